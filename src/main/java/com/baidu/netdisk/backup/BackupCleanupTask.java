@@ -1,0 +1,25 @@
+package com.baidu.netdisk.backup;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.baidu.netdisk.service.ServiceTask;
+
+/**
+ * The constructor dispatches right away, so creating the object sends the cleanup request.
+ */
+public class BackupCleanupTask extends ServiceTask {
+    public BackupCleanupTask(@NonNull String actionName,
+                              @NonNull Context context ) {
+        super(actionName,context);
+        dispatch();
+    }
+    @Override
+    public void execute(@NonNull Object manageable) {
+        // The receiver must implement IMediaBackupManageable, or the cast fails.
+        runOnManageable((IMediaBackupManageable) manageable);
+    }
+    public void runOnManageable(@NonNull IMediaBackupManageable manageable) {
+        manageable.cleanupBackup();
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.netdisk.bdreader.service
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.ResultReceiver
+import com.baidu.netdisk.bdreader.main.external.IBDNovelCallBack
+
+/**
+ * Reports only success or failure: result code 1 becomes true and any other code false. resultData
+ * is ignored.
+ */
+class CallbackReceiver(private val callBack: IBDNovelCallBack?, handler: Handler) : ResultReceiver(handler){
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+        callBack?.run {
+            onAddNovelToShelf(resultCode == 1)
+        }
+    }
+}

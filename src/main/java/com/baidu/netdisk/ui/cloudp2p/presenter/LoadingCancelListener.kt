@@ -1,0 +1,20 @@
+package com.baidu.netdisk.ui.cloudp2p.presenter
+
+import android.content.DialogInterface
+import android.view.View
+import com.airbnb.lottie.LottieAnimationView
+import com.baidu.netdisk.R
+
+/**
+ * Stops the loading animation when the dialog is cancelled. Layouts without a loading_lottie view
+ * are skipped.
+ */
+internal class LoadingCancelListener(private val view: View) : DialogInterface.OnCancelListener {
+
+    override fun onCancel(dialog: DialogInterface?) {
+        if (view.findViewById<View>(R.id.loading_lottie) != null) {
+            val lottieAnimationView = view.findViewById<View>(R.id.loading_lottie) as LottieAnimationView
+            lottieAnimationView.cancelAnimation()
+        }
+    }
+}

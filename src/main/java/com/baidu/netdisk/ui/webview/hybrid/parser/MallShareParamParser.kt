@@ -1,0 +1,37 @@
+package com.baidu.netdisk.ui.webview.hybrid.parser
+
+import com.baidu.netdisk.kernel.architecture.log.Logger
+import com.baidu.netdisk.ui.webview.hybrid.model.MallShareParam
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
+
+class MallShareParamParser : IParamParse<MallShareParam> {
+
+    private val TAG = "MallShareParamParser"
+
+    /**
+     * Returns null when the input is null, empty, malformed or doesn't bind to MallShareParam. The
+     * four caught exception types are logged, not rethrown. JsonSyntaxException and
+     * JsonIOException extend JsonParseException, so they must come before it.
+     */
+    override fun parse(paramJson: String?): MallShareParam? {
+        var mallShareParam: MallShareParam? = null
+        try {
+            val gson = Gson()
+            mallShareParam = gson.fromJson(paramJson, MallShareParam::class.java)
+        } catch (exception: JsonSyntaxException) {
+            Logger.e(TAG, exception.message, exception)
+        } catch (exception: JsonIOException) {
+            Logger.e(TAG, exception.message, exception)
+        } catch (exception: JsonParseException) {
+            Logger.e(TAG, exception.message, exception)
+        } catch (exception: IllegalArgumentException) {
+            Logger.e(TAG, exception.message, exception)
+        }
+
+        return mallShareParam
+    }
+
+}

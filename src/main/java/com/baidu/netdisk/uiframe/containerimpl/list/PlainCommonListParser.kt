@@ -1,0 +1,20 @@
+package com.baidu.netdisk.uiframe.containerimpl.list
+
+import com.baidu.netdisk.kernel.architecture.net.NetResponse
+import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable
+import com.baidu.netdisk.kotlin.extension.Tag
+import java.io.IOException
+
+@Tag("CommonListParser")
+class PlainCommonListParser : IApiResultParseable<CommonListResponse> {
+
+    @Throws(IOException::class)
+    override fun parse(response: NetResponse): CommonListResponse? {
+        return parseResponse(response)
+    }
+
+    @Throws(IOException::class)
+    fun parseResponse(response: NetResponse?): CommonListResponse? {
+        return JsonResponseParser().parseJson(response?.content)
+    }
+}

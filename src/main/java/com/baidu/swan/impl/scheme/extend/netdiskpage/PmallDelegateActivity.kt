@@ -1,0 +1,62 @@
+package com.baidu.swan.impl.scheme.extend.netdiskpage
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.baidu.searchbox.process.ipc.delegate.activity.DelegateActivityBase
+import com.baidu.swan.extener.external.ExtendAbilityProvider
+
+class PmallDelegateActivity : DelegateActivityBase() {
+    /**
+     * Always returns true. Success or failure is carried only by the "status" entry of the result
+     * bundle.
+     */
+    override fun processDelegate(): Boolean {
+
+        val scheme = inputBundle.getString("extra_scheme")
+        // Any extra_type other than "pmall", null included, gives status 1001.
+        when (inputBundle.getString("extra_type")) {
+            "pmall" -> {
+                val result = launchPmall(scheme)
+                putStatus(result)
+            }
+            else -> putStatus(false)
+        }
+        return true
+    }
+
+
+    private fun putStatus(result: Boolean) {
+        resultBundle.putInt("status",
+                if (result) {
+                    0
+                } else {
+                    1001
+                }
+        )
+    }
+
+    /**
+     * A null scheme fails at once. Any exception while building or starting the intent is caught
+     * and reported as false.
+     */
+    private fun launchPmall(scheme: String?): Boolean {
+        return if (scheme == null) {
+            false
+        } else {
+            runCatching {
+                // agent must be an Activity. If it is not, the cast throws and runCatching turns
+                // that into false.
+                val intent: Intent? = ExtendAbilityProvider.getAbility().getPMallLaunchIntent(agent as Activity, scheme)
+                if (intent != null) {
+                    startIntent(agent, intent)
+                }
+            }.isSuccess
+        }
+    }
+
+    private fun startIntent(context: Context, intent: Intent): Boolean {
+        context.startActivity(intent)
+        return true
+    }
+}
