@@ -1,0 +1,51 @@
+package com.baidu.netdisk.sharedirectory;
+
+import android.content.Context;
+import android.os.ResultReceiver;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.baidu.netdisk.sharedirectory.io.parser.mode.ShareDirectoryDeleteMember;
+
+import java.util.List;
+
+/**
+ * 共享目录的操作；结果经receiver返回（1成功，2失败）
+ */
+public interface IShareDirectory {
+
+    void listRootDirectory(@NonNull Context context, @Nullable ResultReceiver receiver, @NonNull String bduss,
+                           @NonNull String uid);
+
+    void getSubDirectory(@NonNull Context context, @NonNull String fileName, boolean isNotForceRefresh,
+                         @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void diffSubDirectory(@NonNull Context context, @NonNull String path, boolean isFrequencyCtrl,
+                          @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void enableShareDirectory(@NonNull Context context, @NonNull long fid, @NonNull boolean overlay, String newName,
+                              @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void getShareDirectoryLink(@NonNull Context context, @NonNull long fid, @NonNull long uk, String newName,
+                               @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void acceptShareDirectory(@NonNull Context context, long fid, long invitorUk, long sharedUk, long timestamp,
+                              @NonNull String sign, String newName, @Nullable ResultReceiver receiver,
+                              @NonNull String bduss, @NonNull String uid);
+
+    void deleteShareDirectoryMember(@NonNull Context context, @NonNull long fid,
+                                    @NonNull ShareDirectoryDeleteMember[] deleteMembers,
+                                    @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void cancelShareDirectory(@NonNull Context context, long fid, @Nullable ResultReceiver receiver,
+                              @NonNull String bduss, @NonNull String uid);
+
+    void leaveShareDirectory(@NonNull Context context, @NonNull String path, boolean deleteFiles,
+                             @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void getOperationLog(@NonNull Context context, long gid, @NonNull long fid, long timestamp, int page, int num,
+                         @Nullable ResultReceiver receiver, @NonNull String bduss, @NonNull String uid);
+
+    void getFileMeta(@NonNull Context context, @NonNull List<String> paths, @Nullable ResultReceiver receiver,
+                     @NonNull String bduss, @NonNull String uid);
+}
