@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
 import java.util.Arrays;
 

@@ -11,7 +11,7 @@ import android.view.Window;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.main.caller.FSConstantFacade;
 import com.baidu.netdisk.main.caller.FileCommonCaller;

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.baidu.netdisk.advertise.io.AdvertiseApi;
 import com.baidu.netdisk.advertise.io.AdvertiseRemoteClient;
 import com.baidu.netdisk.advertise.io.model.Advertise;
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 

@@ -1,7 +1,7 @@
 package com.baidu.netdisk.advertise.service;
 
 import com.baidu.netdisk.advertise.cache.AdvertiseVideoCache;
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.DeleteLocalFileJob;
 
 /**

@@ -4,7 +4,7 @@ import com.baidu.netdisk.api.response.PmallNovelDlinkResponse
 import com.baidu.netdisk.kernel.architecture.net.NetResponse
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonParseException

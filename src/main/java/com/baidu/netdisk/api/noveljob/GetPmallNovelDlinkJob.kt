@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import com.baidu.netdisk.api.response.PmallNovelDlinkResponse
 import com.baidu.netdisk.bdreader.api.NovelApi
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.architecture.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import org.json.JSONException

@@ -24,7 +24,7 @@ import com.baidu.netdisk.kernel.android.util.FileUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.android.util.storage.StorageUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.statistics.StatisticsTask;
 import com.baidu.netdisk.storage.AppDirs;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.baidu.netdisk.component.annotation.router.RouterDBOpenable
 import com.baidu.netdisk.kernel.architecture.db.IDatabaseOpenable
 import com.baidu.netdisk.kernel.architecture.db.Migration
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.xray.agent.instrument.Instrumented
 import com.baidu.xray.agent.instrument.XraySqliteInstrument
 

@@ -10,7 +10,7 @@ import com.baidu.netdisk.component.annotation.router.RouterDBProvider
 import com.baidu.netdisk.kernel.architecture.db.IContentProvider
 import com.baidu.netdisk.kernel.architecture.db.IOpenable
 import com.baidu.netdisk.kernel.architecture.db.SchemaInfo
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.xray.agent.instrument.Instrumented
 import com.baidu.xray.agent.instrument.XraySqliteInstrument
 

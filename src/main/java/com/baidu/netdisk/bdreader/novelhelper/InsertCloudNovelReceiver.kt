@@ -11,7 +11,7 @@ import com.baidu.netdisk.bdreader.R
 import com.baidu.netdisk.bdreader.api.response.AddNovelToShelfResponse
 import com.baidu.netdisk.bdreader.main.caller.TaskScoreCaller
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.util.ToastUtil2
 
 /**

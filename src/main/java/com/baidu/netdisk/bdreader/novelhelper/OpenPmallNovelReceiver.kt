@@ -8,7 +8,7 @@ import android.os.ResultReceiver
 import com.baidu.netdisk.bdreader.R
 import com.baidu.netdisk.bdreader.main.caller.PmallDownloadCaller
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.util.ToastUtil2
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context
 import com.baidu.netdisk.BaseApplication
 import com.baidu.netdisk.bdreader.db.NovelDao
 import com.baidu.netdisk.bdreader.service.NovelServiceImpl
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.statistics.BaseTask
 
 /**

@@ -9,7 +9,7 @@ import com.baidu.netdisk.cloudfile.io.model.FileManagerTaskResponse;
 import com.baidu.netdisk.cloudfile.io.model.MoveCopyFile;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.filenum.storage.db.FileNumberContract;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.db.Column;
 import com.baidu.netdisk.kernel.architecture.db.cursor.CursorUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.statistics.StatisticsTask;

@@ -8,7 +8,7 @@ import android.os.ResultReceiver
 import com.baidu.netdisk.cloudp2p.network.api.CloudP2PNetdiskApi
 import com.baidu.netdisk.cloudp2p.network.model.GetOfficialNotifyResponse
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract
-import com.baidu.netdisk.kernel.architecture.logging.Logger
+import com.baidu.netdisk.kernel.architecture.debug.Logger
 import org.json.JSONException
 import java.security.KeyManagementException
 import java.security.KeyStoreException

@@ -12,7 +12,7 @@ import com.baidu.netdisk.cloudp2p.network.api.CloudP2PNetdiskApi
 import com.baidu.netdisk.cloudp2p.network.model.GetPersonalLabelResponse
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProviderHelper
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences
-import com.baidu.netdisk.kernel.architecture.logging.Logger
+import com.baidu.netdisk.kernel.architecture.debug.Logger
 import com.baidu.netdisk.kernel.util.CollectionUtils
 import com.baidu.netdisk.statistics.BaseReportJob
 import org.json.JSONArray

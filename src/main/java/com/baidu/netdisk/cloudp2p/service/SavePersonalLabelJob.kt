@@ -10,7 +10,7 @@ import com.baidu.netdisk.cloudp2p.network.api.CloudP2PNetdiskApi
 import com.baidu.netdisk.cloudp2p.network.model.CloudP2PResponse
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProviderHelper
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences
-import com.baidu.netdisk.kernel.architecture.logging.Logger
+import com.baidu.netdisk.kernel.architecture.debug.Logger
 import com.baidu.netdisk.statistics.BaseReportJob
 import org.json.JSONException
 import java.io.IOException

@@ -8,7 +8,7 @@ import android.os.ResultReceiver
 import com.baidu.netdisk.account.AccountUtils
 import com.baidu.netdisk.cloudp2p.network.api.CloudP2PNetdiskApi
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProviderHelper
-import com.baidu.netdisk.kernel.architecture.logging.Logger
+import com.baidu.netdisk.kernel.architecture.debug.Logger
 import com.baidu.netdisk.statistics.BaseReportJob
 import java.io.IOException
 

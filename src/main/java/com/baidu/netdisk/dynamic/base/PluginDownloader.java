@@ -16,7 +16,7 @@ import com.baidu.netdisk.dynamic.base.transfer.download.PluginTransferListener;
 import com.baidu.netdisk.dynamic.base.transfer.download.PluginDownloadTask;
 import com.baidu.netdisk.dynamic.base.transfer.download.PluginDownloadWorker;
 import com.baidu.netdisk.dynamic.base.transfer.download.DownloadStatusUpdater;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.transfer.util.TransferDialogHelper;

@@ -9,7 +9,7 @@ import com.baidu.netdisk.dynamic.PluginDisableUtils;
 import com.baidu.netdisk.dynamic.base.exception.LocalDBException;
 import com.baidu.netdisk.dynamic.base.model.DynamicPlugin;
 import com.baidu.netdisk.dynamic.base.storage.db.PluginDatabase;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.digest.FileDigest;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 

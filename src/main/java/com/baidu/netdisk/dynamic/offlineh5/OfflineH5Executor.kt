@@ -6,7 +6,7 @@ import com.baidu.netdisk.BaseApplication
 import com.baidu.netdisk.dynamic.base.PluginExecutor
 import com.baidu.netdisk.dynamic.base.model.DynamicPlugin
 import com.baidu.netdisk.kernel.android.util.file.FileNameUtils
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.util.ZipUtils
 import java.io.File
 

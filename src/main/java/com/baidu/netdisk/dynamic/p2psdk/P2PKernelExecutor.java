@@ -9,7 +9,7 @@ import com.baidu.netdisk.dynamic.base.model.DynamicPlugin;
 import com.baidu.netdisk.kernel.android.util.FileUtils;
 import com.baidu.netdisk.kernel.architecture.AppConstants;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.baidu.netdisk.payment.wallet
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
-import com.baidu.netdisk.kernel.architecture.logging.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kotlin.extension.Bundle
 import com.baidu.netdisk.payment.viporder.service.OrderQueryHelper
 import com.baidu.netdisk.platform.business.polymerpay.core.IPayResultCallback

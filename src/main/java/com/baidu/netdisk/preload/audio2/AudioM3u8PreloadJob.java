@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.base.imageloader.ImageRequest;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.main.caller.AudioCacheCaller;
 import com.baidu.netdisk.preload.media.PreloadJob;
 import com.baidu.netdisk.transfer.util.M3u8UrlBuilder;

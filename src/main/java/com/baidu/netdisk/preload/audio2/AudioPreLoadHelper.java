@@ -3,7 +3,7 @@ package com.baidu.netdisk.preload.audio2;
 import android.content.Context;
 
 import com.baidu.netdisk.base.imageloader.ImageRequest;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.main.caller.AudioCacheCaller;
 import com.baidu.netdisk.preload.PreLoadManager;

@@ -6,7 +6,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.imageloader.ImageRequest;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.main.caller.AudioCacheCaller;
 import com.baidu.netdisk.preload.IPreLoadTask;

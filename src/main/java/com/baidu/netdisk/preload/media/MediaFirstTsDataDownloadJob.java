@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.base.imageloader.ImageRequest;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.preload.cache.CacheBlock;
 import com.baidu.netdisk.preload.cache.CacheConfig;
 import com.google.gson.Gson;

@@ -6,7 +6,7 @@ import com.baidu.netdisk.base.network.BaseNetworkRequest;
 import com.baidu.netdisk.base.network.NetworkClient;
 import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.kernel.architecture.AppCommon;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.RequestParams;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.share.io.converter.AddRestTaskConverter;

@@ -45,7 +45,7 @@ import com.baidu.netdisk.cloudimage.ui.classification.CloudImageClassificationFr
 import com.baidu.netdisk.cloudimage.ui.search.ImageSearchActivity;
 import com.baidu.netdisk.cloudimage.ui.story.StoryClusterFragment;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.main.caller.FSConstantFacade;
 import com.baidu.netdisk.main.caller.UiRouterCaller;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

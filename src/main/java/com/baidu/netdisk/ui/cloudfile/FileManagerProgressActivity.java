@@ -23,7 +23,7 @@ import com.baidu.netdisk.component.filesystem.caller.OnlineTaskApiCaller;
 import com.baidu.netdisk.component.filesystem.caller.PrivilegeCaller;
 import com.baidu.netdisk.component.filesystem.caller.UIRouterCaller;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.sharedirectory.IShareDirectory;
 import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

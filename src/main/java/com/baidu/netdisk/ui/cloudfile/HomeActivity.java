@@ -27,7 +27,7 @@ import com.baidu.netdisk.cloudimage.ui.propertyalbum.BabyTimelineFragment;
 import com.baidu.netdisk.cloudimage.ui.propertyalbum.NormalPropertyAlbumFragment;
 import com.baidu.netdisk.cloudimage.ui.propertyalbum.TravelTimelineFragment;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.main.caller.FileCommonCaller;
 import com.baidu.netdisk.main.caller.FSConstantFacade;
 import com.baidu.netdisk.main.caller.NetdiskObjectFactory;

@@ -26,7 +26,7 @@ import com.baidu.netdisk.cloudfile.storage.db.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudimage.ui.CloudImageFragment;
 import com.baidu.netdisk.cloudimage.ui.CloudImageFragmentWithStory;
 import com.baidu.netdisk.cloudimage.ui.search.ImageSearchActivity;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.main.caller.FileCommonCaller;
 import com.baidu.netdisk.main.caller.FSConstantFacade;
 import com.baidu.netdisk.main.caller.NetdiskObjectFactory;

@@ -24,7 +24,7 @@ import com.baidu.netdisk.base.imageloader.GlideLoadingListener;
 import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.cloudp2p.network.model.MyQrcodeResponse;
 import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.TypeItem;

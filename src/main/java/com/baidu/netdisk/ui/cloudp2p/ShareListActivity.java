@@ -63,7 +63,7 @@ import com.baidu.netdisk.kernel.android.util.AndroidUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
 import com.baidu.netdisk.kernel.architecture.db.cursor.CursorUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.main.caller.FSConstantFacade;
 import com.baidu.netdisk.main.caller.ShareCaller;

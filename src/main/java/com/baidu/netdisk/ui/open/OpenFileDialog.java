@@ -29,7 +29,7 @@ import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
 import com.baidu.netdisk.kernel.architecture.db.cursor.CursorUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetAsyncTask;
 import com.baidu.netdisk.kernel.util.FileSizeUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

@@ -14,7 +14,7 @@ import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudimage.preview.CloudImagePreviewSessionFactory;
 import com.baidu.netdisk.cloudp2p.network.model.FileDetailBean;
 import com.baidu.netdisk.kernel.android.util.storage.StorageUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.preview.image.ImagePreviewSession;
 import com.baidu.netdisk.preview.image.ImagePreviewSessionFactory;
 import com.baidu.netdisk.preview.image.ImagePreviewSessionFactoryEx;

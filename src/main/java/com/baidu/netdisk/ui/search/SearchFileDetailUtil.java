@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.kernel.architecture.log.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.uiframe.container.ContainerBuilder;
 import com.baidu.netdisk.uiframe.container.ContainerInfo;
 import com.baidu.netdisk.uiframe.container.LayoutContainerInfo;

@@ -22,7 +22,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
 import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
 import com.baidu.netdisk.kernel.android.ext.WeakRefResultReceiver;
-import com.baidu.netdisk.kernel.architecture.log.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.manager.DialogBuilder;
 import com.baidu.netdisk.ui.view.IPagerFragment;

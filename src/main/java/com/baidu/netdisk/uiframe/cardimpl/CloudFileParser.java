@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
-import com.baidu.netdisk.kernel.architecture.log.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;
 
 /**

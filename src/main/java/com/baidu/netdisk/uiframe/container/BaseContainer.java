@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.Pair;
 import android.view.View;
 
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.uiframe.event.UiEvent;
 
 import java.util.HashMap;

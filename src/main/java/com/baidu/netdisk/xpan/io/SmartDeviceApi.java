@@ -10,7 +10,7 @@ import com.baidu.netdisk.base.network.parser.SingleResponseParser;
 import com.baidu.netdisk.base.network.BaseNetworkRequest;
 import com.baidu.netdisk.base.network.NetworkTask;
 import com.baidu.netdisk.base.network.NetworkConfig;
-import com.baidu.netdisk.kernel.architecture.log.NetDiskLog;
+import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
 import com.baidu.netdisk.kernel.architecture.net.RequestParams;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.util.CollectionUtils;

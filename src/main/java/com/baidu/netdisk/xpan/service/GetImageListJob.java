@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.BaseServiceHelper;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.statistics.BaseReportJob;

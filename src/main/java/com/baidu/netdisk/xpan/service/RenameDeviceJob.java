@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisk.base.service.BaseServiceHelper;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.statistics.BaseReportJob;
 import com.baidu.netdisk.xpan.io.SmartDeviceApi;

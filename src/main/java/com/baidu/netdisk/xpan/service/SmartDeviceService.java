@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.ISchedulerService;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.xpan.ISmartDevice;
 import com.baidu.netdisk.xpan.constants.CloudFileCategory;
 import com.baidu.netdisk.xpan.io.parser.model.NASFile;

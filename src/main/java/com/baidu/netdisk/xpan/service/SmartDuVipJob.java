@@ -5,7 +5,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.log.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.statistics.BaseReportJob;
 import com.baidu.netdisk.xpan.io.SmartDeviceApi;

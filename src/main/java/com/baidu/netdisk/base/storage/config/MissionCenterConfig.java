@@ -3,7 +3,7 @@ package com.baidu.netdisk.base.storage.config;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;

@@ -2,7 +2,7 @@ package com.baidu.netdisk.base.storage.config;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;

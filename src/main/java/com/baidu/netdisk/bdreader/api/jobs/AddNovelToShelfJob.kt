@@ -11,7 +11,7 @@ import com.baidu.netdisk.bdreader.api.response.AddNovelToShelfResponse
 import com.baidu.netdisk.bdreader.db.NovelDao
 import com.baidu.netdisk.bdreader.db.NovelServiceContract
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.architecture.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import java.io.IOException

@@ -8,7 +8,7 @@ import com.baidu.netdisk.bdreader.api.model.Book
 import com.baidu.netdisk.bdreader.api.response.NovelListQueryResponse
 import com.baidu.netdisk.bdreader.db.NovelDao
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.architecture.job.BaseJob
 import java.util.ArrayList
 

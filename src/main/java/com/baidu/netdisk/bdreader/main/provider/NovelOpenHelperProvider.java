@@ -8,7 +8,7 @@ import com.baidu.netdisk.bdreader.novelhelper.NovelOpenHelper;
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.NoProguard;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;

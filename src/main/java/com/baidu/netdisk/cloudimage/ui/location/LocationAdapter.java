@@ -18,7 +18,7 @@ import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.base.imageloader.ImageRequest;
 import com.baidu.netdisk.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
-import com.baidu.netdisk.kernel.architecture.utils.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.operation.io.OperationActivityExtra;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.stats.AppStatsManager;

@@ -9,7 +9,7 @@ import com.baidu.netdisk.cloudp2p.network.model.MsgPullResult;
 import com.baidu.netdisk.cloudp2p.network.model.MsgRecordBean;
 import com.baidu.netdisk.cloudp2p.network.model.MsgSessionsBean;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.util.CollectionUtils;

@@ -3,7 +3,7 @@ package com.baidu.netdisk.cloudp2p.network.parser;
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.cloudp2p.network.model.RelationDiffResponse;
 import com.baidu.netdisk.cloudp2p.network.model.RelationDiffResult;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable;

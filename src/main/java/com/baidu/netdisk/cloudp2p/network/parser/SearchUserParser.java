@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.cloudp2p.network.model.SearchUserResponse;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable;

@@ -7,7 +7,7 @@ import android.support.annotation.Keep;
 import com.baidu.netdisk.DeleteDialogHelper;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.ui.cloudfile.SearchActivity;
 import com.baidu.netdisk.ui.manager.DialogCtrListener;
 

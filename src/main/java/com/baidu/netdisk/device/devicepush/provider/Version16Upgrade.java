@@ -3,7 +3,7 @@ package com.baidu.netdisk.device.devicepush.provider;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.netdisk.kernel.architecture.db.DatabaseUpgrade;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XraySqliteInstrument;
 

@@ -6,7 +6,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisk.device.devicepush.network.model.DeviceBindResponse;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.statistics.DeleteLocalFileJob;
 

@@ -3,7 +3,7 @@ package com.baidu.netdisk.novelservice.ui.model
 import android.database.Cursor
 import android.os.Parcelable
 import com.baidu.netdisk.cloudfile.io.model.CloudFile
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize

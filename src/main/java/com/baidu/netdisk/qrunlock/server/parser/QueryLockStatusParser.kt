@@ -1,6 +1,6 @@
 package com.baidu.netdisk.qrunlock.server.parser
 
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.architecture.net.NetResponse
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable
 import com.baidu.netdisk.qrunlock.server.response.QuaryLockStatusResponse

@@ -31,7 +31,7 @@ import com.baidu.netdisk.base.utils.StatusBarUtil;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.kernel.architecture.db.cursor.ObjectCursor;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetAsyncTask;
 import com.baidu.netdisk.kernel.util.FileSizeUtils;
 import com.baidu.netdisk.permission.IPermission;

@@ -31,7 +31,7 @@ import com.baidu.netdisk.component.filesystem.caller.OnlineTaskApiCaller;
 import com.baidu.netdisk.filenum.storage.db.FileNumberContract;
 import com.baidu.netdisk.filenum.storage.db.GuidePathDbHelper;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.kernel.util.StringUtil;

@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.baidu.netdisk.R
 import com.baidu.netdisk.account.AccountUtils
 import com.baidu.netdisk.base.service.BaseServiceHelper
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.uiframe.event.UiEvent

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.baidu.netdisk.NetDiskApplication
 import com.baidu.netdisk.R
 import com.baidu.netdisk.kernel.android.util.DisplayUtils
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.uiframe.event.UiEvent
 import com.baidu.netdisk.uiframe.container.BaseContainer
 import com.baidu.netdisk.uiframe.containerimpl.sug.SugItem

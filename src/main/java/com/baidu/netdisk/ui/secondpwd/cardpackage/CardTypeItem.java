@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.kernel.architecture.logging.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.secondpwd.cardpackage.network.model.bean.ValidTypeBean;
 import com.baidu.netdisk.secondpwd.cardpackage.storge.CardPackageContract;
 

@@ -25,7 +25,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.ServiceRequest;
 import com.baidu.netdisk.filesystem.R;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
-import com.baidu.netdisk.kernel.architecture.logging.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.secondpwd.SecondPwdManager;
 import com.baidu.netdisk.secondpwd.cardpackage.storge.CardPackageContract;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

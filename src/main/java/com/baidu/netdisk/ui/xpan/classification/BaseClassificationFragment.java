@@ -17,7 +17,7 @@ import com.baidu.netdisk.cloudimage.ui.location.LocationItem;
 import com.baidu.netdisk.cloudimage.ui.location.LocationTimelineActivity;
 import com.baidu.netdisk.cloudimage.ui.person.PersonTimelineActivity;
 import com.baidu.netdisk.cloudimage.ui.things.ThingsTimelineActivity;
-import com.baidu.netdisk.kernel.architecture.utils.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisk.ui.xpan.classification.adapter.ClassificationAdapter;

@@ -2,7 +2,7 @@ package com.baidu.netdisk.ui.xpan.classification
 
 import android.os.Bundle
 import android.os.Handler
-import com.baidu.netdisk.kernel.architecture.log.Logger
+import com.baidu.netdisk.kernel.architecture.debug.Logger
 import com.baidu.netdisk.main.caller.PresenterCaller
 import com.baidu.netdisk.ui.cloudfile.INetdiskFilePresenter
 import com.baidu.netdisk.ui.cloudfile.view.INetdiskFileView

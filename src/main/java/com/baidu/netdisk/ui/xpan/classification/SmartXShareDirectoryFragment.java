@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.kernel.android.util.DisplayUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.logging.Logger;
+import com.baidu.netdisk.kernel.architecture.debug.Logger;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.manager.DialogCtrListener;

@@ -1,7 +1,7 @@
 package com.baidu.netdisk.xpan.io.parser;
 
 import com.baidu.netdisk.base.service.BaseServiceHelper;
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.BaseResponse;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;

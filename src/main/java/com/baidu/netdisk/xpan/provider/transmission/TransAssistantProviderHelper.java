@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.architecture.db.cursor.CursorUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransReceiverListBean;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransSendListBean;
 

@@ -10,7 +10,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.ISchedulerService;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.xpan.IAiApps;
 import com.baidu.netdisk.xpan.io.parser.aiapps.model.SwanPolymerPayRequest;
 

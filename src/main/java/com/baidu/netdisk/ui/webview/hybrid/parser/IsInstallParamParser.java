@@ -1,6 +1,6 @@
 package com.baidu.netdisk.ui.webview.hybrid.parser;
 
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.ui.webview.hybrid.param.IsInstallParam;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;

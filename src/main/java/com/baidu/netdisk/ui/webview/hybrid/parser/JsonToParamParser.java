@@ -2,7 +2,7 @@ package com.baidu.netdisk.ui.webview.hybrid.parser;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
 import java.util.Iterator;
 

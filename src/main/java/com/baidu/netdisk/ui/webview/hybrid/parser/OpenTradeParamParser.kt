@@ -1,6 +1,6 @@
 package com.baidu.netdisk.ui.webview.hybrid.parser
 
-import com.baidu.netdisk.kernel.architecture.log.Logger
+import com.baidu.netdisk.kernel.architecture.debug.Logger
 import com.baidu.netdisk.ui.webview.hybrid.model.OpenTradeParam
 import com.google.gson.Gson
 import com.google.gson.JsonIOException

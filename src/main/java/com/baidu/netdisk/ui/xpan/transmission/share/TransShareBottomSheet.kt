@@ -25,7 +25,7 @@ import com.baidu.netdisk.R
 import com.baidu.netdisk.account.AccountUtils
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields
 import com.baidu.netdisk.ui.manager.DialogCtrListener
 import com.baidu.netdisk.ui.xpan.extension.model.CustomResult

@@ -21,7 +21,7 @@ import com.baidu.netdisk.base.storage.config.StorageConfigUtil
 import com.baidu.netdisk.cloudp2p.network.model.MsgRichTextBean
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils
 import com.baidu.netdisk.kernel.android.util.image.BitmapUtils
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.util.TimeFormatUtils
 import com.baidu.netdisk.main.caller.ShareCaller
 import com.baidu.netdisk.permission.IPermission

@@ -10,7 +10,7 @@ import com.baidu.netdisk.account.AccountUtils
 import com.baidu.netdisk.base.network.NetworkConfig
 import com.baidu.netdisk.cloudfile.io.model.CloudFile
 import com.baidu.netdisk.kernel.android.util.FileUtils
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.main.caller.FSConstantFacade
 import com.baidu.netdisk.main.caller.FileCommonCaller
 import com.baidu.netdisk.main.caller.LocalFileCaller

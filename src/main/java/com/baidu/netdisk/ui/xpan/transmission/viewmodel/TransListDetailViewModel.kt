@@ -13,7 +13,7 @@ import com.baidu.netdisk.R
 import com.baidu.netdisk.base.storage.config.ServerConfigKey
 import com.baidu.netdisk.base.storage.config.ServerConfigValue
 import com.baidu.netdisk.cloudfile.service.CloudFileService
-import com.baidu.netdisk.kernel.architecture.debug.ArchitectureUtils
+import com.baidu.netdisk.kernel.architecture.debug.Logger2 as ArchitectureUtils
 import com.baidu.netdisk.main.caller.FSConstantFacade
 import com.baidu.netdisk.ui.widget.NewVersionDialog
 import com.baidu.netdisk.ui.xpan.extension.getBduss

@@ -10,7 +10,7 @@ import android.util.Pair;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.logging.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable;

@@ -3,7 +3,7 @@ package com.baidu.netdisk.xpan.io.parser.transmission;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable;

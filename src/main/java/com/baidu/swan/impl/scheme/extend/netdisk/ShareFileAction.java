@@ -13,7 +13,7 @@ import com.baidu.searchbox.process.ipc.delegate.DelegateResult;
 import com.baidu.searchbox.unitedscheme.CallbackHandler;
 import com.baidu.searchbox.unitedscheme.SchemeRequest;
 import com.baidu.searchbox.unitedscheme.util.SchemeUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.swan.apps.runtime.SwanApp;
 import com.baidu.swan.apps.scheme.SchemeDispatcher;
 import com.baidu.swan.apps.scheme.actions.SwanAppAction;

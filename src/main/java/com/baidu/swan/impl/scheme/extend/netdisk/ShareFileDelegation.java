@@ -6,7 +6,7 @@ import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.component.external.api.IShareResult;
 import com.baidu.netdisk.component.external.api.HelperFacade;
 import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.searchbox.process.ipc.delegate.activity.ActivityDelegation;
 import com.baidu.swan.apps.util.SwanAppUiUtils;
