@@ -1,0 +1,205 @@
+package com.baidu.netdisk.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.baidu.netdisk.BaseApplication;
+
+/**
+ * 当前登录账号的信息。
+ * 本机账号：登录时写入，退出时清空，保存在 SharedPreferences "account" 中。
+ * 会员等级 level：0 普通用户，1 会员，2 超级会员。
+ */
+public class AccountUtils {
+    private static final String PREFERENCES_NAME = "account";
+
+    /**
+     * 账号的鉴权方式
+     */
+    public enum AuthType {
+        BDUSS
+    }
+
+    public static AuthType AUTH_TYPE = AuthType.BDUSS;
+
+    /**
+     * 通过其他账号方式刚登录
+     */
+    public static boolean otherAccountLogin;
+
+    /**
+     * 1 表示账号首次登录
+     */
+    public static int firstLogin;
+
+    private static String sProductName;
+    private static String sAppId;
+    private static String sKey;
+
+    private static volatile AccountUtils sInstance;
+
+    private SharedPreferences mPreferences;
+
+    public static AccountUtils getInstance() {
+        if (sInstance == null) {
+            synchronized (AccountUtils.class) {
+                if (sInstance == null) {
+                    sInstance = new AccountUtils();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public static AccountUtils getAccount() {
+        return getInstance();
+    }
+
+    public static AccountUtils getAccountInfo() {
+        return getInstance();
+    }
+
+    public static AccountUtils getAccountManager() {
+        return getInstance();
+    }
+
+    public static AccountUtils pO() {
+        return getInstance();
+    }
+
+    /**
+     * 账号模块的产品参数，在 Application 初始化时设置
+     */
+    public static void init(String productName, String appId, String key) {
+        sProductName = productName;
+        sAppId = appId;
+        sKey = key;
+    }
+
+    private synchronized SharedPreferences getPreferences() {
+        if (mPreferences == null) {
+            mPreferences = BaseApplication.getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        }
+        return mPreferences;
+    }
+
+    private String getString(String key) {
+        return getPreferences().getString(key, null);
+    }
+
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(getBduss()) && !TextUtils.isEmpty(getUid());
+    }
+
+    public String getBduss() {
+        return getString("bduss");
+    }
+
+    public String getUid() {
+        return getString("uid");
+    }
+
+    public String getStoken() {
+        return getString("stoken");
+    }
+
+    public long getUk() {
+        return getPreferences().getLong("uk", 0L);
+    }
+
+    public long getUK() {
+        return getUk();
+    }
+
+    public long getBaiduUserUk() {
+        return getUk();
+    }
+
+    public String getUserName() {
+        return getString("user_name");
+    }
+
+    public String getAccountName() {
+        return getUserName();
+    }
+
+    public String getNickName() {
+        return getString("nick_name");
+    }
+
+    public String getNickname() {
+        return getNickName();
+    }
+
+    /**
+     * 显示名：昵称，没有昵称时为用户名
+     */
+    public String getDisplayName() {
+        String nickName = getNickName();
+        return TextUtils.isEmpty(nickName) ? getUserName() : nickName;
+    }
+
+    public String getCloudName() {
+        return getDisplayName();
+    }
+
+    public String getPhoneNumber() {
+        return getString("phone_number");
+    }
+
+    public String getCloudAvatarURL() {
+        return getString("avatar_url");
+    }
+
+    /**
+     * 第三方账号的类型，本机账号为空
+     */
+    public String getOsType() {
+        return getString("os_type");
+    }
+
+    /**
+     * 第三方账号的用户名
+     */
+    public String getOsUsername() {
+        return getString("os_username");
+    }
+
+    public boolean isThirdAccount() {
+        return !TextUtils.isEmpty(getOsType());
+    }
+
+    /**
+     * @return 0 普通用户，1 会员，2 超级会员
+     */
+    public int getLevel() {
+        return getPreferences().getInt("level", 0);
+    }
+
+    public boolean isVip() {
+        return getLevel() > 0;
+    }
+
+    public boolean isSvip() {
+        return getLevel() == 2;
+    }
+
+    public String getSvipType() {
+        return getPreferences().getString("svip_type", "");
+    }
+
+    /**
+     * @return 1 表示今日已签到
+     */
+    public int getSignStatus() {
+        return getPreferences().getInt("sign_status", 0);
+    }
+
+    /**
+     * 是否开启了密码锁
+     */
+    public boolean isCodeLockEnabled() {
+        return getPreferences().getBoolean("code_lock_enabled", false);
+    }
+}

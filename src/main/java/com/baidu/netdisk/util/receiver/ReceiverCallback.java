@@ -1,0 +1,63 @@
+package com.baidu.netdisk.util.receiver;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * BaseResultReceiver 结果的界面部分：收起加载框，失败时按错误码显示提示（FailedViewManager），再交给子类。
+ * 只弱引用页面，页面已结束时不再显示任何提示。
+ */
+public abstract class ReceiverCallback {
+    private final WeakReference<Activity> mActivity;
+
+    public ReceiverCallback(@NonNull Activity activity) {
+        mActivity = new WeakReference<>(activity);
+    }
+
+    /**
+     * 登记各错误码的失败提示；未登记的错误码走默认提示
+     */
+    protected void setupFailedViews(@NonNull Activity activity, @NonNull FailedViewManager manager) {
+    }
+
+    /**
+     * 收到结果后收起加载提示
+     */
+    protected void dismissLoading() {
+    }
+
+    /**
+     * @return 失败提示文字，null 或空时不提示
+     */
+    @Nullable
+    protected String getErrorMessage(@NonNull ErrorType errorType, int errno, @NonNull Bundle resultData,
+            @NonNull Activity activity) {
+        return null;
+    }
+
+    protected void onSuccessCallback(@Nullable Bundle resultData) {
+    }
+
+    protected void onFailureCallback(@NonNull Bundle resultData) {
+    }
+
+    final void handleSuccess(@Nullable Bundle resultData) {
+        dismissLoading();
+        onSuccessCallback(resultData);
+    }
+
+    final void handleFailed(@NonNull ErrorType errorType, int errno, @NonNull Bundle resultData) {
+        dismissLoading();
+        Activity activity = mActivity.get();
+        if (activity != null && !activity.isFinishing()) {
+            FailedViewManager manager = new FailedViewManager();
+            setupFailedViews(activity, manager);
+            manager.show(activity, errno, getErrorMessage(errorType, errno, resultData, activity));
+        }
+        onFailureCallback(resultData);
+    }
+}
