@@ -22,7 +22,7 @@ class P2PShareDatabaseHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    protected IUpgradable createUpgradable() {
+    protected IUpgradable getUpgradable() {
         return new P2PShareDatabaseUpgrader();
     }
 

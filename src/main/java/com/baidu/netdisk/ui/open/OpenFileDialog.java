@@ -23,7 +23,7 @@ import com.baidu.netdisk.base.network.NetworkChecker;
 import com.baidu.netdisk.base.storage.config.StorageConfigUtil;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.base.utils.FileTypeUtils;
-import com.baidu.netdisk.device.AppDirs;
+import com.baidu.netdisk.storage.AppDirs;
 import com.baidu.netdisk.filesystem.R;
 import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
@@ -216,7 +216,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderManager.Loader
             return;
         }
         try {
-            if (!CursorUtils.isValidCursor(data)) {
+            if (!CursorUtils.isValid(data)) {
                 return;
             }
             final int state = data.getInt(data.getColumnIndex("state"));

@@ -666,7 +666,7 @@ public class ClassificationFragment extends BaseFragment implements LoaderManage
                         // The registration is removed again in onLoaderReset.
                         IThumbUrlCacheable thumbUrlCache =
                                 ImageLoader.getInstance().getThumbUrlCache();
-                        thumbUrlCache.setUrlGetable(this);
+                        thumbUrlCache.addThumbUrlGetter(this);
                         cursorLoader.setICacheable(thumbUrlCache);
                     }
                     // Content changes trigger a reload at most once every 2000 ms.
@@ -696,7 +696,7 @@ public class ClassificationFragment extends BaseFragment implements LoaderManage
                     if (mIsSharedDirectory) {
                         IThumbUrlCacheable thumbUrlCache =
                                 ImageLoader.getInstance().getThumbUrlCache();
-                        thumbUrlCache.setUrlGetable(this);
+                        thumbUrlCache.addThumbUrlGetter(this);
                         cursorLoader.setICacheable(thumbUrlCache);
                     }
                     cursorLoader.setUpdateThrottle(2000);
@@ -728,7 +728,7 @@ public class ClassificationFragment extends BaseFragment implements LoaderManage
                     if (mIsSharedDirectory) {
                         IThumbUrlCacheable thumbUrlCache =
                                 ImageLoader.getInstance().getThumbUrlCache();
-                        thumbUrlCache.setUrlGetable(this);
+                        thumbUrlCache.addThumbUrlGetter(this);
                         cursorLoader.setICacheable(thumbUrlCache);
                     }
                     cursorLoader.setUpdateThrottle(2000);
@@ -793,21 +793,21 @@ public class ClassificationFragment extends BaseFragment implements LoaderManage
                 mAdapter.swapPeopleCursor(null);
                 if (mIsSharedDirectory) {
                     IThumbUrlCacheable thumbUrlCache = ImageLoader.getInstance().getThumbUrlCache();
-                    thumbUrlCache.unsetUrlGetable(this);
+                    thumbUrlCache.removeThumbUrlGetter(this);
                 }
                 break;
             case ID_LOADER_LOCATION:
                 mAdapter.swapLocationCursor(null);
                 if (mIsSharedDirectory) {
                     IThumbUrlCacheable thumbUrlCache = ImageLoader.getInstance().getThumbUrlCache();
-                    thumbUrlCache.unsetUrlGetable(this);
+                    thumbUrlCache.removeThumbUrlGetter(this);
                 }
                 break;
             case ID_LOADER_THINGS:
                 mAdapter.swapThingsCursor(null);
                 if (mIsSharedDirectory) {
                     IThumbUrlCacheable thumbUrlCache = ImageLoader.getInstance().getThumbUrlCache();
-                    thumbUrlCache.unsetUrlGetable(this);
+                    thumbUrlCache.removeThumbUrlGetter(this);
                 }
                 break;
         }

@@ -224,8 +224,8 @@ public abstract class PropertyTimelineFragment extends BasePropertyTimelineFragm
                 // For a shared-to-me album the loader gets a thumbnail URL cache whose listener is
                 // this fragment. onFinish then runs and reapplies the cover.
                 SafeCursorLoader safeCursorLoader = new SafeCursorLoader(getActivity(), buildDetailInfoUri(), getDetailInfoProjection(), null, null, null);
-                IThumbUrlCacheable iThumbUrlCacheable = ImageLoader.getInstance().getThumbUrlCacheable();
-                iThumbUrlCacheable.setCacheListener(this);
+                IThumbUrlCacheable iThumbUrlCacheable = ImageLoader.getInstance().getThumbUrlCache();
+                iThumbUrlCacheable.addThumbUrlGetter(this);
                 safeCursorLoader.setICacheable(iThumbUrlCacheable);
 
                 return safeCursorLoader;

@@ -17,7 +17,7 @@ import com.baidu.netdisk.base.NetdiskCommonConfig;
 import com.baidu.netdisk.base.storage.config.StorageConfigUtil;
 import com.baidu.netdisk.cloudp2p.presenter.IMyQrcodePresenter;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
-import com.baidu.netdisk.environment.AppDirs;
+import com.baidu.netdisk.storage.AppDirs;
 import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils;
 import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.log.Logger2;

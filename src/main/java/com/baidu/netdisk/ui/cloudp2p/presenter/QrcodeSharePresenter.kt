@@ -16,7 +16,7 @@ import com.baidu.netdisk.R
 import com.baidu.netdisk.account.AccountUtils
 import com.baidu.netdisk.base.NetdiskCommonConfig
 import com.baidu.netdisk.base.storage.config.StorageConfigUtil
-import com.baidu.netdisk.environment.AppDirs
+import com.baidu.netdisk.storage.AppDirs
 import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils
 import com.baidu.netdisk.kernel.android.util.image.BitmapUtils
 import com.baidu.netdisk.kernel.util.digest.FileDigest

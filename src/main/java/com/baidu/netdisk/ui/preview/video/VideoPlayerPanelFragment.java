@@ -3590,7 +3590,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor data) {
         NetDiskLog.d(TAG, "onLoadFinished data : " + data);
         try {
-            if (!CursorUtils.checkCursor(data)) {
+            if (!CursorUtils.isValid(data)) {
                 NetDiskLog.d(TAG, "data为空");
                 return;
             }

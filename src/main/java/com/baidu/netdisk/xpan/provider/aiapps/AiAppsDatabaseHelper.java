@@ -23,7 +23,7 @@ public class AiAppsDatabaseHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    protected IUpgradable createUpgrader() {
+    protected IUpgradable getUpgradable() {
         return new AiAppsUpgrader();
     }
 

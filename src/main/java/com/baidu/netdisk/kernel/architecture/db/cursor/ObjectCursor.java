@@ -1,0 +1,50 @@
+package com.baidu.netdisk.kernel.architecture.db.cursor;
+
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.util.SparseArray;
+
+/**
+ * A cursor that also hands out the row it stands on as a model object, made by its
+ * {@link ICursorCreator} once per position and kept until the cursor closes.
+ */
+public class ObjectCursor<T> extends CursorWrapper {
+
+    private final ICursorCreator<T> mFactory;
+
+    private final SparseArray<T> mCache = new SparseArray<T>();
+
+    public ObjectCursor(Cursor cursor, ICursorCreator<T> factory) {
+        super(cursor);
+        mFactory = factory;
+    }
+
+    /**
+     * The model of the current row, or null when the cursor stands on no row.
+     */
+    public T getModel() {
+        if (isClosed() || isBeforeFirst() || isAfterLast()) {
+            return null;
+        }
+        int position = getPosition();
+        T model = mCache.get(position);
+        if (model == null) {
+            model = mFactory.createFormCursor(this);
+            mCache.put(position, model);
+        }
+        return model;
+    }
+
+    /**
+     * Same as {@link #getModel()}.
+     */
+    public T getObject() {
+        return getModel();
+    }
+
+    @Override
+    public void close() {
+        mCache.clear();
+        super.close();
+    }
+}
