@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.model.AuthBean;
 
 /**
  * 当前登录账号的信息。
@@ -86,6 +87,32 @@ public class AccountUtils {
 
     private String getString(String key) {
         return getPreferences().getString(key, null);
+    }
+
+    /**
+     * 登录成功后保存账号：uid 同时作为 uk
+     */
+    public void saveAuthBean(AuthBean authBean) {
+        long uk = 0L;
+        try {
+            uk = Long.parseLong(authBean.bduid);
+        } catch (NumberFormatException e) {
+            // uid 不是数字时没有 uk
+        }
+        getPreferences().edit()
+                .clear()
+                .putString("bduss", authBean.bduss)
+                .putString("uid", authBean.bduid)
+                .putLong("uk", uk)
+                .putString("user_name", authBean.username)
+                .apply();
+    }
+
+    /**
+     * 退出登录：清空账号
+     */
+    public void clear() {
+        getPreferences().edit().clear().apply();
     }
 
     public boolean isLogin() {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.baidu.netdisk.component.annotation.communication.CallbackParam;
 import com.baidu.netdisk.component.annotation.communication.Caller;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -14,7 +15,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -177,8 +181,27 @@ public class CommunicationHub {
         return null;
     }
 
+    /**
+     * 同一对象转成同一类型时用同一个代理，这样提供方按对象登记、移除监听者时前后一致。
+     * 代理只被弱引用，提供方不再持有时随对象一起回收。
+     */
+    private static final Map<Object, Map<Class<?>, WeakReference<Object>>> sForwarders = new WeakHashMap<>();
+
     private static Object forward(Object target, Class<?> type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new Forwarder(target));
+        synchronized (sForwarders) {
+            Map<Class<?>, WeakReference<Object>> byType = sForwarders.get(target);
+            if (byType == null) {
+                byType = new HashMap<>();
+                sForwarders.put(target, byType);
+            }
+            WeakReference<Object> ref = byType.get(type);
+            Object proxy = ref == null ? null : ref.get();
+            if (proxy == null) {
+                proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new Forwarder(target));
+                byType.put(type, new WeakReference<>(proxy));
+            }
+            return proxy;
+        }
     }
 
     /**
