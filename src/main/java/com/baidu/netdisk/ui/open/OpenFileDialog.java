@@ -23,13 +23,13 @@ import com.baidu.netdisk.base.network.NetworkChecker;
 import com.baidu.netdisk.base.storage.config.StorageConfigUtil;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.base.utils.FileTypeUtils;
-import com.baidu.netdisk.device.AppDirs;
+import com.baidu.netdisk.storage.AppDirs;
 import com.baidu.netdisk.filesystem.R;
 import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
 import com.baidu.netdisk.kernel.architecture.db.cursor.CursorUtils;
-import com.baidu.netdisk.kernel.architecture.log.Logger2;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.NetAsyncTask;
 import com.baidu.netdisk.kernel.util.FileSizeUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
@@ -216,7 +216,7 @@ public class OpenFileDialog extends BaseActivity implements LoaderManager.Loader
             return;
         }
         try {
-            if (!CursorUtils.isValidCursor(data)) {
+            if (!CursorUtils.isValid(data)) {
                 return;
             }
             final int state = data.getInt(data.getColumnIndex("state"));
