@@ -22,7 +22,7 @@ public class MinosLogService extends ServiceTask {
      * The connected object is cast to IMinosAgent, so the service must deliver that type.
      */
     @Override
-    public void onAttach(@NonNull Object foreignFaceSurface) {
+    public void execute(@NonNull Object foreignFaceSurface) {
         writeLog((IMinosAgent) foreignFaceSurface);
     }
 
@@ -37,8 +37,8 @@ public class MinosLogService extends ServiceTask {
         this.contentLog = contentLog;
         this.extra = extra;
 
-        // Runs last so that all fields are set before onAttach can use them.
-        connect();
+        // Runs last so that all fields are set before execute can use them.
+        dispatch();
     }
 
     public void writeLog(@NonNull IMinosAgent foreignFaceSurface) {

@@ -26,7 +26,7 @@ public class GetFileMetaTask extends ServiceTask {
      * @param responseData the IShareDirectory implementation
      */
     @Override
-    public void onTaskSuccess(@NonNull Object responseData) {
+    public void execute(@NonNull Object responseData) {
         // super is given IShareDirectory's simple name, so the response is expected to be that
         // type. Any other type fails this cast.
         IShareDirectory shareDirectory = (IShareDirectory) responseData;
@@ -39,8 +39,8 @@ public class GetFileMetaTask extends ServiceTask {
         mReceiver = receiver;
         mBduss = bduss;
         mUid = uid;
-        // start() is the last step so every field is set before a result can arrive.
-        start();
+        // dispatch() is the last step so every field is set before a result can arrive.
+        dispatch();
     }
 
 

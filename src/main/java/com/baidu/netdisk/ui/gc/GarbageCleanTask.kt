@@ -20,7 +20,7 @@ class GarbageCleanTask(
 ) : ServiceTask(IGarbageClean::class.java.simpleName, context) {
 
     init {
-        start()
+        dispatch()
     }
 
     /**

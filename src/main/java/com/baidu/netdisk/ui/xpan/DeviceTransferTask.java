@@ -38,12 +38,12 @@ public class DeviceTransferTask extends ServiceTask {
         mBduss = bduss;
         mUid = uid;
         mReceiver = receiver;
-        // connect() is the last step, so every field is set before onDeviceReady can read it.
-        connect();
+        // dispatch() is the last step, so every field is set before execute can read it.
+        dispatch();
     }
 
     @Override
-    public void onDeviceReady(@NonNull Object target) {
+    public void execute(@NonNull Object target) {
         // The target must be an ISmartDevice; any other type throws ClassCastException here.
         transferFiles((ISmartDevice) target);
     }

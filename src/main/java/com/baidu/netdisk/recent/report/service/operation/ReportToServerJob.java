@@ -20,7 +20,7 @@ public class ReportToServerJob extends ServiceTask {
     private IReportToServerListener listener;
 
     @Override
-    public void onServiceBound(@NonNull Object recentReportService) {
+    public void execute(@NonNull Object recentReportService) {
         // The bound object must be an IRecentReportService, otherwise this cast throws.
         sendToService((IRecentReportService) recentReportService);
     }
@@ -32,9 +32,9 @@ public class ReportToServerJob extends ServiceTask {
         mUid = uid;
         this.reportables = reportables;
         this.listener = listener;
-        // start() comes last so every field is assigned before the service can be bound and
+        // dispatch() comes last so every field is assigned before the service can be bound and
         // sendToService reads them.
-        start();
+        dispatch();
     }
 
     public void sendToService(@NonNull IRecentReportService service) {

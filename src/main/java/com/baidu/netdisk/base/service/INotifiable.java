@@ -1,0 +1,7 @@
+package com.baidu.netdisk.base.service;
+
+/**
+ * 服务处理结果的通知对象
+ */
+public interface INotifiable {
+}
