@@ -19,7 +19,7 @@ object ClusterManager {
      * Read once when the object first loads. Server config that changes later is not seen by these
      * requests.
      */
-    private val config = FreePrivilegeConfig(ServerConfigKey.getConfig(ServerConfigKey.ConfigType.SAME_IMAGE_CONFIG))
+    private val config = FreePrivilegeConfig(ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.SAME_IMAGE_CONFIG))
 
     lateinit var clusterWorkId: UUID
 
