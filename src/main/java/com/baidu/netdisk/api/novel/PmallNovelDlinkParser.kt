@@ -15,7 +15,7 @@ import java.io.IOException
 /**
  * Parses the novel dlink response into PmallNovelDlinkResponse.
  */
-class PmallNovelDlinkParser : IApiResultParseable {
+class PmallNovelDlinkParser : IApiResultParseable<Any> {
     @Throws(RemoteException::class, IOException::class, JSONException::class)
     override fun parse(response: NetResponse): Any {
         return parseResponse(response)

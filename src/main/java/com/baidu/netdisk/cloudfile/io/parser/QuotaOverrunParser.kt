@@ -15,7 +15,7 @@ import java.io.IOException
 /**
  * 配额超限Parser
  */
-class QuotaOverrunParser : IApiResultParseable {
+class QuotaOverrunParser : IApiResultParseable<Any> {
     @Throws(RemoteException::class, IOException::class, JSONException::class)
     override fun parse(netResponse: NetResponse?): Any? {
         return parseQuotaOverrun(netResponse)

@@ -15,7 +15,7 @@ import java.io.IOException
  * 锁定状态查询解析器
  *
  */
-class QueryLockStatusParser : IApiResultParseable {
+class QueryLockStatusParser : IApiResultParseable<Any> {
 
     @Throws(IOException::class)
     override fun parse(response: NetResponse): Any? = parseQueryLockStatus(response)

@@ -15,7 +15,7 @@ import java.io.IOException
  * 扫码解锁上报解析器
  *
  */
-class ReportUnLockParser : IApiResultParseable {
+class ReportUnLockParser : IApiResultParseable<Any> {
 
     @Throws(IOException::class)
     override fun parse(response: NetResponse): Any? = parseReportUnLock(response)

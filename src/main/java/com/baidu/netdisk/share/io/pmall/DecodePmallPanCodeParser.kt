@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException
 import org.json.JSONException
 import java.io.IOException
 
-class DecodePmallPanCodeParser : IApiResultParseable {
+class DecodePmallPanCodeParser : IApiResultParseable<Any> {
     companion object {
         private val TAG = "DecodePmallPanCodeParser"
     }

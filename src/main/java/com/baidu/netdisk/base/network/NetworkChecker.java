@@ -1,0 +1,55 @@
+package com.baidu.netdisk.base.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device has a network connection right now.
+ */
+public class NetworkChecker {
+
+    /**
+     * ConfigStore key: whether the "no network" dialog may still be shown.
+     */
+    public static final String KEY_SHOW_NETWORK_DIALOG = "show_network_dialog";
+
+    private final Context mContext;
+
+    public NetworkChecker(Context context) {
+        mContext = context == null ? null : context.getApplicationContext() == null
+                ? context : context.getApplicationContext();
+    }
+
+    private NetworkInfo getActiveNetworkInfo() {
+        if (mContext == null) {
+            return null;
+        }
+        ConnectivityManager manager = (ConnectivityManager) mContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        try {
+            return manager.getActiveNetworkInfo();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A network is up and connected.
+     */
+    public boolean isConnected() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * A network is up or coming up.
+     */
+    public boolean isNetworkAvailable() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnectedOrConnecting();
+    }
+}
