@@ -1,0 +1,51 @@
+/*
+ * Part of the stand-in for the app's cloud API servers (see CloudServer): all the state the server
+ * keeps, per account (files and folders, recycle bin, shares, named lists). Lives as long as the
+ * server; everything is in memory.
+ */
+package com.example.stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class CloudStore {
+
+    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+
+    private final AtomicLong nextFsId = new AtomicLong(100000L);
+
+    private final AtomicLong nextUid = new AtomicLong(1000L);
+
+    private final AtomicLong nextShareId = new AtomicLong(5000L);
+
+    /** The clock of the store, in seconds (tests may move it). */
+    private volatile long now = -1;
+
+    /** The account of a BDUSS; made on first use (the sign-in stand-in lets any user in). */
+    public synchronized Account account(String bduss) {
+        Account account = accounts.get(bduss);
+        if (account == null) {
+            account = new Account(this, bduss, nextUid.getAndIncrement());
+            accounts.put(bduss, account);
+        }
+        return account;
+    }
+
+    long newFsId() {
+        return nextFsId.getAndIncrement();
+    }
+
+    long newShareId() {
+        return nextShareId.getAndIncrement();
+    }
+
+    /** Seconds since 1970: the wall clock, or the time set by setNow. */
+    public long now() {
+        return now >= 0 ? now : System.currentTimeMillis() / 1000;
+    }
+
+    public void setNow(long seconds) {
+        now = seconds;
+    }
+}
