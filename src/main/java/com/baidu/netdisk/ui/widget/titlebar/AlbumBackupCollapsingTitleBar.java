@@ -58,7 +58,7 @@ public class AlbumBackupCollapsingTitleBar extends CollapsingTitleBar {
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 if (clickListener != null) {
-                    clickListener.onLeftButtonClick();
+                    clickListener.onBackClick();
                 }
                 XrayTraceInstrument.exitViewOnClick();
             }

@@ -133,7 +133,7 @@ public class CollapsingTitleBar extends BaseTitleBar {
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 if (clickListener != null) {
-                    clickListener.onLeftButtonClick();
+                    clickListener.onBackClick();
                 }
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -143,7 +143,7 @@ public class CollapsingTitleBar extends BaseTitleBar {
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 if (clickListener != null) {
-                    clickListener.onSwitchButtonClick();
+                    clickListener.onFolderClick();
                 }
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -153,7 +153,7 @@ public class CollapsingTitleBar extends BaseTitleBar {
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 if (clickListener != null) {
-                    clickListener.onEditButtonClick();
+                    clickListener.onSelectModeClick();
                 }
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -169,7 +169,7 @@ public class CollapsingTitleBar extends BaseTitleBar {
                     return;
                 }
                 if (clickListener != null) {
-                    clickListener.onMenuButtonClick();
+                    clickListener.onInfoClick();
                 }
                 XrayTraceInstrument.exitViewOnClick();
             }

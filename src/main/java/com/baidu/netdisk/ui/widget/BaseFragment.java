@@ -1,0 +1,35 @@
+package com.baidu.netdisk.ui.widget;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+/**
+ * Base of the app's fragments: keeps the inflated layout in mLayoutView and lets the host
+ * activity offer the back key first to the fragment.
+ */
+public class BaseFragment extends Fragment {
+
+    /** The fragment's root view, as inflated in onCreateView. */
+    protected View mLayoutView;
+
+    private boolean mDestroying;
+
+    @Override
+    public void onDestroy() {
+        mDestroying = true;
+        super.onDestroy();
+    }
+
+    /** True once the fragment is being destroyed or has lost its activity. */
+    public boolean isDestroying() {
+        return mDestroying || getActivity() == null || getActivity().isFinishing();
+    }
+
+    /**
+     * Called by the host on the back key; a fragment that handles it returns true, otherwise the
+     * host goes on as usual.
+     */
+    public boolean onBackKeyPressed() {
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.baidu.netdisk.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.netdisk.component.base.R;
+
+/**
+ * A small modal dialog with a spinning wheel and a message, shown while a job runs.
+ */
+public class LoadingDialog extends Dialog {
+
+    private final TextView mMessage;
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.NetDisk_Dialog_Loading);
+        setContentView(R.layout.dialog_loading);
+        mMessage = (TextView) findViewById(R.id.loading_message);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public void setMessage(CharSequence message) {
+        mMessage.setText(message);
+        mMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
+    public static LoadingDialog show(Context context, CharSequence message) {
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setMessage(message);
+        dialog.show();
+        return dialog;
+    }
+
+    public static LoadingDialog show(Context context, int messageResId) {
+        return show(context, context.getString(messageResId));
+    }
+}

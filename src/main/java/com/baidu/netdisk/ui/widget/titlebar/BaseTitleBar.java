@@ -1,0 +1,169 @@
+package com.baidu.netdisk.ui.widget.titlebar;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.netdisk.component.base.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base of the title bars. A bar binds its views from the activity (or from a parent view), and
+ * has two modes: normal, and selected (edit) mode, where an EditModeLayout with cancel, the
+ * selected count and select all covers the normal view.
+ */
+public abstract class BaseTitleBar {
+
+    protected WeakReference<Activity> mActivity;
+
+    /** When set, views are looked up in this view instead of the activity. */
+    protected View mParentView;
+
+    protected int mViewStubId;
+
+    protected boolean mIsSelectedMode;
+
+    protected EditModeLayout mEditModeLayout;
+
+    protected ITitleBarSelectedModeListener mSelectedModeListener;
+
+    public BaseTitleBar(Activity activity) {
+        this(activity, null, 0);
+    }
+
+    public BaseTitleBar(Activity activity, View parent, int viewStubId) {
+        mActivity = new WeakReference<Activity>(activity);
+        mParentView = parent;
+        mViewStubId = viewStubId;
+        initDefaultView();
+        initEditModeLayout();
+    }
+
+    /** Binds (and inflates where needed) the views of the bar. */
+    protected abstract void initDefaultView();
+
+    /** The group that holds both the normal view and the edit mode layout. */
+    protected abstract ViewGroup getRootView();
+
+    /** The view shown in normal mode. */
+    protected abstract View getNormalView();
+
+    /** Lets go of the views bound by initDefaultView. */
+    protected void destroyDefaultView() {
+    }
+
+    protected void initEditModeLayout() {
+        ViewGroup root = getRootView();
+        Activity activity = mActivity.get();
+        if (root == null || activity == null) {
+            return;
+        }
+        mEditModeLayout = new EditModeLayout(activity, root);
+        mEditModeLayout.setSelectedModeListener(new ITitleBarSelectedModeListener() {
+            @Override
+            public void onCancelClick() {
+                if (mSelectedModeListener != null) {
+                    mSelectedModeListener.onCancelClick();
+                }
+            }
+
+            @Override
+            public void onSelectAllClick() {
+                if (mSelectedModeListener != null) {
+                    mSelectedModeListener.onSelectAllClick();
+                }
+            }
+        });
+    }
+
+    protected View findViewById(int id) {
+        if (mParentView != null) {
+            return mParentView.findViewById(id);
+        }
+        Activity activity = mActivity.get();
+        return activity == null ? null : activity.findViewById(id);
+    }
+
+    public void setSelectedModeListener(ITitleBarSelectedModeListener listener) {
+        mSelectedModeListener = listener;
+    }
+
+    public boolean isSelectedMode() {
+        return mIsSelectedMode;
+    }
+
+    public synchronized void switchToEditMode() {
+        if (mIsSelectedMode) {
+            return;
+        }
+        mIsSelectedMode = true;
+        if (mEditModeLayout == null) {
+            return;
+        }
+        mEditModeLayout.switchToEditMode(new EditModeLayout.EditModeLayoutVisibleListener() {
+            @Override
+            public void onChange(boolean visible) {
+                View normal = getNormalView();
+                if (visible && normal != null) {
+                    normal.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+    }
+
+    public synchronized void switchToNormalMode() {
+        if (!mIsSelectedMode) {
+            return;
+        }
+        mIsSelectedMode = false;
+        View normal = getNormalView();
+        if (normal != null) {
+            normal.setVisibility(View.VISIBLE);
+        }
+        if (mEditModeLayout != null) {
+            mEditModeLayout.switchToNormalMode();
+        }
+    }
+
+    /**
+     * Shows "selected N" in edit mode; the select-all button reads deselect all once every item is
+     * selected.
+     */
+    public void setSelectedNum(int selectedNum, int totalNum) {
+        Activity activity = mActivity.get();
+        if (activity == null || mEditModeLayout == null) {
+            return;
+        }
+        if (selectedNum < 0) {
+            selectedNum = 0;
+        }
+        mEditModeLayout.setTitle(activity.getResources().getString(R.string.selected_file_to_edit, selectedNum));
+        mEditModeLayout.setSelectAllText(selectedNum == totalNum ? R.string.deselect_all : R.string.select_all);
+    }
+
+    public void setSelectModeBackgroundResource(int resId) {
+        if (mEditModeLayout != null) {
+            mEditModeLayout.getRootView().setBackgroundResource(resId);
+        }
+    }
+
+    public void setSelectModeTextResource(int colorResId) {
+        if (mEditModeLayout != null) {
+            mEditModeLayout.setTextColorResource(colorResId);
+        }
+    }
+
+    public void setRootViewVisible(boolean visible) {
+        ViewGroup root = getRootView();
+        if (root != null) {
+            root.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void destroy() {
+        destroyDefaultView();
+        mEditModeLayout = null;
+        mSelectedModeListener = null;
+    }
+}

@@ -1,0 +1,266 @@
+package com.baidu.netdisk.ui.widget.titlebar;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.netdisk.component.base.R;
+
+/**
+ * The usual title bar of a page: back button with a left label, a middle title, and on the right
+ * a text/image button (with a small tag), a menu button and an assistant button. Its views come
+ * from the activity's layout (layout common_title_bar included with id
+ * title_bar_general_root_view); an activity whose layout has none gets the bar put on top of its
+ * content.
+ */
+public class CommonTitleBar extends BaseTitleBar implements View.OnClickListener {
+
+    protected ViewGroup mRootViewGeneral;
+    protected ViewGroup mRootViewCommon;
+
+    protected View mBackLayout;
+    protected ImageView mBackButton;
+    protected TextView mLeftLabel;
+    protected TextView mMiddleTitle;
+    protected ViewGroup mRightLayout;
+    protected Button mRightButton;
+    protected ImageView mRightButtonTag;
+    protected ImageView mRightMenuButton;
+    protected ImageView mAssistantButton;
+
+    protected ICommonTitleBarClickListener mTopTitleBarClickListener;
+
+    private boolean mSelectedAllButtonVisible = true;
+
+    public CommonTitleBar(Activity activity) {
+        super(activity);
+    }
+
+    public CommonTitleBar(Activity activity, View parent) {
+        super(activity, parent, 0);
+    }
+
+    @Override
+    protected void initDefaultView() {
+        View root = findViewById(R.id.title_bar_general_root_view);
+        if (root == null) {
+            root = addBarToActivity();
+        }
+        mRootViewGeneral = (ViewGroup) root;
+        if (mRootViewGeneral == null) {
+            return;
+        }
+        mRootViewCommon = (ViewGroup) mRootViewGeneral.findViewById(R.id.title_bar_common_root_view);
+        mBackLayout = mRootViewGeneral.findViewById(R.id.title_bar_back_layout);
+        mBackButton = (ImageView) mRootViewGeneral.findViewById(R.id.title_bar_back_button);
+        mLeftLabel = (TextView) mRootViewGeneral.findViewById(R.id.title_bar_left_label);
+        mMiddleTitle = (TextView) mRootViewGeneral.findViewById(R.id.title_bar_middle_title);
+        mRightLayout = (ViewGroup) mRootViewGeneral.findViewById(R.id.title_bar_right_layout);
+        mRightButton = (Button) mRootViewGeneral.findViewById(R.id.title_bar_right_button);
+        mRightButtonTag = (ImageView) mRootViewGeneral.findViewById(R.id.title_bar_right_button_tag);
+        mRightMenuButton = (ImageView) mRootViewGeneral.findViewById(R.id.title_bar_right_menu_button);
+        mAssistantButton = (ImageView) mRootViewGeneral.findViewById(R.id.title_bar_assistant_button);
+        mBackLayout.setOnClickListener(this);
+        mRightButton.setOnClickListener(this);
+        mRightMenuButton.setOnClickListener(this);
+    }
+
+    /**
+     * Puts the bar above the activity's own content: the content's root moves into a vertical
+     * LinearLayout below the bar.
+     */
+    private View addBarToActivity() {
+        Activity activity = mActivity.get();
+        if (activity == null) {
+            return null;
+        }
+        ViewGroup parent = mParentView instanceof ViewGroup ? (ViewGroup) mParentView
+                : (ViewGroup) activity.findViewById(android.R.id.content);
+        if (parent == null) {
+            return null;
+        }
+        View bar = LayoutInflater.from(activity).inflate(R.layout.common_title_bar, parent, false);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(bar);
+        while (parent.getChildCount() > 0) {
+            View child = parent.getChildAt(0);
+            parent.removeViewAt(0);
+            column.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        parent.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return bar;
+    }
+
+    @Override
+    protected ViewGroup getRootView() {
+        return mRootViewGeneral;
+    }
+
+    @Override
+    protected View getNormalView() {
+        return mRootViewCommon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mTopTitleBarClickListener == null) {
+            return;
+        }
+        if (v == mBackLayout) {
+            mTopTitleBarClickListener.onBackButtonClicked();
+        } else if (v == mRightButton || v == mRightMenuButton) {
+            mTopTitleBarClickListener.onRightButtonClicked(v);
+        }
+    }
+
+    public void setTopTitleBarClickListener(ICommonTitleBarClickListener listener) {
+        mTopTitleBarClickListener = listener;
+    }
+
+    public void setMiddleTitle(String title) {
+        if (mMiddleTitle != null) {
+            mMiddleTitle.setText(title);
+            mMiddleTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setMiddleTitle(int resId) {
+        if (mMiddleTitle != null) {
+            mMiddleTitle.setText(resId);
+            mMiddleTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public TextView getMiddleTextView() {
+        return mMiddleTitle;
+    }
+
+    public void setSpannableTitle(SpannableStringBuilder title) {
+        if (mMiddleTitle != null) {
+            mMiddleTitle.setText(title);
+            mMiddleTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setLeftLabel(String label) {
+        if (mLeftLabel != null) {
+            mLeftLabel.setText(label);
+        }
+    }
+
+    public void setLeftLabel(int resId) {
+        if (mLeftLabel != null) {
+            mLeftLabel.setText(resId);
+        }
+    }
+
+    public void setLeftLabel(SpannableStringBuilder label) {
+        if (mLeftLabel != null) {
+            mLeftLabel.setText(label);
+        }
+    }
+
+    public TextView getLeftTextView() {
+        return mLeftLabel;
+    }
+
+    public void setBackLayoutVisible(boolean visible) {
+        if (mBackLayout != null) {
+            mBackLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public View getRightButtonView() {
+        return mRightButton;
+    }
+
+    /** Shows the right button as a text button. */
+    public void setRightLabel(int resId) {
+        if (mRightButton != null) {
+            mRightButton.setText(resId);
+            mRightButton.setBackground(null);
+            mRightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setRightLabel(String label) {
+        if (mRightButton != null) {
+            mRightButton.setText(label);
+            mRightButton.setBackground(null);
+            mRightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the right button as an image button. */
+    public void setRightButtonDrawable(Drawable drawable) {
+        if (mRightButton != null) {
+            mRightButton.setText(null);
+            mRightButton.setBackground(drawable);
+            mRightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setRightEnable(boolean enable) {
+        if (mRightButton != null) {
+            mRightButton.setEnabled(enable);
+        }
+    }
+
+    public void setRightLayoutVisible(boolean visible) {
+        if (mRightLayout != null) {
+            mRightLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setRightButtonTagVisible(boolean visible) {
+        if (mRightButtonTag != null) {
+            mRightButtonTag.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setRightMenuButtonVisible(boolean visible) {
+        if (mRightMenuButton != null) {
+            mRightMenuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setAssistantButton(int resId, View.OnClickListener listener) {
+        if (mAssistantButton != null) {
+            mAssistantButton.setImageResource(resId);
+            mAssistantButton.setOnClickListener(listener);
+            mAssistantButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setBackgroundColor(int color) {
+        if (mRootViewGeneral != null) {
+            mRootViewGeneral.setBackgroundColor(color);
+        }
+    }
+
+    /** Whether the select-all button shows in selected mode. */
+    public boolean getSelectedAllButtonVisible() {
+        return mSelectedAllButtonVisible;
+    }
+
+    public void setSelectedAllButtonVisible(boolean visible) {
+        mSelectedAllButtonVisible = visible;
+        if (mEditModeLayout != null) {
+            mEditModeLayout.setSelectAllVisible(visible);
+        }
+    }
+
+    @Override
+    protected void destroyDefaultView() {
+        mTopTitleBarClickListener = null;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the theme-skin library's activity base (com.bralatec.themeskin): keeps the views
+// registered with skin attributes up to date while the activity lives.
+package com.bralatec.themeskin.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.bralatec.themeskin.loader.ThemeSkinLoader;
+
+public class SkinBaseActivity extends AppCompatActivity {
+
+    private final SkinInflaterFactory mInflaterFactory = new SkinInflaterFactory();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeSkinLoader.getInstance().addObserver(mInflaterFactory);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThemeSkinLoader.getInstance().removeObserver(mInflaterFactory);
+        mInflaterFactory.clean();
+        super.onDestroy();
+    }
+
+    public SkinInflaterFactory getInflaterFactory() {
+        return mInflaterFactory;
+    }
+
+    /** Whether this screen is drawn dark; screens that always are say so. */
+    public boolean isActivityDark() {
+        return !ThemeSkinLoader.getInstance().isDefaultSkin();
+    }
+}
