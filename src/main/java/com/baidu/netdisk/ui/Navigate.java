@@ -119,7 +119,7 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
         mAdvertiseManager = (IAdvertiseShowManageable) getService("advertise_show_service");
         if (mAdvertiseManager != null) {
             NetDiskLog.d(TAG, "AD DBG Splash initView() addOnShowListener");
-            mAdvertiseManager.addOnShowListener(this);
+            mAdvertiseManager.addShowListener(this);
         }
     }
 
@@ -579,7 +579,7 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
         super.onPause();
         if (mAdvertiseManager != null) {
             NetDiskLog.d(TAG, "AD DBG Splash onPause() removeOnShowListener");
-            mAdvertiseManager.removeOnShowListener(this);
+            mAdvertiseManager.removeShowListener(this);
         }
 
         // Cancelling here keeps main from being opened while this screen is in the background;

@@ -231,7 +231,7 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
         // the last pause.
         mAdvertisePresenter.onCheckAdvertiseValid(mFloatAdvertise, mAdvertiseVersion);
         // The register here pairs with the unregister in onPause.
-        mAdvertiseManager.register(this);
+        mAdvertiseManager.addShowListener(this);
 
         Logger2.i("TabTime", "HomeActivity onResume:" + (System.currentTimeMillis() - atime));
         Logger2.i("TabTime", "HomeActivity click:" + (System.currentTimeMillis() - MainActivity.mInitTime));
@@ -662,7 +662,7 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
         super.onPause();
         // The advertise manager is unregistered and the pending advertise cleared, so nothing is
         // shown while paused.
-        mAdvertiseManager.unregister(this);
+        mAdvertiseManager.removeShowListener(this);
         mFloatAdvertise = null;
         FinishedIndicatorHelper.getInstance().removeSwitch(this);
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onPause");
