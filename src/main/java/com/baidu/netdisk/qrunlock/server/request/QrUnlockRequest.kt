@@ -6,7 +6,7 @@ import com.baidu.netdisk.base.network.NetworkTask
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2
 import com.baidu.netdisk.kernel.architecture.net.RequestCommonParams
 import com.baidu.netdisk.kernel.architecture.net.RequestParams
-import com.baidu.netdisk.qrunlock.server.parser.ChangeLockStatusParser
+import com.baidu.netdisk.qrunlock.server.parser.ReportUnLockParser
 import com.baidu.netdisk.qrunlock.server.parser.QueryLockStatusParser
 import com.baidu.netdisk.qrunlock.server.response.QuaryLockStatusResponse
 import com.baidu.netdisk.qrunlock.server.response.ReportUnLockResponse
@@ -44,7 +44,7 @@ class QrUnlockRequest(private val bduss: String, private val uid: String) : Base
 
         val request = buildGetRequest(requestUrl, requestParams)
 
-        val parser = ChangeLockStatusParser()
+        val parser = ReportUnLockParser()
 
         return NetworkTask<ReportUnLockResponse>().send(request, parser)
     }
