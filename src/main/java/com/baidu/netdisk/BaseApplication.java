@@ -6,12 +6,10 @@ import android.content.Context;
 import com.baidu.netdisk.base.DefaultRequestCommonParamsCreator;
 import com.baidu.netdisk.base.NetdiskCommonConfig;
 import com.baidu.netdisk.statistics.UploadActivationListener;
-import com.baidu.netdisk.ui.UserInstructionDialog;
 
 /**
  * The application base: the process-wide context, the launch timings Navigate records, the two
- * service classes that carry the app's background work, and the common start-up (initApp), which
- * waits for the user's agreement when the instruction dialog has to be shown first.
+ * service classes that carry the app's background work, and the common start-up (initApp).
  */
 public class BaseApplication extends SkinBaseApplication {
 
@@ -72,7 +70,7 @@ public class BaseApplication extends SkinBaseApplication {
         return sSecondServiceClass;
     }
 
-    protected static void setServiceClasses(Class<? extends Service> first, Class<? extends Service> second) {
+    public static void setServiceClasses(Class<? extends Service> first, Class<? extends Service> second) {
         sFirstServiceClass = first;
         sSecondServiceClass = second;
     }
@@ -82,11 +80,6 @@ public class BaseApplication extends SkinBaseApplication {
         sInstance = this;
         mContext = getApplicationContext();
         super.onCreate();
-        // Until the user agrees to the instructions, every screen leads to the instruction
-        // dialog, and agreeing there runs initApp.
-        if (!UserInstructionDialog.init(this)) {
-            initApp();
-        }
     }
 
     /**

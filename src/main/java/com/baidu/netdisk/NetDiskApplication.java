@@ -5,30 +5,27 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.component.base.applicationlike.IApplicationLike;
 import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
-import com.baidu.netdisk.lifecycle.AppStatusManager;
-import com.baidu.netdisk.lifecycle.ScreenLockManager;
-import com.baidu.netdisk.service.NetdiskJobService;
-import com.baidu.netdisk.service.NetdiskService;
+import com.baidu.netdisk.ui.UserInstructionDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's Application: registers the screens' callback and the service classes, starts the
- * components marked @RegisterComponent through their IApplicationLike phases, and feeds the
- * activity lifecycle to the foreground/background and screen-lock managers.
+ * The app's Application. It runs the components marked @RegisterComponent through their
+ * IApplicationLike phases (the app's own wiring is the first of them), and starts the app at once,
+ * or once the user agrees to the instructions when those have to be shown first.
  */
 public class NetDiskApplication extends BaseApplication {
 
     private static final String TAG = "NetDiskApplication";
 
     /**
-     * The classes marked @RegisterComponent.
+     * The classes marked @RegisterComponent, in the order they start.
      */
     private static final String[] REGISTERED_COMPONENTS = {
+            "com.baidu.netdisk.main.NetdiskApplicationLike",
             "com.baidu.inote.NoteApplicationLike"
     };
 
@@ -62,15 +59,19 @@ public class NetDiskApplication extends BaseApplication {
             }
         }
         for (IApplicationLike component : mComponents) {
-            component.onAttachContext(base);
+            component.onAttachContext(this);
         }
     }
 
     @Override
     public void onCreate() {
-        setServiceClasses(NetdiskService.class, NetdiskJobService.class);
-        BaseActivity.setBaseActivityCallback(new BaseActivityCallbackImpl());
         super.onCreate();
+        registerActivityLifecycleCallbacks(new FirstActivityListener());
+        // Until the user agrees to the instructions, every screen leads to the instruction
+        // dialog, and agreeing there runs initApp.
+        if (!UserInstructionDialog.init(this)) {
+            initApp();
+        }
     }
 
     @Override
@@ -79,8 +80,6 @@ public class NetDiskApplication extends BaseApplication {
         for (IApplicationLike component : mComponents) {
             component.onPreSyncInit(this);
         }
-        ARouter.init(this);
-        registerActivityLifecycleCallbacks(new LifecycleDispatcher());
         for (IApplicationLike component : mComponents) {
             component.onPostSyncInit(this);
         }
@@ -104,46 +103,33 @@ public class NetDiskApplication extends BaseApplication {
     }
 
     /**
-     * Tells the components of the first screen, and the app status and screen-lock managers of
-     * every screen's start, stop, resume and pause.
+     * Tells the components when the first screen is created, then lets go.
      */
-    private class LifecycleDispatcher implements Application.ActivityLifecycleCallbacks {
-
-        private final AppStatusManager mAppStatusManager = new AppStatusManager();
-
-        private final ScreenLockManager mScreenLockManager = new ScreenLockManager();
-
-        private boolean mFirstActivityCreated;
+    private class FirstActivityListener implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (!mFirstActivityCreated) {
-                mFirstActivityCreated = true;
-                for (IApplicationLike component : mComponents) {
-                    component.onFirstActivityCreated(activity);
-                    component.onAsyncDelayedInit(activity);
-                }
+            unregisterActivityLifecycleCallbacks(this);
+            for (IApplicationLike component : mComponents) {
+                component.onFirstActivityCreated(activity);
+                component.onAsyncDelayedInit(activity);
             }
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            mAppStatusManager.onStart();
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            mScreenLockManager.onResume(activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            mScreenLockManager.onPause(activity);
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            mAppStatusManager.onActivityStopped(activity);
         }
 
         @Override
