@@ -151,6 +151,13 @@ public class CommunicationHub {
         if (value == null || type.isPrimitive() || type.isInstance(value)) {
             return value;
         }
+        if (Proxy.isProxyClass(value.getClass()) && Proxy.getInvocationHandler(value) instanceof Forwarder) {
+            // 转回原来一侧时取回原对象
+            Object target = ((Forwarder) Proxy.getInvocationHandler(value)).mTarget;
+            if (type.isInstance(target)) {
+                return target;
+            }
+        }
         Class<?> callback = callbackTypeOf(value.getClass());
         if (callback != null && type.isAssignableFrom(callback)) {
             return forward(value, callback);

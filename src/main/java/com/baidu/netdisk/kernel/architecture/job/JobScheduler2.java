@@ -45,9 +45,12 @@ public class JobScheduler2 {
         if (mExecutors != null || mStopped) {
             return;
         }
+        // 线程先建好，任务都经过优先级队列
+        ThreadPoolExecutor main = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS,
+                new PriorityBlockingQueue<Runnable>(), factory("main", Process.THREAD_PRIORITY_BACKGROUND));
+        main.prestartAllCoreThreads();
         mExecutors = new ExecutorService[]{
-                new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>(),
-                        factory("main", Process.THREAD_PRIORITY_BACKGROUND)),
+                main,
                 Executors.newSingleThreadExecutor(factory("serial", Process.THREAD_PRIORITY_BACKGROUND)),
                 Executors.newSingleThreadExecutor(factory("background", Process.THREAD_PRIORITY_LOWEST)),
                 Executors.newCachedThreadPool(factory("immediate", Process.THREAD_PRIORITY_DEFAULT))

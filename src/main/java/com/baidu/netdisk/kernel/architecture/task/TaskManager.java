@@ -42,6 +42,8 @@ public class TaskManager {
                         return thread;
                     }
                 });
+        // 线程先建好，任务都经过优先级队列
+        mExecutor.prestartAllCoreThreads();
         for (Entry entry : mPending) {
             mExecutor.execute(entry);
         }
