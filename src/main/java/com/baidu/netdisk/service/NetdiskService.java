@@ -649,7 +649,7 @@ public class NetdiskService extends Service implements ITaskActivable {
         }
 
         @Override
-        public TaskManager getTaskExecutor() {
+        public TaskManager getTaskScheduler() {
             return taskExecutor;
         }
 

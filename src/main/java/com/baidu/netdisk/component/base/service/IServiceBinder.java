@@ -8,4 +8,9 @@ import android.support.annotation.NonNull;
 public interface IServiceBinder {
     @NonNull
     <T> T getService(@NonNull String serviceName);
+
+    /**
+     * 组件注册的服务
+     */
+    <T> T getComponentService(String serviceName);
 }
