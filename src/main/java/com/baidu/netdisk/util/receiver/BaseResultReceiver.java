@@ -6,6 +6,8 @@ import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.baidu.netdisk.account.constant.AccountErrorCodes;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -61,10 +63,10 @@ public class BaseResultReceiver<T> extends ResultReceiver {
         if (data.containsKey("com.baidu.netdisk.ERROR_NETWORK")) {
             return ErrorType.NETWORK_ERROR;
         }
-        if (data.containsKey("com.baidu.netdisk.ERROR_INFO")) {
+        int errno = data.getInt("com.baidu.netdisk.ERROR");
+        if (data.containsKey("com.baidu.netdisk.ERROR_INFO") || AccountErrorCodes.isBanError(errno)) {
             return ErrorType.ACCOUNT_BAN_ERROR;
         }
-        int errno = data.getInt("com.baidu.netdisk.ERROR");
         if (errno == -6 || errno == -25) {
             return ErrorType.ACCOUNT_COMMON_ERROR;
         }

@@ -8,7 +8,7 @@ public enum ErrorType {
     NETWORK_ERROR,
     /** 服务端返回的错误：errno 在 com.baidu.netdisk.ERROR */
     SERVER_ERROR,
-    /** 账号被封禁：Bundle 带封禁信息 com.baidu.netdisk.ERROR_INFO */
+    /** 账号被封禁：Bundle 带封禁信息 com.baidu.netdisk.ERROR_INFO，或 errno 为封禁错误码 */
     ACCOUNT_BAN_ERROR,
     /** 账号失效（-6、-25） */
     ACCOUNT_COMMON_ERROR
