@@ -1,0 +1,26 @@
+package com.baidu.netdisk.share.personalpage.io.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 推荐的热门用户
+ */
+public class HotUserInfo extends JsonParcelable {
+
+    @SerializedName("uk")
+    public String uk;
+
+    @SerializedName("uname")
+    public String name;
+
+    @SerializedName("avatar_url")
+    public String avatarURL;
+
+    @SerializedName("intro")
+    public String intro;
+
+    @SerializedName("fans_count")
+    public int fansCount;
+
+    public static final Creator<HotUserInfo> CREATOR = creator(HotUserInfo.class);
+}
