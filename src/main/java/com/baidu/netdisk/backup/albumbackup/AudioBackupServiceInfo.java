@@ -13,7 +13,7 @@ import com.baidu.netdisk.backup.IMediaBackupQuery;
 import com.baidu.netdisk.backup.MediaPathHelper;
 import com.baidu.netdisk.backup.transfer.AbstractBackupTask;
 import com.baidu.netdisk.base.utils.FileType;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.android.util.monitor.battery.BatteryMonitor;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.baidu.netdisk.BaseApplication
 import com.baidu.netdisk.dynamic.base.PluginExecutor
 import com.baidu.netdisk.dynamic.base.model.DynamicPlugin
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.baidu.netdisk.kernel.util.ZipUtils
 import java.io.File

@@ -38,7 +38,7 @@ import com.baidu.netdisk.ui.manager.DialogCtrListener
 import com.baidu.netdisk.ui.transfer.dialog.PrivilegeOverdueDialog
 import com.baidu.netdisk.ui.widget.ProbationaryGuideView.OnProbationaryGuideListener
 import com.baidu.netdisk.ui.widget.text.TextFlipper
-import com.baidu.netdisk.util.ToastUtil
+import com.baidu.netdisk.util.ToastUtil2 as ToastUtil
 import com.bralatec.library.objectpersistence.utils.DebugLog
 
 @Tag("BusinessProbationaryLayout")

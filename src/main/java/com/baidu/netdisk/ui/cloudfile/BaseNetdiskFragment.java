@@ -54,7 +54,7 @@ import com.baidu.netdisk.component.filesystem.caller.MediaApiCaller;
 import com.baidu.netdisk.component.filesystem.caller.UIRouterCaller;
 import com.baidu.netdisk.component.filesystem.caller.UiComponentFactory;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;

@@ -25,7 +25,7 @@ import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.component.filesystem.caller.NotificationApiCaller;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.manager.DialogBuilder2;

@@ -22,7 +22,7 @@ import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences
 import com.baidu.netdisk.ui.widget.LoadingDialog
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar
 import com.baidu.netdisk.ui.widget.titlebar.ICommonTitleBarClickListener
-import com.baidu.netdisk.util.ToastUtil
+import com.baidu.netdisk.util.ToastUtil2 as ToastUtil
 import com.baidu.netdisk.util.receiver.BaseResultReceiver
 import com.baidu.netdisk.util.receiver.ErrorType
 import com.baidu.xray.agent.instrument.Instrumented

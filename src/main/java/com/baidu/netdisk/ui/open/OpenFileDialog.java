@@ -25,7 +25,7 @@ import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.base.utils.FileTypeUtils;
 import com.baidu.netdisk.device.AppDirs;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
 import com.baidu.netdisk.kernel.architecture.db.cursor.CursorUtils;

@@ -15,7 +15,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.filesystem.R;
 import com.baidu.netdisk.kernel.android.util.DisplayUtils;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.storage.StorageHelper;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.ui.localfile.baseui.FolderItemClickListener;

@@ -13,7 +13,7 @@ import com.baidu.netdisk.cloudfile.storage.helper.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.cloudimage.ui.propertyalbum.PropertyAlbumActivity;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.main.caller.FSConstantFacade;
 import com.baidu.netdisk.open.NormalAmount;
 import com.baidu.netdisk.preview.video.controller.IVideoPluginInstallCallbacker;

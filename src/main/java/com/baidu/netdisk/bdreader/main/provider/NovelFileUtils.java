@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
 import com.baidu.netdisk.storage.StorageUtils;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,7 +10,7 @@ import com.baidu.netdisk.bdreader.main.caller.ActivityStarterCaller
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
 import com.baidu.netdisk.bdreader.ui.view.NovelServiceShelfAdapter
 import com.baidu.netdisk.kernel.android.util.storage.StorageUtils
-import com.baidu.netdisk.util.ToastUtil
+import com.baidu.netdisk.util.ToastUtil2 as ToastUtil
 import java.io.File
 
 /**

@@ -34,7 +34,7 @@ import com.baidu.netdisk.cloudimage.ui.propertyalbum.listener.OnEditStateChangeL
 import com.baidu.netdisk.cloudimage.ui.propertyalbum.listener.OnPhotoCountChangedListener;
 import com.baidu.netdisk.component.base.ui.OnCollapsingTitleStateChangeListener;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.db.cursor.ObjectCursor;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;

@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment
 import com.baidu.netdisk.kotlin.extension.invoke
 import com.baidu.netdisk.ui.MainActivity
 import com.baidu.netdisk.ui.widget.LoadingDialog
-import com.baidu.netdisk.util.ToastUtil
+import com.baidu.netdisk.util.ToastUtil2 as ToastUtil
 
 fun Activity?.showLoadingDialog(@StringRes textRes: Int) : Dialog?{
     // A null activity shows nothing and returns null.

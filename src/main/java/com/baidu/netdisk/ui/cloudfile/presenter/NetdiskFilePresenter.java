@@ -50,7 +50,7 @@ import com.baidu.netdisk.component.filesystem.caller.UIRouterCaller;
 import com.baidu.netdisk.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisk.filenum.service.FileNumService;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;

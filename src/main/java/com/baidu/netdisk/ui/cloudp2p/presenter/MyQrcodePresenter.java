@@ -19,7 +19,7 @@ import com.baidu.netdisk.cloudp2p.presenter.IMyQrcodePresenter;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.environment.AppDirs;
 import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.digest.FileDigest;
 import com.baidu.netdisk.permission.IPermission;

@@ -11,7 +11,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.pim.manager.PimBackupManager;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.SmallprogramLauncherActivity;

@@ -17,7 +17,7 @@ import com.baidu.netdisk.cloudfile.service.CloudFileService
 import com.baidu.netdisk.cloudfile.storage.action.FileManagerDialogAction
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore
 import com.baidu.netdisk.kernel.architecture.debug.Logger2

@@ -24,7 +24,7 @@ import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.component.filesystem.caller.UiComponentFactory;
 import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.util.CollectionUtils;

@@ -21,7 +21,7 @@ import com.baidu.netdisk.cloudfile.storage.filemanager.FileManagerDialogAction;
 import com.baidu.netdisk.component.filesystem.caller.ConstantApiCaller;
 import com.baidu.netdisk.component.filesystem.caller.UIRouterCaller;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;

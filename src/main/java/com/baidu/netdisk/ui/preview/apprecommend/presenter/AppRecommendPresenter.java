@@ -9,7 +9,7 @@ import com.baidu.netdisk.base.storage.config.AiAppsConfig;
 import com.baidu.netdisk.base.storage.config.ServerConfigKey;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.main.caller.NovelOpenCaller;
 import com.baidu.netdisk.preview.apprecommend.AppRecommendHelper;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.component.external.api.IShareResult;
 import com.baidu.netdisk.component.external.api.HelperFacade;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.searchbox.process.ipc.delegate.activity.ActivityDelegation;
