@@ -7,67 +7,77 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 /**
- * Tells its listener when the network comes, goes or switches between wifi and mobile, from the
- * time it is made until {@link #unregister}.
+ * Watches the connectivity broadcasts from construction until unregister and tells the listener
+ * when the connection or its kind (wifi or not) changes.
  */
-public class NetWorkMonitor {
+public class NetWorkMonitor extends BroadcastReceiver {
 
     public interface NetWorkChangeListener {
-        /** A network is up, or it switched; wifi tells which kind. */
+
+        /**
+         * A network is up: wifi or another one.
+         */
         void onNetworkChanged(boolean connected, boolean wifi);
 
-        /** No network is left. */
+        /**
+         * The connection is gone.
+         */
         void onNoNetwork();
     }
 
     private final NetWorkChangeListener mListener;
 
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (isInitialStickyBroadcast()) {
-                // The state at registration is not a change.
-                return;
-            }
-            NetworkStatusHolder.reset();
-            onNetworkState(context);
-        }
-    };
+    private boolean mRegistered;
+
+    private boolean mKnown;
 
     private boolean mConnected;
 
+    private boolean mWifi;
+
+    private int mGeneration;
+
     public NetWorkMonitor(NetWorkChangeListener listener, Context context) {
         mListener = listener;
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mConnected = NetworkUtils2.isConnected(appContext);
-        appContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    private void onNetworkState(Context context) {
-        boolean connected = NetworkUtils2.isConnected(context);
-        boolean wifi = NetworkUtils2.isWifi(context);
-        boolean wasConnected = mConnected;
-        boolean wasWifi = NetworkUtils2.getWifiState();
-        mConnected = connected;
-        NetworkUtils2.setWifiState(wifi);
-        if (mListener == null) {
-            return;
-        }
-        if (!connected) {
-            if (wasConnected) {
-                mListener.onNoNetwork();
-            }
-        } else if (!wasConnected || wasWifi != wifi) {
-            mListener.onNetworkChanged(true, wifi);
+        if (context != null) {
+            context.getApplicationContext().registerReceiver(this,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            mRegistered = true;
         }
     }
 
     public void unregister(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (!mRegistered || context == null) {
+            return;
+        }
+        mRegistered = false;
         try {
-            appContext.unregisterReceiver(mReceiver);
+            context.getApplicationContext().unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
-            // already unregistered
+            // not registered with this context
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (mListener == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            return;
+        }
+        boolean connected = NetworkUtils2.isConnected(context);
+        boolean wifi = NetworkUtils2.isWifi(context);
+        int generation = NetworkStatusHolder.getGeneration();
+        boolean changed = !mKnown || mConnected != connected || mWifi != wifi || mGeneration != generation;
+        mKnown = true;
+        mConnected = connected;
+        mWifi = wifi;
+        mGeneration = generation;
+        if (!changed) {
+            return;
+        }
+        if (connected) {
+            mListener.onNetworkChanged(true, wifi);
+        } else {
+            mListener.onNoNetwork();
         }
     }
 }

@@ -3,60 +3,116 @@ package com.baidu.netdisk.kernel.android.util.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
- * The state of the active network.
+ * The state of the device's network connection.
  */
-public class NetworkUtils2 {
+public final class NetworkUtils2 {
 
-    /** The wifi state last recorded (by the service, then by the network monitor). */
+    /**
+     * Whether wifi was up when the app last looked (set by the service before it starts watching
+     * network changes).
+     */
     private static volatile boolean sWifiState;
 
+    private NetworkUtils2() {
+    }
+
+    static NetworkInfo getActiveNetworkInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        try {
+            return manager.getActiveNetworkInfo();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     public static boolean isConnected(Context context) {
-        NetworkInfo info = NetworkStatusHolder.getActiveNetwork(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();
     }
 
     public static boolean isWifi(Context context) {
-        NetworkInfo info = NetworkStatusHolder.getActiveNetwork(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    /** Whether a network can be used now (one is connected). */
-    public static boolean isNetworkAllowed(Context context) {
-        return isConnected(context);
-    }
-
-    /** "wifi", "mobile", other type names in lower case, or "none". */
-    public static String getNetWorkType(Context context) {
-        NetworkInfo info = NetworkStatusHolder.getActiveNetwork(context);
-        if (info == null || !info.isConnected()) {
-            return "none";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "wifi";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            return "mobile";
-        }
-        return String.valueOf(info.getTypeName()).toLowerCase();
-    }
-
-    /** The network's type and subtype as text ("WIFI", "MOBILE_LTE"); null when none. */
-    public static String getNetworkInfo(Context context) {
-        NetworkInfo info = NetworkStatusHolder.getActiveNetwork(context);
-        if (info == null || !info.isConnected()) {
-            return null;
-        }
-        String subtype = info.getSubtypeName();
-        return subtype == null || subtype.isEmpty() ? info.getTypeName() : info.getTypeName() + "_" + subtype;
     }
 
     public static void setWifiState(boolean wifi) {
         sWifiState = wifi;
     }
 
-    static boolean getWifiState() {
+    public static boolean getWifiState() {
         return sWifiState;
+    }
+
+    /**
+     * Whether online work may use the network now: connected, and on wifi unless the active
+     * network is not metered.
+     */
+    public static boolean isNetworkAllowed(Context context) {
+        if (!isConnected(context)) {
+            return false;
+        }
+        if (isWifi(context)) {
+            return true;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null && !manager.isActiveNetworkMetered();
+    }
+
+    /**
+     * "WIFI", "2G", "3G", "4G", "5G", "MOBILE" (another mobile generation), "OTHER", or "NONE".
+     */
+    public static String getNetworkInfo(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return "OTHER";
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return "4G";
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return "5G";
+            default:
+                return "MOBILE";
+        }
+    }
+
+    /**
+     * The kind of network for statistics: as getNetworkInfo, in lower case.
+     */
+    public static String getNetWorkType(Context context) {
+        return getNetworkInfo(context).toLowerCase();
     }
 }
