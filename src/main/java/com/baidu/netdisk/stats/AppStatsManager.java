@@ -1,5 +1,8 @@
 package com.baidu.netdisk.stats;
 
+import com.baidu.netdisk.kernel.architecture.task.Task;
+import com.baidu.netdisk.kernel.architecture.task.TaskManager;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -13,6 +16,8 @@ public class AppStatsManager {
 
     private final Map<StatisticsType, NetdiskStatsNew> mStats =
             new EnumMap<StatisticsType, NetdiskStatsNew>(StatisticsType.class);
+
+    private volatile TaskManager mTaskManager;
 
     private AppStatsManager() {
         for (StatisticsType type : StatisticsType.values()) {
@@ -51,6 +56,23 @@ public class AppStatsManager {
 
     public NetdiskStatsNew setType(StatisticsType type) {
         return getStats(type);
+    }
+
+    /**
+     * The service's task queue, on which the statistics tasks run once it is set.
+     */
+    public void setTaskManager(TaskManager taskManager) {
+        mTaskManager = taskManager;
+    }
+
+    /** Runs a task on the service's queue, or on a thread of its own before there is one. */
+    public void runTask(Task task) {
+        TaskManager taskManager = mTaskManager;
+        if (taskManager != null) {
+            taskManager.addTask(task);
+        } else {
+            new Thread(task, "StatisticsTask").start();
+        }
     }
 
     /** Hands every stream's events on. */

@@ -23,7 +23,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.imageloader.GlideLoadingListener;
 import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.cloudp2p.network.model.MyQrcodeResponse;
-import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils;
+import com.baidu.netdisk.kernel.android.util.image.BitmapUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

@@ -70,7 +70,7 @@ import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisk.util.NetworkUtil;
 import com.baidu.netdisk.util.ToastUtil2;
-import com.baidu.netdisk.util.WeakRefResultReceiver;
+import com.baidu.netdisk.kernel.android.ext.WeakRefResultReceiver;
 import com.baidu.netdisk.util.imageloader.AvatarImageLoader;
 import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;

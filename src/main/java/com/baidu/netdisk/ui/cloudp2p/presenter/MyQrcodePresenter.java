@@ -18,7 +18,7 @@ import com.baidu.netdisk.base.storage.config.StorageConfigUtil;
 import com.baidu.netdisk.cloudp2p.presenter.IMyQrcodePresenter;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.storage.AppDirs;
-import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils;
+import com.baidu.netdisk.kernel.android.util.image.BitmapUtils;
 import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.digest.FileDigest;

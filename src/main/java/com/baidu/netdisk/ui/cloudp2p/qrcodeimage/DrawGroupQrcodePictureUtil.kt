@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.baidu.netdisk.R
-import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils
+import com.baidu.netdisk.kernel.android.util.image.BitmapUtils
 import com.baidu.netdisk.kernel.android.util.DisplayUtil
 import com.baidu.netdisk.sns.utils.SafeHandler
 import com.baidu.netdisk.statistics.StatisticsTask

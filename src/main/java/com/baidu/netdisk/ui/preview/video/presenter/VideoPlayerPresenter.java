@@ -83,7 +83,7 @@ import com.baidu.netdisk.ui.preview.video.view.VideoVastView;
 import com.baidu.netdisk.ui.vip.VipActivity;
 import com.baidu.netdisk.util.NetworkUtil;
 import com.baidu.netdisk.util.ToastUtil2;
-import com.baidu.netdisk.util.WeakRefResultReceiver;
+import com.baidu.netdisk.kernel.android.ext.WeakRefResultReceiver;
 import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;
 import com.baidu.netdisk.util.receiver.ReceiverCallback;

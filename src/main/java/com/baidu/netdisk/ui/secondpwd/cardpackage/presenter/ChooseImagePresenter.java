@@ -18,7 +18,7 @@ import com.baidu.netdisk.component.filesystem.caller.ConstantApiCaller;
 import com.baidu.netdisk.component.filesystem.caller.ImageApiCaller;
 import com.baidu.netdisk.component.filesystem.caller.PrivilegeCaller;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.bitmap.BitmapUtils;
+import com.baidu.netdisk.kernel.android.util.image.BitmapUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.secondpwd.cardpackage.SelectNetdiskImageActivity;

@@ -1,0 +1,45 @@
+package com.baidu.netdisk.statistics;
+
+import android.os.SystemClock;
+
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
+import com.baidu.netdisk.kernel.architecture.task.Task;
+import com.baidu.netdisk.stats.AppStatsManager;
+
+/**
+ * A named piece of background work whose wait and run times go into the job statistics under
+ * its name. {@link #start()} hands it to the service's task queue (a thread of its own before
+ * the service runs).
+ */
+public abstract class StatisticsTask extends Task {
+
+    private static final String TAG = "StatisticsTask";
+
+    private final String mName;
+
+    private final long mCreateTime = SystemClock.elapsedRealtime();
+
+    public StatisticsTask(String name) {
+        mName = name;
+    }
+
+    protected abstract void performExecute() throws Exception;
+
+    public void start() {
+        AppStatsManager.getInstance().runTask(this);
+    }
+
+    @Override
+    public void run() {
+        long executeTime = SystemClock.elapsedRealtime();
+        try {
+            performExecute();
+        } catch (Exception e) {
+            Logger2.e(TAG, mName + " failed", e);
+        }
+        long completeTime = SystemClock.elapsedRealtime();
+        JobStatistics.addItem(new StatisticsItem(TAG + ">>>" + mName, executeTime - mCreateTime,
+                completeTime - executeTime, completeTime - mCreateTime, 1));
+        JobStatistics.flushStatistics();
+    }
+}
