@@ -40,7 +40,7 @@ public final class NetworkConfig {
     /**
      * The server set by {@value #SERVER_PROPERTY}, without a trailing slash; null if unset.
      */
-    public static String getRedirectServer() {
+    private static String getRedirectServer() {
         String server = System.getProperty(SERVER_PROPERTY);
         if (TextUtils.isEmpty(server)) {
             return null;

@@ -55,14 +55,6 @@ public class HttpRequest {
         mUid = uid;
     }
 
-    public String getBduss() {
-        return mBduss;
-    }
-
-    public String getUid() {
-        return mUid;
-    }
-
     public void setCookie(String cookie) {
         mCookie = cookie;
     }

@@ -65,16 +65,8 @@ public final class RequestCommonParams {
                 + getFrameworkVersion();
     }
 
-    public static String getDeviceInfo() {
-        return sCreator == null ? null : sCreator.getDeviceInfo();
-    }
-
     public static String getUserLevel() {
         return sCreator == null ? null : sCreator.getUserLevel();
-    }
-
-    public static String getParamVersion() {
-        return sCreator == null ? null : sCreator.getParamVersion();
     }
 
     /**
