@@ -3,6 +3,9 @@ package com.baidu.netdisk.base.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.baidu.netdisk.R;
 
 /**
  * Tells whether the device has a network connection right now.
@@ -51,5 +54,30 @@ public class NetworkChecker {
     public boolean isNetworkAvailable() {
         NetworkInfo info = getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
+    }
+
+    public boolean isWifi() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Whether a download may start now: a network is connected. Without one the user is told so.
+     */
+    public boolean canDownload() {
+        return checkNetwork();
+    }
+
+    /**
+     * Whether a network is connected; without one the user is told so.
+     */
+    public boolean checkNetwork() {
+        if (isConnected()) {
+            return true;
+        }
+        if (mContext != null) {
+            Toast.makeText(mContext, R.string.network_unavailable_toast, Toast.LENGTH_SHORT).show();
+        }
+        return false;
     }
 }
