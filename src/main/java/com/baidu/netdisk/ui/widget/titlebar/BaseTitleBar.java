@@ -1,7 +1,12 @@
 package com.baidu.netdisk.ui.widget.titlebar;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableStringBuilder;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.baidu.netdisk.component.base.R;
@@ -27,6 +32,21 @@ public abstract class BaseTitleBar {
     protected EditModeLayout mEditModeLayout;
 
     protected ITitleBarSelectedModeListener mSelectedModeListener;
+
+    // The parts of a usual bar; a bar without one leaves it null and ignores calls about it.
+    protected View mBackLayout;
+    protected ImageView mBackButton;
+    protected TextView mLeftLabel;
+    protected TextView mMiddleTitle;
+    protected ViewGroup mRightLayout;
+    protected Button mRightButton;
+    protected ImageView mRightButtonTag;
+    protected ImageView mRightMenuButton;
+    protected ImageView mAssistantButton;
+
+    protected ICommonTitleBarClickListener mTopTitleBarClickListener;
+
+    protected boolean mSelectedAllButtonVisible = true;
 
     public BaseTitleBar(Activity activity) {
         this(activity, null, 0);
@@ -158,6 +178,144 @@ public abstract class BaseTitleBar {
         ViewGroup root = getRootView();
         if (root != null) {
             root.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setTopTitleBarClickListener(ICommonTitleBarClickListener listener) {
+        mTopTitleBarClickListener = listener;
+    }
+
+    public void setMiddleTitle(String title) {
+        if (mMiddleTitle != null) {
+            mMiddleTitle.setText(title);
+            mMiddleTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setMiddleTitle(int resId) {
+        if (mMiddleTitle != null) {
+            mMiddleTitle.setText(resId);
+            mMiddleTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public TextView getMiddleTextView() {
+        return mMiddleTitle;
+    }
+
+    public void setSpannableTitle(SpannableStringBuilder title) {
+        if (mMiddleTitle != null) {
+            mMiddleTitle.setText(title);
+            mMiddleTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setLeftLabel(String label) {
+        if (mLeftLabel != null) {
+            mLeftLabel.setText(label);
+        }
+    }
+
+    public void setLeftLabel(int resId) {
+        if (mLeftLabel != null) {
+            mLeftLabel.setText(resId);
+        }
+    }
+
+    public void setLeftLabel(SpannableStringBuilder label) {
+        if (mLeftLabel != null) {
+            mLeftLabel.setText(label);
+        }
+    }
+
+    public TextView getLeftTextView() {
+        return mLeftLabel;
+    }
+
+    public void setBackLayoutVisible(boolean visible) {
+        if (mBackLayout != null) {
+            mBackLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public View getRightButtonView() {
+        return mRightButton;
+    }
+
+    /** Shows the right button as a text button. */
+    public void setRightLabel(int resId) {
+        if (mRightButton != null) {
+            mRightButton.setText(resId);
+            mRightButton.setBackground(null);
+            mRightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setRightLabel(String label) {
+        if (mRightButton != null) {
+            mRightButton.setText(label);
+            mRightButton.setBackground(null);
+            mRightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the right button as an image button. */
+    public void setRightButtonDrawable(Drawable drawable) {
+        if (mRightButton != null) {
+            mRightButton.setText(null);
+            mRightButton.setBackground(drawable);
+            mRightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setRightEnable(boolean enable) {
+        if (mRightButton != null) {
+            mRightButton.setEnabled(enable);
+        }
+    }
+
+    public void setRightLayoutVisible(boolean visible) {
+        if (mRightLayout != null) {
+            mRightLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setRightButtonTagVisible(boolean visible) {
+        if (mRightButtonTag != null) {
+            mRightButtonTag.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setRightMenuButtonVisible(boolean visible) {
+        if (mRightMenuButton != null) {
+            mRightMenuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setAssistantButton(int resId, View.OnClickListener listener) {
+        if (mAssistantButton != null) {
+            mAssistantButton.setImageResource(resId);
+            mAssistantButton.setOnClickListener(listener);
+            mAssistantButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setBackgroundColor(int color) {
+        ViewGroup root = getRootView();
+        if (root != null) {
+            root.setBackgroundColor(color);
+        }
+    }
+
+    /** Whether the select-all button shows in selected mode. */
+    public boolean getSelectedAllButtonVisible() {
+        return mSelectedAllButtonVisible;
+    }
+
+    public void setSelectedAllButtonVisible(boolean visible) {
+        mSelectedAllButtonVisible = visible;
+        if (mEditModeLayout != null) {
+            mEditModeLayout.setSelectAllVisible(visible);
         }
     }
 

@@ -78,6 +78,10 @@ public class EditModeLayout implements View.OnClickListener {
         mSelectAll.setText(resId);
     }
 
+    public void setCancelVisible(boolean visible) {
+        mCancel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
     public void setSelectAllVisible(boolean visible) {
         mSelectAll.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
