@@ -69,7 +69,7 @@ import java.util.List;
  * higher values first: text banner, story, image banner, title, then the priority-0 block (recent
  * groups, empty or loading placeholder). Most inserts and removals rely on this order.
  */
-public class RecentAdapter extends BaseRecyclerAdapter {
+public class RecentAdapter extends BaseRecyclerAdapter<HomeListItem> {
 
     /**
      * 0 means normal mode and 2 means multi-select. selectAll and toggleItemSelection set it to 2,

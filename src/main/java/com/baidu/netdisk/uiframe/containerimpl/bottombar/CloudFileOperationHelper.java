@@ -182,7 +182,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
             }
         }
 
-        downloadFileHelper.download(files, directoryList, fileCount, directoryCount);
+        downloadFileHelper.downloadFiles(files, directoryList, fileCount, directoryCount);
         optionBarView.cancelEditMode();
     }
 
@@ -512,7 +512,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
         if (CollectionUtils.isEmpty(fileRecords) || fileRecords.size() > 1) {
             return;
         }
-        collectFileHelper.collectFiles(fileRecords);
+        collectFileHelper.addToCollection(fileRecords);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
         if (CollectionUtils.isEmpty(fileRecords) || fileRecords.size() > 1) {
             return;
         }
-        collectFileHelper.cancelCollectFiles(fileRecords);
+        collectFileHelper.cancelCollection(fileRecords);
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.baidu.netdisk.uiframe.card;
+
+import java.io.Serializable;
+
+/**
+ * One card of a uiframe list: its type (which card shows it, see CardInfoFactory) and its data.
+ */
+public class CommonCardInfo implements Serializable {
+
+    private final int type;
+
+    private final Object data;
+
+    public CommonCardInfo(int type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
