@@ -1,22 +1,21 @@
 package com.baidu.netdisk.uiframe.container;
 
-import com.baidu.netdisk.servicechannel.ServiceChannelContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.FriendGroupSearchContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.FriendTableContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.FriendTableHeaderContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.LabelFriendSearchContainer;
+import com.baidu.netdisk.servicechannel.ServiceChannelStateContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.LabelSugContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.NewFriendSearchContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.FriendFollowStateContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.SearchUserPage;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.LatestShareSearchContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.SearchBarContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.RecommendLabelContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.SearchLabelStatContainer;
 import com.baidu.netdisk.ui.cloudp2p.search.SearchFooterContainer;
 import com.baidu.netdisk.ui.search.SearchTitleContainer;
-import com.baidu.netdisk.ui.cloudp2p.search.ShareRecordSearchContainer;
-import com.baidu.netdisk.ui.search.BlankSpaceContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.GroupSearchResultContainer;
+import com.baidu.netdisk.ui.search.SearchFileContainer;
 import com.baidu.netdisk.ui.search.SearchBoxContainer;
 import com.baidu.netdisk.ui.search.SearchEnterBaiduContainer;
-import com.baidu.netdisk.ui.search.SearchHotContainer;
-import com.baidu.netdisk.ui.search.SearchOperationContainer;
-import com.baidu.netdisk.ui.search.SearchPopupContainer;
+import com.baidu.netdisk.ui.search.SearchAladdinTitle;
+import com.baidu.netdisk.ui.search.SearchTipTitleContainer;
 import com.baidu.netdisk.ui.search.SearchResultContainer;
 import com.baidu.netdisk.uiframe.containerimpl.BackupGuideContainer;
 import com.baidu.netdisk.uiframe.containerimpl.DivideLineContainer;
@@ -26,26 +25,25 @@ import com.baidu.netdisk.uiframe.containerimpl.FriendRoomContainer;
 import com.baidu.netdisk.uiframe.containerimpl.ImageViewContainer;
 import com.baidu.netdisk.uiframe.containerimpl.IndependentContainer;
 import com.baidu.netdisk.uiframe.containerimpl.RecentContactsContainer;
-import com.baidu.netdisk.uiframe.containerimpl.ScrollViewContainer;
 import com.baidu.netdisk.uiframe.containerimpl.TextViewContainer;
-import com.baidu.netdisk.uiframe.containerimpl.AppBarContainer;
+import com.baidu.netdisk.uiframe.containerimpl.appbar.AppBarContainer;
 import com.baidu.netdisk.uiframe.containerimpl.bottombar.NormalBottomBarContainer;
-import com.baidu.netdisk.uiframe.containerimpl.homepage.StoryBannerContainer;
+import com.baidu.netdisk.uiframe.containerimpl.homepage.HomeTextBannerContainer;
 import com.baidu.netdisk.uiframe.containerimpl.homepage.StoryEntryContainer;
 import com.baidu.netdisk.uiframe.containerimpl.homepage.TableContainer;
 import com.baidu.netdisk.uiframe.containerimpl.homepage.TableRowContainer;
-import com.baidu.netdisk.uiframe.containerimpl.homepage.TopBannerContainer;
+import com.baidu.netdisk.uiframe.containerimpl.homepage.HomeServiceContainer;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListContainer;
 import com.baidu.netdisk.uiframe.containerimpl.list.LabelListContainer;
 import com.baidu.netdisk.uiframe.containerimpl.list.ListDivideSpaceContainer;
 import com.baidu.netdisk.uiframe.containerimpl.list.ListEntryContainer;
 import com.baidu.netdisk.uiframe.containerimpl.list.ListRequestContainer;
 import com.baidu.netdisk.uiframe.containerimpl.titlebar.CommonMainTitleBarContainer;
-import com.baidu.netdisk.uiframe.containerimpl.titlebar.NormalTitleBarContainer;
-import com.baidu.netdisk.uiframe.containerimpl.titlebar.SecondaryTitleBarContainer;
-import com.baidu.netdisk.uiframe.containerimpl.video.VideoPlayButtonContainer;
-import com.baidu.netdisk.uiframe.containerimpl.video.VideoPreviewContainer;
-import com.baidu.netdisk.uiframe.containerimpl.video.VideoSeekBarContainer;
+import com.baidu.netdisk.uiframe.containerimpl.titlebar.CommonNormalTitleBarContainer;
+import com.baidu.netdisk.uiframe.containerimpl.list.ListBottomHolderContainer;
+import com.baidu.netdisk.uiframe.containerimpl.video.VideoFilterContainer;
+import com.baidu.netdisk.uiframe.containerimpl.video.VideoRecentContainer;
+import com.baidu.netdisk.uiframe.containerimpl.video.ListEmptyContainer;
 
 /**
  * Builds a new container for the type code in a ContainerInfo. Every call returns a fresh object;
@@ -82,16 +80,16 @@ public class ContainerFactory {
                 container = new AppBarContainer();
                 break;
             case 7:
-                container = new NormalTitleBarContainer();
+                container = new CommonNormalTitleBarContainer();
                 break;
             case 8:
                 container = new FriendRoomContainer();
                 break;
             case 9:
-                container = new VideoPreviewContainer();
+                container = new VideoRecentContainer();
                 break;
             case 10:
-                container = new VideoPlayButtonContainer();
+                container = new VideoFilterContainer();
                 break;
             case 11:
                 container = new TextViewContainer();
@@ -103,7 +101,7 @@ public class ContainerFactory {
                 container = new ListEntryContainer();
                 break;
             case 15:
-                container = new VideoSeekBarContainer();
+                container = new ListEmptyContainer();
                 break;
             case 16:
                 container = new NormalBottomBarContainer();
@@ -121,10 +119,10 @@ public class ContainerFactory {
                 container = new BackupGuideContainer();
                 break;
             case 21:
-                container = new ScrollViewContainer();
+                container = new com.baidu.netdisk.uiframe.containerimpl.AppBarContainer();
                 break;
             case 22:
-                container = new SecondaryTitleBarContainer();
+                container = new ListBottomHolderContainer();
                 break;
             case 23:
                 container = new IndependentContainer();
@@ -142,25 +140,25 @@ public class ContainerFactory {
                 container = new SearchResultContainer();
                 break;
             case 28:
-                container = new SearchOperationContainer();
+                container = new SearchTipTitleContainer();
                 break;
             case 29:
                 container = new TableRowContainer();
                 break;
             case 30:
-                container = new SearchPopupContainer();
+                container = new SearchTitleContainer();
                 break;
             case 31:
-                container = new SearchHotContainer();
+                container = new SearchAladdinTitle();
                 break;
             case 32:
-                container = new StoryBannerContainer();
+                container = new HomeTextBannerContainer();
                 break;
             case 33:
-                container = new ServiceChannelContainer();
+                container = new ServiceChannelStateContainer();
                 break;
             case 34:
-                container = new TopBannerContainer();
+                container = new HomeServiceContainer();
                 break;
             case 36:
                 container = new RecentContactsContainer();
@@ -181,31 +179,31 @@ public class ContainerFactory {
                 container = new ListRequestContainer();
                 break;
             case 43:
-                container = new LabelFriendSearchContainer();
+                container = new SearchUserPage();
                 break;
             case 44:
-                container = new FriendGroupSearchContainer();
+                container = new LabelSugContainer();
                 break;
             case 45:
-                container = new LatestShareSearchContainer();
+                container = new RecommendLabelContainer();
                 break;
             case 46:
                 container = new SearchTitleContainer();
                 break;
             case 47:
-                container = new BlankSpaceContainer();
+                container = new SearchFileContainer();
                 break;
             case 48:
-                container = new ShareRecordSearchContainer();
+                container = new GroupSearchResultContainer();
                 break;
             case 49:
-                container = new SearchBarContainer();
+                container = new SearchLabelStatContainer();
                 break;
             case 50:
-                container = new FriendTableContainer();
+                container = new NewFriendSearchContainer();
                 break;
             case 51:
-                container = new FriendTableHeaderContainer();
+                container = new FriendFollowStateContainer();
                 break;
             case 52:
                 container = new SearchFooterContainer();

@@ -33,7 +33,7 @@ public abstract class GroupContainer extends BaseContainer {
         // Walks backward so remove(i) never shifts an entry not yet visited, and add(0, ...) keeps
         // children in info order; e.g. infos [A,B,C] with B failing give children [A,C].
         for (int i = groupInfo.children.size() - 1; i >= 0; i --) {
-            Containerable containerable = _ContainerFactory.create(groupInfo.children.get(i));
+            Containerable containerable = _ContainerFactory.createContainer(groupInfo.children.get(i));
             if (containerable == null) {//无法创建容器的信息从列表中移除
                 // This changes the caller's info list, so both lists in the returned pair stay
                 // index-aligned.

@@ -1,0 +1,37 @@
+package com.baidu.netdisk.recent.ui.model;
+
+import java.io.Serializable;
+
+/**
+ * One operation text banner: the operation activity's id, its text, image and link.
+ */
+public class HomeTextBannerData implements Serializable {
+
+    private long mActivityId;
+    private String mDesc;
+    private String mImageUrl;
+    private String mJumpUrl;
+
+    public HomeTextBannerData(long activityId, String desc, String imageUrl, String jumpUrl) {
+        mActivityId = activityId;
+        mDesc = desc;
+        mImageUrl = imageUrl;
+        mJumpUrl = jumpUrl;
+    }
+
+    public long getActivityId() {
+        return mActivityId;
+    }
+
+    public String getDesc() {
+        return mDesc;
+    }
+
+    public String getImageUrl() {
+        return mImageUrl;
+    }
+
+    public String getJumpUrl() {
+        return mJumpUrl;
+    }
+}
