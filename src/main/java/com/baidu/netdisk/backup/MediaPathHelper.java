@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.albumbackup.AlbumBackupPathBase;
-import com.baidu.netdisk.cloudfile.constant.CloudFileConstants;
+import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 

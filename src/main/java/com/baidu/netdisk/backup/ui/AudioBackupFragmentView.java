@@ -10,7 +10,7 @@ import com.baidu.netdisk.backup.IMediaBackupManageable;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupNoticeHelper;
 import com.baidu.netdisk.base.utils.FileType;
-import com.baidu.netdisk.cloudfile.constant.CloudFileConstants;
+import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

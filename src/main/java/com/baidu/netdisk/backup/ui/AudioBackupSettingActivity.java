@@ -11,7 +11,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupNoticeHelper;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupTasks;
-import com.baidu.netdisk.cloudfile.constant.CloudFileConstants;
+import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.kernel.android.util.monitor.battery.BatteryMonitor;
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2;
 import com.baidu.netdisk.permission.IPermission;

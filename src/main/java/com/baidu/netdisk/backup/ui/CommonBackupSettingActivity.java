@@ -32,7 +32,7 @@ import com.baidu.netdisk.backup.albumbackup.AlbumBackupTasks;
 import com.baidu.netdisk.backup.albumbackup.AlbumLocalMergeManager;
 import com.baidu.netdisk.base.storage.config.ServerConfigKey;
 import com.baidu.netdisk.base.storage.config.VideoCompressConfig;
-import com.baidu.netdisk.cloudfile.constant.CloudFileConstants;
+import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.kernel.android.util.monitor.battery.BatteryMonitor;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;

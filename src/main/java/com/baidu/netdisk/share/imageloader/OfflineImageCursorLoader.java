@@ -27,7 +27,7 @@ public class OfflineImageCursorLoader extends ImageCursorLoader {
     public static OfflineImageCursorLoader createLoader(Context context, String currentDataFid,
                                                         List<String> dataFids) {
         // 查询图片文件，按照fidlist来排序
-        final Uri uri = CloudFileContract.FileUris.buildFilesUri(AccountUtils.getInstance().getBduss());
+        final Uri uri = CloudFileContract.CloudFileUris2.buildFilesUri(AccountUtils.getInstance().getBduss());
         StringBuilder whereFidInBuilder = new StringBuilder();
         StringBuilder fidsResortBuilder = new StringBuilder();
         // The sort expression gives each fid its list index and sends unlisted fids last. For

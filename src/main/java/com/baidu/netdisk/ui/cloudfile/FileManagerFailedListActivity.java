@@ -190,7 +190,7 @@ public class FileManagerFailedListActivity extends BaseActivity implements
 			// cursor adapter needs _id.
 			return new SafeCursorLoader(
 					this,
-					CloudFileContract.CloudFileUris.getFilesUri(AccountUtils.getInstance()
+					CloudFileContract.CloudFileUris2.getFilesUri(AccountUtils.getInstance()
 							.getBduss()),
 					new String[] {
 							"_id",

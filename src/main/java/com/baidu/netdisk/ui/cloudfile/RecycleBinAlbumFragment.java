@@ -308,7 +308,7 @@ public class RecycleBinAlbumFragment extends BaseFragment implements
         XrayTraceInstrument.enterFragmentLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
         Logger2.d(TAG, "onCreate");
-        mUri = CloudFileContract.CloudFileUris1.getRecycleBinUri(AccountUtils.getInstance().getBduss());
+        mUri = CloudFileContract.CloudFileUris2.getRecycleBinUri(AccountUtils.getInstance().getBduss());
         // 初始化presenter
         mPresenter = new RecycleBinFilePresenter(this);
         // The layout manager is built in onCreate so initView can attach it; its span of 4 is the

@@ -319,7 +319,7 @@ public class SearchFragment extends MyNetdiskFragment implements
             if (isFromEmbedSafeBox) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("dir_path_extra", cursor.getCurrentFile());
+                bundle.putParcelable("dir_path_extra", cursor.getModel());
                 intent.putExtras(bundle);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
@@ -331,13 +331,13 @@ public class SearchFragment extends MyNetdiskFragment implements
 
                     Intent intent = new Intent(getActivity(), MySafeBoxActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("dir_path_extra", cursor.getCurrentFile());
+                    bundle.putParcelable("dir_path_extra", cursor.getModel());
                     bundle.putBoolean("in_search_result_extra", true);
                     intent.putExtras(bundle);
                     startActivity(intent);
 
                 } else {
-                    enterDirectory(cursor.getCurrentFile());
+                    enterDirectory(cursor.getModel());
                 }
             }
 
@@ -351,7 +351,7 @@ public class SearchFragment extends MyNetdiskFragment implements
                     pathConnector, extServerTime,
                     "netdisk", null, 0L, 0L, null, path, null);
             startActivity(zipIntent);
-            CommonApiHelper.reportZipOpen(cursor.getCurrentFile());
+            CommonApiHelper.reportZipOpen(cursor.getModel());
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp("cloud_unzip_open_file_list");
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp("netdisk_cloud_unzip_open_file_list");
             // 7z archives also record the account level with the statistic.

@@ -1116,7 +1116,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
         if (path == null) {
             return;
         }
-        if (CloudFileContract.CloudFileUris.isPropertyAlbumType(parentCategory)) {
+        if (CloudFileContract.CloudFileUris2.isPropertyAlbumType(parentCategory)) {
             showPropertyAlbumMoveDialog(path, cloudPCParentPath);
         } else {
             moveFile(path, cloudPCParentPath);
@@ -1237,7 +1237,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                 }
                  if (!isSheetFile) {
                      // Once true it stays true. The first folder of a property-album type sets it.
-                     isSheetFile = file.isDir() && CloudFileContract.CloudFileUris.isPropertyAlbumType(file.getDirectoryType());
+                     isSheetFile = file.isDir() && CloudFileContract.CloudFileUris2.isPropertyAlbumType(file.getDirectoryType());
                  }
                 paths.add(path);
                 isSelectedRoot = false;
@@ -2596,7 +2596,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                         uri = ShareDirectoryContract.Directories.getUri(bduss);
                         projection = ShareDirectoryContract.Query.PROJECTION;
                     } else {
-                        uri = CloudFileContract.CloudFileUris.getUri(bduss);
+                        uri = CloudFileContract.CloudFileUris2.getUri(bduss);
                         projection = CloudFileContract.Query.PROJECTION;
                     }
                     final Cursor tempCursor = BaseApplication.getContext().getContentResolver()
@@ -2608,7 +2608,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                     }
                     cursor = new ObjectCursor<CloudFile>(tempCursor, CloudFile.FACTORY);
                     while (cursor.moveToNext()) {
-                        CloudFile cloudFile = cursor.getCurrentObject();
+                        CloudFile cloudFile = cursor.getModel();
                         if (null == cloudFile) {
                             continue;
                         }
