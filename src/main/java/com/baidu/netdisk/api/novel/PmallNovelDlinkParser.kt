@@ -4,7 +4,7 @@ import com.baidu.netdisk.api.response.PmallNovelDlinkResponse
 import com.baidu.netdisk.kernel.architecture.net.NetResponse
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable
-import com.baidu.netdisk.kernel.architecture.log.Logger2
+import com.baidu.netdisk.kernel.architecture.debug.Logger2
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonParseException
@@ -15,7 +15,7 @@ import java.io.IOException
 /**
  * Parses the novel dlink response into PmallNovelDlinkResponse.
  */
-class PmallNovelDlinkParser : IApiResultParseable {
+class PmallNovelDlinkParser : IApiResultParseable<Any> {
     @Throws(RemoteException::class, IOException::class, JSONException::class)
     override fun parse(response: NetResponse): Any {
         return parseResponse(response)
