@@ -463,6 +463,31 @@ public final class Account {
         recycleBin.clear();
     }
 
+    /** Deletes one entry (by fs_id of its top) from the recycle bin for good. */
+    public synchronized void deleteFromRecycleBin(long fsId) {
+        for (int i = 0; i < recycleBin.size(); i++) {
+            if (recycleBin.get(i).top().fsId == fsId) {
+                recycleBin.remove(i);
+                return;
+            }
+        }
+        throw new CloudError(Errno.NO_SUCH_FILE, "not in the recycle bin: " + fsId);
+    }
+
+    /** Sets a folder's album type; the folder counts as changed for diff. */
+    public synchronized CloudFile setProperty(long fsId, int property) {
+        CloudFile file = byFsId(fsId);
+        if (file == null || file.deleted) {
+            throw new CloudError(Errno.NO_SUCH_FILE, "no such file: " + fsId);
+        }
+        if (!file.isDir) {
+            throw new CloudError(Errno.PARAM, "not a folder: " + file.path);
+        }
+        file.property = property;
+        file.seq = ++seq;
+        return file;
+    }
+
     // ---- shares
 
     /** A share link of some files. */

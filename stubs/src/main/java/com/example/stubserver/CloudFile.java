@@ -38,6 +38,9 @@ public final class CloudFile {
     /** Deleted: kept only so that diff can report it. */
     boolean deleted;
 
+    /** A folder's album type (0 plain, 1 normal, 2 travel, 3 baby), set by api/setproperty. */
+    int property;
+
     CloudFile(long fsId, String path, boolean isDir, long size, String md5, long time) {
         this.fsId = fsId;
         this.path = path;
@@ -112,6 +115,9 @@ public final class CloudFile {
         json.put("local_mtime", mtime);
         if (deleted) {
             json.put("isdelete", 1);
+        }
+        if (property != 0) {
+            json.put("property", property);
         }
         return json;
     }

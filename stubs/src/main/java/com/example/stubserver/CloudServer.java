@@ -61,6 +61,7 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        CloudFileEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -3,7 +3,7 @@ package com.baidu.netdisk.recent.service;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.cloudfile.storage.status.CloudFileStorageChecker;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2;
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;

@@ -1371,7 +1371,7 @@ public abstract class BaseNetdiskFragment extends BaseFragment
     }
 
     protected void setSortType() {
-        mSort = new CloudFileCursorBuilder().getSortOrder();
+        mSort = new CloudFileCursorBuilder().build();
     }
 
     private static class EnterRootTask implements Runnable {

@@ -22,7 +22,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.base.storage.config.ServerConfigKey;
 import com.baidu.netdisk.base.storage.config.ServerConfigSwitch;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
-import com.baidu.netdisk.cloudfile.storage.db.CloudFileCursorBuilder;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudimage.ui.CloudImageFragment;
 import com.baidu.netdisk.cloudimage.ui.CloudImageFragmentWithStory;
 import com.baidu.netdisk.cloudimage.ui.search.ImageSearchActivity;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
-import com.baidu.netdisk.cloudfile.storage.helper.CloudFileCursorBuilder;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.cloudimage.ui.propertyalbum.PropertyAlbumActivity;

@@ -8,7 +8,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
-import com.baidu.netdisk.cloudfile.storage.helper.CloudFileCursorBuilder;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.kernel.architecture.db.cursor.ICursorCreator;
 import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A file or folder of the user's cloud drive, as listed by the server and kept in the local file
@@ -20,38 +21,50 @@ public class CloudFile implements Parcelable, ICursorCreator<CloudFile> {
      */
     public static final ICursorCreator<CloudFile> FACTORY = new CloudFile();
 
+    @SerializedName("fs_id")
     public long id;
+    @SerializedName("server_filename")
     public String filename;
+    @SerializedName("path")
     public String path;
     /** 1 for a folder, 0 for a file. */
+    @SerializedName("isdir")
     public int isDir;
+    @SerializedName("size")
     public long size;
+    @SerializedName("category")
     public int category;
     /** The server's folder property; its low bits hold the album type (see getDirectoryType). */
+    @SerializedName("property")
     public int property;
+    @SerializedName("md5")
     public String md5;
+    @SerializedName("server_ctime")
     public long serverCTime;
+    @SerializedName("server_mtime")
     public long serverMTime;
+    @SerializedName("local_ctime")
     public long localCTime;
+    @SerializedName("local_mtime")
     public long localMTime;
     /** The row state of the local copy (downloaded, downloading ...). */
-    public int mFileStatus;
+    public transient int mFileStatus;
     /** The conversation group a file came from, when it came from one. */
-    public long mGid;
-    public String localUrl;
-    public String localThumbnailUrl;
+    public transient long mGid;
+    public transient String localUrl;
+    public transient String localThumbnailUrl;
     /** Thumbnail links the server sent with the file, if any. */
     public Thumbs thumbs;
 
-    private int mDirectoryType = -1;
-    private boolean mIsMySharedRootDirectory;
-    private boolean mIsMySharedSubDirectory;
-    private boolean mIsCollectionFile;
-    private long mOwnerUK;
-    private boolean mImageReady;
-    private int mDownloadType;
-    private String mThumbUrl;
-    private CloudFile mParent;
+    private transient int mDirectoryType = -1;
+    private transient boolean mIsMySharedRootDirectory;
+    private transient boolean mIsMySharedSubDirectory;
+    private transient boolean mIsCollectionFile;
+    private transient long mOwnerUK;
+    private transient boolean mImageReady;
+    private transient int mDownloadType;
+    private transient String mThumbUrl;
+    private transient CloudFile mParent;
 
     public CloudFile() {
     }
@@ -186,6 +199,13 @@ public class CloudFile implements Parcelable, ICursorCreator<CloudFile> {
      */
     public String getSharedToMeDirectoryRootPath() {
         return ShareDirectoryContract.Directories.getShareRootPath(path);
+    }
+
+    /**
+     * For the root of a folder shared to this user, its id; 0 for anything else.
+     */
+    public long getShareRootDirFid() {
+        return ShareDirectoryContract.Directories.isShareRootPath(path) ? id : 0;
     }
 
     public boolean isCollectionFile() {

@@ -6,9 +6,11 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.os.RemoteException;
 
+import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads and resets one account's local cloud file rows through {@link CloudFileProvider}.
@@ -86,6 +88,38 @@ public class CloudFileDbHelper {
     public void saveTo(Context context) {
         context.getContentResolver().delete(CloudFileContract.CloudFileSearchUriBuilder.buildSearchUri(mBduss),
                 null, null);
+    }
+
+    /**
+     * How many folders the account's local table holds.
+     */
+    public int getLocalCount() {
+        return count(BaseApplication.getContext(), "isdir=1", null);
+    }
+
+    /**
+     * How many folders a copy of these folders brings: each of them and every folder below it.
+     */
+    public int copyDirectories(Context context, List<String> dirPaths) {
+        int count = 0;
+        for (String dir : dirPaths) {
+            String pattern = dir.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
+            count += 1 + count(context, "isdir=1 AND server_path LIKE ? ESCAPE '\\'", new String[]{pattern});
+        }
+        return count;
+    }
+
+    private int count(Context context, String selection, String[] args) {
+        Cursor cursor = context.getContentResolver().query(CloudFileContract.CloudFileUris2.buildFilesUri(mBduss),
+                new String[]{"COUNT(*)"}, selection, args, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     private static CloudFile readOne(Cursor cursor) {

@@ -23,7 +23,7 @@ import com.baidu.netdisk.base.storage.config.ServerConfigKey;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.io.model.DirectoryAttribute;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisk.cloudfile.storage.query.CloudFileCursorBuilder;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.cloudimage.io.model.ImagePerson;
 import com.baidu.netdisk.cloudimage.ui.CloudImageFragment;

@@ -17,7 +17,7 @@ import com.baidu.netdisk.cloudfile.io.model.MoveCopyFile;
 import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
-import com.baidu.netdisk.cloudfile.storage.filemanager.FileManagerDialogAction;
+import com.baidu.netdisk.cloudfile.storage.action.FileManagerDialogAction;
 import com.baidu.netdisk.component.filesystem.caller.ConstantApiCaller;
 import com.baidu.netdisk.component.filesystem.caller.UIRouterCaller;
 import com.baidu.netdisk.filesystem.R;
