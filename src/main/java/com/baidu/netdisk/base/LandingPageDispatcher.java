@@ -51,19 +51,19 @@ public class LandingPageDispatcher {
         } else if (pushToLandingData.startsWith("bdwpin://")) {
             ActionParam actionParam = new ActionParamParser().parse(pushToLandingData);
             HybridAction baseAction = new HybridActionManager.Builder()
-                    .withForward(new HybridActionForward(baseView))
-                    .withUiShare(new HybridActionUiShare(baseView))
-                    .withBaseView(new BaseViewAction(baseView))
-                    .withClipboard(new HybridActionClipboard(baseView))
-                    .withFileHandler(new FileActionHandler(baseView))
-                    .withPermission(new HybridActionPermission(baseView))
-                    .withAccountHandler(new AccountActionHandler(baseView))
-                    .withForward2(new HybridActionForward2(baseView))
-                    .withDialogHandler(new DialogActionHandler(baseView))
+                    .setPageForwardAction(new HybridActionForward(baseView))
+                    .setUiShareAction(new HybridActionUiShare(baseView))
+                    .setDeviceClientAction(new BaseViewAction(baseView))
+                    .setUiClipboardAction(new HybridActionClipboard(baseView))
+                    .setPageCloseAction(new FileActionHandler(baseView))
+                    .setEnvPermissionAction(new HybridActionPermission(baseView))
+                    .setThirdAppAction(new AccountActionHandler(baseView))
+                    .setNativeAction(new HybridActionForward2(baseView))
+                    .setAbilityTaskAction(new DialogActionHandler(baseView))
                     .build()
-                    .getAction(actionParam.mAction.mName);
+                    .getAction(actionParam.mName);
             if (baseAction != null) {
-                baseAction.handle(actionParam);
+                baseAction.onAction(actionParam);
                 ForwardParams forwardParams = new ForwardParamsParser().parse(actionParam.mParams);
                 NetdiskStatisticsLogForMutilFields.getInstance().updateCount(moduleName, true,
                         forwardParams.page, pageName);

@@ -95,7 +95,7 @@ public class RealNameCertificationActivity extends BaseActivity implements ITitl
     public void initFragment() {
         mFragment =  new WebViewFragmentBuilder()
                 .setUrlLoader(new CookieSyncUrlLoader(new CookieSyncer(getApplicationContext())))
-                .setWebViewController(new HybridWebViewController(this, mTitleChangeCallBack, null))
+                .setWebViewClient(new HybridWebViewController(this, mTitleChangeCallBack, null))
                 .build();
         // Holds only the start URL, with the common request params added.
         Bundle arguments = new Bundle(1);

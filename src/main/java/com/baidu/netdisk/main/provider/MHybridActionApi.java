@@ -9,7 +9,7 @@ import com.baidu.netdisk.component.annotation.communication.Provider;
 import com.baidu.netdisk.ui.view.IBaseView;
 import com.baidu.netdisk.ui.webview.CookieSyncUrlLoader;
 import com.baidu.netdisk.ui.webview.CookieSyncer;
-import com.baidu.netdisk.ui.webview.HybridWebFragment;
+import com.baidu.netdisk.ui.webview.HybridWebViewController;
 import com.baidu.netdisk.ui.webview.IBaseWebView;
 import com.baidu.netdisk.ui.webview.OfflineWebViewClient;
 import com.baidu.netdisk.ui.webview.ProgresslessChromeClient;
@@ -43,7 +43,7 @@ public class MHybridActionApi {
     public IBaseWebView getNovelShelfWebFragment(Activity activity, IBaseView view) {
         // frag is only passed to OfflineWebViewClient. The object returned comes from
         // WebViewFragmentBuilder.build(), not frag.
-        HybridWebFragment frag= new HybridWebFragment(activity,null, getNovelShelfActionManager(activity, view));
+        HybridWebViewController frag= new HybridWebViewController(activity,null, getNovelShelfActionManager(activity, view));
         OfflinePackageHelper offlinePackageHelper = new OfflinePackageHelper();
         // Uses package id 1, the same id getNovelHomePageForwardUrl passes. Change both together
         // or the page and its forward URL refer to different offline packages.
@@ -53,7 +53,7 @@ public class MHybridActionApi {
         // between calls.
         return  new WebViewFragmentBuilder()
                 .setWebViewClient(client)
-                .setChromeClient(new ProgresslessChromeClient())
+                .setWebChromeClient(new ProgresslessChromeClient())
                 .setDownloadListener(new WebViewDownloadListener())
                 .setUrlLoader(new CookieSyncUrlLoader(new CookieSyncer(BaseApplication.mContext)))
                 .build();
@@ -66,19 +66,19 @@ public class MHybridActionApi {
 
     public IActionManager getNovelShelfActionManager(Activity baseActivity, IBaseView view) {
         return new HybridActionManager.Builder()
-                .forward(new HybridActionForward(view))
-                .uiShare(new HybridActionUiShare(view))
-                .baseView(new BaseViewAction(view))
-                .clipboard(new HybridActionClipboard(view))
-                .fileAction(new FileActionHandler(view))
-                .permission(new HybridActionPermission(view))
-                .account(new AccountActionHandler(view))
-                .dialog(new DialogActionHandler(view))
-                .novelShelf(new HybridActionNovelShelf(view))
-                .fileOperation(new HybridActionFileOperation(baseActivity, view))
-                .systemDownPath(new HybridActionSystemDownPath(view))
-                .downloadAbility(new HybridActionDownloadAbility(baseActivity, view))
-                .cacheState(new HybridActionCacheState(view))
+                .setPageForwardAction(new HybridActionForward(view))
+                .setUiShareAction(new HybridActionUiShare(view))
+                .setDeviceClientAction(new BaseViewAction(view))
+                .setUiClipboardAction(new HybridActionClipboard(view))
+                .setPageCloseAction(new FileActionHandler(view))
+                .setEnvPermissionAction(new HybridActionPermission(view))
+                .setThirdAppAction(new AccountActionHandler(view))
+                .setAbilityTaskAction(new DialogActionHandler(view))
+                .setNovelShelfAction(new HybridActionNovelShelf(view))
+                .setFileOperationAction(new HybridActionFileOperation(baseActivity, view))
+                .setSystemDownpathAction(new HybridActionSystemDownPath(view))
+                .setDownloadAction(new HybridActionDownloadAbility(baseActivity, view))
+                .setOfflineCacheAction(new HybridActionCacheState(view))
                 .build();
     }
 

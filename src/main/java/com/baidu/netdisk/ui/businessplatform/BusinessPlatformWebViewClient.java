@@ -12,7 +12,7 @@ import com.baidu.netdisk.statistics.poster.StatsPointPoster;
 import com.baidu.netdisk.trade.external.api.TradeExternalApi;
 import com.baidu.netdisk.tradeplatform.TradePlatformHelper;
 import com.baidu.netdisk.ui.webview.BaseWebViewFragment;
-import com.baidu.netdisk.ui.webview.HybridWebViewClient;
+import com.baidu.netdisk.ui.webview.HybridWebViewController;
 import com.baidu.netdisk.ui.webview.ITitleChangeCallBack;
 import com.baidu.netdisk.ui.webview.NetDiskWebView;
 import com.baidu.netdisk.ui.webview.hybrid.action.IActionManager;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Web client for business-platform pages. It sends dial and trade-platform links elsewhere and
  * reports load errors as stats.
  */
-public class BusinessPlatformWebViewClient extends HybridWebViewClient {
+public class BusinessPlatformWebViewClient extends HybridWebViewController {
 
 
     public BusinessPlatformWebViewClient(@NonNull Activity activity,

@@ -67,16 +67,16 @@ class VerifyPopupActivity : BaseWebViewActivity() {
 
     override fun getActionManager(): IActionManager {
         return HybridActionManager.Builder()
-                .setForwardAction(HybridActionForward(this))
+                .setPageForwardAction(HybridActionForward(this))
                 .setUiShareAction(HybridActionUiShare(this))
-                .setBaseViewAction(BaseViewAction(this))
-                .setClipboardAction(HybridActionClipboard(this))
-                .setPayProductAction(HybridActionPayProduct(this,this))
-                .setFileAction(FileActionHandler(this))
-                .setPermissionAction(HybridActionPermission(this))
-                .setAccountAction(AccountActionHandler(this))
-                .setDialogAction(DialogActionHandler(this))
-                .setVerifyAction(HybridActionVerify(this, mReceiver))
+                .setDeviceClientAction(BaseViewAction(this))
+                .setUiClipboardAction(HybridActionClipboard(this))
+                .setSystemBuyAction(HybridActionPayProduct(this,this))
+                .setPageCloseAction(FileActionHandler(this))
+                .setEnvPermissionAction(HybridActionPermission(this))
+                .setThirdAppAction(AccountActionHandler(this))
+                .setAbilityTaskAction(DialogActionHandler(this))
+                .setVerifyCodeAction(HybridActionVerify(this, mReceiver))
                 .build()
     }
 

@@ -33,7 +33,7 @@ import com.baidu.netdisk.ui.webview.CookieSyncer
 import com.baidu.netdisk.ui.webview.NetDiskWebView
 import com.baidu.netdisk.ui.webview.WebViewDownloadListener
 import com.baidu.netdisk.ui.webview.WebViewFragmentBuilder
-import com.baidu.netdisk.ui.webview.WebViewFragmentFactory
+import com.baidu.netdisk.ui.webview.HybridWebViewController
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar
 import com.baidu.xray.agent.instrument.Instrumented
 import com.baidu.xray.agent.instrument.XrayTraceInstrument
@@ -237,7 +237,7 @@ class PayResultPageActivity : BaseWebViewActivity() {
     }
 
     private fun showReceivePrizeEntrance(url: String) {
-        val fragmentFactory = WebViewFragmentFactory(this, null, actionManager)
+        val fragmentFactory = HybridWebViewController(this, null, actionManager)
         mFragment = WebViewFragmentBuilder().setWebViewClient(fragmentFactory)
                 .setWebChromeClient(PayResultWebChromeClient())
                 .setDownloadListener(WebViewDownloadListener())

@@ -15,7 +15,7 @@ import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2;
 import com.baidu.netdisk.ui.webview.hybrid.action.AccountActionHandler;
 import com.baidu.netdisk.ui.webview.hybrid.action.DialogActionHandler;
 import com.baidu.netdisk.ui.webview.hybrid.action.FileActionHandler;
-import com.baidu.netdisk.ui.webview.hybrid.action.HybridAction;
+import com.baidu.netdisk.ui.webview.hybrid.action.BaseViewAction;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionClipboard;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionForward;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionManager;
@@ -83,9 +83,9 @@ public class CommonWebViewActivity extends BaseWebViewActivity implements ITitle
         controller.setActivity(this);
 
         mFragment = new WebViewFragmentBuilder()
-                .setController(controller).setWebChromeClient(new BaseWebChromeClient())
+                .setWebViewClient(controller).setWebChromeClient(new BaseWebChromeClient())
                 .setFileActionHandler(new WebFileHandler(this))
-                .setCookieSyncUrlLoader(new CookieSyncUrlLoader(new CookieSyncer(getApplicationContext())))
+                .setUrlLoader(new CookieSyncUrlLoader(new CookieSyncer(getApplicationContext())))
                 .build();
         // setArguments throws if the fragment's state is already saved. If it fails, the fragment
         // is still added, just without the intent extras.
@@ -120,16 +120,16 @@ public class CommonWebViewActivity extends BaseWebViewActivity implements ITitle
     protected IActionManager getActionManager() {
         // Each call builds a new manager with new handler instances.
         return new HybridActionManager.Builder()
-                .setTitleAction(new HybridActionUiTitle(this, this))
-                .setForwardAction(new HybridActionForward(this))
-                .setShareAction(new HybridActionUiShare(this))
-                .setBaseViewAction(new HybridAction(this))
-                .setClipboardAction(new HybridActionClipboard(this))
-                .setPayProductAction(new HybridActionPayProduct(this, this))
-                .setFileAction(new FileActionHandler(this))
-                .setPermissionAction(new HybridActionPermission(this))
-                .setAccountAction(new AccountActionHandler(this))
-                .setDialogAction(new DialogActionHandler(this))
+                .setUiTitleAction(new HybridActionUiTitle(this, this))
+                .setPageForwardAction(new HybridActionForward(this))
+                .setUiShareAction(new HybridActionUiShare(this))
+                .setDeviceClientAction(new BaseViewAction(this))
+                .setUiClipboardAction(new HybridActionClipboard(this))
+                .setSystemBuyAction(new HybridActionPayProduct(this, this))
+                .setPageCloseAction(new FileActionHandler(this))
+                .setEnvPermissionAction(new HybridActionPermission(this))
+                .setThirdAppAction(new AccountActionHandler(this))
+                .setAbilityTaskAction(new DialogActionHandler(this))
                 .build();
     }
 

@@ -70,21 +70,21 @@ class OfflineH5PackageActivity : BaseWebViewActivity() {
      * Each call builds a new action set with every handler bound to this activity.
      */
     override fun getActionManager(): IActionManager = HybridActionManager.Builder().apply {
-        this.forward(HybridActionForward(this@OfflineH5PackageActivity))
-                .uiShare(HybridActionUiShare(this@OfflineH5PackageActivity))
-                .baseViewAction(BaseViewAction(this@OfflineH5PackageActivity))
-                .clipboard(HybridActionClipboard(this@OfflineH5PackageActivity))
-                .payProduct(HybridActionPayProduct(this@OfflineH5PackageActivity, this@OfflineH5PackageActivity))
-                .fileActionHandler(FileActionHandler(this@OfflineH5PackageActivity))
-                .permission(HybridActionPermission(this@OfflineH5PackageActivity))
-                .accountActionHandler(AccountActionHandler(this@OfflineH5PackageActivity))
-                .dialogActionHandler(DialogActionHandler(this@OfflineH5PackageActivity))
-                .systemDownPath(HybridActionSystemDownPath(this@OfflineH5PackageActivity))
-                .downloadAbility(HybridActionDownloadAbility(this@OfflineH5PackageActivity, this@OfflineH5PackageActivity))
-                .cacheState(HybridActionCacheState(this@OfflineH5PackageActivity))
-                .playCore(HybridActionPlayCore(this@OfflineH5PackageActivity))
-                .fileOperation(HybridActionFileOperation(this@OfflineH5PackageActivity, this@OfflineH5PackageActivity))
-                .novelShelf(HybridActionNovelShelf(this@OfflineH5PackageActivity))
+        this.setPageForwardAction(HybridActionForward(this@OfflineH5PackageActivity))
+                .setUiShareAction(HybridActionUiShare(this@OfflineH5PackageActivity))
+                .setDeviceClientAction(BaseViewAction(this@OfflineH5PackageActivity))
+                .setUiClipboardAction(HybridActionClipboard(this@OfflineH5PackageActivity))
+                .setSystemBuyAction(HybridActionPayProduct(this@OfflineH5PackageActivity, this@OfflineH5PackageActivity))
+                .setPageCloseAction(FileActionHandler(this@OfflineH5PackageActivity))
+                .setEnvPermissionAction(HybridActionPermission(this@OfflineH5PackageActivity))
+                .setThirdAppAction(AccountActionHandler(this@OfflineH5PackageActivity))
+                .setAbilityTaskAction(DialogActionHandler(this@OfflineH5PackageActivity))
+                .setSystemDownpathAction(HybridActionSystemDownPath(this@OfflineH5PackageActivity))
+                .setDownloadAction(HybridActionDownloadAbility(this@OfflineH5PackageActivity, this@OfflineH5PackageActivity))
+                .setOfflineCacheAction(HybridActionCacheState(this@OfflineH5PackageActivity))
+                .setMediaPlayAction(HybridActionPlayCore(this@OfflineH5PackageActivity))
+                .setFileOperationAction(HybridActionFileOperation(this@OfflineH5PackageActivity, this@OfflineH5PackageActivity))
+                .setNovelShelfAction(HybridActionNovelShelf(this@OfflineH5PackageActivity))
     }.build()
 
     /**
@@ -94,26 +94,26 @@ class OfflineH5PackageActivity : BaseWebViewActivity() {
      */
     override fun initFragment() {
         val manager = getActionManager()
-        val hybridClient = HybridWebFragment(this, null, manager)
+        val hybridClient = HybridWebViewController(this, null, manager)
         val packageId = intent.getStringExtra(EXTRA_PACKAGE_ID)
         var perfLogger = PagePerformanceLogger(packageId)
         val client = OfflineWebViewClient(this, hybridClient, packageId, perfLogger)
         // A missing extra counts as immersive, matching getStartIntent's default.
         val enterImmersion = intent.getBooleanExtra(EXTRA_IMMERSION, true)
-        mFragment = WebViewFragmentBuilder().webViewClient(client)
-            .webView(NetDiskWebView(this).also {
+        mFragment = WebViewFragmentBuilder().setWebViewClient(client)
+            .setWebView(NetDiskWebView(this).also {
                 WebViewMonitorSetting.changeWebViewSettings(it)
             })
-            .chromeClient(TitleChromeClient(this))
-            .downloadListener(WebViewDownloadListener())
-            .pageLogger(perfLogger)
-            .urlLoader(CookieSyncUrlLoader(CookieSyncer(applicationContext), true))
+            .setWebChromeClient(TitleChromeClient(this))
+            .setDownloadListener(WebViewDownloadListener())
+            .setPageLogger(perfLogger)
+            .setUrlLoader(CookieSyncUrlLoader(CookieSyncer(applicationContext), true))
             .apply {
                 // Immersive mode hides the title bar and lets WindowStatusCallback lay content
                 // under a transparent status bar.
                 if (enterImmersion) {
                     mTitleBar.setRootViewVisible(false)
-                    stateCallback(WindowStatusCallback())
+                    setStateCallback(WindowStatusCallback())
                 } else {
                     mTitleBar.setRootViewVisible(true)
                 }

@@ -101,10 +101,10 @@ public class WPSWebViewActivity extends BaseWebViewActivity implements View.OnCl
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         WebViewFragmentBuilder builder = new WebViewFragmentBuilder();
-        mFragment = builder.setWebViewController(new HybridWebViewController(this, this, getActionManager()))
+        mFragment = builder.setWebViewClient(new HybridWebViewController(this, this, getActionManager()))
                 .setWebChromeClient(new WebTitleChromeClient(this))
                 .setWebViewClientFactory(new WebViewClientFactory(getApplicationContext()))
-                .setCookieSyncUrlLoader(new CookieSyncUrlLoader(new CookieSyncer(getApplicationContext()), true))
+                .setUrlLoader(new CookieSyncUrlLoader(new CookieSyncer(getApplicationContext()), true))
                 .build();
         // If setArguments throws, the error is logged and the fragment is still added, just
         // without the URL extras.
@@ -144,8 +144,8 @@ public class WPSWebViewActivity extends BaseWebViewActivity implements View.OnCl
     protected IActionManager getActionManager() {
         if (mActionManager == null) {
             mActionManager = new HybridActionManager.Builder()
-                    .addViewAction(new BaseViewAction(this))
-                    .addAction(new HybridActionWPSSystemFile(this, mOpenFileListener))
+                    .setDeviceClientAction(new BaseViewAction(this))
+                    .setSystemFileAction(new HybridActionWPSSystemFile(this, mOpenFileListener))
                     .build();
         }
         return mActionManager;

@@ -19,7 +19,7 @@ public class HybridActionClipboard extends HybridAction {
     }
 
     @Override
-    public void handle(ActionParam actionParam) {
+    public void onAction(ActionParam actionParam) {
         Logger2.d("HybridActionClipboard",
                 "HybridActionClipboard action");
 
@@ -34,7 +34,7 @@ public class HybridActionClipboard extends HybridAction {
             copyText(actionParam.mParams);
 
         } else {
-            handleUnknown(actionParam);
+            handleOtherAction(actionParam);
         }
 
     }

@@ -46,7 +46,7 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
     }
 
     @Override
-    public void handle(ActionParam actionParam) {
+    public void onAction(ActionParam actionParam) {
         Logger2.d("HybridActionFileOperation",
                 "HybridActionFileOperation action");
 
@@ -61,7 +61,7 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
         if ("openfile".equals(actionParam.action)) {
             openFile(actionParam.mParams);
         } else {
-            handleUnknown(actionParam);
+            handleOtherAction(actionParam);
         }
 
     }
@@ -109,10 +109,10 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                                         JSONObject resultObj = new JSONObject();
                                         try{
                                             resultObj.put("act","bookshelfAdd");
-                                            sendResultTo("refresh", 1, "", resultObj);
+                                            sendResultToFunction("refresh", 1, "", resultObj);
                                         }catch(JSONException e){
                                             e.printStackTrace();
-                                            sendResultTo("refresh", 0, "refresh h5 after add novel fail", new JSONObject());
+                                            sendResultToFunction("refresh", 0, "refresh h5 after add novel fail", new JSONObject());
                                         }
                                     }
 

@@ -65,7 +65,7 @@ public class HybridActionForward extends HybridAction {
     }
 
     @Override
-    public void handleAction(ActionParam actionParam) {
+    public void onAction(ActionParam actionParam) {
         ArchitectureUtils.Logger2.d(TAG, "HybridActionForward action");
         if (isDestroy()) {
             return;
@@ -74,7 +74,7 @@ public class HybridActionForward extends HybridAction {
         if ("open".equals(actionParam.action)) {
             dispatchOpenPage(actionParam.mParams);
         } else {
-            onActionNotSupport(actionParam);
+            handleOtherAction(actionParam);
         }
     }
 

@@ -25,7 +25,7 @@ public class HybridActionForward2 extends HybridAction {
     @Override
     public void onAction(final ActionParam actionParam) {
         // 动作码不匹配直接返回
-        if (!"forward".equals(actionParam.mAction)) {
+        if (!"forward".equals(actionParam.action)) {
             return;
         }
 
@@ -39,7 +39,7 @@ public class HybridActionForward2 extends HybridAction {
         }
 
         ForwardParamsParser parser = new ForwardParamsParser();
-        ForwardParams params = parser.parseForwardParams(actionParam.mParams);
+        ForwardParams params = parser.parse(actionParam.mParams);
 
         switch (params.page) {
             case "wallet_sdk":

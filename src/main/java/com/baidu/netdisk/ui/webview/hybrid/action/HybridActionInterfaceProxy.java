@@ -34,7 +34,7 @@ public class HybridActionInterfaceProxy extends HybridAction implements IInterfa
         mAction = action;
     }
     @Override
-    public void handleAction(ActionParam actionParam) {
+    public void onAction(ActionParam actionParam) {
         ArchitectureUtils.Logger2.d(TAG, "HybridActionPreLoad action");
         if (isDestroy()) {
             return;

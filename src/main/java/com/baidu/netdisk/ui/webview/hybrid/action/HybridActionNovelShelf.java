@@ -25,6 +25,8 @@ public class HybridActionNovelShelf extends HybridAction {
 
     private final static String TAG = "HybridActionNovelShelf";
 
+    private ActionParam mActionParam;
+
     public HybridActionNovelShelf(IBaseView baseView) {
         super(baseView);
     }
@@ -36,13 +38,13 @@ public class HybridActionNovelShelf extends HybridAction {
             return;
         }
         mActionParam = actionParam;
-        final String action = actionParam.mAction;
+        final String action = actionParam.action;
         if ("add".equals(action)) {
             addNovelToShelf(mActionParam.mParams);
         } else if ("remove".equals(action)) {
             removeNovelFromShelf(mActionParam.mParams);
         } else {
-            handleUnknownAction(actionParam);
+            handleOtherAction(actionParam);
         }
     }
 

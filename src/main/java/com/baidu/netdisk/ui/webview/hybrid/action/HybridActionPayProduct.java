@@ -27,6 +27,8 @@ public class HybridActionPayProduct extends HybridAction implements IActionResul
 
     private static final String TAG = "HybridActionPayProduct";
 
+    private ActionParam mActionParam;
+
     protected IHybridCommonAction commonAction;
 
     public HybridActionPayProduct(IBaseView baseView, IHybridCommonAction commonAction) {
@@ -41,7 +43,7 @@ public class HybridActionPayProduct extends HybridAction implements IActionResul
             return;
         }
         mActionParam = actionParam;
-        final String action = actionParam.mAction;
+        final String action = actionParam.action;
         switch (action) {
             case "payProduct":
                 payProduct(actionParam.mParams);
@@ -50,7 +52,7 @@ public class HybridActionPayProduct extends HybridAction implements IActionResul
                 buyProductByMall(actionParam.mParams);
                 break;
             default:
-                handleUnknownAction(actionParam);
+                handleOtherAction(actionParam);
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("vip_hybrid_funcname_error");
                 break;
         }

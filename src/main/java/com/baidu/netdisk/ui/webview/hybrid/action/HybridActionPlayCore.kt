@@ -92,7 +92,7 @@ class HybridActionPlayCore(private val baseView: IBaseView) : HybridAction(baseV
                         currentState = state
                         val data = JSONObject()
                         data.put("state", TradePlatformHelper.transformAudioPlayStateToInt(state))
-                        sendEvent("changePlayState", 1, "", data)
+                        sendResultToFunction("changePlayState", 1, "", data)
                     }
                 }
             }

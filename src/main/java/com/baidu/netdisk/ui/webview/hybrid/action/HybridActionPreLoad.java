@@ -37,11 +37,11 @@ public class HybridActionPreLoad extends HybridAction implements IPreLoadResult 
         if (isDestroy()) {
             return;
         }
-        final String action = actionParam.mAction;
+        final String action = actionParam.action;
         if ("getPreloadInfo".equals(action)) {
             handlePreLoad(actionParam, actionParam.mParams);
         } else {
-            handleUnknownAction(actionParam);
+            handleOtherAction(actionParam);
         }
     }
 
@@ -57,7 +57,7 @@ public class HybridActionPreLoad extends HybridAction implements IPreLoadResult 
             return;
         }
 
-        Logger2.d(TAG, "preLoadId:: " + paramsData.preLoadId + "callbackId:: " + actionParam.mCallbackId);
+        Logger2.d(TAG, "preLoadId:: " + paramsData.preLoadId + "callbackId:: " + actionParam.callbackId);
         callbackMap.put(paramsData.preLoadId, actionParam);
 
         Logger2.d(TAG, paramsData.toString());
