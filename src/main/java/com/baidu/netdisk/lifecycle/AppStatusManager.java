@@ -19,7 +19,7 @@ import com.baidu.netdisk.backup.album.BackupStateCallback;
 import com.baidu.netdisk.backup.album.PhotoBackupManager;
 import com.baidu.netdisk.backup.album.VideoBackupService;
 import com.baidu.netdisk.backup.filebackup.FileBackupHelper;
-import com.baidu.netdisk.advertise.service.AdService;
+import com.baidu.netdisk.advertise.service.AdvertiseServiceStarter;
 import com.baidu.netdisk.cloudp2p.pollingdelay.CloudP2PMsgPolllingDelayHelper;
 import com.baidu.netdisk.cloudp2p.uploads.UploadMessageManager;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
@@ -172,7 +172,7 @@ final public class AppStatusManager {
         if (AccountUtils.getInstance().isLogin()) {
             new VipOverduePresenter(BaseApplication.getContext()).check();
             new ForegroundCheckPresenter(BaseApplication.getContext()).check();
-            AdService.loadAdvertise(BaseApplication.getContext(), false, null);
+            AdvertiseServiceStarter.getAdvertisesTab(BaseApplication.getContext(), null);
         }
 
         new AccountPresenter(BaseApplication.getContext()).refresh();

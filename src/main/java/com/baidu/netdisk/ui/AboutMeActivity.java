@@ -1450,7 +1450,7 @@ public class AboutMeActivity
 
             // A message from a replaced ad fails this id check, so its chain stops instead of
             // rotating the new ad.
-            if (advertiseInfo == null || !advertiseInfo.meta.id.equalsIgnoreCase(activity.mBannerAdvertise.meta.id)) {
+            if (advertiseInfo == null || !advertiseInfo.data.id.equalsIgnoreCase(activity.mBannerAdvertise.data.id)) {
                 return;
             }
 
@@ -1604,7 +1604,7 @@ public class AboutMeActivity
 
         // Cancels any queued rotation so only one chain runs at a time.
         mShowInTurnHandler.removeMessages(SHOW_SELECT_IMG);
-        if (advertiseInfo.meta.imgTime != 0
+        if (advertiseInfo.data.imgTime != 0
                 && advertiseInfo.imagePaths.size() > 1) {
             showBannerInTurn(advertiseInfo, 0);
         } else {
@@ -1633,7 +1633,7 @@ public class AboutMeActivity
         msg.obj = advertiseInfo;
         msg.what = SHOW_SELECT_IMG;
         // The long cast keeps imgTime * 1000 in long arithmetic instead of int.
-        mShowInTurnHandler.sendMessageDelayed(msg, ((long) advertiseInfo.meta.imgTime) * 1000);
+        mShowInTurnHandler.sendMessageDelayed(msg, ((long) advertiseInfo.data.imgTime) * 1000);
     }
 
     /**
@@ -1648,7 +1648,7 @@ public class AboutMeActivity
             return;
         }
 
-        mBannerResource = BitmapFactory.decodeFile(advertiseInfo.getImageLocalPath(bannerPath));
+        mBannerResource = BitmapFactory.decodeFile(advertiseInfo.getLocalPath(bannerPath));
         if (mBannerResource != null) {
             NetDiskLog.d(TAG, "Show banner by path!");
             showBannerView(advertiseInfo);
@@ -1674,8 +1674,8 @@ public class AboutMeActivity
                 XrayTraceInstrument.exitViewOnClick();
             }
         });
-        if (!TextUtils.isEmpty(advertiseInfo.meta.adWarn)) {
-            mAdvertiseWarn.setText(advertiseInfo.meta.adWarn);
+        if (!TextUtils.isEmpty(advertiseInfo.data.adWarn)) {
+            mAdvertiseWarn.setText(advertiseInfo.data.adWarn);
             mAdvertiseWarn.setVisibility(View.VISIBLE);
         }
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.base.service.BaseServiceHandler;
-import com.baidu.netdisk.kernel.architecture.job.Scheduler;
+import com.baidu.netdisk.base.service.BaseScheduledService;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 
-public class AdvertiseService extends BaseServiceHandler {
+public class AdvertiseService extends BaseScheduledService {
 
-    public AdvertiseService(Scheduler scheduler) {
+    public AdvertiseService(JobScheduler2 scheduler) {
         super(scheduler);
     }
 
@@ -25,13 +25,13 @@ public class AdvertiseService extends BaseServiceHandler {
         // Fetches go to the network queue, callbacks and analytics to the report queue, and video
         // work to the background queue. Actions not listed here are dropped silently.
         if ("com.baidu.netdisk.ACTION_GET_ADVERTISES_TAB".equals(action)) {
-            mScheduler.addNetworkJob(new AdvertiseTabJob(context, intent, callback, bduss, uid));
+            mScheduler.addJob(new AdvertiseTabJob(context, intent, callback, bduss, uid));
 
         } else if ("com.baidu.netdisk.ACTION_GET_ADVERTISE".equals(action)) {
-            mScheduler.addNetworkJob(new AdvertiseJob(context, intent, callback, bduss, uid));
+            mScheduler.addJob(new AdvertiseJob(context, intent, callback, bduss, uid));
 
         } else if ("com.baidu.netdisk.SEND_ADVERTISE_CALLBACK".equals(action)) {
-            mScheduler.addReportJob(new SendCallbackJob(context, intent, callback));
+            mScheduler.addLowPriorityJob(new SendCallbackJob(context, intent, callback));
 
         } else if ("com.baidu.netdisk.DOWNLOAD_VIDEO_PRELOAD".equals(action)) {
             mScheduler.addBackgroundJob(new VideoPreloadJob(context, intent));
@@ -40,14 +40,14 @@ public class AdvertiseService extends BaseServiceHandler {
             mScheduler.addBackgroundJob(new ClearExpiredVideoJob());
 
         } else if ("com.baidu.netdisk.ACTION_GET_VIDEO_ADVERTISEMENT".equals(action)) {
-            mScheduler.addNetworkJob(new VideoAdvertisementJob(context, intent, callback, bduss, uid));
+            mScheduler.addJob(new VideoAdvertisementJob(context, intent, callback, bduss, uid));
 
         } else if ("com.baidu.netdisk.ACTION_GET_VIDEO_MEDIA_INFO".equals(action)) {
-            mScheduler.addNetworkJob(new VideoMediaInfoJob(context, intent, callback, bduss, uid));
+            mScheduler.addJob(new VideoMediaInfoJob(context, intent, callback, bduss, uid));
 
         } else if ("com.baidu.netdisk.ACTION_SEDN_SPLASH_AD_SHOW_ANALYTICS".equals(action)) {
             // 开屏显示日志发送
-            mScheduler.addReportJob(new SplashAdAnalyticsJob(context, intent, callback, bduss, uid));
+            mScheduler.addLowPriorityJob(new SplashAdAnalyticsJob(context, intent, callback, bduss, uid));
         }
     }
 

@@ -805,8 +805,8 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
 
         // When the countdown ends, the presenter's close is called, the same call the close button
         // makes, and the advertise is cleared.
-        if ( advertise2.bannerData.showCountDown()) {
-            mCountdownText.setCountdownTime(advertise2.bannerData.end);
+        if ( advertise2.data.showCountDown()) {
+            mCountdownText.setCountdownTime(advertise2.data.end);
             mCountdownText.setOnCountdownListener(new CountdownTextView.OnCountdownListener() {
                 @Override
                 public void onEnd() {
@@ -836,7 +836,7 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
         });
         // The close button is visible only when the banner allows closing, but its listener is
         // always set.
-        mFloatClose.setVisibility(advertise2.bannerData.canClose() ? View.VISIBLE : View.GONE);
+        mFloatClose.setVisibility(advertise2.data.canClose() ? View.VISIBLE : View.GONE);
         mFloatClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -851,8 +851,8 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
             }
         });
         // The mark is only made visible here. hideFloatLayout is what hides it again.
-        if (!TextUtils.isEmpty(advertise2.bannerData.adWarn)) {
-            mAdvertiseMark.setText(advertise2.bannerData.adWarn);
+        if (!TextUtils.isEmpty(advertise2.data.adWarn)) {
+            mAdvertiseMark.setText(advertise2.data.adWarn);
             mAdvertiseMark.setVisibility(View.VISIBLE);
         }
         // Shown is reported only after the views and listeners are in place.
@@ -864,7 +864,7 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
     }
 
     private boolean isRecharge(Advertise2 advertise2) {
-        return advertise2 != null && advertise2.bannerData != null && advertise2.bannerData.isAdRecharge();
+        return advertise2 != null && advertise2.data != null && advertise2.data.isAdRecharge();
     }
 
     @Override
@@ -875,7 +875,7 @@ public class HomeActivity extends PropertyAlbumAndShareToMeDirectoryActivity imp
         }
         BannerAdvertiseData bannerAdvertise = (BannerAdvertiseData) advertise;
         // Recharge banners are skipped for VIP users.
-        if (bannerAdvertise.bannerData.isAdRecharge() && AccountUtils.getAccountInfo().isVip()) {
+        if (bannerAdvertise.data.isAdRecharge() && AccountUtils.getAccountInfo().isVip()) {
             Logger2.i(TAG, "first_buy advertise will not show , current user is vip!");
             return;
         }

@@ -18,9 +18,11 @@ import com.baidu.netdisk.ui.webview.hybrid.action.FileActionHandler;
 import com.baidu.netdisk.ui.webview.hybrid.action.BaseViewAction;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionClipboard;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionForward;
+import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionInterfaceProxy;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionManager;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionPayProduct;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionPermission;
+import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionPreLoad;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionUiShare;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionUiTitle;
 import com.baidu.netdisk.ui.webview.hybrid.action.IActionManager;
@@ -130,6 +132,8 @@ public class CommonWebViewActivity extends BaseWebViewActivity implements ITitle
                 .setEnvPermissionAction(new HybridActionPermission(this))
                 .setThirdAppAction(new AccountActionHandler(this))
                 .setAbilityTaskAction(new DialogActionHandler(this))
+                .setPreloadInfoAction(new HybridActionPreLoad(this, getService("web_data_pre_pull_service")))
+                .setInterfacePreloadAction(new HybridActionInterfaceProxy(this, getService("web_data_pre_pull_service")))
                 .build();
     }
 

@@ -53,6 +53,10 @@ public class Advertise {
     @SerializedName("images")
     public ArrayList<String> images;
 
+    /** A video advert's file, fetched ahead so it plays at once. */
+    @SerializedName("video_url")
+    public String videoUrl;
+
     /** Reported to when the advert was shown. */
     @SerializedName("show_url")
     public String showUrl;

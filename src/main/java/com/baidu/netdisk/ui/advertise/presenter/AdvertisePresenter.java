@@ -1,17 +1,24 @@
 package com.baidu.netdisk.ui.advertise.presenter;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.advertise.io.model.Action;
+import com.baidu.netdisk.advertise.service.AdvertiseServiceStarter;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
 import com.baidu.netdisk.ui.advertise.loader.Advertise;
 import com.baidu.netdisk.ui.advertise.loader.Advertise2;
+import com.baidu.netdisk.ui.advertise.action.DownloadAction;
+import com.baidu.netdisk.ui.advertise.action.SDKAction;
+import com.baidu.netdisk.ui.advertise.action.WebAction;
 import com.baidu.netdisk.ui.advertise.loader.AdvertiseInfo;
 import com.baidu.netdisk.ui.advertise.manager.AdvertiseShowManager;
 import com.baidu.netdisk.ui.advertise.manager.IAdvertiseShowManageable;
@@ -105,6 +112,75 @@ public class AdvertisePresenter {
         }
         advertise.setShown(true);
         getManager().recordAdvertiseShown(advertise.data);
+        String showUrl = advertise.data.showUrl;
+        if (!TextUtils.isEmpty(showUrl)) {
+            if ("android-splash".equalsIgnoreCase(advertise.data.posId)) {
+                AdvertiseServiceStarter.sendSplashAdShowAnalytics(BaseApplication.getContext(), showUrl);
+            } else {
+                AdvertiseServiceStarter.sendAdvertiseCallback(BaseApplication.getContext(), null, showUrl,
+                        advertise.data.posId);
+            }
+        }
+    }
+
+    /**
+     * Runs the advert's click target: a page, an app download or an SDK.
+     *
+     * @param index the image that was clicked
+     */
+    public void onAdvertiseClick(Advertise advertise, int index) {
+        Activity activity = getActivity();
+        if (advertise == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        Action action = advertise.data.action;
+        if (action == null || action.type == null) {
+            return;
+        }
+        NetDiskLog.d(TAG, "click " + advertise + " image " + index);
+        int activityType = getActivityType(advertise.data.posId);
+        if ("web".equals(action.type)) {
+            WebAction webAction = new WebAction(action);
+            webAction.init(activity, activityType, advertise.data.id, null, advertise.data.posId,
+                    activityType == 0 ? 1 : 0);
+            webAction.click();
+        } else if ("download".equals(action.type)) {
+            DownloadAction downloadAction = new DownloadAction(action);
+            downloadAction.init(activity, activityType, advertise.data.id, null);
+            downloadAction.click();
+        } else if ("sdk".equals(action.type)) {
+            SDKAction sdkAction = new SDKAction(action);
+            sdkAction.init(activity, activityType);
+            sdkAction.click();
+        }
+    }
+
+    /**
+     * The screen kind the advert actions work with: 0 the start screen (closed by the click), 1 the
+     * "me" banner, 3 the home list icon, 4 and 5 the player's icon and pause adverts.
+     */
+    static int getActivityType(String posId) {
+        if ("android-splash".equalsIgnoreCase(posId)) {
+            return 0;
+        } else if ("android-discovery-banner".equalsIgnoreCase(posId)) {
+            return 1;
+        } else if ("android-listicon".equalsIgnoreCase(posId)) {
+            return 3;
+        } else if ("android-videoicon".equalsIgnoreCase(posId)) {
+            return 4;
+        }
+        return 5;
+    }
+
+    @Nullable
+    private Activity getActivity() {
+        Object view = mDSPView != null ? mDSPView : mView;
+        if (view instanceof Activity) {
+            return (Activity) view;
+        } else if (view instanceof Fragment) {
+            return ((Fragment) view).getActivity();
+        }
+        return null;
     }
 
     /**

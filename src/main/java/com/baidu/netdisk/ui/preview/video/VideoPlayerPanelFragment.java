@@ -2963,7 +2963,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         if (null == advertise) {
             return;
         }
-        String posId = advertise.info.posId;
+        String posId = advertise.data.posId;
         // Slot ids are compared case-insensitively. A video-pause ad is only stored here and is
         // first shown when the user pauses.
         if ("android-videoicon".equalsIgnoreCase(posId)) {
@@ -3002,10 +3002,10 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if ("android-videoicon".equalsIgnoreCase(advertise.info.posId)) {
+        if ("android-videoicon".equalsIgnoreCase(advertise.data.posId)) {
             mFloatResource = bitmap;
             showFloatView(advertise);
-        } else if ("android-videopause".equalsIgnoreCase(advertise.info.posId)) {
+        } else if ("android-videopause".equalsIgnoreCase(advertise.data.posId)) {
             mPauseResource = bitmap;
             showPauseAdView(advertise);
         }
@@ -3081,7 +3081,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         if (!TextUtils.isEmpty(path) && getActivity() != null && !getActivity().isFinishing()) {
             // A local image file is tried first. When it cannot be decoded, the presenter loads
             // the image by url, and showAdvertiseImage is the callback that displays it.
-            mPauseResource = XrayBitmapInstrument.decodeFile(advertise.getFilePath(path));
+            mPauseResource = XrayBitmapInstrument.decodeFile(advertise.getLocalPath(path));
             if (mPauseResource != null) {
                 NetDiskLog.d(TAG, "Show banner by path!");
                 showPauseAdView(advertise);
@@ -3098,7 +3098,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
      */
     private void showFloatAdvertiseByPath(final Advertise2 advertise, String path) {
         if (!TextUtils.isEmpty(path) && getActivity() != null && !getActivity().isFinishing()) {
-            mFloatResource = XrayBitmapInstrument.decodeFile(advertise.getFilePath(path));
+            mFloatResource = XrayBitmapInstrument.decodeFile(advertise.getLocalPath(path));
 
             if (mFloatResource != null) {
                 NetDiskLog.d(TAG, "Show banner by path!");
@@ -3158,7 +3158,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
                     mAdvertisePresenter.onAdvertiseClick(advertise, 0);
                 }
             });
-            mFloatClose.setVisibility(advertise.info.canClose() ? View.VISIBLE : View.GONE);
+            mFloatClose.setVisibility(advertise.data.canClose() ? View.VISIBLE : View.GONE);
             mFloatClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -3166,8 +3166,8 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
                     mFloatAdvertise = null;
                 }
             });
-            if (!TextUtils.isEmpty(advertise.info.adWarn)) {
-                mAdvertiseMark.setText(advertise.info.adWarn);
+            if (!TextUtils.isEmpty(advertise.data.adWarn)) {
+                mAdvertiseMark.setText(advertise.data.adWarn);
                 mAdvertiseMark.setVisibility(View.VISIBLE);
             }
             mAdvertisePresenter.onAdvertiseShown(advertise);

@@ -23,7 +23,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.ConfigVideoPlay;
 import com.baidu.netdisk.advertise.io.model.GetVideoAdvertisementResponse;
-import com.baidu.netdisk.advertise.service.AdService;
+import com.baidu.netdisk.advertise.service.AdvertiseServiceStarter;
 import com.baidu.netdisk.advertise.video.AdUrlProvider;
 import com.baidu.netdisk.base.network.BdussSigner;
 import com.baidu.netdisk.base.network.NetApiParams;
@@ -3003,7 +3003,7 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
                     request_param += "&adToken=" + Uri.encode(adToken);
                 }
                 Logger2.d(TAG, "request_ad_url is: " + request_param);
-                AdService.getVideoAdvertisement(mContext, advertisementReceiver, request_param);
+                AdvertiseServiceStarter.getVideoAdvertisement(mContext, advertisementReceiver, request_param);
             }
         }
     }
