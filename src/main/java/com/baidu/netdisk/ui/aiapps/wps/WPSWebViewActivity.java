@@ -38,7 +38,7 @@ import com.baidu.netdisk.ui.webview.hybrid.action.IActionManager;
 import com.baidu.netdisk.ui.webview.WebViewClientFactory;
 import com.baidu.netdisk.ui.webview.WebViewFragmentBuilder;
 import com.baidu.netdisk.ui.widget.titlebar.TitleBarView;
-import com.baidu.swan.launch.SwanLauncher;
+import com.baidu.swan.launcher.SwanLauncher;
 import com.baidu.swan.init.entry.SwanAppInitEntry;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;

@@ -9,8 +9,8 @@ import com.baidu.searchbox.process.ipc.delegate.activity.ActivityResultDispatche
 import com.baidu.searchbox.process.ipc.delegate.activity.ActivityResultDispatcherHolder
 import com.baidu.searchbox.unitedscheme.CallbackHandler
 import com.baidu.searchbox.unitedscheme.SchemeRequest
-import com.baidu.searchbox.unitedscheme.util.UnitedSchemeUtility
-import com.baidu.swan.apps.runtime.SwanAppRuntime
+import com.baidu.searchbox.unitedscheme.util.SchemeUtils
+import com.baidu.swan.apps.runtime.SwanApp
 import com.baidu.swan.apps.scheme.SchemeDispatcher
 import com.baidu.swan.apps.scheme.actions.SwanAppAction
 import org.json.JSONException
@@ -26,34 +26,34 @@ class GetIncentivePropertyAction(dispatcher: SchemeDispatcher): SwanAppAction(di
      * missing params, "cb" or "data", or a zero incentiveId.
      */
     override fun handle(context: Context, scheme: SchemeRequest, callbackHandler: CallbackHandler,
-                        runtime: SwanAppRuntime?): Boolean {
+                        runtime: SwanApp?): Boolean {
         if (runtime == null) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(1001, "")
+            scheme.result = SchemeUtils.buildJsonResult(1001, "")
             return false
         }
         val params = getParamJson(scheme, "params")
         if (params == null) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal params")
             return false
         }
         val resultCallback = params.optString("cb")
         if (TextUtils.isEmpty(resultCallback)) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal resultCallback")
             return false
         }
         Logger2.d("SwanAppAction", "resultCallback = $resultCallback")
         val data = params.optJSONObject("data")
         if (data == null) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal params")
             return false
         }
         // An absent or non-numeric incentiveId reads as 0 and is rejected.
         val incentiveId = data.optInt("incentiveId")
         if (incentiveId == 0) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal params")
             return false
         }
@@ -70,13 +70,13 @@ class GetIncentivePropertyAction(dispatcher: SchemeDispatcher): SwanAppAction(di
                                        resultCallback: String, incentiveId: Int) {
         val dispatcher = (context as ActivityResultDispatcherHolder).resultDispatcher
         if (dispatcher == null) {
-            callbackHandler.handleCallback(resultCallback, UnitedSchemeUtility.buildResult(null,
+            callbackHandler.handleCallback(resultCallback, SchemeUtils.buildResult(null,
                     1001).toString())
             return
         }
         // The anonymous consumer captures callbackHandler and resultCallback, so the answer goes
         // to this caller's callback.
-        dispatcher.registerConsumer(object : ActivityResultConsumer {
+        dispatcher.addConsumer(object : ActivityResultConsumer {
             override fun onActivityResult(dispatcher: ActivityResultDispatcher?, resultCode: Int, data: Intent?): Boolean {
                 // -1 means no value: a null Intent and a missing extra both give -1. resultCode is
                 // not consulted, so only this extra decides success.
@@ -84,7 +84,7 @@ class GetIncentivePropertyAction(dispatcher: SchemeDispatcher): SwanAppAction(di
                 // A negative count gives status 1001 but still carries the value, e.g.
                 // {"incentiveReminds":-1}. Zero or more gives status 0, e.g. 3 gives
                 // {"incentiveReminds":3}.
-                val result = UnitedSchemeUtility.buildResult(toIncentiveJson(incentiveReminds),
+                val result = SchemeUtils.buildResult(toIncentiveJson(incentiveReminds),
                         if (incentiveReminds < 0) 1001 else 0).toString()
                 callbackHandler.handleCallback(resultCallback, result)
                 return true
@@ -96,7 +96,7 @@ class GetIncentivePropertyAction(dispatcher: SchemeDispatcher): SwanAppAction(di
             // action_type 0 marks this as the property query; the show request sends 1.
             putExtra("action_type", 0)
         }
-        dispatcher.startForResult(intent)
+        dispatcher.startActivityForResult(intent)
     }
 
     /**

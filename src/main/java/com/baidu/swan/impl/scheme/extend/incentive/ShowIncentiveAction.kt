@@ -7,8 +7,8 @@ import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2
 import com.baidu.searchbox.process.ipc.delegate.activity.ActivityResultDispatcherHolder
 import com.baidu.searchbox.unitedscheme.CallbackHandler
 import com.baidu.searchbox.unitedscheme.SchemeRequest
-import com.baidu.searchbox.unitedscheme.util.UnitedSchemeUtility
-import com.baidu.swan.apps.runtime.SwanAppRuntime
+import com.baidu.searchbox.unitedscheme.util.SchemeUtils
+import com.baidu.swan.apps.runtime.SwanApp
 import com.baidu.swan.apps.scheme.SchemeDispatcher
 import com.baidu.swan.apps.scheme.actions.SwanAppAction
 
@@ -23,29 +23,29 @@ class ShowIncentiveAction(dispatcher: SchemeDispatcher) :
      * activity was started; the outcome reaches the caller later through the "cb" callback.
      */
     override fun handle(context: Context, scheme: SchemeRequest, callbackHandler: CallbackHandler,
-                        runtime: SwanAppRuntime?): Boolean {
+                        runtime: SwanApp?): Boolean {
         if (runtime == null) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(1001, "")
+            scheme.result = SchemeUtils.buildJsonResult(1001, "")
             return false
         }
         // Error codes: 1001 when there is no runtime, and 202 for any missing or invalid
         // parameter.
         val params = getParamJson(scheme, "params")
         if (params == null) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal params")
             return false
         }
         val resultCallback = params.optString("cb")
         if (TextUtils.isEmpty(resultCallback)) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal resultCallback")
             return false
         }
         Logger2.d("SwanAppAction", "resultCallback = $resultCallback")
         val data = params.optJSONObject("data")
         if (data == null) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal params")
             return false
         }
@@ -53,7 +53,7 @@ class ShowIncentiveAction(dispatcher: SchemeDispatcher) :
         // rejected.
         val incentiveId = data.optInt("incentiveId")
         if (incentiveId == 0) {
-            scheme.result = UnitedSchemeUtility.buildJsonResult(202,
+            scheme.result = SchemeUtils.buildJsonResult(202,
                     "illegal params")
             return false
         }
@@ -72,21 +72,21 @@ class ShowIncentiveAction(dispatcher: SchemeDispatcher) :
         if (dispatcher == null) {
             // handle still returns true here, so the failure goes out through the callback with
             // 1001 and not through the scheme result.
-            callbackHandler.handleCallback(resultCallback, UnitedSchemeUtility.buildResult(null,
+            callbackHandler.handleCallback(resultCallback, SchemeUtils.buildResult(null,
                     1001).toString())
             return
         }
         val consumer = ShowIncentiveResultConsumer(callbackHandler, resultCallback)
         // The consumer is registered before startForResult, so it is in place when the result is
         // dispatched.
-        dispatcher.registerConsumer(consumer)
+        dispatcher.addConsumer(consumer)
         val intent = Intent(context, SwanIncentiveActivity::class.java).apply {
             putExtra("incentiveId", incentiveId)
             // action_type 1 here. GetIncentivePropertyAction sends 0 to the same activity, so this
             // value is what tells the two requests apart.
             putExtra("action_type", 1)
         }
-        dispatcher.startForResult(intent)
+        dispatcher.startActivityForResult(intent)
     }
 
     companion object {

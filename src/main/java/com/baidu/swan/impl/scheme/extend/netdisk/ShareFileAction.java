@@ -53,7 +53,7 @@ public class ShareFileAction extends SwanAppAction {
                 + ", scheme = " + schemeRequest.getUri());
 
         // Parameters come from the "params" key via getJsonParams.
-        JSONObject params = getJsonParams(schemeRequest, "params");
+        JSONObject params = getParamJson(schemeRequest, "params");
         if (params == null) {
             schemeRequest.result = SchemeUtils.buildJsonResult(202, "illegal params");
             return false;

@@ -5,12 +5,12 @@ import android.text.TextUtils
 import com.baidu.searchbox.process.ipc.delegate.DelegateLauncher
 import com.baidu.searchbox.unitedscheme.CallbackHandler
 import com.baidu.searchbox.unitedscheme.SchemeRequest
-import com.baidu.swan.apps.runtime.SwanAppRuntime
+import com.baidu.swan.apps.runtime.SwanApp
 import com.baidu.swan.apps.scheme.actions.SwanAppAction
 import com.baidu.swan.impl.scheme.extend.SwanAppExtendDelegateActivity
 
 class NetdiskPmallTransitionAction : INetdiskPageTransitionAction {
-    override fun execute(request: SchemeRequest?, handler: CallbackHandler?, runtime: SwanAppRuntime?): Boolean {
+    override fun execute(request: SchemeRequest?, handler: CallbackHandler?, runtime: SwanApp?): Boolean {
 
         // The payload is nested twice, params.data.data.invokeUrl. A missing level or an empty
         // invokeUrl returns false before anything is launched.

@@ -3,19 +3,19 @@ package com.baidu.swan.impl.scheme.extend.netdiskpage
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.baidu.searchbox.process.ipc.delegate.activity.DelegateActivityBase
+import com.baidu.searchbox.process.ipc.delegate.activity.ActivityDelegation
 import com.baidu.swan.extener.external.ExtendAbilityProvider
 
-class PmallDelegateActivity : DelegateActivityBase() {
+class PmallDelegateActivity : ActivityDelegation() {
     /**
      * Always returns true. Success or failure is carried only by the "status" entry of the result
      * bundle.
      */
-    override fun processDelegate(): Boolean {
+    override fun onExecute(): Boolean {
 
-        val scheme = inputBundle.getString("extra_scheme")
+        val scheme = arguments.getString("extra_scheme")
         // Any extra_type other than "pmall", null included, gives status 1001.
-        when (inputBundle.getString("extra_type")) {
+        when (arguments.getString("extra_type")) {
             "pmall" -> {
                 val result = launchPmall(scheme)
                 putStatus(result)
@@ -47,9 +47,9 @@ class PmallDelegateActivity : DelegateActivityBase() {
             runCatching {
                 // agent must be an Activity. If it is not, the cast throws and runCatching turns
                 // that into false.
-                val intent: Intent? = ExtendAbilityProvider.getAbility().getPMallLaunchIntent(agent as Activity, scheme)
+                val intent: Intent? = ExtendAbilityProvider.getAbility().getPMallLaunchIntent(activity, scheme)
                 if (intent != null) {
-                    startIntent(agent, intent)
+                    startIntent(activity, intent)
                 }
             }.isSuccess
         }

@@ -3,11 +3,11 @@ package com.baidu.swan.impl.scheme.extend.netdiskpage
 import com.baidu.netdisk.component.external.api.HelperFacade
 import com.baidu.searchbox.unitedscheme.CallbackHandler
 import com.baidu.searchbox.unitedscheme.SchemeRequest
-import com.baidu.swan.apps.runtime.SwanAppRuntime
+import com.baidu.swan.apps.runtime.SwanApp
 import com.baidu.swan.apps.scheme.actions.SwanAppAction
 
 class WpsPreviewTransitionAction : INetdiskPageTransitionAction {
-    override fun execute(request: SchemeRequest?, handler: CallbackHandler?, runtime: SwanAppRuntime?): Boolean {
+    override fun execute(request: SchemeRequest?, handler: CallbackHandler?, runtime: SwanApp?): Boolean {
         val data = SwanAppAction.getParamJson(request, "params")?.optJSONObject("data")
         // Same double nesting as the pmall action, params.data.data. The object needs an
         // "entrance" or an "invokeUrl" key.
