@@ -14,7 +14,7 @@ import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisk.sharecloudimage.provider.ShareCloudImageContract;
-import com.baidu.netdisk.statistics.BaseJob;
+import com.baidu.netdisk.statistics.BaseReportJob;
 import com.baidu.netdisk.ui.SelectPicGestureGuideActivity;
 import com.baidu.netdisk.ui.cloudp2p.pickfile.PickCloudImageActivity;
 import com.baidu.netdisk.ui.localfile.baseui.UploadFileListBaseFragment;
@@ -195,7 +195,7 @@ public class MImageApi {
     }
 
     @CompApiMethod
-    public BaseJob createDeleteLocalFileJob(String path, ArrayList<CloudFile> array, ResultReceiver resultReceiver) {
+    public BaseReportJob createDeleteLocalFileJob(String path, ArrayList<CloudFile> array, ResultReceiver resultReceiver) {
         // The job is only constructed here, not run. The caller decides when and where to execute
         // it.
         return new com.baidu.netdisk.cloudimage.service.DeleteLocalFileJob(path, array, resultReceiver);
