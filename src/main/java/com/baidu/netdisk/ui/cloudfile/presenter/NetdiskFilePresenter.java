@@ -36,8 +36,8 @@ import com.baidu.netdisk.cloudfile.io.model.MoveCopyFile;
 import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisk.cloudfile.storage.task.CloudFileStorageChecker;
-import com.baidu.netdisk.cloudfile.storage.task.FileManagerDialogAction;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
+import com.baidu.netdisk.cloudfile.storage.action.FileManagerDialogAction;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.component.filesystem.caller.CommonApiHelper;
 import com.baidu.netdisk.component.filesystem.caller.ConstantApiCaller;
@@ -50,7 +50,7 @@ import com.baidu.netdisk.component.filesystem.caller.UIRouterCaller;
 import com.baidu.netdisk.device.devicepush.network.model.PublishFileInfoBean;
 import com.baidu.netdisk.filenum.service.FileNumService;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
@@ -1116,7 +1116,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
         if (path == null) {
             return;
         }
-        if (CloudFileContract.CloudFileUris.isPropertyAlbumType(parentCategory)) {
+        if (CloudFileContract.CloudFileUris2.isPropertyAlbumType(parentCategory)) {
             showPropertyAlbumMoveDialog(path, cloudPCParentPath);
         } else {
             moveFile(path, cloudPCParentPath);
@@ -1237,7 +1237,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                 }
                  if (!isSheetFile) {
                      // Once true it stays true. The first folder of a property-album type sets it.
-                     isSheetFile = file.isDir() && CloudFileContract.CloudFileUris.isPropertyAlbumType(file.getDirectoryType());
+                     isSheetFile = file.isDir() && CloudFileContract.CloudFileUris2.isPropertyAlbumType(file.getDirectoryType());
                  }
                 paths.add(path);
                 isSelectedRoot = false;
@@ -2596,7 +2596,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                         uri = ShareDirectoryContract.Directories.getUri(bduss);
                         projection = ShareDirectoryContract.Query.PROJECTION;
                     } else {
-                        uri = CloudFileContract.CloudFileUris.getUri(bduss);
+                        uri = CloudFileContract.CloudFileUris2.getUri(bduss);
                         projection = CloudFileContract.Query.PROJECTION;
                     }
                     final Cursor tempCursor = BaseApplication.getContext().getContentResolver()
@@ -2608,7 +2608,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                     }
                     cursor = new ObjectCursor<CloudFile>(tempCursor, CloudFile.FACTORY);
                     while (cursor.moveToNext()) {
-                        CloudFile cloudFile = cursor.getCurrentObject();
+                        CloudFile cloudFile = cursor.getModel();
                         if (null == cloudFile) {
                             continue;
                         }
