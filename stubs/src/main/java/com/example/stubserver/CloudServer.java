@@ -61,6 +61,7 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        CloudFileEndpoints.register(this);
         ShareEndpoints.register(this);
         PersonalPageEndpoints.register(this);
     }

@@ -6,21 +6,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * api/filemetas的返回：每个请求路径的文件信息
+ * The metas of files asked for by path.
  */
 public class GetMetaResponse extends BaseResponse {
 
     @SerializedName("info")
-    public ArrayList<Meta> info;
-
-    public static class Meta {
-        @SerializedName("path")
-        public String path;
-
-        @SerializedName("fs_id")
-        public long fsId;
-
-        @SerializedName("size")
-        public long size;
-    }
+    public ArrayList<CloudFile> info;
 }

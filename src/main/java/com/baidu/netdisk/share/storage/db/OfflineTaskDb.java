@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.io.model.GetMetaResponse;
 import com.baidu.netdisk.kernel.architecture.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.architecture.db.IUpgradable;
@@ -88,13 +89,13 @@ public class OfflineTaskDb {
         }
         SQLiteDatabase db = open(context);
         try {
-            for (GetMetaResponse.Meta meta : response.info) {
+            for (CloudFile meta : response.info) {
                 if (meta.path == null || !paths.contains(meta.path)) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
                 values.put("server_path", meta.path);
-                values.put("fs_id", meta.fsId);
+                values.put("fs_id", meta.id);
                 values.put("size", meta.size);
                 values.put("save_time", System.currentTimeMillis());
                 db.insertWithOnConflict(TABLE_SAVED_FILES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
