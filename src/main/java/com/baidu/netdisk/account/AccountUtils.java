@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.account.model.PersonalPageUserInfo;
 
 /**
  * 当前登录账号的信息。
@@ -228,5 +229,24 @@ public class AccountUtils {
      */
     public boolean isCodeLockEnabled() {
         return getPreferences().getBoolean("code_lock_enabled", false);
+    }
+
+    /**
+     * 把个人主页取到的用户信息同步进账号：头像、昵称、uk和会员状态（isVIP为0时不再是会员）
+     *
+     * @return 是否写入成功
+     */
+    public boolean savePersonalPageUserInfo(Context context, PersonalPageUserInfo info) {
+        SharedPreferences.Editor editor = getPreferences().edit()
+                .putString("avatar_url", info.avatarURL)
+                .putString("nick_name", info.name);
+        try {
+            editor.putLong("uk", Long.parseLong(info.uk));
+        } catch (NumberFormatException e) {
+            // 没有合法的uk时保留原值
+        }
+        int level = getLevel();
+        editor.putInt("level", info.isVIP > 0 ? Math.max(level, 1) : 0);
+        return editor.commit();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.p2pshare.info.InfoGetHelper;
 import com.baidu.netdisk.p2pshare.protocol.P2PShareCommand;
 import com.baidu.netdisk.p2pshare.util.ThreadUtil;
 
@@ -56,8 +57,12 @@ public class NearFieldManager2 {
         return id;
     }
 
+    /**
+     * 对方看到的本机名称：登录用户的昵称，没有时为机型
+     */
     public String getDeviceName() {
-        return Build.MODEL;
+        String name = InfoGetHelper.getInstance().getUserName();
+        return name == null ? Build.MODEL : name;
     }
 
     /**

@@ -153,7 +153,7 @@ public class BindHelper {
             // Only the package varies; the service class name is fixed, so packageName must be the
             // installed host app that contains that class.
             Intent intent = new Intent()
-                    .setClassName(packageName, "com.baidu.netdisk.sdk.SDKService");
+                    .setClassName(packageName, "com.baidu.netdisk.open.service.OpenService");
             boolean result = false;
             try {
                 result = context.bindService(intent, this, Context.BIND_AUTO_CREATE);

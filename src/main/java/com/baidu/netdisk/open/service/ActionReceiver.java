@@ -105,17 +105,17 @@ public class ActionReceiver extends BroadcastReceiver {
         switch (actionId) {
             case ACTION_QUERY_DOWNLOAD: {
                 String fsid = intent.getStringExtra("QUERY_SESSION_ID");
-                service.getScheduler().enqueue(new QueryDownloadTask(service, request, fsid));
+                service.getScheduler().addJob(new QueryDownloadTask(service, request, fsid));
                 break;
             }
             case ACTION_QUERY_UPLOAD: {
                 String id = intent.getStringExtra("QUERY_SESSION_ID");
-                service.getScheduler().enqueue(new QueryUploadTask(service, request, id));
+                service.getScheduler().addJob(new QueryUploadTask(service, request, id));
                 break;
             }
             case ACTION_QUERY_PREVIEW: {
                 String previewId = intent.getStringExtra("QUERY_SESSION_ID");
-                service.getScheduler().enqueue(new QueryPreviewTask(service, request, previewId));
+                service.getScheduler().addJob(new QueryPreviewTask(service, request, previewId));
                 break;
             }
             case ACTION_GET_DLINK: {
@@ -123,7 +123,7 @@ public class ActionReceiver extends BroadcastReceiver {
                 ArrayList<String> paths = intent.getStringArrayListExtra("PATH");
                 String bduss = intent.getStringExtra("com.baidu.netdisk.extra.BDUSS");
                 String uid = intent.getStringExtra("com.baidu.netdisk.extra.UID");
-                service.getScheduler().enqueue(new GetDlinkTask(service, request, paths, bduss, uid));
+                service.getScheduler().addJob(new GetDlinkTask(service, request, paths, bduss, uid));
                 break;
             }
             default:

@@ -48,7 +48,7 @@ class TaskStateHandler extends ActivityHandler {
                 // getBoolean gives false when the key is missing.
                 boolean isWaitingForWifi = data.getBoolean("is_waiting_for_wifi");
 
-                service.getScheduler().enqueue(new WaitForWifiTask(service, localUrl, remoteUrl, isWaitingForWifi));
+                service.getScheduler().addJob(new WaitForWifiTask(service, localUrl, remoteUrl, isWaitingForWifi));
                 break;
             }
             case 103: {
@@ -64,7 +64,7 @@ class TaskStateHandler extends ActivityHandler {
                     return;
                 }
 
-                service.getScheduler().enqueue(new LocalRemoteUrlTask(service, localUrl, remoteUrl));
+                service.getScheduler().addJob(new LocalRemoteUrlTask(service, localUrl, remoteUrl));
                 break;
             }
             // This message needs only the remote URL; a missing or empty one drops it.
@@ -79,7 +79,7 @@ class TaskStateHandler extends ActivityHandler {
                     return;
                 }
 
-                service.getScheduler().enqueue(new RemoteUrlTask(service, remoteUrl));
+                service.getScheduler().addJob(new RemoteUrlTask(service, remoteUrl));
                 break;
             }
             default:

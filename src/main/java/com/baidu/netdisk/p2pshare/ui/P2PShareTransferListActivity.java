@@ -75,11 +75,12 @@ public class P2PShareTransferListActivity extends BaseActivity implements ICommo
 
     @Override
     protected void initView() {
-        mTitleBar = new CommonTitleBar(this);
-        mTitleBar.setBackLayoutVisible(true);
-        mTitleBar.setMiddleTitle(R.string.p2pshare_transfer_list_title);
-        mTitleBar.setRightLabel(R.string.p2pshare_transfer_list_clear);
-        mTitleBar.setTopTitleBarClickListener(this);
+        CommonTitleBar titleBar = new CommonTitleBar(this);
+        titleBar.setBackLayoutVisible(true);
+        titleBar.setMiddleTitle(R.string.p2pshare_transfer_list_title);
+        titleBar.setRightLabel(R.string.p2pshare_transfer_list_clear);
+        titleBar.setTopTitleBarClickListener(this);
+        mTitleBar = titleBar;
 
         mTransmissions = new P2PShareTransmissions(this);
         ListView listView = (ListView) findViewById(R.id.transfer_list);

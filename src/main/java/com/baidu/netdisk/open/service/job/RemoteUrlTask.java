@@ -1,7 +1,10 @@
 package com.baidu.netdisk.open.service.job;
 
+import android.content.ContentValues;
+
 import com.baidu.netdisk.open.FileInfo;
 import com.baidu.netdisk.open.service.OpenService;
+import com.baidu.netdisk.open.storage.OpenStorageContract;
 
 import java.util.Collections;
 
@@ -21,6 +24,10 @@ public class RemoteUrlTask extends CallbackTask {
 
     @Override
     protected void performExecute() {
+        ContentValues values = new ContentValues();
+        values.put(OpenStorageContract.Files.STATE, OpenStorageContract.Files.STATE_REMOVED);
+        mService.getContentResolver().update(OpenStorageContract.Files.CONTENT_URI, values,
+                OpenStorageContract.Files.REMOTE_URL + "=?", new String[]{mRemoteUrl});
         broadcastResult(ACTION_DOWNLOAD_REMOVED,
                 Collections.singletonList(new FileInfo(mRemoteUrl, null, null, 0)));
     }

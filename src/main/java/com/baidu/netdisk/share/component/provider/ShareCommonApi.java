@@ -11,7 +11,7 @@ import com.baidu.netdisk.share.ShareTaskManager;
 import com.baidu.netdisk.share.ui.controller.FileShareController;
 import com.baidu.netdisk.share.ui.view.ShareDialog;
 import com.baidu.netdisk.share.ui.view.ShareSinaActivity;
-import com.baidu.netdisk.share.ui.view.note.NoteShareHelper;
+import com.baidu.netdisk.share.ui.view.note.NoteFavoriteShareHelper;
 import com.baidu.netdisk.ui.share.ShareOption;
 
 @Provider(value = "com.baidu.netdisk.share.component.provider.ShareCommonApi")
@@ -48,7 +48,7 @@ public class ShareCommonApi {
 
     @CompApiMethod
     public static void noteShare(Activity context, String content, int shareFrom) {
-        NoteShareHelper.share(context, content, shareFrom);
+        NoteFavoriteShareHelper.shareNoteFavorite(context, content, shareFrom);
     }
 
     @CompApiMethod
