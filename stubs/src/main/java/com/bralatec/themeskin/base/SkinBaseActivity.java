@@ -28,8 +28,11 @@ public class SkinBaseActivity extends AppCompatActivity {
         return mInflaterFactory;
     }
 
+    /** Set by a screen that is drawn dark whatever the skin (for example over a dark cover). */
+    protected boolean mIsActivityDark;
+
     /** Whether this screen is drawn dark; screens that always are say so. */
     public boolean isActivityDark() {
-        return !ThemeSkinLoader.getInstance().isDefaultSkin();
+        return mIsActivityDark || !ThemeSkinLoader.getInstance().isDefaultSkin();
     }
 }
