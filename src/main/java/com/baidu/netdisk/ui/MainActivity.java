@@ -18,9 +18,6 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.main.caller.LoginRegisterCaller;
-import com.baidu.netdisk.ui.cloudfile.HomeActivity;
-import com.baidu.netdisk.ui.cloudfile.MyNetdiskActivity;
-import com.baidu.netdisk.ui.cloudp2p.ShareListActivity;
 import com.baidu.swan.launcher.SwanLauncher;
 
 /**
@@ -46,8 +43,14 @@ public class MainActivity extends ActivityGroup {
 
     private static final int REQUEST_LOGIN = 1;
 
-    private static final Class<?>[] TAB_ACTIVITIES = {
-            HomeActivity.class, MyNetdiskActivity.class, ShareListActivity.class, AboutMeActivity.class
+    /**
+     * The tab screens by class name: a tab whose screen is not in this build shows an empty page.
+     */
+    private static final String[] TAB_ACTIVITIES = {
+            "com.baidu.netdisk.ui.cloudfile.HomeActivity",
+            "com.baidu.netdisk.ui.cloudfile.MyNetdiskActivity",
+            "com.baidu.netdisk.ui.cloudp2p.ShareListActivity",
+            "com.baidu.netdisk.ui.AboutMeActivity"
     };
 
     private static final int[] TAB_VIEW_IDS = {
@@ -175,11 +178,12 @@ public class MainActivity extends ActivityGroup {
         if (index < 0 || index >= TAB_ACTIVITIES.length || index == mCurrentTab) {
             return;
         }
-        Intent tabIntent = new Intent(this, TAB_ACTIVITIES[index]);
+        Intent tabIntent = new Intent().setClassName(this, TAB_ACTIVITIES[index]);
         if (getIntent() != null && getIntent().getExtras() != null) {
             tabIntent.putExtras(getIntent().getExtras());
         }
-        Window window = getLocalActivityManager().startActivity(TAB_ACTIVITIES[index].getName(), tabIntent);
+        Window window = isBuilt(TAB_ACTIVITIES[index])
+                ? getLocalActivityManager().startActivity(TAB_ACTIVITIES[index], tabIntent) : null;
         mTabContent.removeAllViews();
         if (window != null) {
             View decor = window.getDecorView();
@@ -195,6 +199,15 @@ public class MainActivity extends ActivityGroup {
         mCurrentTab = index;
         LocalBroadcastManager.getInstance(this).sendBroadcast(
                 new Intent(ACTION_SWITCH_TAB).putExtra(EXTRA_SWITCH_TAB_INDEX_KEY, index));
+    }
+
+    private static boolean isBuilt(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
