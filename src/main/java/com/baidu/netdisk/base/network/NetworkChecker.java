@@ -17,6 +17,11 @@ public class NetworkChecker {
      */
     public static final String KEY_SHOW_NETWORK_DIALOG = "show_network_dialog";
 
+    /**
+     * ConfigStore key of the user's setting "transfer and play online on wifi only".
+     */
+    public static final String booleanSettingKey = "config_transfer_wifi_only";
+
     private final Context mContext;
 
     public NetworkChecker(Context context) {
