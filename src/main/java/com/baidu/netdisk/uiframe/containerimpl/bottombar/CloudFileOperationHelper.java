@@ -24,7 +24,7 @@ import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.component.filesystem.caller.UiComponentFactory;
 import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
 import com.baidu.netdisk.filesystem.R;
-import com.baidu.netdisk.kernel.android.util.file.FileNameUtils;
+import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
@@ -182,7 +182,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
             }
         }
 
-        downloadFileHelper.download(files, directoryList, fileCount, directoryCount);
+        downloadFileHelper.downloadFiles(files, directoryList, fileCount, directoryCount);
         optionBarView.cancelEditMode();
     }
 
@@ -512,7 +512,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
         if (CollectionUtils.isEmpty(fileRecords) || fileRecords.size() > 1) {
             return;
         }
-        collectFileHelper.collectFiles(fileRecords);
+        collectFileHelper.addToCollection(fileRecords);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
         if (CollectionUtils.isEmpty(fileRecords) || fileRecords.size() > 1) {
             return;
         }
-        collectFileHelper.cancelCollectFiles(fileRecords);
+        collectFileHelper.cancelCollection(fileRecords);
     }
 
     @Override
