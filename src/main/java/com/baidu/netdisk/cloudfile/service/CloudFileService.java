@@ -49,6 +49,9 @@ public class CloudFileService implements ISchedulerService {
     static final String ACTION_COLLECTION = "com.baidu.netdisk.cloudfile.ACTION_COLLECTION";
     static final String ACTION_FOLDER_PROPERTY = "com.baidu.netdisk.cloudfile.ACTION_FOLDER_PROPERTY";
     static final String ACTION_FILE_INFO = "com.baidu.netdisk.cloudfile.ACTION_FILE_INFO";
+    static final String ACTION_RENAME = "com.baidu.netdisk.cloudfile.ACTION_RENAME";
+    static final String ACTION_CREATE_FOLDER = "com.baidu.netdisk.cloudfile.ACTION_CREATE_FOLDER";
+    static final String ACTION_RECYCLE_BIN = "com.baidu.netdisk.cloudfile.ACTION_RECYCLE_BIN";
 
     static final String ACTION_FILE_MANAGER_PROGRESS = "com.baidu.netdisk.ACTION_FILE_MANAGER_PROGRESS";
     static final String EXTRA_FILE_MANAGER_RESULT = "extra_file_manager_result";
@@ -70,6 +73,11 @@ public class CloudFileService implements ISchedulerService {
     private static final String EXTRA_OPERATION = "com.baidu.netdisk.extra.OPERATION";
     private static final String EXTRA_PROPERTY = "com.baidu.netdisk.extra.PROPERTY";
     private static final String EXTRA_FID = "com.baidu.netdisk.extra.FID";
+    private static final String EXTRA_NAME = "com.baidu.netdisk.extra.NAME";
+    private static final String EXTRA_START = "com.baidu.netdisk.extra.START";
+
+    /** The number of recycle bin files a listing returned. */
+    public static final String EXTRA_RECYCLE_BIN_COUNT = RecycleBinJob.EXTRA_COUNT;
 
     /** The actions whose jobs are running now. */
     private static final Set<String> sRunning = Collections.synchronizedSet(new HashSet<String>());
@@ -353,6 +361,60 @@ public class CloudFileService implements ISchedulerService {
         start(context, intent(context, receiver, ACTION_FILE_INFO).putExtra(EXTRA_FID, fid));
     }
 
+    /**
+     * Renames the file at path; the result carries rename_oldPath, rename_newPath and
+     * rename_newFileName.
+     */
+    public static void renameFile(Context context, ResultReceiver receiver, String path, String newName) {
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) {
+            return;
+        }
+        start(context, intent(context, receiver, ACTION_RENAME).putExtra(EXTRA_PATH, path)
+                .putExtra(EXTRA_NAME, newName));
+    }
+
+    /**
+     * Makes the folder at path (a taken name gets a new one); the folder comes back in RESULT.
+     */
+    public static void createFolder(Context context, ResultReceiver receiver, String path) {
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) {
+            return;
+        }
+        start(context, intent(context, receiver, ACTION_CREATE_FOLDER).putExtra(EXTRA_PATH, path));
+    }
+
+    private static void recycleBin(Context context, ResultReceiver receiver, int operation, int start,
+                                   ArrayList<Long> ids) {
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) {
+            return;
+        }
+        Intent intent = intent(context, receiver, ACTION_RECYCLE_BIN).putExtra(EXTRA_OPERATION, operation)
+                .putExtra(EXTRA_START, start);
+        if (ids != null) {
+            intent.putExtra(EXTRA_IDS, ids.toString());
+        }
+        start(context, intent);
+    }
+
+    /**
+     * Lists the recycle bin from start (0: from the newest, replacing the stored list).
+     */
+    public static void listRecycleBin(Context context, ResultReceiver receiver, int start) {
+        recycleBin(context, receiver, RecycleBinJob.LIST, start, null);
+    }
+
+    public static void restoreRecycleBin(Context context, ResultReceiver receiver, ArrayList<Long> ids) {
+        recycleBin(context, receiver, RecycleBinJob.RESTORE, 0, ids);
+    }
+
+    public static void deleteRecycleBin(Context context, ResultReceiver receiver, ArrayList<Long> ids) {
+        recycleBin(context, receiver, RecycleBinJob.DELETE, 0, ids);
+    }
+
+    public static void clearRecycleBin(Context context, ResultReceiver receiver) {
+        recycleBin(context, receiver, RecycleBinJob.CLEAR, 0, null);
+    }
+
     // ---- instance
 
     /**
@@ -441,6 +503,14 @@ public class CloudFileService implements ISchedulerService {
             }
             mScheduler.addSerialJob(new FolderPropertyJob(request, intent.getStringArrayListExtra(EXTRA_PATHS), ids,
                     intent.getIntExtra(EXTRA_PROPERTY, 0)));
+        } else if (ACTION_RENAME.equals(action)) {
+            mScheduler.addSerialJob(new RenameJob(request, intent.getStringExtra(EXTRA_PATH),
+                    intent.getStringExtra(EXTRA_NAME)));
+        } else if (ACTION_CREATE_FOLDER.equals(action)) {
+            mScheduler.addSerialJob(new CreateFolderJob(request, intent.getStringExtra(EXTRA_PATH)));
+        } else if (ACTION_RECYCLE_BIN.equals(action)) {
+            mScheduler.addSerialJob(new RecycleBinJob(request, intent.getIntExtra(EXTRA_OPERATION, RecycleBinJob.LIST),
+                    intent.getIntExtra(EXTRA_START, 0), CollectionJob.parseIds(intent.getStringExtra(EXTRA_IDS))));
         } else if (ACTION_FILE_INFO.equals(action)) {
             mScheduler.addJob(new FileInfoJob(request, intent.getLongExtra(EXTRA_FID, 0)));
         } else {

@@ -141,7 +141,7 @@ public class FileManagerProgressActivity extends BaseActivity {
 					if (ShareDirectoryContract.Directories.isShareDirectory(bean.destDir)) {
 						// 更新共享目录状态
 						IShareDirectory shareDirectoryService = (IShareDirectory) getService("share_directory_service");
-						shareDirectoryService.handleShareDirectory(
+						shareDirectoryService.getSubDirectory(
 								getApplicationContext(), bean.destDir, false,
 								null, AccountUtils.getInstance().getBduss(),
 								AccountUtils.getInstance().getUid());

@@ -27,7 +27,7 @@ import com.baidu.netdisk.ui.cloudfile.IShareDirectoryPresenter;
 import com.baidu.netdisk.ui.cloudfile.NetdiskFileFragment;
 import com.baidu.netdisk.ui.cloudfile.OpenNetdiskFragment;
 import com.baidu.netdisk.ui.cloudfile.RecentFileDetailFragment;
-import com.baidu.netdisk.ui.cloudfile.ShareDirectoryManager;
+import com.baidu.netdisk.ui.cloudfile.ShareDirectoryCaller;
 import com.baidu.netdisk.ui.cloudfile.ShareDirectoryPresenter;
 import com.baidu.netdisk.ui.cloudfile.broadcast.FileManagerReceiver;
 import com.baidu.netdisk.ui.cloudfile.presenter.CreateFolderHelper;
@@ -136,7 +136,7 @@ public class FSCreateObjectApi {
         // Each call yields a separate manager. The presenter factories below take the manager as a
         // parameter, so pass them the same instance when they must see the same share-directory
         // state.
-        return new ShareDirectoryManager();
+        return new ShareDirectoryCaller();
     }
 
     /**

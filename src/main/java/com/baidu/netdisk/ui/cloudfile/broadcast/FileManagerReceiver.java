@@ -37,7 +37,7 @@ public class FileManagerReceiver extends BroadcastReceiver {
             // directories through CloudFileService.
             if (fileManagerBroadcastBean.callList) {
                 if (ShareDirectoryContract.Directories.isShareDirectory(fileManagerBroadcastBean.destDir)) {
-                    new ShareDirectoryCaller().getShareDirectoryFileList(context, fileManagerBroadcastBean.destDir,
+                    new ShareDirectoryCaller().getSubDirectory(context, fileManagerBroadcastBean.destDir,
                             false, null, AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
                 } else {
                     CloudFileService.getFileList(context, null, fileManagerBroadcastBean.destDir, false);

@@ -1881,7 +1881,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
         CreateFolderHelper createFolderHelper = new CreateFolderHelper(mContext, renameReceiver,
                 currentPath, originalName, -1);
         // The current path is passed only outside category views.
-        createFolderHelper.showRename(
+        createFolderHelper.rename(
                 fileView.getCurrentCategory() > 0 ? null : fileView.getCurrentPath(), item.isDir(),
                 category);
 
@@ -2116,7 +2116,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                 showLoadingDialog(R.string.is_refreshing);
             }
             if (ShareDirectoryContract.Directories.isShareDirectoryPath(currentPath)) {
-                mShareDirectoryManager.listDirectory(mContext.getApplicationContext(), currentPath, false, directoryListReceiver,
+                mShareDirectoryManager.getSubDirectory(mContext.getApplicationContext(), currentPath, false, directoryListReceiver,
                     AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
             } else {
                 CloudFileService.listDirectory(mContext.getApplicationContext(),
@@ -2124,7 +2124,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                 // At the root the share root directories are listed as well, with no receiver
                 // attached.
                 if ("/".equals(currentPath)) {
-                    mShareDirectoryManager.listRootDirectories(mContext.getApplicationContext(), null,
+                    mShareDirectoryManager.listRootDirectory(mContext.getApplicationContext(), null,
                         AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
                 }
             }
@@ -2151,7 +2151,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
     }
 
     public void listRootShareDirectories() {
-        mShareDirectoryManager.listRootDirectories(mContext.getApplicationContext(), directoryListReceiver,
+        mShareDirectoryManager.listRootDirectory(mContext.getApplicationContext(), directoryListReceiver,
                 AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
     }
 
@@ -2160,7 +2160,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
         // The diff runs on the share path derived from the current path, not on the current path
         // itself.
         String currentPathReplacedAppId = ShareDirectoryContract.Directories.getSharePath(currentPath);
-        mShareDirectoryManager.diff(mContext.getApplicationContext(), currentPathReplacedAppId, isFullDiff,
+        mShareDirectoryManager.diffSubDirectory(mContext.getApplicationContext(), currentPathReplacedAppId, isFullDiff,
                 diffReceiver, AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
     }
 
@@ -2200,7 +2200,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
         } else {
             String currentPath = fileView.getCurrentPath();
             if (ShareDirectoryContract.Directories.isShareDirectoryPath(currentPath)) {
-                mShareDirectoryManager.listDirectory(mContext.getApplicationContext(), currentPath, !isLocal, directoryListReceiver,
+                mShareDirectoryManager.getSubDirectory(mContext.getApplicationContext(), currentPath, !isLocal, directoryListReceiver,
                         AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
             } else {
                 CloudFileService.listDirectory(mContext.getApplicationContext(),

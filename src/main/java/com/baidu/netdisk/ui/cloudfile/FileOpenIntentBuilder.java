@@ -1,0 +1,61 @@
+package com.baidu.netdisk.ui.cloudfile;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
+import com.baidu.netdisk.ui.open.OpenFileDialog;
+
+/**
+ * Intents that open cloud files: an archive is fetched as a temporary copy and handed to the apps
+ * of the device (OpenFileDialog); a folder opens in the file list.
+ */
+public class FileOpenIntentBuilder {
+
+    /**
+     * The intent opening an archive of the drive: its name, its folder (or its path), its size and
+     * digest.
+     */
+    public Intent buildOpenIntent(Activity activity, int type, String fileName, String path, long fileSize,
+                                  String from, String fid, long localCTime, long localMTime, String localPath,
+                                  String md5, CloudFile parent) {
+        String remotePath = CloudFileUtils.getFullPath(parent != null ? parent.getFilePath() : path, fileName);
+        Intent intent = new Intent(activity, OpenFileDialog.class);
+        intent.putExtra(OpenFileDialog.EXTRA_KEY_REMOTE_PATH, remotePath);
+        intent.putExtra(OpenFileDialog.EXTRA_KEY_SIZE, fileSize);
+        intent.putExtra(OpenFileDialog.EXTRA_KEY_SERVER_MD5, md5);
+        intent.putExtra(OpenFileDialog.EXTRA_KEY_FID, fid);
+        intent.putExtra(OpenFileDialog.EXTRA_KEY_FILE_NAME, fileName);
+        intent.putExtra(OpenFileDialog.EXTRA_KEY_TRANSMITTER_TYPE, String.valueOf(type));
+        return intent;
+    }
+
+    /**
+     * As buildOpenIntent, for a search result whose path is given in place of the digest.
+     */
+    public Intent build(Activity activity, int type, String fileName, String path, long serverTime, String from,
+                        String fid, long localCTime, long localMTime, String localPath, String filePath,
+                        CloudFile parent) {
+        Intent intent = buildOpenIntent(activity, type, fileName, path, 0L, from, fid, localCTime, localMTime,
+                localPath, null, parent);
+        if (filePath != null) {
+            intent.putExtra(OpenFileDialog.EXTRA_KEY_REMOTE_PATH, CloudFileUtils.getFullPath(filePath, fileName));
+        }
+        return intent;
+    }
+
+    /**
+     * Opens a folder in the file list, for a result.
+     */
+    public void launch(Activity activity, CloudFile directory, int requestCode) {
+        Intent intent = new Intent(activity, MyNetdiskActivity.class);
+        intent.putExtra(BaseNetdiskFragment.EXTRA_DIRECTORY, directory.getFilePath());
+        intent.putExtra("extra_file", directory);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public void open(Activity activity, CloudFile directory, int requestCode) {
+        launch(activity, directory, requestCode);
+    }
+}
