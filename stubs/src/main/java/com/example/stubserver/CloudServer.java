@@ -61,6 +61,7 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        AdvertiseEndpoints.register(this);
         CloudFileEndpoints.register(this);
     }
 

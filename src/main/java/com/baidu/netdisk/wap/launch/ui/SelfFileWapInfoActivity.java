@@ -116,7 +116,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
 
     private void findFile() {
         //判断是否在原来账号上操作,如果是自己的文件，直接操作，否则要重新登录
-        if (mUk == AccountUtils.getInstance().getUid() && mUk > 0) {
+        if (mUk == AccountUtils.getInstance().getUk() && mUk > 0) {
             CloudFileService service = (CloudFileService) getService("cloud_file_service");
             service.getFileInfo(mFsid, new FileInfoResultReceiver(this, new Handler()));
             // The dialog is shown after the request is sent. The receiver cancels it when the
