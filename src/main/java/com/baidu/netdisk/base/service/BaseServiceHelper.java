@@ -16,6 +16,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.SchedulerManager;
 import com.baidu.netdisk.account.constant.AccountErrorCodes;
 import com.baidu.netdisk.account.io.model.ServerBanInfo;
@@ -58,6 +59,21 @@ public class BaseServiceHelper {
         // are empty. Empty credentials alone return false and send nothing.
         return context != null && checkNetwork(context, resultReceiver)
                 && !TextUtils.isEmpty(bduss) && !TextUtils.isEmpty(uid);
+    }
+
+    /**
+     * The signed-in account may send the request: checkRequestParams with the current account.
+     */
+    protected static boolean checkLogin(Context context, ResultReceiver resultReceiver) {
+        return checkRequestParams(context, resultReceiver, AccountUtils.getInstance().getBduss(),
+                AccountUtils.getInstance().getUid());
+    }
+
+    /**
+     * The given account may send the request: the same rule as checkRequestParams.
+     */
+    protected static boolean checkAccount(Context context, ResultReceiver resultReceiver, String bduss, String uid) {
+        return checkRequestParams(context, resultReceiver, bduss, uid);
     }
 
     /**

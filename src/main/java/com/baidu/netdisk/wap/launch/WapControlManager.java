@@ -113,16 +113,14 @@ public class WapControlManager {
      * the normal start routing opens it.
      */
     public void executeLaunchRequest(Activity activity, WapLaunchRequest request, String fileName) {
-        Intent launchIntent = request.getLaunchIntent();
-        if (launchIntent == null) {
+        Uri uri = request.getUri();
+        if (uri == null) {
             NetDiskLog.w(TAG, "no launch in " + fileName);
             return;
         }
         Intent current = activity.getIntent();
-        if (current != null && current.getExtras() != null) {
-            launchIntent.putExtras(current.getExtras());
-        }
-        activity.setIntent(launchIntent);
+        Intent launchIntent = current == null ? new Intent() : new Intent(current);
+        activity.setIntent(launchIntent.setAction(Intent.ACTION_VIEW).setData(uri));
     }
 
     public boolean isWapLaunch(@Nullable Intent intent) {

@@ -29,8 +29,8 @@ class HybridActionVerify(baseView: IBaseView, private val mReceiver: ResultRecei
             val bundle = Bundle()
             bundle.putBoolean("com.baidu.netdisk.EXTRA_VERIFY_CODE", true)
             // Token and captcha type are null when VerifyCodeParam.parse returns null.
-            bundle.putString(KEY_TOKEN, verifyParam?.token)
-            bundle.putString(KEY_CAPTCHA_TYPE, verifyParam?.verifyType)
+            bundle.putString(KEY_TOKEN, verifyParam?.getToken())
+            bundle.putString(KEY_CAPTCHA_TYPE, verifyParam?.getVerifyType())
 
             mReceiver?.send(1, bundle)
         }
