@@ -27,7 +27,7 @@ public class AdvertiseDao {
     public void insert(Advertise advertise, String uid) {
         ContentValues values = new ContentValues();
         values.put(AdvertiseContract.Shown.AD_ID, advertise.id);
-        values.put(AdvertiseContract.Shown.UID, uid);
+        values.put(AdvertiseContract.Shown.UID, uid == null ? "" : uid);
         values.put(AdvertiseContract.Shown.SHOWN_TIME, System.currentTimeMillis());
         mResolver.insert(AdvertiseContract.Shown.CONTENT_URI, values);
     }
