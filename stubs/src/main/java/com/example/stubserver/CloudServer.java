@@ -63,6 +63,8 @@ public final class CloudServer {
         FileEndpoints.register(this);
         AdvertiseEndpoints.register(this);
         CloudFileEndpoints.register(this);
+        ShareEndpoints.register(this);
+        PersonalPageEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
