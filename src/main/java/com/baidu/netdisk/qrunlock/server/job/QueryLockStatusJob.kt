@@ -22,7 +22,7 @@ class QueryLockStatusJob(private val receiver: ResultReceiver?,
                          private val uid: String,
                          private val uuid: String) : BaseJob2("QueryLockStatusJob") {
 
-    companion object
+    companion object {}
 
     override fun performExecute() {
         // A caught failure is only logged. Response stays null and the receiver gets code 2, while

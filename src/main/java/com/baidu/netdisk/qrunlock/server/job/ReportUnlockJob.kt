@@ -23,7 +23,7 @@ class ReportUnlockJob(private val receiver: ResultReceiver?,
                       private val uuid: String,
                       private val status: String) : BaseJob2("QueryLockStatusJob") {
 
-    companion object
+    companion object {}
 
     override fun performExecute() {
         // Each caught failure is logged and leaves response null, so the receiver still gets code
