@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.account.model.ConfigUpload;
 
 /**
  * 当前登录账号的信息。
@@ -115,6 +116,17 @@ public class AccountUtils {
         getPreferences().edit().clear().apply();
     }
 
+    /**
+     * The account's settings of one kind, with their defaults: "upload" (ConfigUpload); null for a
+     * kind it has none of.
+     */
+    public Object getConfig(String name) {
+        if ("upload".equals(name)) {
+            return new ConfigUpload();
+        }
+        return null;
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(getBduss()) && !TextUtils.isEmpty(getUid());
     }
@@ -153,6 +165,13 @@ public class AccountUtils {
 
     public String getNickName() {
         return getString("nick_name");
+    }
+
+    /**
+     * Keeps the nickname the account has on the server.
+     */
+    public void setNickName(String nickName) {
+        getPreferences().edit().putString("nick_name", nickName).apply();
     }
 
     public String getNickname() {

@@ -28,7 +28,7 @@ import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.cloudp2p.uploads.CreateFileRes;
 import com.baidu.netdisk.kernel.android.util.FileUtils;
 import com.baidu.netdisk.kernel.android.util.TimeUtils;
-import com.baidu.netdisk.kernel.android.util.MediaPathUtil;
+import com.baidu.netdisk.kernel.android.util.AndroidUtils.MediaPathUtil;
 import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.db.Column;
@@ -206,16 +206,16 @@ public class CloudP2PProviderHelper {
         }
 
         // 为了在会话列表获取系统消息
-        if (messageType == 20) {
-            values.put("msg_type", 20);
+        if (messageType == 15) {
+            values.put("msg_type", 3);
 
         } else {
-            values.put("msg_type", 0);
+            values.put("msg_type", 1);
         }
 
-        // conversation_type 0 marks a group conversation, and group_id_conversation_uk holds the
+        // conversation_type 1 marks a group conversation, and group_id_conversation_uk holds the
         // group id.
-        values.put("conversation_type", 0);
+        values.put("conversation_type", 1);
         values.put("avatar_url", groupHeadPic);
 
         values.put("group_id_conversation_uk", gid);
@@ -488,15 +488,15 @@ public class CloudP2PProviderHelper {
         }
 
         // 为了在会话列表获取系统消息
-        if (messageType == 15) {
-            values.put("msg_type", 3);
+        if (messageType == 20) {
+            values.put("msg_type", 20);
 
         } else {
-            values.put("msg_type", 1);
+            values.put("msg_type", 0);
         }
 
-        // conversation_type 1 marks a one-to-one conversation keyed by the other user's uk.
-        values.put("conversation_type", 1);
+        // conversation_type 0 marks a one-to-one conversation keyed by the other user's uk.
+        values.put("conversation_type", 0);
 
         values.put("group_id_conversation_uk", uk);
 
@@ -712,7 +712,7 @@ public class CloudP2PProviderHelper {
         values.put("file_id", task.mFid);
 
         values.put("msg_id", task.taskInfo.msgId);
-        values.put("msg_type", task.taskInfo.msgType);
+        values.put("msg_type", task.taskInfo.messageType);
         values.put("task_id", taskId);
 
         Uri uri = contentResolver.insert(CloudP2PContract.DownloadTaskContract.buildDownloadTaskUri(mBduss), values);

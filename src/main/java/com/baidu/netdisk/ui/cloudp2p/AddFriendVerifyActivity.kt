@@ -115,7 +115,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         // The uk defaults to 0 when the caller omitted it.
         val uk = intent.getLongExtra(VerifyConstants.extraInfoUk, 0)
         // Callers must supply this extra. Assigning a null to this non-null String throws.
-        val type: String = intent.getStringExtra(VerifyConstants.VERITY_EXTRA_INFO_TYPE)
+        val type: String = intent.getStringExtra(VerifyConstants.extraInfoType)
         val scene = intent.getStringExtra(VerifyConstants.extraInfoScene)
         val bundle = intent.getBundleExtra(VerifyConstants.extraInfo)
         val displayName = bundle?.getString(VerifyConstants.extraInfoDisplayName)
@@ -270,7 +270,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
             val intent = Intent(context, AddFriendVerifyActivity::class.java)
             intent.putExtra(VerifyConstants.extraType, type)
             intent.putExtra(VerifyConstants.extraInfoUk, uk)
-            intent.putExtra(VerifyConstants.VERITY_EXTRA_INFO_TYPE, addType)
+            intent.putExtra(VerifyConstants.extraInfoType, addType)
             intent.putExtra(VerifyConstants.extraInfoScene, scene)
             intent.putExtra(VerifyConstants.extraInfo, bundle)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -282,7 +282,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
             val intent = Intent(context, AddFriendVerifyActivity::class.java)
             intent.putExtra(VerifyConstants.extraType, type)
             intent.putExtra(VerifyConstants.extraInfoUk, uk)
-            intent.putExtra(VerifyConstants.VERITY_EXTRA_INFO_TYPE, addType)
+            intent.putExtra(VerifyConstants.extraInfoType, addType)
             intent.putExtra(VerifyConstants.extraInfoScene, scene)
             intent.putExtra(VerifyConstants.extraInfo, bundle)
             // The launch goes through the activity itself, so the result returns there. The

@@ -43,7 +43,7 @@ import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProviderHelper;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.cloudp2p.uploads.UploadMessageManager;
-import com.baidu.netdisk.kernel.android.util.MediaPathUtil;
+import com.baidu.netdisk.kernel.android.util.AndroidUtils.MediaPathUtil;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.architecture.db.SafeCursorLoader;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;

@@ -417,7 +417,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
 
     private void initSearchBox() {
         mSearchBoxLayout = LayoutInflater.from(this).inflate(R.layout.search_box_layout,null);
-        mSearchEdit =(EditText) mSearchBoxLayout.findViewById(R.id.search_user_text);
+        mSearchEdit =(EditText) mSearchBoxLayout.findViewById(R.id.search_text);
         // The search page opens on ACTION_DOWN. Returning false still lets the EditText handle the
         // touch.
         mSearchEdit.setOnTouchListener((view, motionEvent) -> {
@@ -486,7 +486,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     protected void onStart() {
         super.onStart();
-        mGuidePrenter.checkGuide();
+        mGuidePrenter.updateGuideVisibility();
     }
 
     @Override
@@ -1666,16 +1666,10 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
         }
 
         @Override
-        protected void onDone() {
+        protected void dismissLoading() {
             // This stops the pull-refresh indicator when the message sync finishes, whether it
             // succeeded or not.
             mListView.onRefreshComplete(true);
-        }
-
-        @Override
-        protected void onResult(@Nullable Bundle resultData) {
-            super.onResult(resultData);
-            onDone();
         }
     }
 
@@ -1905,7 +1899,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
         }
 
         @Override
-        protected void onDone() {
+        protected void dismissLoading() {
 
         }
     }
@@ -1929,7 +1923,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
         }
 
         @Override
-        protected void onDone() {
+        protected void dismissLoading() {
 
 
         }

@@ -2,6 +2,7 @@ package com.baidu.netdisk.kernel.android.util;
 
 import android.os.Environment;
 
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.util.NetworkUtil;
 
 import java.io.File;
@@ -29,6 +30,11 @@ public class AndroidUtils {
         /** The device's address on the local network; null when it has none. */
         public static String getLocalIpAddress() {
             return NetworkUtil.getInstance().getWiFiLocalIP();
+        }
+
+        /** Whether recording what is sent in chats (pictures...) is off ("statistics_disabled"). */
+        public static boolean isStatisticsDisabled() {
+            return ConfigPreferences.getInstance().getBoolean("statistics_disabled", false);
         }
     }
 }

@@ -133,7 +133,7 @@ public class SetNicknamePresenter {
     private static class SetNicknameResultReceiver extends BaseResultReceiver<SetNicknamePresenter> {
 
         SetNicknameResultReceiver(@NonNull SetNicknamePresenter setNicknamePresenter, @NonNull Handler
-                handler, ReceiverCallback<SetNicknamePresenter> callback) {
+                handler, ReceiverCallback callback) {
             super(setNicknamePresenter, handler, callback);
         }
 

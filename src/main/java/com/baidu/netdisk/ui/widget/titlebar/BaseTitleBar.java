@@ -151,6 +151,13 @@ public abstract class BaseTitleBar {
      * selected.
      */
     public void setSelectedNum(int selectedNum, int totalNum) {
+        setSelectedNum(selectedNum, totalNum, R.string.selected_file_to_edit);
+    }
+
+    /**
+     * As setSelectedNum, with the screen's own title text (a format of the number).
+     */
+    public void setSelectedNum(int selectedNum, int totalNum, int messageId) {
         Activity activity = mActivity.get();
         if (activity == null || mEditModeLayout == null) {
             return;
@@ -158,7 +165,7 @@ public abstract class BaseTitleBar {
         if (selectedNum < 0) {
             selectedNum = 0;
         }
-        mEditModeLayout.setTitle(activity.getResources().getString(R.string.selected_file_to_edit, selectedNum));
+        mEditModeLayout.setTitle(activity.getResources().getString(messageId, selectedNum));
         mEditModeLayout.setSelectAllText(selectedNum == totalNum ? R.string.deselect_all : R.string.select_all);
     }
 

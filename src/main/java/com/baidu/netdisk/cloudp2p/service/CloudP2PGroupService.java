@@ -1,0 +1,640 @@
+package com.baidu.netdisk.cloudp2p.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.service.BaseServiceHelper;
+import com.baidu.netdisk.cloudp2p.provider.CloudP2PProviderHelper;
+import com.baidu.netdisk.kernel.architecture.debug.Logger2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.baidu.netdisk.cloudp2p.service.CloudP2PService.*;
+
+/**
+ * The requests of friends, groups and chats: each builds the service intent of its action
+ * (handled by {@link CloudP2PIntentHandler}, service type {@link #SERVICE_TYPE}) for the signed-in
+ * account and starts the service. The receiver gets code 1 on success, 2 on failure (with
+ * ERROR_NETWORK when there was no network).
+ */
+public class CloudP2PGroupService extends BaseServiceHelper {
+
+    private static final String TAG = "CloudP2PGroupService";
+
+    /** The EXTRA_SERVICE_TYPE by which NetdiskService finds CloudP2PIntentHandler. */
+    public static final int SERVICE_TYPE = 1;
+
+    /**
+     * The intent of an action for the signed-in account, or null when no service class is
+     * registered.
+     */
+    private static Intent createIntent(Context context, ResultReceiver receiver, String action) {
+        Intent intent = createServiceIntent(context, AccountUtils.getInstance().getBduss(),
+                AccountUtils.getInstance().getUid(), receiver);
+        if (intent != null) {
+            intent.setAction(action);
+            intent.putExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", SERVICE_TYPE);
+        }
+        return intent;
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (intent == null) {
+            Logger2.w(TAG, "no service to start");
+            return;
+        }
+        startServiceCompat(context, intent);
+    }
+
+    /**
+     * Starts the action when there is a network; otherwise the receiver gets a network error.
+     */
+    private static void startOnline(Context context, ResultReceiver receiver, Intent intent) {
+        if (checkNetwork(context, receiver)) {
+            start(context, intent);
+        }
+    }
+
+    /**
+     * The text of a failure: the server's errno, or the given default.
+     */
+    public static int getErrorStringId(int errno, int defaultId) {
+        switch (errno) {
+            case -6:
+                return R.string.cloudp2p_error_login;
+            case 2103:
+                return R.string.error_not_group_member;
+            case 2136:
+                return R.string.error_not_receive_stranger_messages;
+            case 2102:
+                return R.string.scan_join_group_not_exist;
+            case 2119:
+                return R.string.scan_join_group_member_limit;
+            default:
+                return defaultId;
+        }
+    }
+
+    // ---------------------------------------------------------------- start, sync
+
+    /**
+     * Starts the message center: switches, follows, groups, messages, new follows.
+     */
+    public static void startService(Context context, ResultReceiver receiver, boolean force) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_START_UP");
+        if (intent != null) {
+            intent.putExtra(EXTRA_FORCE_REFRESH, force);
+        }
+        start(context, intent);
+    }
+
+    /**
+     * Fetches the new messages of every conversation.
+     */
+    public static void syncAllMessages(Context context, ResultReceiver receiver, boolean force, String from) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ALL_LIST_MSG");
+        if (intent != null) {
+            intent.putExtra(EXTRA_FORCE_REFRESH, force).putExtra(EXTRA_FROM, from);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Refreshes the conversation list (newest message and unread count of each).
+     */
+    public static void refreshConversations(Context context, ResultReceiver receiver, int start) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SESSION_LIST_MSG");
+        if (intent != null) {
+            intent.putExtra(EXTRA_START, start);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Copies the unread counts of the conversations into the unread table (for notifications and
+     * the badge), off the calling thread. The receiver gets code 1 with RESULT true when any
+     * conversation has unread messages.
+     */
+    public static void refreshUnreadCounts(final Context context, final ResultReceiver receiver) {
+        final String bduss = AccountUtils.getInstance().getBduss();
+        if (TextUtils.isEmpty(bduss)) {
+            return;
+        }
+        new Thread("CloudP2PRefreshUnreadCounts") {
+            @Override
+            public void run() {
+                boolean hasUnread = new CloudP2PProviderHelper(bduss)
+                        .updateUnreadCounts(context.getContentResolver(), null);
+                if (receiver != null) {
+                    Bundle data = new Bundle();
+                    data.putBoolean(RESULT, hasUnread);
+                    receiver.send(1, data);
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * Fetches the messages of one conversation (people or group), newer (forward) or older than
+     * the cursor.
+     */
+    public static void getConversationMessages(Context context, ResultReceiver receiver, long ukOrGid,
+            boolean isGroup, long cursor, boolean forward) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SESSION_DETAIL_MSG");
+        if (intent != null) {
+            intent.putExtra(EXTRA_TO_UK_OR_GID, ukOrGid).putExtra(EXTRA_TYPE_SEND, isGroup ? 4 : 3)
+                    .putExtra(EXTRA_CURSOR, cursor).putExtra(EXTRA_FORWARD, forward);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Tells the server the messages of a conversation up to msgId are read.
+     */
+    public static void setMessagesRead(Context context, ResultReceiver receiver, long ukOrGid, boolean isGroup,
+            long msgId) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_MSG_READ");
+        if (intent != null) {
+            intent.putExtra(EXTRA_TO_UK_OR_GID, ukOrGid).putExtra(EXTRA_TYPE_SEND, isGroup ? 4 : 3)
+                    .putExtra(EXTRA_MSG_ID, msgId);
+        }
+        start(context, intent);
+    }
+
+    /**
+     * Deletes the conversations with these users and groups, with all their messages.
+     */
+    public static void deleteConversations(Context context, ResultReceiver receiver, List<String> ids) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_DELETE_CONVERSATION_MESSAGES");
+        if (intent != null) {
+            intent.putStringArrayListExtra(EXTRA_TO_IDS, new ArrayList<String>(ids));
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    // ---------------------------------------------------------------- sending
+
+    /**
+     * The intent that sends a message: files (cloud ones, or local ones to upload first) or a
+     * text / rich text.
+     *
+     * @param conversationType 3 to users, 4 to groups
+     * @param toIds            the users or groups
+     * @param msgType          the kind of message
+     * @param files            the files, or null for a text
+     * @param msg              the text (String) or MsgRichTextBean, or null for files
+     * @param chatMessageId    the message already shown in the chat, or 0
+     * @param fileSource       where the files come from: 1 this device, else the cloud drive
+     */
+    public static <T, E> Intent buildIntent(Context context, ResultReceiver receiver, int conversationType,
+            ArrayList<String> toIds, String conversationName, String conversationAvatar, int msgType,
+            ArrayList<E> files, T msg, long chatMessageId, int fileSource) {
+        String action;
+        if (files != null && !files.isEmpty()) {
+            action = fileSource == 1 ? CloudP2PIntentHandler.ACTION_SEND_LOCAL : CloudP2PIntentHandler.ACTION_SEND;
+        } else {
+            action = "com.baidu.netdisk.ACTION_SEND_MSG_SHARE";
+        }
+        Intent intent = createServiceIntent(context, AccountUtils.getInstance().getBduss(),
+                AccountUtils.getInstance().getUid(), receiver);
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setAction(action);
+        intent.putExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", SERVICE_TYPE);
+        intent.putExtra(EXTRA_TYPE_SEND, conversationType)
+                .putStringArrayListExtra(EXTRA_TO_IDS, toIds)
+                .putExtra(EXTRA_CONVERSATION_NAME, conversationName)
+                .putExtra(EXTRA_CONVERSATION_AVATAR, conversationAvatar)
+                .putExtra(EXTRA_MSG_TYPE, msgType)
+                .putExtra(EXTRA_MSG_ID, chatMessageId)
+                .putExtra(EXTRA_FILE_SOURCE, fileSource);
+        if (files != null) {
+            intent.putExtra(EXTRA_NETDISK_FILES, files);
+        }
+        if (msg instanceof String) {
+            intent.putExtra(EXTRA_MSG, (String) msg);
+        } else if (msg instanceof Parcelable) {
+            intent.putExtra(EXTRA_MSG, (Parcelable) msg);
+        } else if (msg instanceof Serializable) {
+            intent.putExtra(EXTRA_MSG, (Serializable) msg);
+        }
+        return intent;
+    }
+
+    /**
+     * Sends the message of files uploaded for it (msgId: the message shown in the chat).
+     */
+    public static void sendMessageFiles(Context context, ArrayList<String> toIds, int conversationType, long msgId,
+            long[] fsids) {
+        Intent intent = createIntent(context, null, CloudP2PIntentHandler.ACTION_SEND);
+        if (intent != null) {
+            intent.putStringArrayListExtra(EXTRA_TO_IDS, toIds).putExtra(EXTRA_TYPE_SEND, conversationType)
+                    .putExtra(EXTRA_MSG_ID, msgId).putExtra(EXTRA_FSIDS, fsids);
+        }
+        start(context, intent);
+    }
+
+    /**
+     * Fetches a captcha of the product prefix: the receiver gets its id (EXTRA_VCODE) and its
+     * picture (EXTRA_INFO, base64 PNG).
+     */
+    public static void getCaptcha(Context context, ResultReceiver receiver, String prefix) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_CAPTCHA");
+        if (intent != null) {
+            intent.putExtra(EXTRA_INFO, prefix);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    // ---------------------------------------------------------------- users and follows
+
+    public static void checkNickname(Context context, ResultReceiver receiver) {
+        start(context, createIntent(context, receiver, "com.baidu.netdisk.ACTION_CHECK_NICKNAME"));
+    }
+
+    public static void updateNickname(Context context, ResultReceiver receiver, String nickname) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_NICKNAME");
+        if (intent != null) {
+            intent.putExtra(EXTRA_NAME, nickname);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void requestSelfInfo(Context context, ResultReceiver receiver, boolean force) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_SELFINFO");
+        if (intent != null) {
+            intent.putExtra(EXTRA_FORCE_REFRESH, force);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void getUserInfo(Context context, ResultReceiver receiver, long[] uks, boolean refresh) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_USERINFO");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UKS, uks).putExtra(EXTRA_FORCE_REFRESH, refresh);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void refreshFollows(Context context, ResultReceiver receiver) {
+        startOnline(context, receiver, createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_FOLLOW_LIST"));
+    }
+
+    /**
+     * Fetches the new friend requests and follows of the account.
+     */
+    public static void refreshNewFollows(Context context, ResultReceiver receiver) {
+        startOnline(context, receiver, createIntent(context, receiver, "com.baidu.netdisk.ACTION_LIST_NEW_FOLLOW_MSG"));
+    }
+
+    /**
+     * Fetches the users the server recommends to follow.
+     */
+    public static void refreshRecommends(Context context, ResultReceiver receiver) {
+        startOnline(context, receiver, createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_RECOMMAND"));
+    }
+
+    /**
+     * Accepts (type "1") or refuses (type "2") the friend request msgId of the user uk.
+     */
+    public static void acceptRejectFriend(Context context, ResultReceiver receiver, long uk, String type,
+            String msgId) {
+        Intent intent = createIntent(context, receiver, "action_accept_reject_friend");
+        if (intent != null) {
+            intent.putExtra("com.baidu.netdisk.extra.UK", uk)
+                    .putExtra("com.baidu.netdisk.cloundp2p.extra.EXTRA_TYPE", type)
+                    .putExtra("com.baidu.netdisk.cloundp2p.extra.EXTRA_MESSAGE_ID", msgId);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Fetches the changes of the follow relations since the last diff.
+     */
+    public static void getDiffRelationFollows(Context context, ResultReceiver receiver) {
+        startOnline(context, receiver, createIntent(context, receiver, "com.baidu.netdisk.ACTION_DIFF_RELATION"));
+    }
+
+    /**
+     * Follows (adds as a friend) the user uk, with the verification message or answer (or null).
+     *
+     * @param source how the user was found ("normal", "contacts")
+     * @param from   where the add comes from ("2" a scanned QR code), or null
+     */
+    public static void addFollow(Context context, ResultReceiver receiver, long uk, String message, String source,
+            String from) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ADD_FOLLOW");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UK, uk).putExtra(EXTRA_INFO, message).putExtra(EXTRA_NAME, source)
+                    .putExtra(EXTRA_FROM, from);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void deleteFollow(Context context, ResultReceiver receiver, long uk) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_CANCEL_FOLLOW");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UK, uk);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void updateMarkName(Context context, ResultReceiver receiver, long uk, String remark) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_UPDATE_REMARK");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UK, uk).putExtra(EXTRA_NAME, remark);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void addToBlacklist(Context context, ResultReceiver receiver, long uk) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_BLOCK_RELATION");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UK, uk);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void removeFromBlacklist(Context context, ResultReceiver receiver, long uk) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_UNBLOCK_RELATION");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UK, uk);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Searches a user by account name, or by phone number (encrypt 1: the key is a phone number
+     * to be sent encrypted); vcode and captcha answer a captcha the server asked for.
+     */
+    public static void searchUser(Context context, ResultReceiver receiver, String key, int encrypt,
+            String vcode, String captcha) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SEARCH_USER");
+        if (intent != null) {
+            intent.putExtra(EXTRA_KEY, key).putExtra(EXTRA_ENCRYPT, encrypt).putExtra(EXTRA_VCODE, vcode)
+                    .putExtra(EXTRA_CAPTCHA, captcha);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    // ---------------------------------------------------------------- personal labels, switches
+
+    public static void getPersonalLabel(Context context, ResultReceiver receiver, long uk) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_LABEL_GET");
+        if (intent != null) {
+            intent.putExtra(EXTRA_TO_UK_OR_GID, uk);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Fetches the account's own labels (stored in the preferences by the job).
+     */
+    public static void fetchPersonalTags(Context context, ResultReceiver receiver, long uk) {
+        getPersonalLabel(context, receiver, uk);
+    }
+
+    /**
+     * Saves the labels (a json array) of the user uk.
+     */
+    public static void setPersonalLabel(Context context, ResultReceiver receiver, long uk, String labels) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_LABLE_SAVE");
+        if (intent != null) {
+            intent.putExtra(EXTRA_TO_UK_OR_GID, uk).putExtra(EXTRA_INFO, labels);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Asks whether the label is an allowed word.
+     */
+    public static void checkLabel(Context context, ResultReceiver receiver, String label) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_ANTI_CHECK_WORD");
+        if (intent != null) {
+            intent.putExtra(EXTRA_INFO, label);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void getOfficialNotify(Context context, ResultReceiver receiver) {
+        startOnline(context, receiver,
+                createIntent(context, receiver, "com.baidu.netedisk.ACTION_GET_ALL_OFFICIAL_NOTIFY"));
+    }
+
+    /**
+     * Mutes (ignore 1) or unmutes (0) the official account uk.
+     */
+    public static void setOfficialNotify(Context context, ResultReceiver receiver, long uk, int ignore) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netedisk.ACTION_SET_OFFICIAL_NOTIFY");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UK, uk).putExtra(EXTRA_INFO, ignore);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Reads the account switches of a category (bit flags).
+     */
+    public static void getAccountSwitch(Context context, ResultReceiver receiver, int category) {
+        getAccountSwitch(context, receiver, category, 0L);
+    }
+
+    public static void getAccountSwitch(Context context, ResultReceiver receiver, int category, long contactId) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ACCOUNT_SWITCH_GET");
+        if (intent != null) {
+            intent.putExtra(EXTRA_CATEGORY, category).putExtra(EXTRA_CONTACT_ID, contactId);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void startGetSwitchStatus(Context context, ResultReceiver receiver, int category) {
+        getAccountSwitch(context, receiver, category, 0L);
+    }
+
+    public static void setAccountSwitch(Context context, ResultReceiver receiver, int category, boolean open) {
+        setAccountSwitch(context, receiver, category, open, 0L);
+    }
+
+    public static void setAccountSwitch(Context context, ResultReceiver receiver, int category, boolean open,
+            long contactId) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ACCOUNT_SWITCH_SET");
+        if (intent != null) {
+            intent.putExtra(EXTRA_CATEGORY, category).putExtra(EXTRA_OPEN, open)
+                    .putExtra(EXTRA_CONTACT_ID, contactId);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Fetches the account's QR card and share command.
+     */
+    public static void queryShareInfo(Context context, String bduss, String uid, ResultReceiver receiver) {
+        Intent intent = createServiceIntent(context, bduss, uid, receiver);
+        if (intent != null) {
+            intent.setAction("com.baidu.netdisk.ACTION_GET_MY_QRCODE");
+            intent.putExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", SERVICE_TYPE);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    // ---------------------------------------------------------------- groups
+
+    /**
+     * Creates a group of these users (and the account).
+     */
+    public static void createGroup(Context context, ResultReceiver receiver, long[] uks, String name) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_CREATE_GROUP");
+        if (intent != null) {
+            intent.putExtra(EXTRA_UKS, uks).putExtra(EXTRA_NAME, name);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void addGroupMembers(Context context, ResultReceiver receiver, long gid, long[] uks) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ADD_GROUP_USER");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_UKS, uks);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void removeGroupMembers(Context context, ResultReceiver receiver, long gid, long[] uks) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_REMOVE_GROUP_USER");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_UKS, uks);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void loadGroupMembers(Context context, ResultReceiver receiver, long gid, int start, int limit) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_LIST_GROUP_USER");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_START, start).putExtra(EXTRA_LIMIT, limit);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void refreshGroupInfo(Context context, ResultReceiver receiver, long gid) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_SINGLE_GROUP_INFO");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Keeps the group in (1) or out of (0) the contacts.
+     */
+    public static void setSaveToContacts(Context context, ResultReceiver receiver, long gid, int save) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_COLLECT_GROUP");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_INFO, save);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void modifyGroupNameCard(Context context, ResultReceiver receiver, long gid, String card) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_MODIFY_GROUP_NAME_CARD");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_NAME, card);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Changes the settings of a group; null or empty texts and negative statuses stay as they are.
+     */
+    public static void updateGroupSettings(Context context, ResultReceiver receiver, long gid, String name,
+            String notice, String desc, int inviteStatus, String avatar, int searchStatus) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_GROUP_INFO");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_NAME, name).putExtra(EXTRA_NOTICE, notice)
+                    .putExtra(EXTRA_DESC, desc).putExtra(EXTRA_INVITE_STATUS, inviteStatus)
+                    .putExtra(EXTRA_AVATAR, avatar).putExtra(EXTRA_SEARCH_STATUS, searchStatus);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void modifyGroupName(Context context, ResultReceiver receiver, long gid, String name,
+            String notice, String desc, int inviteStatus, String avatar, int searchStatus) {
+        updateGroupSettings(context, receiver, gid, name, notice, desc, inviteStatus, avatar, searchStatus);
+    }
+
+    /**
+     * Reads (queryOnly) or joins a group from an invitation (QR code, link or search).
+     */
+    public static void requestJoinGroup(Context context, ResultReceiver receiver, long gid, long inviteTime,
+            long inviteUk, String sign, int from, boolean queryOnly) {
+        joinGroupIntent(context, receiver, gid, inviteTime, inviteUk, sign, from, queryOnly);
+    }
+
+    public static void joinGroup(Context context, ResultReceiver receiver, long gid, long inviteTime, long inviteUk,
+            String sign, int from, boolean queryOnly) {
+        joinGroupIntent(context, receiver, gid, inviteTime, inviteUk, sign, from, queryOnly);
+    }
+
+    private static void joinGroupIntent(Context context, ResultReceiver receiver, long gid, long inviteTime,
+            long inviteUk, String sign, int from, boolean queryOnly) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_JOIN_GROUP");
+        if (intent != null) {
+            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_INVITE_TIME, inviteTime)
+                    .putExtra(EXTRA_INVITE_UK, inviteUk).putExtra(EXTRA_SIGN, sign).putExtra(EXTRA_FROM, from)
+                    .putExtra(EXTRA_QUERY_ONLY, queryOnly);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    /**
+     * Fetches the invitation QR code of the group.
+     */
+    public static void getGroupQrcode(Context context, ResultReceiver receiver, long gid) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_GROUP_QRCODE");
+        if (intent != null) {
+            intent.putExtra("extra_group_qrcode_id", gid);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    // ---------------------------------------------------------------- share folders
+
+    /**
+     * Changes how the user peopleUk is related to the shared folder fid of ownerUk.
+     */
+    public static void modifyRelation(Context context, long ownerUk, long fid, long peopleUk, String relation,
+            ResultReceiver receiver) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_MODIFY_RELATION");
+        if (intent != null) {
+            intent.putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid)
+                    .putExtra("com.baidu.netdisk.extra.PEOPLE_UK", peopleUk)
+                    .putExtra("com.baidu.netdisk.extra.RELATION", relation);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void listShareDirectoryMembers(Context context, long ownerUk, long fid, ResultReceiver receiver) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_LIST_SHARE_DIRECTORY_MEMBERS");
+        if (intent != null) {
+            intent.putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid);
+        }
+        startOnline(context, receiver, intent);
+    }
+
+    public static void getShareDirectoryMembers(Context context, long fid, long ownerUk, long[] uks,
+            ResultReceiver receiver) {
+        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_SHARE_DIRECTORY_MEMBERS");
+        if (intent != null) {
+            intent.putExtra("com.baidu.netdisk.extra.FID", fid).putExtra("com.baidu.netdisk.extra.UK", ownerUk)
+                    .putExtra("com.baidu.netdisk.extra.UKS", uks);
+        }
+        startOnline(context, receiver, intent);
+    }
+}
