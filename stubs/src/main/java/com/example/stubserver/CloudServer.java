@@ -62,6 +62,7 @@ public final class CloudServer {
         });
         FileEndpoints.register(this);
         AdvertiseEndpoints.register(this);
+        SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);
         ShareEndpoints.register(this);
         PersonalPageEndpoints.register(this);
