@@ -6,6 +6,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.util.Log;
 
+import com.baidu.netdisk.ui.UserInstructionDialog;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -38,11 +40,13 @@ public final class ComponentRegistry {
 
     /**
      * Sets up the redirection for this process. Returns true the first time it is set up, false
-     * when it already was, or when the process's instrumentation is not the framework's own or
+     * when it already was, when the user no longer wants the instructions shown, or when the process's instrumentation is not the framework's own or
      * cannot be replaced (then no activity can be redirected).
      */
     public synchronized boolean needsInit(Application application) {
-        if (mInstalled) {
+        // once the user has agreed and asked not to be shown the instructions again, nothing is
+        // redirected any more
+        if (mInstalled || UserInstructionDialog.isNotNotifyUserInstruction(application)) {
             return false;
         }
         try {
