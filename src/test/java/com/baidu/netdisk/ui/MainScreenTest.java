@@ -1,0 +1,75 @@
+package com.baidu.netdisk.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.netdisk.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static Intent mainIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+    }
+
+    @Test
+    public void mainScreenShowsItsTabBarWithTheFirstTabChosen() {
+        MainActivity main = (MainActivity) AppHost.startAndFollow(mainIntent());
+
+        assertEquals(View.VISIBLE, AppHost.findView(main, "main_tab_bar").getVisibility());
+        String[] tabs = {"main_tab_home", "main_tab_files", "main_tab_share", "main_tab_me"};
+        String[] labels = {"首页", "文件", "分享", "我的"};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = (TextView) AppHost.findView(main, tabs[i]);
+            assertEquals(labels[i], tab.getText().toString());
+            assertEquals(i == 0, tab.isSelected());
+        }
+    }
+
+    @Test
+    public void tabIndexExtraAndPluginBroadcastSwitchTabsAndTellTheOthers() {
+        final List<Integer> told = new ArrayList<>();
+        Context context = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                told.add(intent.getIntExtra("EXTRA_SWITCH_TAB_INDEX_KEY", -1));
+            }
+        }, new IntentFilter("com.baidu.netdisk.ui.MainActivity.ACTION_SWITCH_TAB"));
+
+        MainActivity main = (MainActivity) AppHost.startAndFollow(mainIntent().putExtra("TAB_INDEX_KEY", 3));
+        assertTrue(AppHost.findView(main, "main_tab_me").isSelected());
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("com.baidu.netdisk.ui.MainActivity.ACTION_SWITCH_TAB_FROM_PLUGIN").putExtra("TAB_INDEX_KEY", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
+        assertFalse(AppHost.findView(main, "main_tab_me").isSelected());
+
+        // -1 and unknown indexes keep the tab
+        main.onNewIntent(mainIntent().putExtra("TAB_INDEX_KEY", 8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
+        assertEquals(3, told.get(told.size() - 2).intValue());
+        assertEquals(1, told.get(told.size() - 1).intValue());
+    }
+}
