@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.example.stubserver.CloudServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start command (README): runs the app as a launcher does, or from the intent given by
+ * The start command (README): starts the cloud API replacement on 127.0.0.1, then runs the app as
+ * a launcher does, or from the intent given by
  * -Dstart.component / -Dstart.action / -Dstart.data / -Dstart.extras=key=value,key=value, follows
  * each screen it starts, clicks -Dstart.click=VIEW_ID_NAME if given, then prints the last screen's
  * views with their texts and draws it to target/start.png.
@@ -25,6 +28,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the cloud API replacement on this machine; every server address of the app points at it
+        CloudServer server = CloudServer.start().redirectApp();
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent = intentFromProperties();
         Activity screen = AppHost.startAndFollow(intent);
         String click = System.getProperty("start.click", "");
