@@ -10,7 +10,6 @@ public final class CloudFileConstants {
 
     /** Where an operation was started: the file list. */
     public static final int DELETE_OPTION = 1;
-    public static final int MOVE_OPTION = 1;
     public static final int DEFAULT_SOURCE = 1;
     public static final int DEFAULT_CATEGORY = 1;
     /** ... the recently used list. */
@@ -26,6 +25,7 @@ public final class CloudFileConstants {
     public static final int OPERATION_MODE = 0;
     /** How a move treats a name that exists at the destination: the task fails for that file. */
     public static final int DEFAULT_MOVE_TYPE = 0;
+    public static final int MOVE_OPTION = 0;
 
     /** Recycle bin operation: false deletes for good, true restores. */
     public static final boolean DELETE_MODE = false;
