@@ -65,6 +65,7 @@ public class HybridWebViewController extends BaseWebViewClient {
             return true;
         }
         action.setWebContainer(BaseWebChromeClient.getFragment(view));
+        action.setWebView(view);
         action.onAction(param);
         return true;
     }

@@ -36,12 +36,22 @@ public class HybridAction implements BaseAction {
     @Nullable
     protected BaseWebViewFragment mWebContainer;
 
+    /**
+     * The page the current call came from; its answer goes there.
+     */
+    @Nullable
+    private WebView mWebView;
+
     public HybridAction(IBaseView baseView) {
         mBaseView = baseView;
     }
 
     public void setWebContainer(@Nullable BaseWebViewFragment webContainer) {
         mWebContainer = webContainer;
+    }
+
+    public void setWebView(@Nullable WebView webView) {
+        mWebView = webView;
     }
 
     /**
@@ -103,6 +113,9 @@ public class HybridAction implements BaseAction {
 
     @Nullable
     protected WebView getWebView() {
+        if (mWebView != null) {
+            return mWebView;
+        }
         if (mWebContainer != null && mWebContainer.getWebView() != null) {
             return mWebContainer.getWebView();
         }
