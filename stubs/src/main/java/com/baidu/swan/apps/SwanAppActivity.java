@@ -65,7 +65,8 @@ public class SwanAppActivity extends FragmentActivity implements ActivityResultD
         try {
             Class.forName(HOST_ACTIONS).getMethod("register", SchemeDispatcher.class).invoke(null, dispatcher);
         } catch (Exception e) {
-            throw new IllegalStateException("no host actions", e);
+            // A build without the app's registry serves no app APIs; their calls are answered 302.
+            android.util.Log.w("SwanAppActivity", "no host actions", e);
         }
     }
 

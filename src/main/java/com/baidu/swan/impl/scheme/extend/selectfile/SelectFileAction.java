@@ -92,7 +92,7 @@ public class SelectFileAction extends SwanAppAction {
                 if (ACTIVITY_EXTRA_SELECT_FILES == null) {
                     ACTIVITY_EXTRA_SELECT_FILES = "extra_select_files";
                 }
-                ArrayList<CloudFile> selectFiles = (ArrayList<CloudFile>)data.getParcelableArrayListExtra(ACTIVITY_EXTRA_SELECT_FILES);
+                ArrayList<CloudFile> selectFiles = data.getParcelableArrayListExtra(ACTIVITY_EXTRA_SELECT_FILES);
                 if (CollectionUtils.isEmpty(selectFiles)) { // 选择的文件为空代表用户取消
                     callbackHandler.handleCallback(callbackId, SchemeUtils.buildResultWithMessage(null, 10000, "用户取消操作").toString());
                     return true;
