@@ -62,6 +62,7 @@ public final class CloudServer {
         });
         FileEndpoints.register(this);
         CloudFileEndpoints.register(this);
+        CoreEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -32,6 +32,16 @@ public final class CloudStore {
         return account;
     }
 
+    /** The account with this uid (uk), or null. */
+    public synchronized Account accountByUid(long uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid == uid) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     long newFsId() {
         return nextFsId.getAndIncrement();
     }
