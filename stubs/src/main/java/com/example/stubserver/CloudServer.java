@@ -61,7 +61,11 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        AdvertiseEndpoints.register(this);
+        SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);
+        ShareEndpoints.register(this);
+        PersonalPageEndpoints.register(this);
         CoreEndpoints.register(this);
     }
 
