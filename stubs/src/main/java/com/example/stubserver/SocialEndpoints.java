@@ -617,9 +617,14 @@ public final class SocialEndpoints {
             @Override
             public Object serve(Call call, SocialState state, User me) {
                 String url = "https://pan.example/wap/user/card?uk=" + me.uk;
-                return Call.ok().with("qrcode", cardPng(url)).with("url", url);
+                return Call.ok().with("qrcode", cardPng(url)).with("url", url).with("pcode", pcode(me.uk));
             }
         });
+    }
+
+    /** The account's share command code: its uk in base 36, upper case. */
+    static String pcode(long uk) {
+        return Long.toString(uk, 36).toUpperCase(java.util.Locale.ROOT);
     }
 
     /** The reply encrypted with the content cipher, base64: what the app's search parsers read. */

@@ -331,7 +331,7 @@ public class MyQrcodeActivity extends QrcodeShareBaseActivity {
         // Runs on every onResume and on each reload tap, so the image is refreshed each time the
         // screen returns.
         Glide.with(this).
-                load(MyQrcodePresenter.getQrcodeUrl()).
+                load(MyQrcodePresenter.getMyQrcodePath()).
                 __(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {

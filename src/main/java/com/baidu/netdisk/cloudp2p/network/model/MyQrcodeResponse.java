@@ -10,7 +10,8 @@ import android.util.Base64;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A QR card (of the account or of a group): the picture, base64 encoded, and the link it holds.
+ * A QR card (of the account or of a group): the picture, base64 encoded, and the link it holds;
+ * for the account also its share command code (pcode).
  */
 public class MyQrcodeResponse extends CloudP2PResponse implements Parcelable {
 
@@ -19,6 +20,9 @@ public class MyQrcodeResponse extends CloudP2PResponse implements Parcelable {
 
     @SerializedName("url")
     public String mUrl;
+
+    @SerializedName("pcode")
+    public String mPcode;
 
     private transient Bitmap mBitmap;
 
@@ -29,6 +33,7 @@ public class MyQrcodeResponse extends CloudP2PResponse implements Parcelable {
         super(in);
         mQrcode = in.readString();
         mUrl = in.readString();
+        mPcode = in.readString();
     }
 
     /**
@@ -51,6 +56,7 @@ public class MyQrcodeResponse extends CloudP2PResponse implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeString(mQrcode);
         dest.writeString(mUrl);
+        dest.writeString(mPcode);
     }
 
     public static final Creator<MyQrcodeResponse> CREATOR = new Creator<MyQrcodeResponse>() {

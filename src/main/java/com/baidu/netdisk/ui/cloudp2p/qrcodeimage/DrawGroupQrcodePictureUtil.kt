@@ -142,7 +142,7 @@ class DrawGroupQrcodePictureUtil : LinearLayout {
     @SuppressLint("WrongThread")
     @Throws(IOException::class)
     private fun saveBitmapBackPath(bm: Bitmap) {
-        val file = File(QrcodeSharePresenter.getQrcodePicturePath())
+        val file = File(QrcodeSharePresenter.getQrcodeCachePath())
         if (file.exists()) {
             file.delete()
         }
