@@ -100,6 +100,7 @@ public final class SocialEndpoints {
         registerRelations(server);
         registerGroups(server);
         registerSettings(server);
+        registerSuggestions(server);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -1457,5 +1458,42 @@ public final class SocialEndpoints {
             throw new IllegalStateException(e);
         }
         return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** labels everyone may be suggested, besides the users' own */
+    private static final String[] COMMON_LABELS = {"\u65c5\u884c", "\u6444\u5f71", "\u7f8e\u98df", "\u7535\u5f71",
+            "\u97f3\u4e50", "\u8bfb\u4e66", "\u8fd0\u52a8", "\u52a8\u6f2b", "\u6e38\u620f", "\u7f16\u7a0b"};
+
+    /** suggestions the label search shows at most */
+    static final int SUG_LIMIT = 10;
+
+    private static void registerSuggestions(CloudServer server) {
+        server.handle("api/sug", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                String word = call.param("word");
+                if (word == null || word.trim().isEmpty()) {
+                    throw new Call.BadRequest("no word");
+                }
+                String key = word.trim().toLowerCase(java.util.Locale.ROOT);
+                SocialState state = SocialState.of(call.store());
+                java.util.LinkedHashSet<String> labels = new java.util.LinkedHashSet<String>();
+                synchronized (state) {
+                    for (User user : state.users.values()) {
+                        if (user.labelsSearchable) {
+                            labels.addAll(user.labels);
+                        }
+                    }
+                }
+                labels.addAll(java.util.Arrays.asList(COMMON_LABELS));
+                List<String> found = new ArrayList<String>();
+                for (String label : labels) {
+                    if (label.toLowerCase(java.util.Locale.ROOT).contains(key) && found.size() < SUG_LIMIT) {
+                        found.add(label);
+                    }
+                }
+                return Call.ok().with("list", found);
+            }
+        });
     }
 }

@@ -70,7 +70,7 @@ class GetPersonalLabelJob(
         if (response != null && response.errno == 0) {
             // Preferences change only when the requested id equals the signed-in account's uk.
             // Labels of anyone else are only passed on to the receiver.
-            if (longExtra == AccountUtils.getInstance().uk) {
+            if (longExtra == AccountUtils.getInstance().getUk()) {
                 if (!CollectionUtils.isEmpty(response.tagList)) {
                     // A non-empty tag list is stored as a JSON array string and marks the guide as
                     // done. A null or empty list is stored as "[]".

@@ -985,7 +985,7 @@ public class GroupConversationDetailActivity extends BaseActivity implements
         mRenameDialog.setDialogDesc(R.string.setting_group_name_card_dialog_desc);
         mRenameDialog.setRightBtnText(R.string.ok);
         mRenameDialog.setMaxLength(NAME_MAX_LENGTH);
-        final LengthLimitedEditText nameEditText = mRenameDialog.getEditText();
+        final EditText nameEditText = mRenameDialog.getEditText();
         nameEditText.setText(mModifyGroupNameCard.getStatusText().toString());
         nameEditText.setSelection(nameEditText.getText().length());
         final Button confirmButton = mRenameDialog.getRightBtn();
@@ -1012,7 +1012,7 @@ public class GroupConversationDetailActivity extends BaseActivity implements
                 }
             }
         });
-        nameEditText.setEditTextWatcher(new LengthLimitedEditText.EditTextWatcher() {
+        LengthLimitedEditText.watch(nameEditText, NAME_MAX_LENGTH, new LengthLimitedEditText.EditTextWatcher() {
             @Override
             public void afterTextChanged(final int length) {
                 if (length > NAME_MAX_LENGTH || length <= 0) {
@@ -1275,12 +1275,6 @@ public class GroupConversationDetailActivity extends BaseActivity implements
             }
             return errorMessage;
         }
-
-        @Override
-        protected void onFinished(@Nullable Bundle resultData) {
-            super.onFinished(resultData);
-            dismissLoading();
-        }
     }
 
     private static class RemoveUserResultReceiver extends BaseResultReceiver<GroupConversationDetailActivity> {
@@ -1324,12 +1318,6 @@ public class GroupConversationDetailActivity extends BaseActivity implements
             return activity.getString(CloudP2PGroupService.getErrorStringId(resultCode,
                     R.string.removing_group_member_failed));
         }
-
-        @Override
-        protected void onFinished(@Nullable Bundle resultData) {
-            super.onFinished(resultData);
-            dismissLoading();
-        }
     }
 
     private static class QuitGroupResultReceiver extends BaseResultReceiver<GroupConversationDetailActivity> {
@@ -1372,12 +1360,6 @@ public class GroupConversationDetailActivity extends BaseActivity implements
         protected String getErrorMessage(ErrorType errorType, int resultCode, @NonNull Bundle resultData,
                 @NonNull Activity activity) {
             return activity.getString(R.string.removing_group_member_failed);
-        }
-
-        @Override
-        protected void onFinished(@Nullable Bundle resultData) {
-            super.onFinished(resultData);
-            dismissLoading();
         }
     }
 

@@ -129,6 +129,37 @@ public class SettingsItemView extends BaseSettingsItemView {
         mGuideArrow.setVisibility(GONE);
     }
 
+    /**
+     * While a change of the check box is being saved: a spinner in its place, the row not taking
+     * taps.
+     */
+    public void switchCheckboxLoadingMode() {
+        if (mCheckBox != null) {
+            mCheckBox.setVisibility(GONE);
+        }
+        if (mCheckBoxLoading != null) {
+            mCheckBoxLoading.setVisibility(VISIBLE);
+        }
+        if (mRootView != null) {
+            mRootView.setEnabled(false);
+        }
+    }
+
+    /**
+     * Back from {@link #switchCheckboxLoadingMode}: the check box again.
+     */
+    public void switchCheckboxNormalMode() {
+        if (mCheckBoxLoading != null) {
+            mCheckBoxLoading.setVisibility(GONE);
+        }
+        if (mCheckBox != null) {
+            mCheckBox.setVisibility(VISIBLE);
+        }
+        if (mRootView != null) {
+            mRootView.setEnabled(isEnabled());
+        }
+    }
+
     public void setCheckBoxDrawable(int resId) {
         mCheckBox.setButtonDrawable(resId);
         mCheckBox.setVisibility(VISIBLE);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -134,10 +135,36 @@ public class DrawQrcodePictureUtil {
             return null;
         }
         try {
-            return BitmapFactory.decodeFile(path);
+            // read whole, then decoded: the pictures are small (a QR code, an avatar)
+            byte[] bytes = readAll(new File(path));
+            return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (OutOfMemoryError e) {
             Logger2.w(TAG, "decode " + e.getMessage());
             return null;
+        }
+    }
+
+    private static byte[] readAll(File file) {
+        java.io.FileInputStream in = null;
+        try {
+            in = new java.io.FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(0, file.length()));
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            Logger2.w(TAG, "read " + e.getMessage());
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -147,13 +174,16 @@ public class DrawQrcodePictureUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (!card.compress(Bitmap.CompressFormat.JPEG, 100, bytes)) {
+            return false;
+        }
+        // written whole to a temporary file first, so a reader never sees half a card
         File temp = new File(path + ".tmp");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(temp);
-            if (!card.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                return false;
-            }
+            bytes.writeTo(out);
             out.close();
             out = null;
             return (!file.exists() || file.delete()) && temp.renameTo(file);
