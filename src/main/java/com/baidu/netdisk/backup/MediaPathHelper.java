@@ -67,7 +67,7 @@ public class MediaPathHelper extends AlbumBackupPathBase {
     private void loadPathMapFromDb() {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
 
-        Uri uri = pathProcessor.getPathUri();
+        Uri uri = pathProcessor.getBackupUri();
         Cursor cursor = null;
         try {
             // Column order fixes the indexes read below: 0 is local_path, 1 is remote_path. A
@@ -106,7 +106,7 @@ public class MediaPathHelper extends AlbumBackupPathBase {
             loadPathMapFromDb();
         }
 
-        String configKey = pathProcessor.getConfigKey();
+        String configKey = pathProcessor.getBackupDirsKey();
         String dirs = ConfigPreferences.getInstance().getString(configKey);
 
         // 没有配置路径时，加载默认备份目录
@@ -233,7 +233,7 @@ public class MediaPathHelper extends AlbumBackupPathBase {
             return;
         }
 
-        String baseRemotePath = pathProcessor.resolveRemoteName(localPath, this);
+        String baseRemotePath = pathProcessor.getRemotePath(localPath, this);
         String remotePath = generateUniqueName(baseRemotePath);
         // Without a login credential, nothing is created remotely and nothing is put in the map.
         String bduss = AccountUtils.getInstance().getBduss();
@@ -267,7 +267,7 @@ public class MediaPathHelper extends AlbumBackupPathBase {
             sb.append("@#");
         }
 
-        String configKey = pathProcessor.getConfigKey();
+        String configKey = pathProcessor.getBackupDirsKey();
         String oldDirs = ConfigPreferences.getInstance().getString(configKey);
         // The comparison includes the trailing "@#", so the same dirs in a different order count
         // as a change.

@@ -10,6 +10,10 @@ import android.support.annotation.MainThread
  */
 object GarbageTaskRegistry {
 
+    @JvmStatic
+    val instance: GarbageTaskRegistry
+        get() = this
+
     /**
      * postValue is asynchronous, so reads of value here may not yet see a task that was just
      * posted.
@@ -92,20 +96,20 @@ object GarbageTaskRegistry {
     }
 
     @Synchronized
-    fun updateTask(type:String, totalNum:Int, totalSize:Long, progress:Int) {
+    fun updateTask(type:String, deleteCount:Int, deleteSize:Long, progress:Int) {
         when(type) {
             "dup" -> {
                 // Updates are dropped while no task id is recorded, for example after clearTask or
                 // before a postTask value has landed.
                 val taskId = dupTaskData.value?.taskId ?: ""
                 if(taskId.isNotBlank()) {
-                    dupTaskData.postValue(GarbageFileScanBean(totalSize, totalNum,progress,taskId))
+                    dupTaskData.postValue(GarbageFileScanBean(deleteSize, deleteCount,progress,taskId))
                 }
             }
             "empty" -> {
                 val taskId = emptyTaskData.value?.taskId ?: ""
                 if(taskId.isNotBlank()) {
-                    emptyTaskData.postValue(GarbageFileScanBean(totalSize, totalNum,progress,taskId))
+                    emptyTaskData.postValue(GarbageFileScanBean(deleteSize, deleteCount,progress,taskId))
                 }
             }
         }

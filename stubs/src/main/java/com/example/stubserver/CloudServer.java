@@ -62,6 +62,8 @@ public final class CloudServer {
         });
         FileEndpoints.register(this);
         CloudFileEndpoints.register(this);
+        GarbageEndpoints.register(this);
+        BackupEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -508,6 +508,29 @@ public class AlbumBackupApiHelper {
     }
 
     /**
+     * Whether the server lets the account back up now; false when it can't be asked.
+     */
+    public static boolean isBackupAllowed(String bduss, String uid) {
+        try {
+            return new AlbumBackupApi(bduss, uid).isBackupAllowed();
+        } catch (Exception e) {
+            Logger2.e("AlbumBackupApiHelper", "backup state", e);
+            return false;
+        }
+    }
+
+    /**
+     * Tells the server whether this device's backup runs.
+     */
+    public static void reportBackupState(String bduss, String uid, boolean running) {
+        try {
+            new AlbumBackupApi(bduss, uid).reportBackupState(running);
+        } catch (Exception e) {
+            Logger2.e("AlbumBackupApiHelper", "report backup state", e);
+        }
+    }
+
+    /**
      * Unknown lock types map to the photo tag "ab".
      */
     private static String getLockTag(int lockType) {

@@ -70,7 +70,7 @@ public class AudioBackupServiceInfo extends AbstractMediaBackupServiceInfo {
         NetDiskLog.i("AudioBackupServiceInfo", "request backup lock");
         // Audio uses lock kind 1 in the request, the timer renewal and the release; these must
         // stay in step.
-        Pair<Boolean, Long> pair = AlbumBackupApiHelper.requestLock(bduss, uid, 1);
+        Pair<Boolean, Long> pair = AlbumBackupApiHelper.requestBackupLock(bduss, uid, 1);
 
         // A null reply is thrown as an error. A false reply returns without starting the renewal
         // timer.
@@ -101,7 +101,7 @@ public class AudioBackupServiceInfo extends AbstractMediaBackupServiceInfo {
         backupLockTimer = new TransmitterTimer(ttl, true, new TimerCallback() {
             @Override
             public void onTimer() {
-                AlbumBackupApiHelper.requestLock(bduss, uid, 1);
+                AlbumBackupApiHelper.requestBackupLock(bduss, uid, 1);
             }
         });
         backupLockTimer.startTimer();
@@ -126,7 +126,7 @@ public class AudioBackupServiceInfo extends AbstractMediaBackupServiceInfo {
             backupLockTimer = null;
         }
         NetDiskLog.i("AudioBackupServiceInfo", "release backup lock");
-        AlbumBackupApiHelper.releaseLock(AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(), 1);
+        AlbumBackupApiHelper.releaseBackupLock(AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(), 1);
     }
 
     @Override

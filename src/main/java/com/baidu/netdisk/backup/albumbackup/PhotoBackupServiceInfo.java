@@ -69,7 +69,7 @@ public class PhotoBackupServiceInfo extends AbstractMediaBackupServiceInfo {
         NetDiskLog.i("PhotoBackupServiceInfo", "request backup lock");
         // Photo uses lock kind 0 in the request, the timer renewal and the release; these must
         // stay in step.
-        Pair<Boolean, Long> pair = AlbumBackupApiHelper.requestLock(bduss, uid, 0);
+        Pair<Boolean, Long> pair = AlbumBackupApiHelper.requestBackupLock(bduss, uid, 0);
 
         // A null reply is thrown as an error. A false reply returns without starting the renewal
         // timer.
@@ -99,7 +99,7 @@ public class PhotoBackupServiceInfo extends AbstractMediaBackupServiceInfo {
         backupLockTimer = new TransmitterTimer(ttl, true, new TimerCallback() {
             @Override
             public void onTimer() {
-                AlbumBackupApiHelper.requestLock(bduss, uid, 0);
+                AlbumBackupApiHelper.requestBackupLock(bduss, uid, 0);
             }
         });
         backupLockTimer.startTimer();
@@ -124,7 +124,7 @@ public class PhotoBackupServiceInfo extends AbstractMediaBackupServiceInfo {
             backupLockTimer = null;
         }
         NetDiskLog.i("PhotoBackupServiceInfo", "release backup lock");
-        AlbumBackupApiHelper.releaseLock(AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(),
+        AlbumBackupApiHelper.releaseBackupLock(AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(),
                 0);
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.netdisk.gc.io
 
+import android.os.Parcelable
 import com.baidu.netdisk.base.network.BaseNetworkRequest
 import com.baidu.netdisk.base.network.NetworkConfig
 import com.baidu.netdisk.base.network.NetworkTask
@@ -56,7 +57,7 @@ class GarbageCleanApi(
         }
         // Type "dup" is parsed by DuplicateGarbageListParser and every other type by
         // GarbageListParser. Both parsers receive the bduss and task id.
-        val response = NetworkTask().execute(
+        val response = NetworkTask<BaseGarbageFilesResponse<Parcelable>>().execute(
             buildGetRequest(
                 url, params
             ), if (type == "dup"){
@@ -100,7 +101,7 @@ class GarbageCleanApi(
             }
 
         }
-        val response = NetworkTask().execute(
+        val response = NetworkTask<ScanGarbageFileResponse>().execute(
             buildGetRequest(
                 url.d(), params
             ), ScanGarbageFileParser()
@@ -135,7 +136,7 @@ class GarbageCleanApi(
         }
         // Delete is the only call here sent as POST, carrying the file list in the body
         // parameters. The other calls use GET.
-        val response = NetworkTask().execute(
+        val response = NetworkTask<DeleteGarbageFilesResponse>().execute(
             buildPostRequest(
                 url, params
             ), DeleteGarbageFilesParser()
@@ -160,7 +161,7 @@ class GarbageCleanApi(
             "taskid" - taskId
             "option" - option
         }
-        val response = NetworkTask().execute(
+        val response = NetworkTask<QueryProgressResponse>().execute(
             buildGetRequest(
                 url.d(), params
             ), QueryProgressParser()

@@ -7,9 +7,9 @@ import android.os.ResultReceiver
 import com.baidu.netdisk.base.service.ISchedulerService
 import com.baidu.netdisk.gc.IGarbageClean
 import com.baidu.netdisk.gc.io.parser.model.GarbageFileItem
-import com.baidu.netdisk.kernel.architecture.job.JobScheduler
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2
 
-class GarbageCleanService(private val scheduler: JobScheduler) : ISchedulerService, IGarbageClean {
+class GarbageCleanService(private val scheduler: JobScheduler2) : ISchedulerService, IGarbageClean {
 
     /**
      * The intent's action picks which job is queued. A null intent is ignored, and an unknown
@@ -65,7 +65,7 @@ class GarbageCleanService(private val scheduler: JobScheduler) : ISchedulerServi
         taskId: String?
     ) {
         // Scans are not deduplicated: each request adds a new job.
-        scheduler.add(ScanGarbageFilesJob(receiver, bduss, uid, type, path, isCancelScan, taskId))
+        scheduler.addJob(ScanGarbageFileJob(receiver, bduss, uid, type, path, isCancelScan, taskId))
     }
 
     fun enqueueQueryProgress(
@@ -85,7 +85,7 @@ class GarbageCleanService(private val scheduler: JobScheduler) : ISchedulerServi
         // The foreground query replaces any background AsyncQueryProgressJob rather than running
         // beside it.
         scheduler.remove("AsyncQueryProgressJob")
-        scheduler.add(QueryProgressJob(receiver, bduss, uid, type, option, taskId))
+        scheduler.addJob(QueryProgressJob(receiver, bduss, uid, type, option, taskId))
     }
 
     fun enqueueAsyncQueryProgress(
@@ -102,7 +102,7 @@ class GarbageCleanService(private val scheduler: JobScheduler) : ISchedulerServi
         if (scheduler.has("AsyncQueryProgressJob")) {
             return
         }
-        scheduler.add(AsyncQueryProgressJob(receiver, bduss, uid, type, option, taskId))
+        scheduler.addJob(AsyncQueryProgressJob(receiver, bduss, uid, type, option, taskId))
     }
 
 
@@ -116,10 +116,10 @@ class GarbageCleanService(private val scheduler: JobScheduler) : ISchedulerServi
         limit: Int,
         receiver: ResultReceiver?
     ) {
-        scheduler.add(QueryGarbageFilesJob(bduss, uid, type, taskId, start, limit, receiver))
+        scheduler.addJob(GetGarbageFilesJob(bduss, uid, type, taskId, start, limit, receiver))
     }
 
-    override fun deleteGarbageFiles(
+    override fun deleteFiles(
         context: Context,
         bduss: String,
         uid: String,
@@ -130,6 +130,6 @@ class GarbageCleanService(private val scheduler: JobScheduler) : ISchedulerServi
     ) {
         // The delete list is passed through unchecked, so an empty list is still sent as a
         // request.
-        scheduler.add(DeleteGarbageFilesJob(bduss, uid, type, taskId, deleteIds, receiver))
+        scheduler.addJob(DeleteGarbageFilesJob(bduss, uid, type, taskId, deleteIds, receiver))
     }
 }

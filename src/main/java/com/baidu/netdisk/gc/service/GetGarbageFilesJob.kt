@@ -49,7 +49,7 @@ class GetGarbageFilesJob(
                     // success
                     it.send(1, Bundle {
                         "com.baidu.netdisk.gc.HAS_MORE" minus response.info.hasMore()
-                        "com.baidu.netdisk.RESULT" minus response.info.result()
+                        "com.baidu.netdisk.RESULT" minus response.info.nextIndex
                         "com.baidu.netdisk.gc.LIST_DATA" minus response.list
                     })
                 } else {

@@ -12,7 +12,7 @@ import android.view.View;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.backup.IMediaBackupPathProcessor;
 import com.baidu.netdisk.backup.IMediaPathHelper;
-import com.baidu.netdisk.backup.MediaPathHelperImpl;
+import com.baidu.netdisk.backup.MediaPathHelper;
 import com.baidu.netdisk.backup.albumbackup.AudioBackupPathProcessor;
 import com.baidu.netdisk.backup.albumbackup.PhotoBackupPathProcessor;
 import com.baidu.netdisk.backup.albumbackup.VideoBackupPathProcessor;
@@ -166,7 +166,7 @@ public class MCreateObjectApi {
      */
     @CompApiMethod
     public IMediaPathHelper createMediaPathHelper(IMediaBackupPathProcessor processor) {
-        return new MediaPathHelperImpl(processor);
+        return new MediaPathHelper(processor);
     }
 
     @CompApiMethod

@@ -11,10 +11,10 @@ import kotlin.reflect.KFunction4
 
 class GarbageCleanIntents : IGarbageClean {
     /**
-     * Every request intent starts from BaseServiceHelper::buildIntent with context, bduss, uid and
+     * Every request intent starts from BaseServiceHelper::createServiceIntent with context, bduss, uid and
      * receiver, so each one carries the same session values and callback.
      */
-    private val builder: KFunction4<Context, String, String, ResultReceiver?, Intent> = BaseServiceHelper::buildIntent
+    private val builder: KFunction4<Context, String, String, ResultReceiver?, Intent> = BaseServiceHelper::createServiceIntent
 
     override fun deleteFiles(context: Context, bduss: String, uid: String,
                              type: String, taskId: String, deleteItems: List<GarbageFileItem>,

@@ -63,7 +63,7 @@ class GarbageCleanResultActivity : BaseActivity() {
             override fun getActivity(): Activity {
                 return this@GarbageCleanResultActivity
             }
-        }).gcTotalFree("dup", "", "history")
+        }).startQuery("dup", "", "history")
         // TotalFreeObserver removes itself on its first value, so only the first total the
         // presenter reports is ever shown. Later progress updates are ignored.
         mTotalFree.observe(this, TotalFreeObserver<Long>(mTotalFree, this, this))

@@ -31,6 +31,6 @@ class GarbageCleanTask(
     }
 
     fun invokeClean(iGarbageClean: IGarbageClean) {
-        iGarbageClean.clean(mContext, bduss, uid, type, taskId, deleteIds, receiver)
+        iGarbageClean.deleteFiles(mContext, bduss, uid, type, taskId, deleteIds, receiver)
     }
 }

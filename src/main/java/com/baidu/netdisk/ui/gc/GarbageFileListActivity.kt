@@ -72,7 +72,7 @@ class GarbageFileListActivity : BaseActivity(), ICommonTitleBarClickListener {
         const val GARBAGE_FILE_SPACE = "garbage_file_space"
 
 
-        fun launch(activity: Activity, taskId: String?, fileCount: Int, duplicateSize: Long
+        fun start(activity: Activity, taskId: String?, fileCount: Int, duplicateSize: Long
                    , garbageType: String) {
             // A null or empty task id silently opens nothing.
             if (taskId == null || taskId.isEmpty()) {

@@ -110,7 +110,7 @@ class GarbageMainActivity : BaseActivity() {
                 // count followed by "个" rather than a byte size.
                 if (it.progress == 100) {
                     findViewById<TextView>(R.id.empty_folder_count).text =
-                        it.getTotalNum().toString() + "个"
+                        it.totalNum.toString() + "个"
                 } else {
                     findViewById<TextView>(R.id.empty_folder_count).text =
                         getString(R.string.garbage_file_main_scanning, it.progress)
@@ -168,7 +168,7 @@ class GarbageMainActivity : BaseActivity() {
                 ScanGarbageResultActivity.start(
                     this,
                     task.taskId,
-                    task.getTotalNum(),
+                    task.totalNum,
                     task.totalSize,
                     scanType
                 )
@@ -195,12 +195,12 @@ class GarbageMainActivity : BaseActivity() {
         super.onResume()
         // The status bar styling is applied again on both resume and theme change, so it holds
         // after returning to the page or after a theme switch.
-        immerseGarbageStatusBar(this.window)
+        this.window.immerseGarbageStatusBar()
     }
 
     override fun onThemeUpdate() {
         super.onThemeUpdate()
-        immerseGarbageStatusBar(this.window)
+        this.window.immerseGarbageStatusBar()
     }
 
 }

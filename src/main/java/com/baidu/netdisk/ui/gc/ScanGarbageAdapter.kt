@@ -11,7 +11,7 @@ import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.platform.extension.gone
 
 @Tag("ScanGarbageAdapter")
-class ScanGarbageAdapter(
+class GarbageScanAdapter(
     private val scanType: String) {
 
     /**

@@ -25,6 +25,8 @@ import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.platform.extension.gone
 import com.baidu.netdisk.platform.extension.show
 import com.baidu.netdisk.ui.cloudp2p.RichMediaActivity
+import com.baidu.netdisk.ui.gc.presenter.QueryGarbageProgressPresenter
+import com.baidu.netdisk.ui.gc.presenter.ScanGarbageFilePresenter
 import com.baidu.netdisk.ui.manager.DialogBuilder
 import com.baidu.netdisk.ui.manager.DialogCtrListener
 import com.baidu.netdisk.ui.vip.VipActivity
@@ -527,7 +529,7 @@ class ScanGarbageFileFragment : BaseFragment(), IQueryGarbageProgressView, IScan
             // A task that reached 100 while the page was paused goes straight to the result page
             // here.
             if (task.progress == 100) {
-                enterScanResult(task.taskId,task.totalNum,task.totalSize)
+                enterScanResult(task.taskId ?: "",task.totalNum,task.totalSize)
             } else {
                 //继续动画
                 if (!requireView().findViewById<LottieAnimationView>(R.id.animation_scan).isAnimating) {

@@ -141,12 +141,12 @@ class ScanGarbageResultActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        immerseGarbageStatusBar(this.window)
+        this.window.immerseGarbageStatusBar()
     }
 
     override fun onThemeUpdate() {
         super.onThemeUpdate()
-        immerseGarbageStatusBar(this.window)
+        this.window.immerseGarbageStatusBar()
     }
 
     private fun cleanScanInfo() {

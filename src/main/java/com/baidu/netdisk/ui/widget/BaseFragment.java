@@ -26,6 +26,18 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * The fragment's view; throws while there is none (before onCreateView returns one, or after
+     * onDestroyView).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
+    /**
      * Called by the host on the back key; a fragment that handles it returns true, otherwise the
      * host goes on as usual.
      */

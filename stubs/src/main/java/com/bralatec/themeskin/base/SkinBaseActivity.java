@@ -11,14 +11,23 @@ public class SkinBaseActivity extends AppCompatActivity {
 
     private final SkinInflaterFactory mInflaterFactory = new SkinInflaterFactory();
 
+    private final ThemeSkinLoader.SkinObserver mThemeObserver = new ThemeSkinLoader.SkinObserver() {
+        @Override
+        public void onSkinChanged() {
+            onThemeUpdate();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeSkinLoader.getInstance().addObserver(mInflaterFactory);
+        ThemeSkinLoader.getInstance().addObserver(mThemeObserver);
     }
 
     @Override
     protected void onDestroy() {
+        ThemeSkinLoader.getInstance().removeObserver(mThemeObserver);
         ThemeSkinLoader.getInstance().removeObserver(mInflaterFactory);
         mInflaterFactory.clean();
         super.onDestroy();
@@ -26,6 +35,10 @@ public class SkinBaseActivity extends AppCompatActivity {
 
     public SkinInflaterFactory getInflaterFactory() {
         return mInflaterFactory;
+    }
+
+    /** Called after the skin changed, once the registered views are repainted. */
+    protected void onThemeUpdate() {
     }
 
     /** Whether this screen is drawn dark; screens that always are say so. */

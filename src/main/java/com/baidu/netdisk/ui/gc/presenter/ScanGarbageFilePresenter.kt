@@ -64,7 +64,7 @@ class ScanGarbageFilePresenter(private val view: IScanGarbageFileView) {
         override fun onFailed(reference: ScanGarbageFilePresenter, errType: ErrorType, errno: Int, resultData: Bundle): Boolean {
             // Network errors are checked first, so errno is not looked at for them.
             if (errType == ErrorType.NETWORK_ERROR) {
-                reference.view.showNetworkError()
+                reference.view.scanGarbageFailed()
             } else {
                 when (errno) {
                     // Only this errno goes to scanGarbageLimit. Any other goes to

@@ -1,0 +1,9 @@
+package com.baidu.netdisk.gc.service
+
+/**
+ * Told the total size a pre-scan found (MCommonApi.queryScanGarbageProgress).
+ */
+interface IQueryGarbageProgress {
+
+    fun onTotalSizeQueried(totalSize: Long)
+}
