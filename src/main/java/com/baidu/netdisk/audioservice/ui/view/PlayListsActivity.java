@@ -23,7 +23,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.audioservice.ui.IPlayListsSelectedItemListener;
 import com.baidu.netdisk.audioservice.ui.IPlayListsTitleBarClickListener;
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2;
-import com.baidu.netdisk.sns.util.DimenUtils.NetworkUtils;
+import com.baidu.netdisk.kernel.android.util.network.NetworkUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.manager.DialogBuilder;
 import com.baidu.netdisk.ui.manager.DialogCtrListener;

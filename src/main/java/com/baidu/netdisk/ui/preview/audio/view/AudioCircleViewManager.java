@@ -29,7 +29,7 @@ import com.baidu.netdisk.main.external.IAudioDialogResult;
 import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;
 import com.baidu.netdisk.singkil.SingkilHelper;
 import com.baidu.netdisk.sns.utils.SafeHandler;
-import com.baidu.netdisk.sns.util.DimenUtils.NetworkUtils;
+import com.baidu.netdisk.kernel.android.util.network.NetworkUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.trade.external.api.StatusListener;
 import com.baidu.netdisk.trade.external.api.TradeApiFacade;
