@@ -1,11 +1,5 @@
 package com.baidu.netdisk.kernel.android.util;
 
-import android.os.Environment;
-
-import com.baidu.netdisk.util.NetworkUtil;
-
-import java.io.File;
-
 /**
  * Entry to the device helpers for code that reaches them through this class.
  */
@@ -18,17 +12,6 @@ public class AndroidUtils {
     /** The same helpers, for callers that hold them as a value. */
     public static final DisplayUtils displayUtils = new DisplayUtils();
 
-    public static class MediaPathUtil {
-
-        /** Where the camera keeps its pictures ("/sdcard/DCIM/Camera"). */
-        public static String getImageDirectory() {
-            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
-                    .getAbsolutePath();
-        }
-
-        /** The device's address on the local network; null when it has none. */
-        public static String getLocalIpAddress() {
-            return NetworkUtil.getInstance().getWiFiLocalIP();
-        }
+    public static class MediaPathUtil extends com.baidu.netdisk.kernel.android.util.MediaPathUtil {
     }
 }
