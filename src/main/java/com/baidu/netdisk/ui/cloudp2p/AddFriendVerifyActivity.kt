@@ -54,8 +54,8 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         mTitleBar.setMiddleTitle(R.string.friend_list_title_btn)
         val button = mTitleBar.rightButtonView  as Button
         button.visibility = View.VISIBLE
-        button.text = context.resources.getString(R.string.add_friend_verify_send)
-        button.setTextColor(context.resources.getColor(R.color.add_friend_verify_send_text))
+        button.text = resources.getString(R.string.add_friend_verify_send)
+        button.setTextColor(resources.getColor(R.color.add_friend_verify_send_text))
         button.textSize = VerifyConstants.TEXT_SIZE
         button.paint.isFakeBoldText = true
         mVerifyReceiver = VerifyResultReceiver(this, Handler())
@@ -148,7 +148,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         mEditText?.filters = arrayOf(InputFilter.LengthFilter(VerifyConstants.maxLength))
         var lastMessage = ConfigPreferences.getInstance().getString("key_add_friend_verify_last_message")
         if (TextUtils.isEmpty(lastMessage)) {
-            lastMessage = context.resources.getString(R.string.add_friend_verify_edit_text_default)
+            lastMessage = resources.getString(R.string.add_friend_verify_edit_text_default)
         }
         mEditText?.setText(lastMessage)
         // The whole prefilled text is selected, so typing replaces it.
@@ -163,7 +163,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         // mQuestion is null.
         mQuestion = intent?.getBundleExtra(VerifyConstants.extraInfo)?.getString(VerifyConstants.extraQuestion)
         if (mQuestionText != null) {
-            mQuestionText?.text = context.resources.getString(R.string.add_friend_verify_text_question, mQuestion)
+            mQuestionText?.text = resources.getString(R.string.add_friend_verify_text_question, mQuestion)
         }
         mEditText?.filters = arrayOf(InputFilter.LengthFilter(VerifyConstants.defaultTextLimit))
         mEditText?.setText("")
