@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.account.model.ConfigBackup;
 import com.baidu.netdisk.account.model.ConfigUpload;
 
 /**
@@ -117,12 +118,15 @@ public class AccountUtils {
     }
 
     /**
-     * The account's settings of one kind, with their defaults: "upload" (ConfigUpload); null for a
-     * kind it has none of.
+     * The account's settings of one kind, with their defaults: "upload" (ConfigUpload), "backup"
+     * (ConfigBackup); null for a kind it has none of.
      */
     public Object getConfig(String name) {
         if ("upload".equals(name)) {
             return new ConfigUpload();
+        }
+        if ("backup".equals(name)) {
+            return new ConfigBackup();
         }
         return null;
     }

@@ -1,0 +1,265 @@
+package com.baidu.netdisk.cloudimage.storage.db;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Serves CloudImageContract's uris from the cloud album of the account each uri names. The lists
+ * (timeline, places, people, things) are computed from the photos when asked; a change anywhere
+ * tells every observer of the album.
+ */
+public class CloudImageProvider extends ContentProvider {
+
+    private static final int IMAGES = 1;
+    private static final int VIDEOS = 2;
+    private static final int PHOTOS = 3;
+    private static final int PLACE_IMAGES = 4;
+    private static final int PLACE_TIMELINE = 5;
+    private static final int TIMELINE = 6;
+    private static final int LOCATIONS = 7;
+    private static final int PERSONS = 8;
+    private static final int TAGS = 9;
+    private static final int FILE_TAGS = 10;
+    private static final int ALBUM = 11;
+
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        String authority = CloudImageContract.CONTENT_AUTHORITY;
+        MATCHER.addURI(authority, "images", IMAGES);
+        MATCHER.addURI(authority, "images/video", VIDEOS);
+        MATCHER.addURI(authority, "images/photo", PHOTOS);
+        MATCHER.addURI(authority, "images/place/images", PLACE_IMAGES);
+        MATCHER.addURI(authority, "images/place/timeline", PLACE_TIMELINE);
+        MATCHER.addURI(authority, "timeline", TIMELINE);
+        MATCHER.addURI(authority, "locations", LOCATIONS);
+        MATCHER.addURI(authority, "persons", PERSONS);
+        MATCHER.addURI(authority, "tags", TAGS);
+        MATCHER.addURI(authority, "file_tags", FILE_TAGS);
+        MATCHER.addURI(authority, "albums/#", ALBUM);
+    }
+
+    private final HashMap<String, CloudImageDatabase> mDatabases = new HashMap<String, CloudImageDatabase>();
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    private SQLiteDatabase database(Uri uri) {
+        String bduss = uri.getQueryParameter(CloudImageContract.PARAM_BDUSS);
+        if (TextUtils.isEmpty(bduss)) {
+            return null;
+        }
+        synchronized (mDatabases) {
+            CloudImageDatabase helper = mDatabases.get(bduss);
+            if (helper == null) {
+                helper = new CloudImageDatabase(getContext(), bduss);
+                mDatabases.put(bduss, helper);
+            }
+            return helper.getWritableDatabase();
+        }
+    }
+
+    /** The image condition of a uri (kind, folder, place), its values added to args. */
+    private static String imageFilter(Uri uri, int match, List<String> args) {
+        StringBuilder where = new StringBuilder("1=1");
+        if (match == VIDEOS) {
+            where.append(" AND file_category=1");
+        } else if (match == PHOTOS) {
+            where.append(" AND file_category=3");
+        }
+        String path = uri.getQueryParameter(CloudImageContract.PARAM_PATH);
+        if (!TextUtils.isEmpty(path)) {
+            where.append(" AND (parent_path=? OR parent_path LIKE ?)");
+            args.add(path);
+            args.add(path + "/%");
+        }
+        for (String column : new String[] {"country", "province", "city"}) {
+            String value = uri.getQueryParameter(column);
+            if (value != null) {
+                where.append(" AND ").append(column).append("=?");
+                args.add(value);
+            }
+        }
+        return where.toString();
+    }
+
+    private static String[] join(List<String> first, String[] more) {
+        List<String> all = new ArrayList<String>(first);
+        if (more != null) {
+            for (String value : more) {
+                all.add(value);
+            }
+        }
+        return all.toArray(new String[all.size()]);
+    }
+
+    private static String and(String base, String selection) {
+        return TextUtils.isEmpty(selection) ? base : "(" + base + ") AND (" + selection + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = database(uri);
+        if (db == null) {
+            return null;
+        }
+        int match = MATCHER.match(uri);
+        List<String> args = new ArrayList<String>();
+        String table;
+        String where = selection;
+        String[] whereArgs = selectionArgs;
+        switch (match) {
+            case IMAGES:
+            case VIDEOS:
+            case PHOTOS:
+            case PLACE_IMAGES:
+                table = CloudImageDatabase.TABLE_IMAGES;
+                where = and(imageFilter(uri, match, args), selection);
+                whereArgs = join(args, selectionArgs);
+                if (sortOrder == null) {
+                    sortOrder = "date_taken DESC";
+                }
+                break;
+            case TIMELINE:
+            case PLACE_TIMELINE:
+                table = "(SELECT MIN(_id) AS _id, CAST(year AS TEXT) AS year, CAST(month AS TEXT) AS month,"
+                        + " CAST(day AS TEXT) AS day, COUNT(*) AS count, MAX(date_taken) AS date_taken FROM images WHERE "
+                        + imageFilter(uri, match, args) + " GROUP BY year, month, day)";
+                whereArgs = join(args, selectionArgs);
+                if (projection == null) {
+                    projection = new String[] {"_id", "year", "month", "day", "count"};
+                }
+                if (sortOrder == null) {
+                    sortOrder = "date_taken DESC";
+                }
+                break;
+            case LOCATIONS:
+                table = "(SELECT * FROM images WHERE country IS NOT NULL AND country != '' ORDER BY date_taken ASC)";
+                return groupQuery(db, uri, table, projection, selection, selectionArgs, "country, province, city",
+                        sortOrder);
+            case PERSONS:
+                table = "(SELECT p._id AS _id, p.person_id AS person_id, p.person_name AS person_name,"
+                        + " p.cover_url AS cover_url, p.relation AS relation, p.uk AS uk, COUNT(i.fs_id) AS count"
+                        + " FROM persons p JOIN person_files f ON p.person_id = f.person_id"
+                        + " JOIN images i ON i.fs_id = f.fs_id WHERE " + imageFilter(uri, match, args).replace("parent_path", "i.parent_path")
+                        + " GROUP BY p.person_id)";
+                whereArgs = join(args, selectionArgs);
+                break;
+            case TAGS:
+                table = "(SELECT t._id AS _id, t.tag_id AS tag_id, t.tag_name AS tag_name,"
+                        + " t.is_recommend AS is_recommend, t.cover_url AS cover_url, COUNT(i.fs_id) AS count"
+                        + " FROM tags t JOIN tag_files f ON t.tag_id = f.tag_id"
+                        + " JOIN images i ON i.fs_id = f.fs_id WHERE " + imageFilter(uri, match, args).replace("parent_path", "i.parent_path")
+                        + " GROUP BY t.tag_id)";
+                whereArgs = join(args, selectionArgs);
+                break;
+            case FILE_TAGS:
+                table = "(SELECT t.tag_id AS tag_id, t.tag_name AS tag_name, f.is_modify AS is_modify, f.fs_id AS fs_id"
+                        + " FROM tag_files f JOIN tags t ON t.tag_id = f.tag_id)";
+                args.add(uri.getQueryParameter(CloudImageContract.PARAM_FSID));
+                where = and("fs_id=?", selection);
+                whereArgs = join(args, selectionArgs);
+                break;
+            case ALBUM:
+                table = "(SELECT i.*, a.record AS album_record FROM images i JOIN album_files a ON a.fs_id = i.fs_id"
+                        + " WHERE a.source=" + Integer.parseInt(uri.getLastPathSegment()) + ")";
+                if (sortOrder == null) {
+                    sortOrder = "album_record DESC";
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown uri " + uri);
+        }
+        Cursor cursor = db.query(table, projection, where, whereArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), CloudImageContract.BASE_CONTENT_URI);
+        return cursor;
+    }
+
+    private Cursor groupQuery(SQLiteDatabase db, Uri uri, String table, String[] projection, String selection,
+                              String[] selectionArgs, String groupBy, String sortOrder) {
+        Cursor cursor = db.query(table, projection, selection, selectionArgs, groupBy, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), CloudImageContract.BASE_CONTENT_URI);
+        return cursor;
+    }
+
+    private static String writableTable(Uri uri) {
+        switch (MATCHER.match(uri)) {
+            case IMAGES:
+            case VIDEOS:
+            case PHOTOS:
+                return CloudImageDatabase.TABLE_IMAGES;
+            case PERSONS:
+                return CloudImageDatabase.TABLE_PERSONS;
+            case TAGS:
+                return CloudImageDatabase.TABLE_TAGS;
+            case ALBUM:
+                return CloudImageDatabase.TABLE_ALBUM_FILES;
+            default:
+                throw new IllegalArgumentException("read-only uri " + uri);
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        SQLiteDatabase db = database(uri);
+        if (db == null) {
+            return null;
+        }
+        ContentValues row = new ContentValues(values);
+        if (MATCHER.match(uri) == ALBUM) {
+            row.put("source", Integer.parseInt(uri.getLastPathSegment()));
+        }
+        long id = db.insert(writableTable(uri), null, row);
+        if (id < 0) {
+            return null;
+        }
+        notifyChange();
+        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = database(uri);
+        if (db == null) {
+            return 0;
+        }
+        int count = db.update(writableTable(uri), values, selection, selectionArgs);
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = database(uri);
+        if (db == null) {
+            return 0;
+        }
+        int count = db.delete(writableTable(uri), selection, selectionArgs);
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    private void notifyChange() {
+        getContext().getContentResolver().notifyChange(CloudImageContract.BASE_CONTENT_URI, null, false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisk.cloudimage.ui.classification;
+
+/**
+ * An entry of the people / places / things lists.
+ */
+public interface IClassificationItem {
+}

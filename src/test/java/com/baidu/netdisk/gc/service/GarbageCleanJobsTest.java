@@ -1,0 +1,176 @@
+package com.baidu.netdisk.gc.service;
+
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.gc.io.parser.model.GarbageFileItem;
+import com.baidu.netdisk.gc.io.parser.model.GarbageGroupListItem;
+import com.baidu.netdisk.gc.io.parser.model.QueryInfo;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The garbage clean jobs of GarbageCleanService against the stand-in server: a scan finds the
+ * duplicates, its list groups them, a delete cleans them; the scan quota stays in force.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GarbageCleanJobsTest {
+
+    private static final String BDUSS = "bduss-gc";
+
+    private CloudServer server;
+
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start().redirectApp();
+        account = server.store().account(BDUSS);
+        account.addFile("/photos/a.jpg", 100, "md5-a", "fail");
+        account.addFile("/copy/a.jpg", 100, "md5-a", "fail");
+        account.addFile("/photos/b.jpg", 50, "md5-b", "fail");
+        account.mkdir("/empty", "fail");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** What a job sent its receiver. */
+    private static final class Result {
+        int code = -1;
+        Bundle data;
+    }
+
+    private static ResultReceiver receiver(final Result result) {
+        return new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                result.code = resultCode;
+                result.data = resultData;
+            }
+        };
+    }
+
+    private String scan(String type) {
+        Result result = new Result();
+        new ScanGarbageFileJob(receiver(result), BDUSS, "1", type, null, false, null).run();
+        assertEquals(1, result.code);
+        return result.data.getString("com.baidu.netdisk.RESULT");
+    }
+
+    /** Queries until the task is at 100; the progress it shows on the way only grows. */
+    private QueryInfo waitForScan(String type, String taskId) {
+        int last = -1;
+        for (int i = 0; i < 10; i++) {
+            Result result = new Result();
+            new QueryProgressJob(receiver(result), BDUSS, "1", type, "scan", taskId).run();
+            assertEquals(1, result.code);
+            int progress = result.data.getInt("com.baidu.netdisk.RESULT");
+            assertTrue(progress >= last);
+            last = progress;
+            if (progress == 100) {
+                return result.data.getParcelable("com.baidu.netdisk.RESULT_SUCCESS");
+            }
+        }
+        throw new AssertionError("the scan never finished");
+    }
+
+    private Bundle list(String type, String taskId, int start, int limit) {
+        Result result = new Result();
+        new GetGarbageFilesJob(BDUSS, "1", type, taskId, start, limit, receiver(result)).run();
+        assertEquals(1, result.code);
+        return result.data;
+    }
+
+    @Test
+    public void duplicatesAreFoundGroupedAndCleaned() {
+        String taskId = scan("dup");
+        QueryInfo found = waitForScan("dup", taskId);
+        assertEquals(2, found.getTotalFileNum());
+        assertEquals(100, found.getTotalSize());
+
+        Bundle page = list("dup", taskId, 0, 100);
+        ArrayList<GarbageGroupListItem> groups = page.getParcelableArrayList("com.baidu.netdisk.gc.LIST_DATA");
+        assertEquals(1, groups.size());
+        List<GarbageFileItem> files = groups.get(0).getData();
+        assertEquals(2, files.size());
+        // the older copy is the one the server suggests keeping
+        assertEquals(1, files.get(0).getSmart_choose());
+        assertEquals("/photos/a.jpg", files.get(0).getPath());
+
+        Result deleted = new Result();
+        new DeleteGarbageFilesJob(BDUSS, "1", "dup", taskId, Collections.singletonList(files.get(1)),
+                receiver(deleted)).run();
+        assertEquals(1, deleted.code);
+        assertEquals("success", deleted.data.getString("com.baidu.netdisk.gc.service.DELETE_STATUS"));
+        assertNull(account.get("/copy/a.jpg"));
+        assertNotNull(account.get("/photos/a.jpg"));
+
+        Result history = new Result();
+        new QueryProgressJob(receiver(history), BDUSS, "1", "dup", "history", "").run();
+        QueryInfo freed = history.data.getParcelable("com.baidu.netdisk.RESULT_SUCCESS");
+        assertEquals(100, freed.getTotalSize());
+    }
+
+    @Test
+    public void aGroupGoesOnInTheNextPage() {
+        String taskId = scan("dup");
+        waitForScan("dup", taskId);
+        Bundle first = list("dup", taskId, 0, 1);
+        assertTrue(first.getBoolean("com.baidu.netdisk.gc.HAS_MORE"));
+        assertEquals(1, first.getInt("com.baidu.netdisk.RESULT"));
+        Bundle second = list("dup", taskId, 1, 1);
+        ArrayList<GarbageGroupListItem> a = first.getParcelableArrayList("com.baidu.netdisk.gc.LIST_DATA");
+        ArrayList<GarbageGroupListItem> b = second.getParcelableArrayList("com.baidu.netdisk.gc.LIST_DATA");
+        assertEquals(a.get(0).getGroup_index(), b.get(0).getGroup_index());
+        assertTrue(!second.getBoolean("com.baidu.netdisk.gc.HAS_MORE"));
+    }
+
+    @Test
+    public void emptyFoldersAreListed() {
+        String taskId = scan("empty");
+        QueryInfo found = waitForScan("empty", taskId);
+        assertEquals(1, found.getTotalFileNum());
+        ArrayList<GarbageFileItem> folders = list("empty", taskId, 0, 100)
+                .getParcelableArrayList("com.baidu.netdisk.gc.LIST_DATA");
+        assertEquals("/empty", folders.get(0).getPath());
+    }
+
+    @Test
+    public void theScansOfTheDayRunOutWithoutSvip() {
+        for (int i = 0; i < 3; i++) {
+            String taskId = scan("empty");
+            waitForScan("empty", taskId);
+        }
+        Result refused = new Result();
+        new ScanGarbageFileJob(receiver(refused), BDUSS, "1", "empty", null, false, null).run();
+        assertEquals(2, refused.code);
+        assertEquals(7001, refused.data.getInt("com.baidu.netdisk.ERROR"));
+    }
+
+    @Test
+    public void anotherTypeCantScanWhileOneRuns() {
+        scan("dup");
+        Result refused = new Result();
+        new ScanGarbageFileJob(receiver(refused), BDUSS, "1", "empty", null, false, null).run();
+        assertEquals(2, refused.code);
+        assertEquals(31171, refused.data.getInt("com.baidu.netdisk.ERROR"));
+    }
+}
