@@ -66,6 +66,7 @@ public final class CloudServer {
         CloudFileEndpoints.register(this);
         ShareEndpoints.register(this);
         PersonalPageEndpoints.register(this);
+        CoreEndpoints.register(this);
         GarbageEndpoints.register(this);
         BackupEndpoints.register(this);
     }
