@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.account.model.ConfigBackup;
+import com.baidu.netdisk.account.model.ConfigUpload;
 import com.baidu.netdisk.account.model.PersonalPageUserInfo;
 
 /**
@@ -116,6 +118,20 @@ public class AccountUtils {
         getPreferences().edit().clear().apply();
     }
 
+    /**
+     * The account's settings of one kind, with their defaults: "upload" (ConfigUpload), "backup"
+     * (ConfigBackup); null for a kind it has none of.
+     */
+    public Object getConfig(String name) {
+        if ("upload".equals(name)) {
+            return new ConfigUpload();
+        }
+        if ("backup".equals(name)) {
+            return new ConfigBackup();
+        }
+        return null;
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(getBduss()) && !TextUtils.isEmpty(getUid());
     }
@@ -154,6 +170,13 @@ public class AccountUtils {
 
     public String getNickName() {
         return getString("nick_name");
+    }
+
+    /**
+     * Keeps the nickname the account has on the server.
+     */
+    public void setNickName(String nickName) {
+        getPreferences().edit().putString("nick_name", nickName).apply();
     }
 
     public String getNickname() {

@@ -61,9 +61,14 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        AdvertiseEndpoints.register(this);
+        SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);
         ShareEndpoints.register(this);
         PersonalPageEndpoints.register(this);
+        CoreEndpoints.register(this);
+        GarbageEndpoints.register(this);
+        BackupEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

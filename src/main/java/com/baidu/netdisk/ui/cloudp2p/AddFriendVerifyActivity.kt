@@ -54,8 +54,8 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         mTitleBar.setMiddleTitle(R.string.friend_list_title_btn)
         val button = mTitleBar.rightButtonView  as Button
         button.visibility = View.VISIBLE
-        button.text = context.resources.getString(R.string.add_friend_verify_send)
-        button.setTextColor(context.resources.getColor(R.color.add_friend_verify_send_text))
+        button.text = resources.getString(R.string.add_friend_verify_send)
+        button.setTextColor(resources.getColor(R.color.add_friend_verify_send_text))
         button.textSize = VerifyConstants.TEXT_SIZE
         button.paint.isFakeBoldText = true
         mVerifyReceiver = VerifyResultReceiver(this, Handler())
@@ -115,7 +115,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         // The uk defaults to 0 when the caller omitted it.
         val uk = intent.getLongExtra(VerifyConstants.extraInfoUk, 0)
         // Callers must supply this extra. Assigning a null to this non-null String throws.
-        val type: String = intent.getStringExtra(VerifyConstants.VERITY_EXTRA_INFO_TYPE)
+        val type: String = intent.getStringExtra(VerifyConstants.extraInfoType)
         val scene = intent.getStringExtra(VerifyConstants.extraInfoScene)
         val bundle = intent.getBundleExtra(VerifyConstants.extraInfo)
         val displayName = bundle?.getString(VerifyConstants.extraInfoDisplayName)
@@ -148,7 +148,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         mEditText?.filters = arrayOf(InputFilter.LengthFilter(VerifyConstants.maxLength))
         var lastMessage = ConfigPreferences.getInstance().getString("key_add_friend_verify_last_message")
         if (TextUtils.isEmpty(lastMessage)) {
-            lastMessage = context.resources.getString(R.string.add_friend_verify_edit_text_default)
+            lastMessage = resources.getString(R.string.add_friend_verify_edit_text_default)
         }
         mEditText?.setText(lastMessage)
         // The whole prefilled text is selected, so typing replaces it.
@@ -163,7 +163,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
         // mQuestion is null.
         mQuestion = intent?.getBundleExtra(VerifyConstants.extraInfo)?.getString(VerifyConstants.extraQuestion)
         if (mQuestionText != null) {
-            mQuestionText?.text = context.resources.getString(R.string.add_friend_verify_text_question, mQuestion)
+            mQuestionText?.text = resources.getString(R.string.add_friend_verify_text_question, mQuestion)
         }
         mEditText?.filters = arrayOf(InputFilter.LengthFilter(VerifyConstants.defaultTextLimit))
         mEditText?.setText("")
@@ -270,7 +270,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
             val intent = Intent(context, AddFriendVerifyActivity::class.java)
             intent.putExtra(VerifyConstants.extraType, type)
             intent.putExtra(VerifyConstants.extraInfoUk, uk)
-            intent.putExtra(VerifyConstants.VERITY_EXTRA_INFO_TYPE, addType)
+            intent.putExtra(VerifyConstants.extraInfoType, addType)
             intent.putExtra(VerifyConstants.extraInfoScene, scene)
             intent.putExtra(VerifyConstants.extraInfo, bundle)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -282,7 +282,7 @@ class AddFriendVerifyActivity : BaseActivity(), ICommonTitleBarClickListener {
             val intent = Intent(context, AddFriendVerifyActivity::class.java)
             intent.putExtra(VerifyConstants.extraType, type)
             intent.putExtra(VerifyConstants.extraInfoUk, uk)
-            intent.putExtra(VerifyConstants.VERITY_EXTRA_INFO_TYPE, addType)
+            intent.putExtra(VerifyConstants.extraInfoType, addType)
             intent.putExtra(VerifyConstants.extraInfoScene, scene)
             intent.putExtra(VerifyConstants.extraInfo, bundle)
             // The launch goes through the activity itself, so the result returns there. The

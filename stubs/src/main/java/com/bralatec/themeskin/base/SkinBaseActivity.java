@@ -11,14 +11,23 @@ public class SkinBaseActivity extends AppCompatActivity {
 
     private final SkinInflaterFactory mInflaterFactory = new SkinInflaterFactory();
 
+    private final ThemeSkinLoader.SkinObserver mThemeObserver = new ThemeSkinLoader.SkinObserver() {
+        @Override
+        public void onSkinChanged() {
+            onThemeUpdate();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeSkinLoader.getInstance().addObserver(mInflaterFactory);
+        ThemeSkinLoader.getInstance().addObserver(mThemeObserver);
     }
 
     @Override
     protected void onDestroy() {
+        ThemeSkinLoader.getInstance().removeObserver(mThemeObserver);
         ThemeSkinLoader.getInstance().removeObserver(mInflaterFactory);
         mInflaterFactory.clean();
         super.onDestroy();
@@ -28,8 +37,15 @@ public class SkinBaseActivity extends AppCompatActivity {
         return mInflaterFactory;
     }
 
+    /** Called after the skin changed, once the registered views are repainted. */
+    protected void onThemeUpdate() {
+    }
+
+    /** Set by a screen that is drawn dark whatever the skin (for example over a dark cover). */
+    protected boolean mIsActivityDark;
+
     /** Whether this screen is drawn dark; screens that always are say so. */
     public boolean isActivityDark() {
-        return !ThemeSkinLoader.getInstance().isDefaultSkin();
+        return mIsActivityDark || !ThemeSkinLoader.getInstance().isDefaultSkin();
     }
 }
