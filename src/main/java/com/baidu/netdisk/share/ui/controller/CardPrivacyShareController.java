@@ -92,7 +92,7 @@ public class CardPrivacyShareController extends FileShareController implements I
 
     @Override
     protected void sendRequset2GetLink(final ArrayList<String> paths) {
-        // Shown before the request so that the result view's hideProgress has a dialog to dismiss.
+        // Shown before the request so that the result view's dismissLoading has a dialog to dismiss.
         showProgressDialog("", mActivity.getResources().getString(R.string.doing_privacy_copy_link));
         MCommonCaller.shareBySerect(mActivity.getApplicationContext(), mShareResultReceiver, paths, mPeriod, createCode(),
                 MConstantCaller.getShareMethodCardPrivacy(), mCurrentCreate);
@@ -213,17 +213,17 @@ public class CardPrivacyShareController extends FileShareController implements I
         }
 
         @Override
-        protected void showFailedView(@NonNull final Activity activity, @NonNull final FailedViewManager manager) {
-            manager.addAction(new FailedViewManager.FailedViewAction());
+        protected void setupFailedViews(@NonNull final Activity activity, @NonNull final FailedViewManager manager) {
+            manager.setDefaultAction(new FailedViewManager.FailedViewAction());
         }
 
         @Override
-        protected void hideProgress() {
+        protected void dismissLoading() {
             dismissProgressDialog();
         }
 
         @Override
-        protected String getFailedMessage(final ErrorType errorType, int errorCode, @NonNull final Bundle resultData, @NonNull final Activity
+        protected String getErrorMessage(final ErrorType errorType, int errorCode, @NonNull final Bundle resultData, @NonNull final Activity
                 activity) {
             Logger2.d(TAG, "getFailedMessage begin");
             String failedMsg = "";
@@ -242,10 +242,10 @@ public class CardPrivacyShareController extends FileShareController implements I
         }
 
         @Override
-        protected void showSuccessView(@Nullable final Bundle resultData) {
-            super.showSuccessView(resultData);
+        protected void onSuccessCallback(@Nullable final Bundle resultData) {
+            super.onSuccessCallback(resultData);
             Logger2.d(TAG, "showSuccessView begin");
-            hideProgress();
+            dismissLoading();
             // Only copy-link mode shows a toast or dialog here; the other modes just dismiss the
             // progress dialog.
             if (mCurrentCreate == 9) {

@@ -776,10 +776,10 @@ public class FileShareController extends BaseShareController implements IFileSha
 		}
 
 		@Override
-		protected void prepareFailedView(@NonNull Activity activity, @NonNull
+		protected void setupFailedViews(@NonNull Activity activity, @NonNull
 		FailedViewManager viewManager) {
 			// The failure view list holds a single default FailedViewAction.
-			viewManager.add(new FailedViewManager.FailedViewAction());
+			viewManager.setDefaultAction(new FailedViewManager.FailedViewAction());
 		}
 
 		@Override
@@ -829,8 +829,8 @@ public class FileShareController extends BaseShareController implements IFileSha
 		}
 
 		@Override
-		protected void onResult(@Nullable Bundle resultData) {
-			super.onResult(resultData);
+		protected void onSuccessCallback(@Nullable Bundle resultData) {
+			super.onSuccessCallback(resultData);
 
 			// After back, no dialog is dismissed here and no outcome is shown.
 			if (continueRecieve) {
