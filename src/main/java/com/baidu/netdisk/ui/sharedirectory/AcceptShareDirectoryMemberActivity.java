@@ -445,7 +445,7 @@ public class AcceptShareDirectoryMemberActivity extends BaseActivity implements 
     }
 
     private void listRootShareDirectories() {
-        mShareDirectoryManager.getShareDirectoryList(getContext(), mShareDirectoryListResultReceiver, AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
+        mShareDirectoryManager.listRootDirectory(getContext(), mShareDirectoryListResultReceiver, AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
     }
 
     private void loadShareDir(boolean isOwner) {
