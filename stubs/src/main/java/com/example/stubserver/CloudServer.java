@@ -64,6 +64,7 @@ public final class CloudServer {
         AdvertiseEndpoints.register(this);
         SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);
+        TransferEndpoints.register(this);
         ShareEndpoints.register(this);
         PersonalPageEndpoints.register(this);
     }
@@ -155,8 +156,15 @@ public final class CloudServer {
             status = 500;
             reply = Call.error(Errno.INTERNAL, String.valueOf(e));
         }
-        byte[] out = (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out;
+        if (reply instanceof byte[]) {
+            // a file's content (a download)
+            out = (byte[]) reply;
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else {
+            out = (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, out.length);
         OutputStream os = exchange.getResponseBody();
         try {

@@ -13,6 +13,9 @@ public final class CloudStore {
 
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 
+    /** The contents of uploaded files, by md5 (files with one md5 share one content). */
+    private final Map<String, byte[]> contents = new LinkedHashMap<String, byte[]>();
+
     private final AtomicLong nextFsId = new AtomicLong(100000L);
 
     private final AtomicLong nextUid = new AtomicLong(1000L);
@@ -30,6 +33,31 @@ public final class CloudStore {
             accounts.put(bduss, account);
         }
         return account;
+    }
+
+    /** Keeps an uploaded content and returns its md5. */
+    public synchronized String putContent(byte[] content) {
+        String md5 = md5(content);
+        contents.put(md5, content);
+        return md5;
+    }
+
+    /** The content of this md5; null if nothing with it was uploaded. */
+    public synchronized byte[] content(String md5) {
+        return md5 == null ? null : contents.get(md5);
+    }
+
+    static String md5(byte[] content) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(content);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     long newFsId() {

@@ -41,7 +41,7 @@ import com.baidu.netdisk.base.imageloader.ImageRequest;
 import com.baidu.netdisk.base.network.NetworkChecker;
 import com.baidu.netdisk.base.utils.AppVersionUtils;
 import com.baidu.netdisk.base.utils.FileType;
-import com.baidu.netdisk.cloudfile.CloudFileService;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.ui.widget.titlebar.FileTitleBar;

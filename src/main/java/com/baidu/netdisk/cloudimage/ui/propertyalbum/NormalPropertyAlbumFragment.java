@@ -45,7 +45,7 @@ import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.transfer.base.UploadTaskInfo;
 import com.baidu.netdisk.transfer.task.IUploadTaskManager;
-import com.baidu.netdisk.transfer.task.upload.UploadProcessors.UploadProcessorFactory;
+import com.baidu.netdisk.transfer.task.upload.processor.UploadProcessorFactory;
 import com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity;
 import com.baidu.netdisk.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisk.ui.cloudfile.PropertyAlbumAndShareToMeDirectoryActivity;

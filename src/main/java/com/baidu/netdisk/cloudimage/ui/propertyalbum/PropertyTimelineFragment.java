@@ -49,7 +49,7 @@ import com.baidu.netdisk.sharecloudimage.provider.ShareCloudImageUris;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.transfer.base.UploadTaskInfo;
 import com.baidu.netdisk.transfer.task.IUploadTaskManager;
-import com.baidu.netdisk.transfer.task.upload.factory.UploadTaskFactory;
+import com.baidu.netdisk.transfer.task.upload.processor.UploadProcessorFactory;
 import com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity;
 import com.baidu.netdisk.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisk.ui.transfer.UploadProgressListener;
@@ -694,7 +694,7 @@ public abstract class PropertyTimelineFragment extends BasePropertyTimelineFragm
     }
 
     protected void addUploadList(ArrayList<Uri> fileList, String fileDestDir) {
-        UploadTaskFactory factory = new UploadTaskFactory(
+        UploadProcessorFactory factory = new UploadProcessorFactory(
                 AccountUtils.getInstance().getBduss(),
                 AccountUtils.getInstance().getUid(), new UploadProgressListener());
 

@@ -29,7 +29,7 @@ import com.baidu.netdisk.kernel.architecture.db.cursor.ObjectCursor;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.transfer.base.UploadTaskInfo;
 import com.baidu.netdisk.transfer.task.IUploadTaskManager;
-import com.baidu.netdisk.transfer.task.processor.upload.UploadProcessorFactory;
+import com.baidu.netdisk.transfer.task.upload.processor.UploadProcessorFactory;
 import com.baidu.netdisk.ui.cloudfile.BaseNetdiskFragment;
 import com.baidu.netdisk.ui.cloudfile.view.FileCategoryAdapter;
 import com.baidu.netdisk.ui.cloudp2p.ICloudP2PNetdiskBackView;

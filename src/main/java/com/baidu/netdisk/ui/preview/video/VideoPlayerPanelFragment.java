@@ -3545,10 +3545,10 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         ContentResolver resolver = getContext().getContentResolver();
         String savePath = StorageConfigUtil.getPreviewDefaultSaveDir() + info.filePath;
         DownloadTask downloadTask = new DownloadTask(savePath, info.filePath, info.size, info.md5, AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid());
-        downloadTask.setTaskType("1");
-        downloadTask.setPreview(true);
+        downloadTask.setTransmitterType("1");
+        downloadTask.setPreviewMode(true);
         NetDiskLog.d(TAG, "addDownloadingTask");
-        mDownloadTaskUri = downloader.addDownloadTask(resolver, downloadTask, true, true);
+        mDownloadTaskUri = downloader.insertTask(resolver, downloadTask, true, true);
         NetDiskLog.d(TAG, "mDownloadTaskUri : " + mDownloadTaskUri);
         if (null != mDownloadTaskUri) {
             downloadTask.taskId = (int) ContentUris.parseId(mDownloadTaskUri);
@@ -3573,7 +3573,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         // Without a task uri, the loader falls back to the account's preview uri.
         Uri uri = mDownloadTaskUri;
         if (uri == null) {
-            uri = PreviewContract.PreviewUriBuilder.buildPreviewUri(AccountUtils.getInstance().getBduss());
+            uri = PreviewContract.PreviewUriBuilder.getPreviewUri(AccountUtils.getInstance().getBduss());
         }
         return new SafeCursorLoader(getContext(), uri, new String[]{
                 "offset_size",

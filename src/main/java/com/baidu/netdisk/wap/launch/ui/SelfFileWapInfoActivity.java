@@ -22,7 +22,7 @@ import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.pim.manager.PimBackupManager;
 import com.baidu.netdisk.base.utils.FileType;
-import com.baidu.netdisk.cloudfile.CloudFileService;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.kernel.android.ext.WeakRefResultReceiver;
 import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
