@@ -725,7 +725,7 @@ public class MyNetdiskActivity extends PropertyAlbumAndShareToMeDirectoryActivit
         mCategoryPopupWindow.setPopupWindowDismissListener(new BasePopupMenu.PopupWindowDismissListener() {
 
             @Override
-            public void onPopupWindowDismiss() {
+            public void onDismiss() {
                 Drawable drawableRight = ThemeSkinLoader.getInstance().getDrawable(
                         R.drawable.bg_dn_common_titlebar_icon_dropdown);
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);

@@ -1,12 +1,14 @@
 package com.baidu.netdisk.ui.cloudfile;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Pair;
 
 import com.baidu.netdisk.BaseActivity;
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.ui.widget.titlebar.FileTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.ImageCategoryTitleBar;
 
@@ -18,6 +20,11 @@ import java.util.Stack;
  * top page is shown; back pops it and shows the one beneath, with that page's title bar.
  */
 public abstract class SupportAudioPlayerActivity extends BaseActivity {
+
+    /** The page of a category's files, its tag and the key of its category. */
+    private static final String CATEGORY_FRAGMENT_CLASS = "com.baidu.netdisk.ui.cloudfile.CategoryFileFragment";
+    static final String CATEGORY_FRAGMENT_TAG = "CategoryFileFragment";
+    private static final String CATEGORY_EXTRA = "category_extra";
 
     /** The pages of the screen, the default one first, each with its tag. */
     protected final Stack<Pair<String, Fragment>> mFragmentHistory = new Stack<Pair<String, Fragment>>();
@@ -65,6 +72,25 @@ public abstract class SupportAudioPlayerActivity extends BaseActivity {
             return null;
         }
         return mFragmentHistory.peek().second;
+    }
+
+    /**
+     * Opens the files of a category (1 video ... 7 torrent) over the page on top; args go to the
+     * page as well.
+     */
+    public void startCategoryFragment(int category, Bundle args) {
+        Bundle arguments = args == null ? new Bundle() : new Bundle(args);
+        arguments.putInt(CATEGORY_EXTRA, category);
+        Fragment fragment = Fragment.instantiate(this, CATEGORY_FRAGMENT_CLASS, arguments);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment current = getCurrentFragment();
+        if (current != null && current.isAdded()) {
+            transaction.hide(current);
+        }
+        transaction.add(R.id.content, fragment, CATEGORY_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
+        mFragmentHistory.push(new Pair<String, Fragment>(CATEGORY_FRAGMENT_TAG, fragment));
+        switchTitleBar(CATEGORY_FRAGMENT_TAG, fragment, null);
     }
 
     /**
