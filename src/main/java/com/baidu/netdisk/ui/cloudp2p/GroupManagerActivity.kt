@@ -116,7 +116,7 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
         }
         findViewById<SettingsItemView>(R.id.allow_group_member_invite).setOnCheckBoxClickListener(
                 {
-                    if (NetworkChecker(getContext()).checkNetworkException()) {
+                    if (NetworkChecker(this@GroupManagerActivity).checkNetwork()) {
                         findViewById<SettingsItemView>(R.id.allow_group_member_invite).switchCheckboxLoadingMode()
                         // Keep the value that was sent, so onSuccess can redraw the switch with
                         // it.
@@ -127,7 +127,7 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
                         }
                         // Only the invite status is sent here; the search-status slot gets -1, the
                         // reverse of the search call below.
-                        CloudP2PGroupService.updateGroupSettings(getContext(), getInviteResultReceiver(),
+                        CloudP2PGroupService.updateGroupSettings(this@GroupManagerActivity, getInviteResultReceiver(),
                                 gId, null, null, null, inviteStatus, null, -1)
                     } else {
                         // With no network the request is never sent, and the switch is put back to
@@ -142,7 +142,7 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
         findViewById<SettingsItemView>(R.id.search_qroup_number_permission).isChecked = initSearchStatus == 1
         findViewById<SettingsItemView>(R.id.search_qroup_number_permission).setOnCheckBoxClickListener(
                 {
-                    if (NetworkChecker(getContext()).checkNetworkException()) {
+                    if (NetworkChecker(this@GroupManagerActivity).checkNetwork()) {
                         findViewById<SettingsItemView>(R.id.search_qroup_number_permission).switchCheckboxLoadingMode()
                         searchStatus = if (findViewById<SettingsItemView>(R.id.search_qroup_number_permission).isChecked) {
                             1
@@ -151,7 +151,7 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
                         }
 
                         // Only the search status is sent here; the invite-status slot gets -1.
-                        CloudP2PGroupService.updateGroupSettings(getContext(), getSearchPermissionResultReceiver(),
+                        CloudP2PGroupService.updateGroupSettings(this@GroupManagerActivity, getSearchPermissionResultReceiver(),
                                 gId, null, null, null, -1, null, searchStatus)
                     } else {
                         // With no network the switch goes back to the status the screen was opened

@@ -36,7 +36,7 @@ import com.baidu.xray.agent.instrument.XrayTraceInstrument
  */
 @Instrumented
 class GroupQrcodeActivity : QrcodeShareBaseActivity(), SafeHandler.IHandlerHost {
-    private var mSafeHandler = SafeHandler(this)
+    private var mSafeHandler = SafeHandler<GroupQrcodeActivity>(this)
     private lateinit var mGroupQrcodePresenter: QrcodeSharePresenter
 
     /**
@@ -102,7 +102,7 @@ class GroupQrcodeActivity : QrcodeShareBaseActivity(), SafeHandler.IHandlerHost 
         // The fields are read from the intent before super.onCreate, so they are already set
         // before anything in super.onCreate runs. The Handler is created here on the main thread,
         // so the receiver's callbacks that touch views arrive on that thread.
-        CloudP2PGroupService.getGroupQrcode(getContext().getApplicationContext(), GroupQrcodeResultReceiver(this, Handler()), mGroupId)
+        CloudP2PGroupService.getGroupQrcode(applicationContext, GroupQrcodeResultReceiver(this, Handler()), mGroupId)
         super.onCreate(savedInstanceState)
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate")
     }

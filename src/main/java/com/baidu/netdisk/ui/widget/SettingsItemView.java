@@ -130,6 +130,26 @@ public class SettingsItemView extends BaseSettingsItemView {
     }
 
     /**
+     * Shows a line of explanation under the title, in this colour (0 keeps the row's own).
+     */
+    public void showInfoText(int textId, int colorId) {
+        if (mInfo == null) {
+            return;
+        }
+        mInfo.setText(textId);
+        if (colorId != 0) {
+            mInfo.setTextColor(getResources().getColor(colorId));
+        }
+        mInfo.setVisibility(VISIBLE);
+    }
+
+    public void hideInfoText() {
+        if (mInfo != null) {
+            mInfo.setVisibility(GONE);
+        }
+    }
+
+    /**
      * While a change of the check box is being saved: a spinner in its place, the row not taking
      * taps.
      */

@@ -65,7 +65,7 @@ class QrcodeSharePresenter(private val mActivity: Activity) {
 
     private var mLoadingDialog: Dialog? = null
 
-    fun drawQrcodePicture(view: Bitmap, handler: SafeHandler) {
+    fun drawQrcodePicture(view: Bitmap, handler: SafeHandler<*>) {
         val drawGroupQrcodePictureUtil = DrawGroupQrcodePictureUtil(mActivity)
         drawGroupQrcodePictureUtil.setData(view, handler)
         drawGroupQrcodePictureUtil.startDraw()

@@ -36,7 +36,7 @@ class DrawGroupQrcodePictureUtil : LinearLayout {
 
     private lateinit var mGroupInfoView: Bitmap
 
-    private lateinit var mSafeHandler: SafeHandler
+    private lateinit var mSafeHandler: SafeHandler<*>
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -67,7 +67,7 @@ class DrawGroupQrcodePictureUtil : LinearLayout {
      * Must be called before startDraw or draw, since both fields are lateinit and reading them
      * first throws.
      */
-    fun setData(view: Bitmap, handler: SafeHandler) {
+    fun setData(view: Bitmap, handler: SafeHandler<*>) {
         mGroupInfoView = view
         mSafeHandler = handler
     }
