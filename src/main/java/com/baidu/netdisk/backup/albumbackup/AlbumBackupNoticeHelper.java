@@ -16,7 +16,6 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.albumbackup.AlbumBackupOption;
-import com.baidu.netdisk.backup.ui.CommonBackupSettingActivity;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
@@ -141,7 +140,9 @@ public class AlbumBackupNoticeHelper {
             manager.createNotificationChannel(new NotificationChannel("auto_backup",
                     context.getString(R.string.backup_notification_channel), NotificationManager.IMPORTANCE_LOW));
         }
-        Intent intent = new Intent(context, CommonBackupSettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // the backup settings screen
+        Intent intent = new Intent().setClassName(context, "com.baidu.netdisk.backup.ui.CommonBackupSettingActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;

@@ -26,10 +26,12 @@ fun View.invisible(invisible: Boolean = true) {
 /**
  * A null view is left alone.
  */
+@JvmName("showView")
 fun show(view: View?, show: Boolean = true) {
     view?.show(show)
 }
 
+@JvmName("goneView")
 fun gone(view: View?) {
     view?.gone()
 }
