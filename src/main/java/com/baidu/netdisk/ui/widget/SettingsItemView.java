@@ -129,6 +129,57 @@ public class SettingsItemView extends BaseSettingsItemView {
         mGuideArrow.setVisibility(GONE);
     }
 
+    /**
+     * Shows a line of explanation under the title, in this colour (0 keeps the row's own).
+     */
+    public void showInfoText(int textId, int colorId) {
+        if (mInfo == null) {
+            return;
+        }
+        mInfo.setText(textId);
+        if (colorId != 0) {
+            mInfo.setTextColor(getResources().getColor(colorId));
+        }
+        mInfo.setVisibility(VISIBLE);
+    }
+
+    public void hideInfoText() {
+        if (mInfo != null) {
+            mInfo.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * While a change of the check box is being saved: a spinner in its place, the row not taking
+     * taps.
+     */
+    public void switchCheckboxLoadingMode() {
+        if (mCheckBox != null) {
+            mCheckBox.setVisibility(GONE);
+        }
+        if (mCheckBoxLoading != null) {
+            mCheckBoxLoading.setVisibility(VISIBLE);
+        }
+        if (mRootView != null) {
+            mRootView.setEnabled(false);
+        }
+    }
+
+    /**
+     * Back from {@link #switchCheckboxLoadingMode}: the check box again.
+     */
+    public void switchCheckboxNormalMode() {
+        if (mCheckBoxLoading != null) {
+            mCheckBoxLoading.setVisibility(GONE);
+        }
+        if (mCheckBox != null) {
+            mCheckBox.setVisibility(VISIBLE);
+        }
+        if (mRootView != null) {
+            mRootView.setEnabled(isEnabled());
+        }
+    }
+
     public void setCheckBoxDrawable(int resId) {
         mCheckBox.setButtonDrawable(resId);
         mCheckBox.setVisibility(VISIBLE);

@@ -1,23 +1,9 @@
 package com.baidu.netdisk.kernel.android.util.device;
 
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
+import com.baidu.netdisk.kernel.android.util.DisplayUtils;
 
 /**
- * The size of the phone's screen in pixels.
+ * The screen helpers under the name the advert code imports.
  */
-public final class DeviceDisplayUtils {
-
-    private DeviceDisplayUtils() {
-    }
-
-    public static int getScreenWidth() {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return metrics.widthPixels;
-    }
-
-    public static int getScreenHeight() {
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return metrics.heightPixels;
-    }
+public class DeviceDisplayUtils extends DisplayUtils {
 }
