@@ -43,10 +43,18 @@ public class TimeFormatUtils {
     }
 
     /**
-     * Reads "yyyy-MM-dd HH:mm:ss" (the server's form) as milliseconds since the epoch.
+     * Reads "yyyy-MM-dd HH:mm:ss" (the server's form) as milliseconds since the epoch; other text
+     * throws IllegalArgumentException.
      */
-    public static long parseTime(String time) throws ParseException {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+    public static long parseTime(String time) {
+        if (time == null) {
+            throw new IllegalArgumentException("no time");
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a time: " + time, e);
+        }
     }
 
     private static String format(String pattern, long millis) {

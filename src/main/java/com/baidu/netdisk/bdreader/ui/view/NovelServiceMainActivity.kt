@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.netdisk.MultitabActivity
-import com.baidu.netdisk.base.storage.config.ConfigNovel
+import com.baidu.netdisk.bdreader.ui.model.ConfigNovel
 import com.baidu.netdisk.base.storage.config.ServerConfigKey
 import com.baidu.netdisk.bdreader.R
 import com.baidu.netdisk.bdreader.ui.view.titlebar.NovelServiceTitleBar

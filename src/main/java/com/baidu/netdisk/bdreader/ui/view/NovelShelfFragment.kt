@@ -34,7 +34,7 @@ import android.widget.Toast
 import com.baidu.bdreader.BDReaderOpenHelper
 import com.baidu.netdisk.BaseApplication
 import com.baidu.netdisk.account.AccountUtils
-import com.baidu.netdisk.base.storage.config.ConfigNovel
+import com.baidu.netdisk.bdreader.ui.model.ConfigNovel
 import com.baidu.netdisk.base.storage.config.NovelShelfConfig
 import com.baidu.netdisk.base.storage.config.ServerConfigKey
 import com.baidu.netdisk.base.storage.config.StorageConfigUtil

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
 
 import com.baidu.netdisk.BaseApplication
-import com.baidu.netdisk.base.storage.config.ConfigNovel
+import com.baidu.netdisk.bdreader.ui.model.ConfigNovel
 import com.baidu.netdisk.base.storage.config.ServerConfigKey
 import com.baidu.netdisk.base.utils.FileType
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper
