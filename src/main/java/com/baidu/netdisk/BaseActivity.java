@@ -1,5 +1,6 @@
 package com.baidu.netdisk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,6 +131,13 @@ public abstract class BaseActivity extends SkinBaseActivity {
             throw new IllegalStateException("no activity callback registered for service " + service);
         }
         return sCallback.getService(service);
+    }
+
+    /**
+     * The screen itself, for code that asks a screen for its context.
+     */
+    public Context getContext() {
+        return this;
     }
 
     public boolean isDestroying() {
