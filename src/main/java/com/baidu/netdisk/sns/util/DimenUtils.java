@@ -12,11 +12,7 @@ import java.util.Locale;
  */
 public class DimenUtils {
 
-    public static class DensityUtil {
-
-        public static int dip2px(Context context, float dip) {
-            return com.baidu.netdisk.kernel.android.util.DisplayUtils.dip2px(context, dip);
-        }
+    public static class DensityUtil extends com.baidu.netdisk.sns.util.display.DensityUtil {
     }
 
     public static class SizeFormatter {
