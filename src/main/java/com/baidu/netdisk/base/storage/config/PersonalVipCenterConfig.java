@@ -2,23 +2,13 @@ package com.baidu.netdisk.base.storage.config;
 
 import android.support.annotation.Nullable;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The VIP guide on the user info card, from the PERSONAL_VIP_CENTER server config block.
+ * Server config PERSONAL_VIP_CENTER: the storage guide of the Me tab's profile header (whether it
+ * shows, its text and its page), read as {@link VipCenterConfig2} reads it.
  */
-public class PersonalVipCenterConfig {
-
-    @SerializedName("show_guide_in_userinfo")
-    public boolean showGuideInUserinfo;
-
-    @SerializedName("guide_text_in_userinfo")
-    public String guideTextInUserinfo;
-
-    @SerializedName("guide_in_userinfo_url")
-    public String guideInUserinfoUrl;
+public class PersonalVipCenterConfig extends VipCenterConfig2 {
 
     public PersonalVipCenterConfig(@Nullable String value) {
-        ServerConfigParser.fill(this, value);
+        super(value);
     }
 }

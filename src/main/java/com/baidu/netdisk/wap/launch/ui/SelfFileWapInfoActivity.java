@@ -22,7 +22,7 @@ import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.pim.manager.PimBackupManager;
 import com.baidu.netdisk.base.utils.FileType;
-import com.baidu.netdisk.cloudfile.CloudFileService;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.kernel.android.ext.WeakRefResultReceiver;
 import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
@@ -116,7 +116,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
 
     private void findFile() {
         //判断是否在原来账号上操作,如果是自己的文件，直接操作，否则要重新登录
-        if (mUk == AccountUtils.getInstance().getUid() && mUk > 0) {
+        if (mUk == AccountUtils.getInstance().getUk() && mUk > 0) {
             CloudFileService service = (CloudFileService) getService("cloud_file_service");
             service.getFileInfo(mFsid, new FileInfoResultReceiver(this, new Handler()));
             // The dialog is shown after the request is sent. The receiver cancels it when the
