@@ -5,9 +5,7 @@ package com.baidu.netdisk.share.io.model;
  */
 public enum OfflineResourceEnum {
     FINISHED(0),
-    DOWNLOADING(1),
-    FAILED(2),
-    CANCELED(7);
+    DOWNLOADING(1);
 
     private final int mStatus;
 

@@ -8,9 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ShareLinkResponse extends BaseResponse {
 
-    @SerializedName("shareid")
-    public long shareId;
-
     @SerializedName("link")
     public String link;
 
