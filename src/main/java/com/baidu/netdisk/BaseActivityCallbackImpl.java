@@ -13,7 +13,7 @@ import com.baidu.netdisk.backup.album.VideoBackupService;
 import com.baidu.netdisk.backup.appbackup.download.ApkBackupManager;
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.base.service.ServiceRequest;
-import com.baidu.netdisk.cloudfile.CloudFileService;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudimage.ui.ShareCloudImageManager;
 import com.baidu.netdisk.component.base.IBaseActivityCallback;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;

@@ -23,7 +23,7 @@ import com.baidu.netdisk.base.PushNotificationDispatcher;
 import com.baidu.netdisk.base.storage.config.ServerConfigKey;
 import com.baidu.netdisk.base.storage.config.XiaoMiPopConfig;
 import com.baidu.netdisk.businessplatform.extension.ExtensionDispatcher;
-import com.baidu.netdisk.cloudfile.CloudFileService;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.kernel.android.ext.ActivityHandler;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;

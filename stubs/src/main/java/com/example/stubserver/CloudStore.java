@@ -32,6 +32,11 @@ public final class CloudStore {
         return account;
     }
 
+    /** Every account the store has made so far. */
+    public synchronized java.util.List<Account> accounts() {
+        return new java.util.ArrayList<Account>(accounts.values());
+    }
+
     /** The account with this uid (uk), or null. */
     public synchronized Account accountByUid(long uid) {
         for (Account account : accounts.values()) {

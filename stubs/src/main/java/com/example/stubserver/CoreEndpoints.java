@@ -15,7 +15,9 @@
  *   GET  api/subtitle/list     path                      -> list: subtitle files (.srt/.ass/.ssa/.vtt)
  *                                                           beside the video with its name
  *   GET  api/wallet/bindcard   -> bound (0: no wallet card here)
- *   GET  api/share/sinfo       shareid, uk               -> the share's files
+ *   GET  api/share/sinfo       shareid, uk (or surl), pwd -> shareid, uk, uname, list (the share's files);
+ *                                                           -9 gone, -12 wrong password
+ *   POST api/share/transfer    shareid, from (owner uk), fsidlist=[...], path -> copies them into the account
  *   GET  api/personalpage/dynamicupdate -> count of new posts of followed users (none are kept: 0)
  */
 package com.example.stubserver;
@@ -40,6 +42,11 @@ final class CoreEndpoints {
     static final int QR_EXPIRED = 18501;
 
     static final int QR_OTHER_ACCOUNT = 18502;
+
+    /** A share that was cancelled or ran out. */
+    static final int SHARE_GONE = -9;
+
+    static final int SHARE_WRONG_PASSWORD = -12;
 
     static final int STATUS_LOCKED = 1;
 
@@ -231,26 +238,76 @@ final class CoreEndpoints {
         server.handle("api/share/sinfo", new Endpoint() {
             @Override
             public Object serve(Call call) {
-                long shareId = call.longParam("shareid", -1);
-                long uk = call.longParam("uk", -1);
-                Account owner = call.store().accountByUid(uk);
-                if (owner == null) {
-                    return Call.error(Errno.NOT_FOUND, "no such user");
-                }
-                for (Account.Share share : owner.shares()) {
-                    if (share.shareId == shareId && !share.expired(call.store().now())) {
-                        List<Object> files = new ArrayList<Object>();
-                        for (Long fsId : share.fsIds) {
-                            CloudFile file = owner.byFsId(fsId);
-                            if (file != null) {
-                                files.add(file.toJson());
+                Account.Share share = null;
+                Account owner = null;
+                long now = call.store().now();
+                if (call.has("surl")) {
+                    String surl = call.param("surl");
+                    for (Account account : call.store().accounts()) {
+                        for (Account.Share candidate : account.shares()) {
+                            if (surl.equals(candidate.shortUrl) || candidate.shortUrl.endsWith("/" + surl)) {
+                                share = candidate;
+                                owner = account;
                             }
                         }
-                        return Call.ok().with("shareid", shareId).with("uk", uk).with("uname", uname(owner))
-                                .with("list", files);
+                    }
+                } else {
+                    owner = call.store().accountByUid(call.longParam("uk", -1));
+                    long shareId = call.longParam("shareid", -1);
+                    for (Account.Share candidate : owner == null ? new ArrayList<Account.Share>() : owner.shares()) {
+                        if (candidate.shareId == shareId) {
+                            share = candidate;
+                        }
                     }
                 }
-                return Call.error(Errno.NOT_FOUND, "no such share");
+                if (share == null || share.expired(now)) {
+                    return Call.error(SHARE_GONE, "no such share");
+                }
+                if (share.password != null && !share.password.isEmpty() && !share.password.equals(call.param("pwd", ""))) {
+                    return Call.error(SHARE_WRONG_PASSWORD, "wrong password");
+                }
+                List<Object> files = new ArrayList<Object>();
+                for (Long fsId : share.fsIds) {
+                    CloudFile file = owner.byFsId(fsId);
+                    if (file != null) {
+                        files.add(file.toJson());
+                    }
+                }
+                return Call.ok().with("shareid", share.shareId).with("uk", owner.uid).with("uname", uname(owner))
+                        .with("list", files);
+            }
+        });
+        server.handle("api/share/transfer", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Account owner = call.store().accountByUid(call.longParam("from", -1));
+                long shareId = call.longParam("shareid", -1);
+                Account.Share share = null;
+                for (Account.Share candidate : owner == null ? new ArrayList<Account.Share>() : owner.shares()) {
+                    if (candidate.shareId == shareId) {
+                        share = candidate;
+                    }
+                }
+                if (share == null || share.expired(call.store().now())) {
+                    return Call.error(SHARE_GONE, "no such share");
+                }
+                Account target = call.account();
+                String dir = Paths.normalize(call.param("path", "/"));
+                try {
+                    for (JsonElement id : call.jsonArray("fsidlist")) {
+                        long fsId = id.getAsLong();
+                        if (!share.fsIds.contains(fsId)) {
+                            return Call.error(Errno.PARAM, "not in the share: " + fsId);
+                        }
+                        CloudFile file = owner.byFsId(fsId);
+                        if (file != null) {
+                            copyInto(owner, file, target, dir);
+                        }
+                    }
+                } catch (CloudError e) {
+                    return Call.error(e.errno, e.getMessage());
+                }
+                return Call.ok();
             }
         });
         server.handle("api/personalpage/dynamicupdate", new Endpoint() {
@@ -260,6 +317,19 @@ final class CoreEndpoints {
                 return Call.ok().with("count", 0);
             }
         });
+    }
+
+    /** Copies a file, or a folder with everything in it, from one account into a folder of another. */
+    private static void copyInto(Account from, CloudFile file, Account to, String dir) {
+        String path = (dir.endsWith("/") ? dir : dir + "/") + file.name();
+        if (!file.isDir()) {
+            to.addFile(path, file.size(), file.md5, "newcopy");
+            return;
+        }
+        CloudFile folder = to.mkdir(path, "newcopy");
+        for (CloudFile child : from.list(file.path(), "name", false)) {
+            copyInto(from, child, to, folder.path());
+        }
     }
 
     /** Whether the lock code can still be used by this request's account. */
