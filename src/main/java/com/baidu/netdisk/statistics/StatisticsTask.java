@@ -19,6 +19,10 @@ public abstract class StatisticsTask extends Task {
 
     private final long mCreateTime = SystemClock.elapsedRealtime();
 
+    private volatile boolean mCancelled;
+
+    private volatile Thread mRunner;
+
     public StatisticsTask(String name) {
         mName = name;
     }
@@ -29,13 +33,32 @@ public abstract class StatisticsTask extends Task {
         AppStatsManager.getInstance().runTask(this);
     }
 
+    /**
+     * Cancels the task: a task still waiting sees it through isCancelled, a running one is also
+     * interrupted.
+     */
+    public void interrupt() {
+        mCancelled = true;
+        Thread runner = mRunner;
+        if (runner != null) {
+            runner.interrupt();
+        }
+    }
+
+    public boolean isCancelled() {
+        return mCancelled;
+    }
+
     @Override
     public void run() {
         long executeTime = SystemClock.elapsedRealtime();
+        mRunner = Thread.currentThread();
         try {
             performExecute();
         } catch (Exception e) {
             Logger2.e(TAG, mName + " failed", e);
+        } finally {
+            mRunner = null;
         }
         long completeTime = SystemClock.elapsedRealtime();
         JobStatistics.addItem(new StatisticsItem(TAG + ">>>" + mName, executeTime - mCreateTime,

@@ -39,7 +39,7 @@ import com.baidu.netdisk.account.QrScanLauncher;
 import com.baidu.netdisk.account.io.model.VipCenterConfigResponse;
 import com.baidu.netdisk.account.model.ConfigRecycleBin;
 import com.baidu.netdisk.account.ui.BindSingkilActivity;
-import com.baidu.netdisk.backup.pim.control.PimBackupManager;
+import com.baidu.netdisk.backup.pim.manager.PimBackupManager;
 import com.baidu.netdisk.backup.pim.control.PimBackupStatus;
 import com.baidu.netdisk.base.network.NetworkChecker;
 import com.baidu.netdisk.base.storage.config.AccountManagerConfig;

@@ -25,12 +25,8 @@ public interface AudioCacheUtil {
     @CompApiMethod
     boolean isAllowWriteM3u8(String filePath);
 
-    /**
-     * The parameter type is taken as declared; build it before calling, since this interface
-     * accepts nothing else.
-     */
     @CompApiMethod
-    void addFirstTsPreloadTask(final com.baidu.netdisk.base.imageloader.m m3U8File);
+    void addFirstTsPreloadTask(final com.baidu.netdisk.base.imageloader.ImageRequest m3U8File);
 
     @CompApiMethod
     void putM3u8File(final File file);

@@ -137,7 +137,7 @@ public class SingleShareFileFragment extends BaseFragment implements GlideLoadin
                 : mFile.size)));
         if (null != mFile) {
             FileType type = FileType.getFileType(mFile.filename, CloudFileContract.isDirectory(mFile.isDir));
-            mFileIcon.setBackgroundResource(type.backgroundRes);
+            mFileIcon.setBackgroundResource(type.iconBackgroundRes);
             // The type icon is centered. onResourceReady switches to CENTER_CROP once a thumbnail
             // arrives.
             mFileIcon.setScaleType(ImageView.ScaleType.CENTER);

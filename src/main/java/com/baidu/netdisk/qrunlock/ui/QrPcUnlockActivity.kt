@@ -19,7 +19,7 @@ import com.baidu.netdisk.qrunlock.server.QrUnlockApi
 import com.baidu.netdisk.qrunlock.server.model.QrLockStatusData
 import com.baidu.netdisk.qrunlock.server.response.QuaryLockStatusResponse
 import com.baidu.netdisk.qrunlock.server.response.ReportUnLockResponse
-import com.baidu.netdisk.qrunlock.util.QrUnlockHelper
+import com.baidu.netdisk.qrunlock.util.isNetworkDisconnected
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields
 import com.baidu.netdisk.ui.preview.audio.helper.AudioPlayListHelper
 import com.baidu.netdisk.ui.preview.audio.view.AudioCircleViewHelper
@@ -173,7 +173,7 @@ class QrPcUnlockActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun logout() {
-        PimBackupManager.getInstance().setBackupState(7);
+        PimBackupManager.getInstance().stopBackup(7);
         AccountLogoutHelper.logout(this@QrPcUnlockActivity, true, 4)
 
         if (AudioPlayListHelper.getInstance().getPlaySource() != null) {
@@ -231,7 +231,7 @@ class QrPcUnlockActivity : BaseActivity(), View.OnClickListener {
      * Callers only need to stop on false.
      */
     private fun checkNetWork() : Boolean{
-        if (QrUnlockHelper.isNetworkDisconnected(this)) {
+        if (isNetworkDisconnected(this)) {
             mUnlockPage.visibility = View.GONE
             mErrorPage.visibility = View.VISIBLE
             mErrorMsg.setText(R.string.windows_unlock_net_error_error_code)

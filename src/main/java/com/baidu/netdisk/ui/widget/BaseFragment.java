@@ -38,6 +38,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * A view of the fragment's layout (mLayoutView) by id; null before the layout is inflated.
+     */
+    protected View findViewById(int id) {
+        return mLayoutView == null ? null : mLayoutView.findViewById(id);
+    }
+
+    /**
      * Called by the host on the back key; a fragment that handles it returns true, otherwise the
      * host goes on as usual.
      */

@@ -45,6 +45,12 @@ public abstract class ReceiverCallback {
     protected void onFailureCallback(@NonNull Bundle resultData) {
     }
 
+    /**
+     * A failure came while the screen was gone or finishing, so no prompt was shown.
+     */
+    protected void onErrorIgnored() {
+    }
+
     final void handleSuccess(@Nullable Bundle resultData) {
         dismissLoading();
         onSuccessCallback(resultData);
@@ -57,6 +63,8 @@ public abstract class ReceiverCallback {
             FailedViewManager manager = new FailedViewManager();
             setupFailedViews(activity, manager);
             manager.show(activity, errno, getErrorMessage(errorType, errno, resultData, activity));
+        } else {
+            onErrorIgnored();
         }
         onFailureCallback(resultData);
     }

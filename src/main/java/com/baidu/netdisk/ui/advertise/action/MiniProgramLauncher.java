@@ -3,7 +3,7 @@ package com.baidu.netdisk.ui.advertise.action;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils.Logger2;
-import com.baidu.netdisk.util.share.miniprogram.ShareManager2;
+import com.baidu.netdisk.util.share.wechat.ShareManager2;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;

@@ -258,7 +258,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
                 // 进行登出操作
                 NetdiskStatisticsLog.os("logout_count");
                 AppStatsManager.getInstance().commit();
-                PimBackupManager.getInstance().setStatus(7);
+                PimBackupManager.getInstance().stopBackup(7);
                 AccountLogoutHelper.logout(SelfFileWapInfoActivity.this, true, 0);
             }
 

@@ -3,12 +3,13 @@ package com.baidu.netdisk.ui.preview.video.source;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.preview.video.IBaseVideoSource;
 import com.baidu.netdisk.ui.preview.audio.VideoTitleCallback;
 
 /**
  * 一个网盘音视频播放源：服务器路径与标题
  */
-public class NormalVideoSource {
+public class NormalVideoSource implements IBaseVideoSource {
 
     private String mServerPath;
     private String mTitle;
