@@ -1,0 +1,107 @@
+package com.baidu.netdisk.ui.preview.audio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.ui.preview.audio.helper.AudioPlayListHelper;
+import com.baidu.netdisk.ui.preview.audio.service.AudioPlayService;
+import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // the player screen binds the play service: hand it a real one
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
+        Intent bind = new Intent(app, AudioPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, AudioPlayService.class), service.onBind(bind));
+        // a play list of two cloud audio files, as the file table gives them
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "server_path", "file_name"});
+        rows.addRow(new Object[]{1, "/music/a.mp3", "a.mp3"});
+        rows.addRow(new Object[]{2, "/music/b.mp3", "b.mp3"});
+        VideoSourceCursor list = new VideoSourceCursor();
+        list.mCursor = rows;
+        AudioPlayListHelper.getInstance().setPlaySource(list);
+    }
+
+    @After
+    public void tearDown() {
+        AudioPlayListHelper.getInstance().clear();
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private Activity openPlayerAt(int position) {
+        AudioPlayerActivity.startAudioPlayerActivity(app, true, position, false, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        Activity player = AppHost.startAndFollow(started);
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    @Test
+    public void playerPlaysTheChosenRowOfThePlayListOnWifi() {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/b.mp3"),
+                new ShadowMediaPlayer.MediaInfo(180000, 0));
+
+        Activity player = openPlayerAt(1);
+
+        assertEquals("b.mp3", ((TextView) AppHost.findView(player, "audio_player_title")).getText().toString());
+        // playing: the button offers pause
+        assertEquals("暂停", AppHost.findView(player, "audio_player_play").getContentDescription().toString());
+        assertEquals(1, AudioPlayListHelper.getInstance().getCurrentIndex());
+        assertEquals(1, ConfigPreferences.getInstance().getInt("current_position", -1));
+    }
+
+    @Test
+    public void onMobileDataNothingPlaysUntilTheUserAllowsIt() {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+
+        Activity player = openPlayerAt(0);
+
+        assertEquals("a.mp3", ((TextView) AppHost.findView(player, "audio_player_title")).getText().toString());
+        assertEquals("播放", AppHost.findView(player, "audio_player_play").getContentDescription().toString());
+        // the mobile data question is asked
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
