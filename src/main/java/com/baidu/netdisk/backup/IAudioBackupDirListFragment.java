@@ -1,7 +1,8 @@
 package com.baidu.netdisk.backup;
 
 /**
- * The list of local audio folders to back up, as the component factory hands it out.
+ * The page that picks the local folders whose audio files are backed up, as the other modules
+ * get it from the file system module.
  */
 public interface IAudioBackupDirListFragment {
 }

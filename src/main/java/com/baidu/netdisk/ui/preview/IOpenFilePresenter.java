@@ -1,8 +1,8 @@
 package com.baidu.netdisk.ui.preview;
 
 /**
- * The presenter behind the open-file dialog (preview download of a file before it opens), as the
- * component factory hands it out.
+ * The presenter that fetches a cloud file for opening, as the other modules get it from the file
+ * system module.
  */
 public interface IOpenFilePresenter {
 }
