@@ -1,0 +1,59 @@
+package com.baidu.netdisk.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    @Before
+    public void signIn() {
+        AuthBean bean = new AuthBean();
+        bean.bduss = "bduss-1";
+        bean.bduid = "1";
+        bean.username = "tester";
+        AccountUtils.getInstance().saveAuthBean(bean);
+    }
+
+    private static Activity openSettings() {
+        return AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+    }
+
+    @Test
+    public void phoneForgetRowOpensItsPageWhichFirstAsksForItsPermissions() {
+        Activity settings = openSettings();
+        assertEquals(View.VISIBLE, AppHost.findView(settings, "settings_logout").getVisibility());
+
+        Activity next = AppHost.click(settings, "settings_phone_forget");
+
+        assertEquals("com.baidu.netdisk.ui.permission.view.PermissionDialogActivity", next.getClass().getName());
+        assertEquals(8, next.getIntent().getIntExtra("com.baidu.netdisk.EXTRA_CALLER_STATUS", -1));
+    }
+
+    @Test
+    public void signingOutLeavesThroughTheMainScreenForSignIn() {
+        Activity settings = openSettings();
+
+        Activity next = AppHost.click(settings, "settings_logout");
+
+        assertFalse(AccountUtils.getInstance().isLogin());
+        assertTrue(settings.isFinishing());
+        // the main screen, opened with ACTION_LOGOUT, asks the signed-out user to sign in
+        assertEquals("com.baidu.netdisk.ui.account.LoginRegisterActivity", next.getClass().getName());
+    }
+}
