@@ -1,7 +1,7 @@
 package com.baidu.netdisk.main.caller;
 
 import com.baidu.netdisk.component.core.communication.CommunicationHub;
-import com.baidu.netdisk.socket.callback.SocketCallback;
+import com.baidu.netdisk.main.caller.SocketCallback;
 
 /**
  * Socket 门面类
