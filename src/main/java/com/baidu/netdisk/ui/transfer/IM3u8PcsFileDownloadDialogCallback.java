@@ -16,4 +16,10 @@ public interface IM3u8PcsFileDownloadDialogCallback {
 
     void onSmoothTypeConfirmed(ArrayList<CloudFile> files, ArrayList<CloudFile> directories, Object fileCount,
                                Object directoryCount, Object total, Object selectedPath);
+
+    /**
+     * The user closed the dialog without choosing: nothing is downloaded.
+     */
+    default void cancelDownload() {
+    }
 }

@@ -37,4 +37,11 @@ public class LoadingDialog extends Dialog {
     public static LoadingDialog show(Context context, int messageResId) {
         return show(context, context.getString(messageResId));
     }
+
+    /**
+     * The spinner alone, without a message.
+     */
+    public static LoadingDialog show(Context context) {
+        return show(context, (CharSequence) null);
+    }
 }

@@ -204,7 +204,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
     private final IM3u8PcsFileDownloadDialogCallback mCallBack = new IM3u8PcsFileDownloadDialogCallback() {
 
         @Override
-        public void onDownloadWithMode1(ArrayList<CloudFile> pcsSelectedFiles,
+        public void onOriginTypeConfirmed(ArrayList<CloudFile> pcsSelectedFiles,
                                         ArrayList<CloudFile> pcsAllFiles1, Object dirLocalPath,
                                         Object remoteDirPath, Object onlyDownloadHighQuality, Object ignoredM3u8List) {
             NetworkStatusHolder.reset();
@@ -220,7 +220,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onDownloadWithMode2(
+        public void onSmoothTypeConfirmed(
                 ArrayList<CloudFile> pcsSelectedFiles, ArrayList<CloudFile> pcsAllFiles2,
                 Object dirLocalPath, Object remoteDirPath, Object onlyDownloadHighQuality, Object ignoredM3u8List) {
             NetworkStatusHolder.reset();
