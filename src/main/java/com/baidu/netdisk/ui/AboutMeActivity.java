@@ -950,7 +950,7 @@ public class AboutMeActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AudioCircleViewManager.getInstance().showCircleIfNeeded();
+        AudioCircleViewManager.getInstance().refresh();
 
         refreshGridLayoutView();
         refreshGridRibbon();
@@ -1304,15 +1304,15 @@ public class AboutMeActivity
                 // The backup is stopped before the account is logged out.
                 PimBackupManager.getInstance().stopBackup(7);
                 AccountLogoutHelper.logout(AboutMeActivity.this,true,0);
-                if (AudioPlayListHelper.getInstance().getPlayList() != null) {
+                if (AudioPlayListHelper.getInstance().getPlaySource() != null) {
                     AudioPlayListHelper.getInstance().clear();
                 }
                 ConfigPreferences.getInstance().remove("is_manual_close_audio_circle");
                 // A blocking commit, unlike the asyncCommit used elsewhere, so the removal is
                 // written before the audio teardown that follows.
                 ConfigPreferences.getInstance().commit();
-                AudioCircleViewManager.getInstance().hideCircle();
-                AudioCircleViewManager.getInstance().releaseCircle();
+                AudioCircleViewManager.getInstance().disable();
+                AudioCircleViewManager.getInstance().unbindPlayService();
                 AudioCircleViewHelper.getInstance().release();
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                 Intent broadIntent = new Intent("com.baidu.netdisk.ui.preview.player.ACTION_STOP_AUDIO_PLAY");
