@@ -15,7 +15,6 @@ import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
 import com.baidu.netdisk.qrunlock.util.QrUnlockHelper;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.ui.MainActivity;
-import com.baidu.netdisk.wap.launch.extopen.BackupSettingWapLauncher;
 import com.baidu.netdisk.wap.launch.extopen.ExtOpenHandler;
 import com.baidu.netdisk.wap.launch.ui.SelfFileWapInfoActivity;
 
@@ -27,6 +26,10 @@ import com.baidu.netdisk.wap.launch.ui.SelfFileWapInfoActivity;
 public class WapControlManager {
 
     private static final String TAG = "WapControlManager";
+
+    private static final String LAUNCHER_PACKAGE = "com.baidu.netdisk.wap.launch.";
+
+    private static final String BACKUP_SETTING_LAUNCHER = LAUNCHER_PACKAGE + "extopen.BackupSettingWapLauncher";
 
     private static final String SCHEME = "bdnetdisk";
     private static final String HOST = "n";
@@ -213,7 +216,7 @@ public class WapControlManager {
     @Nullable
     private ExtOpenHandler createExtOpenHandler(String action, Bundle extras) {
         if (ACTION_BACKUP_SETTING.equalsIgnoreCase(action)) {
-            return new BackupSettingWapLauncher(extras);
+            return newLauncher(BACKUP_SETTING_LAUNCHER, ExtOpenHandler.class, extras);
         }
         return null;
     }
@@ -234,16 +237,34 @@ public class WapControlManager {
 
     @Nullable
     private AbstractWapLauncher createLauncher(String action) {
+        String launcher = null;
         if (ACTION_ADD_FRIEND.equalsIgnoreCase(action)) {
-            return new AddFriendWapLauncher();
+            launcher = "AddFriendWapLauncher";
         } else if (ACTION_ADD_GROUP.equalsIgnoreCase(action)) {
-            return new GroupWapLauncher();
+            launcher = "GroupWapLauncher";
         } else if (ACTION_SWAN.equalsIgnoreCase(action)) {
-            return new SwanWapLauncher();
+            launcher = "SwanWapLauncher";
         } else if (ACTION_TRANS.equalsIgnoreCase(action)) {
-            return new TransWapLauncher();
+            launcher = "TransWapLauncher";
         }
-        return null;
+        return launcher == null ? null : newLauncher(LAUNCHER_PACKAGE + launcher, AbstractWapLauncher.class, null);
+    }
+
+    /**
+     * The launcher of a link by class name: each one opens a screen of another module (friends,
+     * groups, mini programs, transfer, backup settings), and a module that is not in this build
+     * leaves its links to the main screen alone.
+     */
+    @Nullable
+    private static <T> T newLauncher(String className, Class<T> type, @Nullable Bundle extras) {
+        try {
+            Class<? extends T> launcher = Class.forName(className).asSubclass(type);
+            return extras == null ? launcher.newInstance()
+                    : launcher.getConstructor(Bundle.class).newInstance(extras);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            NetDiskLog.w(TAG, "no launcher " + className, e);
+            return null;
+        }
     }
 
     /**
