@@ -5,7 +5,7 @@ import android.os.ResultReceiver
 import com.baidu.netdisk.api.response.PmallNovelDlinkResponse
 import com.baidu.netdisk.bdreader.api.NovelApi
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.kernel.architecture.job.BaseJob
+import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import org.json.JSONException
 import java.io.IOException
@@ -26,7 +26,7 @@ class GetPmallNovelDlinkJob(private val receiver: ResultReceiver?, private val b
         // Other exceptions leave performExecute and nothing is sent.
         try {
             val novelApi = NovelApi(bduss, uid)
-            result = novelApi.getPmallNovelDlink(pid, skuId)
+            result = novelApi.getPmallDownloadLink(pid, skuId)
         } catch (e: KeyManagementException) {
             Logger2.e("novel_tag", e.message, e)
         } catch (e: UnrecoverableKeyException) {

@@ -3,7 +3,7 @@ package com.baidu.netdisk.bdreader.api
 import android.os.Build
 import android.support.annotation.RequiresApi
 import android.text.TextUtils
-import com.baidu.netdisk.api.parser.PmallNovelDlinkParser
+import com.baidu.netdisk.api.novel.PmallNovelDlinkParser
 import com.baidu.netdisk.api.response.PmallNovelDlinkResponse
 import com.baidu.netdisk.base.network.BaseNetworkRequest
 import com.baidu.netdisk.base.network.NetworkConfig

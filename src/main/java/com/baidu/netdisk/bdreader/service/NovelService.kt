@@ -242,14 +242,13 @@ class NovelService : INovelService {
                                            handler: Handler) : ResultReceiver(handler) {
 
         /**
-         * resultCode and resultData are not read, so every delivered result calls onAddSuccess; a
-         * null callback drops the result.
+         * Result code 1 reports success, any other code failure; a null callback drops the result.
          */
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
             if (callback == null) {
                 return
             }
-            callback!!.onAddSuccess()
+            callback!!.onAddNovelToShelf(resultCode == 1)
         }
     }
 
@@ -257,13 +256,13 @@ class NovelService : INovelService {
                                               handler: Handler) : ResultReceiver(handler) {
 
         /**
-         * Same handling as the add receiver, but calls onRemoveSuccess.
+         * Same handling as the add receiver, but calls onRemoveNovelFromShelf.
          */
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
             if (callback == null) {
                 return
             }
-            callback!!.onRemoveSuccess()
+            callback!!.onRemoveNovelFromShelf(resultCode == 1)
         }
     }
 }

@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.ResultReceiver
 import android.text.TextUtils
 import com.baidu.netdisk.account.AccountUtils
-import com.baidu.netdisk.base.service.ServiceUtils
-import com.baidu.netdisk.bdreader.db.NovelDao
+import com.baidu.netdisk.base.service.BaseServiceHelper
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper
 import com.baidu.netdisk.bdreader.main.external.IBDNovelCallBack
 import com.baidu.netdisk.bdreader.ui.model.ConfigNovel
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
@@ -20,13 +20,13 @@ import com.google.gson.JsonArray
 class NovelServiceImpl : INovelService {
     fun queryNovelList(context: Context, receiver: ResultReceiver?) {
         Logger2.d("novel_tag", "调用 fun queryNovelList")
-        // When ServiceUtils.checkRequest rejects the context and receiver, the method returns
+        // When BaseServiceHelper.checkNetwork rejects the context and receiver, the method returns
         // without starting the service and without calling the receiver. The same check guards
         // every method here.
-        if (!ServiceUtils.checkRequest(context, receiver)) return
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
 
         // need_meta is always sent as 1 from this path.
-        ServiceUtils.startService(context, ServiceUtils.createIntent(context
+        BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                 , AccountUtils.getInstance().bduss
                 , AccountUtils.getInstance().uid, receiver)
                 .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"
@@ -46,8 +46,8 @@ class NovelServiceImpl : INovelService {
      */
     override fun addNovelToShelf(context: Context, receiver: ResultReceiver?, fileList: String, processList: String?, novelType: Int) {
         Logger2.d("novel_tag", "调用 fun addNovelToShelf >> novelType = $novelType")
-        if (!ServiceUtils.checkRequest(context, receiver)) return
-        ServiceUtils.startService(context, ServiceUtils.createIntent(context
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
+        BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                 , AccountUtils.getInstance().bduss
                 , AccountUtils.getInstance().uid, receiver)
                 .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"
@@ -66,8 +66,8 @@ class NovelServiceImpl : INovelService {
 
     fun removeNovelFromShelf(context: Context, receiver: ResultReceiver?, bookList: String) {
         Logger2.d("novel_tag", "调用 fun removeNovelFromShelf")
-        if (!ServiceUtils.checkRequest(context, receiver)) return
-        ServiceUtils.startService(context, ServiceUtils.createIntent(context
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
+        BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                 , AccountUtils.getInstance().bduss
                 , AccountUtils.getInstance().uid, receiver)
                 .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"
@@ -79,12 +79,12 @@ class NovelServiceImpl : INovelService {
 
     fun removeNovelFromShelfById(context: Context, contentId: String, receiver: ResultReceiver?) {
         Logger2.d("novel_tag", "调用 fun removeNovelFromShelfById")
-        if (!ServiceUtils.checkRequest(context, receiver)) return
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
         // An empty id returns without querying the database or starting the service, and the
         // receiver is not called.
         if (TextUtils.isEmpty(contentId)) return
         // Looks up the local row to get the book id that the remove action expects in book_list.
-        val cursor: Cursor? = NovelDao().queryNovelById(contentId)
+        val cursor: Cursor? = NovelShelfDbHelper().queryNovelById(contentId)
         var bookId = ""
         try {
             // A null cursor or an empty result leaves nothing to remove. The finally block still
@@ -109,7 +109,7 @@ class NovelServiceImpl : INovelService {
             return
         } else {
             // The single id is wrapped in a JSON array, so bookId 42 is sent as ["42"].
-            ServiceUtils.startService(context, ServiceUtils.createIntent(context
+            BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                     , AccountUtils.getInstance().bduss
                     , AccountUtils.getInstance().uid, receiver)
                     .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"
@@ -122,8 +122,8 @@ class NovelServiceImpl : INovelService {
 
     fun updateReadingProcess(context: Context, receiver: ResultReceiver?, bookId: String, readingProcess: String) {
         Logger2.d("novel_tag", "调用 fun updateReadingProcess")
-        if (!ServiceUtils.checkRequest(context, receiver)) return
-        ServiceUtils.startService(context, ServiceUtils.createIntent(context
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
+        BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                 , AccountUtils.getInstance().bduss
                 , AccountUtils.getInstance().uid, receiver)
                 .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"
@@ -136,8 +136,8 @@ class NovelServiceImpl : INovelService {
 
     fun getPmallNovelDlink(context: Context, receiver: ResultReceiver?, pid: String, skuId: String) {
         Logger2.d("novel_tag", "调用 fun updateReadingProcess")
-        if (!ServiceUtils.checkRequest(context, receiver)) return
-        ServiceUtils.startService(context, ServiceUtils.createIntent(context
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
+        BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                 , AccountUtils.getInstance().bduss
                 , AccountUtils.getInstance().uid, receiver)
                 .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"
@@ -150,11 +150,11 @@ class NovelServiceImpl : INovelService {
 
     fun transTTSInfo(context: Context, receiver: ResultReceiver?, configNovelJson: String) {
         Logger2.d("novel_tag", "调用 fun transTTSInfo")
-        if (!ServiceUtils.checkRequest(context, receiver)) return
+        if (!BaseServiceHelper.checkNetwork(context, receiver)) return
         // The JSON is parsed here, and the service receives the resulting object. If it arrives
         // null, the service submits no job.
         val configNovel = ConfigNovel.jsonToObject(configNovelJson)
-        ServiceUtils.startService(context, ServiceUtils.createIntent(context
+        BaseServiceHelper.startServiceCompat(context, BaseServiceHelper.createServiceIntent(context
                 , AccountUtils.getInstance().bduss
                 , AccountUtils.getInstance().uid, receiver)
                 .putExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"

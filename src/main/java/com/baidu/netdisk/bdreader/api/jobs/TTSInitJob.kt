@@ -6,7 +6,7 @@ import android.os.ResultReceiver
 import android.support.annotation.RequiresApi
 import com.baidu.netdisk.bdreader.ui.model.ConfigNovel
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.kernel.architecture.job.BaseJob
+import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import com.baidu.netdisk.tts.speechsynthesizer.TTSPlayerManager
 import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager

@@ -60,7 +60,7 @@ class AddNovelToShelfJob(
             val context = BaseApplication.getContext()
             // Observers are notified as soon as errno is 0. This happens before the local insert,
             // and even when books is null.
-            context.contentResolver.notifyChange(NovelServiceContract.getContentUri(), null)
+            context.contentResolver.notifyChange(NovelServiceContract.NovelShelfUriBuilder.buildShelfListUri(), null)
 
             if (addNovelToShelfResponse.books != null) {
                 val books = addNovelToShelfResponse.books

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.annotation.Keep;
 
-import com.baidu.netdisk.bdreader.db.NovelDao;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.service.NovelServiceImpl;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
@@ -54,7 +54,7 @@ public class NovelProvider {
     public Cursor queryNovelByPid(String pid) {
         // This is the same DAO lookup as NovelServiceDataBaseProvider.queryNovelById. The cursor
         // is not closed here, so the caller must close it.
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.queryNovelById(pid);
     }
 }

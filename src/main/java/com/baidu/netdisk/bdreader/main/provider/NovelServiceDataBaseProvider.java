@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.annotation.Keep;
 
-import com.baidu.netdisk.bdreader.db.NovelDao;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.ui.model.LocalNovelModel;
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Thin pass-through to NovelDao: each call builds a new DAO. Cursors are returned open and the
+ * Thin pass-through to NovelShelfDbHelper: each call builds a new DAO. Cursors are returned open and the
  * caller must close them.
  */
 @Keep
@@ -28,14 +28,14 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public Cursor queryNovelShelfList() {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.queryNovelShelfList();
     }
 
     @CompApiMethod
     public Cursor queryNovelShelfList(int size, String clause) {
         // size and clause go to the DAO unchanged; no checks are made here.
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.queryNovelShelfList(size, clause);
     }
 
@@ -46,7 +46,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public Cursor queryNovelById(String id) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.queryNovelById(id);
     }
 
@@ -57,7 +57,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public Cursor queryNovelByMd5(String md5) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.queryNovelByMd5(md5);
     }
 
@@ -68,7 +68,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public Cursor queryNovel(String item, String fileKey) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // item is a String key here, not an entity; it and fileKey pass to the DAO unchanged.
         return novelDao.queryNovel(item, fileKey);
     }
@@ -80,7 +80,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public Cursor queryNovelByLocalPath(String item) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // item is the local path string used as the lookup key.
         return novelDao.queryNovelByLocalPath(item);
     }
@@ -92,14 +92,14 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public boolean isNovelExistByMd5(String md5) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.isNovelExistByMd5(md5);
     }
 
     @CompApiMethod
     public boolean isNovelExistByFsid(String fsid) {
-        NovelDao novelDao = new NovelDao();
-        return novelDao.isNovelExistByFsid(fsid);
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
+        return novelDao.isNovelExistById(fsid);
     }
 
     /**
@@ -110,7 +110,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public int updateNovelPercent(String appendixSign, String percent) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // Unlike updateLocalNovelPercent, this is not limited to local novels. Both return the
         // DAO's int result unchanged.
         return novelDao.updateNovelPercent(appendixSign, percent);
@@ -124,7 +124,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public int updateLocalNovelPercent(String appendixSign, String percent) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.updateLocalNovelPercent(appendixSign, percent);
     }
 
@@ -137,7 +137,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public int updateCloudNovelName(String serverFileId, String remoteUrl, String iconPath) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // Besides the server file id, only remoteUrl and iconPath are passed along; no name
         // argument is taken.
         return novelDao.updateCloudNovelName(serverFileId, remoteUrl, iconPath);
@@ -152,7 +152,7 @@ public class NovelServiceDataBaseProvider {
     public boolean deleteCloudNovelFromShelf(List<String> needDeleteIdList) {
         // There are three delete variants: cloud novels by id, local novels by id, and local
         // novels by path. Pick the one that matches the list contents.
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.deleteCloudNovelFromShelf(needDeleteIdList);
     }
 
@@ -163,23 +163,23 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public boolean deleteLocalNovelFromShelf(List<String> needDeleteIdList) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.deleteLocalNovelFromShelf(needDeleteIdList);
     }
 
     @CompApiMethod
     public boolean deleteLocalNovelFromShelfByPath(List<String> needDeleteIdList) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.deleteLocalNovelFromShelfByPath(needDeleteIdList);
     }
 
     @CompApiMethod
     public void bulkInsertLocalNovels(Context context, String values) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // values is a JSON list string, parsed into LocalNovelModel objects before the bulk
         // insert.
         List<LocalNovelModel> novelModelList = LocalNovelModel.Companion.parseList(values);
-        novelDao.bulkInsertLocalNovels(context, novelModelList);
+        novelDao.refreshLocalNovels(context, novelModelList);
     }
 
     /**
@@ -190,20 +190,20 @@ public class NovelServiceDataBaseProvider {
         // Parsed before the DAO is created; needClear passes through to insertShelfItems
         // unchanged.
         List<NovelListItem> items = NovelListItem.Companion.parseList(itemsParcelable);
-        NovelDao novelDao = new NovelDao();
-        return novelDao.insertShelfItems(items, needClear);
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
+        return novelDao.insertNovelsToShelf(items, needClear);
     }
 
     @CompApiMethod
     public void findNeedAddCloudData(ArrayList<String> fsids) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // Returns nothing; any outcome stays inside the DAO.
         novelDao.findNeedAddCloudData(fsids);
     }
 
     @CompApiMethod
     public String getRemoteUrlByLocalUri(String localUri) {
-        NovelDao nDao = new NovelDao();
+        NovelShelfDbHelper nDao = new NovelShelfDbHelper();
         return nDao.getRemoteUrlByLocalUri(localUri);
     }
 
@@ -212,7 +212,7 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public boolean bulkUpdateLocalNovels(Context context, List<String> rows, List<String> values, boolean needNotifyOther) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         // rows and values are separate lists handed to the DAO together; needNotifyOther passes
         // through unchanged.
         return novelDao.bulkUpdateLocalNovels(context, rows, values, needNotifyOther);
@@ -223,13 +223,13 @@ public class NovelServiceDataBaseProvider {
      */
     @CompApiMethod
     public void clearLocalNovels(Context context) {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         novelDao.clearLocalNovels(context);
     }
 
     @CompApiMethod
     public Cursor queryNovelProgress() {
-        NovelDao novelDao = new NovelDao();
+        NovelShelfDbHelper novelDao = new NovelShelfDbHelper();
         return novelDao.queryNovelProgress();
     }
 

@@ -1,0 +1,239 @@
+package com.baidu.netdisk.bdreader.service;
+
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.base.storage.db.BaseContract;
+import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudFile;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.NovelEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The novel shelf requests, from NovelService's starters through BDReaderService's jobs to the
+ * stand-in server's novel endpoints and back into the local shelf table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NovelShelfServiceTest {
+
+    private static final String BDUSS = "reader-test-bduss";
+
+    /** Stands in for the app's service, which would hand the intents to BDReaderService. */
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private BDReaderService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        mAccount = mServer.store().account(BDUSS);
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = String.valueOf(mAccount.uid);
+        bean.username = "reader";
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+        mService = new BDReaderService(mScheduler);
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    private static final class Result extends ResultReceiver {
+        final CountDownLatch done = new CountDownLatch(1);
+        int code;
+        Bundle data;
+
+        Result() {
+            super(null);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            code = resultCode;
+            data = resultData;
+            done.countDown();
+        }
+
+        Result await() throws InterruptedException {
+            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    /** Hands the intents the starters sent to the service, as the app's service does. */
+    private void deliver() {
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertFalse("the starter sent nothing", jobs.isEmpty());
+        for (JobInfo job : jobs) {
+            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            assertEquals(BDReaderService.COMPONENT,
+                    intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"));
+            scheduler.cancel(job.getId());
+            mService.onHandleIntent(intent, mApp);
+        }
+    }
+
+    /** name -> {remote_path, percent, novel_type, novel_id} of the local shelf rows. */
+    private Map<String, String[]> localShelf() {
+        Map<String, String[]> rows = new LinkedHashMap<String, String[]>();
+        Cursor cursor = new NovelShelfDbHelper().queryNovelShelfList();
+        try {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getString(2), new String[]{cursor.getString(4), cursor.getString(5),
+                        String.valueOf(cursor.getInt(7)), cursor.getString(9), String.valueOf(cursor.getLong(1))});
+            }
+        } finally {
+            cursor.close();
+        }
+        return rows;
+    }
+
+    private Result queryList() throws InterruptedException {
+        Result result = new Result();
+        new NovelService().queryNovelList(mApp, result);
+        deliver();
+        return result.await();
+    }
+
+    @Test
+    public void shelfListsTheAccountsBooks() throws Exception {
+        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
+        CloudFile b = mAccount.addFile("/books/b.epub", 200, "md5b", "fail");
+        NovelEndpoints.shelve(mAccount, a, "bdjson{\"percent\":\"50\"}");
+        NovelEndpoints.shelve(mAccount, b, "");
+        assertEquals(1, queryList().code);
+        Map<String, String[]> shelf = localShelf();
+        assertEquals(Arrays.asList("a.txt", "b.epub"), new ArrayList<String>(shelf.keySet()));
+        assertEquals("/books/a.txt", shelf.get("a.txt")[0]);
+        assertEquals("bdjson{\"percent\":\"50\"}", shelf.get("a.txt")[1]);
+        assertEquals("1", shelf.get("b.epub")[2]);
+        assertEquals(String.valueOf(b.fsId), shelf.get("b.epub")[4]);
+    }
+
+    @Test
+    public void listFetchesEveryPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            NovelEndpoints.shelve(mAccount, mAccount.addFile("/books/n" + i + ".txt", 10, "m" + i, "fail"), "");
+        }
+        assertEquals(1, queryList().code);
+        assertEquals(25, localShelf().size());
+    }
+
+    @Test
+    public void aBookWhoseFileWasDeletedLeavesTheShelf() throws Exception {
+        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
+        NovelEndpoints.shelve(mAccount, a, "");
+        NovelEndpoints.shelve(mAccount, mAccount.addFile("/books/c.txt", 100, "md5c", "fail"), "");
+        queryList();
+        mAccount.delete("/books/a.txt");
+        assertEquals(1, queryList().code);
+        assertEquals(Arrays.asList("c.txt"), new ArrayList<String>(localShelf().keySet()));
+    }
+
+    @Test
+    public void addPutsTheFileOnBothShelves() throws Exception {
+        CloudFile c = mAccount.addFile("/books/c.txt", 30, "md5c", "fail");
+        Result result = new Result();
+        new NovelService().addNovelToShelf(mApp, result, "[\"" + c.fsId + "\"]",
+                "{\"" + c.fsId + "\":\"bdjson10\"}", 1);
+        deliver();
+        assertEquals(1, result.await().code);
+        assertNotNull(result.data.getParcelable("bdreader_add_shelf"));
+        assertEquals("bdjson10", NovelEndpoints.process(mAccount, c));
+        assertEquals("/books/c.txt", localShelf().get("c.txt")[0]);
+    }
+
+    @Test
+    public void addingAFileThatIsGoneFailsAndChangesNothing() throws Exception {
+        Result result = new Result();
+        new NovelService().addNovelToShelf(mApp, result, "[\"987654\"]", null, 1);
+        deliver();
+        assertEquals(2, result.await().code);
+        assertTrue(localShelf().isEmpty());
+    }
+
+    @Test
+    public void removeByIdTakesTheBookOffBothShelves() throws Exception {
+        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
+        NovelEndpoints.shelve(mAccount, a, "");
+        NovelEndpoints.shelve(mAccount, mAccount.addFile("/books/c.txt", 100, "md5c", "fail"), "");
+        queryList();
+        Result result = new Result();
+        new NovelService().removeNovelFromShelfById(mApp, String.valueOf(a.fsId), result);
+        deliver();
+        assertEquals(1, result.await().code);
+        assertNull(NovelEndpoints.process(mAccount, a));
+        assertEquals(Arrays.asList("c.txt"), new ArrayList<String>(localShelf().keySet()));
+    }
+
+    @Test
+    public void readingProgressGoesToTheServer() throws Exception {
+        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
+        NovelEndpoints.shelve(mAccount, a, "");
+        queryList();
+        String novelId = localShelf().get("a.txt")[3];
+        Result result = new Result();
+        new NovelService().updateReadingProcess(mApp, result, novelId, "bdjson70");
+        deliver();
+        assertEquals(1, result.await().code);
+        assertEquals("bdjson70", NovelEndpoints.process(mAccount, a));
+        Result unknown = new Result();
+        new NovelService().updateReadingProcess(mApp, unknown, "999999", "bdjson70");
+        deliver();
+        assertEquals(2, unknown.await().code);
+    }
+}
