@@ -60,7 +60,7 @@ class ImageGuideDialog : DialogBuilder2() {
             singleFootView.visibility = View.VISIBLE
             confirmButton.text = confirmText
             confirmButton.setOnClickListener {
-                listener?.onOkBtnClick()
+                mListener?.onOkBtnClick()
                 dialog.dismiss()
             }
         }
@@ -68,7 +68,7 @@ class ImageGuideDialog : DialogBuilder2() {
         // dismissing.
         cancelView.visibility = View.VISIBLE
         cancelView.setOnClickListener {
-            listener?.onCancelBtnClick()
+            mListener?.onCancelBtnClick()
             dialog.dismiss()
         }
         // Outside touches do not close it, so only the buttons or the back key can.

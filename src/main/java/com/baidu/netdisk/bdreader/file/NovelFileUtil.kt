@@ -1,7 +1,7 @@
 package com.baidu.netdisk.bdreader.file
 
 import com.baidu.netdisk.base.utils.FileType
-import com.baidu.netdisk.kernel.util.crypto.MD5Util
+import com.baidu.netdisk.kernel.util.digest.FileDigest
 import com.baidu.netdisk.novelservice.epub.EpubCoverExtractor
 
 class NovelFileUtil {
@@ -28,7 +28,7 @@ class NovelFileUtil {
          * 获取文件的md5值
          */
         fun getMD5(localFilePath: String): String {
-            return MD5Util.getMD5Digest(localFilePath)
+            return FileDigest.getMd5(localFilePath)
         }
 
         /**

@@ -538,7 +538,7 @@ class NovelOpenHelper {
             reference.finishReader()
         }
 
-        override fun onFailed(reference: NovelOpenHelper, errType: ErrorType, errno: Int, resultData: Bundle?): Boolean {
+        override fun onFailed(reference: NovelOpenHelper, errType: ErrorType, errno: Int, resultData: Bundle): Boolean {
             ToastUtil2.showToast(R.string.novel_add_to_shelf_fail)
             reference.notifyBackClick(activity)
             reference.finishReader()
@@ -816,7 +816,7 @@ class NovelOpenHelper {
             return
         }
         val novelShelfDBHelper: NovelShelfDbHelper = NovelShelfDbHelper()
-        if (novelShelfDBHelper.isNovelInShelf(fsId)) {
+        if (novelShelfDBHelper.isNovelExistById(fsId)) {
             notifyBackClick(activity)
             finishReader()
             return
@@ -904,7 +904,7 @@ class NovelOpenHelper {
             .setConfirmTextColor(R.color.white)
             .setConfirmBackground(R.drawable.chain_dialog_btn_selector)
             .setConfirmText(R.string.dialog_add_book_to_shelf_title)
-            .setSecondText(getAddShelfButtonText(secondShow))
+            .setSecondBtnText(getAddShelfButtonText(secondShow))
             .setSecondTextColor(R.color.light_blue)
 
         builder.setDialogCtrListener(listener)
@@ -917,7 +917,7 @@ class NovelOpenHelper {
      * fromReaderExit:从阅读器内的加入书架按钮调用
      */
     private fun addLocalNovelToShelf(activity: Activity, fromReaderExit: Boolean) {
-        val task = object : NetAsyncTask<Int, Boolean>() {
+        val task = object : NetAsyncTask<Int, Void, Boolean>() {
             override fun doInBackground(vararg params: Int?): Boolean {
                 val novels = java.util.ArrayList<NovelListItem>()
                 novels.add(novelData)

@@ -39,7 +39,7 @@ public class NovelOpenHelperProvider {
         // Only the first parsed item is opened; an empty list throws IndexOutOfBoundsException
         // here.
         NovelListItem item = listItem.get(0);
-        return novelOpenHelper.openReader(item, callerClassName);
+        return novelOpenHelper.openNovelItem(item, callerClassName);
     }
 
     /**
@@ -79,7 +79,7 @@ public class NovelOpenHelperProvider {
         // the log.
         Logger2.d(TAG, "open novel from pmall >> " + novelListItem);
         NovelOpenHelper novelOpenHelper = new NovelOpenHelper();
-        novelOpenHelper.openNovelFromPmall(context, NovelListItem.Companion.parseItem(novelListItem), callerClassName);
+        novelOpenHelper.openPmallNovel(context, NovelListItem.Companion.parseItem(novelListItem), callerClassName);
     }
 
     @CompApiMethod

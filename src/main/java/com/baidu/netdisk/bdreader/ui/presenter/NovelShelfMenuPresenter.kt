@@ -60,7 +60,7 @@ class NovelShelfMenuPresenter(private val mActivity:Activity,private val mNovelS
      * 提示用户文件不存在
      */
     fun showFileNotExistsDialog(noveItemMd5:List<String>) {
-        val dialog = ImageGuideDialog().build(mActivity, R.string.local_novel_had_delete_dialog_title, R.string.local_novel_had_delete_dialog_confirm, R.string.local_novel_had_delete_dialog_cancle, R.layout.guide_dialog_novel_file_not_exists)
+        val dialog = ImageGuideDialog().create(mActivity, R.string.local_novel_had_delete_dialog_title, R.string.local_novel_had_delete_dialog_confirm, R.string.local_novel_had_delete_dialog_cancle, R.layout.guide_dialog_novel_file_not_exists)
         val bDonate = dialog.findViewById(R.id.dialog_button_ok) as Button
         val bCancle = dialog.findViewById(R.id.dialog_button_cancel) as Button
         bDonate.setOnClickListener(View.OnClickListener {
@@ -112,7 +112,7 @@ class NovelShelfMenuPresenter(private val mActivity:Activity,private val mNovelS
     }
 
     private fun openDownloadDialog(item: NovelListItem) {
-        ActivityStarterCaller.openDownLoadDialog(mActivity, NovelListItem.convertToDownloadItem(item))
+        ActivityStarterCaller.openDownLoadDialog(mActivity, item.remotePath)
     }
 
     fun isNegativeIndex(position: Int):Boolean{

@@ -14,7 +14,7 @@ class FindNeedAddCloudDataTask(val list: ArrayList<*>,s:String) : StatisticsTask
      */
     override fun performExecute() {
         val dbHelper =  NovelShelfDbHelper()
-        dbHelper.findNeedAddCloudData(list)
+        dbHelper.findNeedAddCloudData(list as ArrayList<String>)
     }
 
 }

@@ -123,7 +123,7 @@ class NovelBookStoreFragment: BaseFragment(), NovelServiceTitleBar.DoubleClickLi
         mServiceTitleBar?.setMoreOptions(mNovelOptionItemList)
         mServiceTitleBar?.setMoreOptionClickListener(this)
         if (activity != null){
-            mTitleBar = (activity as NovelServiceMainActivity).getTitleBar()
+            mTitleBar = (activity as NovelServiceMainActivity).getServiceTitleBar()
         }
         mTitleBar?.setSelectModeBackgroundResource(R.color.bg_dn_home_page)
         mServiceTitleBar?.setOnDoubleClick(this)

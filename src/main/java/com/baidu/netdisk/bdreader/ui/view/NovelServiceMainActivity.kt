@@ -69,14 +69,14 @@ class NovelServiceMainActivity : MultitabActivity(), IWebViewListener {
 
     override fun initFragment() {
         mShelfFragment = NovelShelfFragment()
-        val shelfTabInfo = MultitabActivity.TabInfo(getResources().getString(R.string.novel_shelf), mShelfFragment)
+        val shelfTabInfo = TabInfo(getResources().getString(R.string.novel_shelf), mShelfFragment)
         // Passes whatever mContent and mFirst hold at this point; both are set in initView.
         mShelfFragment.setAnimationImageView(mContent,mFirst)
         mFragmentMap.put(INDEX_NOVEL_SHELF, shelfTabInfo)
         val configNovel = ConfigNovel(ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.NOVEL_CONFIG)) //服务端开关，是否显示书城
         if (configNovel.isShowBookStore()) {
             mBookStoreFragment = NovelBookStoreFragment()
-            val bookStoreTabInfo = MultitabActivity.TabInfo(getResources().getString(R.string.novel_book_store), mBookStoreFragment)
+            val bookStoreTabInfo = TabInfo(getResources().getString(R.string.novel_book_store), mBookStoreFragment)
             mFragmentMap.put(INDEX_NOVEL_BOOK_STORE, bookStoreTabInfo)
         }
         // The tab count follows the map: 1 when the book store is off, 2 when it is on.

@@ -343,7 +343,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
      */
     fun initTitleBar() {
         if(activity != null) {
-            mServiceTitleBar = (activity as NovelServiceMainActivity).serviceTitleBar
+            mServiceTitleBar = (activity as NovelServiceMainActivity).getServiceTitleBar()
         }
         // The option shows the layout to switch to, not the current one.
         val title_res = if (ConfigPreferences.getInstance().getInt("schema_type", 1002) == 1001)
@@ -363,7 +363,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         mServiceTitleBar?.setMoreOptions(mNovelOptionItemList)
         mServiceTitleBar?.setMoreOptionClickListener(this)
         if(activity != null) {
-            mTitleBar = (activity as NovelServiceMainActivity).titleBar
+            mTitleBar = (activity as NovelServiceMainActivity).getServiceTitleBar()
         }
         mTitleBar?.setTopTitleBarClickListener(this)
         mTitleBar?.setSelectModeBackgroundResource(R.color.bg_dn_home_page)
@@ -498,9 +498,9 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
             mDeleteButton.setEnabled(false)
         } else {
             mDeleteButton.setEnabled(true)
-            mShareButton.setEnabled(mNovelShelfPresenter.enableShare(selectedItems))
-            mUpDataButton.setEnabled(mNovelShelfPresenter.enableUpLoad(selectedItems))
-            mRenameButton.setEnabled(selectedItems.size == 1 && mNovelShelfPresenter.enableShare(selectedItems))
+            mShareButton.setEnabled(mNovelShelfPresenter.isAllDownloaded(selectedItems))
+            mUpDataButton.setEnabled(mNovelShelfPresenter.isAllNotDownloaded(selectedItems))
+            mRenameButton.setEnabled(selectedItems.size == 1 && mNovelShelfPresenter.isAllDownloaded(selectedItems))
         }
         mNovelServiceShelfAdapter.notifyDataSetChanged()
     }
@@ -554,8 +554,8 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         XrayTraceInstrument.exitViewOnClick()
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor>? {
-        return initNovelShelfLoader(id)
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
+        return initNovelShelfLoader(id)!!
     }
 
     /**
@@ -564,7 +564,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
      * failure icon showing even while other novel uploads are running. The processing branch only
      * sees the flag from the latest failed-task load.
      */
-    override fun onLoadFinished(loader: Loader<Cursor>?, data: Cursor?) {
+    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         when(loader?.id) {
             LOADER_NOVEL_SHELF -> {
                 // A null cursor and an empty cursor both show the empty page. swapCursor still
@@ -649,7 +649,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         return false
     }
 
-    override fun onLoaderReset(loader: Loader<Cursor>?) {
+    override fun onLoaderReset(loader: Loader<Cursor>) {
     }
 
     private fun getProcessingTaskUri(bduss: String): Uri {
@@ -676,7 +676,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
             LOADER_NOVEL_SHELF -> {
                 val noveShelfDataUri = NovelServiceContract.NovelShelfUriBuilder.buildShelfListUri()
                 loaders = SafeCursorLoader(context, noveShelfDataUri,
-                        NovelServiceContract.NovelShelfListQuery.getProjection(), null, null, "MODIFY_TIME Desc")
+                        NovelServiceContract.NovelShelfListQuery.PROJECTION, null, null, "MODIFY_TIME Desc")
             }
             FAILTASKLOADERID -> {
                 loaders = SafeCursorLoader(context, getFailedTaskUri(bduss),
@@ -734,11 +734,11 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
     private fun setOptionButtomEnable(enable: Boolean) {
         for (i in mNovelOptionItemList) {
             if (i.typeId == MORE_OPTIONS_MANAGER_SHELF_TYPE) {
-                i.setEnable(enable)
+                i.isEnable = enable
                 if (!enable) {
-                    i.setResourceId(R.drawable.shelf_ic_select_gray)
+                    i.resourceId = R.drawable.shelf_ic_select_gray
                 } else {
-                    i.setResourceId(R.drawable.shelf_ic_select)
+                    i.resourceId = R.drawable.shelf_ic_select
                 }
             }
         }
@@ -751,11 +751,11 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         for (i in mNovelOptionItemList) {
             if (i.typeId == MORE_OPTIONS_CHANGE_LIST_VIEW_TYPE) {
                 if (mSchemaType == 1001) {
-                    i.setResourceId(R.drawable.shelf_ic_grid)
-                    i.setText(activity!!.resources.getString(R.string.novel_service_change_grid_view))
+                    i.resourceId = R.drawable.shelf_ic_grid
+                    i.text = activity!!.resources.getString(R.string.novel_service_change_grid_view)
                 } else {
-                    i.setResourceId(R.drawable.shelf_ic_list)
-                    i.setText(activity!!.resources.getString(R.string.novel_service_change_list_view))
+                    i.resourceId = R.drawable.shelf_ic_list
+                    i.text = activity!!.resources.getString(R.string.novel_service_change_list_view)
                 }
             }
         }
@@ -771,7 +771,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
             val configString = ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.NOVEL_SHELF_CONFIG)
             config = NovelShelfConfig(configString)
         }
-        if (!config.isShelfCoverAniShow()) {
+        if (!config.getShelfCoverAniShow()) {
             return
         }
         try {
@@ -824,7 +824,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
                         mGridLayoutManager.scrollToPositionWithOffset(0, 0)
                         needToTop = false
                     }
-                    if(currentOpenNoveItem!!.getNovelType() == 2){
+                    if(currentOpenNoveItem!!.novelType == 2){
                         NovelOpenHelper().openPmallNovel(activity!!, currentOpenNoveItem, FROM_SHELF)
                     }else {
                         NovelOpenHelper().openNovelItem(currentOpenNoveItem, FROM_SHELF)
@@ -923,8 +923,8 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
     private fun dealViewNotInWindows(maxHeight: Float, height: Int) {
         if (maxHeight < location[1] + height) {
             location[1] = (maxHeight - height - 10).toInt()
-        }else if(statusHeight + mServiceTitleBar!!.height > location[1] + height){
-            location[1] = statusHeight + mServiceTitleBar!!.height + 10
+        }else if(statusHeight + (activity!!.findViewById<View>(R.id.title_bar_general_root_view)?.height ?: 0) > location[1] + height){
+            location[1] = statusHeight + (activity!!.findViewById<View>(R.id.title_bar_general_root_view)?.height ?: 0) + 10
         }
     }
 
@@ -959,7 +959,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
 
     private fun startAnimation() {
         if (this::config.isInitialized) {
-            if (config.isShelfCoverAniShow()) {
+            if (config.getShelfCoverAniShow()) {
                 mFirst?.visibility = View.VISIBLE
                 mContent?.visibility = View.VISIBLE
                 mFirst?.clearAnimation()
@@ -1202,7 +1202,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     public fun handleNovleList(msg: Message){
-        NovelPresenter.getInstance().handleNovelListMsg(msg, activity!!)
+        NovelPresenter.instance.handleNovelListMsg(msg, activity!!)
     }
 
     private fun enableSwitchTab(enable: Boolean) {
@@ -1301,7 +1301,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         NovelService().transTTSInfo(BaseApplication.mContext, null, ConfigNovel.objectToJson(configNovel))
         needToTop = true
         if (this::config.isInitialized) {
-            if (config.isShelfCoverAniShow()) {
+            if (config.getShelfCoverAniShow()) {
                 // Must run before realOpenBook, which only starts animations that prepareAnimation
                 // built.
                 prepareAnimation(cover)
@@ -1312,13 +1312,13 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         // onActivityResult.
         currentOpenNoveItem = mNovelServiceShelfAdapter.getNovelItem(position)
 
-        if(!mNovelShelfPresenter.isNegativeIndex(currentOpenNoveItem.getNovelType())) {
+        if(!mNovelShelfPresenter.isNegativeIndex(currentOpenNoveItem.novelType)) {
             // Type 2 opens from a local copy when the presenter finds a non-empty path. Otherwise
             // it goes straight to openPmallNovel, with no cover animation.
-            if(currentOpenNoveItem.getNovelType() == 2){
+            if(currentOpenNoveItem.novelType == 2){
                 val path = mNovelShelfPresenter.getLocalFilePath(currentOpenNoveItem)
                 if(path.length > 0) {
-                    currentOpenNoveItem.setLocalPath(path)
+                    currentOpenNoveItem.localPath = path
                     realOpenBook()
                 }else{
                     NovelOpenHelper().openPmallNovel(activity!!, currentOpenNoveItem, FROM_SHELF)
@@ -1328,22 +1328,22 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
             // Non-negative types other than 2 are looked up under PREVIEW_FOLDER plus the remote
             // path. Only an existing file is opened here; a missing one goes to the presenter
             // instead.
-            var path = "${StorageConfigUtil.PREVIEW_FOLDER}${currentOpenNoveItem.getRemotePath()}"
+            var path = "${StorageConfigUtil.previewFolder}${currentOpenNoveItem.remotePath}"
             val  file = File(path)
             if(!file.exists()){
                 mNovelShelfPresenter.handleItemClick(currentOpenNoveItem)
             }else {
-                currentOpenNoveItem.setLocalPath(path)
+                currentOpenNoveItem.localPath = path
                 realOpenBook()
             }
         }else {
             currentOpenNoveItem = mNovelServiceShelfAdapter.getNovelItem(position)
-            val path = currentOpenNoveItem.getLocalPath()
+            val path = currentOpenNoveItem.localPath
             val  file = File(path)
             // A negative-type item opens from its own local path. A missing file shows the
             // not-exists dialog keyed by the item's md5.
             if(!file.exists()){
-                mNovelShelfPresenter.showFileNotExistsDialog(arrayListOf(currentOpenNoveItem.getMd5()))
+                mNovelShelfPresenter.showFileNotExistsDialog(arrayListOf(currentOpenNoveItem.md5))
             }else{
                 realOpenBook()
             }
@@ -1356,12 +1356,12 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
      */
     private fun realOpenBook() {
         if (this::config.isInitialized) {
-            if (config.isShelfCoverAniShow()) {
+            if (config.getShelfCoverAniShow()) {
                 startAnimation()
                 return
             }
         }
-        if (currentOpenNoveItem!!.getNovelType() == 2) {
+        if (currentOpenNoveItem!!.novelType == 2) {
             NovelOpenHelper().openPmallNovel(activity!!, currentOpenNoveItem, FROM_SHELF)
         } else {
             NovelOpenHelper().openNovelItem(currentOpenNoveItem, FROM_SHELF)
@@ -1396,7 +1396,7 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         Logger2.d(TAG, "resultCode:" + resultCode + ", requestCode" + requestCode)
         if(resultCode == RESULT_CODE && requestCode == REQUEST_CODE && ::currentOpenNoveItem.isInitialized){
-            currentOpenNoveItem.setLocalPath(intent?.getStringExtra(LOCAL_PATH)!!)
+            currentOpenNoveItem.localPath = intent?.getStringExtra(LOCAL_PATH)!!
             realOpenBook()
         }
     }

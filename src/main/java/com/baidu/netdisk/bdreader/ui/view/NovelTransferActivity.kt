@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 
 import com.baidu.netdisk.BaseActivity
 import com.baidu.netdisk.bdreader.R
-import com.baidu.netdisk.bdreader.main.caller.UploadListCaller
+import com.baidu.netdisk.bdreader.main.caller.UploadTaskCaller
 import com.baidu.netdisk.ui.widget.BaseFragment
 import com.baidu.xray.agent.instrument.Instrumented
 import com.baidu.xray.agent.instrument.XrayTraceInstrument
@@ -45,7 +45,7 @@ public class NovelTransferActivity : BaseActivity() {
     override fun initView() {
         mTransRootView = findViewById(R.id.trans_parent) as LinearLayout
 
-        var top = findViewById(R.id.top_trans_zoom)
+        var top = findViewById<View>(R.id.top_trans_zoom)
         top.setOnClickListener(
                  object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -68,15 +68,15 @@ public class NovelTransferActivity : BaseActivity() {
         // exists, the later show in this same transaction leaves it visible.
         hideFragment(transaction)
         if(mUploadListFragment == null){
-            mUploadListFragment = UploadListCaller.getUploadListFragment()
+            mUploadListFragment = UploadTaskCaller.getUploadListFragment()
             var bundle = Bundle()
             // The upload list is opened with both the finished-upload and backup items turned off.
             bundle.putBoolean(UPLOAD_FINISH_ITEM_SHOW, false)
             bundle.putBoolean(BACKUP_ITEM_SHOW, false)
             mUploadListFragment?.setArguments(bundle)
-            transaction.add(R.id.content, mUploadListFragment, UploadListFragment_TAG)
+            transaction.add(R.id.content, mUploadListFragment!!, UploadListFragment_TAG)
         } else {
-            transaction.show(mUploadListFragment)
+            transaction.show(mUploadListFragment!!)
         }
         // Does not throw if state is already saved, but then the change may be lost.
         transaction.commitAllowingStateLoss()

@@ -26,7 +26,7 @@ import kotlin.jvm.JvmField
 /**
  * Desc 扫描本地小说
  */
-class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSaveInterval: Int) : NetAsyncTask() {
+class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSaveInterval: Int) : NetAsyncTask<Void, Void, Unit>() {
     @JvmField
     val TAG = "LocalNovelScanTask"
 
@@ -80,10 +80,10 @@ class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSave
 
                     // 将远程路径、本地路径、阅读百分比等信息封装到NovelListItem里
                     val novelListItem = NovelListItem()
-                    novelListItem.setRemotePath(remotePath)
-                    novelListItem.setLocalPath(localPath)
-                    novelListItem.setNovelType(novelType)
-                    novelListItem.setPercent(percent)
+                    novelListItem.remotePath = remotePath
+                    novelListItem.localPath = localPath
+                    novelListItem.novelType = novelType
+                    novelListItem.percent = percent
 
                     novelsInCloud.add(novelListItem)
                 } while (novelCursor.moveToNext())
@@ -208,9 +208,9 @@ class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSave
                 // return@loop ends only the current lambda call, so the remaining shelf items are
                 // still checked. A match sets the flag to 1 and it is never reset.
                 novelsInCloud.forEach loop@ { netdiskNovel ->
-                    if (netdiskNovel.getNovelType() == 1) {
-                        if (netdiskNovel.getRemotePath() == NovelShelfDbHelper().getRemoteUrlByLocalUri(file.path)) {
-                            Logger2.d(TAG, "当前遍历的云端数据remotePath是 ${netdiskNovel.getRemotePath()}")
+                    if (netdiskNovel.novelType == 1) {
+                        if (netdiskNovel.remotePath == NovelShelfDbHelper().getRemoteUrlByLocalUri(file.path)) {
+                            Logger2.d(TAG, "当前遍历的云端数据remotePath是 ${netdiskNovel.remotePath}")
                             Logger2.d(TAG, "当前遍历的本地数据remotePath是 ${NovelShelfDbHelper().getRemoteUrlByLocalUri(file.path)}")
                             isNovelBinded = 1
 
@@ -243,11 +243,11 @@ class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSave
         // LocalBroadcastManager keeps it inside the app process.
         val intent = Intent()
         val bundle = Bundle()
-        bundle.putInt(NovelPresenter.instance.getInstance().scanStateExtraKey,
+        bundle.putInt(NovelPresenter.instance.scanStateExtraKey,
                 NovelScanState.RUNNING.ordinal)
-        bundle.putInt(NovelPresenter.instance.getInstance().scanTotalNumExtraKey,
+        bundle.putInt(NovelPresenter.instance.scanTotalNumExtraKey,
                 total)
-        intent.action = NovelPresenter.instance.getInstance().scanLocalAction
+        intent.action = NovelPresenter.instance.scanLocalAction
         intent.putExtras(bundle)
         LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(intent)
     }
@@ -262,13 +262,13 @@ class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSave
         // The done broadcast carries the DONE ordinal and the TXT and EPUB counts.
         val intent = Intent()
         val bundle = Bundle()
-        bundle.putInt(NovelPresenter.instance.getInstance().scanStateExtraKey,
+        bundle.putInt(NovelPresenter.instance.scanStateExtraKey,
                 NovelScanState.DONE.ordinal)
-        bundle.putInt(NovelPresenter.instance.getInstance().scanTxtNumExtraKey,
+        bundle.putInt(NovelPresenter.instance.scanTxtNumExtraKey,
                 txtNum)
-        bundle.putInt(NovelPresenter.instance.getInstance().scanEpubNumExtraKey,
+        bundle.putInt(NovelPresenter.instance.scanEpubNumExtraKey,
                 epubNum)
-        intent.action = NovelPresenter.instance.getInstance().scanLocalAction
+        intent.action = NovelPresenter.instance.scanLocalAction
         intent.putExtras(bundle)
         LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(intent)
     }
