@@ -17,6 +17,7 @@ import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
+import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
@@ -235,5 +236,39 @@ public class NovelShelfServiceTest {
         new NovelService().updateReadingProcess(mApp, unknown, "999999", "bdjson70");
         deliver();
         assertEquals(2, unknown.await().code);
+    }
+
+    private static String localBook(String name, String path, String md5, String percent) {
+        return "[{\"novel_name\":\"" + name + "\",\"local_path\":\"" + path + "\",\"remotePath\":\"\","
+                + "\"percent\":\"" + percent + "\",\"novel_type\":-1,\"md5\":\"" + md5 + "\"}]";
+    }
+
+    @Test
+    public void aCloudCopyOfALocalBookTakesItsPlaceAndKeepsItsProgress() throws Exception {
+        NovelServiceDataBaseProvider shelfDb = new NovelServiceDataBaseProvider();
+        assertTrue(shelfDb.insertNovelShelf(localBook("story.txt", "/sdcard/books/story.txt", "m1",
+                "bdjson://yuedu.baidu.com/book/m1#800|30"), false));
+        assertEquals("-1", localShelf().get("story.txt")[2]);
+        // the upload of a local book goes to /我的资源 under its name
+        CloudFile uploaded = mAccount.addFile("/我的资源/story.txt", 100, "m1", "fail");
+        Result result = new Result();
+        new NovelService().addNovelToShelf(mApp, result, "[\"" + uploaded.fsId + "\"]", null, 1);
+        deliver();
+        assertEquals(1, result.await().code);
+        Map<String, String[]> shelf = localShelf();
+        assertEquals(1, shelf.size());
+        assertEquals("1", shelf.get("story.txt")[2]);
+        assertEquals("bdjson://yuedu.baidu.com/book/m1#800|30", shelf.get("story.txt")[1]);
+    }
+
+    @Test
+    public void aLocalBookWhoseCloudCopyIsOnTheShelfIsNotAddedAgain() throws Exception {
+        NovelEndpoints.shelve(mAccount, mAccount.addFile("/我的资源/story.txt", 100, "m1", "fail"), "");
+        queryList();
+        NovelServiceDataBaseProvider shelfDb = new NovelServiceDataBaseProvider();
+        assertFalse(shelfDb.insertNovelShelf(localBook("story.txt", "/sdcard/books/story.txt", "m1", ""), false));
+        Map<String, String[]> shelf = localShelf();
+        assertEquals(1, shelf.size());
+        assertEquals("1", shelf.get("story.txt")[2]);
     }
 }
