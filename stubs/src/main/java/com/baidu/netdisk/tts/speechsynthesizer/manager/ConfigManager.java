@@ -1,7 +1,8 @@
 /*
  * Stands in for the speech engine's settings of the outside TTS module (com.baidu.netdisk.tts):
  * the on/off switch of listening to books, and where the text model and each voice model are
- * downloaded from (the server config "NOVEL_CONFIG" sets them through TTSInitJob).
+ * downloaded from (the server config "NOVEL_CONFIG" sets them through TTSInitJob), and the sleep
+ * timer of listening (-5 none, -10 the end of the chapter, else minutes).
  */
 package com.baidu.netdisk.tts.speechsynthesizer.manager;
 
@@ -10,6 +11,8 @@ public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     private volatile boolean mEnableNovelTTS;
+
+    private volatile TimerItem mCurrentTimer = new TimerItem(-5);
 
     private ConfigManager() {
     }
@@ -20,6 +23,27 @@ public final class ConfigManager {
 
     public void setEnableNovelTTS(boolean enable) {
         mEnableNovelTTS = enable;
+    }
+
+    public TimerItem getCurrentTimer() {
+        return mCurrentTimer;
+    }
+
+    public void setCurrentTimer(int value) {
+        mCurrentTimer = new TimerItem(value);
+    }
+
+    /** A sleep timer setting. */
+    public static final class TimerItem {
+        private final int mValue;
+
+        TimerItem(int value) {
+            mValue = value;
+        }
+
+        public int getValue() {
+            return mValue;
+        }
     }
 
     /** The text front-end model every voice needs. */
