@@ -8,7 +8,7 @@ import android.view.View;
 import com.baidu.bdreader.BDReaderOpenHelper;
 import com.baidu.bdreader.bdnetdisk.IBDReaderEventListener;
 import com.baidu.bdreader.bdnetdisk.event.BDReaderOptionEvent;
-import com.baidu.netdisk.bdreader.main.caller.TaskScoreCaller;
+import com.baidu.netdisk.bdreader.main.caller.CommonApiCaller;
 import com.baidu.netdisk.bdreader.novelhelper.NovelOpenHelper;
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
@@ -60,7 +60,7 @@ public class OpenBookProvider {
             public void onSaveBookHistory(String bookPath) {
                 // The external callback runs before the local history save.
                 callBack.onSaveBookHistory(bookPath);
-                NovelOpenHelper.saveBookHistory(bookPath);
+                NovelOpenHelper.saveTradeReadPercent(bookPath);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class OpenBookProvider {
         //增加任务积分入口
         if (isOpenBook) {
             // 完成指定事件的事务
-            TaskScoreCaller.completeTaskScore(context, String.valueOf(15));
+            CommonApiCaller.completeTaskScore(context, String.valueOf(15));
         }
 
         // 记录阅读进入方式，和阅读的文件路径
@@ -122,9 +122,9 @@ public class OpenBookProvider {
         listItem.setSize(mPmallBookSize);
         listItem.setNovelType(2);
         NovelOpenHelper novelOpenHelper = new NovelOpenHelper();
-        // The item is turned into JSON and parsed back, so it reaches openNovelFromPmall through
+        // The item is turned into JSON and parsed back, so it reaches openPmallNovel through
         // the same parseItem step as the JSON-string entry in NovelOpenHelperProvider.
-        novelOpenHelper.openNovelFromPmall(context, NovelListItem.Companion.parseItem(NovelListItem.Companion.toJsonString(listItem)), "file_from_pmall");
+        novelOpenHelper.openPmallNovel(context, NovelListItem.Companion.parseItem(NovelListItem.Companion.toJson2(listItem)), "file_from_pmall");
     }
 
     @CompApiMethod
