@@ -19,6 +19,8 @@ import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.main.caller.NovelProgressCaller;
+import com.baidu.netdisk.main.caller.NovelShelfCaller;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
@@ -270,5 +272,41 @@ public class NovelShelfServiceTest {
         Map<String, String[]> shelf = localShelf();
         assertEquals(1, shelf.size());
         assertEquals("1", shelf.get("story.txt")[2]);
+    }
+
+    @Test
+    public void otherPartsReachTheShelfThroughTheirCallers() throws Exception {
+        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
+        CloudFile b = mAccount.addFile("/books/b.txt", 100, "md5b", "fail");
+        NovelEndpoints.shelve(mAccount, a, "bdjson://yuedu.baidu.com/book/1#0|10");
+        queryList();
+        Result update = new Result();
+        new NovelService().updateReadingProcess(mApp, update, localShelf().get("a.txt")[3], "bdjson://yuedu.baidu.com/book/1#80|60");
+        deliver();
+        update.await();
+        new NovelShelfDbHelper().updateNovelPercent(localShelf().get("a.txt")[3], "bdjson://yuedu.baidu.com/book/1#80|60");
+
+        // the home page's reading tip: the newest progress
+        Cursor progress = NovelProgressCaller.queryNovelProgress();
+        try {
+            assertTrue(progress.moveToFirst());
+            assertEquals("bdjson://yuedu.baidu.com/book/1#80|60", progress.getString(1));
+        } finally {
+            progress.close();
+        }
+
+        // the mall page adds a book it sold (type 2): this account bought nothing
+        Result mall = new Result();
+        NovelShelfCaller.addNovelToShelf(mApp, mall, "[\"" + b.fsId + "\"]", "{}", 2);
+        deliver();
+        assertEquals(2, mall.await().code);
+
+        // the web page removes a book by its id
+        Result remove = new Result();
+        NovelShelfCaller.removeNovelFromShelfById(mApp, String.valueOf(a.fsId), remove);
+        deliver();
+        assertEquals(1, remove.await().code);
+        assertTrue(localShelf().isEmpty());
+        assertNull(NovelEndpoints.process(mAccount, a));
     }
 }
