@@ -3,17 +3,17 @@ package com.baidu.netdisk.bdreader.novelhelper
 import android.content.Context
 
 import com.baidu.netdisk.BaseApplication
-import com.baidu.netdisk.bdreader.db.NovelDao
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper
 import com.baidu.netdisk.bdreader.service.NovelServiceImpl
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.statistics.BaseTask
+import com.baidu.netdisk.statistics.StatisticsTask
 
 /**
  * Looks up the novel by uniqueKey, then writes the percent locally and through NovelServiceImpl.
  */
-class ShelfPercentTask(private val uniqueKey: String, private val percent: String, taskName: String) : BaseTask(taskName) {
+class ShelfPercentTask(private val uniqueKey: String, private val percent: String, taskName: String) : StatisticsTask(taskName) {
     override fun performExecute() {
-        val localNovels = NovelDao().queryNovelById(uniqueKey)
+        val localNovels = NovelShelfDbHelper().queryNovelById(uniqueKey)
         if (localNovels != null) {
             var novelId = ""
             try {
@@ -33,7 +33,7 @@ class ShelfPercentTask(private val uniqueKey: String, private val percent: Strin
             }
             Logger2.d("NovelOpenHelper", "novelId: $novelId")
 
-            NovelDao().updateNovelPercent(novelId, percent)
+            NovelShelfDbHelper().updateNovelPercent(novelId, percent)
             val mContext: Context = BaseApplication.mContext
             NovelServiceImpl().updateReadingProcess(mContext, null, novelId, percent)
         }

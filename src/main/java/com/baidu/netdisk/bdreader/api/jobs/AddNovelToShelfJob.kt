@@ -8,11 +8,11 @@ import com.baidu.netdisk.BaseApplication
 import com.baidu.netdisk.bdreader.api.NovelApi
 import com.baidu.netdisk.bdreader.api.model.Book
 import com.baidu.netdisk.bdreader.api.response.AddNovelToShelfResponse
-import com.baidu.netdisk.bdreader.db.NovelDao
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper
 import com.baidu.netdisk.bdreader.db.NovelServiceContract
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.kernel.architecture.job.BaseJob
+import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import java.io.IOException
 import java.security.KeyManagementException
@@ -56,7 +56,7 @@ public class AddNovelToShelfJob(private val receiver: ResultReceiver?, private v
         if (addNovelToShelfResponse != null && addNovelToShelfResponse.errno == 0) {
             Logger2.d("novel_tag", "addNovelToShelfResponse SUCCESS")
             // notify observers that the shelf changed
-            BaseApplication.getInstance().getContentResolver().notifyChange(NovelServiceContract.getNovelsUri(), null)
+            BaseApplication.getInstance().getContentResolver().notifyChange(NovelServiceContract.NovelShelfUriBuilder.buildShelfListUri(), null)
 
             // The server accepted the add, but with no book list there is nothing to store or hand
             // back, so the caller still gets code 2.
@@ -68,8 +68,8 @@ public class AddNovelToShelfJob(private val receiver: ResultReceiver?, private v
                     // batch is saved locally.
                     novelTasks.add(novelTask.parseFromBook(book))
                 }
-                val dao : NovelDao = NovelDao()
-                dao.saveBooks(novelTasks);
+                val dao : NovelShelfDbHelper = NovelShelfDbHelper()
+                dao.insertNovelsToShelf(novelTasks);
                 val bundle : Bundle = Bundle()
                 // Callers read the response under this key.
                 bundle.putParcelable("bdreader_add_shelf", addNovelToShelfResponse)

@@ -6,10 +6,10 @@ import android.support.annotation.RequiresApi
 import com.baidu.netdisk.bdreader.api.NovelApi
 import com.baidu.netdisk.bdreader.api.model.Book
 import com.baidu.netdisk.bdreader.api.response.NovelListQueryResponse
-import com.baidu.netdisk.bdreader.db.NovelDao
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper
 import com.baidu.netdisk.bdreader.ui.model.NovelListItem
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.kernel.architecture.job.BaseJob
+import com.baidu.netdisk.kotlin.job.BaseJob
 import java.util.ArrayList
 
 /**
@@ -43,8 +43,8 @@ public class NovelListQueryJob(private val receiver: ResultReceiver?, private va
                         novelTasks.add(novelTask.parseFromBook(book))
                     }
 
-                    val dao : NovelDao = NovelDao()
-                    dao.saveNovels(novelTasks, true);
+                    val dao : NovelShelfDbHelper = NovelShelfDbHelper()
+                    dao.insertNovelsToShelf(novelTasks, true);
 
                     page++;
                     // Only a page with has_more other than 1 sets finished. A non-zero errno, a

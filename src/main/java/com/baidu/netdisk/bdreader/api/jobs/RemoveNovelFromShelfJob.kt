@@ -5,9 +5,9 @@ import android.os.ResultReceiver
 import android.support.annotation.RequiresApi
 import com.baidu.netdisk.bdreader.api.NovelApi
 import com.baidu.netdisk.bdreader.api.response.RemoveNovelFromShelfResponse
-import com.baidu.netdisk.bdreader.db.NovelDao
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.kernel.architecture.job.BaseJob
+import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import java.io.IOException
 import java.security.KeyManagementException
@@ -27,7 +27,7 @@ class RemoveNovelFromShelfJob(private val receiver: ResultReceiver?, private val
         var removeNovelFromShelfResponse : RemoveNovelFromShelfResponse? = null
         try {
             // get response for request.
-            removeNovelFromShelfResponse = NovelApi(bduss, uid).removeFromShelf(boolList)
+            removeNovelFromShelfResponse = NovelApi(bduss, uid).removeNovelFromShelf(boolList)
         } catch (e: KeyManagementException) {
             Logger2.e("novel_tag", e.message, e)
         } catch (e: UnrecoverableKeyException) {
@@ -53,7 +53,7 @@ class RemoveNovelFromShelfJob(private val receiver: ResultReceiver?, private val
             for (novel_id in array)
                 // Ids are kept as strings, e.g. [12,"ab"] gives "12" and "ab".
                 toBeDeletedNovel.add(novel_id.toString())
-            val dao = NovelDao()
+            val dao = NovelShelfDbHelper()
             // update novel list in db & ui.
             dao.deleteCloudNovelFromShelf(toBeDeletedNovel)
             Logger2.d("novel_tag", "removeNovelFromShelfResponse SUCCESS")

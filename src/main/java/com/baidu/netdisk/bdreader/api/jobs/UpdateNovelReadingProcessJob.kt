@@ -6,7 +6,7 @@ import android.support.annotation.RequiresApi
 import com.baidu.netdisk.bdreader.api.NovelApi
 import com.baidu.netdisk.bdreader.api.response.UpdateNovelReadingProcessResponse
 import com.baidu.netdisk.kernel.architecture.debug.Logger2
-import com.baidu.netdisk.kernel.architecture.job.BaseJob
+import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException
 import java.io.IOException
 import java.security.KeyManagementException
