@@ -62,7 +62,7 @@ class WalletProxy {
     private fun getInitParameter(mContext : Context , channelId: String?): Bundle? {
         // Xiaomi builds take app_id and app_key from manifest meta-data, and every other vendor
         // passes channelId. Returns null when the needed values are missing or empty.
-        if (VendorUtils.Instance.isXiaomi()) {
+        if (VendorUtils.isXiaomi) {
             try {
                 val ai: ApplicationInfo = mContext.packageManager.getApplicationInfo(mContext.packageName, PackageManager.GET_META_DATA)
                 // metaData is null when the manifest has no meta-data. The resulting exception is

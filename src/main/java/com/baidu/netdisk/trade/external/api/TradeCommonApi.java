@@ -62,6 +62,9 @@ public interface TradeCommonApi {
     String getCurrState();
 
     @CompApiMethod
+    Class<?> getTradeIndexActivity();
+
+    @CompApiMethod
     void startTradeSharePanel(Application application, LifecycleOwner lifecycleOwner, String url, int type);
 
     @CompApiMethod

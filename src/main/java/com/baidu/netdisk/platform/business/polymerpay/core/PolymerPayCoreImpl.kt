@@ -82,7 +82,7 @@ class PolymerPayCoreImpl : IPolymerPayCore {
                     // Cached so getPaySdkUid can return it later without another login.
                     uid = simpleMiAccountInfo?.uid
                     // The UK value, not the Xiaomi uid, is sent as cpUserInfo.
-                    buy(activity, purchaseInfo.cpOrderId, payParams.uid, purchaseInfo.feeValue,
+                    buy(activity, purchaseInfo.getCpOrderId(), payParams.uid, purchaseInfo.getFeeValue(),
                             callback)
                 }
             }
