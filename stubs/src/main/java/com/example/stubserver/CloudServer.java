@@ -71,6 +71,7 @@ public final class CloudServer {
         GarbageEndpoints.register(this);
         BackupEndpoints.register(this);
         PayEndpoints.register(this);
+        PlaylistEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -1,0 +1,267 @@
+package com.baidu.netdisk.audioservice.playlist;
+
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.audioservice.db.AudioServiceContract;
+import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
+import com.baidu.netdisk.audioservice.network.response.AddToPlayListResponse;
+import com.baidu.netdisk.audioservice.network.response.EditPlayListResponse;
+import com.baidu.netdisk.audioservice.ui.model.PlayListDetailItem;
+import com.baidu.netdisk.audioservice.ui.model.PlayListItem;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My playlists: PlayListRemoteHelper's requests, run by PlayListService's tasks against the
+ * stand-in server, and the local copy the playlist screens read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayListServiceTest {
+
+    private static final String BDUSS = "playlist-test-bduss";
+
+    /** Stands in for the app's service, which would hand the intents to PlayListService. */
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private PlayListService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        mAccount = mServer.store().account(BDUSS);
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = String.valueOf(mAccount.uid);
+        bean.username = "listener";
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+        mService = new PlayListService(mScheduler);
+        mAccount.mkdir("/music", "fail");
+        mAccount.addFile("/music/a.mp3", 100, "md5a", "fail");
+        mAccount.addFile("/music/b.mp3", 200, "md5b", "fail");
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    private static final class Result extends ResultReceiver {
+        final CountDownLatch done = new CountDownLatch(1);
+        int code;
+        Bundle data;
+
+        Result() {
+            super(null);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            code = resultCode;
+            data = resultData;
+            done.countDown();
+        }
+
+        Result await() throws InterruptedException {
+            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    /** Hands what the helper sent (a job of the app's service) to PlayListService, as the app's service does. */
+    private void deliver() {
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertTrue("the helper sent nothing", !jobs.isEmpty());
+        for (JobInfo job : jobs) {
+            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            assertEquals(45, intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0));
+            scheduler.cancel(job.getId());
+            mService.onHandleIntent(intent, mApp);
+        }
+    }
+
+    private List<String> localPlaylists() {
+        Cursor cursor = mApp.getContentResolver().query(AudioServiceContract.PlayListUris.buildPlayListsUri(),
+                AudioServiceContract.PlayListQuery.PROJECTION, null, null, "modify_time DESC");
+        List<String> rows = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                PlayListItem item = PlayListItem.parseFromCursor(cursor);
+                rows.add(item.name + ":" + item.file_count);
+            }
+        } finally {
+            cursor.close();
+        }
+        return rows;
+    }
+
+    private List<String> localFiles(long mbId) {
+        Cursor cursor = mApp.getContentResolver().query(AudioServiceContract.FileListUris.getFileListUri(),
+                AudioServiceContract.AudioFileListQuery.PROJECTION, "md_id=?", new String[]{String.valueOf(mbId)},
+                "file_name");
+        List<String> names = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndex("file_name")));
+            }
+        } finally {
+            cursor.close();
+        }
+        return names;
+    }
+
+    private String fsid(String path) {
+        return String.valueOf(mAccount.get(path).fsId);
+    }
+
+    @Test
+    public void aCreatedPlaylistIsSavedOnTheServerAndListedLocally() throws Exception {
+        Result created = new Result();
+        PlayListRemoteHelper.createPlaylist("路上听", created);
+        deliver();
+        assertEquals(1, created.await().code);
+        PlayListItem item = created.data.getParcelable("com.baidu.netdisk.RESULT");
+        assertEquals("路上听", item.name);
+        assertEquals(Arrays.asList("路上听:0"), localPlaylists());
+
+        Result added = new Result();
+        PlayListRemoteHelper.addToPlaylist(mApp, String.valueOf(item.mb_id),
+                new ArrayList<>(Arrays.asList(fsid("/music/a.mp3"), fsid("/music/b.mp3"))), added);
+        deliver();
+        assertEquals(1, added.await().code);
+        assertEquals(Arrays.asList("a.mp3", "b.mp3"), localFiles(item.mb_id));
+        assertEquals(Arrays.asList("路上听:2"), localPlaylists());
+
+        // a fresh local copy comes back from the server alone
+        mApp.getContentResolver().delete(AudioServiceContract.PlayListUris.buildPlayListsUri(), null, null);
+        Result listed = new Result();
+        PlayListRemoteHelper.getPlaylists(listed);
+        deliver();
+        assertEquals(1, listed.await().code);
+        assertEquals(Arrays.asList("路上听:2"), localPlaylists());
+    }
+
+    @Test
+    public void renameRemoveFileAndDeleteReachTheServerAndTheLocalCopy() throws Exception {
+        Result created = new Result();
+        PlayListRemoteHelper.createPlaylist("old", created);
+        deliver();
+        PlayListItem item = created.await().data.getParcelable("com.baidu.netdisk.RESULT");
+        String id = String.valueOf(item.mb_id);
+        Result added = new Result();
+        PlayListRemoteHelper.addToPlaylist(mApp, id, new ArrayList<>(Arrays.asList(fsid("/music/a.mp3"),
+                fsid("/music/b.mp3"))), added);
+        deliver();
+        added.await();
+
+        Result renamed = new Result();
+        PlayListRemoteHelper.editPlaylist(mApp, id, "new", renamed);
+        deliver();
+        EditPlayListResponse response = renamed.await().data.getParcelable("com.baidu.netdisk.RESULT");
+        assertEquals("new", response.data.name);
+        assertEquals(Arrays.asList("new:2"), localPlaylists());
+
+        Result removed = new Result();
+        PlayListRemoteHelper.deleteFromPlaylist(mApp, id, new ArrayList<>(Arrays.asList(fsid("/music/a.mp3"))), removed);
+        deliver();
+        assertEquals(1, removed.await().code);
+        assertEquals(Arrays.asList("b.mp3"), localFiles(item.mb_id));
+
+        Result detail = new Result();
+        PlayListRemoteHelper.getPlaylistDetail(mApp, id, detail);
+        deliver();
+        ArrayList<PlayListDetailItem> files = detail.await().data.getParcelableArrayList("com.baidu.netdisk.RESULT");
+        assertEquals(1, files.size());
+        assertEquals(fsid("/music/b.mp3"), files.get(0).fsid);
+
+        Result deleted = new Result();
+        PlayListRemoteHelper.deletePlaylists(new HashSet<>(Arrays.asList(item.mb_id)), deleted);
+        deliver();
+        assertEquals(1, deleted.await().code);
+        assertTrue(localPlaylists().isEmpty());
+        assertTrue(localFiles(item.mb_id).isEmpty());
+    }
+
+    @Test
+    public void addingPastTheLimitFailsWithTheOverLimitErrnoAndKeepsThePlaylist() throws Exception {
+        Result created = new Result();
+        PlayListRemoteHelper.createPlaylist("big", created);
+        deliver();
+        PlayListItem item = created.await().data.getParcelable("com.baidu.netdisk.RESULT");
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < 201; i++) {
+            ids.add(String.valueOf(mAccount.addFile("/music/t" + i + ".mp3", 1, "m" + i, "fail").fsId));
+        }
+
+        Result added = new Result();
+        PlayListRemoteHelper.addToPlaylist(mApp, String.valueOf(item.mb_id), ids, added);
+        deliver();
+        assertEquals(2, added.await().code);
+        AddToPlayListResponse response = added.data.getParcelable("com.baidu.netdisk.RESULT");
+        assertNotNull(response);
+        assertEquals(50003, response.errno);
+        assertEquals(Arrays.asList("big:0"), localPlaylists());
+    }
+
+    @Test
+    public void anIntentOfAnotherAccountIsDropped() throws Exception {
+        Result created = new Result();
+        PlayListRemoteHelper.createPlaylist("mine", created);
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getAllPendingJobs().get(0);
+        Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+        scheduler.cancel(job.getId());
+        intent.putExtra("com.baidu.netdisk.extra.BDUSS", "someone-else");
+        mService.onHandleIntent(intent, mApp);
+
+        assertTrue(!created.done.await(1, TimeUnit.SECONDS));
+        assertTrue(localPlaylists().isEmpty());
+    }
+}
