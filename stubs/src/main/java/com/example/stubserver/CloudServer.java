@@ -72,6 +72,7 @@ public final class CloudServer {
         BackupEndpoints.register(this);
         PayEndpoints.register(this);
         PlaylistEndpoints.register(this);
+        SafeBoxEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
