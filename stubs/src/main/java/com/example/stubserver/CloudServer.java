@@ -71,6 +71,9 @@ public final class CloudServer {
         GarbageEndpoints.register(this);
         BackupEndpoints.register(this);
         NovelEndpoints.register(this);
+        PayEndpoints.register(this);
+        PlaylistEndpoints.register(this);
+        SafeBoxEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
