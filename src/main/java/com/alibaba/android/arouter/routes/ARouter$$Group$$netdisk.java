@@ -1,0 +1,28 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.baidu.netdisk.ui.aiapps.wps.WPSWebViewActivity;
+import com.baidu.netdisk.ui.webview.CommonWebViewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The routes of group "netdisk" (paths /netdisk/...), one per @Route class, with the types of
+ * their @Autowired parameters (8: a string).
+ */
+public class ARouter$$Group$$netdisk implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/netdisk/native/CommonWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, CommonWebViewActivity.class, "/netdisk/native/CommonWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
+    atlas.put("/netdisk/native/WPSWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, WPSWebViewActivity.class, "/netdisk/native/WPSWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
+  }
+
+  private static Map<String, Integer> params(String name, int type) {
+    Map<String, Integer> params = new HashMap<String, Integer>();
+    params.put(name, type);
+    return params;
+  }
+}
