@@ -39,7 +39,7 @@ import java.util.List;
  * time: a new one makes the running one cancel), which opens when the dialog ends with the download
  * done.
  */
-public class OpenFilePresenter {
+public class OpenFilePresenter implements IOpenFilePresenter {
 
     private static final String TAG = "OpenFilePresenter";
 
