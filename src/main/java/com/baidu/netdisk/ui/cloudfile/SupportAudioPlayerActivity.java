@@ -9,7 +9,6 @@ import android.util.Pair;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.ui.widget.titlebar.BaseTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.FileTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.ImageCategoryTitleBar;
 
@@ -57,14 +56,6 @@ public abstract class SupportAudioPlayerActivity extends BaseActivity {
      * Shows the title bar of the page of this tag; by default the bar stays as it is.
      */
     protected void switchTitleBar(String fragmentTag, Fragment fragment, Intent intent) {
-    }
-
-    /**
-     * The title bar of the page on top: the screen's own bar, which a screen whose pages bring
-     * their own bars answers for them.
-     */
-    public BaseTitleBar getAbstractTitleBar() {
-        return mTitleBar;
     }
 
     /**
