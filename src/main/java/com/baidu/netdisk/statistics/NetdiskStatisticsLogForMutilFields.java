@@ -160,6 +160,13 @@ public class NetdiskStatisticsLogForMutilFields {
     }
 
     /**
+     * 记录一个编号事件及其细节（如打开文件的类型编号和扩展名）
+     */
+    public void logEvent(String eventId, String... details) {
+        recordOp(eventId, details);
+    }
+
+    /**
      * 24小时内再次连接时计数
      */
     public void recordDatalineConnect() {
