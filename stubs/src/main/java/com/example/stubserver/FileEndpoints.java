@@ -8,7 +8,8 @@
  *   POST api/create      path, isdir=0|1, size, block_list=["md5",...], rtype=0 fail|1 newcopy|3 overwrite (or ondup)
  *   POST api/filemanager opera=copy|move|rename|delete, filelist=JSON, ondup=fail|newcopy|overwrite
  *                        copy/move: [{"path","dest","newname"}], rename: [{"path","newname"}], delete: ["path"]
- *                        -> info: [{errno, path}], taskid; errno 12 when some entries failed
+ *                        -> info: [{errno, path}], taskid (each call is a task of its own, done when
+ *                        it answers); errno 12 when some entries failed
  *   GET  api/quota       -> total, used, free
  *   GET  api/search      key, dir, recursion=0|1, page, num                 -> list, has_more
  *   GET  api/diff        cursor ("" = everything)                           -> entries, has_more, reset, cursor
@@ -25,8 +26,12 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class FileEndpoints {
+
+    /** The id of the last file task. */
+    private static final AtomicLong sLastTaskId = new AtomicLong();
 
     /** Days a deleted file stays in the recycle bin. */
     static final int RECYCLE_DAYS = 10;
@@ -256,7 +261,7 @@ final class FileEndpoints {
             }
         }
         Call.Reply reply = failed == 0 ? Call.ok() : Call.error(Errno.PARTLY_FAILED, failed + " failed");
-        return reply.with("info", info).with("taskid", 0);
+        return reply.with("info", info).with("taskid", sLastTaskId.incrementAndGet());
     }
 
     private static String string(JsonObject item, String key) {
