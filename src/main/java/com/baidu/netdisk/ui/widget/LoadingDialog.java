@@ -2,7 +2,9 @@ package com.baidu.netdisk.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +36,35 @@ public class LoadingDialog extends Dialog {
         return dialog;
     }
 
+    /**
+     * Shows the dialog; back tells the listener (when there is one) instead of closing it.
+     */
+    public static LoadingDialog show(Context context, CharSequence message, final DialogListener listener) {
+        LoadingDialog dialog = show(context, message);
+        if (listener != null) {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                        listener.onBackKeyDownListener();
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+        return dialog;
+    }
+
     public static LoadingDialog show(Context context, int messageResId) {
         return show(context, context.getString(messageResId));
+    }
+
+    /**
+     * Hears back pressed on the dialog.
+     */
+    public interface DialogListener {
+
+        void onBackKeyDownListener();
     }
 }

@@ -18,4 +18,12 @@ public class ActivitySettingsConfig {
     public ActivitySettingsConfig(@Nullable String value) {
         ServerConfigParser.fill(this, value);
     }
+
+    public boolean isTaskReportEnabled() {
+        return isTaskReportEnabled;
+    }
+
+    public boolean isTaskPopupEnabled() {
+        return isTaskPopupEnabled;
+    }
 }

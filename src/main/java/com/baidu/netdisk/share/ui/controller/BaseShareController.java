@@ -32,7 +32,7 @@ import java.util.List;
  * 和分享结果的回调。渠道编号：0短信，1邮件，2复制链接，3其他应用，4微信，5朋友圈，6网盘好友，
  * 8二维码，9QQ，10QQ空间，11微博。
  */
-public abstract class BaseShareController {
+public abstract class BaseShareController implements LoadingDialog.DialogListener {
 
     protected final Activity mActivity;
 
@@ -178,17 +178,7 @@ public abstract class BaseShareController {
             return;
         }
         dismissProgressDialog();
-        mProgressDialog = LoadingDialog.show(mActivity, dlgMsg);
-        mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    onBackKeyDownListener();
-                    return true;
-                }
-                return false;
-            }
-        });
+        mProgressDialog = LoadingDialog.show(mActivity, dlgMsg, this);
     }
 
     protected void dismissProgressDialog() {

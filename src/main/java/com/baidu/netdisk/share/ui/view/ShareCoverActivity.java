@@ -291,7 +291,7 @@ public class ShareCoverActivity extends BaseActivity implements LoaderManager.Lo
      * handling while mShareHandler is null.
      */
     public void initSinaShare () {
-        WbSdk.install(this,new AuthInfo(this, NetdiskCommonConfig.ThirdSdkId.getWeiboAppKey(),
+        WbSdk.install(this,new AuthInfo(this, NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                 "http://openapi.example/social/oauth/2.0/receiver",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
         mShareHandler = new WbShareHandler(this);

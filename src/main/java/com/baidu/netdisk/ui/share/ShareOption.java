@@ -1,0 +1,184 @@
+package com.baidu.netdisk.ui.share;
+
+import android.content.Context;
+
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudp2p.network.model.MsgRichTextBean;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+/**
+ * What a share offers: the files shared (with which of them are folders) and the channels of the
+ * share panel. Channel ids: 0 SMS, 1 mail, 2 copy link, 3 other apps, 4 WeChat, 5 Moments,
+ * 6 netdisk friends, 8 QR code, 9 QQ, 10 Qzone, 11 Weibo.
+ */
+public class ShareOption {
+
+    /** The order of the channels on the panel. */
+    private static final int[] PANEL_ORDER = {4, 5, 9, 10, 11, 6, 2, 8, 0, 1, 3};
+
+    /** The files shared. */
+    public final ArrayList<CloudFile> mSelectList;
+
+    /** Per file of mSelectList, whether it is a folder. */
+    public final boolean[] mIsDirectory;
+
+    /** The link card of a share that is no file share (a group, a gift pack ...). */
+    public final MsgRichTextBean mRichTextBean;
+
+    private final int[] mShareTypes;
+
+    private ShareOption(Builder builder) {
+        mSelectList = builder.mFiles;
+        mIsDirectory = builder.mIsDirectory;
+        mRichTextBean = builder.mRichTextBean;
+        mShareTypes = new int[builder.mChannels.size()];
+        int i = 0;
+        for (int order : PANEL_ORDER) {
+            if (builder.mChannels.contains(order)) {
+                mShareTypes[i++] = order;
+            }
+        }
+    }
+
+    /**
+     * The channels of the panel, in panel order.
+     */
+    public int[] getShareTypes() {
+        return mShareTypes.clone();
+    }
+
+    public static class Builder {
+
+        private final TreeSet<Integer> mChannels = new TreeSet<Integer>();
+
+        private ArrayList<CloudFile> mFiles = new ArrayList<CloudFile>();
+
+        private boolean[] mIsDirectory = new boolean[0];
+
+        private MsgRichTextBean mRichTextBean;
+
+        /**
+         * @param shareKind the kind of share (1: cloud files)
+         */
+        public Builder(Context context, int shareKind) {
+        }
+
+        private Builder channel(int... ids) {
+            for (int id : ids) {
+                mChannels.add(id);
+            }
+            return this;
+        }
+
+        /** Sends the link to netdisk friends. */
+        public Builder withLink() {
+            return channel(6);
+        }
+
+        public Builder withQrCode() {
+            return channel(8);
+        }
+
+        /** WeChat friends and Moments. */
+        public Builder withWeChat() {
+            return channel(4, 5);
+        }
+
+        /** QQ friends and Qzone. */
+        public Builder withQq() {
+            return channel(9, 10);
+        }
+
+        public Builder withWeibo() {
+            return channel(11);
+        }
+
+        public Builder withSms() {
+            return channel(0);
+        }
+
+        public Builder withEmail() {
+            return channel(1);
+        }
+
+        public Builder withCopyLink() {
+            return channel(2);
+        }
+
+        /** Other apps of the device. */
+        public Builder withMore() {
+            return channel(3);
+        }
+
+        public Builder setShareToWeixin() {
+            return channel(4);
+        }
+
+        public Builder setShareToWxQuan() {
+            return channel(5);
+        }
+
+        public Builder setShareToQq() {
+            return channel(9);
+        }
+
+        public Builder setShareToQqZone() {
+            return channel(10);
+        }
+
+        public Builder setShareToSina() {
+            return channel(11);
+        }
+
+        public Builder setShareToFriends() {
+            return channel(6);
+        }
+
+        public Builder setShareToCopy() {
+            return channel(2);
+        }
+
+        public Builder setFileList(ArrayList<CloudFile> files) {
+            mFiles = files == null ? new ArrayList<CloudFile>() : files;
+            return this;
+        }
+
+        public Builder setCloudFiles(ArrayList<CloudFile> files) {
+            return setFileList(files);
+        }
+
+        public Builder setSelectedFlags(boolean[] isDirectory) {
+            mIsDirectory = isDirectory == null ? new boolean[0] : isDirectory;
+            return this;
+        }
+
+        public Builder setSelected(boolean[] isDirectory) {
+            return setSelectedFlags(isDirectory);
+        }
+
+        /**
+         * Folders may be shared as well as files (a link shares a folder whole).
+         */
+        public Builder setAllowDirectory(boolean allow) {
+            return this;
+        }
+
+        /**
+         * The panel shows before the share goes out.
+         */
+        public Builder setShowDialog(boolean show) {
+            return this;
+        }
+
+        public Builder withRichTextBean(MsgRichTextBean richTextBean) {
+            mRichTextBean = richTextBean;
+            return this;
+        }
+
+        public ShareOption build() {
+            return new ShareOption(this);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.baidu.netdisk.util.share.qq;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+/**
+ * Shares to QQ friends or Qzone through the QQ client: the share goes to the client as a request
+ * (10103 QQ, 10104 Qzone) whose result comes back to the activity's onActivityResult, where
+ * Tencent.onActivityResultData turns it into the listener's calls.
+ */
+public class QqShareHelper {
+
+    static final String QQ_PACKAGE = "com.tencent.mobileqq";
+
+    public static boolean isQqInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public void shareToQq(Activity activity, String title, String summary, String url, String imagePath,
+            IUiListener listener) {
+        share(activity, title, summary, url, imagePath, Tencent.REQUEST_QQ_SHARE, listener);
+    }
+
+    public void shareToQZone(Activity activity, String title, String summary, String url, String imagePath,
+            IUiListener listener) {
+        share(activity, title, summary, url, imagePath, Tencent.REQUEST_QZONE_SHARE, listener);
+    }
+
+    private static void share(Activity activity, String title, String summary, String url, String imagePath,
+            int requestCode, IUiListener listener) {
+        if (!isQqInstalled(activity)) {
+            if (listener != null) {
+                listener.onCancel();
+            }
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setPackage(QQ_PACKAGE)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, summary == null ? url : summary + "\n" + url)
+                .putExtra("image_path", imagePath)
+                .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

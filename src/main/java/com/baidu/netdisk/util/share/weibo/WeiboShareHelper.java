@@ -1,0 +1,59 @@
+package com.baidu.netdisk.util.share.weibo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.sina.weibo.sdk.share.WbShareHandler;
+
+/**
+ * Shares to Weibo through the Weibo client. The result comes back to the sharing activity (its
+ * onNewIntent / onActivityResult hand it to the WbShareHandler).
+ */
+public class WeiboShareHelper {
+
+    static final String WEIBO_PACKAGE = "com.sina.weibo";
+
+    /** The request of a share to the Weibo client. */
+    static final int REQUEST_SHARE = 765;
+
+    public static boolean isSinaInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Shares the text (title, subtitle, description and link) with the image bytes; a handler that
+     * could not register with the SDK shares nothing.
+     */
+    public void shareToWeibo(WbShareHandler handler, Activity activity, String title, String subTitle, String link,
+            byte[] image, String description) {
+        if (handler == null || !handler.registerApp() || !isSinaInstalled(activity)) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        if (title != null) {
+            text.append(title).append('\n');
+        }
+        if (subTitle != null) {
+            text.append(subTitle).append('\n');
+        }
+        if (description != null) {
+            text.append(description).append('\n');
+        }
+        if (link != null) {
+            text.append(link);
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setPackage(WEIBO_PACKAGE)
+                .setType(image == null ? "text/plain" : "image/*")
+                .putExtra(Intent.EXTRA_TEXT, text.toString())
+                .putExtra("image_data", image);
+        activity.startActivityForResult(intent, REQUEST_SHARE);
+    }
+}
