@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.account.model.ConfigBackup;
+import com.baidu.netdisk.account.model.ConfigRecycleBin;
 import com.baidu.netdisk.account.model.ConfigUpload;
 import com.baidu.netdisk.account.model.PersonalPageUserInfo;
 
@@ -128,6 +129,9 @@ public class AccountUtils {
         }
         if ("backup".equals(name)) {
             return new ConfigBackup();
+        }
+        if ("recycle_bin".equals(name)) {
+            return new ConfigRecycleBin();
         }
         return null;
     }

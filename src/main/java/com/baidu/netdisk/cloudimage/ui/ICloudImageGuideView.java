@@ -1,0 +1,7 @@
+package com.baidu.netdisk.cloudimage.ui;
+
+/**
+ * A photo page that shows the cloud image guides.
+ */
+public interface ICloudImageGuideView {
+}
