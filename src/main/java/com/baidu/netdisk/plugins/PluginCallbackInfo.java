@@ -1,8 +1,8 @@
 package com.baidu.netdisk.plugins;
 
 /**
- * What a screen started for an open API plugin (for example the folder picker) needs to answer
- * that plugin. The screens that read it are not in the app yet, so it carries nothing so far.
+ * What a plugin hands over with a request that ends in a picked cloud folder, so the pick goes
+ * back to that plugin.
  */
 public class PluginCallbackInfo {
 }
