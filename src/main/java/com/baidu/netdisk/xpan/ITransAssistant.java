@@ -9,62 +9,54 @@ import com.baidu.netdisk.xpan.io.parser.transmission.model.CreateTransTaskBean;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransTaskResponse;
 
 /**
- * Every method takes a nullable ResultReceiver plus a non-null token and user id for the acting
- * account.
+ * Every method takes a nullable ResultReceiver plus the bduss and uid of the acting account.
  */
 public interface ITransAssistant {
 
     /**
-     * The parameter named ctime is the TransTaskResponse and resultJsonObj is the
-     * CreateTransTaskBean. Keep this order when calling.
+     * The bean's opCode goes back with an offline error, so the caller knows which operation
+     * failed.
      */
-    void updateTransTask(@NonNull Context context, @Nullable ResultReceiver receiver,
-                         @NonNull String accessToken, @NonNull String userId, @NonNull TransTaskResponse ctime,
-                         @NonNull CreateTransTaskBean resultJsonObj);
+    void createTransTask(@NonNull Context context, @Nullable ResultReceiver receiver,
+                         @NonNull String bduss, @NonNull String uid, @NonNull CreateTransTaskBean transBean);
 
-    void submitTransTask(@NonNull Context context, @Nullable ResultReceiver receiver,
-                         @NonNull String accessToken, @NonNull String userId, @NonNull CreateTransTaskBean createTransTaskBean);
+    void verifyTransTask(@NonNull Context context, @Nullable ResultReceiver receiver,
+                         @NonNull String bduss, @NonNull String uid, @NonNull String uuid);
 
     /**
-     * filePaths and sharePassword may be null, but extra must not be. pdata carries no annotation.
+     * fileArray and transId are passed on as they are.
      */
-    void createTransWithOptions(@NonNull Context context, @Nullable ResultReceiver receiver,
-                                @NonNull String accessToken, @NonNull String userId, int expireTime,
-                                int maxAccessLimit, @Nullable String filePaths, @NonNull String extra, @Nullable String sharePassword,
-                                int createType, String pdata);
-
-    void addTransReceiver(@NonNull Context context, @Nullable ResultReceiver receiver,
-                          @NonNull String accessToken, @NonNull String userId, @NonNull String localId,
-                          @NonNull String receiverId, @NonNull String type);
-
-    void removeTransReceiver(@NonNull Context context, @Nullable ResultReceiver receiver,
-                             @NonNull String accessToken, @NonNull String userId,
-                             @NonNull String localId, @NonNull String receiverId, @NonNull String type);
-
-    void queryTransStatus(@NonNull Context context, @Nullable ResultReceiver receiver,
-                          @NonNull String accessToken, @NonNull String userId);
+    void sendTransFiles(@NonNull Context context, @Nullable ResultReceiver receiver,
+                        @NonNull String bduss, @NonNull String uid, @NonNull String uuid,
+                        @NonNull String fileArray, @NonNull String transId);
 
     /**
      * start and limit are passed as plain ints. No range is checked here.
      */
-    void listTransTasks(@NonNull Context context, @Nullable ResultReceiver receiver,
-                        @NonNull String accessToken, @NonNull String userId, int start, int limit);
+    void getTransList(@NonNull Context context, @Nullable ResultReceiver receiver,
+                      @NonNull String bduss, @NonNull String uid, int start, int limit, int opType);
 
-    void startTransfer(@NonNull Context context, @Nullable ResultReceiver receiver,
-                       @NonNull String accessToken, @NonNull String userId,
-                       @NonNull String operateDeviceId);
+    void getTransSendList(@NonNull Context context, @Nullable ResultReceiver receiver,
+                          @NonNull String bduss, @NonNull String uid, int start, int limit);
 
-    void stopTransfer(@NonNull Context context, @Nullable ResultReceiver receiver,
-                      @NonNull String accessToken, @NonNull String userId,
-                      @NonNull String operateDeviceId);
+    void getTransDetail(@NonNull Context context, @Nullable ResultReceiver receiver,
+                        @NonNull String bduss, @NonNull String uid, int start, int limit, @Nullable String uuid);
 
-    /**
-     * tid and uid are ints, and flag selects the resume behaviour.
-     */
-    void resumeTransTask(@NonNull Context context, @Nullable ResultReceiver receiver, @NonNull String accessToken, @NonNull String userId, int tid, int uid, int flag);
+    void getTransItemDetail(@NonNull Context context, @Nullable ResultReceiver receiver,
+                            @NonNull String bduss, @NonNull String uid, int start, int limit, @Nullable String uuid,
+                            @NonNull String transId, @Nullable String fsId, int opType, String uk);
 
-    /**
-     * Unlike resumeTransTask, the last argument is a nullable String isFiles, not an int flag.
-     */
-    void cancelTransTask(@NonNull Context context, @Nullable ResultReceiver receiver, @NonNull String accessToken, @NonNull String userId, int tid, int uid, @Nullable String isFiles);
+    void generateTransPcode(@NonNull Context context, @Nullable ResultReceiver receiver,
+                            @NonNull String bduss, @NonNull String uid, @NonNull String path);
+
+    void saveTransQrcode(@NonNull Context context, @Nullable ResultReceiver receiver,
+                         @NonNull String bduss, @NonNull String uid, @NonNull TransTaskResponse response,
+                         @NonNull CreateTransTaskBean bean);
+
+    void getTransTotalMsg(@NonNull Context context, @Nullable ResultReceiver receiver,
+                          @NonNull String bduss, @NonNull String uid);
+
+    void copyTransTasks(@NonNull Context context, @Nullable ResultReceiver receiver,
+                        @NonNull String bduss, @NonNull String uid, @NonNull String uuid,
+                        @NonNull String path, @NonNull String transTasks);
 }

@@ -14,7 +14,7 @@ import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.xpan.io.parser.ClassResponseParser;
 import com.baidu.netdisk.xpan.io.parser.NormalIgnoreCodeGsonParser;
 import com.baidu.netdisk.xpan.io.parser.transmission.SaveTransPicParser;
-import com.baidu.netdisk.xpan.io.parser.transmission.TransTaskParser;
+import com.baidu.netdisk.xpan.io.parser.transmission.CreateTransTaskParser;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.CopyTransTaskResponse;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.CreateTransTaskBean;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.GeneratePCodeResponse;
@@ -68,7 +68,7 @@ public class TransmissionApi extends BaseNetworkRequest {
         }
 
         NetworkTask<TransTaskResponse> networkTask = new NetworkTask<>();
-        return networkTask.execute(buildPostRequest(url, params),new TransTaskParser());
+        return networkTask.execute(buildPostRequest(url, params),new CreateTransTaskParser());
     }
 
     /**

@@ -109,7 +109,7 @@ public class TransAssistantService implements ISchedulerService, ITransAssistant
             case "com.baidu.netdisk.xpan.SAVE_TRANS_QRCODE":
                 TransTaskResponse taskResponse = intent.getParcelableExtra("com.baidu.netdisk.xpan.EXTRA_PATH");
                 CreateTransTaskBean taskBean = intent.getParcelableExtra("com.baidu.netdisk.xpan.EXTRA_TRANS_TASK");
-                saveTransQrCode(context, receiver, bduss, uid, taskResponse, taskBean);
+                saveTransQrcode(context, receiver, bduss, uid, taskResponse, taskBean);
                 break;
             case "com.baidu.netdisk.xpan.GET_TRANS_TOTAL_MSG":
                 getTransTotalMsg(context, receiver, bduss, uid);
@@ -184,7 +184,7 @@ public class TransAssistantService implements ISchedulerService, ITransAssistant
     }
 
     @Override
-    public void saveTransQrCode(@NonNull Context context, @Nullable ResultReceiver receiver,
+    public void saveTransQrcode(@NonNull Context context, @Nullable ResultReceiver receiver,
             @NonNull String bduss, @NonNull String uid, @NonNull TransTaskResponse response,
             @NonNull CreateTransTaskBean bean) {
         mScheduler.addJob(new SaveQRCodeJob(receiver, bduss, uid, response, bean));

@@ -148,7 +148,7 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
             createTaskBean.fileName =
                 "${createTaskBean.title}_${TimeFormatUtils.formatTime(System.currentTimeMillis())}.png"
             createTaskBean.destPath = StorageConfigUtil.getDefaultDirectory(getApplication<Application>())
-            transAssistant?.saveQRCode(
+            transAssistant?.saveTransQrcode(
                 getApplication<Application>(), saveQRCodeReceiver,
                 this@TransShareViewModel.bduss, this@TransShareViewModel.uid,
                 transTaskResponse, createTaskBean
@@ -458,7 +458,7 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
 
     private fun generatePCode(activity: Activity, json: String) {
         showLoadingDialog(activity)
-        transAssistant?.generatePCode(
+        transAssistant?.generateTransPcode(
             getApplication<Application>(), generatePCodeReceiver,
             this@TransShareViewModel.bduss, this@TransShareViewModel.uid, json
         )

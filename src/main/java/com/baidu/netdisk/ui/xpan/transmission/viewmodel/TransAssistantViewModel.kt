@@ -36,7 +36,7 @@ class TransAssistantViewModel(application: Application) : AndroidViewModel(appli
 
     fun startTransfer() {
         // Does nothing until setTransAssistant has supplied a non-null assistant.
-        transAssistant?.transfer(getApplication(), msgReceiver, getBduss(), getUid())
+        transAssistant?.getTransTotalMsg(getApplication(), msgReceiver, getBduss(), getUid())
     }
 
     private inner class MsgResultReceiver(reference: TransAssistantViewModel,

@@ -57,7 +57,7 @@ class TransFileSelectViewModel(application: Application) : AndroidViewModel(appl
         mSurl?.takeIf {
             it.isNotEmpty()
         }?.let {
-            transAssistant?.checkTransLink(
+            transAssistant?.verifyTransTask(
                     context,
                     checkLinkReceiver,
                 getBduss(),
@@ -93,7 +93,7 @@ class TransFileSelectViewModel(application: Application) : AndroidViewModel(appl
                 ""
             }
             // With no assistant set, nothing is sent and no result is posted.
-            transAssistant?.sendTransFile(
+            transAssistant?.sendTransFiles(
                     context,
                     sendFileReceiver,
                 getBduss(),

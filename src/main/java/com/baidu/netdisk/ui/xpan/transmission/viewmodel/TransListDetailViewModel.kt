@@ -75,7 +75,7 @@ class TransListDetailViewModel(application: Application) :
         uuid: String
     ) {
         ArchitectureUtils.d(ITAG, "getTransListDetail:$start uuid:$uuid")
-        transAssistant?.getTransListDetail(
+        transAssistant?.getTransDetail(
             getApplication(),
             listResultReceiver,
             getBduss(),
@@ -128,7 +128,7 @@ class TransListDetailViewModel(application: Application) :
 
             ArchitectureUtils.d(ITAG, "copyTransTask:$json uuid:$uuid")
 
-            transAssistant?.copyTrans(
+            transAssistant?.copyTransTasks(
                 getApplication(),
                 copyResultReceiver,
                 getBduss(),

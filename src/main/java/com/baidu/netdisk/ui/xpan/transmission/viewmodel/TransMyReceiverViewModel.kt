@@ -45,7 +45,7 @@ class TransMyReceiverViewModel(application: Application) : AndroidViewModel(appl
     }
 
     fun loadReceiverList(start: Int, transMode: Int) {
-        transAssistant?.getReceiverList(
+        transAssistant?.getTransList(
             getApplication(),
             listResultReceiver,
             getBduss(),

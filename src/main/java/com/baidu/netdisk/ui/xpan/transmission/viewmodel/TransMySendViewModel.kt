@@ -55,7 +55,7 @@ class TransMySendViewModel(application: Application) : AndroidViewModel(applicat
      * Does nothing until a non-null assistant is set. Results arrive only through resultReceiver.
      */
     fun loadSendList(status:Int) {
-        transAssistant?.requestSendList(getApplication<Application>(), resultReceiver, getBduss(this), getUid(this), status, limit)
+        transAssistant?.getTransSendList(getApplication<Application>(), resultReceiver, getBduss(), getUid(), status, limit)
     }
 
     private inner class TransListResultReceiver(
