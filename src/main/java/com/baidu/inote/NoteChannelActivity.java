@@ -86,7 +86,7 @@ public class NoteChannelActivity extends BaseFlutterActivity implements FlutterV
       applicationLike.getNoteManager().onNoteSaved(true);
     } else if (method.equals("getUrlInfo")) {
         NoteApplicationLike.getInstance().getNoteManager()
-            .getDialogManager().favoriteUrlHandler.processFavoriteUrl(data);
+            .getDialogManager().urlInfoListener.onTaskStatusChange(data);
     }
     finish();
   }

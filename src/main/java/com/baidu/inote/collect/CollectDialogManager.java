@@ -199,7 +199,7 @@ public class CollectDialogManager {
             }
             return;
         }
-        this.dialog = new DialogBuilder2().build(activity, -1, -1, -1, R.layout.cut_favorite_dialog);
+        this.dialog = new DialogBuilder2().buildDialogWithLayout(activity, -1, -1, -1, R.layout.cut_favorite_dialog);
         this.dialog.findViewById(R.id.dialog_footer).setVisibility(8);
         LinearLayout findViewById = (LinearLayout) this.dialog.findViewById(R.id.contentLayout);
         LinearLayout.LayoutParams marginLayoutParams = (LinearLayout.LayoutParams) findViewById.getLayoutParams();

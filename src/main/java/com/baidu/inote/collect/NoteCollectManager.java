@@ -63,8 +63,8 @@ public class NoteCollectManager {
                         if (completeUrl.size() == 1) {
                             String str = completeUrl.get(0);
                             if (isValidUrl(str)) {
-                                String collectUrl = imContext.getNoteStore().getCollectUrl();
-                                String previousCollectUrl = imContext.getNoteStore().getPreviousCollectUrl();
+                                String collectUrl = imContext.getNoteStore().getLastCollectUrl();
+                                String previousCollectUrl = imContext.getNoteStore().getLastShareCollectUrl();
                                 Logger2.d("NoteCollectManager", "handleCheckValidUrl: oldUrl = " + collectUrl);
                                 Logger2.d("NoteCollectManager", "handleCheckValidUrl: newUrl = " + str);
                                 // A URL equal to the current or previous collect URL does not
@@ -77,13 +77,13 @@ public class NoteCollectManager {
                                     Logger2.d("NoteCollectManager", "handleCheckValidUrl: handled = " + z);
                                     // Stored before the dialog opens, so a second check of the
                                     // same clip returns false.
-                                    imContext.getNoteStore().setCollectUrl(str);
+                                    imContext.getNoteStore().setLastCollectUrl(str);
                                     dialogManager.showCollectDialog(activity, str, guideListener);
                                 }
                                 return z;
                             }
                         } else {
-                            imContext.getNoteStore().setCollectUrl(null);
+                            imContext.getNoteStore().setLastCollectUrl(null);
                         }
                     } else {
                         Logger2.d("NoteCollectManager", "handleCheckValidUrl: handled text = null");

@@ -18,45 +18,45 @@ public interface ITransAssistant {
      * failed.
      */
     void createTransTask(@NonNull Context context, @Nullable ResultReceiver receiver,
-                         @NonNull String bduss, @NonNull String uid, @NonNull CreateTransTaskBean transBean);
+                         String bduss, String uid, @NonNull CreateTransTaskBean transBean);
 
     void verifyTransTask(@NonNull Context context, @Nullable ResultReceiver receiver,
-                         @NonNull String bduss, @NonNull String uid, @NonNull String uuid);
+                         String bduss, String uid, @NonNull String uuid);
 
     /**
      * fileArray and transId are passed on as they are.
      */
     void sendTransFiles(@NonNull Context context, @Nullable ResultReceiver receiver,
-                        @NonNull String bduss, @NonNull String uid, @NonNull String uuid,
+                        String bduss, String uid, @NonNull String uuid,
                         @NonNull String fileArray, @NonNull String transId);
 
     /**
      * start and limit are passed as plain ints. No range is checked here.
      */
     void getTransList(@NonNull Context context, @Nullable ResultReceiver receiver,
-                      @NonNull String bduss, @NonNull String uid, int start, int limit, int opType);
+                      String bduss, String uid, int start, int limit, int opType);
 
     void getTransSendList(@NonNull Context context, @Nullable ResultReceiver receiver,
-                          @NonNull String bduss, @NonNull String uid, int start, int limit);
+                          String bduss, String uid, int start, int limit);
 
     void getTransDetail(@NonNull Context context, @Nullable ResultReceiver receiver,
-                        @NonNull String bduss, @NonNull String uid, int start, int limit, @Nullable String uuid);
+                        String bduss, String uid, int start, int limit, @Nullable String uuid);
 
     void getTransItemDetail(@NonNull Context context, @Nullable ResultReceiver receiver,
-                            @NonNull String bduss, @NonNull String uid, int start, int limit, @Nullable String uuid,
+                            String bduss, String uid, int start, int limit, @Nullable String uuid,
                             @NonNull String transId, @Nullable String fsId, int opType, String uk);
 
     void generateTransPcode(@NonNull Context context, @Nullable ResultReceiver receiver,
-                            @NonNull String bduss, @NonNull String uid, @NonNull String path);
+                            String bduss, String uid, @NonNull String path);
 
     void saveTransQrcode(@NonNull Context context, @Nullable ResultReceiver receiver,
-                         @NonNull String bduss, @NonNull String uid, @NonNull TransTaskResponse response,
+                         String bduss, String uid, @NonNull TransTaskResponse response,
                          @NonNull CreateTransTaskBean bean);
 
     void getTransTotalMsg(@NonNull Context context, @Nullable ResultReceiver receiver,
-                          @NonNull String bduss, @NonNull String uid);
+                          String bduss, String uid);
 
     void copyTransTasks(@NonNull Context context, @Nullable ResultReceiver receiver,
-                        @NonNull String bduss, @NonNull String uid, @NonNull String uuid,
+                        String bduss, String uid, @NonNull String uuid,
                         @NonNull String path, @NonNull String transTasks);
 }

@@ -189,8 +189,8 @@ class TransItemDetailActivity : BaseTransActivity() {
 
     private fun initDetailList() {
         val adapter = TransItemDetailAdapter(this)
-        adapter.setItemClickListener { position, _ ->
-            val itemData = adapter.beans[position]
+        adapter.itemClickListener = { position, _ ->
+            val itemData = adapter.getBeans()[position]
             // Files are not opened here. Receivers (type 0) and senders get different toasts.
             if (itemData.isFile) {
                 ToastUtil2.showToast(if (mType == 0) {
@@ -229,8 +229,8 @@ class TransItemDetailActivity : BaseTransActivity() {
     private fun initData() {
         val model = ViewModelProviders.of(this).get(TransItemDetailViewModel::class.java)
         model.setTransAssistant(getService("trans_assistant_service") as ITransAssistant?)
-        model.itemDetailResult.observe(this, Observer { result ->
-            val tasks = if (result?.isFailure == true) null else result?.value
+        model.getItemDetailResult().observe(this, Observer { result ->
+            val tasks = if (result?.isFailure() == true) null else result?.value
             if (tasks != null) {
                 // Only a non-null result from a load-more is appended, and only that ends the
                 // load-more state. Every other result replaces the whole list.
@@ -238,7 +238,7 @@ class TransItemDetailActivity : BaseTransActivity() {
                     mLoadingMore = false
                     mAdapter?.appendBeans(tasks.tasks)
                 } else {
-                    mAdapter?.replaceBeans(tasks.tasks)
+                    mAdapter?.setItems(tasks.tasks)
                 }
                 showHeaderView(tasks)
             }
@@ -247,7 +247,7 @@ class TransItemDetailActivity : BaseTransActivity() {
             showResultView(false)
             recycler_view?.isRefreshing = false
         })
-        model.failureResult.observe(this, Observer {
+        model.getFailureResult().observe(this, Observer {
             showResultView(true)
             recycler_view?.isRefreshing = false
         })

@@ -36,15 +36,15 @@ class TransMySendFragment : BaseTransListFragment() {
 
     override fun initData() {
         mSendViewModel = ViewModelProviders.of(this).get(TransMySendViewModel::class.java).also {
-            it.transAssistant = getService("trans_assistant_service")
+            it.setTransAssistant(getService("trans_assistant_service"))
 
-            it.sendList.observe(this, object : Observer<CustomResult<TransSendListResponse>> {
+            it.getSendList().observe(this, object : Observer<CustomResult<TransSendListResponse>> {
                 override fun onChanged(result: CustomResult<TransSendListResponse>?) {
                     onSendListResult(result)
                 }
             })
 
-            it.sendResult.observe(this, object : Observer<CustomResult<Any>> {
+            it.getSendResult().observe(this, object : Observer<CustomResult<Any>> {
                 override fun onChanged(result: CustomResult<Any>?) {
                     onSendListError(result)
                 }
@@ -60,8 +60,8 @@ class TransMySendFragment : BaseTransListFragment() {
             return
         }
         mSendAdapter = TransSendListAdapter(context!!).apply {
-            setOnItemClickListener { position, _ ->
-                val bean = getItems()[position]
+            clickListener = { position, _ ->
+                val bean = items[position]
 
                 if (bean.isFile()) {
                     ToastUtil2.showToast(R.string.trans_previewer_no_support)
@@ -132,7 +132,7 @@ class TransMySendFragment : BaseTransListFragment() {
         result?.let {
             // A null or failed result changes no rows, but the notice, result view and spinner
             // below are still updated.
-            val response = if (result.isFailure) null else result.value
+            val response = if (result.isFailure()) null else result.value
 
             response?.let {
                 if (mLoadingMore) {

@@ -50,7 +50,7 @@ class TransItemDetailViewModel(application: Application) : AndroidViewModel(appl
      * Each call asks for one page of at most limit items starting at offset; with no assistant set
      * nothing is requested or posted.
      */
-    fun loadItemDetail(offset: Int, uuid: String, tid: String, larkSessionId: String?, type: Int, uk: String) {
+    fun loadItemDetail(offset: Int, uuid: String, tid: String, larkSessionId: String?, type: Int, uk: String?) {
         transAssistant?.getTransItemDetail(
                 getApplication<Application>(),
                 listReceiver,
