@@ -100,6 +100,11 @@ public class FlutterPluginRegistry implements PluginRegistry {
         return false;
     }
 
+    /** No plugin of the app asks for permissions through the registry, so none takes the result. */
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        return false;
+    }
+
     public boolean onNewIntent(Intent intent) {
         return false;
     }

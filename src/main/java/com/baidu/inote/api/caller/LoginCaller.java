@@ -1,6 +1,7 @@
 package com.baidu.inote.api.caller;
 
 import com.baidu.netdisk.component.core.communication.CommunicationHub;
+import com.baidu.netdisk.component.external.api.AccountUtils;
 
 public final class LoginCaller {
 

@@ -94,8 +94,8 @@ class TransAssistantActivity : BaseTransActivity(), ICommonTitleBarClickListener
         mViewModel?.apply {
             // The service is looked up by name; the nullable cast leaves transAssistant null if
             // none is returned.
-            transAssistant = getService("trans_assistant_service") as ITransAssistant?
-            resultLiveData.observe(this@TransAssistantActivity, Observer<CustomResult<out Any>> { result ->
+            setTransAssistant(getService("trans_assistant_service") as ITransAssistant?)
+            getResultLiveData().observe(this@TransAssistantActivity, Observer<CustomResult<out Any>> { result ->
                 if (result != null && result.isSuccess()) {
                     // Only successful results refresh the badge.
                     displayRedIcon()
@@ -136,7 +136,7 @@ class TransAssistantActivity : BaseTransActivity(), ICommonTitleBarClickListener
     }
 
     private fun displayRedIcon() {
-        (titleBar as? TransAssistantTitleBar)?.setUnreadCount(ConfigPreferences.getInstance().getInt("trans_records_unread_cnt", 0))
+        (mTitleBar as? TransAssistantTitleBar)?.setUnreadCount(ConfigPreferences.getInstance().getInt("trans_records_unread_cnt", 0))
     }
 
 
@@ -201,7 +201,7 @@ class TransAssistantActivity : BaseTransActivity(), ICommonTitleBarClickListener
      * A stateless object, so the listener holds no reference to the activity.
      */
     private object TipsDismissListener : BasePopupMenu.PopupWindowDismissListener {
-        override fun onPopupWindowDismiss() {
+        override fun onDismiss() {
             ConfigPreferences.getInstance().putBoolean("trans_assistant_home_tips", true)
         }
     }
@@ -211,9 +211,9 @@ class TransAssistantActivity : BaseTransActivity(), ICommonTitleBarClickListener
         if (mPopupMenu == null) {
             mPopupMenu = ListPopupMenu(this).apply {
                 setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-                setPopupWidth(AndroidUtils.DisplayUtils.dp2px(100))
+                setPopupWidth(AndroidUtils.DisplayUtils.dp2px(100f))
                 // The x offset is converted from dp; the y offset is passed as is.
-                setOffset(AndroidUtils.DisplayUtils.dp2px(-5), 30)//设置偏移量
+                setOffset(AndroidUtils.DisplayUtils.dp2px(-5f), 30)//设置偏移量
                 addItem(PopupMenuItem(ID_DOC, getString(R.string.trans_assistant_pop_doc)))
 
                 setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {

@@ -42,10 +42,10 @@ class TransMyReceiverFragment : BaseTransListFragment() {
 
     override fun initData() {
         val viewModel = ViewModelProviders.of(this).get(TransMyReceiverViewModel::class.java)
-        viewModel.setTransAssistant(getService("trans_assistant_service") as ITransAssistant?)
+        viewModel.transAssistant = getService("trans_assistant_service") as ITransAssistant?
         viewModel.receiverListResult.observe(this, Observer { result ->
             result?.let {
-                val data = if (!it.isFailure) it.value else null
+                val data = if (!it.isFailure()) it.value else null
                 data?.let {
                     // mLoadingMore decides whether the result is appended to the rows or replaces
                     // them.
@@ -69,7 +69,7 @@ class TransMyReceiverFragment : BaseTransListFragment() {
         viewModel.receiverPairResult.observe(this, Observer { result ->
             Logger2.d(TAG, "transRefreshLiveData receiver")
             result?.let {
-                val data = if (!it.isFailure) it.value else null
+                val data = if (!it.isFailure()) it.value else null
                 data?.let {
                     // first is handed to updateItems together with the returned tasks.
                     mReceiverAdapter?.updateItems(it.first, it.second.tasks)

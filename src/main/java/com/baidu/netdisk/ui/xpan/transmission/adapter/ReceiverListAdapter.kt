@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 class ReceiverListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
-    private val receiverList: MutableList<TransReceiverListBean> = mutableListOf()
+    val receiverList: MutableList<TransReceiverListBean> = mutableListOf()
     private val expiredLabel = context.getString(R.string.trans_receiver_expired)
     private val receiverFormat = context.getString(R.string.trans_receiver_uid_format)
     private val stopLabel = context.getString(R.string.trans_stop_receiver)
