@@ -74,6 +74,7 @@ public final class CloudServer {
         PayEndpoints.register(this);
         PlaylistEndpoints.register(this);
         SafeBoxEndpoints.register(this);
+        XpanEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
