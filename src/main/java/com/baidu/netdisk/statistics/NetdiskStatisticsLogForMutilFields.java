@@ -46,6 +46,13 @@ public class NetdiskStatisticsLogForMutilFields {
     }
 
     /**
+     * 计数统计，不附加 type::ignore。
+     */
+    public void updateCount(String key, String... value) {
+        updateCount(key, false, value);
+    }
+
+    /**
      * 计数统计，可在事件后附加 type::ignore。
      *
      * @param key    统计对应的事件

@@ -9,6 +9,7 @@ import android.util.Pair;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.ui.widget.titlebar.BaseTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.FileTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.ImageCategoryTitleBar;
 
@@ -34,6 +35,9 @@ public abstract class SupportAudioPlayerActivity extends BaseActivity {
 
     /** The title bar of the photo pages, made when one is first shown. */
     protected ImageCategoryTitleBar mImageCategoryTitleBar;
+
+    /** The title bar that an embedded page brings along; hidden when another page's bar shows. */
+    protected BaseTitleBar embedBaseTitleBar;
 
     protected abstract Fragment getDefaultFragment();
 
@@ -62,6 +66,13 @@ public abstract class SupportAudioPlayerActivity extends BaseActivity {
      * Called when back leads to the default page again.
      */
     protected void restoreDefaultFragment() {
+    }
+
+    /**
+     * The title bar of the page shown.
+     */
+    public BaseTitleBar getAbstractTitleBar() {
+        return mTitleBar;
     }
 
     /**

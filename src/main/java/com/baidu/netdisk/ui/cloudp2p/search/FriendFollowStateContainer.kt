@@ -62,7 +62,7 @@ class FriendFollowStateContainer : BaseContainer() {
     private fun unregisterReceiver() {
         if (userInfoReceiver != null) {
             LocalBroadcastManager.getInstance(context)
-                    .unregisterReceiver(userInfoReceiver)
+                    .unregisterReceiver(userInfoReceiver!!)
             // Nulled so a later register builds a fresh receiver and a repeated unregister does
             // nothing.
             userInfoReceiver = null

@@ -312,7 +312,7 @@ class LabelSearchContainer : BaseContainer() {
         }
 
         // 取消键
-        val cancelButton = rootView.findViewById(R.id.search_cancle)
+        val cancelButton = rootView.findViewById<View>(R.id.search_cancle)
         cancelButton.setOnClickListener { activity.finish() }
 
         return rootView

@@ -53,7 +53,7 @@ class LabelSugContainer : BaseContainer(), SugItem.SugItemClickListener {
                         val sugItem: SugItem = SugItem(context, tag)
                         sugItem.setLeftMargin(leftMargin)
                         sugItem.setListener(this)
-                        mLinearView.addView(sugItem.view)
+                        mLinearView.addView(sugItem.getView())
                     }
                 }
             }

@@ -185,7 +185,7 @@ class SearchUserPage : BaseContainer() {
     private fun updateHint() {
         val context = getContext()
         var hintText = context!!.resources.getString(R.string.search_hint)
-        searchBoxInfo?.hintText?.let {
+        searchBoxInfo?.mHintText?.let {
             hintText = it
         }
         val spannable = SpannableString(hintText)
@@ -212,14 +212,14 @@ class SearchUserPage : BaseContainer() {
             requestJson.toString()
 
 
-        val list = ArrayList<Pair<String, String?>>()
+        val list = ArrayList<Pair<String, String>>()
         val bdUrl = Uri.Builder().scheme("https")
                 .encodedAuthority("cloud-drive.example")
                 .path("mbox/usergroup/search").build().toString()
         list.add(Pair("user_list", mSearchKey.toString()))
         list.add(Pair("encrypt", mIsNeedEncrypt.toString()))
         // Search type 3 is used when no SearchBoxInfo was supplied.
-        list.add(Pair("searchtype", (searchBoxInfo?.searchType ?: 3).toString()))
+        list.add(Pair("searchtype", (searchBoxInfo?.mSearchType ?: 3).toString()))
         list.add(Pair("start", pageOffset.toString()))
         // The limit must stay equal to the 5 used for every pageOffset step.
         list.add(Pair("limit", "5"))

@@ -41,7 +41,7 @@ import com.baidu.netdisk.ui.manager.DialogBuilder2;
 import com.baidu.netdisk.ui.manager.DialogCtrListener;
 import com.baidu.netdisk.ui.secondpwd.SecondPwdCheckHelper;
 import com.baidu.netdisk.ui.share.IFileShareController;
-import com.baidu.netdisk.ui.share.common.ShareConstants;
+import com.baidu.netdisk.ui.share.constant.ShareConstants;
 import com.baidu.netdisk.ui.share.ShareOption;
 import com.baidu.netdisk.ui.widget.LoadingDialog;
 import com.baidu.netdisk.ui.widget.NewVersionDialog;

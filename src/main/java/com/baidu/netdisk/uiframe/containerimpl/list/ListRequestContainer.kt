@@ -44,7 +44,7 @@ public class ListRequestContainer : BaseContainer() {
             val cri = ev.obj as CommonRequestInfo
             // A first-page request clears the in-memory cards and asks the root to refresh before
             // fetching, so the new page does not append to old cards.
-            if (cri.getFirst()) {
+            if (cri.first) {
                 val adapterProxy = (mListContainer.getRecyclerView().getAdapter() as CommonListAdapter).getMemoryProxy() as MemoryListAdapterProxy
                 adapterProxy.clear()
                 notifyRootRefresh()
@@ -158,10 +158,10 @@ public class ListRequestContainer : BaseContainer() {
 
             val cardList = arrayListOf<CommonCardInfo>()
             // A null card list is treated as an empty page.
-            result.getMCardList()?.let {
+            result.mCardList?.let {
                 cardList.addAll(it)
             }
-            reference.appendCardsToAdapter(cardList, result.getMHasMore())
+            reference.appendCardsToAdapter(cardList, result.mHasMore)
         }
 
         override fun onFailed(reference: ListRequestContainer, errType: ErrorType, errno: Int, resultData: Bundle): Boolean {
