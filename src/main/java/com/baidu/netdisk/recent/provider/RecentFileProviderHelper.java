@@ -101,6 +101,17 @@ public class RecentFileProviderHelper {
     }
 
     /**
+     * Removes the files with these file ids from the records (the files were deleted).
+     */
+    public void deleteFiles(Context context, String[] fsIds) {
+        if (context == null || fsIds == null || fsIds.length == 0) {
+            return;
+        }
+        context.getContentResolver().delete(RecentContract.RecentUris2.getFileUri(),
+                inClause(RecentContract.RecentUris2.FSID, fsIds.length), fsIds);
+    }
+
+    /**
      * Removes every record and file; false when something went wrong.
      */
     public boolean deleteAll(Context context) {
