@@ -21,6 +21,25 @@ public class PersonalPageService extends BaseServiceHelper {
     static final String EXTRA_DEL_ITEM = "com.baidu.netdisk.share.personalpage.extra.DEL_ITEM";
 
     /**
+     * 获取用户uk的个人主页信息（含签名），结果为UserInfo
+     */
+    public static void getUserInfo(Context context, ResultReceiver receiver, String uk) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        String uid = AccountUtils.getInstance().getUid();
+        if (!checkRequestParams(context, receiver, bduss, uid)) {
+            return;
+        }
+        Intent intent = createServiceIntent(context, bduss, uid, receiver);
+        if (intent == null) {
+            return;
+        }
+        intent.setAction(PersonalPageSchedulerService.ACTION_GET_USER_INFO)
+                .putExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", SERVICE_TYPE)
+                .putExtra(PersonalPageSchedulerService.EXTRA_UK, uk);
+        startServiceCompat(context, intent);
+    }
+
+    /**
      * 设置签名；delItem为"1"时删除
      */
     public static void setUserSignature(Context context, ResultReceiver receiver, String signature, String delItem) {
