@@ -75,6 +75,7 @@ public final class CloudServer {
         PlaylistEndpoints.register(this);
         SafeBoxEndpoints.register(this);
         XpanEndpoints.register(this);
+        RecentEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
