@@ -70,6 +70,7 @@ public final class CloudServer {
         CoreEndpoints.register(this);
         GarbageEndpoints.register(this);
         BackupEndpoints.register(this);
+        TradeEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

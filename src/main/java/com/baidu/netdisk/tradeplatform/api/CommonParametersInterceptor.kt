@@ -1,6 +1,6 @@
 package com.baidu.netdisk.tradeplatform.api
 
-import com.baidu.netdisk.component.external.api.CuidProvider
+import com.baidu.netdisk.component.external.api.HelperFacade as CuidProvider
 import com.baidu.netdisk.tradeplatform.library.Account
 import com.baidu.netdisk.tradeplatform.library.App
 import com.baidu.netdisk.tradeplatform.library.Device

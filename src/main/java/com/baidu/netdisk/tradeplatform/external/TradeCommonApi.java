@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
-import com.baidu.netdisk.component.external.api.CuidProvider;
+import com.baidu.netdisk.component.external.api.HelperFacade;
 import com.baidu.netdisk.tradeplatform.HybridActiondDownload;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.BaseTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
@@ -66,7 +66,7 @@ public class TradeCommonApi {
     public static void gotoTradePlatformUrl(Context context, String url) {
         // This sibling has no try/catch, so a failure from startActivity reaches the caller. The
         // explicit component only resolves inside package "com.baidu.netdisk".
-        Intent intent = CuidProvider.getTradeInitIntent(context);
+        Intent intent = HelperFacade.getTradeInitIntent(context);
         intent.setComponent(new ComponentName(
                 "com.baidu.netdisk",
                 "com.baidu.netdisk.tradeplatform.launch.LauncherActivity"));
@@ -80,7 +80,7 @@ public class TradeCommonApi {
     @CompApiMethod
     public static void startTradeService(Context context) {
         try {
-            Intent tempIntent = CuidProvider.getTradeInitIntent(context);
+            Intent tempIntent = HelperFacade.getTradeInitIntent(context);
             tempIntent.setComponent(new ComponentName(
                     "com.baidu.netdisk",
                     "com.baidu.netdisk.tradeplatform.service.TradeService"));
@@ -99,7 +99,7 @@ public class TradeCommonApi {
     @CompApiMethod
     public static void startTradeActivity(Context context) {
         try {
-            Intent intent = CuidProvider.getTradeInitIntent(context);
+            Intent intent = HelperFacade.getTradeInitIntent(context);
             intent.setComponent(new ComponentName(
                     "com.baidu.netdisk",
                     "com.baidu.netdisk.tradeplatform.launch.LauncherActivity"));
@@ -117,7 +117,7 @@ public class TradeCommonApi {
     @CompApiMethod
     public static void startTradePersonalActivity(Context context) {
         try {
-            Intent intent = CuidProvider.getTradeInitIntent(context);
+            Intent intent = HelperFacade.getTradeInitIntent(context);
             intent.setComponent(new ComponentName(
                     "com.baidu.netdisk",
                     "com.baidu.netdisk.tradeplatform.launch.LauncherActivity"));
@@ -139,7 +139,7 @@ public class TradeCommonApi {
 
     @CompApiMethod
     public void initTradePlatform(Context context) {
-        Intent initIntent = CuidProvider.getTradeInitIntent(context);
+        Intent initIntent = HelperFacade.getTradeInitIntent(context);
         initIntent.putExtras(initIntent);
         new LauncherHandler().initTradePlatform(context, initIntent);
     }
@@ -164,7 +164,7 @@ public class TradeCommonApi {
 
     @CompApiMethod
     public void startPlayerActivity(Context context) {
-        Intent intent = CuidProvider.getTradeInitIntent(context);
+        Intent intent = HelperFacade.getTradeInitIntent(context);
         intent.setPackage(context.getPackageName());
 
         intent.setComponent(new ComponentName(

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.CuidProvider
+import com.baidu.netdisk.component.external.api.HelperFacade as CuidProvider
 import com.baidu.netdisk.component.external.api.ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisk.component.core.communication.CommunicationHub;
+import com.baidu.netdisk.ui.share.IShareResult;
 
 import java.util.ArrayList;
 

@@ -59,7 +59,7 @@ class FeedTabRepository(
                         // list is still stored and shown.
                         reslult = serverResult.result.getSerializable("com.baidu.netdisk.RESULT") as? HomeTabResponse
                         categoryList = reslult?.let { tabResopnse ->
-                            tabResopnse.list
+                            tabResopnse.list?.filterNotNullTo(ArrayList())
                         }
                         categoryList?.forEach { category ->
                             it.add(

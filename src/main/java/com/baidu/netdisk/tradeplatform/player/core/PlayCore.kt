@@ -13,7 +13,7 @@ import android.os.Message
 import android.os.Parcelable
 import android.view.View
 import com.baidu.netdisk.component.external.api.AudioCacheApiHelper
-import com.baidu.netdisk.component.external.api.CuidProvider
+import com.baidu.netdisk.component.external.api.HelperFacade as CuidProvider
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionManager

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.baidu.netdisk.component.external.api.CuidProvider
+import com.baidu.netdisk.component.external.api.HelperFacade as CuidProvider
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionManager
 import com.baidu.netdisk.platform.trade.business.attention.model.IAttention
 import com.baidu.netdisk.platform.trade.business.distribution.model.DistributionManager

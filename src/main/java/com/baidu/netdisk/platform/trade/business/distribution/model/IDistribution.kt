@@ -1,0 +1,21 @@
+package com.baidu.netdisk.platform.trade.business.distribution.model
+
+import android.content.Context
+import android.os.ResultReceiver
+
+/**
+ * 分销服务：商品的分佣信息与分享海报
+ */
+interface IDistribution {
+
+    /**
+     * 获取商品的分佣信息，结果为 ShareCommissionRule
+     */
+    fun getProductCommissionInfo(context: Context, pid: String, receiver: ResultReceiver?)
+
+    /**
+     * 获取商品的海报列表，结果为 GetShowBillListResponse
+     */
+    fun shareDistribution(context: Context, receiver: ResultReceiver?, pid: String, productName: String,
+                          jumpUrl: String, podcasterName: String, imgUrl: String)
+}

@@ -1,0 +1,6 @@
+package com.baidu.netdisk.tradeplatform
+
+/**
+ * 消费服务（由 ConsumeManager 发起）
+ */
+interface IConsume

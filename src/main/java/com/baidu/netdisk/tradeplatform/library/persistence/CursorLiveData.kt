@@ -1,0 +1,59 @@
+package com.baidu.netdisk.tradeplatform.library.persistence
+
+import android.arch.lifecycle.MutableLiveData
+import android.content.Context
+import android.database.ContentObserver
+import android.database.Cursor
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import java.io.Closeable
+import java.util.concurrent.Executors
+
+/**
+ * LiveData whose value can come from a ContentProvider query ([setCursorData]): the query runs off
+ * the main thread, its cursor is turned into the value, and with observeChange the query runs again
+ * whenever the uri's data changes. A value that holds a cursor (see [getCursorOrCursorData]) has it
+ * closed when a newer value replaces it. Values can also be set directly, as with MutableLiveData.
+ */
+open class CursorLiveData<T>(context: Context) : MutableLiveData<T>() {
+
+    private val resolver = context.applicationContext.contentResolver
+
+    private var observer: ContentObserver? = null
+
+    fun setCursorData(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?,
+                      orderBy: String?, observeChange: Boolean, parse: (cursor: Cursor) -> T) {
+        observer?.let { resolver.unregisterContentObserver(it) }
+        observer = null
+        val query = Runnable {
+            resolver.query(uri, projection, selection, selectionArgs, orderBy)?.let { postValue(parse(it)) }
+        }
+        if (observeChange) {
+            observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
+                override fun onChange(selfChange: Boolean) {
+                    QUERIES.execute(query)
+                }
+            }.also { resolver.registerContentObserver(uri, true, it) }
+        }
+        QUERIES.execute(query)
+    }
+
+    /**
+     * What of [data] holds the query's cursor (closed once data is replaced); the data itself by
+     * default.
+     */
+    open fun getCursorOrCursorData(data: T): Any? = data
+
+    override fun setValue(value: T?) {
+        val old = getValue()
+        super.setValue(value)
+        if (old != null && old !== value) {
+            (getCursorOrCursorData(old) as? Closeable)?.close()
+        }
+    }
+
+    private companion object {
+        val QUERIES = Executors.newSingleThreadExecutor()
+    }
+}

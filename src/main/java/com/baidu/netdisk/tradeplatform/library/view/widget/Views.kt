@@ -1,0 +1,21 @@
+package com.baidu.netdisk.tradeplatform.library.view.widget
+
+import android.view.View
+
+/**
+ * Shows the view, or with false hides it (GONE).
+ */
+fun View.show(show: Boolean = true) {
+    visibility = if (show) View.VISIBLE else View.GONE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/**
+ * Hides the view but keeps its place (INVISIBLE).
+ */
+fun View.inVisible() {
+    visibility = View.INVISIBLE
+}

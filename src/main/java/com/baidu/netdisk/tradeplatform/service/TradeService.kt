@@ -1,0 +1,41 @@
+package com.baidu.netdisk.tradeplatform.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import com.baidu.netdisk.kotlin.extension.Tag
+import com.baidu.netdisk.kotlin.extension.d
+import com.baidu.netdisk.kotlin.job.PriorityScheduler
+import com.baidu.netdisk.kotlin.service.IHandlable
+import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
+import com.baidu.netdisk.tradeplatform.order.service.OrderService
+
+/**
+ * 交易平台的服务：managers pack each request into an Intent whose category is the simple name of
+ * the service class that handles it; that service's onHandle turns it into a job on the shared
+ * scheduler. Intents of no known category are ignored.
+ */
+@Tag("TradeService")
+class TradeService : Service() {
+
+    private val scheduler = PriorityScheduler()
+
+    private val handlables: Map<String, IHandlable<*>> by lazy {
+        listOf<IHandlable<*>>(
+                FeedCategoryService(scheduler),
+                OrderService(scheduler)
+        ).associateBy { it.javaClass.simpleName }
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.categories?.forEach { category ->
+            handlables[category]?.let {
+                d("handle ${intent.action} by $category")
+                it.onHandle(this, intent)
+            }
+        }
+        return START_NOT_STICKY
+    }
+}
