@@ -12,6 +12,8 @@
  *   GET  pmall/order/query oid -> display_status      GET pmall/order/count status (0 = all) -> count
  *   POST pmall/order/cancel oid (to-pay orders only) -> closed (1011)
  *   POST pmall/order/delete oid (no to-pay order) -> removed
+ *   GET  pmall/privilege/vipinfo -> has_privilege: 1 only for the accounts given the enjoy-freely
+ *        privilege (grantEnjoyFreely), else 0
  *   GET  pmall/order/privilegecard/gift pid, source -> the free privilege card of a gift activity;
  *        errno 398 when there is no such activity, 502 when the user already has it
  */
@@ -66,6 +68,7 @@ public final class TradeEndpoints {
         private final Map<String, Integer> prices = new LinkedHashMap<String, Integer>();
         private final Map<Long, Map<String, Order>> orders = new LinkedHashMap<Long, Map<String, Order>>();
         private final Map<String, Set<Long>> giftCards = new LinkedHashMap<String, Set<Long>>();
+        private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
 
         /** Adds a home tab (type 0 feed list, 1 web page) showing url. */
         public synchronized Mall addTab(int id, String name, int type, String url, boolean isDefault) {
@@ -85,6 +88,12 @@ public final class TradeEndpoints {
         /** Adds a product to the catalogue at a price in cents (0: free). */
         public synchronized Mall addProduct(String pid, int price) {
             prices.put(pid, price);
+            return this;
+        }
+
+        /** Gives the account the VIP "enjoy freely" privilege (as an SVIP subscription would). */
+        public synchronized Mall grantEnjoyFreely(long uid) {
+            enjoyFreely.add(uid);
             return this;
         }
 
@@ -158,6 +167,12 @@ public final class TradeEndpoints {
             @Override
             Object serve(Call call, Mall mall, Account me) {
                 return Call.ok().with("list", new ArrayList<Map<String, Object>>(mall.tabs));
+            }
+        });
+        server.handle("pmall/privilege/vipinfo", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                return Call.ok().with("has_privilege", mall.enjoyFreely.contains(me.uid) ? 1 : 0);
             }
         });
         server.handle("pmall/order/privilegecard/gift", new MallEndpoint() {

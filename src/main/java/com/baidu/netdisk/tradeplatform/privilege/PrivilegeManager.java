@@ -1,7 +1,26 @@
 package com.baidu.netdisk.tradeplatform.privilege;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.tradeplatform.service.TradeService;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
- * Client side of IPrivilege, resolved by the trade platform's service lookup.
+ * Client side of IPrivilege. Each call is packed into an Intent for TradeService; the action,
+ * category and extra keys are those PrivilegeService.onHandle reads.
  */
 public final class PrivilegeManager implements IPrivilege {
+
+    @Override
+    public void queryVipPrivilegeInfo(@NotNull Context context, @Nullable ResultReceiver receiver) {
+        Intent intent = new Intent(context, TradeService.class);
+        intent.setAction(PrivilegeService.ACTION_QUERY_VIP_PRIVILEGE_INFO);
+        intent.addCategory(PrivilegeService.class.getSimpleName());
+        intent.putExtra(PrivilegeService.EXTRA_RECEIVER, receiver);
+        context.startService(intent);
+    }
 }

@@ -9,6 +9,7 @@ import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
+import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
 
 /**
  * 交易平台的服务：managers pack each request into an Intent whose category is the simple name of
@@ -23,7 +24,8 @@ class TradeService : Service() {
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
                 FeedCategoryService(scheduler),
-                OrderService(scheduler)
+                OrderService(scheduler),
+                PrivilegeService(scheduler)
         ).associateBy { it.javaClass.simpleName }
     }
 
