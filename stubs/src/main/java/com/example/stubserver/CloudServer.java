@@ -76,6 +76,7 @@ public final class CloudServer {
         SafeBoxEndpoints.register(this);
         XpanEndpoints.register(this);
         RecentEndpoints.register(this);
+        TradeEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
