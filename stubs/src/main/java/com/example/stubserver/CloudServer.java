@@ -70,6 +70,13 @@ public final class CloudServer {
         CoreEndpoints.register(this);
         GarbageEndpoints.register(this);
         BackupEndpoints.register(this);
+        NovelEndpoints.register(this);
+        PayEndpoints.register(this);
+        PlaylistEndpoints.register(this);
+        SafeBoxEndpoints.register(this);
+        XpanEndpoints.register(this);
+        RecentEndpoints.register(this);
+        TradeEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

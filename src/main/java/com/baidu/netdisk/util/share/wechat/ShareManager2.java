@@ -3,36 +3,98 @@ package com.baidu.netdisk.util.share.wechat;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
 /**
- * WeChat actions of the app, without WeChat's SDK (see WXApiUtils): a mini program can only be
- * reached from inside WeChat, so launching one opens WeChat when it is installed.
+ * Shares to WeChat friends or Moments through the WeChat client: the link text of shared files,
+ * or a picture. Nothing is sent when the client is not installed. Without WeChat's SDK (see
+ * WXApiUtils) a mini program can only be reached from inside WeChat, so launching one opens WeChat.
  */
 public class ShareManager2 {
 
     private static final String TAG = "ShareManager2";
 
-    private static volatile ShareManager2 sInstance;
+    static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+    private static final ShareManager2 INSTANCE = new ShareManager2();
 
     public static ShareManager2 getInstance() {
-        if (sInstance == null) {
-            synchronized (ShareManager2.class) {
-                if (sInstance == null) {
-                    sInstance = new ShareManager2();
-                }
-            }
+        return INSTANCE;
+    }
+
+    private static Context context() {
+        return BaseApplication.getContext();
+    }
+
+    public boolean isWechatInstalled() {
+        try {
+            context().getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        return sInstance;
+    }
+
+    public boolean isWeChatInstalled() {
+        return isWechatInstalled();
+    }
+
+    /**
+     * Shares the link message of the files.
+     *
+     * @param timeline true for Moments, false for a friend
+     * @param withThumb whether the first file's thumbnail goes along (thumb, when given, is it)
+     * @param imgParam  the kind of picture of a single-image share, -1 for none
+     * @param title     the card's title; empty for the files' own name
+     */
+    public void shareToWechat(List<CloudFile> files, String message, boolean timeline, boolean withThumb,
+            byte[] thumb, int imgParam, String title) {
+        if (!isWechatInstalled()) {
+            return;
+        }
+        String subject = title;
+        if ((subject == null || subject.length() == 0) && files != null && !files.isEmpty()) {
+            subject = files.get(0).getFileName();
+        }
+        Intent intent = send(timeline)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, message);
+        if (withThumb && thumb != null) {
+            intent.putExtra("thumb_data", thumb);
+        }
+        context().startActivity(intent);
+    }
+
+    public void shareFilesToWeChat(List<CloudFile> files, String link, boolean timeline, boolean withThumb,
+            byte[] cover, int imgType, String title) {
+        // The card's cover picture goes as its thumbnail.
+        shareToWechat(files, link, timeline, cover != null || withThumb, cover, imgType, title);
+    }
+
+    public void shareBitmap(Bitmap bitmap, boolean timeline) {
+        if (bitmap == null || !isWechatInstalled()) {
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        context().startActivity(send(timeline).setType("image/jpeg").putExtra("image_data", out.toByteArray()));
     }
 
     /**
      * Opens WeChat for the mini program userName (page path); false when WeChat is not installed.
      */
     public boolean launchMiniProgram(String userName, String path) {
-        Context context = BaseApplication.getContext();
+        Context context = context();
         if (context == null || !WXApiUtils.getInstance().isWXAppInstalled()) {
             Logger2.w(TAG, "wechat not installed, mini program " + userName + " not opened");
             return false;
@@ -50,5 +112,12 @@ public class ShareManager2 {
             Logger2.w(TAG, "open wechat " + e.getMessage());
             return false;
         }
+    }
+
+    private static Intent send(boolean timeline) {
+        return new Intent(Intent.ACTION_SEND)
+                .setPackage(WECHAT_PACKAGE)
+                .putExtra("to_timeline", timeline)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
