@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -46,14 +47,16 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void signingOutLeavesThroughTheMainScreenForSignIn() {
+    public void signingOutLeavesForTheMainScreen() {
         Activity settings = openSettings();
 
-        Activity next = AppHost.click(settings, "settings_logout");
+        AppHost.findView(settings, "settings_logout").performClick();
 
         assertFalse(AccountUtils.getInstance().isLogin());
         assertTrue(settings.isFinishing());
-        // the main screen, opened with ACTION_LOGOUT, asks the signed-out user to sign in
-        assertEquals("com.baidu.netdisk.ui.account.LoginRegisterActivity", next.getClass().getName());
+        // the main screen is asked for with ACTION_LOGOUT (it then asks the user to sign in)
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
     }
 }

@@ -40,6 +40,8 @@ public class AudioPlayerActivityTest {
 
     private Application app;
 
+    private Activity player;
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -59,6 +61,10 @@ public class AudioPlayerActivityTest {
 
     @After
     public void tearDown() {
+        // the play list helper is process-wide: the screen of this test stops listening to it
+        if (player instanceof AudioPlayerActivity) {
+            AudioPlayListHelper.getInstance().unregisterOnAudioListPlayListener((AudioPlayerActivity) player);
+        }
         AudioPlayListHelper.getInstance().clear();
     }
 
@@ -73,7 +79,7 @@ public class AudioPlayerActivityTest {
         AudioPlayerActivity.startAudioPlayerActivity(app, true, position, false, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        Activity player = AppHost.startAndFollow(started);
+        player = AppHost.startAndFollow(started);
         shadowOf(Looper.getMainLooper()).idle();
         return player;
     }
