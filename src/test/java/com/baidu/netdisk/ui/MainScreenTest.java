@@ -58,6 +58,7 @@ public class MainScreenTest {
 
         MainActivity main = (MainActivity) AppHost.startAndFollow(mainIntent().putExtra("TAB_INDEX_KEY", 3));
         assertTrue(AppHost.findView(main, "main_tab_me").isSelected());
+        assertEquals(3, told.get(told.size() - 1).intValue());
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.baidu.netdisk.ui.MainActivity.ACTION_SWITCH_TAB_FROM_PLUGIN").putExtra("TAB_INDEX_KEY", 1));
@@ -69,7 +70,6 @@ public class MainScreenTest {
         main.onNewIntent(mainIntent().putExtra("TAB_INDEX_KEY", 8));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
-        assertEquals(3, told.get(told.size() - 2).intValue());
         assertEquals(1, told.get(told.size() - 1).intValue());
     }
 }

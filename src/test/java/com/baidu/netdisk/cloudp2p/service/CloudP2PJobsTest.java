@@ -87,6 +87,8 @@ public class CloudP2PJobsTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start().redirectApp();
+        // the account store outlives each test's application: nobody is signed in at first
+        AccountUtils.getInstance().clear();
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.CONTENT_AUTHORITY);
         context = RuntimeEnvironment.getApplication();
         alice = new User(server.store().account("bduss-alice"));

@@ -114,14 +114,15 @@ public class AddLocalNovelTest {
         AddNovelActivity screen = Robolectric.buildActivity(AddNovelActivity.class, started).setup().get();
 
         // the scan runs in the background; the list follows the scanned table
+        ListView list = (ListView) AppHost.findView(screen, "add_novel_list");
         long until = System.currentTimeMillis() + 20000;
-        while (scanned().size() < 2 && System.currentTimeMillis() < until) {
+        while ((scanned().size() < 2 || list.getAdapter() == null || list.getAdapter().getCount() < 2)
+                && System.currentTimeMillis() < until) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("small txt files and other types are not novels", 2, scanned().size());
-        ListView list = (ListView) AppHost.findView(screen, "add_novel_list");
         assertEquals(2, list.getAdapter().getCount());
         int story = "story.txt".equals(list.getAdapter().getItem(0)) ? 0 : 1;
         list.setItemChecked(story, true);
