@@ -9,7 +9,7 @@ import com.baidu.netdisk.cloudfile.storage.db.SearchHistoryDb;
 
 import io.reactivex.___4;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.__;
 
 /**
  * Clears the search history of the current account.
@@ -43,7 +43,7 @@ public class SearchHistoryController {
      */
     private void emptySearchHistory() {
         ___4.bM("")
-                .__(Schedulers.bHJ())
+                .__(__.bHJ())
                 .___14(new Consumer<String>() {
                     @Override
                     public void accept(String unused) throws Exception {

@@ -36,7 +36,7 @@ import com.bralatec.themeskin.base.SkinBaseActivity;
 import io.reactivex.___4;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.__;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class SearchResultContainer extends GroupContainer {
 
         mDisposable = ___4.bM(
                 AccountUtils.getInstance().getBduss())
-                .__(Schedulers.bHJ())
+                .__(__.bHJ())
                 .___15(new Consumer<String>() {
                     @Override
                     public void accept(String bduss) throws Exception {
