@@ -34,4 +34,11 @@ public class HomeTextBannerData implements Serializable {
     public String getJumpUrl() {
         return mJumpUrl;
     }
+
+    /**
+     * The banner's link (the same as getJumpUrl; the home containers call it so).
+     */
+    public String getLandingUrl() {
+        return mJumpUrl;
+    }
 }
