@@ -1,0 +1,79 @@
+package com.baidu.netdisk.cloudimage.ui.timeline;
+
+import android.database.Cursor;
+import android.database.CursorWrapper;
+
+import java.util.TreeMap;
+
+/**
+ * A cursor with a title row before each section of the wrapped cursor's rows. sectionMap holds the
+ * sections by the position of their title row; the positions of this cursor count those rows, so
+ * a row of the wrapped cursor sits as many places further as there are titles before it.
+ */
+public abstract class SectionedCursor<T> extends CursorWrapper {
+
+    protected final TreeMap<Integer, T> sectionMap = new TreeMap<Integer, T>();
+
+    private int mPosition = -1;
+
+    public SectionedCursor(Cursor cursor) {
+        super(cursor);
+    }
+
+    public TreeMap<Integer, T> getSectionMap() {
+        return sectionMap;
+    }
+
+    /**
+     * Whether the row at this position is a section's title.
+     */
+    public boolean isSection(int position) {
+        return sectionMap.containsKey(position);
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount() + sectionMap.size();
+    }
+
+    @Override
+    public int getPosition() {
+        return mPosition;
+    }
+
+    /**
+     * On a title row the wrapped cursor stays where it was; on another row it moves to that row.
+     */
+    @Override
+    public boolean moveToPosition(int position) {
+        if (position < 0 || position >= getCount()) {
+            mPosition = position < 0 ? -1 : getCount();
+            return false;
+        }
+        mPosition = position;
+        if (isSection(position)) {
+            return true;
+        }
+        return super.moveToPosition(position - sectionMap.headMap(position).size());
+    }
+
+    @Override
+    public boolean moveToFirst() {
+        return moveToPosition(0);
+    }
+
+    @Override
+    public boolean moveToNext() {
+        return moveToPosition(mPosition + 1);
+    }
+
+    @Override
+    public boolean move(int offset) {
+        return moveToPosition(mPosition + offset);
+    }
+
+    /**
+     * The position in this cursor of the wrapped cursor's row at this position.
+     */
+    public abstract int convertToAdapterPosition(int position);
+}

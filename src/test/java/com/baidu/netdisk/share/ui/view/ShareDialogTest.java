@@ -1,0 +1,114 @@
+package com.baidu.netdisk.share.ui.view;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.share.R;
+import com.baidu.netdisk.ui.share.ShareOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The share panel of the file list: it offers the channels the file list asks for, in the panel's
+ * order, and a chosen channel keeps the share rules (at most 100 files, the target app installed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogTest {
+
+    /** The options the file list builds for its share button (NetdiskFilePresenter). */
+    private static ShareOption fileListOption(Activity activity, int fileCount) {
+        ArrayList<CloudFile> files = new ArrayList<CloudFile>();
+        boolean[] folders = new boolean[fileCount];
+        for (int i = 0; i < fileCount; i++) {
+            files.add(new CloudFile("f" + i + ".txt", 0, 10, "/docs/f" + i + ".txt", "md5" + i, String.valueOf(i + 1)));
+        }
+        return new ShareOption.Builder(activity, 1)
+                .withLink()
+                .withQrCode()
+                .withWeChat()
+                .withQq()
+                .withWeibo()
+                .withSms()
+                .withEmail()
+                .withCopyLink()
+                .withMore()
+                .setFileList(files)
+                .setSelectedFlags(folders)
+                .setAllowDirectory(true)
+                .build();
+    }
+
+    private static ShareDialog panel(Activity activity, int fileCount) {
+        ShareDialog.startShareDialog(activity, fileListOption(activity, fileCount));
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static int positionOf(GridView grid, int typeId) {
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == typeId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no channel " + typeId);
+    }
+
+    private static void choose(ShareDialog dialog, int typeId) {
+        GridView grid = (GridView) dialog.findViewById(R.id.share_dialog_grid);
+        int position = positionOf(grid, typeId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, typeId);
+    }
+
+    @Test
+    public void thePanelOffersTheFileListsChannelsInPanelOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = (GridView) panel(activity, 1).findViewById(R.id.share_dialog_grid);
+        long[] expected = {4, 5, 9, 10, 11, 6, 2, 8, 0, 1, 3};
+        assertEquals(expected.length, grid.getAdapter().getCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], grid.getAdapter().getItemId(i));
+        }
+    }
+
+    @Test
+    public void aChannelWhoseAppIsMissingIsRefused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog dialog = panel(activity, 1);
+        choose(dialog, 4);
+        assertFalse(dialog.isShowing());
+        assertEquals(activity.getString(R.string.story_share_wechat_notinstall), ShadowToast.getTextOfLatestToast());
+
+        choose(panel(activity, 1), 9);
+        assertEquals(activity.getString(R.string.story_share_qq_notinstall), ShadowToast.getTextOfLatestToast());
+
+        choose(panel(activity, 1), 11);
+        assertEquals(activity.getString(R.string.story_share_sina_notinstall), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreThanAHundredFilesAreRefused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        choose(panel(activity, 101), 2);
+        assertEquals(activity.getString(R.string.share_overflow), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        choose(panel(activity, 100), 4);
+        // 100 files pass the limit and meet the next rule
+        assertEquals(activity.getString(R.string.story_share_wechat_notinstall), ShadowToast.getTextOfLatestToast());
+    }
+}
