@@ -5,7 +5,9 @@
  *
  *   POST api/membership/order      product (vip | svip), from -> order {order_no, status 0 (unpaid),
  *                                     product_name, order_type (1 vip, 2 svip), actual_pay (fen)}
- *   GET  api/membership/orderquery order_no -> order (as above); -9 for an order the account never made
+ *   GET  api/membership/orderquery order_no -> order (as above, with the account's phone); -9 for an order
+ *                                     the account never made
+ *   POST api/membership/phone      phone -> keeps the account's phone for membership notices (2 when empty)
  */
 package com.example.stubserver;
 
@@ -30,6 +32,8 @@ final class PayEndpoints {
     private final Map<String, Account> owners = new LinkedHashMap<String, Account>();
 
     private long nextOrder = 1;
+
+    private final Map<Account, String> phones = new LinkedHashMap<Account, String>();
 
     static void register(CloudServer server) {
         final PayEndpoints pay = new PayEndpoints();
@@ -63,7 +67,22 @@ final class PayEndpoints {
                     if (order == null || pay.owners.get(orderNo) != call.account()) {
                         return Call.error(Errno.NO_SUCH_FILE, "no such order");
                     }
-                    return Call.ok().with("order", order);
+                    Map<String, Object> answer = new LinkedHashMap<String, Object>(order);
+                    answer.put("phone", pay.phones.get(call.account()));
+                    return Call.ok().with("order", answer);
+                }
+            }
+        });
+        server.handle("api/membership/phone", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                String phone = call.required("phone").trim();
+                if (phone.isEmpty()) {
+                    return Call.error(Errno.PARAM, "phone");
+                }
+                synchronized (pay) {
+                    pay.phones.put(call.account(), phone);
+                    return Call.ok();
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.poster.StatsPointPoster;
-import com.baidu.netdisk.trade.external.api.TradeExternalApi;
+import com.baidu.netdisk.trade.external.api.TradeApiFacade;
 import com.baidu.netdisk.tradeplatform.TradePlatformHelper;
 import com.baidu.netdisk.ui.webview.BaseWebViewFragment;
 import com.baidu.netdisk.ui.webview.HybridWebViewController;
@@ -59,7 +59,7 @@ public class BusinessPlatformWebViewClient extends HybridWebViewController {
         }
 
         if (TradePlatformHelper.shouldOverrideUrlGotoTradePlatform(url)) {
-            TradeExternalApi.gotoTradePlatformUrl(activity, url);
+            TradeApiFacade.gotoTradePlatformUrl(activity, url);
             return true;
         }
 

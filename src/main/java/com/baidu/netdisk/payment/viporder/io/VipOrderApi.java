@@ -10,7 +10,7 @@ import com.baidu.netdisk.payment.viporder.io.model.Order;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * 会员订单接口：下单与查单。服务器错误抛出RemoteException。
+ * 会员订单接口：下单、查单与会员通知手机号。服务器错误抛出RemoteException。
  */
 public class VipOrderApi extends BaseNetworkRequest {
 
@@ -42,6 +42,17 @@ public class VipOrderApi extends BaseNetworkRequest {
         return new NetworkClient<OrderResponse>().execute(
                 buildGetRequest(NetworkConfig.getBaseUrl() + "membership/orderquery", params),
                 new SingleResponseParser<OrderResponse>(new OrderResponse())).order;
+    }
+
+    /**
+     * 保存会员通知用的手机号
+     */
+    public void setPhone(String phone) throws Exception {
+        RequestParams params = new RequestParams();
+        params.add("phone", phone);
+        new NetworkClient<BaseResponse>().execute(
+                buildPostRequest(NetworkConfig.getBaseUrl() + "membership/phone", params),
+                new SingleResponseParser<BaseResponse>(new BaseResponse()));
     }
 
     static class OrderResponse extends BaseResponse {
