@@ -117,9 +117,9 @@ class QuotaLockedFragment : BaseFragment() {
         }
 
         view!!.findViewById<Button>(R.id.temporary_unlock).setOnClickListener {
-            // Needs at least 5 points; if createWithPoint yields null, nothing is shown.
+            // Needs at least 5 points; if newInstance yields null, nothing is shown.
             if (isPointEnough()) {
-                PointUnfreezeDialog.createWithPoint(curPoint)?.let { dialog ->
+                PointUnfreezeDialog.newInstance(curPoint)?.let { dialog ->
                     dialog.show(fragmentManager, PointUnfreezeDialog::class.java.name)
                 }
             } else {

@@ -37,3 +37,19 @@ fun Activity.startMainActivity(tab: Int){
         "TAB_INDEX_KEY" - tab
     })
 }
+
+/**
+ * The top-level form of Activity.startMainActivity: startMainActivity(activity, tab). Its JVM name
+ * differs from the extension's, whose JVM signature is the same.
+ */
+@JvmName("startMainActivityOf")
+fun startMainActivity(activity: Activity?, tab: Int) {
+    activity?.startMainActivity(tab)
+}
+
+/**
+ * The top-level form of Fragment.toast: toastFragment(fragment, textRes).
+ */
+fun toastFragment(fragment: Fragment, @StringRes textRes: Int) {
+    fragment.toast(textRes)
+}

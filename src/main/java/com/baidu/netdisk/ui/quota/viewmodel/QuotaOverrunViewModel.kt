@@ -133,7 +133,7 @@ class QuotaOverrunViewModel(application: Application) : AndroidViewModel(applica
         observeQuotaOverrun(activity) { response ->
             //直接进入到已上锁页面
             if (response?.cross?.forbidStatus == true) {
-                QuotaLockedActivity.start(activity, response)
+                QuotaLockedActivity.launch(activity, response)
             }
             //30天内到期
             if ((response?.cross?.quota?:0L) > 0L && response?.cross?.forbidStatus != true && (response?.cross?.surplusTime?:0L) > 0L) {
