@@ -10,7 +10,6 @@ import android.support.annotation.Keep;
 
 import com.baidu.netdisk.component.annotation.communication.Caller;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
-import com.baidu.netdisk.ui.share.IShareResult;
 
 import java.util.ArrayList;
 

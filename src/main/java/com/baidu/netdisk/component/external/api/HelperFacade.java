@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisk.component.core.communication.CommunicationHub;
-import com.baidu.netdisk.ui.share.IShareResult;
 
 import java.util.ArrayList;
 
