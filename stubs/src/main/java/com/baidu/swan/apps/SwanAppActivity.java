@@ -51,7 +51,7 @@ public class SwanAppActivity extends FragmentActivity implements ActivityResultD
 
     /**
      * Serves one API call of the mini program, for example
-     * "bdnetdisk://swanAPI/netdisk_shareFile?params={...}".
+     * "bdnetdisk://swan/swanAPI/netdisk_shareFile?params={...}" (the path names the API).
      *
      * @return the call; its result holds the immediate answer
      */
