@@ -106,6 +106,10 @@ public class FeedViewModelTest {
             mLifecycle.markState(Lifecycle.State.RESUMED);
         }
 
+        void close() {
+            mLifecycle.markState(Lifecycle.State.DESTROYED);
+        }
+
         @Override
         public Lifecycle getLifecycle() {
             return mLifecycle;
@@ -145,5 +149,36 @@ public class FeedViewModelTest {
 
         Object[] unknown = obtainCard(model, "no-such-card");
         assertEquals(TradeEndpoints.NO_SUCH_ACTIVITY, ((Bundle) unknown[1]).getInt("com.baidu.netdisk.ERROR"));
+    }
+
+    @Test
+    public void aResultArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        final TradeEndpoints.Mall mall = TradeEndpoints.mall(mServer.store()).addPrivilegeCardGift("card-30days");
+        final long uid = mServer.store().account("feed-bduss").uid;
+        FeedViewModel model = new FeedViewModel((Application) RuntimeEnvironment.getApplication());
+        final Object[] got = new Object[1];
+        Shown screen = new Shown();
+        model.obtainPrivilegeCard(screen, "card-30days", "hp", new Function2<State, Bundle, Unit>() {
+            @Override
+            public Unit invoke(State state, Bundle data) {
+                got[0] = state;
+                return Unit.INSTANCE;
+            }
+        });
+        screen.close();
+
+        // the request itself still goes through
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mall.hasPrivilegeCard(uid, "card-30days");
+            }
+        });
+        // give the answer time to come back to the main thread
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(got[0]);
     }
 }

@@ -48,7 +48,7 @@ class AudioM3u8PreloadJob(private val context: Context,
         val sign = MediaAntiSpam.getSign(pid, skuId, timestamp)
         // preview=0 for owners, or for free-enjoy users when privilegeType is 1. Everyone else
         // gets preview=1.
-        val previewString = if(!isOwner && !(Account.isEnjoyFreelyUser && privilegeType == 1)){
+        val previewString = if(!isOwner && !(Account.isEnjoyFreelyUser() && privilegeType == 1)){
             "&preview=1"
         }else{
             "&preview=0"

@@ -64,7 +64,7 @@ class ListFeedProductsJob(private val context: Context,
                 if (!helper.isPidListEmpty()) {
                     // The pid list goes out once and is cleared here, before the response arrives,
                     // so a failed request does not resend it.
-                    urlBuilder?.addQueryParameter("viewpids", helper.getPidList().toString())//传pidList
+                    urlBuilder?.addQueryParameter("viewpids", helper.pidList.toString())//传pidList
                     helper.clearPids()
                 }
             }

@@ -115,7 +115,7 @@ open class CursorDataHandler<T>(val context : Context) {
             resources[0]?.let { resource ->
                 d("update uri: ${resource.uri} contentValues: ${resource.contentValues}")
                 resource.context.contentResolver {
-                    update(resource.uri, resource.contentValues, null, null)
+                    it.update(resource.uri, resource.contentValues, null, null)
                 }
             }
             // The row count from update is discarded; the callback gets true whenever
