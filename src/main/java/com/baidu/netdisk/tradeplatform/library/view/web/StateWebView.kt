@@ -26,9 +26,9 @@ import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.tradeplatform.library.view.web.loader.UrlLoader
 import com.baidu.netdisk.tradeplatform.library.view.web.native_.callback.CallH5Entity
-import com.baidu.netdisk.tradeplatform.library.view.web.native_.callback.HybridCallJSUtils
-import com.baidu.netdisk.tradeplatform.library.view.web.native_.callback.ICallEntity
-import com.baidu.netdisk.tradeplatform.skin.SkinUtils
+import com.baidu.netdisk.ui.webview.hybrid.call.HybridCallHelper
+import com.baidu.netdisk.ui.webview.hybrid.call.ICallEntity
+import com.bralatec.themeskin.SkinUtils
 import com.baidu.xray.agent.instrument.Instrumented
 import com.baidu.xray.agent.instrument.XrayWebViewInstrument
 
@@ -280,7 +280,7 @@ class StateWebView : WebView {
                     }
                     val callH5 = getDarkH5Entity(darkState)
                     if (callH5 != null) {
-                        HybridCallJSUtils.hybridNativeCallback(this, callH5)
+                        HybridCallHelper.dispatchCall(this, callH5)
                     }
                 } catch (e: Exception) {
                     e(e)

@@ -1,5 +1,6 @@
 package com.baidu.netdisk.tradeplatform.library.view.web.native_.callback
 
+import com.baidu.netdisk.ui.webview.hybrid.call.ICallEntity
 import org.json.JSONException
 import org.json.JSONObject
 
