@@ -46,6 +46,13 @@ public class NetdiskStatisticsLogForMutilFields {
     }
 
     /**
+     * 计数统计，不附加 type::ignore。
+     */
+    public void updateCount(String key, String... value) {
+        updateCount(key, false, value);
+    }
+
+    /**
      * 计数统计，可在事件后附加 type::ignore。
      *
      * @param key    统计对应的事件
@@ -157,6 +164,13 @@ public class NetdiskStatisticsLogForMutilFields {
             }
             recordFileType(op, paths.get(i));
         }
+    }
+
+    /**
+     * 记录一个编号事件及其细节（如打开文件的类型编号和扩展名）
+     */
+    public void logEvent(String eventId, String... details) {
+        recordOp(eventId, details);
     }
 
     /**

@@ -70,6 +70,12 @@ public final class CloudServer {
         CoreEndpoints.register(this);
         GarbageEndpoints.register(this);
         BackupEndpoints.register(this);
+        NovelEndpoints.register(this);
+        PayEndpoints.register(this);
+        PlaylistEndpoints.register(this);
+        SafeBoxEndpoints.register(this);
+        XpanEndpoints.register(this);
+        RecentEndpoints.register(this);
         TradeEndpoints.register(this);
     }
 
