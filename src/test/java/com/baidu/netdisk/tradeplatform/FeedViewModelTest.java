@@ -71,8 +71,8 @@ public class FeedViewModelTest {
     @Test
     public void homeTabsComeFromTheServer() throws Exception {
         TradeEndpoints.mall(mServer.store())
-                .addTab(1, "关注", 0, "/pmall/feed/attention", false)
-                .addTab(2, "推荐", 0, "/pmall/feed/recommend", true);
+                .addTab(1, "关注", 0, "/pmall/feed/attention", false, 0)
+                .addTab(2, "推荐", 0, "/pmall/feed/recommend", true, 0);
 
         ServerStatusAndData<ArrayList<FeedViewModel.TABCategory>> tabs =
                 loadTabs(new FeedViewModel((Application) RuntimeEnvironment.getApplication()));
@@ -83,6 +83,45 @@ public class FeedViewModelTest {
         assertEquals(2, tabs.getNetResult().get(1).getId());
         assertEquals(1, tabs.getNetResult().get(1).isDefault());
         assertEquals("/pmall/feed/recommend", tabs.getNetResult().get(1).getUrl());
+    }
+
+    private static String names(ServerStatusAndData<ArrayList<FeedViewModel.TABCategory>> tabs) {
+        StringBuilder names = new StringBuilder();
+        for (FeedViewModel.TABCategory tab : tabs.getNetResult()) {
+            names.append(tab.getName()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void theLastUsedMovableTabComesFirstAfterTheFixedOnesNextTime() throws Exception {
+        TradeEndpoints.mall(mServer.store())
+                .addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0)
+                .addTab(5, "有声书", 0, "/pmall/feed/5", false, 1)
+                .addTab(6, "课程", 0, "/pmall/feed/6", false, 1);
+        FeedViewModel model = new FeedViewModel((Application) RuntimeEnvironment.getApplication());
+        assertEquals("推荐 有声书 课程", names(loadTabs(model)));
+
+        // the user opens the last tab
+        model.updateTabData(6);
+
+        FeedViewModel reopened = new FeedViewModel((Application) RuntimeEnvironment.getApplication());
+        assertEquals("推荐 课程 有声书", names(loadTabs(reopened)));
+    }
+
+    @Test
+    public void aChangedServerListReplacesTheStoredOrder() throws Exception {
+        TradeEndpoints.Mall mall = TradeEndpoints.mall(mServer.store())
+                .addTab(5, "有声书", 0, "/pmall/feed/5", false, 1)
+                .addTab(6, "课程", 0, "/pmall/feed/6", false, 1);
+        FeedViewModel model = new FeedViewModel((Application) RuntimeEnvironment.getApplication());
+        loadTabs(model);
+        model.updateTabData(6);
+
+        mall.addTab(7, "图片", 0, "/pmall/feed/7", false, 1);
+
+        assertEquals("有声书 课程 图片", names(loadTabs(
+                new FeedViewModel((Application) RuntimeEnvironment.getApplication()))));
     }
 
     @Test

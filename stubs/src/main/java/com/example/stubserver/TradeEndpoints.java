@@ -70,15 +70,18 @@ public final class TradeEndpoints {
         private final Map<String, Set<Long>> giftCards = new LinkedHashMap<String, Set<Long>>();
         private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
 
-        /** Adds a home tab (type 0 feed list, 1 web page) showing url. */
-        public synchronized Mall addTab(int id, String name, int type, String url, boolean isDefault) {
+        /**
+         * Adds a home tab (type 0 feed list, 1 web page) showing url; fixedType 0 keeps it in front,
+         * others may be reordered by the user's use.
+         */
+        public synchronized Mall addTab(int id, String name, int type, String url, boolean isDefault, int fixedType) {
             Map<String, Object> tab = new LinkedHashMap<String, Object>();
             tab.put("id", id);
             tab.put("name", name);
             tab.put("type", type);
             tab.put("url", url);
             tab.put("is_default", isDefault ? 1 : 0);
-            tab.put("fixed_type", 0);
+            tab.put("fixed_type", fixedType);
             tab.put("topic_id", null);
             tab.put("url_params", null);
             tabs.add(tab);
