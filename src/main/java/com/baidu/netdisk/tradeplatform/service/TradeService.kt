@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
+import com.baidu.netdisk.kotlin.extension.w
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
@@ -33,9 +34,12 @@ class TradeService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.categories?.forEach { category ->
-            handlables[category]?.let {
+            val handlable = handlables[category]
+            if (handlable == null) {
+                w("no service handles ${intent.action} of $category")
+            } else {
                 d("handle ${intent.action} by $category")
-                it.onHandle(this, intent)
+                handlable.onHandle(this, intent)
             }
         }
         return START_NOT_STICKY
