@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 小说书架配置
  */
-class NovelShelfConfig(body: String) {
+class NovelShelfConfig(body: String?) {
     companion object {
         private var TAG = NovelShelfConfig::class.java.simpleName
     }
@@ -30,7 +30,7 @@ class NovelShelfConfig(body: String) {
      */
     init {
         if (!TextUtils.isEmpty(body)) {
-            init(body)
+            init(body!!)
         }
     }
 

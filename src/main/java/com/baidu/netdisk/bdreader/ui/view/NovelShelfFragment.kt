@@ -1023,9 +1023,9 @@ class NovelShelfFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>
         for (item in cloudFiles) {
             selects[i++] = item.isDir == 1
         }
-        val shareOption = ShareOption.Builder(activity, 1).showLinkShare().showQrCodeShare().showWechatShare()
-                .showMomentsShare().showQqShare().showQzoneShare().showWeiboShare().showSmsShare().showEmailShare()
-                .setCloudFiles(cloudFiles).setDirFlags(selects).setFromNovel(true).build()
+        val shareOption = ShareOption.Builder(activity, 1).withCopyLink().withQrCode().setShareToWeixin()
+                .setShareToWxQuan().setShareToQq().setShareToQqZone().setShareToSina().withSms().withEmail()
+                .setCloudFiles(cloudFiles).setSelectedFlags(selects).build()
         ShareDialogCaller.showShareDialog(activity, shareOption, Handler(),
                 ShareConstants.buildShareFrom(1, 23))
         cancelEditMode()

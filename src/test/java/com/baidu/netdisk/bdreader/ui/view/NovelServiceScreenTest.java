@@ -1,0 +1,210 @@
+package com.baidu.netdisk.bdreader.ui.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.bdreader.BDReaderOpenHelper;
+import com.baidu.bdreader.ui.BDReaderActivity;
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.base.storage.db.BaseContract;
+import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
+import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
+import com.baidu.netdisk.bdreader.service.BDReaderService;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.main.caller.NovelOpenCaller;
+import com.baidu.netdisk.main.caller.NovelServiceCaller;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.NovelEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The novel service as the other parts open it: the shelf screen lists the account's books from the
+ * server, a tap on a book opens the reader, and a file opened from elsewhere goes to the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NovelServiceScreenTest {
+
+    private static final String BDUSS = "reader-screen-bduss";
+
+    /** Stands in for the app's service, which would hand the intents to BDReaderService. */
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private BDReaderService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        mAccount = mServer.store().account(BDUSS);
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = String.valueOf(mAccount.uid);
+        bean.username = "reader";
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+        mService = new BDReaderService(mScheduler);
+        // the server's switch: the book store (a web page of the hybrid host) is off
+        GlobalConfig.getInstance().putString("private_novel_config", "{\"show_book_store\":false}");
+    }
+
+    @After
+    public void tearDown() {
+        BDReaderOpenHelper.getInstance().finishBDReader();
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    /** Hands the novel requests sent so far to the service, as the app's service does. */
+    private void deliver() {
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            scheduler.cancel(job.getId());
+            if (BDReaderService.COMPONENT.equals(intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"))) {
+                mService.onHandleIntent(intent, mApp);
+            }
+        }
+    }
+
+    private static List<String> shownBooks(Activity screen) {
+        RecyclerView list = (RecyclerView) AppHost.findView(screen, "shelf_list");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(
+                    screen.getResources().getIdentifier("novel_name", "id", screen.getPackageName()));
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** Lets the shelf's request, its reload and the main thread run until the list shows count books. */
+    private List<String> waitForBooks(Activity screen, int count) throws InterruptedException {
+        long until = System.currentTimeMillis() + 20000;
+        List<String> shown = shownBooks(screen);
+        while (shown.size() < count && System.currentTimeMillis() < until) {
+            deliver();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            View list = AppHost.findView(screen, "shelf_list");
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            shown = shownBooks(screen);
+        }
+        return shown;
+    }
+
+    private Activity openShelf() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NovelServiceCaller.startNovelSerivceActivity(host, 0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the caller started nothing", started);
+        assertEquals(NovelServiceMainActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(NovelServiceMainActivity.class, started).setup().get();
+    }
+
+    private File write(String name, String text) throws IOException {
+        File file = new File(mApp.getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(text.getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+
+    private static String page(Activity reader) {
+        return ((TextView) reader.getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_PAGE))
+                .getText().toString();
+    }
+
+    @Test
+    public void theShelfListsTheAccountsBooks() throws Exception {
+        NovelEndpoints.shelve(mAccount, mAccount.addFile("/books/a.txt", 100, "md5a", "fail"), "");
+        NovelEndpoints.shelve(mAccount, mAccount.addFile("/books/b.epub", 200, "md5b", "fail"),
+                "bdjson://yuedu.baidu.com/book/9#0|25");
+        Activity screen = openShelf();
+        List<String> shown = waitForBooks(screen, 2);
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.contains("a.txt") && shown.contains("b.epub"));
+        assertTrue(AppHost.describe(screen.getWindow().getDecorView()).contains("已读25%"));
+    }
+
+    @Test
+    public void aTapOnALocalBookOpensTheReader() throws Exception {
+        File book = write("夜航.txt", "第一章 夜航\n灯塔在远处。");
+        new NovelServiceDataBaseProvider().insertNovelShelf("[{\"novel_name\":\"夜航.txt\",\"local_path\":\""
+                + book.getAbsolutePath() + "\",\"remotePath\":\"\",\"percent\":\"\",\"novel_type\":-1,\"md5\":\"m9\"}]", false);
+        Activity screen = openShelf();
+        List<String> shown = waitForBooks(screen, 1);
+        assertEquals("[夜航.txt]", shown.toString());
+        RecyclerView list = (RecyclerView) AppHost.findView(screen, "shelf_list");
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reader = shadowOf(mApp).getNextStartedActivity();
+        while (reader != null && !BDReaderActivity.class.getName().equals(reader.getComponent().getClassName())) {
+            reader = shadowOf(mApp).getNextStartedActivity();
+        }
+        assertNotNull("the reader did not open", reader);
+        Activity opened = Robolectric.buildActivity(BDReaderActivity.class, reader).setup().get();
+        assertTrue(page(opened).startsWith("第一章 夜航"));
+    }
+
+    @Test
+    public void aFileOpenedFromElsewhereGoesToTheReader() throws Exception {
+        File book = write("notes.txt", "Chapter 1\nThe sea was calm.");
+        assertTrue(NovelOpenCaller.openNovel(book.getAbsolutePath(), "12345"));
+        Intent reader = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(BDReaderActivity.class.getName(), reader.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(BDReaderActivity.class, reader).setup().get();
+        assertTrue(page(opened).startsWith("Chapter 1"));
+    }
+}
