@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.bdreader.BDReaderOpenHelper;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.BaseApplication;
@@ -27,6 +28,8 @@ import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.main.caller.NovelOpenCaller;
 import com.baidu.netdisk.main.caller.NovelServiceCaller;
+import com.baidu.netdisk.router.ShadowRouteClassScan;
+import com.baidu.netdisk.router.UriRouter;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.NovelEndpoints;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server, a tap on a book opens the reader, and a file opened from elsewhere goes to the reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRouteClassScan.class)
 public class NovelServiceScreenTest {
 
     private static final String BDUSS = "reader-screen-bduss";
@@ -206,5 +211,19 @@ public class NovelServiceScreenTest {
         assertEquals(BDReaderActivity.class.getName(), reader.getComponent().getClassName());
         Activity opened = Robolectric.buildActivity(BDReaderActivity.class, reader).setup().get();
         assertTrue(page(opened).startsWith("Chapter 1"));
+    }
+
+    @Test
+    public void theNovelChannelsRouteOpensTheShelfScreen() {
+        // an installed app has a version name, which ARouter keys its route cache by
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
+        // as the app's start does (NetdiskApplicationLike)
+        ARouter.init(mApp);
+        // the home page's novel channel (code 1016) navigates to this route
+        UriRouter.INSTANCE.navigate("bdnetdisk://router/novel/native/novel/NovelServiceMainActivity");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull("the route opened nothing", started);
+        assertEquals(NovelServiceMainActivity.class.getName(), started.getComponent().getClassName());
     }
 }
