@@ -92,6 +92,7 @@ public class NovelShelfServiceTest {
     public void tearDown() {
         mScheduler.stop();
         mServer.stop();
+        AccountUtils.getInstance().clear();
     }
 
     private static final class Result extends ResultReceiver {

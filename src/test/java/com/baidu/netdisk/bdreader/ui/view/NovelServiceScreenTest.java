@@ -102,6 +102,7 @@ public class NovelServiceScreenTest {
         BDReaderOpenHelper.getInstance().finishBDReader();
         mScheduler.stop();
         mServer.stop();
+        AccountUtils.getInstance().clear();
     }
 
     /** Hands the novel requests sent so far to the service, as the app's service does. */

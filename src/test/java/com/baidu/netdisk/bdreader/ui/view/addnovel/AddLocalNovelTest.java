@@ -16,6 +16,7 @@ import com.baidu.netdisk.bdreader.db.NovelServiceContract;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.host.AppHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AddLocalNovelTest {
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mRoot = Environment.getExternalStorageDirectory();
+    }
+
+    @After
+    public void tearDown() {
+        AccountUtils.getInstance().clear();
     }
 
     private File write(String path, int bytes) throws IOException {
