@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import com.baidu.netdisk.component.base.IBaseActivityCallback;
@@ -138,6 +139,23 @@ public abstract class BaseActivity extends SkinBaseActivity {
      */
     public Context getContext() {
         return this;
+    }
+
+    /**
+     * The screen's title bar, as the type its fragments use.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends BaseTitleBar> T getTitleBar() {
+        return (T) mTitleBar;
+    }
+
+    /**
+     * Back inside the screen: closes the fragment on top of the back stack. False when there is
+     * none, and back is the screen's own.
+     */
+    public boolean backFragment() {
+        FragmentManager manager = getSupportFragmentManager();
+        return manager.getBackStackEntryCount() > 0 && manager.popBackStackImmediate();
     }
 
     public boolean isDestroying() {
