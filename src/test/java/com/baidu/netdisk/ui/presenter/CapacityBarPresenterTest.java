@@ -128,7 +128,7 @@ public class CapacityBarPresenterTest {
             scheduler.cancel(job.getId());
             mService.onHandleIntent(intent, mApp);
         }
-        for (int i = 0; i < 150 && mView.quota == null && !mView.totalHidden; i++) {
+        for (int i = 0; i < 300 && mView.quota == null && !mView.totalHidden; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

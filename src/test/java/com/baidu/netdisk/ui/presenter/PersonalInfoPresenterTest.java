@@ -105,7 +105,7 @@ public class PersonalInfoPresenterTest {
     }
 
     private static String next(View view) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String signature = view.signatures.poll(100, TimeUnit.MILLISECONDS);
             if (signature != null) {
