@@ -93,7 +93,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
         // path dismisses the loading indicator first.
         model.taskResponseLiveData.observe(this, Observer {
             dismissLoading()
-            if (it == null || !it.isSuccess || it.isFailure || it.value == null) {
+            if (it == null || !it.isSuccess() || it.isFailure() || it.value == null) {
                 showDefaultQRCode()
                 return@Observer
             }
@@ -118,7 +118,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
         model.failLiveData.observe(this, Observer {
             // 操作失败，关闭弹窗
             dismissLoading()
-            val failData = it?.failure
+            val failData = it?.getFailure()
             // opCode 0 falls back to the default QR code and opCode 1 reports a save result; other
             // codes only dismiss the loading indicator.
             when (failData?.opCode) {

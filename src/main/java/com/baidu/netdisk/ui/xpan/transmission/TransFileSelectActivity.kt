@@ -158,7 +158,7 @@ class TransFileSelectActivity : BaseTransActivity(), ViewPager.OnPageChangeListe
             activity.dismissLoading()
             // Only a failure closes the screen. A success or a null result just removes the
             // loading view and leaves the file picker open.
-            if (result?.isFailure == true) {
+            if (result?.isFailure() == true) {
                 activity.finish()
             }
 
@@ -175,7 +175,7 @@ class TransFileSelectActivity : BaseTransActivity(), ViewPager.OnPageChangeListe
             activity.dismissLoading()
             // On failure or a null result the loading view is removed and the screen stays open,
             // so files can be picked and sent again.
-            if (result?.isSuccess == true) {
+            if (result?.isSuccess() == true) {
                 val intent = TransListRecordActivity.createIntent(activity, 1)
                 activity.startActivity(intent)
                 activity.finish()

@@ -230,7 +230,7 @@ class TransItemDetailActivity : BaseTransActivity() {
         val model = ViewModelProviders.of(this).get(TransItemDetailViewModel::class.java)
         model.setTransAssistant(getService("trans_assistant_service") as ITransAssistant?)
         model.getItemDetailResult().observe(this, Observer { result ->
-            val tasks = if (result?.isFailure() == true) null else result?.value
+            val tasks = if (result?.isFailure() == true) null else result?.value as TransItemDetailResponse?
             if (tasks != null) {
                 // Only a non-null result from a load-more is appended, and only that ends the
                 // load-more state. Every other result replaces the whole list.

@@ -239,7 +239,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
             // A service that is not an ITransAssistant makes this cast throw.
             transAssistant = getService("trans_assistant_service") as ITransAssistant
             detailResult.observe(this@TransListDetailActivity, Observer {
-                (it?.takeUnless { result -> result.isFailure }?.value as TransReceiverListDetailResponse?)?.apply {
+                (it?.takeUnless { result -> result.isFailure() }?.value as TransReceiverListDetailResponse?)?.apply {
                     // mLoadingMore was set by fetchData and decides whether this page is appended
                     // or replaces the whole list. It is cleared only here.
                     if (mLoadingMore) {
@@ -258,10 +258,10 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                 findViewById<PullWidgetRecyclerView>(R.id.recycler_view)?.setRefreshing(false)
             })
             copyState.observe(this@TransListDetailActivity, Observer { responseBeanResult ->
-                if (responseBeanResult?.isSuccess == true) {
+                if (responseBeanResult?.isSuccess() == true) {
                     mAdapter?.setChooseMode(false)
                 }
-                (responseBeanResult?.takeUnless { result -> result.isFailure }?.value as Int?)?.let {
+                (responseBeanResult?.takeUnless { result -> result.isFailure() }?.value as Int?)?.let {
                     // Only a value of 1 triggers a full reload from offset 0 with the refresh
                     // spinner shown.
                     if (it == 1) {

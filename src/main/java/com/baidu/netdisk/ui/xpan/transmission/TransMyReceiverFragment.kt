@@ -13,6 +13,7 @@ import com.baidu.netdisk.widget.customrecyclerview.OnLoadMoreListener
 import com.baidu.netdisk.widget.customrecyclerview.OnRefreshListener
 import com.baidu.netdisk.widget.customrecyclerview.PullWidgetRecyclerView
 import com.baidu.netdisk.xpan.ITransAssistant
+import com.baidu.netdisk.xpan.io.parser.transmission.model.TransReceiverListResponse
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransTaskResponse
 import com.baidu.netdisk.ui.xpan.transmission.share.TransShareBottomSheet
 import com.baidu.xray.agent.instrument.Instrumented
@@ -45,7 +46,7 @@ class TransMyReceiverFragment : BaseTransListFragment() {
         viewModel.transAssistant = getService("trans_assistant_service") as ITransAssistant?
         viewModel.receiverListResult.observe(this, Observer { result ->
             result?.let {
-                val data = if (!it.isFailure()) it.value else null
+                val data = if (!it.isFailure()) it.value as TransReceiverListResponse? else null
                 data?.let {
                     // mLoadingMore decides whether the result is appended to the rows or replaces
                     // them.
@@ -69,7 +70,7 @@ class TransMyReceiverFragment : BaseTransListFragment() {
         viewModel.receiverPairResult.observe(this, Observer { result ->
             Logger2.d(TAG, "transRefreshLiveData receiver")
             result?.let {
-                val data = if (!it.isFailure()) it.value else null
+                val data = if (!it.isFailure()) it.value as Pair<Int, TransReceiverListResponse>? else null
                 data?.let {
                     // first is handed to updateItems together with the returned tasks.
                     mReceiverAdapter?.updateItems(it.first, it.second.tasks)

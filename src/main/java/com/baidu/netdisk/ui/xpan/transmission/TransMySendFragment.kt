@@ -132,7 +132,7 @@ class TransMySendFragment : BaseTransListFragment() {
         result?.let {
             // A null or failed result changes no rows, but the notice, result view and spinner
             // below are still updated.
-            val response = if (result.isFailure()) null else result.value
+            val response = if (result.isFailure()) null else result.value as TransSendListResponse?
 
             response?.let {
                 if (mLoadingMore) {

@@ -9,7 +9,7 @@ import java.io.Serializable
  *
  * @param value success时为结果值，failure时为CustomFailure值
  */
-class CustomResult<out T>(val value: T) : Serializable {
+class CustomResult<out T>(val value: Any?) : Serializable {
 
     /**
      * Any value that is not a CustomFailure, null included, counts as success.

@@ -475,7 +475,7 @@ class TransShareBottomSheet : BottomSheetDialogFragment() {
         Observer<CustomResult<T>> {
         override fun onChanged(entity: CustomResult<T>?) {
             Logger2.d(TAG, "ShareErrorLiveData has receiver")
-            entity?.failure?.apply {
+            entity?.getFailure()?.apply {
                 if (errorCode == 42904) {
                     model.showSameNameDialog(sheet.activity!!, object : DialogCtrListener {
                         override fun onOkBtnClick() {

@@ -106,15 +106,18 @@ public class TransMyReceiverViewModelTest {
         CustomResult<TransReceiverListResponse> list = mModel.getReceiverListResult().getValue();
         assertNotNull(list);
         assertTrue(list.isSuccess());
-        assertEquals(2, list.getValue().tasks.size());
-        assertEquals("photos", list.getValue().tasks.get(0).title);
+        TransReceiverListResponse page = (TransReceiverListResponse) list.getValue();
+        assertEquals(2, page.tasks.size());
+        assertEquals("photos", page.tasks.get(0).title);
 
         mModel.loadReceiverList(1, 2);
         serve();
         CustomResult<Pair<Integer, TransReceiverListResponse>> pair = mModel.getReceiverPairResult().getValue();
         assertNotNull("a refresh in place answers on its own stream", pair);
-        assertEquals(1, pair.getValue().getFirst().intValue());
-        assertEquals("homework", pair.getValue().getSecond().tasks.get(0).title);
+        @SuppressWarnings("unchecked")
+        Pair<Integer, TransReceiverListResponse> refreshed = (Pair<Integer, TransReceiverListResponse>) pair.getValue();
+        assertEquals(1, refreshed.getFirst().intValue());
+        assertEquals("homework", refreshed.getSecond().tasks.get(0).title);
     }
 
     @Test
@@ -129,7 +132,7 @@ public class TransMyReceiverViewModelTest {
         serve();
         CustomResult<TransReceiverListResponse> kept = later.getReceiverListResult().getValue();
         assertNotNull("the kept page shows", kept);
-        assertEquals(2, kept.getValue().tasks.size());
+        assertEquals(2, ((TransReceiverListResponse) kept.getValue()).tasks.size());
         CustomResult<Object> failure = later.getFailureResult().getValue();
         assertNotNull("the failure is told too", failure);
         assertTrue(failure.isFailure());
