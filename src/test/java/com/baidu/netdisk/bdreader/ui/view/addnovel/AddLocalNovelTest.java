@@ -16,6 +16,7 @@ import com.baidu.netdisk.bdreader.db.NovelServiceContract;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.host.AppHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AddLocalNovelTest {
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mRoot = Environment.getExternalStorageDirectory();
+    }
+
+    @After
+    public void tearDown() {
+        AccountUtils.getInstance().clear();
     }
 
     private File write(String path, int bytes) throws IOException {
@@ -114,14 +120,15 @@ public class AddLocalNovelTest {
         AddNovelActivity screen = Robolectric.buildActivity(AddNovelActivity.class, started).setup().get();
 
         // the scan runs in the background; the list follows the scanned table
+        ListView list = (ListView) AppHost.findView(screen, "add_novel_list");
         long until = System.currentTimeMillis() + 20000;
-        while (scanned().size() < 2 && System.currentTimeMillis() < until) {
+        while ((scanned().size() < 2 || list.getAdapter() == null || list.getAdapter().getCount() < 2)
+                && System.currentTimeMillis() < until) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("small txt files and other types are not novels", 2, scanned().size());
-        ListView list = (ListView) AppHost.findView(screen, "add_novel_list");
         assertEquals(2, list.getAdapter().getCount());
         int story = "story.txt".equals(list.getAdapter().getItem(0)) ? 0 : 1;
         list.setItemChecked(story, true);
