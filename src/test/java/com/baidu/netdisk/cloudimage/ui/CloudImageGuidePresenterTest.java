@@ -1,0 +1,157 @@
+package com.baidu.netdisk.cloudimage.ui;
+
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudfile.io.model.DirectoryAttribute;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.cloudimage.io.model.ImagePerson;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudFile;
+import com.example.stubserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The album page's "show as file list" switch: the presenter sets the folder's album type on the
+ * stand-in server through the file service and tells the page once the server took it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudImageGuidePresenterTest {
+
+    private static final String BDUSS = "photos-test-bduss";
+
+    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    /** The page, counting the switch results it is told of. */
+    private static final class View implements ICloudImageGuideView {
+        int switched;
+
+        @Override
+        public void showSwitchResult() {
+            switched++;
+        }
+
+        @Override
+        public void onShowShareGuide(List<String> imageUrl, ArrayList<String> extraData) {
+        }
+
+        @Override
+        public void onShowMarkView(ArrayList<ImagePerson> markList) {
+        }
+
+        @Override
+        public boolean isRootOrTimeLine() {
+            return false;
+        }
+    }
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private CloudFileService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        mAccount = mServer.store().account(BDUSS);
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = String.valueOf(mAccount.uid);
+        bean.username = "tester";
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+        mService = new CloudFileService(mScheduler, mApp);
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    /** Hands the jobs the starter sent to the file service, as the app's service does. */
+    private void deliver() {
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertFalse("the presenter sent nothing", jobs.isEmpty());
+        for (JobInfo job : jobs) {
+            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            scheduler.cancel(job.getId());
+            mService.onHandleIntent(intent, mApp);
+        }
+    }
+
+    /** Runs the main looper until the job's result has come back (or 10 s passed). */
+    private void awaitResult(View view) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (view.switched == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void switchingAnAlbumBackToAFolderSetsItOnTheServerAndTellsThePage() throws Exception {
+        CloudFile album = mAccount.mkdir("/trip", "fail");
+        mAccount.setProperty(album.fsId, 1);
+        View view = new View();
+
+        new CloudImageGuidePresenter(view, null).switchFolderProperty("/trip", new DirectoryAttribute(album.fsId, 0));
+        deliver();
+        awaitResult(view);
+
+        assertEquals(1, view.switched);
+        assertFalse("the folder is no album any more", mAccount.get("/trip").toJson().containsKey("property"));
+    }
+
+    @Test
+    public void aFolderGoneFromTheServerIsNotReportedAsSwitched() throws Exception {
+        CloudFile album = mAccount.mkdir("/gone", "fail");
+        mAccount.setProperty(album.fsId, 1);
+        mAccount.delete("/gone");
+        View view = new View();
+
+        new CloudImageGuidePresenter(view, null).switchFolderProperty("/gone", new DirectoryAttribute(album.fsId, 0));
+        deliver();
+        awaitResult(view);
+
+        assertEquals(0, view.switched);
+    }
+}
