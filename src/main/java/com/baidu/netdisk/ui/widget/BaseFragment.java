@@ -3,6 +3,8 @@ package com.baidu.netdisk.ui.widget;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.baidu.netdisk.BaseActivity;
+
 /**
  * Base of the app's fragments: keeps the inflated layout in mLayoutView and lets the host
  * activity offer the back key first to the fragment.
@@ -42,6 +44,14 @@ public class BaseFragment extends Fragment {
      */
     protected View findViewById(int id) {
         return mLayoutView == null ? null : mLayoutView.findViewById(id);
+    }
+
+    /**
+     * A service of the app by name, as the host screen gives it (BaseActivity.getService); null
+     * while the fragment has no such host.
+     */
+    public <T> T getService(String service) {
+        return getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).<T>getService(service) : null;
     }
 
     /**
