@@ -1,0 +1,18 @@
+package com.baidu.netdisk.transfer.base;
+
+/**
+ * Adds a batch of transfer tasks to the lists; the callers start it with process().
+ */
+public abstract class Processor {
+
+    public abstract void process();
+
+    /**
+     * Told before tasks are added (for example to warn that the network is not Wi-Fi).
+     * Returns true when it handled the adding itself.
+     */
+    public interface OnAddTaskListener {
+
+        boolean onAddTask();
+    }
+}
