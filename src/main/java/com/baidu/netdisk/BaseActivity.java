@@ -1,5 +1,6 @@
 package com.baidu.netdisk;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -156,6 +157,13 @@ public abstract class BaseActivity extends SkinBaseActivity {
     public boolean backFragment() {
         FragmentManager manager = getSupportFragmentManager();
         return manager.getBackStackEntryCount() > 0 && manager.popBackStackImmediate();
+    }
+
+    /**
+     * The owner whose lifecycle a request started from this screen follows: the screen itself.
+     */
+    public LifecycleOwner getLifecycleOwner() {
+        return this;
     }
 
     public boolean isDestroying() {
