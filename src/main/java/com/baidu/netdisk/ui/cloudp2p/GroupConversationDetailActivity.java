@@ -1275,6 +1275,12 @@ public class GroupConversationDetailActivity extends BaseActivity implements
             }
             return errorMessage;
         }
+
+        @Override
+        protected void onFinished(@Nullable Bundle resultData) {
+            super.onFinished(resultData);
+            dismissLoading();
+        }
     }
 
     private static class RemoveUserResultReceiver extends BaseResultReceiver<GroupConversationDetailActivity> {
@@ -1318,6 +1324,12 @@ public class GroupConversationDetailActivity extends BaseActivity implements
             return activity.getString(CloudP2PGroupService.getErrorStringId(resultCode,
                     R.string.removing_group_member_failed));
         }
+
+        @Override
+        protected void onFinished(@Nullable Bundle resultData) {
+            super.onFinished(resultData);
+            dismissLoading();
+        }
     }
 
     private static class QuitGroupResultReceiver extends BaseResultReceiver<GroupConversationDetailActivity> {
@@ -1360,6 +1372,12 @@ public class GroupConversationDetailActivity extends BaseActivity implements
         protected String getErrorMessage(ErrorType errorType, int resultCode, @NonNull Bundle resultData,
                 @NonNull Activity activity) {
             return activity.getString(R.string.removing_group_member_failed);
+        }
+
+        @Override
+        protected void onFinished(@Nullable Bundle resultData) {
+            super.onFinished(resultData);
+            dismissLoading();
         }
     }
 

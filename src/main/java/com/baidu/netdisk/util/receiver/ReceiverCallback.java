@@ -51,9 +51,16 @@ public abstract class ReceiverCallback {
     protected void onErrorIgnored() {
     }
 
+    /**
+     * The result has been handled, whether it succeeded or failed.
+     */
+    protected void onFinished(@Nullable Bundle resultData) {
+    }
+
     final void handleSuccess(@Nullable Bundle resultData) {
         dismissLoading();
         onSuccessCallback(resultData);
+        onFinished(resultData);
     }
 
     final void handleFailed(@NonNull ErrorType errorType, int errno, @NonNull Bundle resultData) {
@@ -67,5 +74,6 @@ public abstract class ReceiverCallback {
             onErrorIgnored();
         }
         onFailureCallback(resultData);
+        onFinished(resultData);
     }
 }

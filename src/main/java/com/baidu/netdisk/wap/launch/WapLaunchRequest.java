@@ -1,6 +1,7 @@
 package com.baidu.netdisk.wap.launch;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Base64;
@@ -16,13 +17,13 @@ public class WapLaunchRequest {
 
     private static final String TAG = "WapLaunchRequest";
 
+    private final Context mContext;
+
     @Nullable
     private final Uri mUri;
 
-    /**
-     * @param fileName the name of the launch file found after the install
-     */
     public WapLaunchRequest(Context context, String fileName) {
+        mContext = context;
         mUri = parse(fileName);
     }
 
@@ -46,11 +47,23 @@ public class WapLaunchRequest {
         return null;
     }
 
-    /**
-     * The wap link the file name holds, or null when it holds none.
-     */
+    public boolean isValid() {
+        return mUri != null;
+    }
+
     @Nullable
     public Uri getUri() {
         return mUri;
+    }
+
+    /**
+     * The start intent a browser would have sent for this link.
+     */
+    @Nullable
+    public Intent getLaunchIntent() {
+        if (mUri == null) {
+            return null;
+        }
+        return new Intent(Intent.ACTION_VIEW, mUri).setClassName(mContext, "com.baidu.netdisk.ui.Navigate");
     }
 }

@@ -5,9 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.baidu.netdisk.base.network.NetworkChecker;
-import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
-
 /**
  * The state of the device's network connection.
  */
@@ -57,14 +54,19 @@ public final class NetworkUtils2 {
     }
 
     /**
-     * Whether online work may use the network now: connected, and on wifi if the user set
-     * "wifi only" (NetworkChecker.booleanSettingKey).
+     * Whether online work may use the network now: connected, and on wifi unless the active
+     * network is not metered.
      */
     public static boolean isNetworkAllowed(Context context) {
         if (!isConnected(context)) {
             return false;
         }
-        return isWifi(context) || !ConfigStore.getInstance().getBoolean(NetworkChecker.booleanSettingKey, false);
+        if (isWifi(context)) {
+            return true;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null && !manager.isActiveNetworkMetered();
     }
 
     /**
