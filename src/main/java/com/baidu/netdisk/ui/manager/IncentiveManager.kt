@@ -17,7 +17,7 @@ import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils
 import com.baidu.netdisk.kernel.architecture.AppConstants
 import com.baidu.netdisk.kernel.architecture.net.RequestCommonParams
-import com.baidu.netdisk.kernel.util.crypto.KeyUtils
+import com.baidu.netdisk.kernel.util.crypto.EncryptionUtils
 import com.baidu.netdisk.platform.business.IncentiveSDK
 import com.baidu.netdisk.platform.business.callback.IncentiveCallback
 import com.baidu.netdisk.platform.business.callback.IncentivePropertyCallback
@@ -76,7 +76,7 @@ object IncentiveManager {
         params.putString("imei",null )
         params.putString("cuid", CommonParam.getCUID(context))
         params.putString("User-Agent", RequestCommonParams.getUserAgent())
-        params.putString("rc4key", KeyUtils.getRc4Key())
+        params.putString("rc4key", EncryptionUtils.getRc4Key())
         params.putString("version", AppConstants.VERSION)
         params.putString("BDUSS", AccountUtils.getInstance().bduss)
         params.putString("STOKEN", AccountUtils.getInstance().stoken)
