@@ -135,7 +135,7 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
 
                                 NovelOpenCaller.openPmallNovel(
                                         BaseApplication.mContext,
-                                        NovelListItem.Companion.toPmallItem(novelListItem),
+                                        NovelListItem.Companion.toJson3(novelListItem),
                                         "file_from_pmall");
                             }catch (Exception e){
                                 Logger2.e("HybridActionFileOperation", "open novel by hybrid fail");

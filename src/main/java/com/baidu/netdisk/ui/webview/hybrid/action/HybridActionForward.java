@@ -426,7 +426,7 @@ public class HybridActionForward extends HybridAction {
     }
 
     private void openWxMiniProgram(String miniProgramId, String miniProgramPath) {
-        ShareManager2.getInstance().share(mBaseView.getActivity(), miniProgramId, miniProgramPath);
+        ShareManager2.getInstance().launchMiniProgram(miniProgramId, miniProgramPath);
     }
 
     private void openNovelShelf() {
@@ -466,7 +466,7 @@ public class HybridActionForward extends HybridAction {
                 listItem.setSize(size);
                 listItem.setNovelType(2);
                 NovelOpenCaller.openPmallNovel(mBaseView.getActivity(),
-                        NovelListItem.Companion.toRequestItem(listItem), "file_from_pmall");
+                        NovelListItem.Companion.toJson3(listItem), "file_from_pmall");
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("open_novel_reader_by_hybrid");
             }
 

@@ -23,7 +23,7 @@ public class OpenFileParams {
     public String size;
 
     @SerializedName("source")
-    public String source;
+    public int source;
 
     /** "novel", "image", "pdf"...; empty: worked out from the name. */
     @SerializedName("mode")

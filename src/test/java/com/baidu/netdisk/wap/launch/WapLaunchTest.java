@@ -1,0 +1,76 @@
+package com.baidu.netdisk.wap.launch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.wap.launch.ui.SelfFileWapInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Links from wap pages (bdnetdisk://n/action.NAME): the main screen opens, and the page the link
+ * names opens with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WapLaunchTest {
+
+    private final WapControlManager mManager = new WapControlManager();
+
+    private Activity launch(String link) {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertTrue(mManager.isWapLaunch(intent));
+        mManager.handleMessageLaunch(start, intent);
+        return start;
+    }
+
+    @Test
+    public void aMiniProgramLinkOpensTheMainScreenWithTheMiniProgram() {
+        Activity start = launch("bdnetdisk://n/action.swan?swan_app_key=abc123&swan_path=/pages/index");
+
+        // the launcher opened the main screen with the mini program, then the start screen went
+        // on to the main screen as for any launch (started screens come back last first)
+        Intent main = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(main.getStringExtra("EXTRA_SWAN_URL"));
+        Intent withSwan = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), withSwan.getComponent().getClassName());
+        assertEquals("bdnetdisk://swan/abc123/pages/index", withSwan.getStringExtra("EXTRA_SWAN_URL"));
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOwnFileLinkIsKeptForTheDownloadPageThatOpensOverTheMainScreen() {
+        Activity start = launch("bdnetdisk://n/action.self_file?uk=4242&fsid=9001");
+
+        // started screens come back last first: the page lies over the main screen
+        Intent page = shadowOf(start).getNextStartedActivity();
+        Intent main = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(SelfFileWapInfoActivity.class.getName(), page.getComponent().getClassName());
+        ConfigStore store = ConfigStore.getInstance();
+        assertEquals(4242L, store.getLong("WAP_SELF_FILE_UK"));
+        assertEquals("9001", store.getString("WAP_SELF_FILE_FSID"));
+        assertEquals(257, store.getInt("KEY_SELF_FILE_OP_TYPE"));
+    }
+
+    @Test
+    public void anOwnFileLinkWithoutItsOwnerOpensOnlyTheMainScreen() {
+        Activity start = launch("bdnetdisk://n/action.self_file?fsid=9001");
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+}
