@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.webkit.WebViewClient;
 
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.kernel.util.UrlUtils;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.webview.BaseWebChromeClient;
 import com.baidu.netdisk.ui.webview.BaseWebViewActivity;
@@ -18,12 +20,14 @@ import com.baidu.netdisk.ui.webview.OfflineWebViewClient;
 import com.baidu.netdisk.ui.webview.WebViewFragmentBuilder;
 import com.baidu.netdisk.ui.webview.hybrid.action.BaseViewAction;
 import com.baidu.netdisk.ui.webview.hybrid.action.FileActionHandler;
+import com.baidu.netdisk.ui.webview.hybrid.action.HybridAction;
 import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionClipboard;
-import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionManager;
 import com.baidu.netdisk.ui.webview.hybrid.action.IActionManager;
 import com.baidu.netdisk.wap.offlinepackage.OfflinePackageHelper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The page an advert opens. Files the page offers are downloaded and counted for the advert; a
@@ -102,13 +106,28 @@ public class AdvertiseContentActivity extends BaseWebViewActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    /**
+     * An advert's page is no page of the app: it gets only the bridge actions a landing page
+     * needs (client info, copying text, closing the page), and only when it is served from the
+     * app's trusted hosts or its assets, as for the app's own pages.
+     */
     @Override
     protected IActionManager getActionManager() {
-        return new HybridActionManager.Builder()
-                .setDeviceClientAction(new BaseViewAction(this))
-                .setUiClipboardAction(new HybridActionClipboard(this))
-                .setPageCloseAction(new FileActionHandler(this))
-                .build();
+        final Map<String, HybridAction> actions = new HashMap<String, HybridAction>();
+        actions.put("WPJS_device_client", new BaseViewAction(this));
+        actions.put("WPJS_ui_clipboard", new HybridActionClipboard(this));
+        actions.put("WPJS_page_close", new FileActionHandler(this));
+        return new IActionManager() {
+            @Override
+            public HybridAction getAction(String actionName) {
+                return actions.get(actionName);
+            }
+
+            @Override
+            public boolean isAllowedUrl(String url) {
+                return NetworkConfig.isTrustedUrl(url) || UrlUtils.isAssetUrl(url);
+            }
+        };
     }
 
     @Override
