@@ -1,0 +1,86 @@
+package com.baidu.netdisk.ui.webview.hybrid.action;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.ui.advertise.AdvertiseContentActivity;
+import com.baidu.netdisk.ui.webview.HybridWebViewController;
+import com.baidu.netdisk.ui.webview.NetDiskWebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A web page pays an order through the bridge (WPJS_system_buy payProduct): the order goes to the
+ * wallet of the page's screen and the page hears how it went; an order it can't read is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPayActionTest {
+
+    private NetDiskWebView mWebView;
+    private HybridWebViewController mController;
+
+    @Before
+    public void setUp() {
+        // a web screen of the app (its wallet pays the page's orders)
+        final AdvertiseContentActivity screen = Robolectric.buildActivity(AdvertiseContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdvertiseContentActivity.class)
+                        .putExtra("extra_url", "https://pan.example/buy")).setup().get();
+        final HybridActionPayProduct pay = new HybridActionPayProduct(screen, screen);
+        IActionManager manager = new IActionManager() {
+            @Override
+            public HybridAction getAction(String actionName) {
+                return "WPJS_system_buy".equals(actionName) ? pay : null;
+            }
+
+            @Override
+            public boolean isAllowedUrl(String url) {
+                return NetworkConfig.isTrustedUrl(url);
+            }
+        };
+        mController = new HybridWebViewController(screen, null, manager);
+        mWebView = new NetDiskWebView(screen);
+        mWebView.loadUrl("https://pan.example/buy");
+    }
+
+    private JSONObject call(String params) throws Exception {
+        assertTrue(mController.shouldOverrideUrlLoading(mWebView,
+                "bdwpin://WPJS_system_buy/payProduct/cb_9?params=" + Uri.encode(params)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the bridge script gets the answer as one JSON string
+        String script = shadowOf(mWebView).getLastEvaluatedJavascript();
+        String message = new JSONArray("[" + script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')) + "]")
+                .getString(0);
+        JSONObject answer = new JSONObject(message);
+        assertEquals("cb_9", answer.getString("responseName"));
+        return answer.getJSONObject("responseData");
+    }
+
+    @Test
+    public void anOrderGoesToTheWalletAndThePageHearsItWasNotPaid() throws Exception {
+        JSONObject answer = call("{\"cpOrderId\":\"web-1\",\"feeValue\":990}");
+
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("支付未完成，请重新支付", answer.getString("msg"));
+    }
+
+    @Test
+    public void anOrderThePageDidNotGiveIsRefused() throws Exception {
+        JSONObject answer = call("not an order");
+
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("params error", answer.getString("msg"));
+    }
+}
