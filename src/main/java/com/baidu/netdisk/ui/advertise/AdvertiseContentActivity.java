@@ -73,7 +73,12 @@ public class AdvertiseContentActivity extends BaseWebViewActivity {
 
     private static Intent buildIntent(Activity activity, String url, String title, int type, String adId,
                                       String tag, String webPackages) {
-        return new Intent(activity, AdvertiseContentActivity.class)
+        return buildIntent(activity, AdvertiseContentActivity.class, url, title, type, adId, tag, webPackages);
+    }
+
+    static Intent buildIntent(Activity activity, Class<? extends AdvertiseContentActivity> page, String url,
+                              String title, int type, String adId, String tag, String webPackages) {
+        return new Intent(activity, page)
                 .putExtra("extra_url", url)
                 .putExtra("extra_title", title)
                 .putExtra(EXTRA_TYPE, type)
