@@ -46,16 +46,4 @@ public class TaskScoreManager {
         preferences.asyncCommit();
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp("task_score_report_task", taskId);
     }
-
-    /**
-     * Reports that the signed-in user finished the points task taskId of class taskClassId on a
-     * page (source names the page); each task is reported once per account.
-     */
-    public void reportTaskScore(Context context, long taskId, long taskClassId, String source) {
-        if (taskId <= 0 || taskClassId <= 0) {
-            return;
-        }
-        reportTask(context, taskClassId + "_" + taskId);
-        NetdiskStatisticsLogForMutilFields.getInstance().recordOp("task_score_report_from", source);
-    }
 }
