@@ -305,9 +305,9 @@ public class WPSWebViewActivity extends BaseWebViewActivity implements View.OnCl
         cloudFiles.add(mCloudFile);
         ShareOption shareDialogOption;
         shareDialogOption = new ShareOption.Builder(WPSWebViewActivity.this, 1)
-                .withCopyLink().withWeChat().withQzone()
+                .withCopyLink().withWeChat().setShareToQqZone()
                 .withSms().withEmail().withMore()
-                .withQq().withSinaWeibo().withDownload().setFiles(cloudFiles)
+                .withQq().setShareToSina().withDownload().setFileList(cloudFiles)
                 .setAutoSave(true).build();
         ShareCreateFacade.createFileShareController(WPSWebViewActivity.this,
                 shareDialogOption, null, ShareConstantFacade.getShareFromDefault()).showShareDialog();
