@@ -55,7 +55,7 @@ public class ServicePageBuilder {
         listDecorator.mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         listDecorator.mPaddingLeft = DisplayUtils.dip2px(NetDiskApplication.getContext(), 8f);
         listDecorator.mPaddingRight = DisplayUtils.dip2px(NetDiskApplication.getContext(), 8f);
-        listDecorator.mBackgroundColorRes = R.color.bg_dn_service_style_background;
+        listDecorator.gravity = R.color.bg_dn_service_style_background;
         // Bottom padding clears the navigation bar plus 26dp. For example, a 48px bar at density 3
         // gives 48 + 78 = 126px.
         listDecorator.mPaddingBottom = getNavigationBarHeight(activity) + DisplayUtils.dip2px(NetDiskApplication.getContext(), 26f);

@@ -76,6 +76,13 @@ public class DialogBuilder3 {
 
     public DialogBuilder3 setTitle(String title) {
         mTitle = title;
+        mTitleText = 0;
+        return this;
+    }
+
+    public DialogBuilder3 setTitle(int resId) {
+        mTitleText = resId;
+        mTitle = null;
         return this;
     }
 
@@ -287,7 +294,7 @@ public class DialogBuilder3 {
             close.setImageResource(mCloseIconId);
         }
         TextView title = (TextView) dialog.findViewById(R.id.dialog_picture_title);
-        show(title, mTitle);
+        show(title, text(activity, mTitle, mTitleText));
         style(title, mTitleColorId, mTitleSize);
         if (mTitleBold) {
             title.setTypeface(Typeface.DEFAULT_BOLD);

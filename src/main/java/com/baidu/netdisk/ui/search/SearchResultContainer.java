@@ -282,7 +282,7 @@ public class SearchResultContainer extends GroupContainer {
      * Subclasses override this to choose the list that is posted after a search ends.
      */
     protected CommonListInfo createDefaultListInfo() {
-        return new SearchPageBuilder().buildDefaultListInfo();
+        return new SearchPageBuilder().buildCursorListInfo();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class CommonCardInfo implements Serializable {
 
-    private final int type;
+    private int type;
 
     private final Object data;
 
@@ -18,6 +18,11 @@ public class CommonCardInfo implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    /** Shows the card with another card type from now on (an edited service grid). */
+    public void setType(int type) {
+        this.type = type;
     }
 
     public Object getData() {

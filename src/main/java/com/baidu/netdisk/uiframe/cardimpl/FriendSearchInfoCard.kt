@@ -16,7 +16,7 @@ class FriendSearchInfoCard : BaseCard() {
     }
 
     override fun onCreateView(convertView: View) {
-        searchCardView.initFriendView(convertView)
+        searchCardView.bindFriendViews(convertView)
     }
 
     override fun onBindView(cardInfo: Any, position: Int) {
@@ -25,7 +25,7 @@ class FriendSearchInfoCard : BaseCard() {
         if (getRunningData("key_page_name") is String) {
             pageName = getRunningData("key_page_name") as String
         }
-        searchCardView.bindFriendInfo(container.activity, cardInfo, pageName)
+        searchCardView.bindFriendCard(container.activity, cardInfo, pageName)
     }
 
 }

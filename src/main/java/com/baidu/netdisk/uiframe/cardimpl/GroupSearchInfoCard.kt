@@ -16,11 +16,11 @@ class GroupSearchInfoCard : BaseCard() {
     }
 
     override fun onCreateView(convertView: View) {
-        searchCardView.initGroupView(convertView)
+        searchCardView.bindGroupViews(convertView)
     }
 
     override fun onBindView(cardInfo: Any, position: Int) {
-        searchCardView.bindGroupInfo(container.activity, cardInfo)
+        searchCardView.bindGroupCard(container.activity, cardInfo)
     }
 
 }

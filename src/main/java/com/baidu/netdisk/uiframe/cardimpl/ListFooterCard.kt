@@ -67,7 +67,7 @@ class ListFooterCard : BaseCard() {
             setImageDrawable(
                 this@ListFooterCard.context.resources.getDrawable(R.drawable.loading_red)
             )
-            LottieComposition.Factory.fromAsset(
+            LottieComposition.Factory.fromAssetFileName(
                 this@ListFooterCard.context,
                 "pullToRefresh.json",
                 ListFooterLottieListener(this)

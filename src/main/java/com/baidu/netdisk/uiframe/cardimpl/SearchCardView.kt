@@ -43,7 +43,7 @@ class SearchCardView {
     lateinit var signature: TextView
     lateinit var label: LabelListView
 
-    private var addFriendView: AddFollowView? = null
+    private var addFriendView: AddFollowViewImpl? = null
 
     /**
      * Sets up everything bindFriendCard uses. The label and friendImage properties are set only
@@ -78,7 +78,7 @@ class SearchCardView {
         }
 
         // A new AddFollowView is made on each bind, and the click listener uses the latest one.
-        addFriendView = AddFollowView(activity)
+        addFriendView = AddFollowViewImpl(activity)
 
         title.text = getFriendName(cardInfo)
         if (!TextUtils.isEmpty(cardInfo.avatarUrl)) {

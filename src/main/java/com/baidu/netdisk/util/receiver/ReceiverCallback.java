@@ -19,6 +19,14 @@ public abstract class ReceiverCallback {
     }
 
     /**
+     * 结果所属的页面；页面已回收时为 null
+     */
+    @Nullable
+    protected Activity getActivity() {
+        return mActivity.get();
+    }
+
+    /**
      * 登记各错误码的失败提示；未登记的错误码走默认提示
      */
     protected void setupFailedViews(@NonNull Activity activity, @NonNull FailedViewManager manager) {

@@ -12,6 +12,9 @@ public class HomeTextBannerData implements Serializable {
     private String mImageUrl;
     private String mJumpUrl;
 
+    /** Seconds each banner of a rotation stays. */
+    private int mFlipInterval = 3;
+
     public HomeTextBannerData(long activityId, String desc, String imageUrl, String jumpUrl) {
         mActivityId = activityId;
         mDesc = desc;
@@ -29,6 +32,10 @@ public class HomeTextBannerData implements Serializable {
 
     public String getImageUrl() {
         return mImageUrl;
+    }
+
+    public int getFlipInterval() {
+        return mFlipInterval;
     }
 
     public String getJumpUrl() {

@@ -281,7 +281,7 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
      */
     private boolean hasRunningOrFailedTask() {
         FileManagerDialogAction dialogAction = new FileManagerDialogAction();
-        final int failedType = dialogAction.getFailedState();
+        final int failedType = dialogAction.getFailedTaskType();
         final String state = dialogAction.getTaskState();
         if (failedType != 0) {
             DialogBuilder2 dialogBuilder = new DialogBuilder2();

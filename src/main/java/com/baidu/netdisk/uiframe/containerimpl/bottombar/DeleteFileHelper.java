@@ -111,7 +111,7 @@ public class DeleteFileHelper {
 
             // Once one safe-box file is found, later files fall through to the shared check. The
             // file that sets hasSafeBoxFile is not itself checked for sharing.
-            if (!hasSafeBoxFile && mSecondPwdCheckHelper.isInSafeBox(filePath)) {
+            if (!hasSafeBoxFile && mSecondPwdCheckHelper.isSafeBoxPath(filePath)) {
                 hasSafeBoxFile = true;
             } else if (selectedFile.isMySharedDirectory() || selectedFile.isSharedToMeRootAndSubDirectory()) {
                 hasSharedToMeDir = true;
@@ -308,7 +308,7 @@ public class DeleteFileHelper {
                     .setButtonBackground(R.drawable.dialog_yellow_button_selector)
                     .setButtonText(level != 2 ? R.string.file_delete_confirm : -1)
                     .setCloseIcon(R.drawable.dialog_guide_yellow_close_icon)
-                    .build(activity);
+                    .create(activity);
             // For level 2, OK confirms the delete. For other levels, OK opens the pay page, and
             // only the second confirm button deletes.
             builder3.setListener(new NewExpandDialogCtrListener() {
@@ -377,17 +377,17 @@ public class DeleteFileHelper {
         }
 
         @Override
-        protected void showErrorDialog(@NonNull final Activity activity,
+        protected void setupFailedViews(@NonNull final Activity activity,
                                        @NonNull final FailedViewManager failedViewManager) {
-            failedViewManager.addAction(new FailedViewManager.FailedViewAction());
+            failedViewManager.setDefaultAction(new FailedViewManager.FailedViewAction());
             NewVersionDialog.NewVersionDialogBuilder dialogBuilder = new NewVersionDialog.NewVersionDialogBuilder(activity);
             dialogBuilder.setButtonText(R.string.filemanager_i_know);
-            failedViewManager.showFailedView(31075,
+            failedViewManager.addAction(31075,
                     new FailedViewManager.FailedViewAction(dialogBuilder));
         }
 
         @Override
-        protected void onDetach() {
+        protected void dismissLoading() {
 
         }
 
@@ -410,15 +410,15 @@ public class DeleteFileHelper {
                 } else if (errorCode == 142) {
                     message = activity.getString(R.string.filemanager_delete_no_operation_permission);
                 } else if (errorCode == 31075) {
-                    message = CloudFileErrorMessages.getMessage(activity, 0);
+                    message = CloudFileErrorMessages.getOperationErrorMessage(activity, 0);
                 }
             }
             return message;
         }
 
         @Override
-        protected void showResultToast(@Nullable Bundle resultData) {
-            super.showResultToast(resultData);
+        protected void onSuccessCallback(@Nullable Bundle resultData) {
+            super.onSuccessCallback(resultData);
             // This reads the static flag from the most recent deleteFiles call. If "/apps" was in
             // the selection, success shows the system-folder message instead.
             if (appFolderSelected) {
@@ -429,8 +429,8 @@ public class DeleteFileHelper {
         }
 
         @Override
-        protected void showRefreshingTip(@Nullable Bundle resultData) {
-            super.showRefreshingTip(resultData);
+        protected void onFailureCallback(@Nullable Bundle resultData) {
+            super.onFailureCallback(resultData);
             // A null bundle still gets the base class tip but skips the refreshing check.
             if (resultData == null) {
                 return;

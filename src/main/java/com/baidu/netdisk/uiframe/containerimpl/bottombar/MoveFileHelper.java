@@ -364,7 +364,7 @@ public class MoveFileHelper {
         }
 
         // 每次移动的上限数。
-        int maxCount = (new CloudFileErrorMessages()).getMaxMoveCount();
+        int maxCount = (new CloudFileErrorMessages()).getMaxSelectCount();
         // A non-positive maxCount means no limit; otherwise only the first maxCount checked files
         // are moved. subList is a view of the list returned by getCheckedFiles.
         if (checkFiles.size() > maxCount && maxCount > 0) {
@@ -420,7 +420,7 @@ public class MoveFileHelper {
             return;
         }
 
-        // The loading UI is cleared by MoveFileCallback.dismissProgress when the result arrives.
+        // The loading UI is cleared by MoveFileCallback.dismissLoading when the result arrives.
         showLoadingDialog(R.string.move_loading);
         // Kept so the "continue" button in the failure dialog for error 31401 can retry the same
         // destination.
@@ -635,7 +635,7 @@ public class MoveFileHelper {
         }
 
         @Override
-        protected void dismissProgress() {
+        protected void dismissLoading() {
             dismissLoadingDialog();
         }
 
@@ -658,7 +658,7 @@ public class MoveFileHelper {
                     case 143:
                         return activity.getString(R.string.move_failed_content);
                     case 31075:
-                        return CloudFileErrorMessages.getErrorMessage(activity, 1);
+                        return CloudFileErrorMessages.getOperationErrorMessage(activity, 1);
                     case 111:
                         return activity.getString(R.string.filemanager_has_task_running);
                     case 142:
@@ -670,18 +670,18 @@ public class MoveFileHelper {
         }
 
         @Override
-        protected void onSuccessReceived(@Nullable Bundle result) {
-            super.onSuccessReceived(result);
-            dismissProgress();
+        protected void onSuccessCallback(@Nullable Bundle result) {
+            super.onSuccessCallback(result);
+            dismissLoading();
             // Uses the application context, so the toast does not depend on the activity.
             ToastUtil2.showToastWithContext(mContext.getApplicationContext(), R.string.move_success);
         }
 
         @Override
-        protected void onFailedReceived(@Nullable Bundle result) {
+        protected void onFailureCallback(@Nullable Bundle result) {
             // 停止loading
-            super.onFailedReceived(result);
-            dismissProgress();
+            super.onFailureCallback(result);
+            dismissLoading();
             if (result == null) {
                 return;
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.component.base.R;
+import com.baidu.netdisk.main.caller.NetdiskObjectFactory;
 import com.baidu.netdisk.ui.manager.DialogBuilder;
 import com.baidu.netdisk.ui.widget.EmptyView;
 import com.baidu.netdisk.ui.widget.dialog.ActionMenuDialog;
@@ -49,7 +50,8 @@ public class NormalBottomBarContainer extends BaseContainer implements IOptionBa
             }
         }
         bar.setVisibility(View.GONE);
-        mHelper = new CloudFileOperationHelper(this, getActivity());
+        // Made by the file module's provider; null when that module is not there.
+        mHelper = NetdiskObjectFactory.createCloudFileOperationHelper(this, getActivity());
         return bar;
     }
 
@@ -70,6 +72,33 @@ public class NormalBottomBarContainer extends BaseContainer implements IOptionBa
     }
 
     private void onOption(View anchor, int id) {
+        switch (id) {
+            case BottomBarOption.DOWNLOAD:
+            case BottomBarOption.SHARE:
+            case BottomBarOption.DELETE:
+            case BottomBarOption.REMOVE:
+            case BottomBarOption.MOVE:
+            case BottomBarOption.RENAME:
+            case BottomBarOption.COPY:
+            case BottomBarOption.OPEN_FOLDER:
+            case BottomBarOption.LOCATE:
+                if (mHelper != null) {
+                    runFileOption(id);
+                }
+                break;
+            case BottomBarOption.MORE:
+                showMoreMenu();
+                break;
+            default:
+                UiEvent event = new UiEvent();
+                event.what = 1026;
+                event.arg1 = id;
+                postEventToPage(event);
+                break;
+        }
+    }
+
+    private void runFileOption(int id) {
         switch (id) {
             case BottomBarOption.DOWNLOAD:
                 mHelper.onDownloadClick();
@@ -94,14 +123,7 @@ public class NormalBottomBarContainer extends BaseContainer implements IOptionBa
             case BottomBarOption.LOCATE:
                 mHelper.openDir();
                 break;
-            case BottomBarOption.MORE:
-                showMoreMenu();
-                break;
             default:
-                UiEvent event = new UiEvent();
-                event.what = 1026;
-                event.arg1 = id;
-                postEventToPage(event);
                 break;
         }
     }

@@ -126,19 +126,19 @@ public class RenameFileHelper {
          * This class shows no loading UI, so there is nothing to dismiss.
          */
         @Override
-        protected void dismissProgress() {
+        protected void dismissLoading() {
             // 无需处理
         }
 
         @Override
-        protected void onSuccessReceived(@Nullable Bundle result) {
-            super.onSuccessReceived(result);
+        protected void onSuccessCallback(@Nullable Bundle result) {
+            super.onSuccessCallback(result);
             ToastUtil2.showToastWithContext(getActivity().getApplicationContext(), R.string.rename_success);
         }
 
         @Override
-        protected void onFailedReceived(@Nullable Bundle result) {
-            super.onFailedReceived(result);
+        protected void onFailureCallback(@Nullable Bundle result) {
+            super.onFailureCallback(result);
             if (result == null) {
                 return;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.operation.OperationManager;
 import com.baidu.netdisk.recent.ui.model.HomeTextBannerData;
 
 /**
@@ -44,7 +45,8 @@ public class BannerHelper {
     }
 
     public boolean isValidBanner(HomeTextBannerData banner) {
-        return banner != null && banner.getActivityId() > 0 && !TextUtils.isEmpty(banner.getDesc());
+        return banner != null && banner.getActivityId() > 0 && !TextUtils.isEmpty(banner.getDesc())
+                && !OperationManager.isActivityClosed(banner.getActivityId(), 2);
     }
 
     /** Remembers when the banner was last looked up. */

@@ -66,7 +66,7 @@ public class CommonListJob(context: Context?, intent: Intent?, receiver: ResultR
         // Key, encoding and JSON exceptions become a null result. IOException and RemoteException
         // are not caught here and reach performExecute.
         try {
-            result =  CommonListApi(bduss, uid).request(cri)
+            result =  ListRequestApi(bduss, uid).fetch(cri)
         }catch (e : KeyManagementException){
         }catch (e : UnrecoverableKeyException){
         }catch (e : NoSuchAlgorithmException){

@@ -16,9 +16,9 @@ class CommonListParserFactory {
      */
     fun createParser(version: Int): IApiResultParseable<CommonListResponse> {
         return when (version) {
-            DATA_TYPE_BI_VIDEO -> CommonListResponseParser()
-            DATA_TYPE_PANO_IMAGE -> CommonListResponseParserV2()
-            else -> CommonListResponseParser()
+            DATA_TYPE_BI_VIDEO -> PlainCommonListParser()
+            DATA_TYPE_PANO_IMAGE -> EncryptedCommonListParser()
+            else -> PlainCommonListParser()
         }
 
     }

@@ -2,8 +2,8 @@ package com.baidu.netdisk.uiframe.containerimpl.list
 
 import com.baidu.netdisk.kernel.architecture.net.NetResponse
 import com.baidu.netdisk.kernel.architecture.net.parser.IApiResultParseable
-import com.baidu.netdisk.kernel.util.crypto.Base64
-import com.baidu.netdisk.kernel.util.crypto.RC4Util
+import com.baidu.netdisk.kernel.util.crypto.EncodingUtils
+import com.baidu.netdisk.kernel.util.crypto.ContentCipher
 import com.baidu.netdisk.kotlin.extension.Tag
 import java.io.IOException
 
@@ -17,9 +17,9 @@ class EncryptedCommonListParser : IApiResultParseable<CommonListResponse> {
 
     @Throws(IOException::class)
     fun parseResponse(response: NetResponse?): CommonListResponse? {
-        val data = Base64.decode(response?.content)
+        val data = EncodingUtils.decode(response?.content)
         if (data != null) {
-            return JsonResponseParser().parseJson(String(RC4Util.decrypt(data)))
+            return JsonResponseParser().parseJson(String(ContentCipher.decrypt(data)))
         }
 
         return null
