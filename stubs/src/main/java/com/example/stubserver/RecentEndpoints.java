@@ -15,6 +15,7 @@ package com.example.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -192,6 +193,35 @@ public final class RecentEndpoints {
                         .with("cursor", String.valueOf(recent.seq()))
                         .with("has_more", 0)
                         .with("display_count", DISPLAY_COUNT);
+            }
+        });
+        server.handle("api/recent/report", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Recent recent = Recent.of(call.account());
+                JsonArray items = call.jsonArray("list");
+                if (items == null) {
+                    throw new Call.BadRequest("list missing");
+                }
+                // A used file becomes a viewed record (action 3); items without a file of the
+                // account (a device, a file gone) are taken but add nothing.
+                for (JsonElement element : items) {
+                    if (!element.isJsonObject()) {
+                        throw new Call.BadRequest("bad item " + element);
+                    }
+                    JsonObject item = element.getAsJsonObject();
+                    if (!item.has("path")) {
+                        continue;
+                    }
+                    String path = item.get("path").getAsString();
+                    CloudFile file = call.account().get(path);
+                    if (file == null) {
+                        continue;
+                    }
+                    long time = item.has("op_time") ? item.get("op_time").getAsLong() : 0;
+                    recent.record(3, file.name(), time, path);
+                }
+                return Call.ok();
             }
         });
         server.handle("api/recent/delete", new Endpoint() {
