@@ -107,9 +107,9 @@ public class PullWidgetRecyclerView extends RecyclerView {
         mFooterContainer = new LinearLayout(context);
         mFooterContainer.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
-        mRefreshHeader = inflater.inflate(R.layout.pull_widget_refresh_header, this, false);
+        mRefreshHeader = inflater.inflate(R.layout.pull_widget_refresh_header, mHeaderContainer, false);
         mRefreshText = (TextView) mRefreshHeader.findViewById(R.id.pull_widget_refresh_text);
-        mLoadMoreFooter = inflater.inflate(R.layout.feedlist_footer, this, false);
+        mLoadMoreFooter = inflater.inflate(R.layout.feedlist_footer, mFooterContainer, false);
         mLoadMoreFooter.setVisibility(View.GONE);
         mRefreshHeight = (int) (56 * context.getResources().getDisplayMetrics().density);
         setHeaderHeight(0);

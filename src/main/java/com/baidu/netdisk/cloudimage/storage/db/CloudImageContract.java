@@ -16,6 +16,8 @@ public class CloudImageContract extends BaseCloudImageContract {
     static final String PARAM_PROVINCE = "province";
     static final String PARAM_CITY = "city";
     static final String PARAM_FSID = "fsid";
+    static final String PARAM_PERSON = "person_id";
+    static final String PARAM_TAG = "tag_id";
 
     /** Columns of a photo or video. */
     public interface ImageColumns {
@@ -116,6 +118,33 @@ public class CloudImageContract extends BaseCloudImageContract {
         /** The photos under a cloud folder. */
         public static Uri buildImagesByPathUri(String path, String bduss) {
             return build(bduss, "images", "photo").buildUpon().appendQueryParameter(PARAM_PATH, path).build();
+        }
+
+        /** The photos of a person (under a folder when path is given). */
+        public static Uri buildPersonImagesUri(String bduss, String personId, String path) {
+            return filtered(build(bduss, "images", "photo"), PARAM_PERSON, personId, path);
+        }
+
+        /** The photos of a person grouped by day (as getTimelineUri). */
+        public static Uri buildPersonTimelineUri(String bduss, String personId, String path) {
+            return filtered(getTimelineUri(bduss), PARAM_PERSON, personId, path);
+        }
+
+        /** The photos of a thing (under a folder when path is given). */
+        public static Uri buildTagImagesUri(String bduss, String tagId, String path) {
+            return filtered(build(bduss, "images", "photo"), PARAM_TAG, tagId, path);
+        }
+
+        public static Uri buildTagTimelineUri(String bduss, String tagId, String path) {
+            return filtered(getTimelineUri(bduss), PARAM_TAG, tagId, path);
+        }
+
+        private static Uri filtered(Uri uri, String param, String value, String path) {
+            Uri.Builder builder = uri.buildUpon().appendQueryParameter(param, value);
+            if (path != null) {
+                builder.appendQueryParameter(PARAM_PATH, path);
+            }
+            return builder.build();
         }
 
         /** The places summary (CloudImageLocationSummaryQuery). */

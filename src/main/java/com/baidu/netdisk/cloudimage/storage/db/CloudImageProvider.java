@@ -96,6 +96,16 @@ public class CloudImageProvider extends ContentProvider {
                 args.add(value);
             }
         }
+        String person = uri.getQueryParameter(CloudImageContract.PARAM_PERSON);
+        if (person != null) {
+            where.append(" AND fs_id IN (SELECT fs_id FROM person_files WHERE person_id=?)");
+            args.add(person);
+        }
+        String tag = uri.getQueryParameter(CloudImageContract.PARAM_TAG);
+        if (tag != null) {
+            where.append(" AND fs_id IN (SELECT fs_id FROM tag_files WHERE tag_id=?)");
+            args.add(tag);
+        }
         return where.toString();
     }
 

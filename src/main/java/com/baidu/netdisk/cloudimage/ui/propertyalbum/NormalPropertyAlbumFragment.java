@@ -314,7 +314,7 @@ public class NormalPropertyAlbumFragment extends CloudImageFragment implements I
             }
 
             @Override
-            public void onSwitchToFileList() {
+            public void onFolderClick() {
                 if (mCloudImageGuidePresenter != null) {
                     // Switches this folder out of the property album view; the presenter reports
                     // back through showSwitchResult.
@@ -324,13 +324,13 @@ public class NormalPropertyAlbumFragment extends CloudImageFragment implements I
             }
 
             @Override
-            public void onEditClick() {
+            public void onSelectModeClick() {
                 switchEditMode();
             }
 
             // 更多，相册信息
             @Override
-            public void onPropertyClick() {
+            public void onInfoClick() {
                 // Reads the file from the arguments instead of mCloudFile. Guest mode means the
                 // timeline has reported no photos and no diffing tip is shown.
                 Bundle data = getArguments();

@@ -21,4 +21,10 @@ public interface ITimelineView extends IBaseView {
      * whether the selection changed.
      */
     boolean sectionSelect(int startPosition, int sectionCount, boolean isDeSelect);
+
+    /** Whether the time its first screen took to load is reported. */
+    boolean canReportFirstScreenLoadTime();
+
+    /** When the timeline was opened (ms), the start of that time; 0 when not reported. */
+    long getEnterTimelineTime();
 }

@@ -3,6 +3,7 @@ package com.baidu.netdisk.cloudimage.ui.timeline;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
@@ -13,6 +14,9 @@ import java.util.TreeMap;
 public abstract class SectionedCursor<T> extends CursorWrapper {
 
     protected final TreeMap<Integer, T> sectionMap = new TreeMap<Integer, T>();
+
+    /** The rows of a month view (DateSectionCursor builds them on demand), null until built. */
+    protected ArrayList<TimelineItem> items;
 
     private int mPosition = -1;
 
@@ -70,6 +74,13 @@ public abstract class SectionedCursor<T> extends CursorWrapper {
     @Override
     public boolean move(int offset) {
         return moveToPosition(mPosition + offset);
+    }
+
+    /**
+     * The row of the wrapped cursor shown at this position (titles before it left out).
+     */
+    public int getDataPosition(int position) {
+        return position - sectionMap.headMap(position).size();
     }
 
     /**

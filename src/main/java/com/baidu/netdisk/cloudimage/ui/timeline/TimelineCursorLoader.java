@@ -1,0 +1,129 @@
+package com.baidu.netdisk.cloudimage.ui.timeline;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+
+/**
+ * Loads a timeline: the photos of clusterUri (newest first) with a title row for each day, whose
+ * counts come from timelineUri when it counts the same photos (else from the photos' dates). The result is a DateSectionCursor; it reloads when the album
+ * store changes.
+ */
+public class TimelineCursorLoader extends AsyncTaskLoader<Cursor> {
+
+    private final ForceLoadContentObserver mObserver = new ForceLoadContentObserver();
+
+    private final Uri mTimelineUri;
+
+    private final Uri mClusterUri;
+
+    private final String mSelection;
+
+    private final String[] mSelectionArgs;
+
+    private Cursor mCursor;
+
+    public TimelineCursorLoader(Context context, Uri timelineUri, Uri clusterUri, String selection) {
+        this(context, timelineUri, clusterUri, selection, null);
+    }
+
+    /** With a selection the days are counted from the photos it selects (timelineUri unused). */
+    public TimelineCursorLoader(Context context, Uri timelineUri, Uri clusterUri, String selection,
+                                String[] selectionArgs) {
+        super(context);
+        mTimelineUri = timelineUri;
+        mClusterUri = clusterUri;
+        mSelection = selection;
+        mSelectionArgs = selectionArgs;
+    }
+
+    @Override
+    public Cursor loadInBackground() {
+        Cursor images = getContext().getContentResolver().query(mClusterUri,
+                CloudImageContract.CloudImageFileQuery.PROJECTION, mSelection, mSelectionArgs, "date_taken DESC");
+        if (images == null) {
+            return null;
+        }
+        Cursor groups = mSelection == null && mTimelineUri != null
+                ? getContext().getContentResolver().query(mTimelineUri, null, null, null, null) : null;
+        if (groups != null && countOf(groups) != images.getCount()) {
+            // the days don't count the same photos: the titles are found from the photos instead
+            groups.close();
+            groups = null;
+        }
+        DateSectionCursor cursor = new DateSectionCursor(getContext(), images, groups);
+        cursor.buildSections(needItems());
+        if (groups != null) {
+            groups.close();
+        }
+        cursor.registerContentObserver(mObserver);
+        return cursor;
+    }
+
+    /** Whether the month view's rows (TimelineItem) are built too. */
+    protected boolean needItems() {
+        return false;
+    }
+
+    /** The photos the day rows count (column 4). */
+    private static int countOf(Cursor groups) {
+        int sum = 0;
+        while (groups.moveToNext()) {
+            sum += groups.getInt(4);
+        }
+        return sum;
+    }
+
+    @Override
+    public void deliverResult(Cursor cursor) {
+        if (isReset()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return;
+        }
+        Cursor old = mCursor;
+        mCursor = cursor;
+        if (isStarted()) {
+            super.deliverResult(cursor);
+        }
+        if (old != null && old != cursor && !old.isClosed()) {
+            old.close();
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (mCursor != null) {
+            deliverResult(mCursor);
+        }
+        if (takeContentChanged() || mCursor == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    public void onCanceled(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
+        if (mCursor != null && !mCursor.isClosed()) {
+            mCursor.close();
+        }
+        mCursor = null;
+    }
+}
