@@ -4,12 +4,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.baidu.netdisk.BaseActivity;
+import com.baidu.netdisk.IBackKeyListener;
 
 /**
  * Base of the app's fragments: keeps the inflated layout in mLayoutView and lets the host
  * activity offer the back key first to the fragment.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements IBackKeyListener {
 
     /** The fragment's root view, as inflated in onCreateView. */
     protected View mLayoutView;
