@@ -95,7 +95,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         // Relation tags are fetched only when the host is a BaseActivity. Any other host keeps
         // whatever loadLocalTags returns in onResume.
         if (getActivity() instanceof BaseActivity) {
-            mPersonalLabelPresenter.fetchRelationTags((BaseActivity) getActivity(), AccountUtils.getInstance().getUid());
+            mPersonalLabelPresenter.fetchRelationTags((BaseActivity) getActivity(), AccountUtils.getInstance().getUk());
         }
 
         mFrom = getArguments().getString("extar_from");
@@ -199,7 +199,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
         // Points are granted only when the screen was opened from the task list.
         if ("from_task_list".equals(mFrom)) {
-            TaskScoreManager.getInstance().addScore(getContext(), "19");
+            TaskScoreManager.getInstance().reportTask(getContext(), "19");
         }
     }
 
@@ -228,7 +228,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (TextUtils.isEmpty(nickName)) {
-            mNickNameItem.showStatusText(R.string.default_nickname);
+            mNickNameItem.showStatusText(getString(R.string.default_nickname));
         } else {
             mNickNameItem.showStatusText(nickName);
         }
@@ -250,7 +250,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
         if (AccountUtils.getInstance().isThirdAccount()) {
             setNickName(TextUtils.isEmpty(nickName) ? accountName : nickName);
-            long uid = AccountUtils.getInstance().getUid();
+            long uid = AccountUtils.getInstance().getUk();
             // The account row is written only while attached; the nickname is already guarded by
             // setNickName.
             if (isAdded()) {

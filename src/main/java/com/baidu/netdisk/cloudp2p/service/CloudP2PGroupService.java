@@ -29,8 +29,12 @@ public class CloudP2PGroupService extends BaseServiceHelper {
 
     private static final String TAG = "CloudP2PGroupService";
 
-    /** The EXTRA_SERVICE_TYPE by which NetdiskService finds CloudP2PIntentHandler. */
-    public static final int SERVICE_TYPE = 1;
+    /**
+     * The EXTRA_SERVICE_TYPE by which NetdiskService finds CloudP2PIntentHandler. The first commit
+     * names no number for it; 1 is CloudFileService's, so this takes the next one free after the
+     * first commit's (2..55) and the share services' (60, 61).
+     */
+    public static final int SERVICE_TYPE = 62;
 
     /**
      * The intent of an action for the signed-in account, or null when no service class is

@@ -1671,6 +1671,12 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
             // succeeded or not.
             mListView.onRefreshComplete(true);
         }
+
+        @Override
+        protected void onFinished(@Nullable Bundle resultData) {
+            super.onFinished(resultData);
+            dismissLoading();
+        }
     }
 
     private class DeleteConversationResultReceiver extends BaseResultReceiver<IDeleteMessageView> {

@@ -1338,13 +1338,13 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
         }
 
         @Override
-        protected void onSuccess(@Nullable Bundle resultData) {
-            super.onSuccess(resultData);
+        protected void onSuccessCallback(@Nullable Bundle resultData) {
+            super.onSuccessCallback(resultData);
             ToastUtil2.showToast(R.string.modify_relation_success);
         }
 
         @Override
-        protected void onFinished() {
+        protected void onFinished(@Nullable Bundle resultData) {
         }
     }
 

@@ -265,12 +265,12 @@ public class MyQrcodePresenter implements IMyQrcodePresenter, IUiListener {
             try {
                 if (type == 9) {
                     String _filePath = saveShareNote(XrayBitmapInstrument.decodeByteArray(bytes, 0, bytes.length));
-                    new QqShareHelper().shareLink(mActivity, title, text, targetUrl, _filePath, null);
+                    new QqShareHelper().shareToQq(mActivity, title, text, targetUrl, _filePath, null);
                 } else if (type == 10) {
                     // An empty text falls back to the fixed introduction "笔记".
                     String shareIntroduction = TextUtils.isEmpty(text) ? "笔记" : text;
                     String _filePath = saveShareNote(XrayBitmapInstrument.decodeByteArray(bytes, 0, bytes.length));
-                    new QqShareHelper().shareLinkWithListener(mActivity, title, shareIntroduction, targetUrl, _filePath, new IUiListener() {
+                    new QqShareHelper().shareToQq(mActivity, title, shareIntroduction, targetUrl, _filePath, new IUiListener() {
                         public void onComplete(Object response) {
                             ToastUtil2.showToast(mActivity.getString(R.string.share_qq_success));
                         }
@@ -287,13 +287,13 @@ public class MyQrcodePresenter implements IMyQrcodePresenter, IUiListener {
                     Bitmap btp = XrayBitmapInstrument.decodeByteArray(bytes, 0, bytes.length);
                     // The Weibo SDK is installed and the share handler registered again on every
                     // share.
-                    AuthInfo mAuthInfo = new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getAppKey(),
+                    AuthInfo mAuthInfo = new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                             "http://openapi.example/social/oauth/2.0/receiver",
                             "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
                     WbSdk.install(mActivity, mAuthInfo);
                     WbShareHandler mWbShareHandler = new WbShareHandler(mActivity);
                     mWbShareHandler.registerApp();
-                    new WeiboShareHelper().shareWebpage(mWbShareHandler, mActivity,title,text,targetUrl, BitmapUtils.bitmapToBytes(btp,true),"");
+                    new WeiboShareHelper().shareToWeibo(mWbShareHandler, mActivity,title,text,targetUrl, BitmapUtils.bitmapToBytes(btp,true),"");
                 }
             } catch (Exception e) {
             }
@@ -316,7 +316,7 @@ public class MyQrcodePresenter implements IMyQrcodePresenter, IUiListener {
                 return false;
             }
         } else if(type == 11) {
-            if(!WeiboShareHelper.isWeiboInstalled(mActivity)) {
+            if(!WeiboShareHelper.isSinaInstalled(mActivity)) {
                 ToastUtil2.showToast(R.string.story_share_sina_notinstall);
                 return false;
             }
@@ -336,7 +336,7 @@ public class MyQrcodePresenter implements IMyQrcodePresenter, IUiListener {
         new QqShareHelper().shareImages(mActivity, paths,uiListener);
     }
     private void shareWeiboBitmap(Bitmap bitmap){
-        AuthInfo mAuthInfo = new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getAppKey(),
+        AuthInfo mAuthInfo = new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                 "http://openapi.example/social/oauth/2.0/receiver",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         WbSdk.install(mActivity, mAuthInfo);

@@ -163,14 +163,14 @@ class QrcodeSharePresenter(private val mActivity: Activity) {
         }
 
         if (shareTo == 9 || shareTo == 10) {
-            if (!QqShareHelper.isQQInstalled(mActivity)) {
+            if (!QqShareHelper.isQqInstalled(mActivity)) {
                 ToastUtil2.showToast(R.string.story_share_qq_notinstall)
                 return false
             }
         }
 
         if (shareTo == 11) {
-            if (!WeiboShareHelper.isWeiboInstalled(mActivity)) {
+            if (!WeiboShareHelper.isSinaInstalled(mActivity)) {
                 ToastUtil2.showToast(R.string.story_share_sina_notinstall)
                 return false
             }
@@ -198,7 +198,7 @@ class QrcodeSharePresenter(private val mActivity: Activity) {
      */
     private fun shareWeiboImage(bitmap: Bitmap) {
         val authInfo = AuthInfo(mActivity,
-                NetdiskCommonConfig.NETDISK_THIRD_SDK_ID.getSinaAppId(),
+                NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                 "http://openapi.baidu.com/social/oauth/2.0/receiver",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write")
         WbSdk.install(mActivity, authInfo)

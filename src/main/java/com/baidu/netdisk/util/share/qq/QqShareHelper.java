@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.tauth.IUiListener;
+
+import java.util.ArrayList;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -51,6 +53,40 @@ public class QqShareHelper {
                 .putExtra(Intent.EXTRA_TEXT, summary == null ? url : summary + "\n" + url)
                 .putExtra("image_path", imagePath)
                 .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Shares one local image to a QQ friend.
+     */
+    public void shareImage(Activity activity, String imagePath, IUiListener listener) {
+        shareImages(activity, imagePath, null, Tencent.REQUEST_QQ_SHARE, listener);
+    }
+
+    /**
+     * Shares local images to Qzone.
+     */
+    public void shareImages(Activity activity, ArrayList<String> imagePaths, IUiListener listener) {
+        shareImages(activity, null, imagePaths, Tencent.REQUEST_QZONE_SHARE, listener);
+    }
+
+    private static void shareImages(Activity activity, String imagePath, ArrayList<String> imagePaths,
+            int requestCode, IUiListener listener) {
+        if (!isQqInstalled(activity)) {
+            if (listener != null) {
+                listener.onCancel();
+            }
+            return;
+        }
+        Intent intent = new Intent(imagePaths == null ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE)
+                .setPackage(QQ_PACKAGE)
+                .setType("image/*")
+                .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
+        if (imagePaths == null) {
+            intent.putExtra("image_path", imagePath);
+        } else {
+            intent.putStringArrayListExtra("image_paths", imagePaths);
+        }
         activity.startActivityForResult(intent, requestCode);
     }
 }

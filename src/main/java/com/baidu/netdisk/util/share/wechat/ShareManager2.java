@@ -91,6 +91,33 @@ public class ShareManager2 {
     }
 
     /**
+     * Shares a web page card: title, description, link and the thumbnail's bytes.
+     */
+    public void shareWebLink(String url, String title, String description, byte[] thumb, boolean timeline) {
+        if (!isWechatInstalled()) {
+            return;
+        }
+        Intent intent = send(timeline)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, description == null ? url : description + "\n" + url);
+        if (thumb != null) {
+            intent.putExtra("thumb_data", thumb);
+        }
+        context().startActivity(intent);
+    }
+
+    /**
+     * Shares the picture stored at filePath.
+     */
+    public void shareImage(String filePath, boolean timeline) {
+        if (filePath == null || !isWechatInstalled()) {
+            return;
+        }
+        context().startActivity(send(timeline).setType("image/*").putExtra("image_path", filePath));
+    }
+
+    /**
      * Opens WeChat for the mini program userName (page path); false when WeChat is not installed.
      */
     public boolean launchMiniProgram(String userName, String path) {

@@ -56,4 +56,18 @@ public class WeiboShareHelper {
                 .putExtra("image_data", image);
         activity.startActivityForResult(intent, REQUEST_SHARE);
     }
+
+    /**
+     * Shares an image alone, given as its compressed bytes.
+     */
+    public void shareImage(WbShareHandler handler, Activity activity, byte[] image) {
+        if (handler == null || image == null || !handler.registerApp() || !isSinaInstalled(activity)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setPackage(WEIBO_PACKAGE)
+                .setType("image/*")
+                .putExtra("image_data", image);
+        activity.startActivityForResult(intent, REQUEST_SHARE);
+    }
 }
