@@ -173,7 +173,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         } else if (id == R.id.my_qrcode_item) {
             startActivity(new Intent(getActivity(), MyQrcodeCommandActivity.class));
         } else if (id == R.id.personal_signature_item) {
-            PersonalSignatureActivity.Companion.startActivity(getActivity(), mPersonalSignature.getInfo());
+            PersonalSignatureActivity.Companion.launch(getActivity(), mPersonalSignature.getInfo());
         } else if (id == R.id.personal_label_item) {
             ConfigPreferences preferences = ConfigPreferences.getInstance();
             // "[]" is the stored tag list when none was ever saved. The host is cast to

@@ -206,16 +206,17 @@ public class CloudP2PProviderHelper {
         }
 
         // 为了在会话列表获取系统消息
-        if (messageType == 15) {
-            values.put("msg_type", 3);
+        if (messageType == 20) {
+            values.put("msg_type", 20);
 
         } else {
-            values.put("msg_type", 1);
+            values.put("msg_type", 0);
         }
 
-        // conversation_type 1 marks a group conversation, and group_id_conversation_uk holds the
-        // group id.
-        values.put("conversation_type", 1);
+        // This body writes a one-to-one conversation (ChatMessagesContract above, conversation_type
+        // 0 here, the peer's name and avatar on the row); the group search and join pages add to a
+        // group through insertPeopleMessageWithType, whose body writes the group tables.
+        values.put("conversation_type", 0);
         values.put("avatar_url", groupHeadPic);
 
         values.put("group_id_conversation_uk", gid);
@@ -488,15 +489,17 @@ public class CloudP2PProviderHelper {
         }
 
         // 为了在会话列表获取系统消息
-        if (messageType == 20) {
-            values.put("msg_type", 20);
+        if (messageType == 15) {
+            values.put("msg_type", 3);
 
         } else {
-            values.put("msg_type", 0);
+            values.put("msg_type", 1);
         }
 
-        // conversation_type 0 marks a one-to-one conversation keyed by the other user's uk.
-        values.put("conversation_type", 0);
+        // This body writes a group conversation (ConversationContract2 above, conversation_type 1
+        // here, the sender's uk and name on the row, which the chat list opens as a group for
+        // msg_type 1 and 3).
+        values.put("conversation_type", 1);
 
         values.put("group_id_conversation_uk", uk);
 
@@ -2602,8 +2605,8 @@ public class CloudP2PProviderHelper {
      * @param avatar 头像
      */
     public void insertGuideMessage(final Context context, int conType, long uk, String avatar) {
-        // conType 3 adds a group message and 4 a people message, both type 20 with send_state 0.
-        // Any other conType adds nothing.
+        // conType 3 (a person, as the send types go) adds a one-to-one message and 4 (a group) a
+        // group message, both type 20 with send_state 0. Any other conType adds nothing.
         long uId = AccountUtils.getInstance().getUk();
         String portrait = AccountUtils.getInstance().getCloudAvatarURL();
         if (conType == 3) {

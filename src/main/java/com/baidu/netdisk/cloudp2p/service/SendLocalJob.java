@@ -82,12 +82,14 @@ public class SendLocalJob extends CloudP2PJob {
         AccountUtils account = AccountUtils.getInstance();
         CloudP2PProviderHelper helper = helper();
         Uri message;
+        // The people-named insert writes the group tables, the group-named one the one-to-one
+        // tables (see CloudP2PProviderHelper).
         if (group) {
-            message = helper.insertGroupShareMessage(mContext, id, mIntent.getStringExtra(EXTRA_CONVERSATION_NAME),
-                    mIntent.getStringExtra(EXTRA_CONVERSATION_AVATAR), files, account.getUk(), account.getNickName(),
+            message = helper.insertPeopleShareMessage(mContext, id, files, account.getUk(), account.getNickName(),
                     account.getCloudAvatarURL(), 7, null);
         } else {
-            message = helper.insertPeopleShareMessage(mContext, id, files, account.getUk(), account.getNickName(),
+            message = helper.insertGroupShareMessage(mContext, id, mIntent.getStringExtra(EXTRA_CONVERSATION_NAME),
+                    mIntent.getStringExtra(EXTRA_CONVERSATION_AVATAR), files, account.getUk(), account.getNickName(),
                     account.getCloudAvatarURL(), 6, null);
         }
         if (message == null) {

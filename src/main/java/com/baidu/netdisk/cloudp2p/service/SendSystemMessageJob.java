@@ -21,11 +21,13 @@ public class SendSystemMessageJob extends CloudP2PJob {
     protected Bundle request() throws Exception {
         long id = mIntent.getLongExtra(EXTRA_TO_UK_OR_GID, 0L);
         String text = mIntent.getStringExtra(EXTRA_MSG);
+        // Type 4 is a group: the helper's people-named insert writes the group tables, the
+        // group-named one the one-to-one tables (see CloudP2PProviderHelper).
         if (mIntent.getIntExtra(EXTRA_TYPE_SEND, 3) == 4) {
+            helper().insertPeopleMessageWithType(mContext.getContentResolver(), id, text, null, 0, "", "", 20, false);
+        } else {
             helper().insertGroupMessage(mContext.getContentResolver(), id, mIntent.getStringExtra(EXTRA_CONVERSATION_NAME),
                     mIntent.getStringExtra(EXTRA_CONVERSATION_AVATAR), text, null, 0, "", "", 20);
-        } else {
-            helper().insertPeopleMessageWithType(mContext.getContentResolver(), id, text, null, 0, "", "", 20, false);
         }
         return null;
     }

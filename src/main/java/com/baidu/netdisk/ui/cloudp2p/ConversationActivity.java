@@ -273,12 +273,14 @@ public class ConversationActivity extends BaseActivity implements LoaderManager.
         MsgRichTextBean richText = msg instanceof MsgRichTextBean ? (MsgRichTextBean) msg : null;
         String text = richText == null ? summary : null;
         Uri local;
+        // The helper's people-named insert writes the group tables and its group-named insert the
+        // one-to-one ones (as the group search page uses them); type 15 and 2 mark them as sending.
         if (mIsGroup) {
-            local = mHelper.insertGroupMessage(getContentResolver(), mId, mTitle, mAvatarUrl, text, richText,
-                    account.getUk(), account.getNickName(), account.getCloudAvatarURL(), 2);
-        } else {
             local = mHelper.insertPeopleMessageWithType(getContentResolver(), mId, text, richText, account.getUk(),
                     account.getNickName(), account.getCloudAvatarURL(), 15, true);
+        } else {
+            local = mHelper.insertGroupMessage(getContentResolver(), mId, mTitle, mAvatarUrl, text, richText,
+                    account.getUk(), account.getNickName(), account.getCloudAvatarURL(), 2);
         }
         long chatMessageId = local == null ? 0 : ContentUris.parseId(local);
         ArrayList<String> ids = new ArrayList<String>();

@@ -1,0 +1,181 @@
+package com.baidu.netdisk.ui.cloudp2p;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
+import com.baidu.netdisk.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
+import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
+import com.baidu.netdisk.cloudp2p.service.CloudP2PService;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.job.Job;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The group QR code screen as the group settings open it: it asks the app's service for the
+ * group's code (through the friends-and-groups handler, to the stand-in server) and shows it; the
+ * code may be saved only while the group takes new members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupQrcodeScreenTest {
+
+    /** The app's service class for this test: its requests are handed to the handler below. */
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private CloudServer server;
+
+    private JobScheduler2 scheduler;
+
+    private CloudP2PIntentHandler handler;
+
+    private long gid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start().redirectApp();
+        Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.CONTENT_AUTHORITY);
+        // the answers reach the screen on the main thread, as the screen expects
+        scheduler = new JobScheduler2() {
+            @Override
+            public void addJob(Job job) {
+                job.run();
+            }
+
+            @Override
+            public void addSerialJob(Job job) {
+                job.run();
+            }
+
+            @Override
+            public void addHighPriorityJob(Job job) {
+                job.run();
+            }
+
+            @Override
+            public void addLowPriorityJob(Job job) {
+                job.run();
+            }
+        };
+        scheduler.start();
+        handler = new CloudP2PIntentHandler(scheduler);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        Account alice = server.store().account("bduss-alice");
+        Account bob = server.store().account("bduss-bob");
+        AuthBean bean = new AuthBean();
+        bean.bduss = alice.bduss;
+        bean.bduid = String.valueOf(alice.uid);
+        AccountUtils.getInstance().saveAuthBean(bean);
+
+        // the group is made as the app makes it: a request through its service
+        Answer created = new Answer();
+        CloudP2PGroupService.createGroup(app, created, new long[] {bob.uid}, "weekend trip");
+        serveRequests();
+        assertEquals(1, created.code);
+        gid = created.data.getLong(CloudP2PService.EXTRA_GID);
+    }
+
+    @After
+    public void tearDown() {
+        scheduler.stop();
+        server.stop();
+    }
+
+    static final class Answer extends ResultReceiver {
+        int code;
+        Bundle data;
+
+        Answer() {
+            super(null);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            code = resultCode;
+            data = resultData;
+        }
+    }
+
+    /** Hands the requests the screen sent through the app's service to the handler. */
+    private void serveRequests() {
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            jobs.cancel(job.getId());
+            assertEquals(CloudP2PGroupService.SERVICE_TYPE,
+                    intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0));
+            handler.onHandleIntent(intent, app);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity open(int members, int limit, int inviteStatus) {
+        ArrayList<String> avatars = new ArrayList<String>();
+        avatars.add("");
+        GroupQrcodeActivity.startGroupQrcodeActivity(app, gid, 1001L, "weekend trip", null, members, limit,
+                inviteStatus, avatars);
+        Activity screen = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        serveRequests();
+        return screen;
+    }
+
+    @Test
+    public void theGroupsCodeShowsAndMayBeSaved() {
+        Activity screen = open(2, 50, 0);
+
+        assertEquals(View.VISIBLE, AppHost.findView(screen, "group_qrcode").getVisibility());
+        assertEquals(View.VISIBLE, AppHost.findView(screen, "share_scrollview").getVisibility());
+        assertTrue(AppHost.findView(screen, "save_layout").isEnabled());
+        assertEquals(View.GONE, AppHost.findView(screen, "group_full_view").getVisibility());
+    }
+
+    @Test
+    public void aGroupClosedToInvitesShowsItsCodeButNotToShare() {
+        Activity screen = open(2, 50, 1);
+
+        assertEquals(View.VISIBLE, AppHost.findView(screen, "group_qrcode").getVisibility());
+        assertFalse(AppHost.findView(screen, "save_layout").isEnabled());
+        assertEquals(View.GONE, AppHost.findView(screen, "share_scrollview").getVisibility());
+        assertEquals(app.getString(R.string.group_qrcode_invite_forbid),
+                ((TextView) AppHost.findView(screen, "group_full_view")).getText().toString());
+    }
+}
