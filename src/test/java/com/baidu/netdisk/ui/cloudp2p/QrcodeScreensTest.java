@@ -45,12 +45,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The group QR code screen as the group settings open it: it asks the app's service for the
- * group's code (through the friends-and-groups handler, to the stand-in server) and shows it; the
- * code may be saved only while the group takes new members.
+ * The QR code screens: each asks the app's service for its code (through the friends-and-groups
+ * handler, to the stand-in server) and shows it. The group's code, as the group settings open it,
+ * may be saved only while the group takes new members; the account's card is the one of the
+ * signed-in account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupQrcodeScreenTest {
+public class QrcodeScreensTest {
 
     /** The app's service class for this test: its requests are handed to the handler below. */
     public static class ServiceStandIn extends Service {
@@ -177,5 +178,15 @@ public class GroupQrcodeScreenTest {
         assertEquals(View.GONE, AppHost.findView(screen, "share_scrollview").getVisibility());
         assertEquals(app.getString(R.string.group_qrcode_invite_forbid),
                 ((TextView) AppHost.findView(screen, "group_full_view")).getText().toString());
+    }
+
+    @Test
+    public void myCardShowsTheAccountsCodeReadyToShare() {
+        Activity screen = AppHost.startAndFollow(new Intent(app, MyQrcodeCommandActivity.class));
+        serveRequests();
+
+        assertEquals(View.VISIBLE, AppHost.findView(screen, "user_qrcode").getVisibility());
+        assertEquals(View.GONE, AppHost.findView(screen, "reload_user_qrcode").getVisibility());
+        assertTrue(AppHost.findView(screen, "save_to_album").isEnabled());
     }
 }
