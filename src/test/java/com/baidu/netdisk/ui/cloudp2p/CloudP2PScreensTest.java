@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.database.Cursor;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,13 +47,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The QR code screens: each asks the app's service for its code (through the friends-and-groups
- * handler, to the stand-in server) and shows it. The group's code, as the group settings open it,
- * may be saved only while the group takes new members; the account's card is the one of the
- * signed-in account.
+ * Screens of friends and groups, each sending its requests through the app's service (the
+ * friends-and-groups handler) to the stand-in server. The QR code screens show their code; the
+ * group's code, as the group settings open it, may be saved only while the group takes new
+ * members. The group's introduction is saved by its owner and only read by the other members.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QrcodeScreensTest {
+public class CloudP2PScreensTest {
 
     /** The app's service class for this test: its requests are handed to the handler below. */
     public static class ServiceStandIn extends Service {
@@ -188,5 +190,38 @@ public class QrcodeScreensTest {
         assertEquals(View.VISIBLE, AppHost.findView(screen, "user_qrcode").getVisibility());
         assertEquals(View.GONE, AppHost.findView(screen, "reload_user_qrcode").getVisibility());
         assertTrue(AppHost.findView(screen, "save_to_album").isEnabled());
+    }
+
+    private Activity openIntro(int role) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupIntroActivity.startGroupIntroActivity(host, gid, "", role);
+        return AppHost.startAndFollow(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOwnerSavesTheGroupsIntroduction() {
+        Activity screen = openIntro(CloudP2PContract.GroupMemberContract.ROLE_OWNER);
+        ((EditText) AppHost.findView(screen, "group_intro_edit")).setText("tents and maps");
+        AppHost.findView(screen, "title_bar_right_button").performClick();
+        serveRequests();
+
+        assertTrue(screen.isFinishing());
+        Cursor group = app.getContentResolver().query(
+                CloudP2PContract.ConversationUriBuilder.buildGroupUri(gid, AccountUtils.getInstance().getBduss()),
+                new String[] {"desc"}, null, null, null);
+        try {
+            assertTrue(group.moveToFirst());
+            assertEquals("tents and maps", group.getString(0));
+        } finally {
+            group.close();
+        }
+    }
+
+    @Test
+    public void aMemberOnlyReadsTheIntroduction() {
+        Activity screen = openIntro(CloudP2PContract.GroupMemberContract.ROLE_MEMBER);
+
+        assertFalse(AppHost.findView(screen, "group_intro_edit").isEnabled());
+        assertTrue(AppHost.findView(screen, "title_bar_right_button").getVisibility() != View.VISIBLE);
     }
 }
