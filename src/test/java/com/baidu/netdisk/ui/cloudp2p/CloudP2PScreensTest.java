@@ -11,7 +11,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * friends-and-groups handler) to the stand-in server. The QR code screens show their code; the
  * group's code, as the group settings open it, may be saved only while the group takes new
  * members. The group's introduction is saved by its owner and only read by the other members.
+ * The group's shared files list every file sent in it, a member's files only theirs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudP2PScreensTest {
@@ -223,5 +227,38 @@ public class CloudP2PScreensTest {
 
         assertFalse(AppHost.findView(screen, "group_intro_edit").isEnabled());
         assertTrue(AppHost.findView(screen, "title_bar_right_button").getVisibility() != View.VISIBLE);
+    }
+
+    private void sharedFile(long msgId, long fsid, String name, long uk) {
+        ContentValues values = new ContentValues();
+        values.put("msg_id", msgId);
+        values.put("fsid", fsid);
+        values.put("server_filename", name);
+        values.put("size", 1024L);
+        values.put("uk", uk);
+        values.put("uname", "user" + uk);
+        app.getContentResolver().insert(CloudP2PContract.GroupFilesContract.buildFilesUri(gid,
+                AccountUtils.getInstance().getBduss()), values);
+    }
+
+    private static int rows(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) AppHost.findView(screen, "shared_files_list")).getAdapter().getCount();
+    }
+
+    @Test
+    public void theGroupsFilesListEveryFileAndAMembersOnlyTheirs() {
+        long me = AccountUtils.getInstance().getUk();
+        sharedFile(1L, 11L, "route.pdf", me);
+        sharedFile(2L, 12L, "tent.jpg", me + 1);
+        Uri group = CloudP2PContract.ConversationUriBuilder.buildUri(gid, AccountUtils.getInstance().getBduss());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CategoryFileListActivity.startCategoryFileListActivity(host, group);
+        assertEquals(2, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity())));
+
+        ShareFileActivity.startShareFileActivity(host,
+                group.buildUpon().appendPath("people").appendPath(String.valueOf(me)).build(), 2, 0L, 0L, 0, null);
+        assertEquals(1, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity())));
     }
 }
