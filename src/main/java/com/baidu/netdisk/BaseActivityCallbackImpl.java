@@ -35,7 +35,7 @@ import com.baidu.netdisk.ui.newsfeed.NewsFeedManager;
 import com.baidu.netdisk.ui.personalpage.DynamicUpdatePollingManager;
 import com.baidu.netdisk.ui.preview.unzip.CloudUnzipManager;
 import com.baidu.netdisk.ui.preview.unzip.OnCloudUnzipFinishListener;
-import com.baidu.netdisk.ui.transfer.probationary.PrivilegeOverdueDialog;
+import com.baidu.netdisk.ui.transfer.dialog.PrivilegeOverdueDialog;
 import com.baidu.netdisk.ui.webview.WebDataPrePullManager;
 import com.baidu.netdisk.ui.xpan.AiAppsServiceImpl;
 import com.baidu.netdisk.ui.xpan.SmartDeviceServiceImpl;

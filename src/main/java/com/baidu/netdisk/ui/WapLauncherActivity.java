@@ -34,7 +34,8 @@ public class WapLauncherActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent source = getIntent();
         if (source != null && source.getData() != null) {
-            Intent launch = new Intent(this, Navigate.class);
+            // The launch screen by name: it is built with the start chain it leads into.
+            Intent launch = new Intent().setClassName(this, "com.baidu.netdisk.ui.Navigate");
             launch.setData(source.getData());
             Bundle extras = source.getExtras();
             if (extras != null) {

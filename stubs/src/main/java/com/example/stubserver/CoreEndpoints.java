@@ -19,6 +19,11 @@
  *                                                           -9 gone, -12 wrong password
  *   POST api/share/transfer    shareid, from (owner uk), fsidlist=[...], path -> copies them into the account
  *   GET  api/personalpage/dynamicupdate -> count of new posts of followed users (none are kept: 0)
+ *   GET  api/mypoint/query     -> balance (the account's points: the sum of its "points" records;
+ *                                 nothing here earns points), wait_receive (points not yet taken: 0)
+ *   GET  api/membership/vipcenter -> the Me tab's membership card for the account's level (0 here:
+ *                                 nothing is paid): guide_tip, remind_tip, privilege_tip, no url
+ *   POST api/mypoint/consume   points, request_id -> takes the points off; 31390 when the balance is short
  */
 package com.example.stubserver;
 
@@ -49,6 +54,9 @@ final class CoreEndpoints {
     static final int SHARE_WRONG_PASSWORD = -12;
 
     static final int STATUS_LOCKED = 1;
+
+    /** The account has fewer points than a consumption asks for. */
+    static final int POINTS_SHORT = 31390;
 
     static final int STATUS_UNLOCKED = 3;
 
@@ -166,6 +174,48 @@ final class CoreEndpoints {
                 info.put("phone_number", "");
                 info.put("level", 0);
                 return Call.ok().with("user_info", info);
+            }
+        });
+        server.handle("api/membership/vipcenter", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                call.account();
+                // Every account is at level 0 here: the card invites to join.
+                return Call.ok().with("guide_tip", "开通会员")
+                        .with("remind_tip", "")
+                        .with("privilege_tip", "尊享会员特权")
+                        .with("identity_icon_url", "")
+                        .with("url", "");
+            }
+        });
+        server.handle("api/mypoint/query", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Account account = call.account();
+                synchronized (account) {
+                    return Call.ok().with("balance", String.valueOf(pointBalance(account)))
+                            .with("wait_receive", 0);
+                }
+            }
+        });
+        server.handle("api/mypoint/consume", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Account account = call.account();
+                int points = call.intParam("points", 0);
+                if (points <= 0) {
+                    return Call.error(Errno.PARAM, "points");
+                }
+                synchronized (account) {
+                    if (pointBalance(account) < points) {
+                        return Call.error(POINTS_SHORT, "points not enough");
+                    }
+                    Map<String, Object> record = new LinkedHashMap<String, Object>();
+                    record.put("value", -points);
+                    record.put("request_id", call.param("request_id", ""));
+                    account.list("points").add(record);
+                    return Call.ok().with("balance", String.valueOf(pointBalance(account)));
+                }
             }
         });
         server.handle("api/videoappeal/check", new Endpoint() {
@@ -341,5 +391,17 @@ final class CoreEndpoints {
             return QR_EXPIRED;
         }
         return Errno.OK;
+    }
+
+    /** The points of the account: the sum of its point records (earned positive, spent negative). */
+    private static long pointBalance(Account account) {
+        long balance = 0;
+        for (Map<String, Object> record : account.list("points")) {
+            Object value = record.get("value");
+            if (value instanceof Number) {
+                balance += ((Number) value).longValue();
+            }
+        }
+        return balance;
     }
 }

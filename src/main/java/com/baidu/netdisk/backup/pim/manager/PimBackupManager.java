@@ -35,6 +35,13 @@ public class PimBackupManager {
     }
 
     /**
+     * STATE_IDLE, STATE_SYNCING or STATE_STOPPED.
+     */
+    public synchronized int getState() {
+        return mState;
+    }
+
+    /**
      * Asks for an address book sync; a sync that already runs keeps going.
      */
     public synchronized void startContactSync(int type) {
