@@ -1,7 +1,10 @@
 package com.baidu.netdisk.account;
 
+import android.app.Activity;
+
 import com.baidu.netdisk.account.model.ConfigBackup;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.ui.vip.VipActivity;
 
 import java.util.HashSet;
 
@@ -40,5 +43,48 @@ public class PrivilegeChangedGuideHelper {
         if (!lost.isEmpty()) {
             callback.onShowGuide(lost);
         }
+    }
+
+    /** The request code of the VIP page opened from a privilege guide. */
+    static final int REQUEST_CODE_TO_BE_VIP = 105;
+
+    /** VIP page targets: VIP and SVIP. */
+    private static final int TO_VIP = 131;
+    private static final int TO_SVIP = 132;
+
+    /**
+     * Opens the VIP page to buy VIP; the page answers REQUEST_CODE_TO_BE_VIP.
+     *
+     * @param from where the purchase was started from
+     */
+    public void startVipPay(Activity activity, int from) {
+        VipActivity.startActivityForResult(activity, from, TO_VIP, REQUEST_CODE_TO_BE_VIP);
+    }
+
+    /**
+     * Opens the VIP page to buy SVIP; the page answers REQUEST_CODE_TO_BE_VIP.
+     */
+    public void startSvipPay(Activity activity, int from) {
+        VipActivity.startActivityForResult(activity, from, TO_SVIP, REQUEST_CODE_TO_BE_VIP);
+    }
+
+    /**
+     * An upload that needs privileges of a membership: when the signed-in account has no
+     * membership, the callback is asked to show the guide for them and true is returned; false
+     * when nothing is to be shown.
+     *
+     * @param privileges the privileges (ids) the upload needs
+     * @param isBatch    whether several files are uploaded at once
+     */
+    public boolean showUploadGuide(HashSet<Byte> privileges, boolean isBatch, IPrivilegeChangedGuideCallback callback) {
+        if (privileges == null || privileges.isEmpty() || callback == null) {
+            return false;
+        }
+        AccountUtils account = AccountUtils.getInstance();
+        if (!account.isLogin() || account.getLevel() > 0) {
+            return false;
+        }
+        callback.onShowGuide(privileges);
+        return true;
     }
 }

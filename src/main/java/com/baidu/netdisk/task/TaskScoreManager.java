@@ -46,4 +46,12 @@ public class TaskScoreManager {
         preferences.asyncCommit();
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp("task_score_report_task", taskId);
     }
+
+    /**
+     * A task finished elsewhere in the app (a component names it by its type): reported as
+     * reportTask does.
+     */
+    public void completeTask(Context context, String taskType) {
+        reportTask(context, taskType);
+    }
 }

@@ -2078,7 +2078,7 @@ public class AboutMeActivity
 
     private void onTransAssistantClick() {
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_me_entrance_click");
-        startActivity(TransAssistantActivity.Companion.getStartIntent(this, -1, 0));
+        startActivity(TransAssistantActivity.IntentFactory.createIntent(this, -1, 0));
     }
 
     /**
