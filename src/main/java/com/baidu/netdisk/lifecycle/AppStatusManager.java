@@ -104,7 +104,7 @@ final public class AppStatusManager {
         final String uid = AccountUtils.getInstance().getUid();
 
         // 切后台才进行判断
-        NetDiskApplication.getInstance().getSchedulerManager().submit(new BaseReportJob("onGoBackground") {
+        NetDiskApplication.getInstance().getSchedulerManager().submitJob(new BaseReportJob("onGoBackground") {
 
             @Override
             protected void performExecute() {
@@ -139,7 +139,7 @@ final public class AppStatusManager {
         //笔记检查开关开启时执行检查
         if (ConfigPreferences.getInstance().getBoolean("key_note_check_enable", true)) {
             CutFavoriteGuide cutFavoriteGuide = new CutFavoriteGuide(null);
-            cutFavoriteGuide.check();
+            cutFavoriteGuide.onEnterForeground();
         }
 
         boolean areNotificationsEnabled = false;
@@ -170,7 +170,7 @@ final public class AppStatusManager {
         CloudP2PMsgPolllingDelayHelper.getInstance(NetDiskApplication.getContext()).start(3);
 
         if (AccountUtils.getInstance().isLogin()) {
-            new VipOverduePresenter(BaseApplication.getContext()).check();
+            new VipOverduePresenter(BaseApplication.getContext()).checkVipOverdue();
             new ForegroundCheckPresenter(BaseApplication.getContext()).check();
             AdvertiseServiceStarter.getAdvertisesTab(BaseApplication.getContext(), null);
         }
