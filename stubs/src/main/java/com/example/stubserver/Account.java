@@ -37,6 +37,9 @@ public final class Account {
 
     private long quota = DEFAULT_QUOTA;
 
+    /** The user's points (earned by tasks elsewhere, spent on services such as a quota unlock). */
+    private int points;
+
     private final List<Recycled> recycleBin = new ArrayList<Recycled>();
 
     private final Map<Long, Share> shares = new LinkedHashMap<Long, Share>();
@@ -354,6 +357,23 @@ public final class Account {
 
     public synchronized void setQuota(long bytes) {
         quota = bytes;
+    }
+
+    public synchronized int points() {
+        return points;
+    }
+
+    public synchronized void setPoints(int points) {
+        this.points = points;
+    }
+
+    /** Takes the points off the balance; false (and nothing taken) when the balance is short. */
+    public synchronized boolean spendPoints(int amount) {
+        if (amount <= 0 || amount > points) {
+            return false;
+        }
+        points -= amount;
+        return true;
     }
 
     // ---- diff

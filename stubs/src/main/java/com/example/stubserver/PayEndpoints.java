@@ -8,15 +8,30 @@
  *   GET  api/membership/orderquery order_no -> order (as above, with the account's phone); -9 for an order
  *                                     the account never made
  *   POST api/membership/phone      phone -> keeps the account's phone for membership notices (2 when empty)
+ *   GET  api/point/balance         -> balance (the account's points, as text)
+ *   POST api/point/consume         points, request_id -> balance after spending; 2 for a bad amount,
+ *                                     NOT_ENOUGH_POINTS when the balance is short (nothing spent)
+ *   POST api/taskscore/report      task_id, task_class_id, source -> score: the points credited for a task
+ *                                     of the task centre, TASK_POINTS the first time, 0 for a task done before
+ *   POST api/activity/reporttask   activity_id, task_type, status, popup_status -> keeps the account's task
+ *                                     state of an online activity (2 for a missing or bad value)
  */
 package com.example.stubserver;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 final class PayEndpoints {
 
     static final int STATUS_UNPAID = 0;
+
+    /** The points a task of the task centre is worth (the stand-in's own figure). */
+    static final int TASK_POINTS = 10;
+
+    /** The balance is smaller than the points asked for. */
+    static final int NOT_ENOUGH_POINTS = 31;
 
     /** The stand-in's products: product -> {order type, name, price in fen}. */
     private static final Map<String, Object[]> PRODUCTS = new LinkedHashMap<String, Object[]>();
@@ -34,6 +49,12 @@ final class PayEndpoints {
     private long nextOrder = 1;
 
     private final Map<Account, String> phones = new LinkedHashMap<Account, String>();
+
+    /** account -> "activity/task" -> {status, popup status} of the online activity tasks. */
+    private final Map<Account, Map<String, int[]>> activityTasks = new LinkedHashMap<Account, Map<String, int[]>>();
+
+    /** The task-centre tasks each account did. */
+    private final Map<Account, Set<String>> doneTasks = new LinkedHashMap<Account, Set<String>>();
 
     static void register(CloudServer server) {
         final PayEndpoints pay = new PayEndpoints();
@@ -71,6 +92,87 @@ final class PayEndpoints {
                     answer.put("phone", pay.phones.get(call.account()));
                     return Call.ok().with("order", answer);
                 }
+            }
+        });
+        server.handle("api/point/balance", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                return Call.ok().with("balance", String.valueOf(call.account().points()));
+            }
+        });
+        server.handle("api/point/consume", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                int points;
+                try {
+                    points = Integer.parseInt(call.required("points"));
+                    Integer.parseInt(call.required("request_id"));
+                } catch (NumberFormatException e) {
+                    return Call.error(Errno.PARAM, "points");
+                }
+                if (points <= 0) {
+                    return Call.error(Errno.PARAM, "points");
+                }
+                Account account = call.account();
+                if (!account.spendPoints(points)) {
+                    return Call.error(NOT_ENOUGH_POINTS, "not enough points");
+                }
+                return Call.ok().with("balance", String.valueOf(account.points()));
+            }
+        });
+        server.handle("api/taskscore/report", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                long taskId;
+                long classId;
+                try {
+                    taskId = Long.parseLong(call.required("task_id"));
+                    classId = Long.parseLong(call.required("task_class_id"));
+                } catch (NumberFormatException e) {
+                    return Call.error(Errno.PARAM, "task");
+                }
+                if (taskId <= 0 || classId <= 0) {
+                    return Call.error(Errno.PARAM, "task");
+                }
+                Account account = call.account();
+                synchronized (pay) {
+                    Set<String> done = pay.doneTasks.get(account);
+                    if (done == null) {
+                        done = new LinkedHashSet<String>();
+                        pay.doneTasks.put(account, done);
+                    }
+                    if (!done.add(classId + "/" + taskId)) {
+                        return Call.ok().with("score", 0);
+                    }
+                }
+                synchronized (account) {
+                    account.setPoints(account.points() + TASK_POINTS);
+                }
+                return Call.ok().with("score", TASK_POINTS);
+            }
+        });
+        server.handle("api/activity/reporttask", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                String key;
+                int[] state;
+                try {
+                    key = Long.parseLong(call.required("activity_id")) + "/"
+                            + Integer.parseInt(call.required("task_type"));
+                    state = new int[]{Integer.parseInt(call.required("status")),
+                            Integer.parseInt(call.required("popup_status"))};
+                } catch (NumberFormatException e) {
+                    return Call.error(Errno.PARAM, "task");
+                }
+                synchronized (pay) {
+                    Map<String, int[]> tasks = pay.activityTasks.get(call.account());
+                    if (tasks == null) {
+                        tasks = new LinkedHashMap<String, int[]>();
+                        pay.activityTasks.put(call.account(), tasks);
+                    }
+                    tasks.put(key, state);
+                }
+                return Call.ok();
             }
         });
         server.handle("api/membership/phone", new Endpoint() {

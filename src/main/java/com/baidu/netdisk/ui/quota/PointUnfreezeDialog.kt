@@ -64,7 +64,7 @@ class PointUnfreezeDialog: DialogFragment() {
                 // The view model is scoped to the activity, so the purchase request outlives this
                 // dialog, which is dismissed right after.
                 val viewModel = activity?.let { ViewModelProviders.of(it).get(PointViewModel::class.java) }
-                viewModel?.buyPoint(it, PEER_POINT, EVENT_ID)
+                viewModel?.consumePoints(it, PEER_POINT, EVENT_ID)
             }
             updateCount("quota_limit_point_unfreeze_click")
             dismiss()

@@ -23,7 +23,7 @@ import com.baidu.netdisk.businessplatform.extension.StatisticsReporter
 import com.baidu.netdisk.businessplatform.extension.UrlParamExtensions
 import com.baidu.netdisk.kotlin.extension.Bundle
 import com.baidu.netdisk.ui.MainActivity
-import com.baidu.netdisk.ui.businessplatform.extension.toast
+import com.baidu.netdisk.platform.extension.toast
 import com.baidu.netdisk.ui.cloudp2p.RichMediaActivity
 
 @Suppress("DEPRECATION")
@@ -59,7 +59,7 @@ class QuotaCapacityLimitDialog : DialogFragment() {
             // Highlights the "<days>天" part of the message in the notice color.
             view.findViewById<TextView>(R.id.tv_content).text = SpanUtil.applySpan(
                     it.getString(R.string.quota_limit_dialog_content, days),
-                    "$days天",
+                    "${days}天",
                     ForegroundColorSpan(ContextCompat.getColor(it, R.color.bg_homepage_title_notice)))
         }
 

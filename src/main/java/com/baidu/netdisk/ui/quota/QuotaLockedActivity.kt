@@ -66,7 +66,7 @@ class QuotaLockedActivity : BaseActivity() {
     }
 
     private fun initObserve() {
-        pointViewModel?.observe(this, Observer {
+        pointViewModel?.observeConsumeResult(this, Observer {
             (it.d() == true).let {
                 val fragmentClass =QuotaPointUnlockFragment::class.java
                 if (!it) {
@@ -76,13 +76,13 @@ class QuotaLockedActivity : BaseActivity() {
                 }
             }
         })
-        quotaInfoViewModel?.observe(this) {
+        quotaInfoViewModel?.observeQuotaOverrun(this) {
             it?.let {
                 // A missing cross block or missing quota counts as 0, which takes the unlock path.
                 if ((it.cross?.quota ?: 0L) <= 0) {
                     // With no quota but forbidStatus set, the locked page stays as it is.
                     if (it.cross?.forbidStatus == true) {
-                        return@observe
+                        return@observeQuotaOverrun
                     }
                     val fragmentClass = QuotaRealUnlockFragment::class.java
                     if (this.getFragmentByTag(fragmentClass.name) == null) {

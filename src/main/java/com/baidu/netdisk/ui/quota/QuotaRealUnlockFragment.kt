@@ -71,7 +71,7 @@ class QuotaRealUnlockFragment : BaseFragment() {
             getString(R.string.quota_real_unlock_desc, ByteSizeFormatter.format(quota, 0))
 
         requireView().findViewById<TextView>(R.id.bottom_desc).text =
-            quotaLimitConfig.payEducationalCopy
+            quotaLimitConfig.payEducationalCopyFrom
         StatisticsReporter.report("quota_limit_unfreeze_success_enter_netdisk", "expand_storage")
         requireView().findViewById<LottieAnimationView>(R.id.lottie_anim).playAnimation()
 

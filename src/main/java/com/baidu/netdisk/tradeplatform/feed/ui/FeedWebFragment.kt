@@ -28,7 +28,7 @@ class FeedWebFragment : TradePlatformFragment() {
             this@FeedWebFragment.view!!.findViewById<StateWebView>(R.id.web_view).apply {
                 setDark(!SkinUtils.isLightSkin(activity))
                 load(url, null)
-                setOnShouldOverrideUrlLoading(FeedWebFragmentOverrideUrlListener(url, this@FeedWebFragment))
+                onShouldOverrideUrlLoading = FeedWebFragmentOverrideUrlListener(url, this@FeedWebFragment)
             }
         }
     }

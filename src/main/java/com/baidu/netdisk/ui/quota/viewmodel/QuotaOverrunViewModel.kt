@@ -146,7 +146,7 @@ class QuotaOverrunViewModel(application: Application) : AndroidViewModel(applica
                     // dialog.
                     UnlockState.unlocked = true
                     StatisticsReporter.reportEvent("quota_limit_dialog_show")
-                    QuotaCapacityLimitDialog.newInstance(interval.toString()).showDialog(activity.supportFragmentManager, QuotaCapacityLimitDialog::class.java.name)
+                    QuotaCapacityLimitDialog.createWithLimitDays(interval.toString()).showDialog(activity.supportFragmentManager, QuotaCapacityLimitDialog::class.java.name)
                 }
 
             }
