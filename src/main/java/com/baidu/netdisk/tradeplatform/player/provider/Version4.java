@@ -1,0 +1,13 @@
+package com.baidu.netdisk.tradeplatform.player.provider;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * 升级到第 4 版：各表补齐到当前的列（见 TradePlatformPlayerProvider.upgrade）
+ */
+final class Version4 {
+
+    Version4(SQLiteDatabase db) {
+        TradePlatformPlayerProvider.upgrade(db);
+    }
+}
