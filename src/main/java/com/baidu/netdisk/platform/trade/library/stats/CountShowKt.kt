@@ -21,7 +21,7 @@ internal fun View.isInScreen(): Boolean {
 }
 internal fun RecyclerView.countShowOnScroll(count:()->Unit){
     addOnScrollListener(object:RecyclerView.OnScrollListener(){
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             count.invoke()
         }
@@ -33,7 +33,7 @@ internal fun RecyclerView.countShowOnScroll(count:()->Unit){
  */
 internal fun RecyclerView.countShowOnAttach(count:(view: View, countInfo:CountInfo)->Unit){
     addOnChildAttachStateChangeListener(object:RecyclerView.OnChildAttachStateChangeListener{
-        override fun onChildViewAttachedToWindow(view: View?) {
+        override fun onChildViewAttachedToWindow(view: View) {
             if (view == null) return
             if (view is BaseVFFrameView){
                 view.countShow(getChildAdapterPosition(view))
@@ -49,6 +49,6 @@ internal fun RecyclerView.countShowOnAttach(count:(view: View, countInfo:CountIn
                 }
             }
         }
-        override fun onChildViewDetachedFromWindow(view: View?) {}
+        override fun onChildViewDetachedFromWindow(view: View) {}
     })
 }

@@ -89,7 +89,7 @@ internal class CountShowViewModel(application: Application) : AndroidViewModel(a
         val extra = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(countInfo)
         val context: Context = getApplication<Application>()
         val info = StatsInfo("show_view_block")
-                .setValue_2(extra).setPid(countInfo.pid)
+                .setValue(extra).setPid(countInfo.pid)
         // Resolve the implementation registered for the IStats service interface
         val serviceClass: KClass<*> = IStats::class
         // serviceClass is always IStats::class here, so each call builds a new StatsManager.
