@@ -16,6 +16,12 @@
  *        privilege (grantEnjoyFreely), else 0
  *   GET  pmall/order/privilegecard/gift pid, source -> the free privilege card of a gift activity;
  *        errno 398 when there is no such activity, 502 when the user already has it
+ *   POST pmall/product/collect/add pid_list (JSON array), from -> adds catalogue products to the
+ *        account's favourites (2 when one is not in the catalogue; nothing is added then)
+ *   GET  pmall/product/collect/list start, limit -> list {pid, type, p_type, p_origin (the from of
+ *        the add)}, newest first, has_more, start, limit, total_count
+ *   GET  pmall/product/collect/query pid -> is_collected 0/1
+ *   POST pmall/product/collect/remove pid_list (JSON array) -> removes them from the favourites
  */
 package com.example.stubserver;
 
@@ -66,6 +72,8 @@ public final class TradeEndpoints {
     public static final class Mall {
         private final List<Map<String, Object>> tabs = new ArrayList<Map<String, Object>>();
         private final Map<String, Integer> prices = new LinkedHashMap<String, Integer>();
+        private final Map<String, Integer> types = new LinkedHashMap<String, Integer>();
+        private final Map<Long, LinkedHashMap<String, String>> favorites = new LinkedHashMap<Long, LinkedHashMap<String, String>>();
         private final Map<Long, Map<String, Order>> orders = new LinkedHashMap<Long, Map<String, Order>>();
         private final Map<String, Set<Long>> giftCards = new LinkedHashMap<String, Set<Long>>();
         private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
@@ -92,6 +100,22 @@ public final class TradeEndpoints {
         public synchronized Mall addProduct(String pid, int price) {
             prices.put(pid, price);
             return this;
+        }
+
+        /** Adds a product of a type (1 audio, 2 video, 3 image, 4 document ...) to the catalogue. */
+        public synchronized Mall addProduct(String pid, int price, int type) {
+            types.put(pid, type);
+            return addProduct(pid, price);
+        }
+
+        /** The account's favourites: pid -> the from of the add, oldest first. */
+        private LinkedHashMap<String, String> favoritesOf(long uid) {
+            LinkedHashMap<String, String> map = favorites.get(uid);
+            if (map == null) {
+                map = new LinkedHashMap<String, String>();
+                favorites.put(uid, map);
+            }
+            return map;
         }
 
         /** Gives the account the VIP "enjoy freely" privilege (as an SVIP subscription would). */
@@ -165,7 +189,73 @@ public final class TradeEndpoints {
         return Call.ok().with("oid", order.oid).with("display_status", order.status);
     }
 
+    private static List<String> pids(Call call) {
+        List<String> pids = new ArrayList<String>();
+        for (com.google.gson.JsonElement pid : call.jsonArray("pid_list")) {
+            pids.add(pid.getAsString());
+        }
+        return pids;
+    }
+
+    static void registerFavorites(CloudServer server) {
+        server.handle("pmall/product/collect/add", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<String> pids = pids(call);
+                for (String pid : pids) {
+                    if (!mall.prices.containsKey(pid)) {
+                        return Call.error(Errno.PARAM, "no such product " + pid);
+                    }
+                }
+                String from = call.param("from", "");
+                for (String pid : pids) {
+                    mall.favoritesOf(me.uid).remove(pid);
+                    mall.favoritesOf(me.uid).put(pid, from);
+                }
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/product/collect/list", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int start = Math.max(0, call.intParam("start", 0));
+                int limit = Math.max(1, call.intParam("limit", 20));
+                List<Map.Entry<String, String>> all = new ArrayList<Map.Entry<String, String>>(mall.favoritesOf(me.uid).entrySet());
+                java.util.Collections.reverse(all);
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (int i = start; i < all.size() && i < start + limit; i++) {
+                    String pid = all.get(i).getKey();
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("pid", pid);
+                    Integer type = mall.types.get(pid);
+                    item.put("type", type == null ? 0 : type);
+                    item.put("p_type", 0);
+                    item.put("p_origin", all.get(i).getValue());
+                    list.add(item);
+                }
+                return Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
+                        .with("start", start).with("limit", limit).with("total_count", all.size());
+            }
+        });
+        server.handle("pmall/product/collect/query", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                return Call.ok().with("is_collected", mall.favoritesOf(me.uid).containsKey(call.required("pid")) ? 1 : 0);
+            }
+        });
+        server.handle("pmall/product/collect/remove", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                for (String pid : pids(call)) {
+                    mall.favoritesOf(me.uid).remove(pid);
+                }
+                return Call.ok();
+            }
+        });
+    }
+
     static void register(CloudServer server) {
+        registerFavorites(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
