@@ -129,7 +129,7 @@ public class AudioServiceFileFragment extends NetdiskFileFragment implements IAu
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick( this , view );
 
-                mPresenter.intoPlaylist();
+                mPresenter.addToPlaylist();
                 XrayTraceInstrument.exitViewOnClick();
             }
         });

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
+import com.baidu.netdisk.component.core.communication.CommunicationHub;
+import com.baidu.netdisk.component.filesystem.caller.MConstantApi;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
 
 /**
@@ -49,13 +51,42 @@ public class FileOpenIntentBuilder {
      * Opens a folder in the file list, for a result.
      */
     public void launch(Activity activity, CloudFile directory, int requestCode) {
-        Intent intent = new Intent(activity, MyNetdiskActivity.class);
-        intent.putExtra(BaseNetdiskFragment.EXTRA_DIRECTORY, directory.getFilePath());
-        intent.putExtra("extra_file", directory);
-        activity.startActivityForResult(intent, requestCode);
+        Intent intent = buildDirectoryIntent(activity, directory);
+        if (intent != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 
     public void open(Activity activity, CloudFile directory, int requestCode) {
         launch(activity, directory, requestCode);
+    }
+
+    /**
+     * Opens a folder in the file list.
+     */
+    public void open(Activity activity, CloudFile directory) {
+        if (directory == null) {
+            return;
+        }
+        Intent intent = buildDirectoryIntent(activity, directory);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * The file list screen (named by the main module's constant API) in the given folder; null
+     * when the API is missing.
+     */
+    private static Intent buildDirectoryIntent(Activity activity, CloudFile directory) {
+        MConstantApi constantApi = CommunicationHub.getInstance().getApiFactory().create(MConstantApi.class);
+        Class<?> fileList = constantApi == null ? null : constantApi.getMyNetdiskActivity();
+        if (fileList == null) {
+            return null;
+        }
+        Intent intent = new Intent(activity, fileList);
+        intent.putExtra(BaseNetdiskFragment.EXTRA_DIRECTORY, directory.getFilePath());
+        intent.putExtra("extra_file", directory);
+        return intent;
     }
 }

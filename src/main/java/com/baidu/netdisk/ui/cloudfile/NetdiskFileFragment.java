@@ -2,7 +2,13 @@ package com.baidu.netdisk.ui.cloudfile;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupMenu;
+
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 
 /**
  * The file list of the Files tab: a folder of the drive (the root at first), with the bottom
@@ -15,6 +21,18 @@ public class NetdiskFileFragment extends MyNetdiskFragment {
 
     private boolean mHideBottomEmptyView;
 
+    /** Where an audio list was opened from: its "category_extra" argument (-1 when absent). */
+    protected int mCategoryFrom = -1;
+
+    /** The audio list's "category_extra_from" argument. */
+    protected int mCategoryExtraFrom;
+
+    /** Edit bar entry of audio lists: plays the selected files. */
+    protected View buttonAudioPlay;
+
+    /** Edit bar entry of audio lists: adds the selected files to a playlist. */
+    protected View buttonIntoPlaylist;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,6 +43,14 @@ public class NetdiskFileFragment extends MyNetdiskFragment {
     @Override
     protected void initView(View parent) {
         super.initView(parent);
+        buttonAudioPlay = parent.findViewById(R.id.btn_audio_play);
+        buttonIntoPlaylist = parent.findViewById(R.id.btn_into_playlist);
+        buttonAudioPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.playAudioWithLimit();
+            }
+        });
         setupBottomBar();
     }
 
@@ -35,6 +61,32 @@ public class NetdiskFileFragment extends MyNetdiskFragment {
         if (mBottomEmptyView != null) {
             mBottomEmptyView.setVisibility(mHideBottomEmptyView || !isViewMode() ? View.GONE : View.VISIBLE);
         }
+        if (buttonAudioPlay != null) {
+            buttonAudioPlay.setVisibility(mCategory == CloudFileContract.CATEGORY_AUDIO ? View.VISIBLE : View.GONE);
+            buttonIntoPlaylist.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The sort choices (by name, by time) under anchor; choosing the other order sorts the list again.
+     */
+    protected void showPopupMenu(View anchor) {
+        final CloudFileCursorBuilder builder = new CloudFileCursorBuilder();
+        PopupMenu menu = new PopupMenu(getContext(), anchor);
+        menu.getMenu().add(0, CloudFileCursorBuilder.SORT_BY_NAME, 0, R.string.files_sort_by_name)
+                .setCheckable(true).setChecked(builder.getSortType() == CloudFileCursorBuilder.SORT_BY_NAME);
+        menu.getMenu().add(0, CloudFileCursorBuilder.SORT_BY_TIME, 1, R.string.files_sort_by_time)
+                .setCheckable(true).setChecked(builder.getSortType() == CloudFileCursorBuilder.SORT_BY_TIME);
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() != builder.getSortType()) {
+                    refreshListBySort(item.getItemId());
+                }
+                return true;
+            }
+        });
+        menu.show();
     }
 
     /**

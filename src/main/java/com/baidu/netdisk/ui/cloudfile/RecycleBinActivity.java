@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.ui.widget.titlebar.RecycleBinTitleBar;
 
 /**
  * The recycle bin: hosts the recycle bin list (RecycleBinAlbumFragment). The box (0 the photo
@@ -28,6 +29,17 @@ public class RecycleBinActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_my_netdisk;
+    }
+
+    /**
+     * The bar the list reads back (getTitleBar): the bin's title and its empty button.
+     */
+    @Override
+    protected void initView() {
+        RecycleBinTitleBar titleBar = new RecycleBinTitleBar(this);
+        titleBar.setMiddleTitle(R.string.recycle_bin_title);
+        titleBar.setRightLabel(R.string.recycle_bin_clear);
+        mTitleBar = titleBar;
     }
 
     @Override

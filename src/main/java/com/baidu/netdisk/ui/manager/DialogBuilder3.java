@@ -46,6 +46,7 @@ public class DialogBuilder3 {
     private int mSecondTextColorId;
     private CharSequence mTrialText;
     private boolean mCancelable = true;
+    private Boolean mCanceledOnTouchOutside;
     private DialogCtrListener mListener;
 
     public DialogBuilder3 setTopImage(int resId) {
@@ -76,6 +77,13 @@ public class DialogBuilder3 {
 
     public DialogBuilder3 setTitle(String title) {
         mTitle = title;
+        mTitleText = 0;
+        return this;
+    }
+
+    public DialogBuilder3 setTitle(int resId) {
+        mTitleText = resId;
+        mTitle = null;
         return this;
     }
 
@@ -234,6 +242,21 @@ public class DialogBuilder3 {
         return this;
     }
 
+    public DialogBuilder3 setCanceledOnTouchOutside(boolean cancel) {
+        mCanceledOnTouchOutside = cancel;
+        return this;
+    }
+
+    /** The SVIP offer: the OK button's text. */
+    public DialogBuilder3 setSvipText(String text) {
+        return setConfirmText(text);
+    }
+
+    /** The VIP offer: the second button's text. */
+    public DialogBuilder3 setVipText(String text) {
+        return setSecondText(text);
+    }
+
     public DialogBuilder3 setListener(DialogCtrListener listener) {
         mListener = listener;
         return this;
@@ -277,6 +300,9 @@ public class DialogBuilder3 {
         final Dialog dialog = new Dialog(activity, R.style.NetDisk_Dialog);
         dialog.setContentView(R.layout.dialog_picture);
         dialog.setCancelable(mCancelable);
+        if (mCanceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+        }
 
         ImageView image = (ImageView) dialog.findViewById(R.id.dialog_content_image);
         if (mImageId != 0 && mImageId != -1) {
@@ -287,7 +313,7 @@ public class DialogBuilder3 {
             close.setImageResource(mCloseIconId);
         }
         TextView title = (TextView) dialog.findViewById(R.id.dialog_picture_title);
-        show(title, mTitle);
+        show(title, text(activity, mTitle, mTitleText));
         style(title, mTitleColorId, mTitleSize);
         if (mTitleBold) {
             title.setTypeface(Typeface.DEFAULT_BOLD);

@@ -390,7 +390,7 @@ public class AcceptShareDirectoryMemberActivity extends BaseActivity implements 
                 // On the owner path the directory comes from the owner's own file table by fid,
                 // and the count is fixed at 1.
                 itemCount = 1;
-                cloudFile = dbHelper.getFileByFid(getContext(), String.valueOf(mFid));
+                cloudFile = dbHelper.getFileById(getContext(), String.valueOf(mFid));
             }
             return null;
         }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.baidu.netdisk.ui.widget.NewVersionDialog;
+
 /**
  * 失败提示：按错误码登记的 FailedViewAction，未登记的错误码用默认 action
  */
@@ -35,10 +37,26 @@ public class FailedViewManager {
     }
 
     /**
-     * 一种失败提示：默认为 Toast
+     * 一种失败提示：默认为 Toast；给了对话框的 builder 时，以该对话框显示提示文字
      */
     public static class FailedViewAction {
+        @Nullable
+        private final NewVersionDialog.NewVersionDialogBuilder mDialogBuilder;
+
+        public FailedViewAction() {
+            mDialogBuilder = null;
+        }
+
+        public FailedViewAction(@NonNull NewVersionDialog.NewVersionDialogBuilder dialogBuilder) {
+            mDialogBuilder = dialogBuilder;
+        }
+
         protected void show(@NonNull Activity activity, @NonNull String message) {
+            if (mDialogBuilder != null) {
+                mDialogBuilder.setMessage(message);
+                mDialogBuilder.show();
+                return;
+            }
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }

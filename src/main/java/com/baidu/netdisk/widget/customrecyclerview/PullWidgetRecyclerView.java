@@ -107,9 +107,14 @@ public class PullWidgetRecyclerView extends RecyclerView {
         mFooterContainer = new LinearLayout(context);
         mFooterContainer.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
-        mRefreshHeader = inflater.inflate(R.layout.pull_widget_refresh_header, this, false);
+        // Inflated without this list as parent: a RecyclerView makes layout params only once it has
+        // a layout manager, which a list built from XML gets later.
+        mRefreshHeader = inflater.inflate(R.layout.pull_widget_refresh_header, null, false);
+        mRefreshHeader.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         mRefreshText = (TextView) mRefreshHeader.findViewById(R.id.pull_widget_refresh_text);
-        mLoadMoreFooter = inflater.inflate(R.layout.feedlist_footer, this, false);
+        mLoadMoreFooter = inflater.inflate(R.layout.feedlist_footer, null, false);
+        mLoadMoreFooter.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         mLoadMoreFooter.setVisibility(View.GONE);
         mRefreshHeight = (int) (56 * context.getResources().getDisplayMetrics().density);
         setHeaderHeight(0);

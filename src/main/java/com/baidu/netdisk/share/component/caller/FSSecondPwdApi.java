@@ -39,7 +39,7 @@ public interface FSSecondPwdApi {
      * @return 加锁或解锁管理器
      */
     @CompApiMethod
-    com.baidu.netdisk.ui.secondpwd.___2 createSecondPwdLockManager(ISecondPwdType secondPwdTypeInfo);
+    com.baidu.netdisk.ui.secondpwd.SecondPwdLockManager createSecondPwdLockManager(ISecondPwdType secondPwdTypeInfo);
 
     @CompApiMethod
     Fragment createSelectImageBottomBarFragment(OnBtnClickListener listener);

@@ -696,7 +696,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
 
         @Override
         protected void setupFailedViews(@NonNull Activity activity, @NonNull FailedViewManager failedViewManager) {
-            failedViewManager.setErrorAction(new FailedViewManager.FailedViewAction());
+            failedViewManager.setDefaultAction(new FailedViewManager.FailedViewAction());
             failedViewManager.setDefaultAction(new FailedViewManager.FailedViewAction());
         }
 
@@ -783,7 +783,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
             failedViewAction = new FailedViewManager.FailedViewAction(
                 newVersionDialogBuilder2);
             // Code 31075 gets a one-button dialog; every other code uses the default action.
-            failedViewManager.putAction(31075, failedViewAction);
+            failedViewManager.addAction(31075, failedViewAction);
         }
 
         @Override
@@ -859,7 +859,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
             newVersionDialogBuilder4.setSingleButtonText(R.string.filemanager_i_know);
             failedViewAction = new FailedViewManager.FailedViewAction(
                 newVersionDialogBuilder4);
-            failedViewManager.putAction(31075, failedViewAction);
+            failedViewManager.addAction(31075, failedViewAction);
 
             NewVersionDialog.NewVersionDialogBuilder newVersionDialogBuilder6 = new NewVersionDialog.NewVersionDialogBuilder(activity);
             newVersionDialogBuilder6.setTitle(R.string.move_failed_dialog_title)
@@ -883,7 +883,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                     }
                 });
             failedViewAction = new FailedViewManager.FailedViewAction(newVersionDialogBuilder6);
-            failedViewManager.putAction(31401, failedViewAction);
+            failedViewManager.addAction(31401, failedViewAction);
 
             NewVersionDialog.NewVersionDialogBuilder newVersionDialogBuilder8 = new NewVersionDialog.NewVersionDialogBuilder(activity);
             newVersionDialogBuilder8.setTitle(R.string.move_failed_title)
@@ -891,7 +891,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                 .setSingleButtonText(R.string.know_it);
             failedViewAction = new FailedViewManager.FailedViewAction(newVersionDialogBuilder8);
             // 143 gets a one-button information dialog.
-            failedViewManager.putAction(143, failedViewAction);
+            failedViewManager.addAction(143, failedViewAction);
         }
 
         @Override
@@ -1742,7 +1742,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                         // password.
                         mIRefreshSecondPwdInfoListener = new IRefreshSecondPwdInfoListener() {
                             @Override
-                            public void onRefresh(int requestCode) {
+                            public void onRefreshSecondPwd(int requestCode) {
                                 if (mSecondPwdCheckHelper.isSecondPwdSet()) {
                                     moveToSafeBox();
                                 } else {

@@ -1,0 +1,147 @@
+package com.baidu.netdisk.ui.cloudfile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.tradeplatform.ShadowPostingResultReceiver;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The recycle bin screen: it lists what the stand-in server's bin holds and then offers the button
+ * that empties the bin (hidden while the list is empty).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class RecycleBinActivityTest {
+
+    private static final String BDUSS = "recycle-bin-test-bduss";
+
+    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private CloudFileService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        mAccount = mServer.store().account(BDUSS);
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = String.valueOf(mAccount.uid);
+        bean.username = "tester";
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+        mService = new CloudFileService(mScheduler, mApp);
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    /** Hands the requests the screen sent to the file service, as the app's service does. */
+    private void deliver() {
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            scheduler.cancel(job.getId());
+            mService.onHandleIntent(intent, mApp);
+        }
+    }
+
+    private static void names(View view, Set<String> out) {
+        if (view.getId() == R.id.recycle_bin_item_name) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                names(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private Activity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecycleBinActivity.startActivity(1, host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(RecycleBinActivity.class, intent).setup().get();
+    }
+
+    private Set<String> awaitShown(Activity activity, Set<String> expected) throws Exception {
+        Set<String> shown = new HashSet<String>();
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            deliver();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            shown.clear();
+            names(activity.getWindow().getDecorView(), shown);
+        } while (!expected.equals(shown) && System.currentTimeMillis() < end);
+        return shown;
+    }
+
+    @Test
+    public void theBinListsTheDeletedFiles() throws Exception {
+        mAccount.addFile("/old.txt", 10, "md5a", "fail");
+        mAccount.addFile("/pics/a.jpg", 20, "md5b", "fail");
+        mAccount.delete("/old.txt");
+        mAccount.delete("/pics/a.jpg");
+
+        Activity activity = open();
+        Set<String> expected = new HashSet<String>(Arrays.asList("old.txt", "a.jpg"));
+        assertEquals(expected, awaitShown(activity, expected));
+        View empty = activity.findViewById(R.id.title_bar_right_button);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+}
