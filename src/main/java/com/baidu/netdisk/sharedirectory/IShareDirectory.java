@@ -5,6 +5,7 @@ import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.sharedirectory.io.parser.mode.ShareDirectoryDeleteMember;
 
 import java.util.List;
@@ -48,4 +49,43 @@ public interface IShareDirectory {
 
     void getFileMeta(@NonNull Context context, @NonNull List<String> paths, @Nullable ResultReceiver receiver,
                      @NonNull String bduss, @NonNull String uid);
+
+    // The member page (ShareDirectoryMemberPresenter) names the same requests its own way.
+
+    /**
+     * Accepts an invite to a shared folder: the invite's folder, uk, inviter, time, sign and
+     * relation, in acceptShareDirectory's order.
+     */
+    default void acceptShareDirectoryMember(@NonNull Context context, long fid, long uk, long invitorUk, long time,
+                                            @NonNull String sign, String relation, @Nullable ResultReceiver receiver,
+                                            @NonNull String bduss, @NonNull String uid) {
+        acceptShareDirectory(context, fid, uk, invitorUk, time, sign, relation, receiver, bduss, uid);
+    }
+
+    default void deleteShareDirectoryMembers(@NonNull Context context, long fid,
+                                             @NonNull ShareDirectoryDeleteMember[] deleteMembers,
+                                             @Nullable ResultReceiver receiver, @NonNull String bduss,
+                                             @NonNull String uid) {
+        deleteShareDirectoryMember(context, fid, deleteMembers, receiver, bduss, uid);
+    }
+
+    /**
+     * The invite link of this account's shared folder fid, carrying pwd when a password is asked.
+     */
+    default void getShareDirectoryLink(@NonNull Context context, long fid, boolean isPasswordNeeded, String pwd,
+                                       @Nullable ResultReceiver receiver, @NonNull String bduss,
+                                       @NonNull String uid) {
+        getShareDirectoryLink(context, fid, AccountUtils.getInstance().getUk(), isPasswordNeeded ? pwd : null,
+                receiver, bduss, uid);
+    }
+
+    /**
+     * The invite link of this account's shared folder, named by its fs id (dirId names the share
+     * record, which the link request doesn't take).
+     */
+    default void getShareDirectoryLinkById(@NonNull Context context, long fsId, long dirId, String pwd,
+                                           @Nullable ResultReceiver receiver, @NonNull String bduss,
+                                           @NonNull String uid) {
+        getShareDirectoryLink(context, fsId, AccountUtils.getInstance().getUk(), pwd, receiver, bduss, uid);
+    }
 }
