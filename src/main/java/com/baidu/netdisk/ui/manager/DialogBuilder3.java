@@ -46,6 +46,7 @@ public class DialogBuilder3 {
     private int mSecondTextColorId;
     private CharSequence mTrialText;
     private boolean mCancelable = true;
+    private Boolean mCanceledOnTouchOutside;
     private DialogCtrListener mListener;
 
     public DialogBuilder3 setTopImage(int resId) {
@@ -241,6 +242,21 @@ public class DialogBuilder3 {
         return this;
     }
 
+    public DialogBuilder3 setCanceledOnTouchOutside(boolean cancel) {
+        mCanceledOnTouchOutside = cancel;
+        return this;
+    }
+
+    /** The SVIP offer: the OK button's text. */
+    public DialogBuilder3 setSvipText(String text) {
+        return setConfirmText(text);
+    }
+
+    /** The VIP offer: the second button's text. */
+    public DialogBuilder3 setVipText(String text) {
+        return setSecondText(text);
+    }
+
     public DialogBuilder3 setListener(DialogCtrListener listener) {
         mListener = listener;
         return this;
@@ -284,6 +300,9 @@ public class DialogBuilder3 {
         final Dialog dialog = new Dialog(activity, R.style.NetDisk_Dialog);
         dialog.setContentView(R.layout.dialog_picture);
         dialog.setCancelable(mCancelable);
+        if (mCanceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+        }
 
         ImageView image = (ImageView) dialog.findViewById(R.id.dialog_content_image);
         if (mImageId != 0 && mImageId != -1) {
