@@ -46,12 +46,12 @@ public class MMediaApi {
     public void playSingleLocalVideoFile(Activity activity, CloudFile file) {
 
         final PluginVideoPlayHelper pluginVideoPlayHelper = new PluginVideoPlayHelper();
-        pluginVideoPlayHelper.playLocal(activity, file.localUrl, new IVideoPluginInstallCallbacker() {
+        pluginVideoPlayHelper.openLocalPluginVideo(activity, file.localUrl, new IVideoPluginInstallCallbacker() {
             @Override
             public void onVideoPluginInstallFinish() {
                 // Passing this back in means a further install prompt reuses the same callbacks,
                 // so the retry can repeat once per finished install.
-                pluginVideoPlayHelper.playLocal(activity, file.localUrl, this);
+                pluginVideoPlayHelper.openLocalPluginVideo(activity, file.localUrl, this);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class MMediaApi {
     @CompApiMethod
     public void playLocalVideo(final Context context, final String localPath){
         final PluginVideoPlayHelper pluginVideoPlayHelper = new PluginVideoPlayHelper();
-        pluginVideoPlayHelper.playLocalPath(context, localPath, new IVideoPluginInstallCallbacker() {
+        pluginVideoPlayHelper.openLocalPathPluginVideo(context, localPath, new IVideoPluginInstallCallbacker() {
             @Override
             public void onVideoPluginIgnore() {
                 ToastUtil2.show(context, R.string.p2pshare_video_install_tips);
@@ -214,7 +214,7 @@ public class MMediaApi {
 
             @Override
             public void onVideoPluginInstallFinish() {
-                pluginVideoPlayHelper.playLocalPath(context, localPath, this);
+                pluginVideoPlayHelper.openLocalPathPluginVideo(context, localPath, this);
             }
 
             // Cancelling is a no-op: no fallback and no message.

@@ -12,7 +12,7 @@ import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
  * Fills the audio play list. The list the player resumes from (the audio circle's play history)
  * is the signed-in account's audio files as the local file table holds them.
  */
-public class PlayListFileAddPresenter {
+public class PlayListFileAddPresenter implements IPlayListsPresenter {
 
     /**
      * Source type of a play list read from the cloud file table.

@@ -95,8 +95,8 @@ class TransFileSelectActivity : BaseTransActivity(), ViewPager.OnPageChangeListe
                 setShortUrl(surl)
                 // Both observers are attached before checkLink runs, so they receive its result.
                 // They are bound to this activity's lifecycle.
-                checkLinkResult.observe(this@TransFileSelectActivity, ResultFinishObserver(surl, this@TransFileSelectActivity))
-                sendFileResult.observe(this@TransFileSelectActivity, SendResultObserver(surl, this@TransFileSelectActivity))
+                getCheckLinkResult().observe(this@TransFileSelectActivity, ResultFinishObserver(surl, this@TransFileSelectActivity))
+                getSendFileResult().observe(this@TransFileSelectActivity, SendResultObserver(surl, this@TransFileSelectActivity))
             }
             // The loading view stays up until one of the observers dismisses it. The block passed
             // here finishes the activity.
@@ -266,7 +266,8 @@ class TransFileSelectActivity : BaseTransActivity(), ViewPager.OnPageChangeListe
             // loading and sends nothing. The click statistic below is recorded in every case.
             if (isNotEmpty()) {
                 showLoading(R.string.trans_file_sending)
-                mTransViewModel?.sendFile(this@TransFileSelectActivity, this)
+                @Suppress("UNCHECKED_CAST")
+                mTransViewModel?.sendFile(this@TransFileSelectActivity, this as ArrayList<Long>)
             }
         }
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_send_file_btn_click", mComeFrom?.toString() ?: "-1")

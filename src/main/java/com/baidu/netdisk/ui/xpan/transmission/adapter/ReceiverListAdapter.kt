@@ -106,6 +106,7 @@ class ReceiverListAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
         notifyDataSetChanged()
     }
 
+    @JvmName("getReceiverListView")
     fun getReceiverList(): List<TransReceiverListBean> {
         return this.receiverList
     }

@@ -1,0 +1,10 @@
+package com.baidu.netdisk.ui.cloudfile;
+
+import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
+
+/**
+ * The image pager over the pictures of the recycle bin (the rows of the recycle bin query the
+ * loader params name).
+ */
+public class RecycleBinImagePagerActivity extends ImagePagerActivity {
+}

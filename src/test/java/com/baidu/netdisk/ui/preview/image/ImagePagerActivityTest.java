@@ -1,0 +1,91 @@
+package com.baidu.netdisk.ui.preview.image;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
+import com.baidu.netdisk.ui.preview.OpenImageHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePagerActivityTest {
+
+    private Activity pager;
+
+    @After
+    public void tearDown() {
+        if (pager != null) {
+            pager.finish();
+        }
+        new OpenImageHelper().destroyCurrentPreview();
+    }
+
+    private static ArrayList<CloudFile> pictures() {
+        ArrayList<CloudFile> files = new ArrayList<CloudFile>();
+        files.add(new CloudFile("a.jpg", 0, 100, "/pictures/a.jpg", "m1", "1"));
+        files.add(new CloudFile("b.jpg", 0, 200, "/pictures/b.jpg", "m2", "2"));
+        files.add(new CloudFile("c.jpg", 0, 300, "/pictures/c.jpg", "m3", "3"));
+        return files;
+    }
+
+    @Test
+    public void aListOfCloudPicturesOpensAtThePictureTheUserChose() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a card with room to spare
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+
+        new OpenImageHelper().openImagePreviewActivity(list, new PreviewBeanLoaderParams(null, null, null, 1, 1),
+                pictures(), null);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertNotNull(started);
+        pager = AppHost.startAndFollow(started);
+
+        assertTrue(pager instanceof ImagePagerActivity);
+        ViewPager viewPager = (ViewPager) AppHost.findView(pager, "image_pager");
+        assertEquals(3, viewPager.getAdapter().getCount());
+        assertEquals(1, viewPager.getCurrentItem());
+        assertEquals("b.jpg（2/3）", ((TextView) AppHost.findView(pager, "image_pager_title")).getText().toString());
+
+        viewPager.setCurrentItem(2);
+        assertEquals("c.jpg（3/3）", ((TextView) AppHost.findView(pager, "image_pager_title")).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutStorageNothingOpens() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new OpenImageHelper().openImagePreviewActivity(list, new PreviewBeanLoaderParams(null, null, null, 0, 1),
+                pictures(), null);
+
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertNull(new OpenImageHelper().getCurrentPreview());
+        assertEquals("存储卡不可用", ShadowToast.getTextOfLatestToast());
+    }
+}
