@@ -75,6 +75,7 @@ public final class CloudServer {
         PlaylistEndpoints.register(this);
         SafeBoxEndpoints.register(this);
         XpanEndpoints.register(this);
+        AiAppsEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
     }

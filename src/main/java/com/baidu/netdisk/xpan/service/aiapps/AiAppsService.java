@@ -51,18 +51,18 @@ public class AiAppsService implements ISchedulerService, IAiApps {
                 // unchecked.
                 final int start = intent.getIntExtra("com.baidu.netdisk.xpan.extra.START", 0);
                 final int limit = intent.getIntExtra("com.baidu.netdisk.xpan.extra.LIMIT", 0);
-                listAiApps(context, receiver, bduss, uid, start, limit);
+                launchAiAppSession(context, receiver, bduss, uid, start, limit);
                 break;
             case "com.baidu.netdisk.xpan.LIST_AI_APPS_FREQUENCY":
                 final int startIndex = intent.getIntExtra("com.baidu.netdisk.xpan.extra.START", 0);
                 final int size = intent.getIntExtra("com.baidu.netdisk.xpan.extra.LIMIT", 0);
-                listAiAppsFrequency(context, receiver, bduss, uid, startIndex, size);
+                launchAiAppTask(context, receiver, bduss, uid, startIndex, size);
                 break;
             case "com.baidu.netdisk.xpan.CREATE_WPS_FILE":
                 final String filePath = intent.getStringExtra("com.baidu.netdisk.xpan.EXTRA_PATH");
                 final String fileCategory = intent.getStringExtra("com.baidu.netdisk.xpan.EXTRA_CATEGORY");
                 final String fileName = intent.getStringExtra("com.baidu.netdisk.xpan.EXTRA_NAME");
-                createWpsFile(context, receiver, bduss, uid, filePath, fileCategory, fileName);
+                openAiAppWithParams(context, receiver, bduss, uid, filePath, fileCategory, fileName);
                 break;
             case "com.baidu.netdisk.xpan.GET_ORDER_INFO":
                 final SwanPolymerPayRequest request = intent.getParcelableExtra("com.baidu.netdisk.xpan.EXTRA_ORDER_REQUEST");
@@ -94,7 +94,7 @@ public class AiAppsService implements ISchedulerService, IAiApps {
 
     //创建WPS文档
     @Override
-    public void createWpsFile(Context context, @Nullable ResultReceiver receiver, @NonNull String bduss,
+    public void openAiAppWithParams(Context context, @Nullable ResultReceiver receiver, @NonNull String bduss,
                               @NonNull String uid, @NonNull String filePath, @NonNull String fileCategory, @NonNull String fileName) {
         mScheduler.schedule(new CreateWPSFileJob(receiver, bduss, uid, filePath, fileCategory, fileName));
     }
@@ -109,14 +109,14 @@ public class AiAppsService implements ISchedulerService, IAiApps {
 
     //获取智能应用列表
     @Override
-    public void listAiApps(Context context, @Nullable ResultReceiver receiver, @NonNull String bduss,
+    public void launchAiAppSession(Context context, @Nullable ResultReceiver receiver, @NonNull String bduss,
                            @NonNull String uid, int start, int limit) {
         mScheduler.schedule(new ListAiAppsJob(context, receiver, bduss, uid, start, limit));
     }
 
     //分页获取全部智能应用列表
     @Override
-    public void listAiAppsFrequency(Context context, @Nullable ResultReceiver receiver,
+    public void launchAiAppTask(Context context, @Nullable ResultReceiver receiver,
                                     @NonNull String bduss, @NonNull String uid, int start, int limit) {
         mScheduler.schedule(new ListAiAppsFrequencyJob(context, receiver, bduss, uid, start, limit));
     }
