@@ -78,7 +78,7 @@ public final class AiAppsEndpoints {
             app.put("ctime", store.now());
             app.put("jump_info", "");
             app.put("tags", "");
-            app.put("home", "bdnetdisk://swan/" + appKey);
+            app.put("home", "https://aiapps.example/" + appKey);
             state.catalog.add(app);
         }
     }
