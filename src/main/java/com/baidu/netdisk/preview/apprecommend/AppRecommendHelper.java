@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
+import com.baidu.netdisk.preview.apprecommend.listener.IAppRecommendCheckListener;
 import com.baidu.netdisk.preview.apprecommend.listener.IAppRecommendOpenFileListener;
 
 import java.io.File;
@@ -60,5 +61,21 @@ public class AppRecommendHelper {
             return;
         }
         listener.onOpenFileFinish();
+    }
+
+    /**
+     * Whether an app must be recommended for files of this extension (without the dot): yes when
+     * no app on the device views its type, or the type is unknown.
+     */
+    public void checkAppRecommend(Context context, String extension, IAppRecommendCheckListener listener) {
+        String type = TextUtils.isEmpty(extension) ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
+        if (type == null) {
+            listener.onCheckFinish(true);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///file." + extension), type);
+        listener.onCheckFinish(context.getPackageManager()
+                .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty());
     }
 }

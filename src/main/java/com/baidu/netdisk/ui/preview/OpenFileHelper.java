@@ -32,6 +32,7 @@ import com.baidu.netdisk.ui.preview.unzip.BusinessUnzipGuideDialogActivity;
 import com.baidu.netdisk.ui.preview.unzip.UnzipConfig;
 import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
 import com.baidu.netdisk.util.ToastUtil2;
+import com.baidu.netdisk.ui.open.OpenFileDialog;
 import com.baidu.netdisk.ui.preview.video.BaseVideoPlayHelper;
 
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package com.baidu.netdisk.kernel.android.util;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.baidu.netdisk.kernel.util.FileSizeUtils;
 
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Files on the device and paths ("/dir/name", the separator of cloud and local paths alike).
@@ -239,6 +241,23 @@ public class FileUtils {
             } catch (IOException e) {
                 // closing is best effort
             }
+        }
+    }
+
+    /**
+     * The MIME type of a file by its extension (the platform's table), or null when the extension
+     * is unknown or missing.
+     */
+    public static class MimeTypeHelper {
+
+        public String getMimeType(String path) {
+            String name = FileNameUtils.getFileName(path);
+            int dot = name.lastIndexOf('.');
+            if (dot < 0 || dot == name.length() - 1) {
+                return null;
+            }
+            String extension = name.substring(dot + 1).toLowerCase(Locale.ROOT);
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
     }
 }
