@@ -75,6 +75,8 @@ public final class CloudServer {
         PlaylistEndpoints.register(this);
         SafeBoxEndpoints.register(this);
         XpanEndpoints.register(this);
+        AiAppsEndpoints.register(this);
+        UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
     }
