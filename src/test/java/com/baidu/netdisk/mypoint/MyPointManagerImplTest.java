@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -82,11 +80,7 @@ public class MyPointManagerImplTest {
     @Test
     public void pointsAreQueriedAndSpendingNeedsEnough() throws InterruptedException {
         assertEquals("0", balance());
-        Map<String, Object> earned = new LinkedHashMap<String, Object>();
-        earned.put("value", 50);
-        synchronized (mAccount) {
-            mAccount.list("points").add(earned);
-        }
+        mAccount.setPoints(50);
         assertEquals("50", balance());
 
         Result spend = new Result();

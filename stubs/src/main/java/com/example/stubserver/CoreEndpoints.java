@@ -19,8 +19,8 @@
  *                                                           -9 gone, -12 wrong password
  *   POST api/share/transfer    shareid, from (owner uk), fsidlist=[...], path -> copies them into the account
  *   GET  api/personalpage/dynamicupdate -> count of new posts of followed users (none are kept: 0)
- *   GET  api/mypoint/query     -> balance (the account's points: the sum of its "points" records;
- *                                 nothing here earns points), wait_receive (points not yet taken: 0)
+ *   GET  api/mypoint/query     -> balance (the account's points; tasks of the task centre earn them,
+ *                                 see PayEndpoints), wait_receive (points not yet taken: 0)
  *   GET  api/membership/vipcenter -> the Me tab's membership card for the account's level (0 here:
  *                                 nothing is paid): guide_tip, remind_tip, privilege_tip, no url
  *   POST api/mypoint/consume   points, request_id -> takes the points off; 31390 when the balance is short
@@ -192,10 +192,7 @@ final class CoreEndpoints {
             @Override
             public Object serve(Call call) {
                 Account account = call.account();
-                synchronized (account) {
-                    return Call.ok().with("balance", String.valueOf(pointBalance(account)))
-                            .with("wait_receive", 0);
-                }
+                return Call.ok().with("balance", String.valueOf(account.points())).with("wait_receive", 0);
             }
         });
         server.handle("api/mypoint/consume", new Endpoint() {
@@ -206,16 +203,10 @@ final class CoreEndpoints {
                 if (points <= 0) {
                     return Call.error(Errno.PARAM, "points");
                 }
-                synchronized (account) {
-                    if (pointBalance(account) < points) {
-                        return Call.error(POINTS_SHORT, "points not enough");
-                    }
-                    Map<String, Object> record = new LinkedHashMap<String, Object>();
-                    record.put("value", -points);
-                    record.put("request_id", call.param("request_id", ""));
-                    account.list("points").add(record);
-                    return Call.ok().with("balance", String.valueOf(pointBalance(account)));
+                if (!account.spendPoints(points)) {
+                    return Call.error(POINTS_SHORT, "points not enough");
                 }
+                return Call.ok().with("balance", String.valueOf(account.points()));
             }
         });
         server.handle("api/videoappeal/check", new Endpoint() {
@@ -391,17 +382,5 @@ final class CoreEndpoints {
             return QR_EXPIRED;
         }
         return Errno.OK;
-    }
-
-    /** The points of the account: the sum of its point records (earned positive, spent negative). */
-    private static long pointBalance(Account account) {
-        long balance = 0;
-        for (Map<String, Object> record : account.list("points")) {
-            Object value = record.get("value");
-            if (value instanceof Number) {
-                balance += ((Number) value).longValue();
-            }
-        }
-        return balance;
     }
 }

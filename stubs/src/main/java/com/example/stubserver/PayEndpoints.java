@@ -8,9 +8,6 @@
  *   GET  api/membership/orderquery order_no -> order (as above, with the account's phone); -9 for an order
  *                                     the account never made
  *   POST api/membership/phone      phone -> keeps the account's phone for membership notices (2 when empty)
- *   GET  api/point/balance         -> balance (the account's points, as text)
- *   POST api/point/consume         points, request_id -> balance after spending; 2 for a bad amount,
- *                                     NOT_ENOUGH_POINTS when the balance is short (nothing spent)
  *   POST api/taskscore/report      task_id, task_class_id, source -> score: the points credited for a task
  *                                     of the task centre, TASK_POINTS the first time, 0 for a task done before
  *   POST api/activity/reporttask   activity_id, task_type, status, popup_status -> keeps the account's task
@@ -29,9 +26,6 @@ final class PayEndpoints {
 
     /** The points a task of the task centre is worth (the stand-in's own figure). */
     static final int TASK_POINTS = 10;
-
-    /** The balance is smaller than the points asked for. */
-    static final int NOT_ENOUGH_POINTS = 31;
 
     /** The stand-in's products: product -> {order type, name, price in fen}. */
     private static final Map<String, Object[]> PRODUCTS = new LinkedHashMap<String, Object[]>();
@@ -92,32 +86,6 @@ final class PayEndpoints {
                     answer.put("phone", pay.phones.get(call.account()));
                     return Call.ok().with("order", answer);
                 }
-            }
-        });
-        server.handle("api/point/balance", new Endpoint() {
-            @Override
-            public Object serve(Call call) {
-                return Call.ok().with("balance", String.valueOf(call.account().points()));
-            }
-        });
-        server.handle("api/point/consume", new Endpoint() {
-            @Override
-            public Object serve(Call call) {
-                int points;
-                try {
-                    points = Integer.parseInt(call.required("points"));
-                    Integer.parseInt(call.required("request_id"));
-                } catch (NumberFormatException e) {
-                    return Call.error(Errno.PARAM, "points");
-                }
-                if (points <= 0) {
-                    return Call.error(Errno.PARAM, "points");
-                }
-                Account account = call.account();
-                if (!account.spendPoints(points)) {
-                    return Call.error(NOT_ENOUGH_POINTS, "not enough points");
-                }
-                return Call.ok().with("balance", String.valueOf(account.points()));
             }
         });
         server.handle("api/taskscore/report", new Endpoint() {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,8 @@ public class WapLaunchTest {
     private final WapControlManager mManager = new WapControlManager();
 
     private Activity launch(String link) {
+        // the main screen of an earlier test in this JVM may still count as launched
+        ReflectionHelpers.setStaticField(MainActivity.class, "sLaunched", false);
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         assertTrue(mManager.isWapLaunch(intent));
