@@ -145,7 +145,7 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                         }
                         break;
                     case "image":
-                        new OpenImageHelper().openImage(mBaseView.getActivity(),openfileItem.pid,openfileItem.index);
+                        new OpenImageHelper().openTradeImagePreviewByPid(mBaseView.getActivity(),openfileItem.pid,openfileItem.index);
                         break;
                     case "pdf":
                     case "native":
