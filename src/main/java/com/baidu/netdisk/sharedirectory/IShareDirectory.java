@@ -70,6 +70,16 @@ public interface IShareDirectory {
     }
 
     /**
+     * A page of a shared folder's operation log, in getOperationLog's order (group, folder, time,
+     * page, count).
+     */
+    default void getShareDirectoryOperationLog(@NonNull Context context, long gid, long fid, long time, int page,
+                                               int num, @Nullable ResultReceiver receiver, @NonNull String bduss,
+                                               @NonNull String uid) {
+        getOperationLog(context, gid, fid, time, page, num, receiver, bduss, uid);
+    }
+
+    /**
      * The invite link of this account's shared folder fid, carrying pwd when a password is asked.
      */
     default void getShareDirectoryLink(@NonNull Context context, long fid, boolean isPasswordNeeded, String pwd,

@@ -76,6 +76,15 @@ public abstract class SupportAudioPlayerActivity extends BaseActivity {
     }
 
     /**
+     * Shows or hides the screen's title bar, for a page that draws a title of its own.
+     */
+    public void setActivityTitleBarVisible(boolean visible) {
+        if (mTitleBar != null) {
+            mTitleBar.setRootViewVisible(visible);
+        }
+    }
+
+    /**
      * The page on top, null before the first.
      */
     protected Fragment getCurrentFragment() {

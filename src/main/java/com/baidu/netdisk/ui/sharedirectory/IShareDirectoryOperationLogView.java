@@ -1,0 +1,7 @@
+package com.baidu.netdisk.ui.sharedirectory;
+
+/**
+ * 共享目录操作记录的页面
+ */
+public interface IShareDirectoryOperationLogView {
+}
