@@ -26,7 +26,7 @@ internal class SaveQrCodeObserver(private val model: TransShareViewModel, privat
         kotlin.runCatching {
             // 文件保存成功
             val path = if (it == null || it.isFailure()) null else it.value
-            val uri = Uri.fromFile(File(path))
+            val uri = Uri.fromFile(File(path!!))
             Logger2.i("TransAssistantCollectFragment", "file uri \uff1a$uri")
             // Asks the media scanner to index the saved file so it becomes visible to media apps.
             fragment.activity?.applicationContext?.sendBroadcast(
