@@ -18,6 +18,8 @@ public class AlbumBackupChecker {
     static final String KEY_AUDIO_ENABLED = "audio_backup_enabled";
     static final String KEY_VIDEO_ORIGINAL = "album_backup_video_original";
     static final String KEY_ALL_SELECTED = "album_backup_all_buckets_selected";
+    /** Read by the backup engines (PhotoBackupServiceInfo.isStoppedByHand). */
+    static final String KEY_STOPPED_BY_HAND = "backup_stop_by_hand";
     static final String KEY_TRANSFER_NOTICE_SHOWN = "album_backup_transfer_notice_shown";
 
     private final ConfigPreferences mPreferences = ConfigPreferences.getInstance();
@@ -87,6 +89,16 @@ public class AlbumBackupChecker {
     /** Photos or videos are backed up. */
     public boolean isBackupOpened() {
         return isPhotoBackupOpen() || isVideoBackupOpen();
+    }
+
+    /** The backup is open and running its course (the user did not stop it by hand). */
+    public boolean isBackupActive() {
+        return isBackupOpened() && !mPreferences.getBoolean(KEY_STOPPED_BY_HAND, false);
+    }
+
+    /** The backup is open but waits: the user stopped it by hand until it is resumed. */
+    public boolean isBackupWaiting() {
+        return isBackupOpened() && mPreferences.getBoolean(KEY_STOPPED_BY_HAND, false);
     }
 
     /** The album backup is off for the signed-in account, so the albums would gain from it. */

@@ -202,6 +202,35 @@ public class CloudImageContract extends BaseCloudImageContract {
     }
 
     /** The files of the albums of the recent lists (an album per source). */
+    /**
+     * The lists of the album tabs. categoryMode is the backup state the caller saw
+     * (TimelinePresenter.getCategoryMode), source the tab (1 featured, 2 all, 3 mine) and dataMode
+     * cached (1) or live (2) data; the album keeps one local copy of the account's photos, which
+     * serves every tab and both modes.
+     */
+    public static class CloudImageUris2 {
+
+        /** The photos and videos grouped by day, as CloudImageUris.getTimelineUri. */
+        public static Uri getTimelineUri(String bduss, int categoryMode, int source, int dataMode) {
+            return CloudImageUris.getTimelineUri(bduss);
+        }
+
+        /** The photos and videos grouped by month: 1 year, 2 month, 3 count. */
+        public static Uri getClusterUri(String bduss, int categoryMode, int source, int dataMode) {
+            return build(bduss, "timeline", "month");
+        }
+
+        /** The places summary. */
+        public static Uri getLocationUri(String bduss, int categoryMode, int source, int dataMode) {
+            return CloudImageUris.getLocationsUri(bduss);
+        }
+
+        /** The number of photos (file_category 3) and videos (1): columns file_category, COUNT. */
+        public static Uri buildUri(String bduss, int categoryMode, int source, int dataMode) {
+            return build(bduss, "category_count");
+        }
+    }
+
     public static class CloudImageAlbumUris {
 
         public static final String fileIdColumn = ImageColumns.FS_ID;

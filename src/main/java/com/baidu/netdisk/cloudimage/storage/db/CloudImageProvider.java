@@ -30,6 +30,8 @@ public class CloudImageProvider extends ContentProvider {
     private static final int TAGS = 9;
     private static final int FILE_TAGS = 10;
     private static final int ALBUM = 11;
+    private static final int MONTHS = 12;
+    private static final int CATEGORY_COUNTS = 13;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -46,6 +48,8 @@ public class CloudImageProvider extends ContentProvider {
         MATCHER.addURI(authority, "tags", TAGS);
         MATCHER.addURI(authority, "file_tags", FILE_TAGS);
         MATCHER.addURI(authority, "albums/#", ALBUM);
+        MATCHER.addURI(authority, "timeline/month", MONTHS);
+        MATCHER.addURI(authority, "category_count", CATEGORY_COUNTS);
     }
 
     private final HashMap<String, CloudImageDatabase> mDatabases = new HashMap<String, CloudImageDatabase>();
@@ -158,6 +162,19 @@ public class CloudImageProvider extends ContentProvider {
                 if (sortOrder == null) {
                     sortOrder = "date_taken DESC";
                 }
+                break;
+            case MONTHS:
+                table = "(SELECT MIN(_id) AS _id, CAST(year AS TEXT) AS year, CAST(month AS TEXT) AS month,"
+                        + " COUNT(*) AS count, MAX(date_taken) AS date_taken FROM images GROUP BY year, month)";
+                if (projection == null) {
+                    projection = new String[] {"_id", "year", "month", "count"};
+                }
+                if (sortOrder == null) {
+                    sortOrder = "date_taken DESC";
+                }
+                break;
+            case CATEGORY_COUNTS:
+                table = "(SELECT file_category, COUNT(*) AS COUNT FROM images GROUP BY file_category)";
                 break;
             case LOCATIONS:
                 table = "(SELECT * FROM images WHERE country IS NOT NULL AND country != '' ORDER BY date_taken ASC)";

@@ -1,0 +1,73 @@
+package com.baidu.netdisk.cloudimage.storage.db;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The album tabs' lists: the photo and video counts of the refresh tip, and the month view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTabUrisTest {
+
+    private static final String BDUSS = "album-tabs-bduss";
+
+    private ContentResolver mResolver;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
+        mResolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    private void add(long fsId, int category, int month, long dateTaken) {
+        ContentValues values = new ContentValues();
+        values.put("fs_id", fsId);
+        values.put("file_category", category);
+        values.put("year", 2023);
+        values.put("month", month);
+        values.put("day", 1);
+        values.put("date_taken", dateTaken);
+        mResolver.insert(CloudImageContract.CloudImageUris.buildUri(BDUSS), values);
+    }
+
+    @Test
+    public void theCountsSplitPhotosFromVideosAndTheMonthsGroupBoth() {
+        add(1, 3, 4, 100);
+        add(2, 3, 5, 200);
+        add(3, 1, 5, 210);
+        add(4, 3, 5, 220);
+
+        Cursor counts = mResolver.query(CloudImageContract.CloudImageUris2.buildUri(BDUSS, 1, 3, 2),
+                new String[] {"file_category", "COUNT"}, null, null, null);
+        int photos = 0;
+        int videos = 0;
+        while (counts.moveToNext()) {
+            if (counts.getInt(0) == 3) {
+                photos = counts.getInt(1);
+            } else if (counts.getInt(0) == 1) {
+                videos = counts.getInt(1);
+            }
+        }
+        counts.close();
+        assertEquals(3, photos);
+        assertEquals(1, videos);
+
+        Cursor months = mResolver.query(CloudImageContract.CloudImageUris2.getClusterUri(BDUSS, 1, 3, 2),
+                null, null, null, null);
+        assertEquals(2, months.getCount());
+        months.moveToFirst();
+        assertEquals("the newest month first", "5", months.getString(months.getColumnIndex("month")));
+        assertEquals(3, months.getInt(months.getColumnIndex("count")));
+        months.close();
+    }
+}
