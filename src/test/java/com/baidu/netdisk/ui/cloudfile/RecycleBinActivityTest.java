@@ -21,7 +21,7 @@ import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
-import com.baidu.netdisk.tradeplatform.ShadowPostingResultReceiver;
+import com.baidu.netdisk.host.ShadowPostingResultReceiver;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
