@@ -40,9 +40,9 @@ object IncentiveSDK {
     @UiThread
     fun init(context: Context, bundle: Bundle) {
         // The same bundle fills user, device and app info before IncentiveService is initialized.
-        UserInfo2.instance.load(bundle)
-        DeviceInfo.instance.load(bundle)
-        AppInfo2.instance.load(bundle)
+        UserInfo2.load(bundle)
+        DeviceInfo.load(bundle)
+        AppInfo2.load(bundle)
         SceneManager.instance.forService<IncentiveService>().initialize(context)
 
     }

@@ -26,7 +26,7 @@ internal class PropertyObserver<T>(private val data: LiveData<Scene>
             val assignment = it?.assignment()
             // With no scene or assignment, the remaining steps are reported as -1, and the index
             // and total as null.
-            callback.onPropertyChanged((assignment?.remainSteps ?: -1).d()
+            callback.onPropertyUpdated((assignment?.remainSteps ?: -1).d()
                     , assignment?.currentStepIndex()
                     , assignment?.totalSteps
             )

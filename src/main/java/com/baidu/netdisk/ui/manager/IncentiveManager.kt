@@ -57,7 +57,7 @@ object IncentiveManager {
 
         // With uk 0 the group service is started and initialized stays false, so a later call
         // tries again.
-        if (AccountUtils.getInstance().uk == 0L) {
+        if (AccountUtils.getInstance().getUk() == 0L) {
             CloudP2PGroupService.startService(context, null, true)
             return
         }
@@ -72,7 +72,7 @@ object IncentiveManager {
 
     private fun buildSdkParams(context: Context): Bundle {
         val params = Bundle()
-        params.putLong("UK", AccountUtils.getInstance().uk)
+        params.putLong("UK", AccountUtils.getInstance().getUk())
         params.putString("imei",null )
         params.putString("cuid", CommonParam.getCUID(context))
         params.putString("User-Agent", RequestCommonParams.getUserAgent())

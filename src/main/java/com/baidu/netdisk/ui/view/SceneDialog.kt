@@ -84,7 +84,7 @@ class SceneDialog constructor(
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT
             attributes.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
 
-            getAnimationsStyle(dialogCallback?.getDialogBuilder()?.animStyle)?.let {
+            getAnimationsStyle(dialogCallback?.dialogBuilder?.animStyle)?.let {
                 setWindowAnimations(it)
             }
 
@@ -98,7 +98,7 @@ class SceneDialog constructor(
         super.onCreate(savedInstanceState)
         // Any layoutStyle other than right-close, including a null callback, gets the default
         // layout.
-        val binding: ViewDataBinding = when (dialogCallback?.getDialogBuilder()?.layoutStyle) {
+        val binding: ViewDataBinding = when (dialogCallback?.dialogBuilder?.layoutStyle) {
             SceneDialogLayoutStyle.SCENE_DIALOG_STYLE_RIGHT_CLOSE -> {
                 BusinessIncentiveRightCloseBinding.inflate(LayoutInflater.from(context)).apply {
                     viewModel = sceneViewModel.d(prefix = "sceneViewModel")
@@ -166,7 +166,7 @@ class SceneDialog constructor(
 
         // In the right-close layout, closing reports onShow instead of onCancel; the callback runs
         // before dismiss here, unlike cancelObserver.
-        if (dialogCallback?.getDialogBuilder()?.isRightCloseLayout() == true){
+        if (dialogCallback?.dialogBuilder?.isRightCloseLayout() == true){
             dialogCallback.onShow()
         } else {
             dialogCallback?.onCancel()

@@ -8,7 +8,7 @@ import com.baidu.netdisk.ui.view.SceneDialogLayoutStyle
 /**
  * Step hooks are no-ops, so subclasses must implement only onCancel.
  */
-abstract class DialogStepCallback : IncentiveCallback() {
+abstract class DialogStepCallback : IncentiveCallback {
 
     override fun beforeDoStep() {
 
@@ -33,9 +33,9 @@ abstract class DialogStepCallback : IncentiveCallback() {
     /**
      * Defaults set at construction: normal layout style and bottom enter/exit animation.
      */
-    val dialogBuilder = ReceiverView().configure {
-        setLayoutStyle(SceneDialogLayoutStyle.SCENE_DIALOG_STYLE_NORMAL)
-        setAnimStyle(SceneDialogAnimStyle.BOTTOM_ENTER_EXIT)
+    val dialogBuilder = ReceiverView().use {
+        layoutStyle = SceneDialogLayoutStyle.SCENE_DIALOG_STYLE_NORMAL
+        animStyle = SceneDialogAnimStyle.BOTTOM_ENTER_EXIT
     }
 
     /**

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for android.databinding.ViewDataBinding of the data-binding runtime library
+ * (com.android.databinding:library, an aar no registry here serves): the base of the binding
+ * classes the data-binding compiler makes from layouts. Only what the app's code calls: the bound
+ * root view and the lifecycle owner the binding's LiveData values follow.
+ */
+package android.databinding;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.view.View;
+
+public abstract class ViewDataBinding {
+
+    private final View mRoot;
+
+    private LifecycleOwner mLifecycleOwner;
+
+    protected ViewDataBinding(View root) {
+        mRoot = root;
+    }
+
+    public View getRoot() {
+        return mRoot;
+    }
+
+    /**
+     * Sets the owner whose lifecycle bounds the observing of LiveData values in the binding; the
+     * subclass binds again so its values follow the new owner.
+     */
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        mLifecycleOwner = lifecycleOwner;
+        onLifecycleOwnerChanged();
+    }
+
+    protected LifecycleOwner getLifecycleOwner() {
+        return mLifecycleOwner;
+    }
+
+    protected void onLifecycleOwnerChanged() {
+    }
+}
