@@ -69,4 +69,22 @@ public class PersonalInfoActivity extends BaseActivity {
         }
         getSupportFragmentManager().beginTransaction().add(R.id.personal_info_container, fragment).commit();
     }
+
+    /**
+     * The fragment opens the signature editor (request 0) and the label editor (102) from this
+     * page, so their results come here; they are handed on to it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Requests the fragment started itself carry its index in the upper bits and have already
+        // reached it.
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.personal_info_container);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }
