@@ -123,6 +123,12 @@ public class SettingsItemView extends BaseSettingsItemView {
         }
     }
 
+    /** Shows the check box (in place of the arrow), checked or not. */
+    public void showCheckBox(boolean checked) {
+        setCheckButtonSwitch();
+        mCheckBox.setChecked(checked);
+    }
+
     /** Shows the check box (on the right, in place of the arrow). */
     public void setCheckButtonSwitch() {
         mCheckBox.setVisibility(VISIBLE);

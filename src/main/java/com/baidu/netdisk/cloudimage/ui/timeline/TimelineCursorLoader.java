@@ -22,7 +22,13 @@ public class TimelineCursorLoader extends AsyncTaskLoader<Cursor> {
 
     private final String mSelection;
 
-    private final String[] mSelectionArgs;
+    private String[] mSelectionArgs;
+
+    private final String[] mProjection;
+
+    private final String mSortOrder;
+
+    private final boolean mWithSections;
 
     private Cursor mCursor;
 
@@ -33,19 +39,41 @@ public class TimelineCursorLoader extends AsyncTaskLoader<Cursor> {
     /** With a selection the days are counted from the photos it selects (timelineUri unused). */
     public TimelineCursorLoader(Context context, Uri timelineUri, Uri clusterUri, String selection,
                                 String[] selectionArgs) {
+        this(context, clusterUri, timelineUri, true, CloudImageContract.CloudImageFileQuery.PROJECTION, selection,
+                "date_taken DESC", selectionArgs);
+    }
+
+    /**
+     * The photos of uri that the selection picks, in the projection and order given; with
+     * withSections they come with the day title rows, else as they are.
+     */
+    public TimelineCursorLoader(Context context, Uri uri, Uri timelineUri, boolean withSections, String[] projection,
+                                String selection, String sortOrder, String[] selectionArgs) {
         super(context);
         mTimelineUri = timelineUri;
-        mClusterUri = clusterUri;
+        mClusterUri = uri;
+        mWithSections = withSections;
+        mProjection = projection;
         mSelection = selection;
+        mSortOrder = sortOrder;
+        mSelectionArgs = selectionArgs;
+    }
+
+    /** The values of the selection's "?" marks, for the next load. */
+    public void setSelectionArgs(String[] selectionArgs) {
         mSelectionArgs = selectionArgs;
     }
 
     @Override
     public Cursor loadInBackground() {
         Cursor images = getContext().getContentResolver().query(mClusterUri,
-                CloudImageContract.CloudImageFileQuery.PROJECTION, mSelection, mSelectionArgs, "date_taken DESC");
+                mProjection, mSelection, mSelectionArgs, mSortOrder);
         if (images == null) {
             return null;
+        }
+        if (!mWithSections) {
+            images.registerContentObserver(mObserver);
+            return images;
         }
         Cursor groups = mSelection == null && mTimelineUri != null
                 ? getContext().getContentResolver().query(mTimelineUri, null, null, null, null) : null;
