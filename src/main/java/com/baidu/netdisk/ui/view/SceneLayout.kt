@@ -3,21 +3,17 @@ package com.baidu.netdisk.ui.view
 import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.RelativeLayout
+import android.widget.FrameLayout
 
 /**
- * A place in a screen where an incentive scene shows its offer (instead of a dialog): the
- * incentive SDK attaches it when the scene's step starts and hides it when the step is done.
+ * 激励场景布局: a place on a page that shows the steps of a reward scene instead of a dialog.
+ * attach shows it for the scene, hide takes it away again.
  */
-abstract class SceneLayout(context: Context, attr: AttributeSet?, defStyleAttr: Int) :
-        RelativeLayout(context, attr, defStyleAttr) {
+abstract class SceneLayout(context: Context, attr: AttributeSet, defStyleAttr: Int) : FrameLayout(context, attr, defStyleAttr) {
 
-    /** The incentive scene this layout shows. */
     var sceneId: Int = 0
 
-    /** Shows the scene's offer, bound to the owner's lifecycle. */
     abstract fun attach(activity: LifecycleOwner)
 
-    /** Takes the offer away again. */
     abstract fun hide()
 }
