@@ -9,13 +9,12 @@ import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
  * reportStatistics with those times. Priority and module tell where it is queued (2 high, 1
  * normal, 0 low); tag is the queue's name.
  */
-public abstract class BaseTask implements Runnable {
+public abstract class BaseTask extends Task {
 
     private final long mCreateTime = SystemClock.elapsedRealtime();
     private long mExecuteTime;
     private long mCompleteTime;
 
-    private final int mPriority;
     private final int mModule;
     private final boolean mNeedSerial;
     private final String mTag;
@@ -24,7 +23,7 @@ public abstract class BaseTask implements Runnable {
      * @param needSerial whether the tasks of the module have to run one after the other
      */
     public BaseTask(int priority, int module, boolean needSerial, String tag) {
-        mPriority = priority;
+        setPriority(priority);
         mModule = module;
         mNeedSerial = needSerial;
         mTag = tag;
@@ -53,10 +52,6 @@ public abstract class BaseTask implements Runnable {
 
     public String getName() {
         return getClass().getSimpleName();
-    }
-
-    public int getPriority() {
-        return mPriority;
     }
 
     public int getModule() {
