@@ -2,6 +2,9 @@ package com.baidu.netdisk.adapter;
 
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.baidu.netdisk.widget.recyclerview.OnItemClickListener;
 
 /**
  * A RecyclerView adapter over a cursor: one item per row; binding moves the cursor to the item's
@@ -11,8 +14,15 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
 
     private Cursor mCursor;
 
+    /** Told of a tap on an item (its view, its data position, its position in the list). */
+    protected OnItemClickListener itemClickListener;
+
     public CursorRecyclerAdapter(Cursor cursor) {
         mCursor = cursor;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public Cursor getCursor() {
@@ -58,7 +68,29 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     }
 
     /**
+     * Binds the item of the row the cursor is on (bindViewHolder unless a subclass binds here).
+     */
+    public void onBindViewHolder(VH holder, Cursor cursor) {
+        bindViewHolder(holder, cursor);
+    }
+
+    /**
      * Binds the item of the row the cursor is on.
      */
-    public abstract void onBindViewHolder(VH holder, Cursor cursor);
+    public void bindViewHolder(VH holder, Cursor cursor) {
+    }
+
+    /**
+     * The thumbnail an item's holder shows (where a picture opened from it starts), null if none.
+     */
+    public ImageView getThumbView(VH holder) {
+        return null;
+    }
+
+    /**
+     * As getThumbView, under the name the grid adapters give it.
+     */
+    public ImageView getThumbnailView(VH holder) {
+        return getThumbView(holder);
+    }
 }

@@ -65,13 +65,28 @@ public abstract class ReceiverCallback {
     protected void onFinished(@Nullable Bundle resultData) {
     }
 
+    /**
+     * A result came, success or failure, before its own handling.
+     */
+    protected void handleResult(@Nullable Bundle resultData) {
+    }
+
+    /**
+     * The result has been handled (after onFinished).
+     */
+    protected void onResultHandled() {
+    }
+
     final void handleSuccess(@Nullable Bundle resultData) {
+        handleResult(resultData);
         dismissLoading();
         onSuccessCallback(resultData);
         onFinished(resultData);
+        onResultHandled();
     }
 
     final void handleFailed(@NonNull ErrorType errorType, int errno, @NonNull Bundle resultData) {
+        handleResult(resultData);
         dismissLoading();
         Activity activity = mActivity.get();
         if (activity != null && !activity.isFinishing()) {
@@ -83,5 +98,6 @@ public abstract class ReceiverCallback {
         }
         onFailureCallback(resultData);
         onFinished(resultData);
+        onResultHandled();
     }
 }

@@ -159,6 +159,11 @@ public class PullWidgetRecyclerView extends RecyclerView {
         }
     }
 
+    /** The background of the refresh header (a drawable or colour resource). */
+    public void setRefreshHeaderBackground(int resId) {
+        mRefreshHeader.setBackgroundResource(resId);
+    }
+
     /** The layout that holds the views added with addHeaderView. */
     public ViewGroup getHeaderContainer() {
         return mHeaderContainer;

@@ -18,6 +18,7 @@ public class CloudImageContract extends BaseCloudImageContract {
     static final String PARAM_FSID = "fsid";
     static final String PARAM_PERSON = "person_id";
     static final String PARAM_TAG = "tag_id";
+    static final String PARAM_LOCAL = "local";
 
     /** Columns of a photo or video. */
     public interface ImageColumns {
@@ -80,9 +81,19 @@ public class CloudImageContract extends BaseCloudImageContract {
         String[] PROJECTION = CloudImageFileQuery.PROJECTION;
     }
 
-    /** The local photos not backed up yet (same columns). */
+    /**
+     * The local photos not backed up yet, in the order the local album reads them by index: 1 the
+     * local path, 3 the backup state, 7 year, 8 month, 9 day, 10 md5, 15 cloud path, 22 and 25 the
+     * local paths (as CloudImageFileQuery).
+     */
     public interface AlbumLocalMediaFileQuery {
-        String[] PROJECTION = CloudImageFileQuery.PROJECTION;
+        String[] PROJECTION = {ImageColumns._ID, ImageColumns.LOCAL_PATH, ImageColumns.FILE_NAME,
+                ImageColumns.BACKUP_STATE, ImageColumns.FILE_CATEGORY, ImageColumns.DATE_TAKEN, ImageColumns.FS_ID,
+                ImageColumns.YEAR, ImageColumns.MONTH, ImageColumns.DAY, ImageColumns.MD5, ImageColumns.WIDTH,
+                ImageColumns.HEIGHT, ImageColumns.DURATION, ImageColumns.SIZE, ImageColumns.SERVER_PATH,
+                ImageColumns.COUNTRY, ImageColumns.PROVINCE, ImageColumns.CITY, ImageColumns.LATITUDE,
+                ImageColumns.LONGITUDE, ImageColumns.PARENT_PATH, ImageColumns.LOCAL_PATH, ImageColumns.LOCAL_MTIME,
+                ImageColumns.ORIENTATION, ImageColumns.BACKUP_PATH};
     }
 
     /**
@@ -215,9 +226,9 @@ public class CloudImageContract extends BaseCloudImageContract {
             return CloudImageUris.getTimelineUri(bduss);
         }
 
-        /** The photos and videos grouped by month: 1 year, 2 month, 3 count. */
+        /** The photos and videos themselves (the rows the days of getTimelineUri count). */
         public static Uri getClusterUri(String bduss, int categoryMode, int source, int dataMode) {
-            return build(bduss, "timeline", "month");
+            return CloudImageUris.buildUri(bduss);
         }
 
         /** The places summary. */
@@ -228,6 +239,32 @@ public class CloudImageContract extends BaseCloudImageContract {
         /** The number of photos (file_category 3) and videos (1): columns file_category, COUNT. */
         public static Uri buildUri(String bduss, int categoryMode, int source, int dataMode) {
             return build(bduss, "category_count");
+        }
+    }
+
+    /**
+     * The lists of an album by its source: 4 the local photos and videos not backed up yet, any
+     * other the whole album.
+     */
+    public static class CloudImageUriFactory {
+
+        /** The days of the source's photos, as CloudImageUris.getTimelineUri. */
+        public static Uri buildTimelineUri(String bduss, int source) {
+            return ofSource(CloudImageUris.getTimelineUri(bduss), source);
+        }
+
+        /** The source's photos and videos themselves. */
+        public static Uri buildClusterUri(String bduss, int source) {
+            return ofSource(CloudImageUris.buildUri(bduss), source);
+        }
+
+        /** Whether the uri lists the local photos (source 4), which are read as AlbumLocalMediaFileQuery. */
+        public static boolean isLocalUri(Uri uri) {
+            return uri != null && "1".equals(uri.getQueryParameter(PARAM_LOCAL));
+        }
+
+        private static Uri ofSource(Uri uri, int source) {
+            return source == 4 ? uri.buildUpon().appendQueryParameter(PARAM_LOCAL, "1").build() : uri;
         }
     }
 

@@ -20,6 +20,12 @@ public class CloudImageDb {
         mBduss = bduss;
     }
 
+    /** The thing (tag) of this id: tag_id, tag_name, is_recommend, cover_url, count. */
+    public android.database.Cursor queryTag(Context context, long tagId) {
+        return context.getContentResolver().query(CloudImageContract.TagUris.getTagsUri(mBduss),
+                CloudImageContract.ImageTagsQuery.PROJECTION, "tag_id=?", new String[] {String.valueOf(tagId)}, null);
+    }
+
     /** Records the backup state (the backup task's state value) of a local photo. */
     public int updateState(Context context, String localPath, int state) {
         ContentValues values = new ContentValues();

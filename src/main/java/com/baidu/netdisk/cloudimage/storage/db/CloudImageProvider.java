@@ -30,7 +30,6 @@ public class CloudImageProvider extends ContentProvider {
     private static final int TAGS = 9;
     private static final int FILE_TAGS = 10;
     private static final int ALBUM = 11;
-    private static final int MONTHS = 12;
     private static final int CATEGORY_COUNTS = 13;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -48,7 +47,6 @@ public class CloudImageProvider extends ContentProvider {
         MATCHER.addURI(authority, "tags", TAGS);
         MATCHER.addURI(authority, "file_tags", FILE_TAGS);
         MATCHER.addURI(authority, "albums/#", ALBUM);
-        MATCHER.addURI(authority, "timeline/month", MONTHS);
         MATCHER.addURI(authority, "category_count", CATEGORY_COUNTS);
     }
 
@@ -86,6 +84,9 @@ public class CloudImageProvider extends ContentProvider {
             where.append(" AND file_category=1");
         } else if (match == PHOTOS) {
             where.append(" AND file_category=3");
+        }
+        if ("1".equals(uri.getQueryParameter(CloudImageContract.PARAM_LOCAL))) {
+            where.append(" AND fs_id IS NULL");
         }
         String path = uri.getQueryParameter(CloudImageContract.PARAM_PATH);
         if (!TextUtils.isEmpty(path)) {
@@ -158,16 +159,6 @@ public class CloudImageProvider extends ContentProvider {
                 whereArgs = join(args, selectionArgs);
                 if (projection == null) {
                     projection = new String[] {"_id", "year", "month", "day", "count"};
-                }
-                if (sortOrder == null) {
-                    sortOrder = "date_taken DESC";
-                }
-                break;
-            case MONTHS:
-                table = "(SELECT MIN(_id) AS _id, CAST(year AS TEXT) AS year, CAST(month AS TEXT) AS month,"
-                        + " COUNT(*) AS count, MAX(date_taken) AS date_taken FROM images GROUP BY year, month)";
-                if (projection == null) {
-                    projection = new String[] {"_id", "year", "month", "count"};
                 }
                 if (sortOrder == null) {
                     sortOrder = "date_taken DESC";

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.util.ToastUtil2;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisk.ui.widget.titlebar.ICommonTitleBarClickListener;
 
@@ -29,6 +30,11 @@ public class AlbumFeaturedActivity extends BaseActivity implements ICommonTitleB
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.timeline_content, fragment).commit();
         }
+    }
+
+    /** The album has sorted out new featured photos (the fragment's cluster-finish broadcast). */
+    public void showToast() {
+        ToastUtil2.showToast(R.string.album_featured_updated);
     }
 
     @Override

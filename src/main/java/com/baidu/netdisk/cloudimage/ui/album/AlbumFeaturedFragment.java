@@ -167,16 +167,16 @@ public class AlbumFeaturedFragment extends AlbumFragment implements OnAlbumItemC
             // The presenter's query type selects the timeline; the last argument picks cached (1)
             // or live (2) data.
             uri = CloudImageContract.CloudImageUris2.getTimelineUri(currentUserId,
-                                                         mTimelinePresenter.getQueryType(), 1, 1);
+                                                         mTimelinePresenter.getCategoryMode(), 1, 1);
         } else {
             if (mIsSharedToMe) {
                 // 共享相册，使用如下url查询数据
                 uri = TextUtils.isEmpty(mServerPath) ?
                       ShareCloudImageUris.getSharedTimelineUri(currentUserId) : ShareCloudImageUris.getSharedPathTimelineUri(this.mServerPath, currentUserId);
             } else {
-                ArchitectureUtils.Logger2.d(TAG, "feature tag query type:" + mTimelinePresenter.getQueryType());
+                ArchitectureUtils.Logger2.d(TAG, "feature tag query type:" + mTimelinePresenter.getCategoryMode());
                 uri = CloudImageContract.CloudImageUris2.getTimelineUri(currentUserId,
-                                                                            mTimelinePresenter.getQueryType(), 1, 2);
+                                                                            mTimelinePresenter.getCategoryMode(), 1, 2);
             }
         }
         return uri;
@@ -188,7 +188,7 @@ public class AlbumFeaturedFragment extends AlbumFragment implements OnAlbumItemC
         String currentUserId = AccountUtils.getInstance().getBduss();
         if (mLoadCache) {
             uri = CloudImageContract.CloudImageUris2.getClusterUri(currentUserId,
-                                                                          mTimelinePresenter.getQueryType(), 1, 1);
+                                                                          mTimelinePresenter.getCategoryMode(), 1, 1);
         } else {
             if (mIsSharedToMe) {
                 // 共享相册，使用如下url查询数据
@@ -196,7 +196,7 @@ public class AlbumFeaturedFragment extends AlbumFragment implements OnAlbumItemC
                       ShareCloudImageUris.getSharedClusterUri(currentUserId):ShareCloudImageUris.getSharedPathClusterUri(currentUserId, mServerPath);
             } else {
                 uri = CloudImageContract.CloudImageUris2.getClusterUri(currentUserId,
-                                                                              mTimelinePresenter.getQueryType(), 1, 2);
+                                                                              mTimelinePresenter.getCategoryMode(), 1, 2);
             }
         }
         return uri;

@@ -120,9 +120,9 @@ public class AlbumMonthAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
     }
 
     private void onItemClicked(AlbumMonthViewHolder holder, int position, View view) {
-        if (mOnItemClickListener != null) {
+        if (itemClickListener != null) {
             // The same position is passed for both index arguments.
-            mOnItemClickListener.onItemClick(holder.itemView, position, position);
+            itemClickListener.onItemClick(holder.itemView, position, position);
         }
     }
 

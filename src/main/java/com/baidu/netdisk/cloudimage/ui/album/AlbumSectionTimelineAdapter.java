@@ -100,7 +100,7 @@ public class AlbumSectionTimelineAdapter extends DateSectionCursor {
             if (stuffGroups) {
                 prepareSectionItems();
             }
-            sectionItems.putAll(indexedSections);
+            sectionMap.putAll(indexedSections);
         } else {
             buildSectionsFromCursor(stuffGroups);
         }
@@ -202,7 +202,7 @@ public class AlbumSectionTimelineAdapter extends DateSectionCursor {
                         prepareSectionItems();
                     }
 
-                    sectionItems.putAll(indexedSections);
+                    sectionMap.putAll(indexedSections);
                     return;
                 }
                 // The row that ended the previous day is the first item of the new one, hence 1.

@@ -84,6 +84,14 @@ public abstract class SectionedCursor<T> extends CursorWrapper {
     }
 
     /**
+     * The index among the photos of the row at this position (as getDataPosition), the index the
+     * selection of a timeline keeps.
+     */
+    public int getSectionPosition(int position) {
+        return getDataPosition(position);
+    }
+
+    /**
      * The position in this cursor of the wrapped cursor's row at this position.
      */
     public abstract int convertToAdapterPosition(int position);

@@ -11,13 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.adapter.CursorRecyclerAdapter;
 import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
-import com.baidu.netdisk.widget.recyclerview.OnItemClickListener;
 
 /**
  * The grid of a photo timeline: a title row for each day (the sections of a SectionedCursor) and a
@@ -34,9 +34,10 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
 
     protected final ITimelineView timelineView;
 
-    protected final Context mContext;
+    /** The same view, under the name the album adapters give it. */
+    protected final ITimelineView fragment;
 
-    protected OnItemClickListener itemClickListener;
+    protected final Context mContext;
 
     /** Shown while a thumbnail loads. */
     protected final Drawable defaultBackground = new ColorDrawable(Color.parseColor("#FFEEEEEE"));
@@ -44,11 +45,25 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
     public TimelineAdapter(@NonNull ITimelineView view) {
         super(null);
         timelineView = view;
+        fragment = view;
         mContext = view.getActivity();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
+    /**
+     * The photos themselves (without the title rows), whose positions are the items' indexes.
+     */
+    protected Cursor getData() {
+        Cursor cursor = getCursor();
+        if (cursor instanceof SectionedCursor) {
+            return ((SectionedCursor) cursor).getWrappedCursor();
+        }
+        return cursor;
+    }
+
+    /** Whether the row is a local photo not in the cloud yet (it has no cloud id). */
+    protected boolean isLocalOnly(Cursor cursor) {
+        int idx = cursor.getColumnIndex(CloudImageContract.ImageColumns.FS_ID);
+        return idx >= 0 && (cursor.isNull(idx) || cursor.getLong(idx) == 0);
     }
 
     @Override
@@ -75,10 +90,6 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
-        bindViewHolder(holder, cursor);
-    }
-
     public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
         final int position = cursor.getPosition();
         if (getItemViewType(position) == TYPE_SECTION) {
@@ -177,6 +188,14 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         h.durationView.setVisibility(View.VISIBLE);
     }
 
+    /** The video badge of the album lists: the length shows in the describe text. */
+    protected void showVideoLayout(TimelineItemHolder h) {
+        h.gifIcon.setVisibility(View.GONE);
+        h.livePhotoIcon.setVisibility(View.GONE);
+        h.durationView.setVisibility(View.GONE);
+        h.describeText.setVisibility(View.VISIBLE);
+    }
+
     protected void showGifIcon(TimelineItemHolder h) {
         h.gifIcon.setVisibility(View.VISIBLE);
         h.livePhotoIcon.setVisibility(View.GONE);
@@ -191,6 +210,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         h.gifIcon.setVisibility(View.GONE);
         h.livePhotoIcon.setVisibility(View.GONE);
         h.durationView.setVisibility(View.GONE);
+        h.describeText.setVisibility(View.GONE);
     }
 
     /** A day's title row. */
@@ -212,6 +232,12 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         public ImageView livePhotoIcon;
         public ImageView uploadingIcon;
         public ImageView backedUpIcon;
+        /** The video length of the album lists. */
+        public TextView describeText;
+        /** Shows while the local photo is being backed up. */
+        public ProgressBar backupProgress;
+        /** Marks a local photo not backed up. */
+        public ImageView noBackupIcon;
 
         public TimelineItemHolder(View v) {
             super(v);
@@ -222,6 +248,9 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
             livePhotoIcon = (ImageView) v.findViewById(R.id.live_photo_icon);
             uploadingIcon = (ImageView) v.findViewById(R.id.uploading_icon);
             backedUpIcon = (ImageView) v.findViewById(R.id.backed_up_icon);
+            describeText = (TextView) v.findViewById(R.id.describe_text);
+            backupProgress = (ProgressBar) v.findViewById(R.id.item_backup_processing);
+            noBackupIcon = (ImageView) v.findViewById(R.id.item_no_backup);
         }
     }
 }

@@ -36,10 +36,16 @@ public class TimelineCursorLoader extends AsyncTaskLoader<Cursor> {
         this(context, timelineUri, clusterUri, selection, null);
     }
 
-    /** With a selection the days are counted from the photos it selects (timelineUri unused). */
+    /**
+     * With a selection the days are counted from the photos it selects (timelineUri unused). The local
+     * photos come in the local album's columns.
+     */
     public TimelineCursorLoader(Context context, Uri timelineUri, Uri clusterUri, String selection,
                                 String[] selectionArgs) {
-        this(context, clusterUri, timelineUri, true, CloudImageContract.CloudImageFileQuery.PROJECTION, selection,
+        this(context, clusterUri, timelineUri, true,
+                CloudImageContract.CloudImageUriFactory.isLocalUri(clusterUri)
+                        ? CloudImageContract.AlbumLocalMediaFileQuery.PROJECTION
+                        : CloudImageContract.CloudImageFileQuery.PROJECTION, selection,
                 "date_taken DESC", selectionArgs);
     }
 

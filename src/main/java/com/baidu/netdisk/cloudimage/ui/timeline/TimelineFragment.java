@@ -1,7 +1,9 @@
 package com.baidu.netdisk.cloudimage.ui.timeline;
 
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,12 +18,19 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.imageloader.ImageLoader;
+import com.baidu.netdisk.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudimage.CloudImageFileWrapper;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisk.component.filesystem.caller.ImageApiCaller;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
+import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
+import com.baidu.netdisk.ui.preview.image.ImagePreviewExtras;
 import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.ui.widget.EmptyView;
 import com.baidu.netdisk.ui.widget.titlebar.BaseTitleBar;
@@ -31,6 +40,7 @@ import com.baidu.netdisk.widget.customrecyclerview.PullWidgetRecyclerView;
 import com.baidu.netdisk.widget.fastscroller.FastScroller;
 import com.baidu.netdisk.widget.fastscroller.callback.FastScrollerCallback;
 import com.baidu.netdisk.widget.fastscroller.callback.SpannableCallback;
+import com.baidu.netdisk.widget.recyclerview.OnItemClickListener;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -42,7 +52,7 @@ import java.util.Map;
  * photos (buildClusterUri, buildTimelineUri or their own loader) and the screen around the grid.
  */
 public class TimelineFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        ITimelineView, ITitleBarSelectedModeListener {
+        ITimelineView, ITitleBarSelectedModeListener, OnItemClickListener {
 
     private static final String TAG = "TimelineFragment";
 
@@ -77,6 +87,39 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
 
     protected TimelineAdapter mDateAdapter;
 
+    /** The month view: the same photos, denser (the pinch switches to it while it is supported). */
+    protected PullWidgetRecyclerView mMonthView;
+
+    private TimelineAdapter mMonthAdapter;
+
+    /** Whether a pinch may switch to the month view (not in select mode). */
+    protected boolean mSupportMonthView = true;
+
+    /** The note shown above the list (null when the screen has none). */
+    protected View mPhotoBackupNoteHeaderView;
+
+    /** Opens, plays and deletes the timeline's files. */
+    protected TimelineFilePresenter mNetdiskFilePresenter;
+
+    /** Reloads the date loader when the album store changes (createDateObserver). */
+    protected ContentObserver mDateObserver;
+
+    /** The id of the loader of the list. */
+    private int mDateLoaderId = LOADER_ID_TIMELINE;
+
+    /** The edit bar under the list in select mode, and its buttons. */
+    private View mBottomBar;
+
+    protected Button mDownloadButton;
+
+    protected Button mMoveButton;
+
+    protected Button mShareButton;
+
+    protected Button mMoreButton;
+
+    protected Button mDeleteButton;
+
     protected EmptyView mEmptyView;
 
     protected FastScroller mFastScroller;
@@ -99,6 +142,7 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mEnterTime = System.currentTimeMillis();
+        mNetdiskFilePresenter = new TimelineFilePresenter(this);
         initParams();
     }
 
@@ -151,6 +195,7 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
         super.onViewCreated(view, savedInstanceState);
         mDateView = (PullWidgetRecyclerView) view.findViewById(R.id.timeline_date_view);
         mDateAdapter = initDateAdapter();
+        mDateAdapter.setOnItemClickListener(this);
         mLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT_DAY);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -159,13 +204,17 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
             }
         });
         mDateView.setLayoutManager(mLayoutManager);
+        if (mPhotoBackupNoteHeaderView != null) {
+            mDateView.addHeaderView(mPhotoBackupNoteHeaderView);
+        }
         mDateView.setAdapter(mDateAdapter);
-        mDateView.setOnRefreshListener(new OnRefreshListener() {
+        OnRefreshListener refreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 onRefreshTimeline();
             }
-        });
+        };
+        mDateView.setOnRefreshListener(refreshListener);
         mSwitcher = new TimelineScaleSwitcher(getContext(), new TimelineScaleSwitcher.OnScaleEndListener() {
             @Override
             public void onScaleEnd(int status) {
@@ -176,9 +225,196 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
         mFastScroller = createFastScroller();
         mFastScroller.attachToRecyclerView(mDateView);
         mMonthFastScroller = createFastScroller();
+        mMonthView = (PullWidgetRecyclerView) view.findViewById(R.id.timeline_month_view);
+        if (mMonthView != null) {
+            mMonthAdapter = initDateAdapter();
+            mMonthAdapter.setOnItemClickListener(this);
+            final GridLayoutManager monthManager = new GridLayoutManager(getContext(), SPAN_COUNT_MONTH);
+            monthManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return mMonthAdapter.getSpanSize(position, monthManager.getSpanCount());
+                }
+            });
+            mMonthView.setLayoutManager(monthManager);
+            mMonthView.setAdapter(mMonthAdapter);
+            mMonthView.setOnRefreshListener(refreshListener);
+            mSwitcher.attach(mMonthView);
+            mMonthFastScroller.attachToRecyclerView(mMonthView);
+        }
+        mBottomBar = view.findViewById(R.id.timeline_bottom_bar);
+        if (mBottomBar != null) {
+            setBottomBar(mBottomBar);
+        }
         initEmptyView(view);
+        initPhotoBackupNoteView();
         setTitleBarTitle(getTitleBar());
+        initDateLoader();
+    }
+
+    /** Starts the loader of the list. */
+    protected void initDateLoader() {
         getLoaderManager().initLoader(LOADER_ID_TIMELINE, null, this);
+    }
+
+    /** Drops the loader of the list. */
+    protected void destoryDataLoader() {
+        getLoaderManager().destroyLoader(mDateLoaderId);
+    }
+
+    /**
+     * Makes loaderId the loader of the list; the observer returned reloads it whenever the album
+     * store changes while the screen shows.
+     */
+    protected ContentObserver createDateObserver(final int loaderId, final LoaderManager.LoaderCallbacks<Cursor> callbacks) {
+        mDateLoaderId = loaderId;
+        return new ContentObserver(mHandler) {
+            @Override
+            public void onChange(boolean selfChange) {
+                if (isAdded() && getLoaderManager().getLoader(loaderId) != null) {
+                    getLoaderManager().restartLoader(loaderId, null, callbacks);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mDateObserver != null && getContext() != null) {
+            getContext().getContentResolver().registerContentObserver(CloudImageContract.BASE_CONTENT_URI, true,
+                    mDateObserver);
+        }
+        if (mPhotoBackupNoteHeaderView != null) {
+            initPhotoBackupNoteView();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mDateObserver != null && getContext() != null) {
+            getContext().getContentResolver().unregisterContentObserver(mDateObserver);
+        }
+    }
+
+    /** Shows the note above the list, if the screen has one. */
+    protected void initPhotoBackupNoteView() {
+        if (mPhotoBackupNoteHeaderView != null) {
+            mPhotoBackupNoteHeaderView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Whether the screen brings its list up to date with the cloud each time it shows (AlbumFragment
+     * does it).
+     */
+    protected boolean runDiffWhenOnResume() {
+        return false;
+    }
+
+    /** Loads the thumbnails of the list's photos ahead of their showing. */
+    protected void addPreLoadTask() {
+        Cursor cursor = mDateAdapter == null ? null : mDateAdapter.getCursor();
+        if (cursor instanceof DateSectionCursor && !((DateSectionCursor) cursor).getPaths().isEmpty()) {
+            ImageLoader.getInstance().preLoadThumbnails(this, ((DateSectionCursor) cursor).getPaths(),
+                    ThumbnailSizeType.GRID_THUMBNAIL_SIZE);
+        }
+    }
+
+    /** The places of the screen's photos; none by default. */
+    protected Uri buildLocationUri() {
+        return null;
+    }
+
+    /** Finds the buttons of the edit bar. */
+    protected void setBottomBar(View pBottomRoot) {
+        mDownloadButton = (Button) pBottomRoot.findViewById(R.id.btn_to_download);
+        mMoveButton = (Button) pBottomRoot.findViewById(R.id.btn_to_move);
+        mShareButton = (Button) pBottomRoot.findViewById(R.id.btn_to_share);
+        mMoreButton = (Button) pBottomRoot.findViewById(R.id.btn_more);
+        mDeleteButton = (Button) pBottomRoot.findViewById(R.id.btn_to_delete);
+        pBottomRoot.findViewById(R.id.btn_to_create).setVisibility(View.GONE);
+    }
+
+    /** The edit bar's buttons act only while something is selected. */
+    protected void updateBottomEditView() {
+        boolean enabled = !mSelectedItemPositions.isEmpty();
+        for (Button button : new Button[] {mDownloadButton, mMoveButton, mShareButton, mMoreButton, mDeleteButton}) {
+            if (button != null) {
+                button.setEnabled(enabled);
+            }
+        }
+    }
+
+    /** The host's title bar goes to (visable) or leaves its edit row; the screens add their part. */
+    protected void setEditTitleBarVisable(BaseTitleBar titleBar, boolean visable) {
+    }
+
+    /** The order of the photos, which the preview keeps too. */
+    protected String getTimelineSort() {
+        return "date_taken DESC";
+    }
+
+    /** The kind of list the preview is opened from. */
+    protected int getImagePagerFrom() {
+        return ImageApiCaller.getImagePagerActivity2FileImage();
+    }
+
+    /** A tap on an item in browse mode opens it (position: its index among the photos). */
+    @Override
+    public void onItemClick(View view, int position, int positionInView) {
+        viewPicture(position, view);
+        onItemClickStatic();
+    }
+
+    /** Opens the photo of this index in the preview, among the timeline's photos. */
+    protected void viewPicture(int pPosition, View pSharedView) {
+        Rect rect = getCurrentViewPictureRect(pSharedView);
+        PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(buildClusterUri(),
+                CloudImageContract.CloudImageFileQuery.PROJECTION, getTimelineSort(), pPosition, getImagePagerFrom());
+        params.fromPage = currentPage();
+        mNetdiskFilePresenter.openPreview(pPosition, params, createImagePreviewExtra(rect));
+    }
+
+    /** Where the tapped thumbnail shows on the screen (the preview opens from there). */
+    protected Rect getCurrentViewPictureRect(View view) {
+        Rect rect = new Rect();
+        if (view != null) {
+            view.getGlobalVisibleRect(rect);
+        }
+        return rect;
+    }
+
+    protected ImagePreviewExtras createImagePreviewExtra(Rect rect) {
+        ImagePreviewExtras extras = new ImagePreviewExtras();
+        extras.viewRect = rect;
+        return extras;
+    }
+
+    /** The file at this position of the list (title rows count), null if there is none. */
+    public CloudFile getItem(int position) {
+        Cursor cursor = mDateAdapter == null ? null : mDateAdapter.getCursor();
+        if (cursor == null || cursor.isClosed() || !cursor.moveToPosition(position)
+                || mDateAdapter.getItemViewType(position) != TimelineAdapter.TYPE_ITEM) {
+            return null;
+        }
+        return CloudImageFileWrapper.FACTORY.createFormCursor(cursor);
+    }
+
+    /** The position in the list of the photo of this index. */
+    public int getItemListPosition(int index) {
+        Cursor cursor = mDateAdapter == null ? null : mDateAdapter.getCursor();
+        return cursor instanceof SectionedCursor ? ((SectionedCursor<?>) cursor).convertToAdapterPosition(index)
+                : index;
+    }
+
+    /** The refresh header's background. */
+    protected void setRefreshHeaderViewBg(int resId) {
+        mDateView.setRefreshHeaderBackground(resId);
+        if (mMonthView != null) {
+            mMonthView.setRefreshHeaderBackground(resId);
+        }
     }
 
     protected TimelineAdapter initDateAdapter() {
@@ -204,6 +440,11 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
             }
         };
         callback.setFastScrollerCallback(scrollerCallback);
+        return initFastScroller(callback);
+    }
+
+    /** The scroll handle of the lists, its label telling the day. */
+    protected FastScroller initFastScroller(SpannableCallback callback) {
         FastScroller scroller = new FastScroller(ContextCompat.getDrawable(getActivity(),
                 R.drawable.timeline_fast_scroller), callback);
         scroller.setLabelBackground((NinePatchDrawable) ContextCompat.getDrawable(getActivity(),
@@ -231,6 +472,11 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
 
     /** The empty screen's text once the list has loaded empty. */
     protected void setEmptyViewData() {
+        setLoadNoData();
+    }
+
+    /** The empty view's text for an empty list. */
+    protected void setLoadNoData() {
         mEmptyView.setLoadNoData(R.string.cloud_image_timeline_empty);
     }
 
@@ -281,10 +527,14 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() != LOADER_ID_TIMELINE) {
+        if (loader.getId() != mDateLoaderId) {
             return;
         }
         mDateAdapter.swapCursor(cursor);
+        if (mMonthAdapter != null) {
+            mMonthAdapter.swapCursor(cursor);
+        }
+        addPreLoadTask();
         int groupCount = cursor instanceof SectionedCursor ? ((SectionedCursor<?>) cursor).getSectionMap().size()
                 : (cursor == null ? 0 : cursor.getCount());
         stopLoading(groupCount);
@@ -292,8 +542,11 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (loader.getId() == LOADER_ID_TIMELINE && mDateAdapter != null) {
+        if (loader.getId() == mDateLoaderId && mDateAdapter != null) {
             mDateAdapter.swapCursor(null);
+            if (mMonthAdapter != null) {
+                mMonthAdapter.swapCursor(null);
+            }
         }
     }
 
@@ -322,21 +575,33 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
 
     /** Pull to refresh: the loader reads the store again. */
     protected void onRefreshTimeline() {
-        getLoaderManager().restartLoader(LOADER_ID_TIMELINE, null, this);
+        getLoaderManager().restartLoader(mDateLoaderId, null, this);
     }
 
     public void setViewRefreshEnabled(boolean enabled) {
         if (mDateView != null) {
             mDateView.setRefreshEnabled(enabled && !mChoiceMode);
         }
+        if (mMonthView != null) {
+            mMonthView.setRefreshEnabled(enabled && !mChoiceMode);
+        }
     }
 
-    /** A pinch ended: the grid takes the columns of the view the switcher is in. */
+    /**
+     * A pinch ended: the month view shows when the switcher is in it and it is supported (else the
+     * day view); without a month view the grid takes the month's columns.
+     */
     public void notifyScaleEnd() {
         if (mLayoutManager == null) {
             return;
         }
-        mLayoutManager.setSpanCount(isLoadMonthDate() ? SPAN_COUNT_MONTH : SPAN_COUNT_DAY);
+        boolean month = isLoadMonthDate() && mSupportMonthView;
+        if (mMonthView != null) {
+            mMonthView.setVisibility(month ? View.VISIBLE : View.GONE);
+            mDateView.setVisibility(month ? View.GONE : View.VISIBLE);
+            return;
+        }
+        mLayoutManager.setSpanCount(month ? SPAN_COUNT_MONTH : SPAN_COUNT_DAY);
         mDateAdapter.notifyDataSetChanged();
     }
 
@@ -357,6 +622,9 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
         if (mDateView != null) {
             mDateView.setRefreshEnabled(!choiceMode);
         }
+        if (mBottomBar != null) {
+            mBottomBar.setVisibility(choiceMode ? View.VISIBLE : View.GONE);
+        }
         BaseTitleBar titleBar = getTitleBar();
         if (titleBar != null) {
             if (choiceMode) {
@@ -366,8 +634,12 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
                 titleBar.switchToNormalMode();
             }
         }
+        setEditTitleBarVisable(titleBar, choiceMode);
         if (mDateAdapter != null) {
             mDateAdapter.notifyDataSetChanged();
+        }
+        if (mMonthAdapter != null) {
+            mMonthAdapter.notifyDataSetChanged();
         }
         notifySelectChanged();
     }
@@ -426,6 +698,7 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
         if (titleBar != null && mChoiceMode) {
             titleBar.setSelectedNum(mSelectedItemPositions.size(), getDataCount());
         }
+        updateBottomEditView();
     }
 
     @Override

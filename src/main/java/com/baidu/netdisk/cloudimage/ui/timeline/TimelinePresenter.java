@@ -145,7 +145,7 @@ public class TimelinePresenter {
             shareCloudImage.requestTimelineImages(context, mParentDirectory.getSharedToMeDirectoryRootPath(),
                     imageDiffReceiver, bduss, uid);
 
-            mShareDirectoryManager.requestDirectoryFiles(context, mParentDirectory.getSharedToMeDirectoryRootPath(),
+            mShareDirectoryManager.getSubDirectory(context, mParentDirectory.getSharedToMeDirectoryRootPath(),
                     false, null, bduss, uid);
         } else {
             if (isFull){

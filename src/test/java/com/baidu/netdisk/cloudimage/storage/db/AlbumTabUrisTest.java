@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The album tabs' lists: the photo and video counts of the refresh tip, and the month view.
+ * The album tabs' lists: the photo and video counts of the refresh tip, and the photos and their days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTabUrisTest {
@@ -41,7 +41,7 @@ public class AlbumTabUrisTest {
     }
 
     @Test
-    public void theCountsSplitPhotosFromVideosAndTheMonthsGroupBoth() {
+    public void theCountsSplitPhotosFromVideosAndTheDaysCountBoth() {
         add(1, 3, 4, 100);
         add(2, 3, 5, 200);
         add(3, 1, 5, 210);
@@ -62,12 +62,19 @@ public class AlbumTabUrisTest {
         assertEquals(3, photos);
         assertEquals(1, videos);
 
-        Cursor months = mResolver.query(CloudImageContract.CloudImageUris2.getClusterUri(BDUSS, 1, 3, 2),
+        Cursor photos2 = mResolver.query(CloudImageContract.CloudImageUris2.getClusterUri(BDUSS, 1, 3, 2),
                 null, null, null, null);
-        assertEquals(2, months.getCount());
-        months.moveToFirst();
-        assertEquals("the newest month first", "5", months.getString(months.getColumnIndex("month")));
-        assertEquals(3, months.getInt(months.getColumnIndex("count")));
-        months.close();
+        assertEquals("the photos and videos themselves", 4, photos2.getCount());
+        photos2.moveToFirst();
+        assertEquals("the newest first", 4, photos2.getLong(photos2.getColumnIndex("fs_id")));
+        photos2.close();
+
+        Cursor days = mResolver.query(CloudImageContract.CloudImageUris2.getTimelineUri(BDUSS, 1, 3, 2),
+                null, null, null, null);
+        assertEquals("one day of April, one of May", 2, days.getCount());
+        days.moveToFirst();
+        assertEquals("5", days.getString(days.getColumnIndex("month")));
+        assertEquals(3, days.getInt(days.getColumnIndex("count")));
+        days.close();
     }
 }
