@@ -58,17 +58,18 @@ public class CloudImageContract extends BaseCloudImageContract {
     }
 
     /**
-     * The columns of a photo or video, in the order the timeline reads them by index (7 year, 8
-     * month, 9 day, 10 md5, 15 cloud path, 22 and 25 the local paths).
+     * The columns of a photo or video, in the order the timeline and the album lists read them by
+     * index (1 fs id, 7 year, 8 month, 9 day, 10 md5, 12 file name, 13 upload time, 15 cloud path,
+     * 16 size, 18 width, 19 height, 21 duration, 22 and 25 the local paths).
      */
     public interface CloudImageFileQuery {
-        String[] PROJECTION = {ImageColumns._ID, ImageColumns.FS_ID, ImageColumns.FILE_NAME, ImageColumns.SIZE,
-                ImageColumns.FILE_CATEGORY, ImageColumns.DATE_TAKEN, ImageColumns.SERVER_MTIME, ImageColumns.YEAR,
-                ImageColumns.MONTH, ImageColumns.DAY, ImageColumns.MD5, ImageColumns.WIDTH, ImageColumns.HEIGHT,
-                ImageColumns.DURATION, ImageColumns.BACKUP_STATE, ImageColumns.SERVER_PATH, ImageColumns.COUNTRY,
-                ImageColumns.PROVINCE, ImageColumns.CITY, ImageColumns.LATITUDE, ImageColumns.LONGITUDE,
-                ImageColumns.PARENT_PATH, ImageColumns.LOCAL_PATH, ImageColumns.LOCAL_MTIME, ImageColumns.ORIENTATION,
-                ImageColumns.BACKUP_PATH};
+        String[] PROJECTION = {ImageColumns._ID, ImageColumns.FS_ID, ImageColumns.FILE_CATEGORY,
+                ImageColumns.DATE_TAKEN, ImageColumns.BACKUP_STATE, ImageColumns.COUNTRY, ImageColumns.PROVINCE,
+                ImageColumns.YEAR, ImageColumns.MONTH, ImageColumns.DAY, ImageColumns.MD5, ImageColumns.CITY,
+                ImageColumns.FILE_NAME, ImageColumns.SERVER_MTIME, ImageColumns.LATITUDE, ImageColumns.SERVER_PATH,
+                ImageColumns.SIZE, ImageColumns.LONGITUDE, ImageColumns.WIDTH, ImageColumns.HEIGHT,
+                ImageColumns.PARENT_PATH, ImageColumns.DURATION, ImageColumns.LOCAL_PATH, ImageColumns.LOCAL_MTIME,
+                ImageColumns.ORIENTATION, ImageColumns.BACKUP_PATH};
     }
 
     /** The videos, as the video lists read them (same columns). */

@@ -77,4 +77,33 @@ public class AlbumTabUrisTest {
         assertEquals(3, days.getInt(days.getColumnIndex("count")));
         days.close();
     }
+
+    @Test
+    public void theLocalSourceListsOnlyThePhotosNotBackedUp() {
+        add(1, 3, 4, 100);
+        ContentValues local = new ContentValues();
+        local.put("local_path", "/sdcard/DCIM/a.jpg");
+        local.put("file_category", 3);
+        local.put("year", 2023);
+        local.put("month", 6);
+        local.put("day", 2);
+        local.put("date_taken", 300);
+        mResolver.insert(CloudImageContract.CloudImageUris.buildUri(BDUSS), local);
+
+        Cursor photos = mResolver.query(CloudImageContract.CloudImageUriFactory.buildClusterUri(BDUSS, 4),
+                CloudImageContract.AlbumLocalMediaFileQuery.PROJECTION, null, null, null);
+        assertEquals(1, photos.getCount());
+        photos.moveToFirst();
+        assertEquals("column 1 is the local path", "/sdcard/DCIM/a.jpg", photos.getString(1));
+        photos.close();
+
+        Cursor days = mResolver.query(CloudImageContract.CloudImageUriFactory.buildTimelineUri(BDUSS, 4),
+                null, null, null, null);
+        assertEquals(1, days.getCount());
+        days.close();
+        Cursor all = mResolver.query(CloudImageContract.CloudImageUriFactory.buildClusterUri(BDUSS, 2),
+                null, null, null, null);
+        assertEquals("another source is the whole album", 2, all.getCount());
+        all.close();
+    }
 }
