@@ -1,16 +1,24 @@
 package com.baidu.netdisk.cloudimage.ui.album;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.ui.ISelectModeListener;
 import com.baidu.netdisk.cloudimage.ui.timeline.TimelineFragment;
@@ -19,6 +27,8 @@ import com.baidu.netdisk.kernel.architecture.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisk.sharecloudimage.IShareCloudImage;
 import com.baidu.netdisk.sharedirectory.IShareDirectory;
 import com.baidu.netdisk.ui.widget.EmptyView;
+
+import java.util.ArrayList;
 
 /**
  * A tab of the album screen (mine, all, featured): the album's photos by day, kept up to date with
@@ -149,6 +159,68 @@ public abstract class AlbumFragment extends TimelineFragment {
                         "com.baidu.netdisk.backup.ui.CommonBackupSettingActivity"));
             }
         });
+    }
+
+    /** The tabs' edit bar deletes the selected photos from the cloud; it offers no other action. */
+    @Override
+    protected void setBottomBar(View pBottomRoot) {
+        super.setBottomBar(pBottomRoot);
+        mDownloadButton.setVisibility(View.GONE);
+        mMoveButton.setVisibility(View.GONE);
+        mShareButton.setVisibility(View.GONE);
+        mMoreButton.setVisibility(View.GONE);
+        mDeleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteSelectedFiles();
+            }
+        });
+    }
+
+    /** Deletes the selected cloud photos; once the cloud has, the album drops them too. */
+    private void deleteSelectedFiles() {
+        ArrayList<String> paths = new ArrayList<String>();
+        ArrayList<String> ids = new ArrayList<String>();
+        for (Integer index : mSelectedItemPositions) {
+            CloudFile file = getItem(getItemListPosition(index));
+            if (file != null && file.getFileId() != 0 && !TextUtils.isEmpty(file.getFilePath())) {
+                paths.add(file.getFilePath());
+                ids.add(String.valueOf(file.getFileId()));
+            }
+        }
+        cancelEditMode();
+        if (paths.isEmpty() || getContext() == null) {
+            return;
+        }
+        CloudFileService.deleteFiles(getContext(), new DeleteResultReceiver(getContext().getContentResolver(),
+                CloudImageContract.CloudImageUris.buildUri(AccountUtils.getInstance().getBduss()), ids), paths);
+    }
+
+    /** On the cloud's success, removes the deleted photos (by cloud id) from the album. */
+    private static class DeleteResultReceiver extends ResultReceiver {
+
+        private final ContentResolver mResolver;
+
+        private final Uri mImagesUri;
+
+        private final ArrayList<String> mIds;
+
+        DeleteResultReceiver(ContentResolver resolver, Uri imagesUri, ArrayList<String> ids) {
+            super(new Handler(Looper.getMainLooper()));
+            mResolver = resolver;
+            mImagesUri = imagesUri;
+            mIds = ids;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            if (resultCode != 1) {
+                return;
+            }
+            for (String id : mIds) {
+                mResolver.delete(mImagesUri, CloudImageContract.ImageColumns.FS_ID + "=?", new String[] {id});
+            }
+        }
     }
 
     @Override
