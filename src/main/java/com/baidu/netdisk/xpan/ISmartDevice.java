@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Extends IXSmartDevice, so an implementation must also supply deleteFiles alongside the device
+ * Extends IXSmartDevice, so an implementation must also supply moveFiles alongside the device
  * calls declared here.
  */
 public interface ISmartDevice extends IXSmartDevice {
@@ -22,7 +22,7 @@ public interface ISmartDevice extends IXSmartDevice {
     /**
      * type is not annotated. scene and capacityInfo are plain ints with no range checked here.
      */
-    void listSmartDevices(Context context, @Nullable ResultReceiver receiver,
+    void getCustomizeVideos(Context context, @Nullable ResultReceiver receiver,
                           @NonNull String accessToken, @NonNull String userId,
                           String type, int scene, int capacityInfo);
 
@@ -30,26 +30,26 @@ public interface ISmartDevice extends IXSmartDevice {
      * sharePassword carries no annotation, unlike deviceId and ownerViewUk, which must be
      * non-null.
      */
-    void addSmartDeviceShare(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void listAlbumImages(@NonNull Context context, @Nullable ResultReceiver receiver,
                              @NonNull String accessToken, @NonNull String userId,
                              @NonNull String deviceId, @NonNull String ownerViewUk, int visibility, int limit, String sharePassword);
 
-    void removeDevice(Context context, @Nullable ResultReceiver receiver,
+    void unbindDevice(Context context, @Nullable ResultReceiver receiver,
                       @NonNull String accessToken, @NonNull String userId, @NonNull String deviceId);
 
-    void restartDevice(Context context, @Nullable ResultReceiver receiver,
+    void getNasQuota(Context context, @Nullable ResultReceiver receiver,
                        @NonNull String accessToken, @NonNull String userId, @NonNull String deviceId);
 
-    void queryDeviceInfo(Context context, @Nullable ResultReceiver receiver,
+    void getSmartDuVip(Context context, @Nullable ResultReceiver receiver,
                          @NonNull String accessToken, @NonNull String userId, @NonNull String deviceId);
 
     /**
      * quota is a long, so sizes past the int range pass through unchanged.
      */
-    void setDeviceQuota(Context context, @Nullable ResultReceiver receiver,
+    void operateNasTask(Context context, @Nullable ResultReceiver receiver,
                         @NonNull String accessToken, @NonNull String userId, @NonNull String deviceId, @NonNull long quota, int deviceType);
 
-    void renameSmartDevice(Context context, @Nullable ResultReceiver receiver,
+    void getSinfo(Context context, @Nullable ResultReceiver receiver,
                            @NonNull String accessToken, @NonNull String userId,
                            @NonNull String deviceId, @NonNull String deviceRemark, int avatarGroup);
 
@@ -57,11 +57,11 @@ public interface ISmartDevice extends IXSmartDevice {
      * The argument order differs from most methods here: accessToken comes before the receiver.
      * listFileFsids is not annotated.
      */
-    void sendFilesToDevice(@NonNull Context context, @NonNull String accessToken,
+    void copyFiles(@NonNull Context context, @NonNull String accessToken,
                            List<Long> listFileFsids, @Nullable ResultReceiver receiver,
                            @NonNull String userId, @NonNull String deviceId);
 
-    void setDeviceTimer(Context context, @Nullable ResultReceiver receiver,
+    void listNasDirectoryFiles(Context context, @Nullable ResultReceiver receiver,
                         @NonNull String accessToken, @NonNull String userId,
                         @NonNull String deviceId, @NonNull String tpUrl,
                         long sTraceId, int type, int version);
@@ -70,7 +70,7 @@ public interface ISmartDevice extends IXSmartDevice {
      * This is the only method with no userId. It takes bdUss and deviceSn instead, and it puts
      * accessToken ahead of the receiver.
      */
-    void bindSmartDevice(@NonNull Context context, @NonNull String accessToken,
+    void getDevicePlaylist(@NonNull Context context, @NonNull String accessToken,
                          int bindMethod, int bindType, @Nullable ResultReceiver receiver,
                          @NonNull String bdUss, @NonNull String deviceSn
     );
@@ -79,58 +79,58 @@ public interface ISmartDevice extends IXSmartDevice {
      * category, sortId and sortType are passed as raw ints. Nothing here checks them against
      * SmartDeviceCategory.
      */
-    void updateDeviceSort(Context context, @Nullable ResultReceiver receiver,
+    void deleteNasTasksByType(Context context, @Nullable ResultReceiver receiver,
                           @NonNull String accessToken, @NonNull String userId,
                           @NonNull String deviceId,
                           @NonNull int category,
                           @NonNull int sortId, int sortType);
 
-    void setDeviceCategory(Context context, @Nullable ResultReceiver receiver,
+    void listNasTasks(Context context, @Nullable ResultReceiver receiver,
                            @NonNull String accessToken, @NonNull String userId,
                            @NonNull String deviceId, @NonNull int category);
 
     /**
      * onboardingId carries no annotation, while the token and user id must be non-null.
      */
-    void refreshDevice(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void getSmartDuNormalDir(@NonNull Context context, @Nullable ResultReceiver receiver,
                        @NonNull String accessToken, @NonNull String userId, String onboardingId);
 
-    void pairSmartDevice(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void renameDevice(@NonNull Context context, @Nullable ResultReceiver receiver,
                          @NonNull String accessToken, @NonNull String userId, String deviceMac, String discoverId);
 
     /**
      * Only the token and user id are annotated. The device fields, including deviceId, mac and sn,
      * carry no annotation.
      */
-    void configureSmartDevice(Context context, @Nullable ResultReceiver receiver,
+    void getSmartClassificationDir(Context context, @Nullable ResultReceiver receiver,
                               @NonNull String accessToken, @NonNull String userId,
                               int deviceType, String deviceId, int batteryNum, int electricNum, int qrAngle, String deviceRemark, String mac,
                               String sn, int box, int robot, String deviceOid);
 
-    void reportDeviceStatus(Context context, @Nullable ResultReceiver receiver,
+    void handleNasTasks(Context context, @Nullable ResultReceiver receiver,
                             @NonNull String accessToken, @NonNull String userId,
                             @NonNull String deviceId, @NonNull int scene,
                             @NonNull List<Long> fsids, int plugin);
 
 
-    void unbindSmartDevice(Context context, @Nullable ResultReceiver receiver,
+    void listCollectionFileIds(Context context, @Nullable ResultReceiver receiver,
                            @NonNull String accessToken, @NonNull String userId,
                            @NonNull String deviceId, @NonNull String deviceMac);
 
-    void setDevicePlayMode(Context context, @Nullable ResultReceiver receiver,
+    void listSelectImages(Context context, @Nullable ResultReceiver receiver,
                            @NonNull String accessToken, @NonNull String userId,
                            @NonNull String deviceId, @NonNull String playMode, int fileId, int totalPlayInterval);
 
     /**
      * Takes no device id, only a flag, so the call is not tied to one device.
      */
-    void setDeviceEnabled(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void diffDevices(@NonNull Context context, @Nullable ResultReceiver receiver,
                           @NonNull String accessToken, @NonNull String userId, boolean isEnable);
 
     /**
      * category carries no annotation. fileIds and path must be non-null.
      */
-    void copyFilesToDevice(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void listCloudFiles(@NonNull Context context, @Nullable ResultReceiver receiver,
                            @NonNull String accessToken, @NonNull String userId,
                            @NonNull String deviceId, @NonNull List<Long> fileIds,
                            CloudFileCategory category, @NonNull String path);
@@ -138,14 +138,14 @@ public interface ISmartDevice extends IXSmartDevice {
     /**
      * deviceId2 is a separate int from the String deviceId. Both are passed.
      */
-    void copyPathToDevice(Context context, @Nullable ResultReceiver receiver,
+    void listAudio(Context context, @Nullable ResultReceiver receiver,
                           @NonNull String accessToken, @NonNull String userId,
                           @NonNull String deviceId, @NonNull String path, int type, int deviceId2);
 
     /**
      * Takes the whole SmartDevice object rather than a device id string.
      */
-    void backupNasFiles(Context context, @Nullable ResultReceiver receiver,
+    void sendNasFiles(Context context, @Nullable ResultReceiver receiver,
                         @NonNull String accessToken, @NonNull String userId,
                         @NonNull SmartDevice device, @NonNull List<NASFile> nasFiles, @NonNull String path);
 
@@ -153,17 +153,17 @@ public interface ISmartDevice extends IXSmartDevice {
      * Every filter after isFiles may be null. logIds is typed ArrayList, not List, so callers must
      * pass that class.
      */
-    void saveFilesToNas(Context context, @Nullable ResultReceiver receiver,
+    void transferFiles(Context context, @Nullable ResultReceiver receiver,
                         @NonNull String accessToken, @NonNull String userId,
                         @NonNull String deviceId, int isFiles,
                         @Nullable ArrayList<Long> logIds, @Nullable String limit,
                         @Nullable String planId, @Nullable String appId, @Nullable String type, @Nullable String shareViewUk);
 
-    void deleteNasFiles(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void scanFileIds(@NonNull Context context, @Nullable ResultReceiver receiver,
                         @NonNull String accessToken, @NonNull String userId,
                         @NonNull String deviceId, @NonNull List<Long> nasFileIds);
 
-    void scanNasFiles(@NonNull Context context, @Nullable ResultReceiver receiver,
+    void searchFiles(@NonNull Context context, @Nullable ResultReceiver receiver,
                       @NonNull String accessToken, @NonNull String userId,
                       @NonNull String deviceId, @NonNull List<Long> nasFileIds,
                       CloudFileCategory category, @NonNull String scanDir);

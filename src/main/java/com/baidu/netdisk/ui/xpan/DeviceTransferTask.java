@@ -49,7 +49,7 @@ public class DeviceTransferTask extends ServiceTask {
     }
 
     public void transferFiles(@NonNull ISmartDevice device) {
-        device.sendFiles(mContext, mReceiver, mBduss, mUid, mDevice, mFiles, mSavePath);
+        device.sendNasFiles(mContext, mReceiver, mBduss, mUid, mDevice, mFiles, mSavePath);
     }
 
 }

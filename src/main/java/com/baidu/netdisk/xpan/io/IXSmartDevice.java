@@ -8,11 +8,11 @@ import android.support.annotation.Nullable;
 import java.util.List;
 
 /**
- * ISmartDevice extends this, so every smart-device implementation must provide deleteFiles.
+ * ISmartDevice extends this, so every smart-device implementation must provide moveFiles.
  */
 public interface IXSmartDevice {
 
-    void deleteFiles(Context context, @Nullable ResultReceiver receiver,
+    void moveFiles(Context context, @Nullable ResultReceiver receiver,
                      @NonNull String accessToken, @NonNull String userId,
                      @NonNull String deviceId, @NonNull List<Long> deleteListFsids);
 

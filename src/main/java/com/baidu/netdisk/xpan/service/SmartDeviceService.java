@@ -146,7 +146,7 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
                     uuid = intent.getStringExtra("com.baidu.netdisk.xpan.extra.DEVICE_ID");
                     String path = intent.getStringExtra("com.baidu.netdisk.xpan.extra.PATH");
                     int remoteDownloadType = intent.getIntExtra("com.baidu.netdisk.xpan.extra.REMOTE_DOWNLOAD_TYPE", 0);
-                    this.getNasSinfo(application, resultReceiver, initialBduss, uid, uuid, path, remoteDownloadType);
+                    this.getSinfo(application, resultReceiver, initialBduss, uid, uuid, path, remoteDownloadType);
                     break;
                 case "com.baidu.netdisk.xpan.OPERATE_NAS_TASK":
                     uuid = intent.getStringExtra("com.baidu.netdisk.xpan.extra.DEVICE_ID");
@@ -248,13 +248,13 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
     }
 
     @Override
-    public void processFileIds(@NonNull Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull List<Long> fsIds) {
+    public void moveFiles(@NonNull Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull List<Long> fsIds) {
         // Adds the given file ids to the device playlist through AddPlayListAudioJob.
         mScheduler.addJob(new AddPlayListAudioJob(resultReceiver, duss, uid, uuid, fsIds));
     }
 
     @Override
-    public void processFileIdsWithList(@NonNull Context application, @NonNull String duss, List<Long> fsIds, @Nullable ResultReceiver resultReceiver, @NonNull String uid, @NonNull String uuid) {
+    public void copyFiles(@NonNull Context application, @NonNull String duss, List<Long> fsIds, @Nullable ResultReceiver resultReceiver, @NonNull String uid, @NonNull String uuid) {
         mScheduler.addJob(new ProcessFileIdsWithListJob(application, duss, fsIds, resultReceiver, uid, uuid));
     }
 
@@ -266,12 +266,12 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
     }
 
     @Override
-    public void listCategoryFiles(@NonNull Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull List<Long> fsIds, CloudFileCategory cloudFileCategory, @NonNull String collectionId) {
+    public void listCloudFiles(@NonNull Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull List<Long> fsIds, CloudFileCategory cloudFileCategory, @NonNull String collectionId) {
         mScheduler.addJob(new AddCollectionFilesJob(application, resultReceiver, duss, uid, uuid, fsIds, cloudFileCategory, collectionId));
     }
 
     @Override
-    public void listFilesInCategory(@NonNull Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull List<Long> fsIds, CloudFileCategory cloudFileCategory, @NonNull String collectionId) {
+    public void searchFiles(@NonNull Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull List<Long> fsIds, CloudFileCategory cloudFileCategory, @NonNull String collectionId) {
         mScheduler.addJob(new ListFilesInCategoryJob(application, resultReceiver, duss, uid, uuid, fsIds, cloudFileCategory, collectionId));
     }
 
@@ -302,7 +302,7 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
     }
 
     @Override
-    public void transferNasFiles(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull SmartDevice smartDevice, @NonNull List<NASFile> remoteFiles, @NonNull String savePath) {
+    public void sendNasFiles(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull SmartDevice smartDevice, @NonNull List<NASFile> remoteFiles, @NonNull String savePath) {
         // Upload direction and target come from the job. The device object and the file list are
         // passed as given.
         mScheduler.addJob(new UploadNASFilesJob(application, smartDevice, remoteFiles, savePath, duss, uid, resultReceiver));
@@ -322,12 +322,12 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
     }
 
     @Override
-    public void getNasSinfo(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull String path, int remoteDownloadType) {
+    public void getSinfo(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull String path, int remoteDownloadType) {
         mScheduler.addJob(new NasSinfoJob(application, resultReceiver, duss, uid, uuid, path, remoteDownloadType));
     }
 
     @Override
-    public void queryNasFiles(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, int type, @Nullable ArrayList<Long> fileIds, @Nullable String path, @Nullable String num, @Nullable String order, @Nullable String desc, @Nullable String userId) {
+    public void transferFiles(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, int type, @Nullable ArrayList<Long> fileIds, @Nullable String path, @Nullable String num, @Nullable String order, @Nullable String desc, @Nullable String userId) {
         // All query filters are optional and are passed to the job unchanged.
         mScheduler.addJob(new QueryNasFilesJob(resultReceiver, duss, uid, uuid, type, fileIds, path, num, order, desc, userId));
     }
@@ -338,7 +338,7 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
     }
 
     @Override
-    public void operateFileList(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull int operation, @NonNull List<Long> fileIds, int type) {
+    public void handleNasTasks(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid, @NonNull String uuid, @NonNull int operation, @NonNull List<Long> fileIds, int type) {
         mScheduler.addJob(new OperateFileListJob(application, resultReceiver, duss, uid, uuid, operation, fileIds, type));
     }
 
@@ -348,7 +348,7 @@ public class SmartDeviceService implements ISchedulerService, ISmartDevice {
     }
 
     @Override
-    public void deleteFileIds(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid,
+    public void scanFileIds(Context application, @Nullable ResultReceiver resultReceiver, @NonNull String duss, @NonNull String uid,
                               @NonNull String uuid, @NonNull List<Long> fileIds) {
         // The file ids are handed to SendPlinkFilesJob together with the device uuid.
         mScheduler.addJob(new SendPlinkFilesJob(uuid, fileIds, resultReceiver, duss, uid));

@@ -46,7 +46,7 @@ class SmartXAbilityPresenter(
         }
         // Both receiver paths dismiss this dialog.
         showLoading(activity)
-        smartDeviceManager.getNormalDir(activity.applicationContext, normalDirReceiver, AccountUtils.getInstance().bduss,
+        smartDeviceManager.getSmartDuNormalDir(activity.applicationContext, normalDirReceiver, AccountUtils.getInstance().bduss,
                 AccountUtils.getInstance().uid, smartDevice.id)
     }
 

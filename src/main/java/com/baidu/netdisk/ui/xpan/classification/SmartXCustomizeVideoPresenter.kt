@@ -176,7 +176,7 @@ class SmartXCustomizeVideoPresenter(
         }
         // Without a selected device with a non-empty id, no query is sent.
         val deviceId = selectedDevice?.id?.takeIf { it.isNotEmpty() } ?: return
-        deviceManager?.queryDuVip(context, duVipResultReceiver, AccountUtils.getInstance().bduss, AccountUtils.getInstance().uid, deviceId)
+        deviceManager?.getSmartDuVip(context, duVipResultReceiver, AccountUtils.getInstance().bduss, AccountUtils.getInstance().uid, deviceId)
     }
 
     /**
