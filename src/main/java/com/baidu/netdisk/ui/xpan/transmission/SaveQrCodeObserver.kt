@@ -25,7 +25,7 @@ internal class SaveQrCodeObserver(private val model: TransShareViewModel, privat
     fun scanSavedFile(it: CustomResult<String>?) {
         kotlin.runCatching {
             // 文件保存成功
-            val path = if (it == null || it.isFailure()) null else it.value
+            val path = if (it == null || it.isFailure()) null else it.value as String?
             val uri = Uri.fromFile(File(path!!))
             Logger2.i("TransAssistantCollectFragment", "file uri \uff1a$uri")
             // Asks the media scanner to index the saved file so it becomes visible to media apps.

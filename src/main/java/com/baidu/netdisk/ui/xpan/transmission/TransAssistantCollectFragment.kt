@@ -64,7 +64,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
             val shareDialog = TransShareBottomSheet.newInstance(mCreateParam, mEditEnable, mTransTaskResponse)
             // Stores the dialog's parameters and result so the next dialog reopens with them; once
             // this has fired, editing stays disabled for this fragment instance.
-            shareDialog.setMShareListener { param, enable, result ->
+            shareDialog.mShareListener = { param, enable, result ->
                 // 记录分享参数和结果
                 mCreateParam = param
                 mTransTaskResponse = result
@@ -88,7 +88,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
 
     override fun initData() {
         val model = ViewModelProviders.of(this).get(TransShareViewModel::class.java)
-        model.setTransAssistant(getService("trans_assistant_service") as ITransAssistant)
+        model.transAssistant = getService("trans_assistant_service") as ITransAssistant
         // Any missing, failed or empty response falls back to the stored default QR code; every
         // path dismisses the loading indicator first.
         model.taskResponseLiveData.observe(this, Observer {
@@ -137,7 +137,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
             }
         })
         // Throws if the fragment is not attached to an activity.
-        model.showSameNameDialog(activity!!)
+        model.createShareTransTask(activity!!)
         mViewModel = model
     }
 
@@ -208,6 +208,6 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
         // The loading indicator is dismissed by the task-response or failure observers set up in
         // initData.
         showLoading()
-        mViewModel?.showSameNameDialog(activity!!)
+        mViewModel?.createShareTransTask(activity!!)
     }
 }

@@ -149,7 +149,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                 // list is presized to the selection count.
                 mAdapter?.let { adapter ->
                     adapter.selectedItems.mapTo(ArrayList<TransReceiverListDetailBean>(adapter.selectedItems.size)) {
-                        adapter.detailList[it]
+                        adapter.getDetailList()[it]
                     }
                 }?.let {
                     mViewModel?.copyTransReceivers(this@TransListDetailActivity, it)
@@ -164,17 +164,17 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
         DividerItemDecoration2(this, layoutManager.orientation).apply {
             setDrawable(ThemeSkinLoader.getInstance().getDrawable(R.drawable.bg_dn_list_view_divider))
             // Dividers are drawn only between rows, not above the first or below the last.
-            setShowHeaderDivider(false)
-            setShowFooterDivider(false)
+            setShowFirstDivider(false)
+            setShowLastDivider(false)
             findViewById<PullWidgetRecyclerView>(R.id.recycler_view).addItemDecoration(this)
         }
         findViewById<PullWidgetRecyclerView>(R.id.recycler_view).apply {
-            loadMoreEnabled = true
+            setLoadMoreEnabled(true)
             this.layoutManager = layoutManager
         }
         mAdapter = TransDetailAdapter(this@TransListDetailActivity)
         mAdapter?.apply {
-            setChooseModeListener {
+            chooseModeListener = {
                 if (it) {
                     mTitleBar?.switchToEditMode()
                     refreshSelect()
@@ -183,9 +183,9 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                 }
                 displayBottomBar(it)
                 // Pull-to-refresh is off while in choose mode and turns back on when it ends.
-                findViewById<PullWidgetRecyclerView>(R.id.recycler_view).refreshEnabled = !it
+                findViewById<PullWidgetRecyclerView>(R.id.recycler_view).setRefreshEnabled(!it)
             }
-            setItemClickListener {
+            itemClickListener = {
                 // In choose mode a tap only toggles selection. Otherwise only non-file rows open a
                 // detail screen, and files just show a toast.
                 if (isChooseMode) {
@@ -193,7 +193,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                     refreshSelect()
                     displayBottomBar(true)
                 } else {
-                    detailList[it].apply {
+                    getDetailList()[it].apply {
                         if (!isFile) {
                             TransItemDetailActivity.start(
                                     this@TransListDetailActivity,
@@ -208,7 +208,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                     }
                 }
             }
-            setItemLongClickListener {
+            itemLongClickListener = {
                 // A long press starts choose mode only once. Returning true consumes it, so no
                 // click follows.
                 if (!isChooseMode) {
@@ -265,7 +265,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                     // Only a value of 1 triggers a full reload from offset 0 with the refresh
                     // spinner shown.
                     if (it == 1) {
-                        findViewById<PullWidgetRecyclerView>(R.id.recycler_view)?.refreshing = true
+                        findViewById<PullWidgetRecyclerView>(R.id.recycler_view)?.setRefreshing(true)
                         fetchData(true, false)
                     }
                 }

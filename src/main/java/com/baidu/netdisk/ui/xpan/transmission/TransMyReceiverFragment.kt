@@ -54,7 +54,7 @@ class TransMyReceiverFragment : BaseTransListFragment() {
                         mLoadingMore = false
                         mReceiverAdapter?.appendList(it.tasks)
                     } else {
-                        mReceiverAdapter?.initList(it.tasks)
+                        mReceiverAdapter?.setList(it.tasks)
                     }
                 }
             }
@@ -93,16 +93,16 @@ class TransMyReceiverFragment : BaseTransListFragment() {
     private fun initListView() {
         context?.let { ctx ->
             mReceiverAdapter = ReceiverListAdapter(ctx).apply {
-                setOnItemClickListener { position, _ ->
+                onItemClickListener = { position, _ ->
                     val receiver = receiverList[position]
                     // The count is cleared and the row redrawn before the detail screen opens, so
                     // the badge is gone on return.
                     receiver.msgCnt = 0
                     notifyItemChanged(position)
-                    TransListDetailActivity.startDetail(activity, receiver.uuid, receiver.title, 0)
+                    TransListDetailActivity.start(activity, receiver.uuid, receiver.title, 0)
                     NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_receive_preview_click")
                 }
-                setOnShareClickListener { position, _ ->
+                onShareClickListener = { position, _ ->
                     val receiver = receiverList[position]
                     // The share sheet takes a TransTaskResponse, so the needed receiver fields are
                     // copied into one; endTime becomes expireTime.
@@ -119,8 +119,8 @@ class TransMyReceiverFragment : BaseTransListFragment() {
             mLayoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
             view!!.findViewById<PullWidgetRecyclerView>(R.id.recycler_view).addItemDecoration(DividerItemDecoration2(ctx, 1).apply {
                 setDrawable(resources.getDrawable(R.drawable.bg_dn_list_view_divider))
-                setDrawHeader(false)
-                setDrawFooter(false)
+                setShowFirstDivider(false)
+                setShowLastDivider(false)
             })
             view!!.findViewById<PullWidgetRecyclerView>(R.id.recycler_view).setLoadMoreEnabled(true)
             view!!.findViewById<PullWidgetRecyclerView>(R.id.recycler_view).setLayoutManager(mLayoutManager)

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 互传详情Adapter
  */
-class TransDetailAdapter(context: Context) : SelectableAdapter() {
+class TransDetailAdapter(context: Context) : SelectableAdapter<RecyclerView.ViewHolder, Int>() {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
     private val comeFromFormat = context.getString(R.string.trans_come_from)
@@ -111,12 +111,12 @@ class TransDetailAdapter(context: Context) : SelectableAdapter() {
      * This is ignored outside choose mode and for positions outside the list. Selecting past
      * maxSelectCount shows the limit toast and leaves the selection unchanged.
      */
-    override fun toggleItemSelection(position: Int) {
+    fun toggleItemSelection(position: Int) {
         if (!isChooseMode) return
         val count = itemCount
         if (position < 0 || count <= position) return
         if (isSelected(position)) {
-            selectedItems.removeAt(position)
+            selectedItems.remove(position)
         } else {
             if (selectedItems.size >= maxSelectCount) {
                 ToastUtil2.showToast(R.string.trans_list_detail_save_limit)

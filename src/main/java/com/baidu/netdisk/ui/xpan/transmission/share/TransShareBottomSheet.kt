@@ -93,7 +93,7 @@ class TransShareBottomSheet : BottomSheetDialogFragment() {
      */
     init {
         mCreateParam = CreateTransTaskBean(1).apply {
-            title = TransShareViewModel.defaultTitle()
+            title = TransShareViewModel.buildDefaultCollectionName()
             period = ConfigPreferences.getInstance().getInt(getConfigKey("trans_share_expired_suffix_"), 7)
             uidLimit = ConfigPreferences.getInstance().getInt(getConfigKey("trans_share_uid_suffix_"), 60)
         }
@@ -334,8 +334,8 @@ class TransShareBottomSheet : BottomSheetDialogFragment() {
     private fun initData() {
         mViewModel = ViewModelProviders.of(this).get(TransShareViewModel::class.java)
         mViewModel?.let { vm ->
-            vm.setTransAssistant((activity as? BaseActivity)?.getService("trans_assistant_service") as ITransAssistant?)
-            vm.setTaskResponse(mTransTaskResponse)
+            vm.transAssistant = (activity as? BaseActivity)?.getService("trans_assistant_service") as ITransAssistant?
+            vm.taskResponse = mTransTaskResponse
             vm.pCodeLiveData.observe(this, Observer {
                 Logger2.d(TAG, "CreatePCodeLiveData has receiver")
                 it?.getOrNull()?.let {

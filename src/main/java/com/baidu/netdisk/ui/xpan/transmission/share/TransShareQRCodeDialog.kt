@@ -71,7 +71,7 @@ internal class TransShareQRCodeDialog : DialogFragment() {
         // Null when the host is not a BaseActivity or has no such service.
         val transAssistant = (activity as? BaseActivity)?.getService("trans_assistant_service") as ITransAssistant?
         val viewModel = ViewModelProviders.of(this@TransShareQRCodeDialog).get(TransShareViewModel::class.java).apply {
-            setTransAssistant(transAssistant)
+            this.transAssistant = transAssistant
         }
         viewModel.qrCodeLiveData.observe(this, ShareResultObserver(viewModel, this@TransShareQRCodeDialog))
 
@@ -88,7 +88,7 @@ internal class TransShareQRCodeDialog : DialogFragment() {
         viewModel.statusLiveData.observe(this, object : Observer<CustomResult<Int>?> {
             override fun onChanged(result: CustomResult<Int>?) {
                 if (result != null) {
-                    val isSuccess = result.isSuccess
+                    val isSuccess = result.isSuccess()
                     if (!isSuccess) {
                         val status = result.value
                         if (status != null) {
@@ -123,49 +123,49 @@ internal class TransShareQRCodeDialog : DialogFragment() {
             dismiss()
             // Channel codes sent with this event: 0 save, 1 WeChat, 5 moments, 2 QQ, 4 Weibo, 8
             // Qzone.
-            NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("trans_assist_share_qr_channel_click", "0")
+            NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_share_qr_channel_click", "0")
         }
         // 微信
         requireView().findViewById<ImageView>(R.id.qr_code_wx_share).setOnClickListener {
             val imageView = requireView().findViewById<RoundedImageView>(R.id.share_view_content)
             // false shares to a WeChat chat. The moments button passes true.
             mShareViewModel.shareWeChatImage(imageView, false)
-            NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("trans_assist_share_qr_channel_click", 1.toString())
+            NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_share_qr_channel_click", 1.toString())
         }
         // 微信朋友圈
         requireView().findViewById<ImageView>(R.id.qr_code_wx_quan_share).setOnClickListener {
             val imageView = requireView().findViewById<RoundedImageView>(R.id.share_view_content)
             mShareViewModel.shareWeChatImage(imageView, true)
-            NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("trans_assist_share_qr_channel_click", 5.toString())
+            NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_share_qr_channel_click", 5.toString())
         }
         // QQ
         requireView().findViewById<ImageView>(R.id.qr_code_qq_share).setOnClickListener {
             // Nothing is shared until ShareResultObserver has set mLocalPath, but the click is
             // still counted.
             mLocalPath?.let { mShareViewModel.shareQqImage(activity!!, it, false) }
-            NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("trans_assist_share_qr_channel_click", 2.toString())
+            NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_share_qr_channel_click", 2.toString())
         }
         // 微博
         requireView().findViewById<ImageView>(R.id.qr_code_sina_share).setOnClickListener {
             val imageView = requireView().findViewById<RoundedImageView>(R.id.share_view_content)
             mShareViewModel.shareWeibo(activity!!, imageView)
-            NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("trans_assist_share_qr_channel_click", 4.toString())
+            NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_share_qr_channel_click", 4.toString())
         }
         // QQ空间
         requireView().findViewById<ImageView>(R.id.qr_code_qzone_share).setOnClickListener {
             mLocalPath?.let { mShareViewModel.shareQqImage(activity!!, it, true) }
-            NetdiskStatisticsLogForMutilFields.getInstance().recordEvent("trans_assist_share_qr_channel_click", 8.toString())
+            NetdiskStatisticsLogForMutilFields.getInstance().recordOp("trans_assist_share_qr_channel_click", 8.toString())
         }
     }
 
 
     private class ShareResultObserver(private val model: TransShareViewModel, private val dialog: TransShareQRCodeDialog) : Observer<CustomResult<String>?> {
         override fun onChanged(result: CustomResult<String>?) {
-            // The path is taken from value only when isSuccess is false; any other result,
+            // The path is taken from value only when the result is a success; any other result,
             // including null, toasts and dismisses.
             val path = result?.let {
-                if (!result.isSuccess) {
-                    result.value
+                if (result.isSuccess()) {
+                    result.value as String?
                 } else null
             }
             if (path != null) {

@@ -70,7 +70,7 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
             val displayName =
                 AccountUtils.getInstance().displayName.takeUnless { TextUtils.isEmpty(it) }
                     ?: AccountUtils.getInstance().uid.orEmpty()
-            val formatName = ClipboardTextUtils.cutCharByNumber(displayName, 10)
+            val formatName = ClipboardTextUtils.truncateToWidth(displayName, 10)
             val dataFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
             return "${formatName}的文件收集${dataFormat.format(Date())}"
         }
@@ -259,7 +259,7 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
                 }
             }
             4 -> {
-                if (!WeiboShareHelper.isWeiboInstalled(getApplication<Application>())) {
+                if (!WeiboShareHelper.isSinaInstalled(getApplication<Application>())) {
                     ToastUtil2.showToast(R.string.story_share_sina_notinstall)
                     return
                 }
@@ -353,7 +353,7 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
         } else {
             statusLiveData.postValue(CustomResult(1))
             val bitmap = convertViewToBitmap(view)
-            ShareManager2.getInstance().shareImage(bitmap, isMoments)
+            ShareManager2.getInstance().shareBitmap(bitmap, isMoments)
         }
     }
 
@@ -364,12 +364,12 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
             statusLiveData.postValue(CustomResult(2))
             val listener = ShareQqImageListener(activity)
             if (isZone) {
-                QqShareHelper().shareImagesToQzone(
+                QqShareHelper().shareImages(
                     activity, arrayListOf(localPath),
                     listener
                 )
             } else {
-                QqShareHelper().shareImageToQq(activity, localPath, listener)
+                QqShareHelper().shareImage(activity, localPath, listener)
             }
         }
     }
@@ -379,12 +379,12 @@ class TransShareViewModel(application: Application) : AndroidViewModel(applicati
      * shared.
      */
     fun shareWeibo(activity: Activity, view: View) {
-        if (!WeiboShareHelper.isWeiboInstalled(getApplication<Application>())) {
+        if (!WeiboShareHelper.isSinaInstalled(getApplication<Application>())) {
             ToastUtil2.showToast(R.string.story_share_sina_notinstall)
         } else {
             statusLiveData.postValue(CustomResult(4))
             val authInfo = AuthInfo(
-                activity, NetdiskCommonConfig.NETDISK_THIRD_SDK_ID.sinaAppId, "http://oauth.example/social/oauth/2.0/receiver",
+                activity, NetdiskCommonConfig.thirdSdkId.sinaAppId, "http://oauth.example/social/oauth/2.0/receiver",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"
             )
             WbSdk.install(activity, authInfo)

@@ -91,7 +91,7 @@ class TransListDetailViewModel(application: Application) :
      * goes with the request, even when several entries are copied.
      */
     override fun onCopyFiles(dest: String, copyFiles: List<TransReceiverListDetailBean>) {
-        activity?.let {
+        getActivity()?.let {
             showLoading(it, R.string.trans_saveing)
 
             // The receiver and result view are built once, on the first copy, with the activity
@@ -213,7 +213,7 @@ class TransListDetailViewModel(application: Application) :
             )
             // When saveShareFile returns true for a BaseActivity, the base class result is
             // inverted before it is returned.
-            activity?.let {
+            getActivity()?.let {
                 if (it is BaseActivity && saveShareFile(it, errno)) {
                     return !super.onFailed(reference, errType, errno, resultData)
                 }
@@ -244,7 +244,7 @@ class TransListDetailViewModel(application: Application) :
             // The progress screen opens only when the bundle is missing or empty, and it is opened
             // with task type 6.
             if (resultData == null || resultData.isEmpty) {
-                reference.activity?.let {
+                reference.getActivity()?.let {
                     val intent = Intent(
                         it,
                         FSConstantFacade.getFileManagerProgressActivity()
@@ -261,23 +261,23 @@ class TransListDetailViewModel(application: Application) :
 
     private inner class TransCopyResultView(activity: Activity) : ReceiverCallback(activity) {
 
-        override fun showFailedView(
+        override fun setupFailedViews(
             activity: Activity,
             failedViewManager: FailedViewManager
         ) {
             // Registers a default action for every errno, plus a dialog with a single acknowledge
             // button for errno 31075.
-            failedViewManager.AddAction(FailedViewManager.FailedViewAction())
+            failedViewManager.setDefaultAction(FailedViewManager.FailedViewAction())
             val builder = NewVersionDialog.NewVersionDialogBuilder(activity)
             builder.setPositiveButtonText(R.string.filemanager_i_know)
-            failedViewManager.addErrnoAction(
+            failedViewManager.addAction(
                 31075,
                 FailedViewManager.FailedViewAction(builder)
             )
         }
 
-        override fun hideLoading() {
-            dismissLoading()
+        override fun dismissLoading() {
+            this@TransListDetailViewModel.dismissLoading()
         }
 
         override fun getErrorMessage(
@@ -308,15 +308,15 @@ class TransListDetailViewModel(application: Application) :
             }
         }
 
-        override fun onCopySuccess(bundle: Bundle?) {
-            super.onCopySuccess(bundle)
-            hideLoading()
+        override fun onSuccessCallback(bundle: Bundle?) {
+            super.onSuccessCallback(bundle)
+            dismissLoading()
             ToastUtil2.showToast(R.string.trans_save_success)
         }
 
-        override fun onRefreshing(bundle: Bundle?) {
-            super.onRefreshing(bundle)
-            hideLoading()
+        override fun onFailureCallback(bundle: Bundle) {
+            super.onFailureCallback(bundle)
+            dismissLoading()
 
             // The toast appears only when the bundle's result string marks a refresh in progress.
             // Loading is hidden in every case.
