@@ -89,4 +89,33 @@ public class QqShareHelper {
         }
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /**
+     * Shares plain text to a QQ friend.
+     */
+    public static void shareTextToQq(Activity activity, String text) {
+        shareText(activity, text, Tencent.REQUEST_QQ_SHARE, null);
+    }
+
+    /**
+     * Shares plain text to Qzone.
+     */
+    public void shareTextToQzone(Activity activity, String text, IUiListener listener) {
+        shareText(activity, text, Tencent.REQUEST_QZONE_SHARE, listener);
+    }
+
+    private static void shareText(Activity activity, String text, int requestCode, IUiListener listener) {
+        if (!isQqInstalled(activity)) {
+            if (listener != null) {
+                listener.onCancel();
+            }
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setPackage(QQ_PACKAGE)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text)
+                .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
@@ -139,6 +142,44 @@ public class ShareManager2 {
             Logger2.w(TAG, "open wechat " + e.getMessage());
             return false;
         }
+    }
+
+    /**
+     * Shares plain text.
+     */
+    public void shareText(String text, boolean timeline) {
+        if (text == null || !isWechatInstalled()) {
+            return;
+        }
+        context().startActivity(send(timeline).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    /**
+     * Shares a mini program card to a friend: its title and description, the page path inside the
+     * mini program, the web page shown where mini programs cannot open, and the drawable thumbResId
+     * as the card's picture.
+     */
+    public void shareMiniProgram(String title, String description, String webpageUrl, String path, int thumbResId) {
+        if (!isWechatInstalled()) {
+            return;
+        }
+        Intent intent = send(false)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, description == null ? webpageUrl : description + "\n" + webpageUrl)
+                .putExtra("mini_program_path", path);
+        Drawable thumb = ContextCompat.getDrawable(context(), thumbResId);
+        if (thumb != null) {
+            int width = thumb.getIntrinsicWidth() > 0 ? thumb.getIntrinsicWidth() : 120;
+            int height = thumb.getIntrinsicHeight() > 0 ? thumb.getIntrinsicHeight() : 120;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            thumb.setBounds(0, 0, width, height);
+            thumb.draw(new Canvas(bitmap));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            intent.putExtra("thumb_data", out.toByteArray());
+        }
+        context().startActivity(intent);
     }
 
     private static Intent send(boolean timeline) {
