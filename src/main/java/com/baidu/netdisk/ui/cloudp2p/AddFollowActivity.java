@@ -580,8 +580,8 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
             mSubResultView = new ReceiverCallback(this) {
 
                 @Override
-                protected void initFailedViews(@NonNull Activity activity, @NonNull FailedViewManager failedViewManager) {
-                    super.initFailedViews(activity, failedViewManager);
+                protected void setupFailedViews(@NonNull Activity activity, @NonNull FailedViewManager failedViewManager) {
+                    super.setupFailedViews(activity, failedViewManager);
                     NewVersionDialog.NewVersionDialogBuilder networkErrorDialog =
                             new NewVersionDialog.NewVersionDialogBuilder(activity)
                                     .setTitle(R.string.search_fail_title)
@@ -596,7 +596,7 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
                     failedViewManager.setDefaultAction(new FailedViewManager.FailedViewAction(networkErrorDialog));
                     // Code -80 (daily search limit reached) gets its own dialog. All other
                     // failures fall back to the generic search-failed dialog.
-                    failedViewManager.putAction(-80, new FailedViewManager.FailedViewAction(exceedMaxDialog));
+                    failedViewManager.addAction(-80, new FailedViewManager.FailedViewAction(exceedMaxDialog));
                 }
 
                 @Override
@@ -605,14 +605,14 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                protected void onResultSuccess(@Nullable Bundle data) {
+                protected void onSuccessCallback(@Nullable Bundle data) {
                     // The loading dialog is closed after the base success handling has run.
-                    super.onResultSuccess(data);
+                    super.onSuccessCallback(data);
                     dismissLoading();
                 }
 
                 @Override
-                protected String getFailedMessage(ErrorType errorType, int responseCode, @NonNull Bundle resultData,
+                protected String getErrorMessage(ErrorType errorType, int responseCode, @NonNull Bundle resultData,
                                       @NonNull Activity activity) {
                     // Keep this in step with the -80 action above, so the message and the dialog
                     // describe the same limit.

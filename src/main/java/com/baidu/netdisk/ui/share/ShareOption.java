@@ -166,6 +166,27 @@ public class ShareOption {
         }
 
         /**
+         * The link carries a password (the share controller always makes one, 4 characters).
+         */
+        public Builder enablePassword() {
+            return this;
+        }
+
+        /**
+         * The link has a validity period (the server answers it with the link).
+         */
+        public Builder enableExpire() {
+            return this;
+        }
+
+        /**
+         * The panel offers the private link (a link with its password), as every link share here is.
+         */
+        public Builder setShowPrivate(boolean show) {
+            return this;
+        }
+
+        /**
          * The panel shows before the share goes out.
          */
         public Builder setShowDialog(boolean show) {

@@ -210,17 +210,17 @@ public class CloudFileOperationHelper implements ICloudFileOperationHelper, Seri
         }
 
         ShareOption option = new ShareOption.Builder(mContext, 1)
-                .enableShareLink()
+                .withLink()
                 .enablePassword()
                 .enableExpire()
-                .enableQrCode()
-                .enableSms()
-                .enableEmail()
-                .enableWeibo()
-                .enableQQ()
-                .enableWechat()
-                .setFiles(files)
-                .setIsDirs(isDirs)
+                .withQrCode()
+                .withSms()
+                .withEmail()
+                .withWeibo()
+                .withQq()
+                .withWeChat()
+                .setFileList(files)
+                .setSelectedFlags(isDirs)
                 .setShowPrivate(true)
                 .build();
 
