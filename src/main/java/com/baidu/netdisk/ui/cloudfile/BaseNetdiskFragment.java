@@ -1278,7 +1278,7 @@ public abstract class BaseNetdiskFragment extends BaseFragment
         mCursorAdapter.notifyDataSetChanged();
     }
 
-    protected void updateTitleBar() {
+    public void updateTitleBar() {
         initTitleBarListener();
     }
 

@@ -89,7 +89,7 @@ public class RecentFileDetailFragment extends MyNetdiskFragment {
     }
 
     @Override
-    protected void updateTitleBar() {
+    public void updateTitleBar() {
         super.updateTitleBar();
     }
 

@@ -19,21 +19,21 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.ui.widget.BaseFragment;
+import com.baidu.netdisk.util.ToastUtil2;
 
 import java.util.ArrayList;
 
 /**
- * The local pictures (type 1: videos) of one album of the device (bucket id) for a mini program's
- * pick: tapping an item picks it or drops it again; the page tells how many are picked.
+ * The local pictures of one album of the device (bucket id) for a mini program's pick: tapping a
+ * picture picks it or drops it again, up to the most that may be picked (0: no limit); the page
+ * tells how many are picked.
  */
 public class SwanPickLocalImageOPFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
         AdapterView.OnItemClickListener {
 
     private static final String ARG_BUCKET_ID = "bucket_id";
 
-    private static final String ARG_TYPE = "type";
-
-    private static final int TYPE_VIDEO = 1;
+    private static final String ARG_MAX_COUNT = "max_count";
 
     private SimpleCursorAdapter mAdapter;
 
@@ -41,17 +41,34 @@ public class SwanPickLocalImageOPFragment extends BaseFragment implements Loader
 
     private final ArrayList<Integer> mPicked = new ArrayList<Integer>();
 
-    public static SwanPickLocalImageOPFragment newInstance(int bucketId, int type) {
+    /**
+     * @param maxCount the most pictures that may be picked; 0 for no limit
+     */
+    public static SwanPickLocalImageOPFragment newInstance(int bucketId, int maxCount) {
         SwanPickLocalImageOPFragment fragment = new SwanPickLocalImageOPFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_BUCKET_ID, bucketId);
-        args.putInt(ARG_TYPE, type);
+        args.putInt(ARG_MAX_COUNT, maxCount);
         fragment.setArguments(args);
         return fragment;
     }
 
-    private boolean isVideo() {
-        return getArguments() != null && getArguments().getInt(ARG_TYPE) == TYPE_VIDEO;
+    private int getMaxCount() {
+        return getArguments() == null ? 0 : getArguments().getInt(ARG_MAX_COUNT);
+    }
+
+    /**
+     * The paths of the pictures picked, in the order picked.
+     */
+    public ArrayList<String> getPickedPaths() {
+        ArrayList<String> paths = new ArrayList<String>();
+        Cursor cursor = mAdapter == null ? null : mAdapter.getCursor();
+        for (int position : mPicked) {
+            if (cursor != null && cursor.moveToPosition(position)) {
+                paths.add(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
+            }
+        }
+        return paths;
     }
 
     @Nullable
@@ -86,8 +103,10 @@ public class SwanPickLocalImageOPFragment extends BaseFragment implements Loader
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mPicked.contains(position)) {
             mPicked.remove(Integer.valueOf(position));
-        } else {
+        } else if (getMaxCount() <= 0 || mPicked.size() < getMaxCount()) {
             mPicked.add(position);
+        } else {
+            ToastUtil2.showToast(getString(R.string.swan_pick_local_max, getMaxCount()));
         }
         view.setActivated(mPicked.contains(position));
         updateCount();
@@ -101,7 +120,7 @@ public class SwanPickLocalImageOPFragment extends BaseFragment implements Loader
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         int bucketId = getArguments() == null ? 0 : getArguments().getInt(ARG_BUCKET_ID);
         return new CursorLoader(getContext(), uri, new String[]{MediaStore.MediaColumns._ID,
                 MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA},
