@@ -23,6 +23,8 @@ import com.baidu.netdisk.ui.share.ShareOption;
 import com.baidu.netdisk.ui.widget.LoadingDialog;
 
 import java.io.File;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +58,9 @@ public abstract class BaseShareController implements LoadingDialog.DialogListene
     protected int mPeriod;
 
     protected Dialog mProgressDialog;
+
+    /** 进度框的返回键监听，即本控制器（onBackKeyDownListener） */
+    protected final LoadingDialog.DialogListener mProgressDialogListener = this;
 
     protected ShareDialog mShareDialog;
 
@@ -165,8 +170,15 @@ public abstract class BaseShareController implements LoadingDialog.DialogListene
      * 告诉调用方分享是否已交出
      */
     protected void shareCallBack(boolean success) {
+        shareCallBack(success, null);
+    }
+
+    /**
+     * 告诉调用方分享是否已交出，带上要交回的数据（可为null）
+     */
+    protected void shareCallBack(boolean success, JSONObject response) {
         if (mShareResultListener != null) {
-            mShareResultListener.onShareResult(success, null);
+            mShareResultListener.onShareResult(success, response);
         }
     }
 

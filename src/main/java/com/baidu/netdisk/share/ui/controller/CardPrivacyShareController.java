@@ -31,7 +31,7 @@ import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;
 import com.baidu.netdisk.util.receiver.FailedViewManager;
 import com.baidu.netdisk.util.receiver.ReceiverCallback;
-import com.baidu.netdisk.util.share.manager.ShareManager2;
+import com.baidu.netdisk.util.share.wechat.ShareManager2;
 
 import java.util.ArrayList;
 
@@ -167,9 +167,8 @@ public class CardPrivacyShareController extends FileShareController implements I
                     weixinPwd = controller.mActivity.getResources().getString(R.string.card_privacy_share_weixin_password) + ":" + resultData
                             .getString(MConstantCaller.getShareExtraPassword()) + "\n" + weixinPwd;
                     NetdiskStatisticsLogForMutilFields.getInstance().recordOp("card_privacy_share_weixin");
-                    ShareManager2.getShareManager().shareTextToWeixin(link,
-                            controller.mActivity.getResources().getString(R.string.card_privacy_share_weixin_title), weixinPwd, null, false,
-                            true);
+                    ShareManager2.getShareManager().shareWebLink(link,
+                            controller.mActivity.getResources().getString(R.string.card_privacy_share_weixin_title), weixinPwd, null, false);
                 }
             } else if (controller.mCurrentCreate == 11) {
                 // internal share

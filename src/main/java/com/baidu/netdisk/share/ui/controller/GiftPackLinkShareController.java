@@ -19,7 +19,7 @@ import com.baidu.netdisk.ui.share.IGiftPackLinkShareController;
 import com.baidu.netdisk.ui.share.ShareInfoType;
 import com.baidu.netdisk.ui.share.ShareOption;
 import com.baidu.netdisk.util.ToastUtil2;
-import com.baidu.netdisk.util.share.manager.ShareManager2;
+import com.baidu.netdisk.util.share.wechat.ShareManager2;
 
 import java.util.List;
 

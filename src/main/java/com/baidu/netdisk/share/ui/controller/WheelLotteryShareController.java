@@ -25,9 +25,9 @@ import com.baidu.netdisk.ui.share.IWheelLotteryShareController;
 import com.baidu.netdisk.ui.share.ShareInfoType;
 import com.baidu.netdisk.ui.share.ShareOption;
 import com.baidu.netdisk.util.ToastUtil2;
-import com.baidu.netdisk.util.sharesdk.qq.QqShareHelper;
-import com.baidu.netdisk.util.sharesdk.sina.WeiboShareHelper;
-import com.baidu.netdisk.util.sharesdk.wechat.ShareManager2;
+import com.baidu.netdisk.util.share.qq.QqShareHelper;
+import com.baidu.netdisk.util.share.weibo.WeiboShareHelper;
+import com.baidu.netdisk.util.share.wechat.ShareManager2;
 
 import java.util.List;
 

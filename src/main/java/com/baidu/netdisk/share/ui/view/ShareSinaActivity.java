@@ -115,7 +115,7 @@ public class ShareSinaActivity extends BaseActivity implements WbShareCallback {
     public void initSinaShare() {
         /* 初始化微博分享配置 */
         WbSdk.install(this, new AuthInfo(this,
-                NetdiskCommonConfig.thirdSdkId.getSinaAppKey(),
+                NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                 "http://openapi.example/social/oauth/2.0/receiver",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
 
@@ -177,8 +177,8 @@ public class ShareSinaActivity extends BaseActivity implements WbShareCallback {
         NetAsyncTask<Void, Void, byte[]> decodeThumbnailTask = new NetAsyncTask<Void, Void, byte[]>() {
 
             @Override
-            protected Object doInBackground(Object[] objects) {
-                return decodeThumbnail((Void[]) objects);
+            protected byte[] doInBackground(Void... objects) {
+                return decodeThumbnail(objects);
             }
 
             // The sample size grows by one for every started 2 MB of ARGB estimate. For example,

@@ -28,6 +28,24 @@ public class QqShareHelper {
         }
     }
 
+    public static boolean isQQInstalled(Context context) {
+        return isQqInstalled(context);
+    }
+
+    /**
+     * Shares a link alone to a QQ friend.
+     */
+    public static void shareToQq(Activity activity, String url) {
+        share(activity, null, null, url, null, Tencent.REQUEST_QQ_SHARE, null);
+    }
+
+    /**
+     * Shares a link alone to Qzone.
+     */
+    public void shareToQzone(Activity activity, String url, IUiListener listener) {
+        share(activity, null, null, url, null, Tencent.REQUEST_QZONE_SHARE, listener);
+    }
+
     public void shareToQq(Activity activity, String title, String summary, String url, String imagePath,
             IUiListener listener) {
         share(activity, title, summary, url, imagePath, Tencent.REQUEST_QQ_SHARE, listener);

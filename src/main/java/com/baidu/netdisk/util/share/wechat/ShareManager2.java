@@ -10,8 +10,13 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
+import com.baidu.netdisk.ui.widget.LoadingDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -31,6 +36,10 @@ public class ShareManager2 {
         return INSTANCE;
     }
 
+    public static ShareManager2 getShareManager() {
+        return INSTANCE;
+    }
+
     private static Context context() {
         return BaseApplication.getContext();
     }
@@ -45,6 +54,14 @@ public class ShareManager2 {
     }
 
     public boolean isWeChatInstalled() {
+        return isWechatInstalled();
+    }
+
+    public boolean isWeixinInstalled() {
+        return isWechatInstalled();
+    }
+
+    public boolean isWxInstalled() {
         return isWechatInstalled();
     }
 
@@ -105,6 +122,103 @@ public class ShareManager2 {
             intent.putExtra("thumb_data", thumb);
         }
         context().startActivity(intent);
+    }
+
+    /**
+     * Shares a web page card to a friend: title, description, link, and the thumbnail from the local
+     * picture thumbPath when there is one (thumbUrl, a picture on the web, is not fetched).
+     */
+    public void shareWebToWx(String title, String description, String url, String thumbPath, String thumbUrl) {
+        shareWebLink(url, title, description, readLocal(thumbPath), false);
+    }
+
+    /**
+     * As shareWebToWx, to Moments.
+     */
+    public void shareWebToWxQuan(String title, String description, String url, String thumbPath, String thumbUrl) {
+        shareWebLink(url, title, description, readLocal(thumbPath), true);
+    }
+
+    /**
+     * Shares a web page (asWebPage) or the mini program wechatId (page path, kind wechatType) that
+     * shows it. A mini program card needs WeChat's SDK, which this build has not, so the web page
+     * goes in its place; the thumbnail goes along when thumbUrl names a local picture.
+     *
+     * @param listener told of the progress dialog of a thumbnail download (none is downloaded here)
+     */
+    public void shareWebPage(String url, String title, String description, String thumbUrl, String path,
+            boolean timeline, LoadingDialog.DialogListener listener, boolean asWebPage, String wechatId,
+            String wechatType) {
+        if (!asWebPage) {
+            Logger2.d(TAG, "mini program " + wechatId + " " + path + " shared as its web page");
+        }
+        shareWebLink(url, title, description, readLocal(thumbUrl), timeline);
+    }
+
+    public void shareLinkToWeixin(String url, String title, String description, String thumbUrl, String path,
+            boolean timeline, LoadingDialog.DialogListener listener, boolean asWebPage, String wechatId,
+            String wechatType) {
+        shareWebPage(url, title, description, thumbUrl, path, timeline, listener, asWebPage, wechatId, wechatType);
+    }
+
+    /**
+     * Shares a link card whose thumbnail is the given picture bytes.
+     */
+    public void shareLinkWithImage(String url, String title, String description, byte[] image, boolean timeline) {
+        shareWebLink(url, title, description, image, timeline);
+    }
+
+    /**
+     * Shares a mini program card. The card needs WeChat's SDK, which this build has not: the call
+     * fails (IllegalStateException) so that the caller shares the web page instead.
+     */
+    public void shareToWxMiniProgram(String title, String description, String path, String extraJson,
+            String thumbUrl, boolean timeline, String originalId, String programType) {
+        throw new IllegalStateException("mini program " + originalId + " can't be shared without WeChat's SDK");
+    }
+
+    /**
+     * Shares plain text (a link with its words).
+     */
+    public void shareText(String text, boolean timeline) {
+        if (text == null || !isWechatInstalled()) {
+            return;
+        }
+        context().startActivity(send(timeline).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    /**
+     * The bytes of the local picture at path; null for no path, a web address or a missing file.
+     */
+    private static byte[] readLocal(String path) {
+        if (path == null || path.length() == 0 || path.startsWith("http")) {
+            return null;
+        }
+        File file = new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
+        if (!file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            Logger2.w(TAG, "thumbnail not read " + e.getMessage());
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**

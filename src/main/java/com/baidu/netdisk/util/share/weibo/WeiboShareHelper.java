@@ -27,6 +27,51 @@ public class WeiboShareHelper {
         }
     }
 
+    public static boolean isWeiboInstalled(Context context) {
+        return isSinaInstalled(context);
+    }
+
+    /**
+     * The words of a Weibo post: the title, then the content, on their own lines (either may be
+     * empty).
+     */
+    public static String buildContent(String title, String content) {
+        StringBuilder text = new StringBuilder();
+        if (title != null && title.length() > 0) {
+            text.append(title);
+        }
+        if (content != null && content.length() > 0) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(content);
+        }
+        return text.toString();
+    }
+
+    /**
+     * Shares the words and the link (either may be null).
+     *
+     * @return whether the post went to the Weibo client
+     */
+    public boolean shareText(WbShareHandler handler, Activity activity, String text, String link) {
+        if (handler == null || !handler.registerApp() || !isSinaInstalled(activity)) {
+            return false;
+        }
+        shareToWeibo(handler, activity, text, null, link, null, null);
+        return true;
+    }
+
+    /**
+     * Shares a web page post with its picture: the words (or, when they are empty, the page's title
+     * and summary), the link and the picture bytes.
+     */
+    public void shareImage(WbShareHandler handler, Activity activity, String text, String title, String summary,
+            String link, byte[] image) {
+        String words = text == null || text.length() == 0 ? buildContent(title, summary) : text;
+        shareToWeibo(handler, activity, words, null, link, image, null);
+    }
+
     /**
      * Shares the text (title, subtitle, description and link) with the image bytes; a handler that
      * could not register with the SDK shares nothing.

@@ -216,7 +216,7 @@ public class NoteFavoriteShareDialog extends Dialog {
             case 11:
                 // The Weibo SDK is installed with the app key and scopes before any WbShareHandler
                 // is created. The handler must be registered before shareText uses it.
-                WbSdk.install(mActivity, new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getWeiboAppKey(),
+                WbSdk.install(mActivity, new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                         "http://openapi.baidu.com/social/oauth/2.0/receiver", "email,direct_messages_read,direct_messages_write,"
                         + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                         + "follow_app_official_microblog,invitation_write"));

@@ -41,7 +41,7 @@ public class NoteFavoriteShareHelper {
             case 11:
                 // The Weibo SDK must be installed with the app key before the share handler is
                 // built and registered.
-                WbSdk.install(mActivity, new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getWeiboAppKey(),
+                WbSdk.install(mActivity, new AuthInfo(mActivity, NetdiskCommonConfig.thirdSdkId.getSinaAppId(),
                         "http://openapi.baidu.com/social/oauth/2.0/receiver", "email,direct_messages_read,direct_messages_write,"
                         + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                         + "follow_app_official_microblog,invitation_write"));
