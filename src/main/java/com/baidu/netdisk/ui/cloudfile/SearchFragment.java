@@ -36,7 +36,7 @@ import com.baidu.netdisk.sns.utils.SafeHandler;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.secondpwd.SecondPwdErrorHandler;
 import com.baidu.netdisk.ui.secondpwd.safebox.MySafeBoxActivity;
-import com.baidu.netdisk.ui.share.util.ShareConstants;
+import com.baidu.netdisk.ui.share.constant.ShareConstants;
 import com.baidu.netdisk.ui.widget.dialog.ActionMenuDialogBuilder;
 import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;
@@ -142,7 +142,7 @@ public class SearchFragment extends MyNetdiskFragment implements
         // The stored search data is reset on a background task; the task returns null. A search
         // type of 0 uses the safe box store, any other value the cloud file store. Remote and
         // batch errors are only logged.
-        new NetAsyncTask<Object, Cursor>() {
+        new NetAsyncTask<Object, Void, Cursor>() {
             @Override
             protected Cursor doInBackground(Object... params) {
 
@@ -685,9 +685,9 @@ public class SearchFragment extends MyNetdiskFragment implements
         // The shareType argument is ignored; the share type comes only from the launch source,
         // with source 1 mapped one way and every other value, including the default -1, the other.
         if (mFromSource == 1) {
-            super.onButtonShareClick(ShareConstants.buildShareType(1, 8));
+            super.onButtonShareClick(ShareConstants.getShareType(1, 8));
         } else {
-            super.onButtonShareClick(ShareConstants.buildShareType(2, 8));
+            super.onButtonShareClick(ShareConstants.getShareType(2, 8));
         }
     }
 
