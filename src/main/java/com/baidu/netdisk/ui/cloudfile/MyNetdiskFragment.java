@@ -12,11 +12,13 @@ import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.main.caller.LocalFileCaller;
 import com.baidu.netdisk.ui.cloudfile.presenter.CreateFolderHelper;
 
+import java.util.ArrayList;
+
 /**
  * The file list of the Files tab and of the pages built on it: the edit bar of a selection
  * (download, share, delete, move, more) and the list's own actions (upload, new folder, sort).
  */
-public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdiskFragment {
+public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdiskFragment, View.OnClickListener {
 
     /** Request code of the upload picker. */
     static final int REQUEST_UPLOAD = 200;
@@ -29,6 +31,9 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
     /** The dialog of the "more" actions of a selection, while shown. */
     protected Dialog mMoreDialog;
 
+    /** Whether "move into the safe box" is offered: the files listed are not of the safe box. */
+    protected boolean mMoveSafeBox;
+
     private View mEditBar;
     private View mDownloadButton;
     private View mShareButton;
@@ -39,6 +44,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
     @Override
     protected void initView(View parent) {
         super.initView(parent);
+        mMoveSafeBox = !mIsInSafeBox && !(isFromSearch && mSearchType == 0);
         mShareDirectoryPresenter = new ShareDirectoryPresenter(null, this, new ShareDirectoryCaller(),
                 getLoaderManager());
         mEditBar = parent.findViewById(R.id.edit_tools_bar);
@@ -100,6 +106,35 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
      */
     protected boolean isEditSingleFile() {
         return selectedItems.size() == 1;
+    }
+
+    /**
+     * The file selected when exactly one is; else null.
+     */
+    protected CloudFile getCheckedItem() {
+        ArrayList<Integer> positions = getSelectedItemsPosition();
+        return positions != null && positions.size() == 1 ? getItem(positions.get(0)) : null;
+    }
+
+    /**
+     * Whether the file can be added to the collection album: one file, not collected yet.
+     */
+    protected boolean isCollectFile(CloudFile checkedFile) {
+        return isEditSingleFile() && checkedFile != null && !checkedFile.isCollectionFile();
+    }
+
+    /**
+     * Fast scrolling of the list (the thumb to drag).
+     */
+    protected void setFastScrollEnabled(boolean enabled) {
+        mListView.setFastScrollEnabled(enabled);
+    }
+
+    /**
+     * No view of the list page is wired to the page itself; a page that wires its own handles them.
+     */
+    @Override
+    public void onClick(View view) {
     }
 
     protected void onButtonDownloadClick() {

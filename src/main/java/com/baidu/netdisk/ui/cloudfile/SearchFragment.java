@@ -374,7 +374,7 @@ public class SearchFragment extends MyNetdiskFragment implements
         // Plain directories open in place. Other directory types are launched with
         // SEARCH_OPEN_DIR, so their return re-runs the search in onActivityResult.
         if (CloudFileContract.CloudFileUris2.isDirectoryType(directoryType)) {
-            mPresenter.openDirectory(cloudFile);
+            super.enterDirectory(cloudFile);
         } else {
             FileOpenIntentBuilder builder = new FileOpenIntentBuilder();
             builder.launch(getActivity(), cloudFile, SEARCH_OPEN_DIR);
@@ -578,7 +578,7 @@ public class SearchFragment extends MyNetdiskFragment implements
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("search_page_operation_move");
-                mPresenter.performAction(4);
+                mPresenter.scrollToPosition(4);
                 XrayTraceInstrument.exitViewOnClick();
             }
         };
@@ -607,7 +607,7 @@ public class SearchFragment extends MyNetdiskFragment implements
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
-                    mPresenter.addCollectionMember();
+                    mPresenter.exitEditMode();
                     XrayTraceInstrument.exitViewOnClick();
                 }
             };
@@ -623,7 +623,7 @@ public class SearchFragment extends MyNetdiskFragment implements
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
-                    mPresenter.cancelCollectionMember();
+                    mPresenter.selectAll();
                     XrayTraceInstrument.exitViewOnClick();
                 }
             };
@@ -639,7 +639,7 @@ public class SearchFragment extends MyNetdiskFragment implements
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
-                    mPresenter.performAction(1);
+                    mPresenter.scrollToPosition(1);
                     XrayTraceInstrument.exitViewOnClick();
                 }
             };
@@ -658,7 +658,7 @@ public class SearchFragment extends MyNetdiskFragment implements
             public void onClick(View arg0) {
                 XrayTraceInstrument.enterViewOnClick(this, arg0);
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("search_page_operation_click_view_dir");
-                mPresenter.viewDirectory();
+                mPresenter.showViewDirDialog();
                 XrayTraceInstrument.exitViewOnClick();
             }
         };

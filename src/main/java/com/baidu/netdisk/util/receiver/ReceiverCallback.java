@@ -65,8 +65,17 @@ public abstract class ReceiverCallback {
     protected void onFinished(@Nullable Bundle resultData) {
     }
 
+    /**
+     * The result succeeded but carried no data.
+     */
+    protected void onResultEmpty() {
+    }
+
     final void handleSuccess(@Nullable Bundle resultData) {
         dismissLoading();
+        if (resultData == null || resultData.isEmpty()) {
+            onResultEmpty();
+        }
         onSuccessCallback(resultData);
         onFinished(resultData);
     }
