@@ -77,9 +77,18 @@ public abstract class ReceiverCallback {
     protected void onResultHandled() {
     }
 
+    /**
+     * The result succeeded but carried no data.
+     */
+    protected void onResultEmpty() {
+    }
+
     final void handleSuccess(@Nullable Bundle resultData) {
         handleResult(resultData);
         dismissLoading();
+        if (resultData == null || resultData.isEmpty()) {
+            onResultEmpty();
+        }
         onSuccessCallback(resultData);
         onFinished(resultData);
         onResultHandled();
