@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.baidu.netdisk.component.base.IBaseActivityCallback;
 import com.baidu.netdisk.component.base.applicationlike.IApplicationLike;
 import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
 import com.baidu.netdisk.ui.UserInstructionDialog;
@@ -51,6 +52,12 @@ public class NetDiskApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        try {
+            BaseActivity.setBaseActivityCallback((IBaseActivityCallback)
+                    Class.forName("com.baidu.netdisk.BaseActivityCallbackImpl").newInstance());
+        } catch (ReflectiveOperationException e) {
+            NetDiskLog.e(TAG, "activity callback not built", e);
+        }
         for (String name : REGISTERED_COMPONENTS) {
             try {
                 mComponents.add((IApplicationLike) Class.forName(name).newInstance());

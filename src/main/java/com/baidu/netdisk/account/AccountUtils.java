@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.account.storage.AccountContract;
 import com.baidu.netdisk.account.model.ConfigBackup;
 import com.baidu.netdisk.account.model.ConfigRecycleBin;
 import com.baidu.netdisk.account.model.ConfigUpload;
@@ -110,6 +111,7 @@ public class AccountUtils {
                 .putLong("uk", uk)
                 .putString("user_name", authBean.username)
                 .apply();
+        notifyAccountChanged();
     }
 
     /**
@@ -117,6 +119,17 @@ public class AccountUtils {
      */
     public void clear() {
         getPreferences().edit().clear().apply();
+        notifyAccountChanged();
+    }
+
+    /**
+     * 告诉账号的观察者（后台服务）账号变了
+     */
+    private void notifyAccountChanged() {
+        Context context = BaseApplication.getContext();
+        if (context != null) {
+            context.getContentResolver().notifyChange(AccountContract.CONTENT_URI, null);
+        }
     }
 
     /**

@@ -121,7 +121,7 @@ public class ActivityUtils {
         }
     }
 
-    static NotificationCompat.Builder builder(Context context) {
+    public static NotificationCompat.Builder builder(Context context) {
         NotificationManager manager = FileManagerNotifications.manager(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null
                 && manager.getNotificationChannel(CHANNEL_ID) == null) {
