@@ -106,6 +106,12 @@ public class PopupMenu {
         mWidth = width;
     }
 
+    /** Moves the menu by x and y from under the anchor. */
+    public void setOffset(int x, int y) {
+        mOffsetX = x;
+        mOffsetY = y;
+    }
+
     /** Left and top move the menu from under the anchor (right and bottom are not used). */
     public void setOffset(int left, int top, int right, int bottom) {
         mOffsetX = left + right;

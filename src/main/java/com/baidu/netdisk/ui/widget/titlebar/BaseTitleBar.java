@@ -43,6 +43,8 @@ public abstract class BaseTitleBar {
     protected ImageView mRightButtonTag;
     protected ImageView mRightMenuButton;
     protected ImageView mAssistantButton;
+    /** The signed-in user's avatar (and name), on bars that show one. */
+    protected View mAvatarLayout;
 
     protected ICommonTitleBarClickListener mTopTitleBarClickListener;
 
@@ -278,6 +280,12 @@ public abstract class BaseTitleBar {
     public void setRightEnable(boolean enable) {
         if (mRightButton != null) {
             mRightButton.setEnabled(enable);
+        }
+    }
+
+    public void showAvatar(boolean show) {
+        if (mAvatarLayout != null) {
+            mAvatarLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
