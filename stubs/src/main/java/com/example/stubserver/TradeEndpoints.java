@@ -22,6 +22,12 @@
  *        the add)}, newest first, has_more, start, limit, total_count
  *   GET  pmall/product/collect/query pid -> is_collected 0/1
  *   POST pmall/product/collect/remove pid_list (JSON array) -> removes them from the favourites
+ *   POST pmall/attention/add aid_list (JSON array), from -> the account follows these stores (2 when
+ *        one is not a store of the mall; nothing is followed then)
+ *   POST pmall/attention/cancel aid_list (JSON array) -> the account no longer follows them
+ *   GET  pmall/attention/list start, limit, order_type (1 by follow time, 2 by name), order_direction
+ *        (1 descending, 0 ascending) -> list {type 1, name, aid, sid, is_attentioned 1}, has_more,
+ *        total_count, and when the account follows none, recommend: the mall's stores
  */
 package com.example.stubserver;
 
@@ -77,6 +83,24 @@ public final class TradeEndpoints {
         private final Map<Long, Map<String, Order>> orders = new LinkedHashMap<Long, Map<String, Order>>();
         private final Map<String, Set<Long>> giftCards = new LinkedHashMap<String, Set<Long>>();
         private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
+        private final Map<String, String> stores = new LinkedHashMap<String, String>();
+        private final Map<Long, LinkedHashSet<String>> attentions = new LinkedHashMap<Long, LinkedHashSet<String>>();
+
+        /** Adds a store (aid) of the mall under its name. */
+        public synchronized Mall addStore(String aid, String name) {
+            stores.put(aid, name);
+            return this;
+        }
+
+        /** The stores the account follows, oldest first. */
+        private LinkedHashSet<String> attentionsOf(long uid) {
+            LinkedHashSet<String> set = attentions.get(uid);
+            if (set == null) {
+                set = new LinkedHashSet<String>();
+                attentions.put(uid, set);
+            }
+            return set;
+        }
 
         /**
          * Adds a home tab (type 0 feed list, 1 web page) showing url; fixedType 0 keeps it in front,
@@ -254,8 +278,86 @@ public final class TradeEndpoints {
         });
     }
 
+    private static Map<String, Object> store(Mall mall, String aid, boolean followed) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("type", 1);
+        item.put("name", mall.stores.get(aid));
+        item.put("aid", aid);
+        item.put("sid", "0");
+        item.put("is_attentioned", followed ? 1 : 0);
+        return item;
+    }
+
+    private static List<String> aids(Call call) {
+        List<String> aids = new ArrayList<String>();
+        for (com.google.gson.JsonElement aid : call.jsonArray("aid_list")) {
+            aids.add(aid.getAsString());
+        }
+        return aids;
+    }
+
+    static void registerAttentions(CloudServer server) {
+        server.handle("pmall/attention/add", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<String> aids = aids(call);
+                for (String aid : aids) {
+                    if (!mall.stores.containsKey(aid)) {
+                        return Call.error(Errno.PARAM, "no such store " + aid);
+                    }
+                }
+                for (String aid : aids) {
+                    mall.attentionsOf(me.uid).remove(aid);
+                    mall.attentionsOf(me.uid).add(aid);
+                }
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/attention/cancel", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                mall.attentionsOf(me.uid).removeAll(aids(call));
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/attention/list", new MallEndpoint() {
+            @Override
+            Object serve(Call call, final Mall mall, Account me) {
+                int start = Math.max(0, call.intParam("start", 0));
+                int limit = Math.max(1, call.intParam("limit", 20));
+                List<String> all = new ArrayList<String>(mall.attentionsOf(me.uid));
+                if (call.intParam("order_type", 1) == 2) {
+                    java.util.Collections.sort(all, new java.util.Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return mall.stores.get(a).compareTo(mall.stores.get(b));
+                        }
+                    });
+                }
+                if (call.intParam("order_direction", 1) == 1) {
+                    java.util.Collections.reverse(all);
+                }
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (int i = start; i < all.size() && i < start + limit; i++) {
+                    list.add(store(mall, all.get(i), true));
+                }
+                Call.Reply reply = Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
+                        .with("total_count", all.size());
+                if (all.isEmpty()) {
+                    List<Map<String, Object>> recommend = new ArrayList<Map<String, Object>>();
+                    for (String aid : mall.stores.keySet()) {
+                        recommend.add(store(mall, aid, false));
+                    }
+                    reply.with("recommend", recommend);
+                }
+                return reply;
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerFavorites(server);
+        registerAttentions(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {

@@ -8,6 +8,7 @@ import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.kotlin.extension.w
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
+import com.baidu.netdisk.platform.trade.business.attention.model.AttentionService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
@@ -26,7 +27,8 @@ class TradeService : Service() {
         listOf<IHandlable<*>>(
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),
-                PrivilegeService(scheduler)
+                PrivilegeService(scheduler),
+                AttentionService(scheduler)
         ).associateBy { it.javaClass.simpleName }
     }
 

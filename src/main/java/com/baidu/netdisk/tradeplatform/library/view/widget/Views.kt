@@ -1,6 +1,7 @@
 package com.baidu.netdisk.tradeplatform.library.view.widget
 
 import android.view.View
+import android.widget.TextView
 
 /**
  * Shows the view, or with false hides it (GONE).
@@ -18,4 +19,11 @@ fun View.gone() {
  */
 fun View.inVisible() {
     visibility = View.INVISIBLE
+}
+
+/**
+ * Puts the drawable [resId] left of the text (0: none), keeping the other sides empty.
+ */
+fun TextView.setDrawableLeft(resId: Int) {
+    setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0)
 }

@@ -14,4 +14,16 @@ interface IAttention {
      * @param orderDirection 排序方向
      */
     fun listAttentions(context: Context, receiver: ResultReceiver?, page: Int, orderType: Int, orderDirection: Int)
+
+    /**
+     * 关注
+     * @param from 入口来源
+     */
+    fun addAttention(context: Context, receiver: ResultReceiver?, attentions: ArrayList<AttentionObject>,
+                     from: String, pOrigin: String?)
+
+    /**
+     * 取消关注
+     */
+    fun cancelAttention(context: Context, receiver: ResultReceiver?, attentions: ArrayList<AttentionObject>)
 }

@@ -26,7 +26,7 @@ import com.baidu.netdisk.tradeplatform.library.view.widget.show
 class AttentionListButton : RelativeLayout, View.OnClickListener {
 
     /**
-     * Shown status comes from EditAttentionViewModel.attentionStatusMap, keyed by aid and shared
+     * Shown status comes from EditAttentionViewModel.getAttentionStates(), keyed by aid and shared
      * by every button, so one aid stays in step across lists.
      */
     private val checkbox: CheckBox
@@ -66,8 +66,8 @@ class AttentionListButton : RelativeLayout, View.OnClickListener {
                 null,aid,"0", isAttention),from,pOrigin)
         // Only the first status seen for an aid is stored, so a value already recorded wins over
         // the one passed in here.
-        if (!EditAttentionViewModel.attentionStatusMap.containsKey(aid)){
-            EditAttentionViewModel.attentionStatusMap.put(aid,isAttention == 1)
+        if (!EditAttentionViewModel.getAttentionStates().containsKey(aid)){
+            EditAttentionViewModel.getAttentionStates().put(aid,isAttention == 1)
         }
         checkbox.isChecked = isAttention(aid)
         // Explicit refresh, because setting isChecked to its current value fires no change
@@ -87,7 +87,7 @@ class AttentionListButton : RelativeLayout, View.OnClickListener {
         super.onAttachedToWindow()
         // Re-reads the shared status on reattach, since another button may have changed it
         // meanwhile. The isInitialized guard skips buttons that were never given an aid.
-        if ( this::viewModel.isInitialized && EditAttentionViewModel.attentionStatusMap.containsKey(viewModel.attentionObject
+        if ( this::viewModel.isInitialized && EditAttentionViewModel.getAttentionStates().containsKey(viewModel.attentionObject
                         .aid)){
             checkbox.isChecked = isAttention(viewModel.attentionObject.aid)
         }
@@ -96,7 +96,7 @@ class AttentionListButton : RelativeLayout, View.OnClickListener {
     private fun isAttention(aid:String) : Boolean {
         // Checked when either the shared map or the item's own isAttentioned == 1 says so. A
         // stored false does not override an item marked 1.
-        return (EditAttentionViewModel.attentionStatusMap[aid] ?: false) or (viewModel.attentionObject
+        return (EditAttentionViewModel.getAttentionStates()[aid] ?: false) or (viewModel.attentionObject
                 .isAttentioned == 1)
     }
 
@@ -132,7 +132,7 @@ class AttentionListButton : RelativeLayout, View.OnClickListener {
                     attentionLoading.gone()
                     cancelLoading.show()
                     // On failure the checkbox stays checked; both spinners are hidden either way.
-                    viewModel.cancelAttention(context){
+                    viewModel.cancel(context){
                         if (it) {
                             checkbox.isChecked = false
                         }
@@ -148,7 +148,7 @@ class AttentionListButton : RelativeLayout, View.OnClickListener {
             mListener?.attention()
             attentionLoading.show()
             cancelLoading.gone()
-            viewModel.addAttention(context){
+            viewModel.add(context){
                 // The result decides the state, so a failed request leaves the button unchecked.
                 checkbox.isChecked = it
                 attentionLoading.gone()
