@@ -8,6 +8,8 @@
  *   GET  api/membership/orderquery order_no -> order (as above, with the account's phone); -9 for an order
  *                                     the account never made
  *   POST api/membership/phone      phone -> keeps the account's phone for membership notices (2 when empty)
+ *   POST api/membership/sendspace  order_no -> the ice-breaking space gift of a paid order: -9 for an order
+ *                                     the account never made, 2 for an unpaid one (every order here)
  *   POST api/taskscore/report      task_id, task_class_id, source -> score: the points credited for a task
  *                                     of the task centre, TASK_POINTS the first time, 0 for a task done before
  *   POST api/activity/reporttask   activity_id, task_type, status, popup_status -> keeps the account's task
@@ -141,6 +143,20 @@ final class PayEndpoints {
                     tasks.put(key, state);
                 }
                 return Call.ok();
+            }
+        });
+        server.handle("api/membership/sendspace", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                String orderNo = call.required("order_no");
+                synchronized (pay) {
+                    Map<String, Object> order = pay.orders.get(orderNo);
+                    if (order == null || pay.owners.get(orderNo) != call.account()) {
+                        return Call.error(Errno.NO_SUCH_FILE, "no such order");
+                    }
+                    // no payment channel: every order stays unpaid, so no space is given
+                    return Call.error(Errno.PARAM, "order not paid");
+                }
             }
         });
         server.handle("api/membership/phone", new Endpoint() {

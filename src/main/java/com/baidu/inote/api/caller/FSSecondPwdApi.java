@@ -51,7 +51,7 @@ public interface FSSecondPwdApi {
     ISecondPwdCheckHelper createSecondPwdCheckHelper(final Context context);
 
     @CompApiMethod
-    com.baidu.netdisk.ui.secondpwd.___2 createSecondPwdLockManager(final ISecondPwdType secondType);
+    com.baidu.netdisk.ui.secondpwd.SecondPwdLockManager createSecondPwdLockManager(final ISecondPwdType secondType);
 
     @CompApiMethod
     Fragment createSelectImageBottomBarFragment(final OnBtnClickListener listener);

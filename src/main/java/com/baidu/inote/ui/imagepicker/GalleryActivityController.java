@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 import rx.Observable;
-import rx.____2;
+import rx.Observer;
 
 /**
  * Holds the folder list, the current folder and the selection (at most 9 items) for
@@ -119,13 +119,13 @@ public class GalleryActivityController {
                 if (dat != null) {
                     // Cleared before each reload so folders are not listed twice.
                     buckets.clear();
-                    Observable.bR(dat)
-                            .___11(o -> isValidCursor(o))
-                            .____(rx.___.__.bJk())
-                            .___(o -> readBuckets(o))
-                            .____(rx.___.__.bJk())
-                            .___(rx.___2.___2.__.bIl())
-                            .__(new ____2() {
+                    Observable.just(dat)
+                            .filter(o -> isValidCursor(o))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .map(o -> readBuckets(o))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Observer() {
                                 @Override
                                 public void onCompleted() {
                                     // Each listener is guarded so one that throws does not stop

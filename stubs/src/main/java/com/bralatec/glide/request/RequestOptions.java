@@ -152,6 +152,16 @@ public class RequestOptions {
         return this;
     }
 
+    /** centerCrop under its other name (the notes' square thumbnails). */
+    public RequestOptions bES() {
+        return centerCrop();
+    }
+
+    /** error(resId) under its other name. */
+    public RequestOptions Aa(int resId) {
+        return error(resId);
+    }
+
     public RequestOptions circleCrop() {
         transformations.add(new CircleCrop());
         return this;

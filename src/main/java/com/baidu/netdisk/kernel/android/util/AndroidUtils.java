@@ -21,6 +21,15 @@ public class AndroidUtils {
     public static class DisplayUtils extends com.baidu.netdisk.kernel.android.util.DisplayUtils {
     }
 
+    /** The device's id, for callers that reach it through this class. */
+    public static class DeviceInfo {
+
+        /** The device's CUID, the same for this device and installation every time. */
+        public static String getDeviceId(Context context) {
+            return com.baidu.android.common.util.DeviceId.getCUID(context);
+        }
+    }
+
     /** The same helpers, for callers that hold them as a value. */
     public static final DisplayUtils displayUtils = new DisplayUtils();
 

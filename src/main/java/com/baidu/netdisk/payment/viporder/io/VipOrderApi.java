@@ -55,6 +55,17 @@ public class VipOrderApi extends BaseNetworkRequest {
                 new SingleResponseParser<BaseResponse>(new BaseResponse()));
     }
 
+    /**
+     * 领取已支付订单的破冰赠送空间
+     */
+    public void sendSpace(String orderNo) throws Exception {
+        RequestParams params = new RequestParams();
+        params.add("order_no", orderNo);
+        new NetworkClient<BaseResponse>().execute(
+                buildPostRequest(NetworkConfig.getBaseUrl() + "membership/sendspace", params),
+                new SingleResponseParser<BaseResponse>(new BaseResponse()));
+    }
+
     static class OrderResponse extends BaseResponse {
         @SerializedName("order")
         Order order;
