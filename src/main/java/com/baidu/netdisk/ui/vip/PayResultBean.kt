@@ -23,17 +23,17 @@ class PayResultBean(
 ) : Parcelable {
 
     /**
-     * 订单的商品类型，未知类型为 null
+     * 订单的商品类型（ProductType 之一），即订单类型
      */
-    val productType: ProductType?
-        get() = when (orderType) {
-            1 -> ProductType.VIP_PRODUCT
-            2 -> ProductType.SVIP_PRODUCT
-            3 -> ProductType.VOLUME_PRODUCT
-            else -> null
-        }
+    val productType: Int?
+        get() = orderType
 
-    enum class ProductType {
-        VIP_PRODUCT, SVIP_PRODUCT, VOLUME_PRODUCT
+    /**
+     * 商品类型，取值同订单类型
+     */
+    object ProductType {
+        const val VIP_PRODUCT = 1
+        const val SVIP_PRODUCT = 2
+        const val VOLUME_PRODUCT = 3
     }
 }

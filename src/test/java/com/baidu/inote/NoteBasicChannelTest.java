@@ -1,0 +1,92 @@
+package com.baidu.inote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.inote.ui.imagepicker.GalleryActivity;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.FlutterNativeView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The notes screen's basic channel as the Dart side uses it: the basic data comes back as its ten
+ * values, and "picker_image" opens the picture picker and answers with the pictures it returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBasicChannelTest {
+
+    private static final String CHANNEL = "com.baidu.netdiskchannel/basic";
+
+    private static final class Answer implements MethodChannel.Result {
+        Object value;
+
+        @Override
+        public void success(Object result) {
+            value = result;
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            value = errorCode;
+        }
+
+        @Override
+        public void notImplemented() {
+            value = "notImplemented";
+        }
+    }
+
+    @Before
+    public void signIn() {
+        AuthBean bean = new AuthBean();
+        bean.bduss = "bduss-note";
+        bean.bduid = "7";
+        bean.username = "tester";
+        AccountUtils.getInstance().saveAuthBean(bean);
+    }
+
+    @Test
+    public void thePickedPicturesAnswerTheDartSide() {
+        Activity notes = Robolectric.buildActivity(NoteMainActivity.class).setup().get();
+        List<FlutterNativeView> views = FlutterNativeView.live();
+        FlutterNativeView view = views.get(views.size() - 1);
+
+        Answer basic = new Answer();
+        view.callFromDart(CHANNEL, "initBasicData", null, basic);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((List<?>) basic.value).size());
+        assertEquals("7", ((List<?>) basic.value).get(0));
+
+        Answer picked = new Answer();
+        view.callFromDart(CHANNEL, "picker_image", null, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(notes);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(GalleryActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1101, started.requestCode);
+
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add("/notes/img/1.jpg");
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result_list", paths));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(paths, picked.value);
+    }
+}
