@@ -259,16 +259,6 @@ public class ShareManager2 {
     }
 
     /**
-     * Shares plain text.
-     */
-    public void shareText(String text, boolean timeline) {
-        if (text == null || !isWechatInstalled()) {
-            return;
-        }
-        context().startActivity(send(timeline).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
-    }
-
-    /**
      * Shares a mini program card to a friend: its title and description, the page path inside the
      * mini program, the web page shown where mini programs cannot open, and the drawable thumbResId
      * as the card's picture.
