@@ -17,6 +17,7 @@ import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +31,30 @@ import java.util.concurrent.Executors;
 public abstract class AbstractMediaBackupServiceInfo implements IMediaBackupManageable {
 
     private static final String TAG = "MediaBackupServiceInfo";
+
+    /**
+     * Told (on the engine's caller's thread) that an engine took a start or a cancel of its
+     * backup, so a screen that waits on its switch can let go of it.
+     */
+    public interface AlbumBackupStatusCallback {
+
+        void onStartComplete();
+
+        void onCancelComplete();
+    }
+
+    private static final List<AlbumBackupStatusCallback> sStatusCallbacks =
+            new CopyOnWriteArrayList<AlbumBackupStatusCallback>();
+
+    public static void registerCallback(AlbumBackupStatusCallback callback) {
+        if (callback != null && !sStatusCallbacks.contains(callback)) {
+            sStatusCallbacks.add(callback);
+        }
+    }
+
+    public static void unregisterCallback(AlbumBackupStatusCallback callback) {
+        sStatusCallbacks.remove(callback);
+    }
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -112,6 +137,16 @@ public abstract class AbstractMediaBackupServiceInfo implements IMediaBackupMana
 
     @Override
     public void startBackup(final boolean force) {
+        try {
+            startRun(force);
+        } finally {
+            for (AlbumBackupStatusCallback callback : sStatusCallbacks) {
+                callback.onStartComplete();
+            }
+        }
+    }
+
+    private void startRun(final boolean force) {
         synchronized (this) {
             if (mState != STATE_IDLE && !force) {
                 return;
@@ -159,6 +194,9 @@ public abstract class AbstractMediaBackupServiceInfo implements IMediaBackupMana
             mPaused = false;
             wakeUp();
             stopCurrentTask();
+        }
+        for (AlbumBackupStatusCallback callback : sStatusCallbacks) {
+            callback.onCancelComplete();
         }
     }
 

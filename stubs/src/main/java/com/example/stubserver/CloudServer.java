@@ -79,6 +79,8 @@ public final class CloudServer {
         UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
+        OperationEndpoints.register(this);
+        AlbumTagEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -25,16 +25,4 @@ public class PrivilegeSettingsItemVIew extends SettingsItemView {
         mStatusText.setText(resId);
         mStatusText.setVisibility(VISIBLE);
     }
-
-    /** A line of explanation under the title, in this colour (0 keeps the row's own). */
-    public void showInfoText(String text, int colorId) {
-        if (mInfo == null) {
-            return;
-        }
-        mInfo.setText(text);
-        if (colorId != 0) {
-            mInfo.setTextColor(getResources().getColor(colorId));
-        }
-        mInfo.setVisibility(VISIBLE);
-    }
 }

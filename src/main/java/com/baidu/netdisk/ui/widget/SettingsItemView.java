@@ -23,7 +23,8 @@ import com.bralatec.themeskin.loader.ThemeSkinLoader;
 /**
  * A settings row: icon, title, info text, status text or image, a check box (or switch) or a
  * guide arrow, and a bottom line. Its title and icon come from android:text and android:src of
- * the layout. A tap on the row goes to the item click listener; a flip of the check box goes to
+ * the layout; android:checkable="true" shows the check box in place of the arrow. A tap on the
+ * row goes to the item click listener; a flip of the check box goes to
  * OnCheckBoxChanged, a tap on it also to the check box click listener.
  */
 public class SettingsItemView extends BaseSettingsItemView {
@@ -85,6 +86,15 @@ public class SettingsItemView extends BaseSettingsItemView {
                 mIcon.setVisibility(VISIBLE);
             }
         }
+        if (attrs != null && mCheckBox != null) {
+            // android:checkable="true": the row is a switch, its check box shown from the start.
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.checkable});
+            boolean checkable = a.getBoolean(0, false);
+            a.recycle();
+            if (checkable) {
+                setCheckButtonSwitch();
+            }
+        }
         if (mCheckBox != null) {
             mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -143,6 +153,20 @@ public class SettingsItemView extends BaseSettingsItemView {
             return;
         }
         mInfo.setText(textId);
+        if (colorId != 0) {
+            mInfo.setTextColor(getResources().getColor(colorId));
+        }
+        mInfo.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Shows this line of explanation under the title, in this colour (0 keeps the row's own).
+     */
+    public void showInfoText(String text, int colorId) {
+        if (mInfo == null) {
+            return;
+        }
+        mInfo.setText(text);
         if (colorId != 0) {
             mInfo.setTextColor(getResources().getColor(colorId));
         }
@@ -249,6 +273,12 @@ public class SettingsItemView extends BaseSettingsItemView {
 
     public void setBackgroundDark() {
         setBackground(ThemeSkinLoader.getInstance().getDrawable(R.drawable.common_quick_setting_item_background));
+    }
+
+    public void setmBottomLineShow() {
+        if (mBottomLine != null) {
+            mBottomLine.setVisibility(VISIBLE);
+        }
     }
 
     public void setmBottomLineGone() {

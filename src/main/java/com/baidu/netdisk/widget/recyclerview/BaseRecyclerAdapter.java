@@ -55,4 +55,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void changeCursor(Cursor cursor) {
         setCursor(cursor);
     }
+
+    /** Rebuilds the items from the cursor (null: none) and redraws the list. */
+    public void swapCursor(Cursor cursor) {
+        setCursor(cursor);
+        notifyDataSetChanged();
+    }
 }

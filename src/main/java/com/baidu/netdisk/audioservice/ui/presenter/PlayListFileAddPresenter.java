@@ -1,10 +1,13 @@
 package com.baidu.netdisk.audioservice.ui.presenter;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.ResultReceiver;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
 
@@ -53,5 +56,13 @@ public class PlayListFileAddPresenter implements IPlayListsPresenter {
                 CloudFileContract.Query.PROJECTION, null, null, null);
         source.mCursor = cursor;
         return source;
+    }
+
+    /**
+     * Renames the play list on the server; the receiver hears the answer (an EditPlayListResponse
+     * under "com.baidu.netdisk.RESULT").
+     */
+    public void editPlayListName(Context context, String playListId, String name, ResultReceiver receiver) {
+        PlayListRemoteHelper.editPlaylist(context, playListId, name, receiver);
     }
 }

@@ -80,7 +80,7 @@ public class AudioServiceMainActivity extends SupportAudioPlayerActivity
             // value, so an explicit -1 from a caller also takes this path. The routed category is
             // written back into the intent before super.onCreate, so later reads of
             // EXTRA_CATEGORY, such as the one in initParams, see it instead of -1.
-            com.alibaba.android.arouter.__.___2.iX().inject(this);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
             getIntent().putExtra(EXTRA_CATEGORY, mRouterCategory);
         }
         super.onCreate(savedInstanceState);

@@ -24,7 +24,7 @@ import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 /**
  * 分类页RecyclerView适配器
  */
-public class ClassificationAdapter extends BaseRecyclerAdapter<IClassificationItem, RecyclerView.ViewHolder>
+public class ClassificationAdapter extends BaseRecyclerAdapter<IClassificationItem>
         implements ClassificationPeopleAdapter.PeopleLoadStateListener,
         ClassificationThingsAdapter.ThingsLoadStateListener,
         LocationAdapter.OnLocationChangedListener{
@@ -316,7 +316,7 @@ public class ClassificationAdapter extends BaseRecyclerAdapter<IClassificationIt
      * @param isEmpty people表是否为空
      */
     @Override
-    public void onDataLoaded2(boolean isEmpty) {
+    public void onPeopleLoaded(boolean isEmpty) {
         // The lock on mItems keeps the flag and the list edit together. When present, the people
         // row is always at index 0.
         synchronized (mItems) {

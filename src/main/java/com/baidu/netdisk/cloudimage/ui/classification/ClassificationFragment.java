@@ -614,7 +614,7 @@ public class ClassificationFragment extends BaseFragment implements LoaderManage
         // An operation item only counts at position 0. At any other position, even an operation
         // item opens the location timeline.
         if (position == 0 && item instanceof LocationOperationItem) {
-            ShareManager2.getInstance().openMiniProgram("YOUR_MINI_PROGRAM_ID", ((LocationOperationItem) item).path);
+            ShareManager2.getInstance().launchMiniProgram("YOUR_MINI_PROGRAM_ID", ((LocationOperationItem) item).path);
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp(
                     "map_min_program_entrance_click");
         } else {

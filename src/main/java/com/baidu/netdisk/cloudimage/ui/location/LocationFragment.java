@@ -39,7 +39,7 @@ import com.baidu.netdisk.ui.account.AccountErrorHandler;
 import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.ui.widget.EmptyView;
 import com.baidu.netdisk.util.ToastUtil2;
-import com.baidu.netdisk.util.share.wechat.MiniProgramLauncher;
+import com.baidu.netdisk.util.share.wechat.ShareManager2;
 import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;
 import com.baidu.netdisk.util.receiver.ReceiverCallback;
@@ -250,7 +250,7 @@ public class LocationFragment extends BaseFragment implements
                 // category -1.
                 if (position == 0 && item instanceof LocationOperationItem) {
                     String path = ((LocationOperationItem) item).path;
-                    MiniProgramLauncher.getInstance()
+                    ShareManager2.getInstance()
                             .launchMiniProgram("YOUR_MINI_PROGRAM_ID", path);
                     NetdiskStatisticsLogForMutilFields.getInstance().recordOp("map_min_program_entrance_click");
                 } else {
@@ -403,7 +403,7 @@ public class LocationFragment extends BaseFragment implements
     private void getOperationConfig() {
         // The position 13 passed here must match the value checked in `onSuccess`, or every reply
         // is ignored.
-        OperationManager.fetchPopupList(
+        OperationManager.getPopupList(
                 getContext(), 13,
                 new OperationLocationResultReceiver(this, new Handler(), null));
     }

@@ -31,6 +31,7 @@ import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.ui.widget.EmptyView;
 import com.baidu.netdisk.util.ToastUtil2;
 import com.baidu.netdisk.widget.customrecyclerview.PullWidgetRecyclerView;
+import com.baidu.netdisk.widget.recyclerview.OnItemClickListener;
 
 /**
  * Shows a grid of image tags for the whole account, or for one directory when "extra_file" holds a
@@ -161,9 +162,9 @@ public class AllThingsListFragment extends BaseFragment implements LoaderManager
         });
 
         mAdapter = new ClassificationThingsAdapter(getContext(), R.layout.item_all_things_grid);
-        mAdapter.setOnItemClickListener(new ClassificationThingsAdapter.OnLabItemClickListener() {
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onThingItemClick(View view, int spanCount, int position) {
+            public void onItemClick(View view, int spanCount, int position) {
                 ThingsItem item = mAdapter.getThing(position);
                 if (item == null) {
                     return;
