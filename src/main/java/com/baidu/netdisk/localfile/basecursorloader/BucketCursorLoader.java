@@ -39,7 +39,8 @@ public class BucketCursorLoader extends AsyncTaskLoader<MatrixCursor> {
     }
 
     /**
-     * @param withGif false: GIF pictures are left out (an album of only GIFs is not listed)
+     * @param withGif false: GIF pictures are left out of the counts and covers (an album of only
+     *                GIFs is not listed)
      */
     public BucketCursorLoader(Context context, boolean withGif) {
         super(context);
@@ -113,11 +114,12 @@ public class BucketCursorLoader extends AsyncTaskLoader<MatrixCursor> {
 
     @Override
     protected void onStartLoading() {
-        if (mCursor != null) {
+        // a caller may close the cursor it was given (the picture picker does): then load again
+        if (mCursor != null && !mCursor.isClosed()) {
             deliverResult(mCursor);
         }
         getContext().getContentResolver().registerContentObserver(getContentUri(), true, mObserver);
-        if (takeContentChanged() || mCursor == null) {
+        if (takeContentChanged() || mCursor == null || mCursor.isClosed()) {
             forceLoad();
         }
     }
