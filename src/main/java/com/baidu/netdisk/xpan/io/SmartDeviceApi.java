@@ -29,15 +29,15 @@ import com.baidu.netdisk.xpan.io.parser.NasFileListParser;
 import com.baidu.netdisk.xpan.io.parser.NasProgressParser;
 import com.baidu.netdisk.xpan.io.parser.QrCodeSchemeParser;
 import com.baidu.netdisk.xpan.io.parser.RemovePlaylistAudioParser;
-import com.baidu.netdisk.xpan.io.parser.SendPlinkParser;
-import com.baidu.netdisk.xpan.io.parser.SmartDirectoryDetailParser;
-import com.baidu.netdisk.xpan.io.parser.SmartDirectoryParser;
-import com.baidu.netdisk.xpan.io.parser.SmartShareTagParser;
-import com.baidu.netdisk.xpan.io.parser.SmartTagParser;
-import com.baidu.netdisk.xpan.io.parser.SmartVideoListParser;
-import com.baidu.netdisk.xpan.io.parser.SmartNormalDirParser;
-import com.baidu.netdisk.xpan.io.parser.SmartVipParser;
-import com.baidu.netdisk.xpan.io.parser.TransferNasFilesParser;
+import com.baidu.netdisk.xpan.io.parser.SendPlinkFilesParser;
+import com.baidu.netdisk.xpan.io.parser.SmartClassificationDirectoryDetailParser;
+import com.baidu.netdisk.xpan.io.parser.SmartClassificationDirectoryParser;
+import com.baidu.netdisk.xpan.io.parser.SmartClassificationShareTagParser;
+import com.baidu.netdisk.xpan.io.parser.SmartClassificationTagParser;
+import com.baidu.netdisk.xpan.io.parser.SmartCustomizeVideoParser;
+import com.baidu.netdisk.xpan.io.parser.SmartDuNormalDirParser;
+import com.baidu.netdisk.xpan.io.parser.SmartDuVipParser;
+import com.baidu.netdisk.xpan.io.parser.TransferNASFilesParser;
 import com.baidu.netdisk.xpan.io.parser.model.AddCollectionFilesResponse;
 import com.baidu.netdisk.xpan.io.parser.model.AddPlaylistAudioResponse;
 import com.baidu.netdisk.xpan.io.parser.model.AudioListResponse;
@@ -329,7 +329,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("save_path", savePath);
 
         NetworkTask<TransferNASFilesResponse> task = new NetworkTask<TransferNASFilesResponse>();
-        return task.execute(buildPostRequest(url, params), new TransferNasFilesParser());
+        return task.execute(buildPostRequest(url, params), new TransferNASFilesParser());
     }
 
     /**
@@ -512,7 +512,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         }
 
         return (TransferNASFilesResponse) new NetworkTask<TransferNASFilesResponse>()
-                .execute(buildPostRequest(url, params), new TransferNasFilesParser());
+                .execute(buildPostRequest(url, params), new TransferNASFilesParser());
     }
 
     public SendPlinkResponse sendPlink(String uuid, List<Long> fsIds)
@@ -520,14 +520,14 @@ public class SmartDeviceApi extends BaseNetworkRequest {
             KeyStoreException, IOException, JSONException, RemoteException {
         // The scene is derived from the uuid and put on the URL. The uuid itself and the JSON
         // array of file ids go in the POST body.
-        int scene = PLinkSourceType.fromUuid(uuid).getScene();
+        int scene = PLinkSourceType.parseSourceType(uuid).getSourceType();
         String url = NetworkConfig.getBaseUrl() + "plink?method=send&scene=" + scene;
         RequestParams params = new RequestParams();
         params.add("uuid", uuid);
         // The ids go under the key "fsid" as a bare JSON array.
         params.add("fsid", toJsonArray(fsIds));
         return (SendPlinkResponse) new NetworkTask<SendPlinkResponse>()
-                .execute(buildPostRequest(url, params), new SendPlinkParser());
+                .execute(buildPostRequest(url, params), new SendPlinkFilesParser());
     }
 
     public SmartClassificationTagResponse listSmartTags(String deviceId) throws KeyManagementException,
@@ -538,7 +538,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("device_id", deviceId);
         return (SmartClassificationTagResponse) new NetworkTask<SmartClassificationTagResponse>()
                 .execute(buildGetRequest(url, params),
-                new SmartTagParser());
+                new SmartClassificationTagParser());
     }
 
     public SmartClassificationShareTagResponse listShareTags(String deviceId) throws KeyManagementException,
@@ -548,7 +548,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         RequestParams params = new RequestParams();
         params.add("device_id", deviceId);
         return (SmartClassificationShareTagResponse) new NetworkTask<SmartClassificationShareTagResponse>()
-                .execute(buildGetRequest(url, params), new SmartShareTagParser());
+                .execute(buildGetRequest(url, params), new SmartClassificationShareTagParser());
     }
 
     public void addTags(String deviceId, int actionType, String list)
@@ -608,7 +608,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
 
         return (SmartDirectoryResponse)
                 new NetworkTask<SmartDirectoryResponse>().execute(buildGetRequest(url, params),
-                        new SmartDirectoryParser());
+                        new SmartClassificationDirectoryParser());
     }
 
     public SmartDirectoryResponse getDirList(String deviceId, int category, int start, int limit, String sortby, String orderby)
@@ -625,7 +625,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
 
         return (SmartDirectoryResponse)
                 new NetworkTask<SmartDirectoryResponse>().execute(buildGetRequest(url, params),
-                        new SmartDirectoryParser());
+                        new SmartClassificationDirectoryParser());
     }
 
     public SmartDirectoryDetailResponse listCategories(String deviceId, int category, int start,
@@ -648,7 +648,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
 
         return (SmartDirectoryDetailResponse)
                 new NetworkTask<SmartDirectoryDetailResponse>().execute(buildGetRequest(url, params),
-                        new SmartDirectoryDetailParser());
+                        new SmartClassificationDirectoryDetailParser());
     }
 
     public void addDirs(String deviceId, int category, int actionType, String list)
@@ -694,7 +694,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
 
         return (SmartCustomizeVideoResponse)
                 new NetworkTask<SmartCustomizeVideoResponse>().execute(buildGetRequest(url, params),
-                        new SmartVideoListParser());
+                        new SmartCustomizeVideoParser());
     }
 
     public SmartDuVipResponse querySmartVip(String deviceId) throws KeyManagementException,
@@ -704,7 +704,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("device_id", deviceId);
 
         return (SmartDuVipResponse) new NetworkTask<SmartDuVipResponse>().execute(buildGetRequest(url, params),
-                        new SmartVipParser());
+                        new SmartDuVipParser());
     }
 
     public SmartDuNormalDirResponse queryNormalDirs(String deviceId) throws KeyManagementException,
@@ -715,6 +715,6 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("device_id", deviceId);
 
         return (SmartDuNormalDirResponse) new NetworkTask<SmartDuNormalDirResponse>()
-                .execute(buildGetRequest(url, params), new SmartNormalDirParser());
+                .execute(buildGetRequest(url, params), new SmartDuNormalDirParser());
     }
 }

@@ -47,5 +47,53 @@ class SmartDeviceDatabaseHelper extends BaseDatabaseHelper {
                 + SmartDeviceContract.Devices.SCENE_ABILITY + " TEXT, "
                 + SmartDeviceContract.Devices.CUSTOMIZE_ABILITY + " TEXT, "
                 + "UNIQUE(" + SmartDeviceContract.Devices.DEVICE_ID + ") ON CONFLICT REPLACE)");
+        createImageTable(db, SmartDeviceContract.ImageContract.TABLE);
+        createImageTable(db, SmartDeviceContract.CollectionImageContract.TABLE);
+        createAudioTable(db, SmartDeviceContract.PlaylistContract.TABLE);
+        createAudioTable(db, SmartDeviceContract.Audios.TABLE);
+        db.execSQL("CREATE TABLE " + SmartDeviceContract.NasFiles.TABLE + "("
+                + SmartDeviceContract.NasFiles._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + SmartDeviceContract.NasFiles.DEVICE_ID + " TEXT NOT NULL, "
+                + SmartDeviceContract.NasFiles.PARENT_PATH + " TEXT, "
+                + SmartDeviceContract.NasFiles.PATH + " TEXT, "
+                + SmartDeviceContract.NasFiles.FILE_NAME + " TEXT, "
+                + SmartDeviceContract.NasFiles.SIZE + " BIGINT, "
+                + "UNIQUE(" + SmartDeviceContract.NasFiles.DEVICE_ID + ", " + SmartDeviceContract.NasFiles.PATH
+                + ") ON CONFLICT REPLACE)");
+    }
+
+    /**
+     * A picture appears once per device album or collection.
+     */
+    private static void createImageTable(SQLiteDatabase db, String table) {
+        db.execSQL("CREATE TABLE " + table + "("
+                + SmartDeviceContract.ImageColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + SmartDeviceContract.ImageColumns.DEVICE_ID + " TEXT NOT NULL, "
+                + SmartDeviceContract.ImageColumns.CT_ID + " TEXT, "
+                + SmartDeviceContract.ImageColumns.FS_ID + " BIGINT, "
+                + SmartDeviceContract.ImageColumns.PATH + " TEXT, "
+                + SmartDeviceContract.ImageColumns.FILE_NAME + " TEXT, "
+                + SmartDeviceContract.ImageColumns.SIZE + " BIGINT, "
+                + SmartDeviceContract.ImageColumns.SERVER_CTIME + " BIGINT, "
+                + SmartDeviceContract.ImageColumns.SERVER_MTIME + " BIGINT, "
+                + "UNIQUE(" + SmartDeviceContract.ImageColumns.DEVICE_ID + ", " + SmartDeviceContract.ImageColumns.CT_ID
+                + ", " + SmartDeviceContract.ImageColumns.FS_ID + ") ON CONFLICT REPLACE)");
+    }
+
+    /**
+     * An audio file appears once per device.
+     */
+    private static void createAudioTable(SQLiteDatabase db, String table) {
+        db.execSQL("CREATE TABLE " + table + "("
+                + SmartDeviceContract.AudioColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + SmartDeviceContract.AudioColumns.DEVICE_ID + " TEXT NOT NULL, "
+                + SmartDeviceContract.AudioColumns.FS_ID + " BIGINT, "
+                + SmartDeviceContract.AudioColumns.PATH + " TEXT, "
+                + SmartDeviceContract.AudioColumns.FILE_NAME + " TEXT, "
+                + SmartDeviceContract.AudioColumns.SIZE + " BIGINT, "
+                + SmartDeviceContract.AudioColumns.SERVER_CTIME + " BIGINT, "
+                + SmartDeviceContract.AudioColumns.SERVER_MTIME + " BIGINT, "
+                + "UNIQUE(" + SmartDeviceContract.AudioColumns.DEVICE_ID + ", " + SmartDeviceContract.AudioColumns.FS_ID
+                + ") ON CONFLICT REPLACE)");
     }
 }

@@ -27,6 +27,16 @@ public class SmartDeviceProvider extends BaseContentProvider {
 
     private static final int DEVICES = 1;
 
+    private static final int PLAYLIST = 2;
+
+    private static final int AUDIOS = 3;
+
+    private static final int NAS_FILES = 4;
+
+    private static final int IMAGES = 5;
+
+    private static final int COLLECTION_IMAGES = 6;
+
     private static final Object sLock = new Object();
 
     private final UriMatcher mUriMatcher = buildUriMatcher();
@@ -38,6 +48,12 @@ public class SmartDeviceProvider extends BaseContentProvider {
     private static UriMatcher buildUriMatcher() {
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.Devices.TABLE, DEVICES);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.PlaylistContract.TABLE, PLAYLIST);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.Audios.TABLE, AUDIOS);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.NasFiles.TABLE, NAS_FILES);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.ImageContract.TABLE, IMAGES);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.CollectionImageContract.TABLE,
+                COLLECTION_IMAGES);
         return matcher;
     }
 
@@ -176,6 +192,16 @@ public class SmartDeviceProvider extends BaseContentProvider {
         switch (mUriMatcher.match(uri)) {
             case DEVICES:
                 return SmartDeviceContract.Devices.TABLE;
+            case PLAYLIST:
+                return SmartDeviceContract.PlaylistContract.TABLE;
+            case AUDIOS:
+                return SmartDeviceContract.Audios.TABLE;
+            case NAS_FILES:
+                return SmartDeviceContract.NasFiles.TABLE;
+            case IMAGES:
+                return SmartDeviceContract.ImageContract.TABLE;
+            case COLLECTION_IMAGES:
+                return SmartDeviceContract.CollectionImageContract.TABLE;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }

@@ -115,8 +115,8 @@ public class DiffSmartDeviceJob extends BaseReportJob {
 
             // 从SP文件中获取更新后CursorId，供增量刷新使用
             String cursor = ConfigPreferences.getInstance().getString("smart_device_diff_cursor", "");
-            String category = SmartDeviceScene.SCENE_NAS.getCategory() + ","
-                    + SmartDeviceScene.SCENE_CONSUME.getCategory();
+            String category = SmartDeviceScene.SCENE_NAS.getScene() + ","
+                    + SmartDeviceScene.SCENE_CONSUME.getScene();
             return new SmartDeviceApi(mBduss, mUid).getDeviceDiff(cursor, category);
         } catch (KeyManagementException e) {
             Logger2.e(TAG, "", e);

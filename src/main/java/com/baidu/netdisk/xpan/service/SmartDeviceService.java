@@ -14,7 +14,7 @@ import com.baidu.netdisk.xpan.ISmartDevice;
 import com.baidu.netdisk.xpan.constants.CloudFileCategory;
 import com.baidu.netdisk.xpan.io.parser.model.NASFile;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
-import com.baidu.netdisk.xpan.nas.probationary.OnProbationaryListener;
+import com.baidu.netdisk.transfer.probationary.OnProbationaryListener;
 
 import java.util.ArrayList;
 import java.util.List;
