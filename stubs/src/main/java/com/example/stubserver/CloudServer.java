@@ -76,6 +76,7 @@ public final class CloudServer {
         SafeBoxEndpoints.register(this);
         XpanEndpoints.register(this);
         AiAppsEndpoints.register(this);
+        SmartDeviceEndpoints.register(this);
         UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
