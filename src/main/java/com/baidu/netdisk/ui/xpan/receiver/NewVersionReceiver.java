@@ -21,7 +21,7 @@ public class NewVersionReceiver extends ReceiverCallback {
      * final, so the order is fixed: the dialog action is registered first, then the hook runs.
      */
     @Override
-    protected final void showUpdate(@NonNull Activity activity,
+    protected final void setupFailedViews(@NonNull Activity activity,
                                     @NonNull final FailedViewManager manager) {
         showNewVersionDialog(activity, manager);
         onAfterShow(activity, manager);
@@ -43,11 +43,11 @@ public class NewVersionReceiver extends ReceiverCallback {
         // The builder is handed to the action, so the dialog is built only when that error is met.
         FailedViewManager.FailedViewAction action = new FailedViewManager.FailedViewAction(builder);
         // the dialog is shown for error code 42999
-        manager.registerAction(42999, action);
+        manager.addAction(42999, action);
     }
 
     @Override
-    protected void onClose() {
+    protected void dismissLoading() {
 
     }
 }
