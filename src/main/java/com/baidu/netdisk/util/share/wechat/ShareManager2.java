@@ -181,6 +181,16 @@ public class ShareManager2 {
     }
 
     /**
+     * Shares plain text (a link with its words).
+     */
+    public void shareText(String text, boolean timeline) {
+        if (text == null || !isWechatInstalled()) {
+            return;
+        }
+        context().startActivity(send(timeline).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+    }
+
+    /**
      * The bytes of the local picture at path; null for no path, a web address or a missing file.
      */
     private static byte[] readLocal(String path) {
