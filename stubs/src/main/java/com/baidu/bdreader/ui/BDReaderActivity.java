@@ -9,6 +9,8 @@
 package com.baidu.bdreader.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -53,6 +55,9 @@ public class BDReaderActivity extends Activity {
 
     static final int PAGE_CHARS = 800;
 
+    /** The book opened last, which startActivity(Context) opens again. */
+    private static BookEntity sLastBook;
+
     private BookEntity mBook;
     private String mText = "";
     private int mOffset;
@@ -62,6 +67,19 @@ public class BDReaderActivity extends Activity {
     private TextView mPage;
     private TextView mProgress;
 
+    /** Opens the reader on the book opened last; nothing when no book was opened. */
+    public static void startActivity(Context context) {
+        BookEntity book = sLastBook;
+        if (book == null) {
+            return;
+        }
+        Intent intent = new Intent(context, BDReaderActivity.class).putExtra(EXTRA_BOOK, book);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +88,7 @@ public class BDReaderActivity extends Activity {
             finish();
             return;
         }
+        sLastBook = mBook;
         ArrayList<BDReaderOptionEvent> options = getIntent().getParcelableArrayListExtra("option_event");
         if (options != null) {
             mOptions = options;

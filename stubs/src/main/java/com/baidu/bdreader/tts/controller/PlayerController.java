@@ -30,6 +30,28 @@ public final class PlayerController {
         mPlaying = !mPlaying;
     }
 
+    public synchronized void resume() {
+        mPlaying = true;
+    }
+
+    public synchronized void pause() {
+        mPlaying = false;
+    }
+
+    /** Listening ends; the chapter stays where it was. */
+    public synchronized void stop() {
+        mPlaying = false;
+    }
+
+    /** The stand-in knows no chapter count: every chapter has a next one, as playNextChapter shows. */
+    public synchronized boolean hasNextChapter() {
+        return true;
+    }
+
+    public synchronized boolean hasPreChapter() {
+        return mChapter > 0;
+    }
+
     /** The chapter being read, from 0. */
     public synchronized int getChapter() {
         return mChapter;

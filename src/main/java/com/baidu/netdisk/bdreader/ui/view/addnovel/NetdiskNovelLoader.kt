@@ -69,7 +69,7 @@ class NetdiskNovelLoader(context: Context, uri: Uri, projection: String?,
             }
 
             // 生成结果 cursor
-            result = MatrixCursor(NovelServiceContract.NetdiskNovelQuery.holder.projection)
+            result = MatrixCursor(NovelServiceContract.NetdiskNovelQuery.PROJECTION)
             // Cursor.getNotificationUri exists only from KITKAT on. There the result follows shelf
             // changes; before it, it follows the loader uri.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

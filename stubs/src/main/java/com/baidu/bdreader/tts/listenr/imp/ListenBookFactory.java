@@ -1,0 +1,31 @@
+/*
+ * Stands in for the reading engine's listen-to-book factory (com.baidu.bdreader.tts.listenr.imp):
+ * hands out the listen mode, which here drives the stand-in player (PlayerController).
+ */
+package com.baidu.bdreader.tts.listenr.imp;
+
+import com.baidu.bdreader.tts.controller.PlayerController;
+import com.baidu.bdreader.tts.listenr.BDListenBookListener;
+
+public final class ListenBookFactory {
+
+    private static final BDListenBookListener LISTENER = new BDListenBookListener() {
+        @Override
+        public void exitListenMode() {
+            PlayerController.getInstance().saveProcess();
+            PlayerController.getInstance().stop();
+        }
+
+        @Override
+        public void setDefaultValue() {
+            PlayerController.getInstance().saveProcess();
+        }
+    };
+
+    private ListenBookFactory() {
+    }
+
+    public static BDListenBookListener getBdListenBookListener() {
+        return LISTENER;
+    }
+}

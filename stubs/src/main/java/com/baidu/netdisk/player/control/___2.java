@@ -1,0 +1,31 @@
+/*
+ * Stands in for the player library's (com.baidu.netdisk.player.control) control centre that the
+ * audio clients report to: it keeps each client's latest answers (has next / has previous), which
+ * the notification uses to enable its buttons.
+ */
+package com.baidu.netdisk.player.control;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ___2 {
+
+    private static final ___2 INSTANCE = new ___2();
+
+    private final Map<String, ___> mNext = new HashMap<String, ___>();
+
+    private final Map<String, ___> mPrevious = new HashMap<String, ___>();
+
+    public static ___2 Qf() {
+        return INSTANCE;
+    }
+
+    /** A client's answer to a query. */
+    public synchronized void c(String clientTag, ___ state) {
+        if (state.isNext) {
+            mNext.put(clientTag, state);
+        } else {
+            mPrevious.put(clientTag, state);
+        }
+    }
+}
