@@ -28,6 +28,24 @@ public class QqShareHelper {
         }
     }
 
+    public static boolean isQQInstalled(Context context) {
+        return isQqInstalled(context);
+    }
+
+    /**
+     * Shares a link alone to a QQ friend.
+     */
+    public static void shareToQq(Activity activity, String url) {
+        share(activity, null, null, url, null, Tencent.REQUEST_QQ_SHARE, null);
+    }
+
+    /**
+     * Shares a link alone to Qzone.
+     */
+    public void shareToQzone(Activity activity, String url, IUiListener listener) {
+        share(activity, null, null, url, null, Tencent.REQUEST_QZONE_SHARE, listener);
+    }
+
     public void shareToQq(Activity activity, String title, String summary, String url, String imagePath,
             IUiListener listener) {
         share(activity, title, summary, url, imagePath, Tencent.REQUEST_QQ_SHARE, listener);
@@ -87,6 +105,35 @@ public class QqShareHelper {
         } else {
             intent.putStringArrayListExtra("image_paths", imagePaths);
         }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Shares plain text to a QQ friend.
+     */
+    public static void shareTextToQq(Activity activity, String text) {
+        shareText(activity, text, Tencent.REQUEST_QQ_SHARE, null);
+    }
+
+    /**
+     * Shares plain text to Qzone.
+     */
+    public void shareTextToQzone(Activity activity, String text, IUiListener listener) {
+        shareText(activity, text, Tencent.REQUEST_QZONE_SHARE, listener);
+    }
+
+    private static void shareText(Activity activity, String text, int requestCode, IUiListener listener) {
+        if (!isQqInstalled(activity)) {
+            if (listener != null) {
+                listener.onCancel();
+            }
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setPackage(QQ_PACKAGE)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text)
+                .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
         activity.startActivityForResult(intent, requestCode);
     }
 }
