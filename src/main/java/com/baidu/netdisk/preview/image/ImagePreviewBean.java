@@ -1,6 +1,13 @@
 package com.baidu.netdisk.preview.image;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.transfer.storage.db.TransferContract;
 
 /**
  * One picture of the image pager: its name, the address the pager loads it from (a local path, a
@@ -42,5 +49,36 @@ public class ImagePreviewBean {
 
     public CloudFile getFile() {
         return file;
+    }
+
+    /**
+     * The cloud file is in the account's download list and not finished yet.
+     */
+    public boolean isDownloading() {
+        return hasDownload(TransferContract.DownloadTasks.buildProcessingUri(AccountUtils.getInstance().getBduss()));
+    }
+
+    /**
+     * The cloud file was downloaded already.
+     */
+    public boolean isDownloaded() {
+        return hasDownload(TransferContract.DownloadTasks.buildFinishedUri(AccountUtils.getInstance().getBduss()));
+    }
+
+    private boolean hasDownload(Uri uri) {
+        Context context = BaseApplication.getContext();
+        if (file == null || file.getFilePath() == null || context == null) {
+            return false;
+        }
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{TransferContract.Tasks._ID},
+                TransferContract.Tasks.REMOTE_URL + "=?", new String[]{file.getFilePath()}, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 }

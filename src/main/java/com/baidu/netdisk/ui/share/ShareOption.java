@@ -140,6 +140,54 @@ public class ShareOption {
             return channel(2);
         }
 
+        public Builder enableLinkShare() {
+            return withLink();
+        }
+
+        /** The private link (a link with its password), as every link share here is. */
+        public Builder enablePrivateShare() {
+            return this;
+        }
+
+        public Builder enableWechatShare() {
+            return setShareToWeixin();
+        }
+
+        public Builder enableMomentsShare() {
+            return setShareToWxQuan();
+        }
+
+        public Builder enableQqShare() {
+            return setShareToQq();
+        }
+
+        public Builder enableQzoneShare() {
+            return setShareToQqZone();
+        }
+
+        public Builder enableWeiboShare() {
+            return setShareToSina();
+        }
+
+        public Builder enableMoreShare() {
+            return withMore();
+        }
+
+        public Builder enableCopyLink() {
+            return withCopyLink();
+        }
+
+        public Builder setFiles(ArrayList<CloudFile> files) {
+            return setFileList(files);
+        }
+
+        /**
+         * The share starts from the image preview (the panel is the same).
+         */
+        public Builder setFromPreview(boolean fromPreview) {
+            return this;
+        }
+
         public Builder setFileList(ArrayList<CloudFile> files) {
             mFiles = files == null ? new ArrayList<CloudFile>() : files;
             return this;
