@@ -79,6 +79,7 @@ public final class CloudServer {
         UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
+        TradeStoreEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -11,6 +11,7 @@ import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
+import com.baidu.netdisk.tradeplatform.store.StoreService
 
 /**
  * 交易平台的服务：managers pack each request into an Intent whose category is the simple name of
@@ -24,6 +25,7 @@ class TradeService : Service() {
 
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
+                StoreService(scheduler),
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),
                 PrivilegeService(scheduler)

@@ -11,6 +11,15 @@ class StatsInfo(val eventId: String, vararg other: String?) {
 
     private var valueText: String? = null
 
+    /**
+     * The first other field; setting it makes it the only one.
+     */
+    var other: String?
+        get() = others.firstOrNull()
+        set(value) {
+            others = arrayOf(value)
+        }
+
     fun setOther(vararg other: String?): StatsInfo {
         this.others = other
         return this

@@ -1,6 +1,7 @@
 package com.baidu.netdisk.tradeplatform.stats
 
 import android.content.Context
+import android.os.ResultReceiver
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields
 
 /**
@@ -10,5 +11,10 @@ class StatsManager : IStats {
 
     override fun count(context: Context, info: StatsInfo) {
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount(info.eventId, false, *info.details())
+    }
+
+    override fun reportActivation(context: Context, receiver: ResultReceiver?, activeKey: String) {
+        count(context, StatsInfo(activeKey))
+        receiver?.send(1, null)
     }
 }

@@ -97,6 +97,13 @@ public class RequestOptions {
         return this;
     }
 
+    /** The drawable shown when loading fails. */
+    public RequestOptions error(Drawable drawable) {
+        errorDrawable = drawable;
+        errorId = 0;
+        return this;
+    }
+
     /** The drawable shown while loading and when loading fails. */
     public RequestOptions q(Drawable drawable) {
         placeholder(drawable);

@@ -190,7 +190,7 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private var mFirstSubCid = 0
-    private var mTabMap = ArrayMap<Int, TabLayout.Tab>()
+    internal var mTabMap = ArrayMap<Int, TabLayout.Tab>()
     private fun bindTab(data: ArrayList<FeedViewModel.TABCategory>) {
         findViewById<TabLayout>(R.id.feed_tab_list)?.apply {
             clearOnTabSelectedListeners()
@@ -257,7 +257,7 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
         // Listeners are cleared so that rebinding on every FINISH does not stack duplicate page
         // listeners.
         findViewById<ViewPager>(R.id.feed_pager)?.clearOnPageChangeListeners()
-        (findViewById<ViewPager>(R.id.feed_pager)?.adapter as? FeedPagerAdapter)?.setData(data)
+        (findViewById<ViewPager>(R.id.feed_pager)?.adapter as? FeedPagerAdapter)?.data = data
         findViewById<ViewPager>(R.id.feed_pager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -394,7 +394,7 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
         cfgViewModel?.getUnConsumedRecordState(this, unConsumedRedDotObserver)
     }
 
-    private val unConsumedRedDotObserver = Observer<Boolean> { hasUnConsumed ->
+    private val unConsumedRedDotObserver = Observer<Boolean?> { hasUnConsumed ->
         findViewById<View>(R.id.view_personal_red_dot)?.let {
             // The dot shows when there is an unconsumed record or the config flag is 1. The flag
             // defaults to 1 when it is absent, so the dot shows unless the config turns it off.

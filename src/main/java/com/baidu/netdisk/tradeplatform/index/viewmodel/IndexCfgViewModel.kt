@@ -10,6 +10,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.ResultReceiver
+import android.support.v4.app.FragmentActivity
 
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionManager
@@ -37,6 +38,7 @@ import com.baidu.netdisk.tradeplatform.player.qtfm.auth.OAuthManager
 import com.baidu.netdisk.tradeplatform.privilege.IPrivilege
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeManager
 import com.baidu.netdisk.tradeplatform.recommend.model.RecommendProduct
+import com.baidu.netdisk.tradeplatform.recommend.view.PopupRecommendView
 import com.baidu.netdisk.tradeplatform.share.IShare
 import com.baidu.netdisk.tradeplatform.share.ShareManager
 import com.baidu.netdisk.tradeplatform.stats.IStats
@@ -100,6 +102,24 @@ class IndexCfgViewModel(application: Application) : AndroidViewModel(application
         requestServer({ bundle: Bundle? -> bundle?.getBoolean("com.baidu.netdisk.RESULT") }, unConsumedRecordStateLiveData) {
             val manager = ISupport::class.getService(getApplication())
             manager.getUnConsumedRecordState(getApplication(), it)
+        }
+    }
+
+    /**
+     * 推荐弹窗的按钮：执行推荐的动作（免费领取、购买、领取特权……），成功后 [showSuccess] 时按钮改为打开已得到的商品
+     */
+    fun componentRequest(showSuccess: Boolean, view: PopupRecommendView, recommend: RecommendProduct) {
+        val activity = view.context as? FragmentActivity ?: return
+        recommend.action(activity, 4) {
+            if (showSuccess) {
+                view.updateSuccessButton(recommend) {
+                    if (it.type == 1 || it.type == 2) {
+                        it.play(activity)
+                    } else {
+                        it.goDetail(activity)
+                    }
+                }
+            }
         }
     }
 }

@@ -64,6 +64,6 @@ class ProductCommissionInfoLambda(private val context: Context, private val pid:
             IAttention::class -> AttentionManager() as IDistribution
             IFeedCategory::class -> FeedCategoryManager() as IDistribution
             else -> throw IllegalArgumentException("找不到服务" + IDistribution::class)
-        }.i(context, receiver, pid)
+        }.getProductCommissionInfo(context, pid, receiver)
     }
 }

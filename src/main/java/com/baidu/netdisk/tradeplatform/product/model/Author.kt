@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 data class Author(
     @SerializedName("name")
-    val name: String?
+    val name: String
 ) : Serializable

@@ -107,7 +107,7 @@ class MakeRecommendViewModel(private val pageSize: Int = 3, application: Applica
 
     // 是否关注
     private fun isAttention(aid: String): Boolean {
-        val map = EditAttentionViewModel.instance.getAttentionMap()
+        val map = EditAttentionViewModel.getAttentionStates()
         return (map[aid] ?: false)
     }
 }

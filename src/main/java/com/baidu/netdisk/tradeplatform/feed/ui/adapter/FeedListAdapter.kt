@@ -337,7 +337,7 @@ class FeedListAdapter(private val activity: FragmentActivity) : BaseRecyclerView
             } else {
                 // For another item's media, a playable item shows STOP and any other item shows
                 // UNABLE_PLAY.
-                if (itemData?.isPlayable == true) {
+                if (itemData?.isPlayable() == true) {
                     view_play.state = ListPlayProgressView.State.STOP
                 } else {
                     view_play.state = ListPlayProgressView.State.UNABLE_PLAY

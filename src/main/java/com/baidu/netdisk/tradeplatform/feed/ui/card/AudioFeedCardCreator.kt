@@ -43,7 +43,7 @@ class AudioFeedCardCreator(activity: Activity) : BaseFeedCardCreator(activity) {
             holder.img_product_thumb.loadRoundedCorner(holderData?.thumbUrl, R.drawable.tradeplatform_audio_imgbg_round_default,
                     CORNER_RADIUS)
             // Items that are not playable show UNABLE_PLAY instead of STOP.
-            holder.view_play.state = if (holderData.isPlayable) ListPlayProgressView.State.STOP else ListPlayProgressView.State.UNABLE_PLAY
+            holder.view_play.state = if (holderData.isPlayable()) ListPlayProgressView.State.STOP else ListPlayProgressView.State.UNABLE_PLAY
         }
     }
 }

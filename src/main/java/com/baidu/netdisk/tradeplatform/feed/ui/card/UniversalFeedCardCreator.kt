@@ -54,7 +54,7 @@ class UniversalFeedCardCreator : BaseFeedCardCreator {
     }
 
     private fun getUniversalIconByType(formatType: String?): Int {
-        return when (formatType?.toUpperCase()) {
+        return when (formatType?.uppercase()) {
             "PDF" -> R.drawable.tradeplatform_feed_other_product_type_pdf
             "DOCX", "DOC", "WORD" -> R.drawable.tradeplatform_feed_other_product_type_word
             "XLSX", "XLS" -> R.drawable.tradeplatform_feed_other_product_type_excel

@@ -48,17 +48,17 @@ class VideoFeedCardCreator(activity: Activity) : BaseFeedCardCreator(activity) {
             holder.img_product_thumb.loadRoundedCorner(holderData.thumbUrl, R.drawable.tradeplatform_background_feed_video_placeholder, 30)
 
             holder.tv_product_time_long.text = holderData.duration?.getTime()
-            holder.img_product_play.show(holderData.isPlayable)
+            holder.img_product_play.show(holderData.isPlayable())
             holder.tv_video_tag.show()
             // The duration label needs three things: the item is playable, a duration exists and
             // it is above zero. A null or zero duration hides it, and so does any item that is not
             // playable.
-            holder.tv_product_time_long.show(holderData.isPlayable && holderData.duration != null && (holderData.duration ?: 0) > 0)
+            holder.tv_product_time_long.show(holderData.isPlayable() && holderData.duration != null && (holderData.duration ?: 0) > 0)
 
             // A playable item opens the player for its pid. Any other item opens its details page.
             // The click stat is recorded in both cases.
             holder.play_click_area.setOnClickListener {
-                if (holderData.isPlayable) {
+                if (holderData.isPlayable()) {
                     activity.startActivity(VideoPlayActivity.getIntent(activity, holderData.pid))
                 } else {
                     holderData.goToDetailsPage(activity)

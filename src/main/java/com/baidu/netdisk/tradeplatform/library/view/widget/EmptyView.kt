@@ -12,12 +12,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
- * 空页面/出错页面：图片、提示文字和一个（可隐藏的）按钮，如"重新加载"
+ * 空页面/出错页面：图片、（可隐藏的）标题、提示文字和一个（可隐藏的）按钮，如"重新加载"
  */
 class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {
 
     private val imageView = ImageView(context)
+
+    private val titleView = TextView(context)
 
     private val textView = TextView(context)
 
@@ -27,6 +29,9 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         orientation = VERTICAL
         gravity = Gravity.CENTER
         addView(imageView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        titleView.gravity = Gravity.CENTER
+        titleView.visibility = View.GONE
+        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         textView.gravity = Gravity.CENTER
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         button.visibility = View.GONE
@@ -35,6 +40,14 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setImageRes(@DrawableRes resId: Int) {
         imageView.setImageResource(resId)
+    }
+
+    fun setTitleText(@StringRes resId: Int) {
+        titleView.setText(resId)
+    }
+
+    fun showTitle(show: Boolean) {
+        titleView.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun setText(@StringRes resId: Int) {

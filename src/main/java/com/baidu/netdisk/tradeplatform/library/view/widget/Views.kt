@@ -14,6 +14,14 @@ fun View.gone() {
 }
 
 /**
+ * Shows [view], or with false hides it (GONE); the form for callers without a view receiver.
+ */
+@JvmName("showView")
+fun show(view: View, show: Boolean) {
+    view.show(show)
+}
+
+/**
  * Hides the view but keeps its place (INVISIBLE).
  */
 fun View.inVisible() {

@@ -151,7 +151,7 @@ class PersonalCenterActivity : TradePlatformActivity() {
             findViewById<View>(R.id.pc_small_line_2).gone()
         }
         findViewById<RelativeLayout>(R.id.pc_commission).setOnClickListener {
-            WebActivity.start(this, null, getShareCommissionEntryUrl(this))
+            WebActivity.start(this, null, getShareCommissionEntryUrl())
             (sharePreferences(this) as SharedPreferences).edit()
                 .putInt("config_show_commission_red_point", 0).apply()
             findViewById<View>(R.id.pc_commission_red_point).visibility = View.GONE
@@ -284,7 +284,7 @@ class PersonalCenterActivity : TradePlatformActivity() {
     }
 
     // 引导消费红点监听
-    private val unConsumedRedDotObserver = Observer<Boolean> {
+    private val unConsumedRedDotObserver = Observer<Boolean?> {
         // A null value hides the dot, the same as false.
         findViewById<View>(R.id.view_purchased_red_dot)?.show(it == true)
     }

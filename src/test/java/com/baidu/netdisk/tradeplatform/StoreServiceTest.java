@@ -1,0 +1,123 @@
+package com.baidu.netdisk.tradeplatform;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.tradeplatform.store.StoreManager;
+import com.baidu.netdisk.tradeplatform.store.api.response.StoreProductListResponse;
+import com.baidu.netdisk.tradeplatform.store.model.StoreListProductContract;
+import com.baidu.netdisk.tradeplatform.store.provider.TradePlatformStoreProvider;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.TradeStoreEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A store's products: StoreManager's request through the trade service to the stand-in mall, the
+ * page kept in the store provider for the store page to show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class StoreServiceTest {
+
+    private static final String BDUSS = "store-bduss";
+
+    private CloudServer mServer;
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final TradeHost mHost = new TradeHost();
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
+        Robolectric.setupContentProvider(TradePlatformStoreProvider.class, ".trade.store");
+        TradeStoreEndpoints.stores(mServer.store())
+                .addStore("s-1", "a-1", "有声书店", "好书听不停")
+                .addProduct("s-1", "p-1", "三国演义", 2, 990)
+                .addProduct("s-1", "p-2", "西游记", 2, 0);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private final class Result extends ResultReceiver {
+        int code;
+        Bundle data;
+
+        Result() {
+            super(new Handler(Looper.getMainLooper()));
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            code = resultCode;
+            data = resultData;
+        }
+    }
+
+    private Result listStoreProduct(String sid) throws Exception {
+        final Result result = new Result();
+        new StoreManager().listStoreProduct(mContext, result, sid, 0, "test");
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.code != 0;
+            }
+        });
+        return result;
+    }
+
+    @Test
+    public void aStoresProductsArriveAndAreKeptForTheStorePage() throws Exception {
+        Result result = listStoreProduct("s-1");
+
+        assertEquals(1, result.code);
+        StoreProductListResponse response =
+                (StoreProductListResponse) result.data.getSerializable("com.baidu.netdisk.RESULT");
+        assertEquals("有声书店", response.getHeader().getSName());
+        assertFalse(response.getHasMore());
+        Cursor cursor = mContext.getContentResolver().query(StoreListProductContract.STORE_PRODUCT, null,
+                "sid=?", new String[]{"s-1"}, "_id ASC");
+        try {
+            assertEquals(2, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals("p-1", cursor.getString(cursor.getColumnIndexOrThrow("pid")));
+            assertEquals(990, cursor.getInt(cursor.getColumnIndexOrThrow("price")));
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void anUnknownStoreFailsAndKeepsNothing() throws Exception {
+        Result result = listStoreProduct("no-such-store");
+
+        assertEquals(2, result.code);
+        Cursor cursor = mContext.getContentResolver().query(StoreListProductContract.STORE_PRODUCT, null,
+                null, null, null);
+        try {
+            assertEquals(0, cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+}
