@@ -8,7 +8,7 @@ import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfoCo
 import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfo
 import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfoContract
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy
-import com.baidu.netdisk.tradeplatform.external.StatusListener
+import com.baidu.netdisk.trade.external.api.StatusListener
 import com.baidu.netdisk.tradeplatform.library.Account
 import com.baidu.netdisk.tradeplatform.library.business.invoke
 import com.baidu.netdisk.tradeplatform.library.persistence.ArrayData

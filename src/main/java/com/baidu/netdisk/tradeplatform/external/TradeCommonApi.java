@@ -16,6 +16,7 @@ import android.util.Log;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
 import com.baidu.netdisk.component.external.api.HelperFacade;
+import com.baidu.netdisk.trade.external.api.StatusListener;
 import com.baidu.netdisk.tradeplatform.HybridActiondDownload;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.BaseTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
