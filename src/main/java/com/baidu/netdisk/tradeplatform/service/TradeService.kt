@@ -9,6 +9,7 @@ import com.baidu.netdisk.kotlin.extension.w
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionService
+import com.baidu.netdisk.platform.trade.business.favorite.model.api.FavoriteService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
@@ -28,7 +29,8 @@ class TradeService : Service() {
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),
                 PrivilegeService(scheduler),
-                AttentionService(scheduler)
+                AttentionService(scheduler),
+                FavoriteService(scheduler)
         ).associateBy { it.javaClass.simpleName }
     }
 
