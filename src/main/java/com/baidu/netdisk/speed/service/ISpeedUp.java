@@ -1,7 +1,7 @@
 package com.baidu.netdisk.speed.service;
 
 /**
- * 加速服务：NetdiskService.getService 按这个接口的类名取得它
+ * The download speed-up service, as NetdiskService hands it out by name (ISpeedUp).
  */
 public interface ISpeedUp {
 }
