@@ -47,7 +47,7 @@ public class AttentionTest {
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
-        TradeEndpoints.mall(mServer.store()).addStore("store-1", "有声书店").addStore("store-2", "图库");
+        TradeEndpoints.mall(mServer.store()).addStore("attention-store-1", "有声书店").addStore("attention-store-2", "图库");
     }
 
     @After
@@ -86,7 +86,7 @@ public class AttentionTest {
 
     @Test
     public void aFollowedStoreIsCheckedAndListed() throws Exception {
-        CheckBox checkbox = follow("store-2");
+        CheckBox checkbox = follow("attention-store-2");
         assertTrue(checkbox.isChecked());
         assertEquals(mContext.getString(R.string.tradeplatform_attentioned), checkbox.getText().toString());
 
@@ -102,7 +102,7 @@ public class AttentionTest {
         ListAttentionResponse response = (ListAttentionResponse) list.data.getSerializable("com.baidu.netdisk.RESULT");
         AttentionObject[] followed = response.getList();
         assertEquals(1, followed.length);
-        assertEquals("store-2", followed[0].getAid());
+        assertEquals("attention-store-2", followed[0].getAid());
         assertEquals("图库", followed[0].getName());
     }
 
