@@ -8,4 +8,9 @@ import android.view.View
 interface ShowCountable {
 
     fun getCountInfos(view: View, position: Int): List<CountInfo>? = null
+
+    /**
+     * 一个 item 视图中要统计曝光的内容，记在区块 blockId（样式 blockStyle）下；没有时为 null
+     */
+    fun getCountInfo(view: View, position: Int, blockId: String?, blockStyle: String?): List<ExposedStatsInfo>? = null
 }
