@@ -128,7 +128,7 @@ class P2PNotificationCenter(private val context: Context,
         if (videoPlaying) {
             val videoNotification = this.videoNotification
             if (videoNotification != null) {
-                return Pair(9001, videoNotification.notification)
+                return Pair(9001, videoNotification.getNotification())
             }
         }
         if (downloading) {

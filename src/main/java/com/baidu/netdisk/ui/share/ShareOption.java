@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudp2p.network.model.MsgRichTextBean;
+import com.baidu.netdisk.ui.share.model.PluginShareBean;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -26,6 +27,9 @@ public class ShareOption {
 
     /** The link card of a share that is no file share (a group, a gift pack ...). */
     public final MsgRichTextBean mRichTextBean;
+
+    /** What a plugin shares (a link or one picture); the plugin-platform share controller reads it. */
+    public PluginShareBean mPluginText;
 
     private final int[] mShareTypes;
 

@@ -108,7 +108,7 @@ public class PlugPlatformShareController extends BaseShareController {
                     Logger2.e(TAG, "传入链接为  null");
                 }
                 intent.setType(TYPE_IMAGE);
-                List<AppInfo> listAppInfo = getShareAppListInfo(mActivity.getApplicationContext(),
+                List<ShareAppInfo> listAppInfo = getShareAppListInfo(mActivity.getApplicationContext(),
                         TYPE_IMAGE, Intent.ACTION_SEND, filterActivityName,
                         mPluginText.mThumbBitmap, null);
                 buildAppChooseDialog(R.string.choose_app_dialog_title, listAppInfo, intent);
@@ -117,7 +117,7 @@ public class PlugPlatformShareController extends BaseShareController {
                     Logger2.e(TAG, "传入链接为  null");
                 }
                 intent.setType(TYPE_TEXT);
-                List<AppInfo> listAppInfo = getShareAppListInfo(mActivity.getApplicationContext(), TYPE_TEXT,
+                List<ShareAppInfo> listAppInfo = getShareAppListInfo(mActivity.getApplicationContext(), TYPE_TEXT,
                         Intent.ACTION_SEND, filterActivityName,
                         mPluginText.mUrl, mPluginText.mTitle);
                 buildAppChooseDialog(R.string.choose_app_dialog_title, listAppInfo, intent);

@@ -100,7 +100,7 @@ public class ShareNoteActivity extends ShareBaseActivity {
         });
         initJsEditor();
 
-        if (!PermissionHelperFactory.createDefaultHelper().hasPermission(this, IPermission.STORAGE_PERMISSIONS)) {
+        if (!PermissionHelperFactory.createDefaultHelper().areAllPermissionsGranted(this, IPermission.STORAGE_PERMISSIONS)) {
             ActivityStartCaller.openPermissionDialogActivity(this, IPermission
                     .STORAGE_PERMISSIONS, 11);
         }
@@ -141,7 +141,7 @@ public class ShareNoteActivity extends ShareBaseActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        if (!PermissionHelperFactory.createDefaultHelper().hasPermission(this, IPermission.STORAGE_PERMISSIONS)) {
+        if (!PermissionHelperFactory.createDefaultHelper().areAllPermissionsGranted(this, IPermission.STORAGE_PERMISSIONS)) {
             ActivityStartCaller.openPermissionDialogActivity(this, IPermission
                     .STORAGE_PERMISSIONS, 11);
             return;

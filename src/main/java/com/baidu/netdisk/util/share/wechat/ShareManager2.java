@@ -1,5 +1,6 @@
 package com.baidu.netdisk.util.share.wechat;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -232,6 +233,20 @@ public class ShareManager2 {
             return;
         }
         context().startActivity(send(timeline).setType("image/*").putExtra("image_path", filePath));
+    }
+
+    /**
+     * Shares the local picture at filePath to a friend (a plugin's single-image share).
+     */
+    public void shareImageToWx(Activity activity, String filePath) {
+        shareImage(filePath, false);
+    }
+
+    /**
+     * As shareImageToWx, to Moments.
+     */
+    public void shareImageToWxQuan(Activity activity, String filePath) {
+        shareImage(filePath, true);
     }
 
     /**
