@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
@@ -59,6 +60,8 @@ public class SmartDeviceServiceTest {
         bean.username = "user" + mAccount.uid;
         AccountUtils.getInstance().saveAuthBean(bean);
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
+        // the preferences object outlives a test: no diff cursor from an earlier test's server
+        ConfigPreferences.getInstance().remove("smart_device_diff_cursor");
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new SmartDeviceService(mScheduler);
