@@ -698,6 +698,9 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
         if (titleBar != null && mChoiceMode) {
             titleBar.setSelectedNum(mSelectedItemPositions.size(), getDataCount());
         }
+        if (mMonthView != null && mMonthView.getVisibility() == View.VISIBLE) {
+            mMonthAdapter.notifyDataSetChanged();
+        }
         updateBottomEditView();
     }
 
