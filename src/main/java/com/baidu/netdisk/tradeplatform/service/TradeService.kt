@@ -9,9 +9,11 @@ import com.baidu.netdisk.kotlin.extension.w
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionService
+import com.baidu.netdisk.platform.trade.business.favorite.model.api.FavoriteService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
+import com.baidu.netdisk.tradeplatform.store.StoreService
 
 /**
  * 交易平台的服务：managers pack each request into an Intent whose category is the simple name of
@@ -25,10 +27,12 @@ class TradeService : Service() {
 
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
+                StoreService(scheduler),
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),
                 PrivilegeService(scheduler),
-                AttentionService(scheduler)
+                AttentionService(scheduler),
+                FavoriteService(scheduler)
         ).associateBy { it.javaClass.simpleName }
     }
 
