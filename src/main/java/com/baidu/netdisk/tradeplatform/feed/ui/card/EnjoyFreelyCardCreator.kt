@@ -106,7 +106,7 @@ class EnjoyFreelyCardCreator(activity: FragmentActivity) : BaseFeedCardCreator(a
     internal fun isAttention(holderData: CommonFeedProductInfo?): Boolean {
         // Followed if the local attention map marks the aid, or the item's attent_status is 1. A
         // missing entry or null status counts as not followed.
-        val isOverTrans = (EditAttentionViewModel.instance.getAttentionMap()[holderData?.aid] ?: false)
+        val isOverTrans = (EditAttentionViewModel.getAttentionStates()[holderData?.aid] ?: false)
         val isAttention = ((holderData?.attent_status ?: 0) == 1)
         return (isOverTrans or isAttention)
     }

@@ -34,7 +34,7 @@ class MakeRecommendFeedViewHolder(val activity: FragmentActivity, itemView: View
         // The item may be null: the stats call still fires with null fields, but navigation only
         // happens for a non-null item.
         recyclerView.adapter = MakeRecommendListAdapter(activity) { mr, _ ->
-            StoreProductListActivity.countStore(activity.applicationContext, "make_recommend", "enter_store_product_from_make_recommend", mr?.sid, pOrigin = mr?.pOrigin, title = mr?.title)
+            StoreProductListActivity.countStore(activity.applicationContext, "make_recommend", "enter_store_product_from_make_recommend", mr?.sid, pOrigin = mr?.pOrigin, sname = mr?.title)
             mr?.let { it.gotoDetail(itemView) }
         }
 

@@ -36,7 +36,7 @@ class RecentAttentionFeedHolder(val activity: FragmentActivity, itemView: View) 
                 attentionViewModel.hasMore.value,
                 RecentAttentionItemAction(this)
             )
-            recyclerView.adapter.notifyDataSetChanged()
+            recyclerView.adapter?.notifyDataSetChanged()
             (if (it?.data?.second?.isNotEmpty() == true) View.VISIBLE else View.GONE).let { state ->
                 holder.visibility = state
             }

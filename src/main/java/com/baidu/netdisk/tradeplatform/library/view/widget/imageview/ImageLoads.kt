@@ -7,3 +7,10 @@ import android.widget.ImageView
  */
 @JvmName("loadCircleWithOutLineInto")
 fun loadCircleWithOutLine(view: ImageView, url: String?, placeholder: Int) = view.loadCircleWithOutLine(url, placeholder)
+
+/**
+ * [ImageView.loadRoundedCorner] for callers that hand the view in.
+ */
+@JvmName("loadRoundedCornerInto")
+fun loadRoundedCorner(view: ImageView, url: String?, placeholder: Int, roundingRadius: Int) =
+        view.loadRoundedCorner(url, placeholder, roundingRadius)
