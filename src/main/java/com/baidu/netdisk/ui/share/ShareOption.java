@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudp2p.network.model.MsgRichTextBean;
+import com.baidu.netdisk.ui.share.model.PluginShareBean;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -26,6 +27,9 @@ public class ShareOption {
 
     /** The link card of a share that is no file share (a group, a gift pack ...). */
     public final MsgRichTextBean mRichTextBean;
+
+    /** What a plugin shares (a link or one picture); the plugin-platform share controller reads it. */
+    public PluginShareBean mPluginText;
 
     private final int[] mShareTypes;
 
@@ -138,6 +142,54 @@ public class ShareOption {
 
         public Builder setShareToCopy() {
             return channel(2);
+        }
+
+        public Builder enableLinkShare() {
+            return withLink();
+        }
+
+        /** The private link (a link with its password), as every link share here is. */
+        public Builder enablePrivateShare() {
+            return this;
+        }
+
+        public Builder enableWechatShare() {
+            return setShareToWeixin();
+        }
+
+        public Builder enableMomentsShare() {
+            return setShareToWxQuan();
+        }
+
+        public Builder enableQqShare() {
+            return setShareToQq();
+        }
+
+        public Builder enableQzoneShare() {
+            return setShareToQqZone();
+        }
+
+        public Builder enableWeiboShare() {
+            return setShareToSina();
+        }
+
+        public Builder enableMoreShare() {
+            return withMore();
+        }
+
+        public Builder enableCopyLink() {
+            return withCopyLink();
+        }
+
+        public Builder setFiles(ArrayList<CloudFile> files) {
+            return setFileList(files);
+        }
+
+        /**
+         * The share starts from the image preview (the panel is the same).
+         */
+        public Builder setFromPreview(boolean fromPreview) {
+            return this;
         }
 
         public Builder setFileList(ArrayList<CloudFile> files) {
