@@ -76,9 +76,13 @@ public final class CloudServer {
         SafeBoxEndpoints.register(this);
         XpanEndpoints.register(this);
         AiAppsEndpoints.register(this);
+        SmartDeviceEndpoints.register(this);
         UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
+        OperationEndpoints.register(this);
+        AlbumTagEndpoints.register(this);
+        TradeStoreEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
