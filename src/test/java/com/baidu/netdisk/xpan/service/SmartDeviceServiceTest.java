@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
 import com.baidu.netdisk.xpan.provider.SmartDeviceContract;
@@ -59,6 +60,8 @@ public class SmartDeviceServiceTest {
         bean.username = "user" + mAccount.uid;
         AccountUtils.getInstance().saveAuthBean(bean);
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
+        // the device diff's cursor is kept in the app's preferences: a new account starts from the beginning
+        ConfigPreferences.getInstance().putString("smart_device_diff_cursor", "");
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new SmartDeviceService(mScheduler);

@@ -17,6 +17,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.component.base.IBaseActivityCallback;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.SmartDeviceServiceImpl;
@@ -118,6 +119,8 @@ public class DeviceSettingScreenTest {
         bean.username = "user" + mAccount.uid;
         AccountUtils.getInstance().saveAuthBean(bean);
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
+        // the device diff's cursor is kept in the app's preferences: a new account starts from the beginning
+        ConfigPreferences.getInstance().putString("smart_device_diff_cursor", "");
         BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         BaseActivity.setBaseActivityCallback(new Callback());
         mScheduler = new JobScheduler2();
