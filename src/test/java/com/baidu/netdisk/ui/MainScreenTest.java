@@ -1,5 +1,6 @@
 package com.baidu.netdisk.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,15 @@ public class MainScreenTest {
 
     private static Intent mainIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+    }
+
+    @Test
+    public void theLauncherIconOpensTheSplashScreen() {
+        BaseApplication.setServiceClasses(StartApp.HostService.class, StartApp.HostService.class);
+        Activity screen = AppHost.startAndFollow(AppHost.launcherIntent());
+
+        assertTrue(screen instanceof Navigate);
+        assertEquals(View.VISIBLE, AppHost.findView(screen, "flash_fragment").getVisibility());
     }
 
     @Test
