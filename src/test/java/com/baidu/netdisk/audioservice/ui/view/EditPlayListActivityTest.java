@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import com.example.stubserver.CloudServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CountDownLatch;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -110,8 +113,16 @@ public class EditPlayListActivityTest {
 
     @Test
     public void aValidNameIsSavedAndReturned() throws Exception {
-        PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
+        final CountDownLatch created = new CountDownLatch(1);
+        PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                created.countDown();
+            }
+        });
         deliver();
+        // the service's job runs on its own thread: the list's id is read once it is stored
+        assertTrue(created.await(20, TimeUnit.SECONDS));
         String id = playListColumn("md_id");
 
         Intent intent = new Intent(mApp, EditPlayListActivity.class)
