@@ -2,6 +2,7 @@ package com.baidu.netdisk.ui.cloudp2p;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -31,7 +32,7 @@ import com.baidu.netdisk.ui.widget.titlebar.ICommonTitleBarClickListener;
 public class RecommendActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
         AdapterView.OnItemClickListener, ICommonTitleBarClickListener {
 
-    private CursorAdapter mAdapter;
+    protected CursorAdapter mAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -43,21 +44,40 @@ public class RecommendActivity extends BaseActivity implements LoaderManager.Loa
         CommonTitleBar titleBar = new CommonTitleBar(this);
         mTitleBar = titleBar;
         titleBar.setBackLayoutVisible(true);
-        titleBar.setMiddleTitle(R.string.recommand_title);
+        titleBar.setMiddleTitle(getTitleRes());
         titleBar.setTopTitleBarClickListener(this);
         ListView listView = (ListView) findViewById(R.id.follow_list);
         listView.setEmptyView(findViewById(R.id.follow_list_empty));
-        mAdapter = new RecommendAdapter(this);
+        mAdapter = new UserAdapter(this);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
         getSupportLoaderManager().initLoader(0, null, this);
+        refresh();
+    }
+
+    protected int getTitleRes() {
+        return R.string.recommand_title;
+    }
+
+    protected void refresh() {
         CloudP2PGroupService.refreshRecommends(getApplicationContext(), null);
+    }
+
+    protected Uri getListUri(String bduss) {
+        return CloudP2PContract.ConversationMessagesContract.getUnreadRecommendUri(bduss);
+    }
+
+    /** The text of a row: the user's name and why the server recommends them. */
+    protected String getRowText(Context context, Cursor cursor) {
+        String name = cursor.getString(cursor.getColumnIndex("uname"));
+        String reason = cursor.getString(cursor.getColumnIndex("reason"));
+        return TextUtils.isEmpty(reason) ? name : name + "\n" + reason;
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new SafeCursorLoader(this, CloudP2PContract.ConversationMessagesContract.getUnreadRecommendUri(
-                AccountUtils.getInstance().getBduss()), null, null, null, "ctime DESC");
+        return new SafeCursorLoader(this, getListUri(AccountUtils.getInstance().getBduss()),
+                null, null, null, "ctime DESC");
     }
 
     @Override
@@ -87,9 +107,9 @@ public class RecommendActivity extends BaseActivity implements LoaderManager.Loa
     public void onRightButtonClicked(View view) {
     }
 
-    private static final class RecommendAdapter extends CursorAdapter {
+    private final class UserAdapter extends CursorAdapter {
 
-        RecommendAdapter(Context context) {
+        UserAdapter(Context context) {
             super(context, null, 0);
         }
 
@@ -100,10 +120,7 @@ public class RecommendActivity extends BaseActivity implements LoaderManager.Loa
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            String name = cursor.getString(cursor.getColumnIndex("uname"));
-            String reason = cursor.getString(cursor.getColumnIndex("reason"));
-            ((TextView) view.findViewById(R.id.follow_name)).setText(
-                    TextUtils.isEmpty(reason) ? name : name + "\n" + reason);
+            ((TextView) view.findViewById(R.id.follow_name)).setText(getRowText(context, cursor));
             view.findViewById(R.id.follow_check).setVisibility(View.GONE);
             ImageView avatar = (ImageView) view.findViewById(R.id.follow_avatar);
             String url = cursor.getString(cursor.getColumnIndex("avatar_url"));
