@@ -1,13 +1,15 @@
 package com.baidu.netdisk.ui.userguide;
 
 /**
- * Told how a guide of a chain went.
+ * Hears how a guide of a guide chain ended.
  */
 public interface IGuideResultListener {
 
     /**
-     * The guide named guideName (of that priority) showed (result) or not; stopChain ends the
-     * chain.
+     * @param guideName the guide's name
+     * @param priority  the guide's place in the chain
+     * @param shown     whether the guide showed something
+     * @param stopChain whether the guides after it should not run
      */
-    void onGuideResult(String guideName, int priority, boolean result, boolean stopChain);
+    void onGuideResult(String guideName, int priority, boolean shown, boolean stopChain);
 }

@@ -3,8 +3,7 @@ package com.baidu.netdisk.ui.userguide;
 import android.content.Intent;
 
 /**
- * One guide of a chain of guides: shown in the order of the priorities; each tells its listener
- * whether it showed and whether the chain stops there.
+ * A guide of a guide chain: it shows itself when asked and reports through its result listener.
  */
 public interface IUserGuide {
 
@@ -14,9 +13,7 @@ public interface IUserGuide {
 
     IUserGuide setResultListener(IGuideResultListener listener);
 
-    /** A screen the guide opened came back. */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    /** The guide's page goes away: its dialog too. */
     void onDismiss();
 }
