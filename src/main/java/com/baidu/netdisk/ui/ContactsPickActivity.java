@@ -145,7 +145,7 @@ public class ContactsPickActivity extends BaseActivity implements ICommonTitleBa
         mSending = true;
         checkAndUpdateRiceRightButtonState();
         ShareService.shareBySerect(getApplicationContext(), new LinkResultReceiver(this, new Handler()), paths, 0,
-                createCode(), SHARE_METHOD_SECRET);
+                createCode(), SHARE_METHOD_SECRET, 0);
     }
 
     private static String createCode() {

@@ -61,6 +61,7 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        VersionEndpoints.register(this);
         AdvertiseEndpoints.register(this);
         SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);

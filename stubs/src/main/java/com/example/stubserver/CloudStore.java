@@ -22,6 +22,9 @@ public final class CloudStore {
 
     private final AtomicLong nextShareId = new AtomicLong(5000L);
 
+    /** The newest release of the app the update check offers (VersionEndpoints). */
+    public final VersionEndpoints.Release release = new VersionEndpoints.Release();
+
     /** The clock of the store, in seconds (tests may move it). */
     private volatile long now = -1;
 

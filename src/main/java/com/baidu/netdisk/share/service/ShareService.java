@@ -31,7 +31,7 @@ public class ShareService extends BaseServiceHelper {
      * @param createType 发起方的分享渠道（结果由发起方按它处理）
      */
     public static void shareBySerect(Context context, ResultReceiver receiver, ArrayList<String> paths, int period,
-                                     String password, int channel) {
+                                     String password, int channel, int createType) {
         start(context, receiver, paths, period, password, channel);
     }
 

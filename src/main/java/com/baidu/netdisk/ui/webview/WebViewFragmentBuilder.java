@@ -64,6 +64,13 @@ public class WebViewFragmentBuilder {
         return this;
     }
 
+    /**
+     * A presenter that follows the fragment's life (see {@link IStateCallback}).
+     */
+    public WebViewFragmentBuilder setPresenter(IStateCallback presenter) {
+        return setStateCallback(presenter);
+    }
+
     public BaseWebViewFragment build() {
         BaseWebViewFragment fragment = new BaseWebViewFragment();
         fragment.mWebViewClient = mWebViewClient;
