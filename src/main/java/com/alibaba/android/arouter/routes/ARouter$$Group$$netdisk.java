@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.baidu.netdisk.ui.aiapps.wps.WPSWebViewActivity;
+import com.baidu.netdisk.ui.cloudfile.TimeLineGuideActivity;
 import com.baidu.netdisk.ui.webview.CommonWebViewActivity;
 
 import java.util.HashMap;
@@ -18,6 +19,7 @@ public class ARouter$$Group$$netdisk implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/netdisk/native/CommonWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, CommonWebViewActivity.class, "/netdisk/native/CommonWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
     atlas.put("/netdisk/native/WPSWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, WPSWebViewActivity.class, "/netdisk/native/WPSWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
+    atlas.put("/netdisk/native/timeline/guide/activity", RouteMeta.build(RouteType.ACTIVITY, TimeLineGuideActivity.class, "/netdisk/native/timeline/guide/activity", "netdisk", null, -1, -2147483648));
   }
 
   private static Map<String, Integer> params(String name, int type) {
