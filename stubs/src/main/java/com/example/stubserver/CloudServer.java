@@ -62,6 +62,7 @@ public final class CloudServer {
         });
         FileEndpoints.register(this);
         VersionEndpoints.register(this);
+        BindPhoneEndpoints.register(this);
         AdvertiseEndpoints.register(this);
         SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);
