@@ -90,6 +90,7 @@ public abstract class BaseActivity extends SkinBaseActivity {
             setContentView(layoutId);
         }
         initView();
+        initEvent();
     }
 
     /**
@@ -109,6 +110,12 @@ public abstract class BaseActivity extends SkinBaseActivity {
      * Finds and sets up the views after the layout is set.
      */
     protected void initView() {
+    }
+
+    /**
+     * Sets the listeners, after initView has found the views.
+     */
+    protected void initEvent() {
     }
 
     /**

@@ -78,6 +78,24 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
      * Binds the item of the row the cursor is on.
      */
     public void bindViewHolder(VH holder, Cursor cursor) {
+        bindItem(holder, cursor);
+    }
+
+    /**
+     * Binds the item of the row the cursor is on, for adapters that bind here.
+     */
+    public void bindItem(VH holder, Cursor cursor) {
+    }
+
+    /**
+     * The cursor moved to the item's row, null if there is no such row.
+     */
+    public Cursor getItem(int position) {
+        Cursor cursor = getCursor();
+        if (cursor == null || cursor.isClosed() || !cursor.moveToPosition(position)) {
+            return null;
+        }
+        return cursor;
     }
 
     /**
@@ -91,6 +109,13 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
      * As getThumbView, under the name the grid adapters give it.
      */
     public ImageView getThumbnailView(VH holder) {
+        return getThumbView(holder);
+    }
+
+    /**
+     * As getThumbView, under the name the list adapters give it.
+     */
+    public ImageView getCoverView(VH holder) {
         return getThumbView(holder);
     }
 }

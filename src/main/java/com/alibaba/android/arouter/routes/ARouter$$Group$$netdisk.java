@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.baidu.netdisk.audioservice.ui.view.AudioServiceMainActivity;
 import com.baidu.netdisk.ui.aiapps.wps.WPSWebViewActivity;
 import com.baidu.netdisk.ui.webview.CommonWebViewActivity;
 
@@ -11,12 +12,13 @@ import java.util.Map;
 
 /**
  * The routes of group "netdisk" (paths /netdisk/...), one per @Route class, with the types of
- * their @Autowired parameters (8: a string).
+ * their @Autowired parameters (3: an int, 8: a string).
  */
 public class ARouter$$Group$$netdisk implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/netdisk/native/CommonWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, CommonWebViewActivity.class, "/netdisk/native/CommonWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
+    atlas.put("/netdisk/native/audio/activity", RouteMeta.build(RouteType.ACTIVITY, AudioServiceMainActivity.class, "/netdisk/native/audio/activity", "netdisk", params("category", 3), -1, -2147483648));
     atlas.put("/netdisk/native/WPSWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, WPSWebViewActivity.class, "/netdisk/native/WPSWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
   }
 

@@ -13,7 +13,8 @@ public final class AudioServiceContract {
 
     static final String PATH_PLAY_LISTS = "playlists";
 
-    static final String PATH_FILES = "playlist_files";
+    /** Also the table's name, which the detail page's sort orders name (audio_file_list.file_name). */
+    static final String PATH_FILES = "audio_file_list";
 
     private AudioServiceContract() {
     }

@@ -18,7 +18,7 @@ public class AudioServiceProvider extends ContentProvider {
 
     private static final String DATABASE_NAME = "audioservice.db";
 
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     private static final int PLAY_LISTS = 1;
 

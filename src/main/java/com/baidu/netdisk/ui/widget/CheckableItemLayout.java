@@ -21,6 +21,7 @@ public class CheckableItemLayout extends LinearLayout implements Checkable {
 
     private boolean mChecked;
     private int mChoiceMode;
+    private boolean mShowCheckMark = true;
 
     public CheckableItemLayout(Context context) {
         super(context);
@@ -38,10 +39,21 @@ public class CheckableItemLayout extends LinearLayout implements Checkable {
         mChoiceMode = choiceMode;
         View check = findViewById(R.id.checkable_check_view);
         if (check != null) {
-            check.setVisibility(choiceMode == 0 ? View.GONE : View.VISIBLE);
+            check.setVisibility(choiceMode == 0 || !mShowCheckMark ? View.GONE : View.VISIBLE);
         }
         if (choiceMode == 0) {
             setChecked(false);
+        }
+    }
+
+    /**
+     * Whether the row shows its check mark in a choice mode (a row that can't be chosen hides it).
+     */
+    public void showCheckMarkDrawable(boolean show) {
+        mShowCheckMark = show;
+        View check = findViewById(R.id.checkable_check_view);
+        if (check != null) {
+            check.setVisibility(mChoiceMode == 0 || !show ? View.GONE : View.VISIBLE);
         }
     }
 

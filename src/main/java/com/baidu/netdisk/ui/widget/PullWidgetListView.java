@@ -18,7 +18,7 @@ import com.baidu.netdisk.component.base.R;
  * IPullListener hears pulls up at the end and down at the top. A PreLoadScrollListener callback
  * can be set to preload what comes after the visible rows.
  */
-public class PullWidgetListView extends ListView implements AbsListView.OnScrollListener {
+public class PullWidgetListView extends ListViewEx implements AbsListView.OnScrollListener {
 
     /** A pull-to-refresh was released. */
     public interface IOnPullDownListener {

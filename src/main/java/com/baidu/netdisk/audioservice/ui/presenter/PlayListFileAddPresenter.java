@@ -11,6 +11,8 @@ import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
 
+import java.util.ArrayList;
+
 /**
  * Fills the audio play list. The list the player resumes from (the audio circle's play history)
  * is the signed-in account's audio files as the local file table holds them.
@@ -64,5 +66,13 @@ public class PlayListFileAddPresenter implements IPlayListsPresenter {
      */
     public void editPlayListName(Context context, String playListId, String name, ResultReceiver receiver) {
         PlayListRemoteHelper.editPlaylist(context, playListId, name, receiver);
+    }
+
+    /**
+     * Adds the files (by fs id) to the play list on the server; the receiver hears the answer (an
+     * AddToPlayListResponse under "com.baidu.netdisk.RESULT").
+     */
+    public void addFiles(Context context, String playListId, ArrayList<String> fsIds, ResultReceiver receiver) {
+        PlayListRemoteHelper.addToPlaylist(context, playListId, fsIds, receiver);
     }
 }

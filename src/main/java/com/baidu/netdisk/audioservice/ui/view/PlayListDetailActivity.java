@@ -396,12 +396,12 @@ public class PlayListDetailActivity extends SupportAudioPlayerActivity implement
             if (null != resultData) {
                 AddToPlayListResponse msg = resultData.getParcelable("com.baidu.netdisk.RESULT");
                 if (null != msg && msg.errno == 50003) {
-                    ToastUtil2.instance.showToast(attr, attr.getResources().getString(R.string.add_to_play_list_fail_due_to_over_add), 1);
+                    ToastUtil2.INSTANCE.showToast(attr, attr.getResources().getString(R.string.add_to_play_list_fail_due_to_over_add), 1);
                 } else {
-                    ToastUtil2.instance.showToast(attr, attr.getResources().getString(R.string.add_to_play_list_fail), 1);
+                    ToastUtil2.INSTANCE.showToast(attr, attr.getResources().getString(R.string.add_to_play_list_fail), 1);
                 }
             } else {
-                ToastUtil2.instance.showToast(attr, attr.getResources().getString(R.string.add_to_play_list_fail), 1);
+                ToastUtil2.INSTANCE.showToast(attr, attr.getResources().getString(R.string.add_to_play_list_fail), 1);
             }
             return super.onFailed(attr, errorType, resultCode, resultData);
         }

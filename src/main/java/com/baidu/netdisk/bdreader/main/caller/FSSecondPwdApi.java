@@ -36,7 +36,7 @@ public interface FSSecondPwdApi {
     public ISecondPwdCheckHelper createSecondPwdCheckHelper(Context context);
 
     @CompApiMethod
-    public com.baidu.netdisk.ui.secondpwd.___2 createSecondPwdLockManager(final ISecondPwdType type);
+    public com.baidu.netdisk.ui.secondpwd.SecondPwdLockManager createSecondPwdLockManager(final ISecondPwdType type);
 
     /**
      * The caller picks requestCode; this method takes it as given.

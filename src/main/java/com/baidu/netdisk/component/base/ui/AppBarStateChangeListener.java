@@ -29,6 +29,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
             onStateChanged(appBarLayout, state);
         }
         onScrollChanged(appBarLayout, state, verticalOffset);
+        onOffsetChanged(appBarLayout, state, verticalOffset);
     }
 
     public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
@@ -37,5 +38,11 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
      * The bar moved; totalScrollLength is its offset (0 expanded, negative as it collapses).
      */
     public void onScrollChanged(AppBarLayout appBarLayout, State state, int totalScrollLength) {
+    }
+
+    /**
+     * The bar moved, as onScrollChanged, for pages that name the hook after the offset.
+     */
+    public void onOffsetChanged(AppBarLayout appBarLayout, State state, int verticalOffset) {
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.ui.view.INetdiskImageView;
 import com.baidu.netdisk.ui.widget.EmptyView;
 
 import java.util.ArrayList;
@@ -12,9 +13,10 @@ import java.util.HashSet;
 
 /**
  * The file list as the file presenter sees it: what is shown and selected, and the results of the
- * list, diff and file operations it started.
+ * list, diff and file operations it started. It is the file presenter's view (INetdiskImageView)
+ * under the name the file pages use.
  */
-public interface INetdiskFileView {
+public interface INetdiskFileView extends INetdiskImageView {
 
     Activity getActivity();
 

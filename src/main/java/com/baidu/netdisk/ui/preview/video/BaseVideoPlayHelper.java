@@ -146,6 +146,11 @@ public abstract class BaseVideoPlayHelper {
         openVideoSource(context, listVideoSource(files, start), callbacker);
     }
 
+    public void play(Context context, List<CloudFile> files, CloudFile start,
+            IVideoPluginInstallCallbacker callbacker) {
+        playListFrom(context, files, start, callbacker);
+    }
+
     public void playVideo(Context context, List<CloudFile> files, IVideoPluginInstallCallbacker callbacker) {
         playList(context, files, callbacker);
     }
@@ -217,7 +222,15 @@ public abstract class BaseVideoPlayHelper {
     private static VideoSourceCursor listVideoSource(List<CloudFile> files, CloudFile start) {
         VideoSourceCursor source = new VideoSourceCursor();
         source.mSourceType = SOURCE_TYPE_FILE_LIST;
-        source.cloudFiles = files != null ? new ArrayList<CloudFile>(files) : new ArrayList<CloudFile>();
+        source.cloudFiles = new ArrayList<CloudFile>();
+        if (files != null) {
+            for (CloudFile file : files) {
+                // a row whose file the local table no longer holds is left out
+                if (file != null) {
+                    source.cloudFiles.add(file);
+                }
+            }
+        }
         MatrixCursor cursor = new MatrixCursor(LIST_COLUMNS);
         for (int i = 0; i < source.cloudFiles.size(); i++) {
             CloudFile file = source.cloudFiles.get(i);
