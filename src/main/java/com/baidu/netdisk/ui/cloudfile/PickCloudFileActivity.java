@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -19,6 +21,8 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.main.caller.FSConstantFacade;
+import com.baidu.netdisk.plugins.PluginCloudFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +93,33 @@ public class PickCloudFileActivity extends BaseActivity implements LoaderManager
         findViewById(R.id.pick_file_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sendToTargetFragment();
                 setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_SELECT_FILES, mSelected));
                 finish();
             }
         });
         enter(mCurrentPath);
+    }
+
+    /**
+     * A page that named the play list's file picker as the target (extra_target_fragment_tag)
+     * hears the chosen files as a local broadcast (ACTION_PICK_FILES with their ids in
+     * EXTRA_FILE_BEAN).
+     */
+    private void sendToTargetFragment() {
+        if (!TextUtils.equals(FSConstantFacade.getPlayListFilePickFragment2Tag(),
+                getIntent().getStringExtra(FSConstantFacade.getPickCloudFileActivity2ExtraTargetFragmentTag()))) {
+            return;
+        }
+        ArrayList<PluginCloudFile> files = new ArrayList<PluginCloudFile>();
+        for (CloudFile file : mSelected) {
+            PluginCloudFile picked = new PluginCloudFile();
+            picked.fid = file.getFileId();
+            files.add(picked);
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(
+                new Intent(FSConstantFacade.getPlayListFilePickFragment2ActionPickFiles())
+                        .putParcelableArrayListExtra("com.baidu.netdisk.EXTRA_FILE_BEAN", files));
     }
 
     private void onFileClick(int position) {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
-class ImagePreviewConfig(jsonData:String?) {
+internal class ImagePreviewConfig(jsonData:String?) {
 
     @SerializedName("config")
     private var mItems:ArrayList<MoreOperationInfo>? = null

@@ -20,8 +20,12 @@ import com.baidu.netdisk.audioservice.db.AudioServiceContract;
 import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
 import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
 import com.baidu.netdisk.audioservice.playlist.PlayListService;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -35,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * "My play lists": the page shows the server's play lists, and a tap opens the list's detail page
- * with its files.
+ * "My play lists": the page shows the server's play lists, a tap opens the list's detail page, and
+ * files chosen in the picker from there go into the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -63,7 +66,7 @@ public class PlayListsActivityTest {
     private Application mApp;
     private JobScheduler2 mScheduler;
     private PlayListService mService;
-    private long mFsId;
+    private CloudFileService mFiles;
 
     @Before
     public void setUp() throws Exception {
@@ -77,10 +80,12 @@ public class PlayListsActivityTest {
         AccountUtils.getInstance().saveAuthBean(bean);
         BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
+        Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new PlayListService(mScheduler);
-        mFsId = account.addFile("/music/a.mp3", 100, "md5a", "fail").fsId;
+        mFiles = new CloudFileService(mScheduler, mApp);
+        account.addFile("/music/a.mp3", 100, "md5a", "fail");
     }
 
     @After
@@ -95,7 +100,12 @@ public class PlayListsActivityTest {
         while (!done.call() && System.currentTimeMillis() < end) {
             for (JobInfo job : scheduler.getAllPendingJobs()) {
                 scheduler.cancel(job.getId());
-                mService.onHandleIntent((Intent) job.getTransientExtras().getParcelable("raw_intent"), mApp);
+                Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+                if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == 45) {
+                    mService.onHandleIntent(intent, mApp);
+                } else {
+                    mFiles.onHandleIntent(intent, mApp);
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
@@ -103,7 +113,7 @@ public class PlayListsActivityTest {
     }
 
     @Test
-    public void thePlayListsShowAndATapOpensTheListWithItsFiles() throws Exception {
+    public void aPlayListOpensFromTheListAndTakesFilesFromThePicker() throws Exception {
         PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
         final PlayListsActivity page = Robolectric.buildActivity(PlayListsActivity.class).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.list_view);
@@ -111,22 +121,19 @@ public class PlayListsActivityTest {
         deliverUntil(() -> list.getCount() - list.getHeaderViewsCount() == 1);
         int first = list.getHeaderViewsCount();
         assertEquals(first + 1, list.getCount());
-        android.database.Cursor row = mApp.getContentResolver().query(
-                AudioServiceContract.PlayListUris.buildPlayListsUri(), null, null, null, null);
-        row.moveToFirst();
-        String id = row.getString(row.getColumnIndex("md_id"));
-        row.close();
-        ArrayList<String> fsIds = new ArrayList<String>();
-        fsIds.add(String.valueOf(mFsId));
-        PlayListRemoteHelper.addToPlaylist(mApp, id, fsIds, new ResultReceiver(null));
-        deliverUntil(() -> "1个文件".equals(((TextView) list.getChildAt(first).findViewById(R.id.filecount))
-                .getText().toString()));
-
         list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayListDetailActivity.class.getName(), opened.getComponent().getClassName());
         final PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class, opened)
                 .setup().get();
+        // the title bar's add button opens the picker on the audio files; OK adds the chosen one
+        detail.findViewById(R.id.title_bar_add_button).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        PickCloudFileActivity picker = Robolectric.buildActivity(PickCloudFileActivity.class, pick).setup().get();
+        final ListView files = (ListView) picker.findViewById(R.id.pick_file_list);
+        deliverUntil(() -> files.getCount() == 1);
+        shadowOf(files).performItemClick(0);
+        picker.findViewById(R.id.pick_file_ok).performClick();
         final TextView count = (TextView) detail.findViewById(R.id.filecount);
         deliverUntil(() -> "1个文件".equals(count.getText().toString()));
         assertEquals("1个文件", count.getText().toString());
