@@ -73,15 +73,15 @@ public class MainScreenTest {
         assertEquals(3, told.get(told.size() - 1).intValue());
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(
-                new Intent("com.baidu.netdisk.ui.MainActivity.ACTION_SWITCH_TAB_FROM_PLUGIN").putExtra("TAB_INDEX_KEY", 2));
+                new Intent("com.baidu.netdisk.ui.MainActivity.ACTION_SWITCH_TAB_FROM_PLUGIN").putExtra("TAB_INDEX_KEY", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppHost.findView(main, "main_tab_share").isSelected());
+        assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
         assertFalse(AppHost.findView(main, "main_tab_me").isSelected());
 
         // -1 and unknown indexes keep the tab
         main.onNewIntent(mainIntent().putExtra("TAB_INDEX_KEY", 8));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppHost.findView(main, "main_tab_share").isSelected());
-        assertEquals(2, told.get(told.size() - 1).intValue());
+        assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
+        assertEquals(1, told.get(told.size() - 1).intValue());
     }
 }

@@ -1,0 +1,106 @@
+package com.baidu.netdisk.ui.cloudfile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.service.NetdiskJobService;
+import com.baidu.netdisk.service.NetdiskService;
+import com.baidu.netdisk.ui.MainActivity;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Files tab as a user opens it: the root folder lists what the account keeps on the server
+ * (through the app's service), and a newer release on the server is offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTabTest {
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private ServiceController<NetdiskService> mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "files-tab-bduss";
+        mAccount = mServer.store().account(bean.bduss);
+        bean.bduid = String.valueOf(mAccount.uid);
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(NetdiskService.class, NetdiskJobService.class);
+        // the file list of an earlier test's server is no state of this one
+        CloudFileStorageChecker.resetDiff();
+        mService = Robolectric.buildService(NetdiskService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        mService.destroy();
+        mServer.stop();
+        BaseApplication.setServiceClasses(null, null);
+    }
+
+    /** Opens the Files tab; the service runs the jobs the app schedules, as its job service does. */
+    private Activity openFilesTab() throws InterruptedException {
+        Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("TAB_INDEX_KEY", 1));
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (int i = 0; i < 60; i++) {
+            for (JobInfo job : jobs.getAllPendingJobs()) {
+                jobs.cancel(job.getId());
+                mService.withIntent((Intent) job.getTransientExtras().getParcelable("raw_intent")).startCommand(0, job.getId());
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return main;
+    }
+
+    @Test
+    public void theRootFolderListsTheAccountsFiles() throws Exception {
+        mAccount.mkdir("/我的文档", "fail");
+        mAccount.addFile("/readme.txt", 10, "md5a", "fail");
+
+        String screen = AppHost.describe(openFilesTab().getWindow().getDecorView());
+
+        assertTrue(screen, screen.contains("#text1 \"我的文档\""));
+        assertTrue(screen, screen.contains("#text1 \"readme.txt\""));
+    }
+
+    @Test
+    public void aNewerReleaseOnTheServerIsOffered() throws Exception {
+        mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
+
+        openFilesTab();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals("发现新版本 99.0", ((TextView) dialog.findViewById(com.baidu.netdisk.R.id.dialog_title)).getText().toString());
+    }
+}
