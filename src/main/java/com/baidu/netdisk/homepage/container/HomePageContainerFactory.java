@@ -7,12 +7,15 @@ import android.widget.LinearLayout;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.kernel.android.util.AndroidUtils.DisplayUtils;
 import com.baidu.netdisk.operation.OperationManager;
+import com.baidu.netdisk.servicechannel.ServiceChannelConfig;
 import com.baidu.netdisk.uiframe.container.ContainerBuilder;
 import com.baidu.netdisk.uiframe.container.ContainerInfo;
 import com.baidu.netdisk.uiframe.container.LayoutContainerInfo;
 import com.baidu.netdisk.uiframe.container.LayoutDecoratorInfo;
 import com.baidu.netdisk.uiframe.containerimpl.homepage.LeftTitleRightEntryInfo;
 import com.baidu.netdisk.uiframe.containerimpl.homepage.StoryBannerContainer;
+import com.baidu.netdisk.uiframe.containerimpl.list.CommonListInfo;
+import com.baidu.netdisk.uiframe.containerimpl.list.ListDataInfo;
 
 public class HomePageContainerFactory {
 
@@ -71,7 +74,9 @@ public class HomePageContainerFactory {
                 .addGroupInfo(createRootContainer())
                 .addInfo(createBannerContainer(activity))
                 .addInfo(createEntryContainer(activity))
+                .addGroupInfo(createServiceListContainer(activity))
                 .addInfo(createActiveServiceContainer(activity))
+                .popGroup()
                 .popGroup()
                 .getRootInfo();
     }
@@ -88,6 +93,19 @@ public class HomePageContainerFactory {
     private ContainerInfo createEntryContainer(Context context) {
         return new ContainerInfo(25,
                 createEntryInfo(context), entryDecorator);
+    }
+
+    // the list of the user's services (type 10 cards) that the service container below updates
+    private ContainerInfo createServiceListContainer(Context context) {
+        ListDataInfo listData = new ListDataInfo();
+        listData.columnCount = 2;
+        listData.data = ServiceChannelConfig.INSTANCE.getServiceChannelConfigList(6);
+        listData.layoutInfo = new ListDataInfo.LayoutInfo();
+        listData.layoutInfo.columnWidth = 1;
+        listData.layoutInfo.rowHeight = 4;
+        CommonListInfo listInfo = new CommonListInfo("home_service_list");
+        listInfo.listData = listData;
+        return new ContainerInfo(2, listInfo, serviceDecorator);
     }
 
     private ContainerInfo createActiveServiceContainer(Context context) {

@@ -119,7 +119,7 @@ public class ContainerFactory {
                 container = new BackupGuideContainer();
                 break;
             case 21:
-                container = new com.baidu.netdisk.uiframe.containerimpl.appbar.AppBarContainer();
+                container = new com.baidu.netdisk.uiframe.containerimpl.AppBarContainer();
                 break;
             case 22:
                 container = new ListBottomHolderContainer();

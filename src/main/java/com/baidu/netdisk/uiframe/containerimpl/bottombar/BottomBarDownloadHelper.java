@@ -11,7 +11,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
-import com.baidu.netdisk.cloudfile.storage.diff.DiffStatus;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.kernel.android.util.network.NetworkStatusHolder;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.db.cursor.ObjectCursor;
@@ -58,7 +58,7 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
             new IM3u8PcsFileDownloadDialogCallback() {
 
                 @Override
-                public void onDownloadTypeOne(ArrayList<CloudFile> fileList,
+                public void onOriginTypeConfirmed(ArrayList<CloudFile> fileList,
                         ArrayList<CloudFile> folderList, Object fileIds, Object folderCids,
                         Object dirArray, Object forIds) {
                     // The dialog hands the counts over as Object. Anything other than a non-null
@@ -71,12 +71,12 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
                                 NetdiskObjectFactory.createNetdiskTaskGenerator(fileList,
                                         1), null, new
                                 TransferCallback());
-                        mDownloadManager.addDownloadTask(fileList, downGenerator, null,
+                        mDownloadManager.addTasks(fileList, downGenerator, null,
                                 0, mTaskStateCallback);
                     }
-                    boolean isDiffFinish = DiffStatus.isSuccessful();
+                    boolean isDiffFinish = CloudFileStorageChecker.isSuccessful();
                     // Only the first folder with a non-empty path decides whether the diff is
-                    // done. An empty or all-null list keeps the global DiffStatus result.
+                    // done. An empty or all-null list keeps the global CloudFileStorageChecker result.
                     for (CloudFile cloudFile : folderList) {
                         if (cloudFile == null || TextUtils.isEmpty(cloudFile.getFilePath())) {
                             continue;
@@ -103,7 +103,7 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
                 }
 
                 @Override
-                public void onDownloadTypeTwo(ArrayList<CloudFile> fileInfo,
+                public void onSmoothTypeConfirmed(ArrayList<CloudFile> fileInfo,
                         ArrayList<CloudFile> folders, Object fileIds, Object folderCids,
                         Object weiXinFileCount, Object weiXinFolderCount) {
                     int fids = (Integer)fileIds;
@@ -115,11 +115,11 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
                                 NetdiskObjectFactory.createNetdiskTaskGenerator(fileInfo,
                                         2), null, new
                                 TransferCallback());
-                        mDownloadManager.addDownloadTask(fileInfo, downGenerator, null, 0,
+                        mDownloadManager.addTasks(fileInfo, downGenerator, null, 0,
                                 mTaskStateCallback);
                     }
 
-                    boolean isDiffFinish = DiffStatus.isSuccessful();
+                    boolean isDiffFinish = CloudFileStorageChecker.isSuccessful();
                     for (CloudFile cloudFile : folders) {
                         if (cloudFile == null || TextUtils.isEmpty(cloudFile.getFilePath())) {
                             continue;
@@ -185,10 +185,10 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
                         NetdiskObjectFactory.createNetdiskTaskGenerator(fileList,
                                 1), null, new
                         TransferCallback());
-                mDownloadManager.addDownloadTask(fileList, downGenerator, null, 0,
+                mDownloadManager.addTasks(fileList, downGenerator, null, 0,
                         mTaskStateCallback);
             }
-            boolean isDiffFinish = DiffStatus.isSuccessful();
+            boolean isDiffFinish = CloudFileStorageChecker.isSuccessful();
             for (CloudFile cloudFile : folderList){
                 if (cloudFile == null || TextUtils.isEmpty(cloudFile.getFilePath())) {
                     continue;
@@ -223,7 +223,7 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
             return  ConfigPreferences.getInstance()
                     .getBoolean("diff_result_" + cloudFile.getSharedToMeDirectoryRootPath());
         } else {
-            return DiffStatus.isSuccessful();
+            return CloudFileStorageChecker.isSuccessful();
         }
     }
 
@@ -325,7 +325,7 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
                                 TransferCallback());
                         // Folder files are queued without mTaskStateCallback, so the download
                         // guide only ever starts from directly selected files.
-                        mDownloadManager.addDownloadTask(addToTaskFiles, downGenerator, null, 0);
+                        mDownloadManager.addTasks(addToTaskFiles, downGenerator, null, 0);
                     }
                 } finally {
                     if (objectCursor != null) {

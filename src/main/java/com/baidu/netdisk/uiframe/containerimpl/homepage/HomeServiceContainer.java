@@ -163,10 +163,6 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
      * @param cardInfoList 刷新的数据源
      */
     private void refreshCardList(List<CommonCardInfo> cardInfoList) {
-        // on the home page the service container sits in a plain layout, with no card list to update
-        if (!(getParent() instanceof CommonListContainer)) {
-            return;
-        }
         CommonListContainer container = (CommonListContainer) getParent();
         RecyclerView recyclerView = container.getRecyclerView();
         CommonListAdapter commonListAdapter = (CommonListAdapter) recyclerView.getAdapter();
@@ -187,10 +183,6 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
      * @param tip 文案
      */
     private void updateChannelTip(@NonNull final String serviceId, final String tip) {
-        // on the home page the service container sits in a plain layout, with no card list to update
-        if (!(getParent() instanceof CommonListContainer)) {
-            return;
-        }
         final CommonListContainer container = (CommonListContainer) getParent();
         final CommonListAdapter commonListAdapter = (CommonListAdapter) container.getRecyclerView().getAdapter();
         if (commonListAdapter == null) {
@@ -239,10 +231,6 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
      * @param isShowNew 是否显示小红点
      */
     private void updateChannelRedDot(@NonNull final String serviceId, final boolean isShowNew) {
-        // on the home page the service container sits in a plain layout, with no card list to update
-        if (!(getParent() instanceof CommonListContainer)) {
-            return;
-        }
         final CommonListContainer container = (CommonListContainer) getParent();
         final CommonListAdapter commonListAdapter = (CommonListAdapter) container.getRecyclerView().getAdapter();
         List<CommonCardInfo> items = (List<CommonCardInfo>) commonListAdapter.getItems();
@@ -531,10 +519,6 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // on the home page the service container sits in a plain layout, with no card list to update
-        if (!(getParent() instanceof CommonListContainer)) {
-            return;
-        }
         CommonListContainer container = (CommonListContainer) getParent();
         RecyclerView recyclerView = container.getRecyclerView();
         CommonListAdapter commonListAdapter = (CommonListAdapter) recyclerView.getAdapter();
