@@ -4,7 +4,8 @@
  * paid and no account ever becomes a member (api/user/getinfo keeps level 0):
  *
  *   POST api/membership/order      product (vip | svip), from -> order {order_no, status 0 (unpaid),
- *                                     product_name, order_type (1 vip, 2 svip), actual_pay (fen)}
+ *                                     product_name, order_type (1 vip, 2 svip), actual_pay (fen),
+ *                                     end_time (s): when the membership it buys would end, a month on}
  *   GET  api/membership/orderquery order_no -> order (as above, with the account's phone); -9 for an order
  *                                     the account never made
  *   POST api/membership/phone      phone -> keeps the account's phone for membership notices (2 when empty)
@@ -69,6 +70,7 @@ final class PayEndpoints {
                     order.put("order_type", product[0]);
                     order.put("product_name", product[1]);
                     order.put("actual_pay", String.valueOf(product[2]));
+                    order.put("end_time", String.valueOf(call.store().now() + 31L * 24 * 3600));
                     pay.orders.put(orderNo, order);
                     pay.owners.put(orderNo, call.account());
                     return Call.ok().with("order", order);

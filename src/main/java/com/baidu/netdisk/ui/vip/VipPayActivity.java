@@ -158,9 +158,10 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void onPayFinished(@StringRes int text) {
+    private void onPayFinished(@StringRes int text, int orderStatus) {
         mResultText.setText(text);
         mPayButton.setEnabled(true);
+        PayResultPageActivity.startActivity(this, orderStatus, mOrder, null);
     }
 
     /**
@@ -179,14 +180,14 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 OrderQueryHelper.queryOrder(activity, new OrderResultReceiver(activity, activity.mHandler),
                         activity.mOrder.orderNo);
             } else {
-                activity.onPayFinished(R.string.vip_pay_unpaid);
+                activity.onPayFinished(R.string.vip_pay_unpaid, PayResultPageActivity.ORDER_STATUS_FAILED);
             }
         }
 
         @Override
         protected boolean onFailed(@NonNull VipPayActivity activity, @NonNull ErrorType errType, int errno,
                 @NonNull Bundle resultData) {
-            activity.onPayFinished(R.string.vip_pay_failed);
+            activity.onPayFinished(R.string.vip_pay_failed, PayResultPageActivity.ORDER_STATUS_FAILED);
             return false;
         }
     }
@@ -204,16 +205,16 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
         protected void onSuccess(@NonNull VipPayActivity activity, @Nullable Bundle resultData) {
             if (resultData != null && resultData.getBoolean("PAY_RESULT_IS_SUCCESS")) {
                 activity.setResult(RESULT_OK);
-                activity.onPayFinished(R.string.vip_pay_paid);
+                activity.onPayFinished(R.string.vip_pay_paid, PayResultPageActivity.ORDER_STATUS_SUCCESS);
             } else {
-                activity.onPayFinished(R.string.vip_pay_unpaid);
+                activity.onPayFinished(R.string.vip_pay_unpaid, PayResultPageActivity.ORDER_STATUS_FAILED);
             }
         }
 
         @Override
         protected boolean onFailed(@NonNull VipPayActivity activity, @NonNull ErrorType errType, int errno,
                 @NonNull Bundle resultData) {
-            activity.onPayFinished(R.string.vip_pay_failed);
+            activity.onPayFinished(R.string.vip_pay_failed, PayResultPageActivity.ORDER_STATUS_OPERATING);
             return false;
         }
     }

@@ -13,6 +13,10 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.payment.wallet.WalletProxy;
 import com.baidu.netdisk.ui.view.IBaseView;
+import com.baidu.netdisk.ui.webview.hybrid.action.FileActionHandler;
+import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionForward;
+import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionManager;
+import com.baidu.netdisk.ui.webview.hybrid.action.HybridActionPayProduct;
 import com.baidu.netdisk.ui.webview.hybrid.action.IActionManager;
 import com.baidu.netdisk.ui.webview.hybrid.action.IActionResult;
 import com.baidu.netdisk.ui.webview.hybrid.action.IHybridCommonAction;
@@ -37,9 +41,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements IBaseV
     protected abstract void initFragment();
 
     /**
-     * The JS bridge actions the page may call.
+     * The JS bridge actions the page may call: by default it may open pages, close itself and
+     * buy a product (through buyProduct); screens with more actions override this.
      */
-    protected abstract IActionManager getActionManager();
+    protected IActionManager getActionManager() {
+        return new HybridActionManager.Builder()
+                .setPageForwardAction(new HybridActionForward(this))
+                .setPageCloseAction(new FileActionHandler(this))
+                .setSystemBuyAction(new HybridActionPayProduct(this, this))
+                .build();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -196,6 +196,13 @@ public class BaseWebViewFragment extends BaseFragment implements IBaseWebView {
         setArguments(arguments);
     }
 
+    /**
+     * The loading indicator shown until the page has loaded.
+     */
+    public View getTextLoading() {
+        return mLoadingView;
+    }
+
     public LottieAnimationView getLottieAnimationView() {
         return mLoadingView;
     }

@@ -107,6 +107,16 @@ public class VipActivityTest {
         assertTrue(button.isEnabled());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         assertFalse(AccountUtils.getInstance().isVip());
+
+        // the result page says the order failed; its button leads back to the VIP centre
+        PayResultPageActivity page = Robolectric.buildActivity(PayResultPageActivity.class,
+                shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertEquals(string(R.string.vip_order_result_new_fail), ((TextView) page.findViewById(
+                R.id.vip_order_new_result_fail_or_operating_notice_title)).getText().toString());
+        page.findViewById(R.id.vip_order_new_result_fail_or_operating_btn).performClick();
+        assertEquals(VipActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 
     @Test
