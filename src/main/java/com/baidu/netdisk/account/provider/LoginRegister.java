@@ -63,6 +63,16 @@ public class LoginRegister {
     }
 
     /**
+     * 会员信息刷新后通知登记的会员变化回调（没有时不做事）
+     */
+    public static void notifyVipChange(Parcelable vipInfo) {
+        VipChangeCallBack callBack = sVipChangeCallBack;
+        if (callBack != null) {
+            callBack.notify(vipInfo);
+        }
+    }
+
+    /**
      * 登记的登录回调
      */
     public static List<LoginRegisterCallBack> getLoginCallBacks() {
