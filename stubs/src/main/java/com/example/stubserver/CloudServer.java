@@ -74,6 +74,7 @@ public final class CloudServer {
         PayEndpoints.register(this);
         PlaylistEndpoints.register(this);
         SafeBoxEndpoints.register(this);
+        CardPackageEndpoints.register(this);
         XpanEndpoints.register(this);
         AiAppsEndpoints.register(this);
         SmartDeviceEndpoints.register(this);

@@ -109,4 +109,14 @@ public abstract class ReceiverCallback {
         onFinished(resultData);
         onResultHandled();
     }
+
+    /**
+     * The plain callback of a screen: failures get the default prompts, nothing more.
+     */
+    public static class ActivityCallback extends ReceiverCallback {
+
+        public ActivityCallback(@NonNull Activity activity) {
+            super(activity);
+        }
+    }
 }

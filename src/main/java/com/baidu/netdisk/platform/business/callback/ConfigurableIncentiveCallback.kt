@@ -1,7 +1,7 @@
 package com.baidu.netdisk.platform.business.callback
 
 import android.support.annotation.UiThread
-import com.baidu.netdisk.ui.view.SceneDialogConfig
+import com.baidu.netdisk.ui.view.ReceiverView as SceneDialogConfig
 
 /**
  * Incentive callback with dialog configuration support.
@@ -18,7 +18,7 @@ abstract class ConfigurableIncentiveCallback : BaseIncentiveCallback() {
      * **中文说明 / Chinese Description:**
      * 对话框配置，使用默认的布局与进入/退出动画样式。
      */
-    private val dialogConfig: SceneDialogConfig = SceneDialogConfig().configure(
+    private val dialogConfig: SceneDialogConfig = SceneDialogConfig().use(
         DialogStyleInitializer
     )
 

@@ -1,7 +1,7 @@
 package com.baidu.netdisk.platform.business.callback
 
 import com.baidu.netdisk.ui.view.SceneDialogAnimStyle
-import com.baidu.netdisk.ui.view.SceneDialogConfig
+import com.baidu.netdisk.ui.view.ReceiverView as SceneDialogConfig
 import com.baidu.netdisk.ui.view.SceneDialogLayoutStyle
 
 /**
@@ -12,7 +12,7 @@ import com.baidu.netdisk.ui.view.SceneDialogLayoutStyle
  */
 internal object DialogStyleInitializer : (SceneDialogConfig) -> Unit {
     /**
-     * As a function object, this can be passed straight to SceneDialogConfig.configure; it sets
+     * As a function object, this can be passed straight to SceneDialogConfig.use; it sets
      * the normal layout and bottom enter/exit animation.
      */
     override fun invoke(config: SceneDialogConfig) {
@@ -26,7 +26,7 @@ internal object DialogStyleInitializer : (SceneDialogConfig) -> Unit {
      * 设置默认动画风格与布局样式。
      */
     private fun applyDefaultStyle(config: SceneDialogConfig) {
-        config.setLayoutStyle(SceneDialogLayoutStyle.SCENE_DIALOG_STYLE_NORMAL)
-        config.setAnimStyle(SceneDialogAnimStyle.BOTTOM_ENTER_EXIT)
+        config.layoutStyle = SceneDialogLayoutStyle.SCENE_DIALOG_STYLE_NORMAL
+        config.animStyle = SceneDialogAnimStyle.BOTTOM_ENTER_EXIT
     }
 }
