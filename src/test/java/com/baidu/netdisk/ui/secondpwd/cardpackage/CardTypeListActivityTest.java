@@ -1,5 +1,6 @@
 package com.baidu.netdisk.ui.secondpwd.cardpackage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,9 @@ import android.view.View;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.filesystem.R;
+import com.baidu.netdisk.main.caller.SecondPwdCaller;
+import com.baidu.netdisk.ui.cloudfile.view.ISecondPwdHeadView;
+import com.baidu.netdisk.ui.secondpwd.SetSecondPwdActivity;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -23,7 +27,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The card types come from the server into the card package; a card photo offers the import. */
+/** The card package: its entry, and the card types from the server (a card photo offers the import). */
 @RunWith(RobolectricTestRunner.class)
 public class CardTypeListActivityTest {
 
@@ -32,6 +36,37 @@ public class CardTypeListActivityTest {
     @After
     public void tearDown() {
         mServer.stop();
+    }
+
+    /** The card package entry of the file list: a safe box without a password asks for one first. */
+    @Test
+    public void theCardPackageEntryAsksForASecondPasswordFirst() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        AuthBean bean = new AuthBean();
+        bean.bduss = "card-entry-bduss";
+        bean.bduid = String.valueOf(mServer.store().account(bean.bduss).uid);
+        AccountUtils.getInstance().saveAuthBean(bean);
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SecondPwdCaller.startSecondPwdPresenterCardPackage(new ISecondPwdHeadView() {
+            public void addHeaderView(View headerView) { }
+            public void removeHeaderView(View headerView) { }
+            public void openSafeBox() { }
+            public Activity getActivity() { return host; }
+            public boolean isShowCardPackage() { return true; }
+            public boolean isShowSafeBox() { return true; }
+        }, 1);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        MyCardPackageActivity box = Robolectric.buildActivity(MyCardPackageActivity.class, next).setup().get();
+        assertEquals(SetSecondPwdActivity.class.getName(),
+                shadowOf(box).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        box.findViewById(R.id.my_card_package_add).performClick();
+        assertEquals(CardTypeListActivity.class.getName(),
+                shadowOf(box).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
