@@ -245,6 +245,13 @@ public class AccountUtils {
         return getPreferences().getInt("level", 0);
     }
 
+    /**
+     * 存下服务器告知的会员等级（0 普通用户，1 会员，2 超级会员）
+     */
+    public void saveLevel(int level) {
+        getPreferences().edit().putInt("level", level).commit();
+    }
+
     public boolean isVip() {
         return getLevel() > 0;
     }

@@ -33,9 +33,6 @@ public class AccountServiceHelper {
     /** The membership level in the VIP info bundle: 0 none, 1 VIP, 2 SVIP. */
     public static final String EXTRA_VIP_LEVEL = "com.baidu.netdisk.extra.VIP_LEVEL";
 
-    /** The preferences AccountUtils keeps the account in. */
-    private static final String PREFS_ACCOUNT = "account";
-
     private static long sLastRefresh = -1;
 
     /**
@@ -55,7 +52,6 @@ public class AccountServiceHelper {
             }
             return;
         }
-        final Context appContext = context.getApplicationContext();
         final String bduss = account.getBduss();
         final String uid = account.getUid();
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -86,8 +82,7 @@ public class AccountServiceHelper {
                         Bundle vipInfo = new Bundle();
                         vipInfo.putInt(EXTRA_VIP_LEVEL, newLevel);
                         LoginRegister.notifyVipChange(vipInfo);
-                        appContext.getSharedPreferences(PREFS_ACCOUNT, Context.MODE_PRIVATE).edit()
-                                .putInt("level", newLevel).commit();
+                        AccountUtils.getInstance().saveLevel(newLevel);
                         if (receiver != null) {
                             receiver.send(1, vipInfo);
                         }
