@@ -87,7 +87,7 @@ public class SchemeRouterApi {
 
     @CompApiMethod
     public void startImagePreviewActivity(Context context, int currentIndex, ArrayList<String> filePaths) {
-        new OpenImageHelper().openImagePreview(context, currentIndex, filePaths);
+        new OpenImageHelper().openTradeImagePreview(context, currentIndex, filePaths);
     }
 
     @CompApiMethod

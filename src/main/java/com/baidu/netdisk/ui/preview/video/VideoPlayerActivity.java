@@ -15,6 +15,8 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.kernel.android.util.FileUtils;
+import com.baidu.netdisk.ui.preview.common.IVideoViewPresent;
+import com.baidu.netdisk.ui.preview.common.SpeedUpPresentFactory;
 import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
 import com.baidu.netdisk.util.ToastUtil2;
 
@@ -29,7 +31,7 @@ import java.util.Map;
  * cookie.
  */
 public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, IVideoViewPresent {
 
     private static final String EXTRA_AUGMENTED = "extra_augmented";
     private static final String EXTRA_EQUI_CUBIC = "extra_equi_cubic";
@@ -84,7 +86,26 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             finish();
             return;
         }
+        // the speed-up offer opened over this page pauses and resumes this player
+        SpeedUpPresentFactory.bindPresenter(this, this);
         playRow(Math.min(Math.max(mSource.startPosition, 0), mSource.mCursor.getCount() - 1));
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mVideoView.isPlaying();
+    }
+
+    @Override
+    public void pausePlayer() {
+        mVideoView.pause();
+        updatePlayButton();
+    }
+
+    @Override
+    public void resumePlayer() {
+        mVideoView.start();
+        updatePlayButton();
     }
 
     /** The list this screen plays. */
