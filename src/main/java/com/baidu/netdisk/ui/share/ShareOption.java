@@ -245,6 +245,21 @@ public class ShareOption {
             return this;
         }
 
+        /**
+         * The WPS preview asks to offer its document for download as well: no channel of the panel
+         * downloads (the file list does), so the panel stays as it is.
+         */
+        public Builder withDownload() {
+            return this;
+        }
+
+        /**
+         * The link is kept in the user's own share list, as every link share here is.
+         */
+        public Builder setAutoSave(boolean autoSave) {
+            return this;
+        }
+
         public Builder withRichTextBean(MsgRichTextBean richTextBean) {
             mRichTextBean = richTextBean;
             return this;

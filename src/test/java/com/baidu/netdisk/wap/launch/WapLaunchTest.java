@@ -6,6 +6,9 @@ import android.net.Uri;
 
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.cloudp2p.UserInfoActivity;
+import com.baidu.netdisk.ui.xpan.transmission.TransAssistantActivity;
+import com.baidu.netdisk.uiframe.container.CommonActivity;
 import com.baidu.netdisk.wap.launch.ui.SelfFileWapInfoActivity;
 
 import org.junit.Test;
@@ -75,5 +78,35 @@ public class WapLaunchTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAddFriendLinkOpensTheUserOverTheMainScreen() {
+        Activity start = launch("bdnetdisk://n/action.ADD_FRIEND?params=%7B%22uk%22%3A123%7D");
+
+        Intent page = shadowOf(start).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(123L, page.getLongExtra("extra_uk", 0));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGroupLinkOpensTheGroupPageAndTheMainScreen() {
+        Activity start = launch("bdnetdisk://n/action.ADD_GROUP?gid=77");
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CommonActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTransferLinkOpensTheAssistantWithItsSource() {
+        Activity start = launch("bdnetdisk://n/action.xpan_transmiss?page=home&comeFrom=5");
+
+        Intent page = shadowOf(start).getNextStartedActivity();
+        assertEquals(TransAssistantActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(5, page.getIntExtra("extra_come_from", 0));
     }
 }

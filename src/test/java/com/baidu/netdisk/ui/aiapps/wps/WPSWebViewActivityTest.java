@@ -1,0 +1,45 @@
+package com.baidu.netdisk.ui.aiapps.wps;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.router.ShadowRouteClassScan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The WPS preview of a cloud document opens by its route; with the file it shows the share/print
+ * menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRouteClassScan.class)
+public class WPSWebViewActivityTest {
+
+    @Test
+    public void theRouteOpensThePreviewWithItsMenu() {
+        CloudFile file = new CloudFile("plan.docx", 0, 2048L, "/docs/plan.docx", "0123", "11");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ARouter.init(app);
+        // the route the app's pages open the preview by; the preview of a file carries the file
+        ARouter.getInstance().build("/netdisk/native/WPSWebViewActivity")
+                .withString("url", WPSPreviewUtils.getPreviewUrl(WPSPreviewUtils.WPSType.DOC, file.path)).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity().putExtra(WPSWebViewActivity.EXTRA_FILE, file);
+        assertEquals(WPSWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WPSWebViewActivity activity = Robolectric.buildActivity(WPSWebViewActivity.class, intent).setup().get();
+
+        View menu = activity.findViewById(R.id.titlebar_right_menu_img);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+    }
+}
