@@ -83,6 +83,7 @@ public final class CloudServer {
         OperationEndpoints.register(this);
         AlbumTagEndpoints.register(this);
         TradeStoreEndpoints.register(this);
+        PluginEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

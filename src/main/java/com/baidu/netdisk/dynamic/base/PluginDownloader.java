@@ -19,7 +19,7 @@ import com.baidu.netdisk.dynamic.base.transfer.download.DownloadStatusUpdater;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
-import com.baidu.netdisk.transfer.util.TransferDialogHelper;
+import com.baidu.netdisk.transfer.helper.TransferDialogHelper;
 import com.baidu.netdisk.transfer.base.OnProcessListener;
 import com.baidu.netdisk.transfer.base.Processor;
 import com.baidu.netdisk.transfer.base.TransferErrorInfo;
@@ -167,23 +167,23 @@ public class PluginDownloader {
         if (processor != null) {
             processor.setOnProcessListener(new OnProcessListener() {
                 @Override
-                public void onProcessFailed(int errorCode, TransferErrorInfo errorInfo) {
+                public void onTaskError(int errorCode, TransferErrorInfo errorInfo) {
 
                 }
 
                 @Override
-                public void onItemTaskLoadProcess(int taskId) {
+                public void onTaskStart(int taskId) {
                     Logger2.d("PluginDownloader", " DP DBG addDownloadTask  onItemTaskLoadProcess taskId:" + taskId);
 
                     // 任务是否创建成功
                     boolean isSuccess = taskId != -1;
-                    TransmitterTask.Builder builder = new TransmitterTask.Builder();
+                    TransmitterTask.TransmitterTaskBuilder builder = new TransmitterTask.TransmitterTaskBuilder();
                     WifiSettingPolicy wifiRestrictPolicy = new WifiSettingPolicy();
 
                     TransmitterTask transmitterTask = builder
                             .setShared(false)
-                            .setWifiPolicy(wifiRestrictPolicy) // wifi策略
-                            .setTransferListener(new PluginTransferListener(iDownloadPluginListener,
+                            .setWifiSettingPolicy(wifiRestrictPolicy) // wifi策略
+                            .setStatusCallback(new PluginTransferListener(iDownloadPluginListener,
                                     plugin.id))
                             .setRateCalculator(new RateCalculator())
                             .build();

@@ -279,5 +279,18 @@ public class PluginExecutor {
 
         boolean execute(Activity activity, Intent intent, DynamicPlugin plugin, boolean
                 inTaskCenter);
+
+        /**
+         * 插件是否正在使用，使用中的插件不清理；插件都在安装时一次用完
+         */
+        default boolean isExecuting(DynamicPlugin plugin) {
+            return false;
+        }
+
+        /**
+         * 插件被清理前的通知；安装的文件在插件目录之外的由执行器自行删除
+         */
+        default void onDelete(DynamicPlugin plugin) {
+        }
     }
 }

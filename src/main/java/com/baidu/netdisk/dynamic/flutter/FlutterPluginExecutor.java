@@ -49,8 +49,8 @@ public class FlutterPluginExecutor implements PluginExecutor.SubExecutor {
     public int checkRequirements(DynamicPlugin plugin) {
         // A plugin whose channel list contains the current channel is refused. A null plugin,
         // extInfo or list means no restriction.
-        if (plugin != null && plugin.extInfo != null && plugin.extInfo.channelIds != null
-                && plugin.extInfo.channelIds.contains(AppConstants.channelId)) {
+        if (plugin != null && plugin.extInfo != null && plugin.extInfo.disableChannels != null
+                && plugin.extInfo.disableChannels.contains(AppConstants.channelId)) {
             // 渠道不允许安装, 此插件尚不支持安装
             return 1208;
         }

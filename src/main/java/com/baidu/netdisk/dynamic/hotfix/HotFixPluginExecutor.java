@@ -83,15 +83,15 @@ public class HotFixPluginExecutor implements PluginExecutor.SubExecutor {
     public int checkRequirements(DynamicPlugin plugin) {
         // The channel check comes first, so a blocked channel returns 1208 even when the versions
         // would also mismatch.
-        if (plugin != null && plugin.extInfo != null && plugin.extInfo.channelIds != null
-                && plugin.extInfo.channelIds.contains(AppConstants.channelId)) {
+        if (plugin != null && plugin.extInfo != null && plugin.extInfo.disableChannels != null
+                && plugin.extInfo.disableChannels.contains(AppConstants.channelId)) {
             // 渠道不允许安装
             return 1208;
         }
 
-        // Versions are compared only when extInfo.checkVersion is set.
+        // Versions are compared only when extInfo.checkHotfixVersion is set.
         if (plugin != null && plugin.extInfo != null
-                && plugin.extInfo.packageName != null && plugin.extInfo.checkVersion) {
+                && plugin.extInfo.packageName != null && plugin.extInfo.checkHotfixVersion) {
 
             if (!isVersionCodeMatch(plugin) || !isVersionNameMatch(plugin)) {
                 // 版本号不匹配, 此插件暂不可用

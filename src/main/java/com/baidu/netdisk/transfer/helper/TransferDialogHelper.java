@@ -21,6 +21,13 @@ public final class TransferDialogHelper {
     private TransferDialogHelper() {
     }
 
+    /**
+     * The local path of a download directory (absolute, without the trailing separator).
+     */
+    public static String toLocalPath(String dir) {
+        return new java.io.File(dir).getAbsolutePath();
+    }
+
     /** Starts counting the open dialogs afresh (a new file list). */
     public static synchronized void init(Context context) {
         sPreviewDialogs = 0;

@@ -68,6 +68,13 @@ public class TransmitterTask {
             return this;
         }
 
+        /**
+         * Whether the file is someone else's shared file: the transfer works the same.
+         */
+        public TransmitterTaskBuilder setShared(boolean shared) {
+            return this;
+        }
+
         public TransmitterTaskBuilder setWifiSettingPolicy(WifiSettingPolicy policy) {
             this.wifiSettingPolicy = policy;
             return this;

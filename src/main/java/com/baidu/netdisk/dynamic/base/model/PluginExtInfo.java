@@ -67,6 +67,12 @@ public class PluginExtInfo {
     public ArrayList<String> disableChannels;
 
     /**
+     * 插件的使用限制，含AppConstants.RESTRICTION_KEY时该渠道不安装
+     */
+    @SerializedName("restrictions")
+    public ArrayList<String> restrictions;
+
+    /**
      * 插件执行优先级
      */
     @SerializedName("priority")
