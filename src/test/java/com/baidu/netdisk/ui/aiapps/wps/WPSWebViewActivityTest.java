@@ -8,12 +8,14 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRouteClassScan.class)
 public class WPSWebViewActivityTest {
+
+    @After
+    public void tearDown() {
+        // the next test's app starts ARouter afresh
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+    }
 
     @Test
     public void theRouteOpensThePreviewWithItsMenu() {
