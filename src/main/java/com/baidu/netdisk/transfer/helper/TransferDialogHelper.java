@@ -6,6 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.netdisk.BaseApplication;
 
+import java.io.File;
+
 /**
  * The open dialogs (temporary downloads to open a file): only one runs at a time. A new one asks
  * the running one to cancel its download with {@link #sendCancelTaskBroadcast()}.
@@ -25,7 +27,7 @@ public final class TransferDialogHelper {
      * The local path of a download directory (absolute, without the trailing separator).
      */
     public static String toLocalPath(String dir) {
-        return new java.io.File(dir).getAbsolutePath();
+        return new File(dir).getAbsolutePath();
     }
 
     /** Starts counting the open dialogs afresh (a new file list). */
