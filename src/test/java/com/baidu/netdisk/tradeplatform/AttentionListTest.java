@@ -38,7 +38,7 @@ public class AttentionListTest {
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
-        TradeEndpoints.mall(mServer.store()).addStore("store-1", "有声书店").addStore("store-2", "图库");
+        TradeEndpoints.mall(mServer.store()).addStore("s-1", "store-1", "有声书店", "").addStore("s-2", "store-2", "图库", "");
     }
 
     @After

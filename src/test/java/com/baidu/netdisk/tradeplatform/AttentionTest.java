@@ -47,7 +47,7 @@ public class AttentionTest {
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
-        TradeEndpoints.mall(mServer.store()).addStore("attention-store-1", "有声书店").addStore("attention-store-2", "图库");
+        TradeEndpoints.mall(mServer.store()).addStore("s-1", "attention-store-1", "有声书店", "").addStore("s-2", "attention-store-2", "图库", "");
     }
 
     @After

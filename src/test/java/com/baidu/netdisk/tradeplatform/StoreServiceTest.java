@@ -12,7 +12,7 @@ import com.baidu.netdisk.tradeplatform.store.api.response.StoreProductListRespon
 import com.baidu.netdisk.tradeplatform.store.model.StoreListProductContract;
 import com.baidu.netdisk.tradeplatform.store.provider.TradePlatformStoreProvider;
 import com.example.stubserver.CloudServer;
-import com.example.stubserver.TradeStoreEndpoints;
+import com.example.stubserver.TradeEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +48,7 @@ public class StoreServiceTest {
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
         Robolectric.setupContentProvider(TradePlatformStoreProvider.class, ".trade.store");
-        TradeStoreEndpoints.stores(mServer.store())
+        TradeEndpoints.mall(mServer.store())
                 .addStore("s-1", "a-1", "有声书店", "好书听不停")
                 .addProduct("s-1", "p-1", "三国演义", 2, 990)
                 .addProduct("s-1", "p-2", "西游记", 2, 0);

@@ -390,11 +390,11 @@ public class VastView extends FrameLayout implements IPlayer {
         }
     }
 
-    public int getCurrentPosition() {
+    public long getCurrentPosition() {
         return mPlayer != null && mPrepared ? mPlayer.getCurrentPosition() : 0;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return mPlayer != null && mPrepared ? mPlayer.getDuration() : 0;
     }
 

@@ -82,7 +82,6 @@ public final class CloudServer {
         TradeEndpoints.register(this);
         OperationEndpoints.register(this);
         AlbumTagEndpoints.register(this);
-        TradeStoreEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

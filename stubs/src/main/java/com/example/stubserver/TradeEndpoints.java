@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's cloud API servers (see CloudServer): the paid-content mall
- * (pmall/...). The mall's catalogue (home tabs, products with their prices) is kept per store and
- * filled through mall(store); orders are kept per account. Payment is a stand-in that never
+ * (pmall/...). The mall's catalogue (home tabs, products with their prices, the stores (sellers)
+ * with their products) is kept per cloud store and filled through mall(store); orders, favourites
+ * and followed stores are kept per account. Payment is a stand-in that never
  * completes: paying a to-pay order leaves it unpaid, so a paid product is only ever bought when
  * its price is 0.
  *
@@ -22,6 +23,14 @@
  *        the add)}, newest first, has_more, start, limit, total_count
  *   GET  pmall/product/collect/query pid -> is_collected 0/1
  *   POST pmall/product/collect/remove pid_list (JSON array) -> removes them from the favourites
+ *   GET  pmall/v3/product/sellerlist start, limit -> list {sid, aid, sname, stype, slogan, attention 0},
+ *        has_more
+ *   GET  pmall/v3/product/listbyseller sid, start, limit, pOrigin -> header {sid, aid, sname, desc,
+ *        attention 0}, list {pid, sid, sname, type, ptype, title, desc, is_free, price, cid,
+ *        porigin}, has_more; errno 2 for an unknown store
+ *   GET  pmall/v3/product/searchshop keyword, with_spu, start, limit -> list {shop_info {shopid,
+ *        sid, aid, sname, slogan, spu_num}, product_list (with_spu 1: the store's first three
+ *        products)} for the stores whose name holds the keyword, has_more
  *   POST pmall/attention/add aid_list (JSON array), from -> the account follows these stores (2 when
  *        one is not a store of the mall; nothing is followed then)
  *   POST pmall/attention/cancel aid_list (JSON array) -> the account no longer follows them
@@ -83,13 +92,44 @@ public final class TradeEndpoints {
         private final Map<Long, Map<String, Order>> orders = new LinkedHashMap<Long, Map<String, Order>>();
         private final Map<String, Set<Long>> giftCards = new LinkedHashMap<String, Set<Long>>();
         private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
-        private final Map<String, String> stores = new LinkedHashMap<String, String>();
+        private final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
         private final Map<Long, LinkedHashSet<String>> attentions = new LinkedHashMap<Long, LinkedHashSet<String>>();
 
-        /** Adds a store (aid) of the mall under its name. */
-        public synchronized Mall addStore(String aid, String name) {
-            stores.put(aid, name);
+        /** Adds a store sid (of the seller account aid) named name. */
+        public synchronized Mall addStore(String sid, String aid, String name, String desc) {
+            shops.put(sid, new Shop(sid, aid, name, desc));
             return this;
+        }
+
+        /**
+         * Adds a product to the store sid and to the catalogue: type 1 video, 2 audio, 3 image,
+         * 4 document; price in fen (0: free).
+         */
+        public synchronized Mall addProduct(String sid, String pid, String title, int type, int price) {
+            Shop shop = shops.get(sid);
+            Map<String, Object> product = new LinkedHashMap<String, Object>();
+            product.put("pid", pid);
+            product.put("sid", sid);
+            product.put("sname", shop.name);
+            product.put("type", type);
+            product.put("ptype", 0);
+            product.put("title", title);
+            product.put("desc", title);
+            product.put("is_free", price == 0 ? 1 : 0);
+            product.put("price", price);
+            product.put("cid", type);
+            shop.products.add(product);
+            return addProduct(pid, price, type);
+        }
+
+        /** The store of the seller account aid, or null. */
+        private Shop shopOf(String aid) {
+            for (Shop shop : shops.values()) {
+                if (shop.aid.equals(aid)) {
+                    return shop;
+                }
+            }
+            return null;
         }
 
         /** The stores the account follows, oldest first. */
@@ -126,7 +166,7 @@ public final class TradeEndpoints {
             return this;
         }
 
-        /** Adds a product of a type (1 audio, 2 video, 3 image, 4 document ...) to the catalogue. */
+        /** Adds a product of a type (1 video, 2 audio, 3 image, 4 document ...) to the catalogue. */
         public synchronized Mall addProduct(String pid, int price, int type) {
             types.put(pid, type);
             return addProduct(pid, price);
@@ -182,6 +222,21 @@ public final class TradeEndpoints {
                 }
             }
             return false;
+        }
+    }
+
+    private static final class Shop {
+        final String sid;
+        final String aid;
+        final String name;
+        final String desc;
+        final List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+
+        Shop(String sid, String aid, String name, String desc) {
+            this.sid = sid;
+            this.aid = aid;
+            this.name = name;
+            this.desc = desc;
         }
     }
 
@@ -278,12 +333,12 @@ public final class TradeEndpoints {
         });
     }
 
-    private static Map<String, Object> store(Mall mall, String aid, boolean followed) {
+    private static Map<String, Object> store(Shop shop, boolean followed) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("type", 1);
-        item.put("name", mall.stores.get(aid));
-        item.put("aid", aid);
-        item.put("sid", "0");
+        item.put("name", shop.name);
+        item.put("aid", shop.aid);
+        item.put("sid", shop.sid);
         item.put("is_attentioned", followed ? 1 : 0);
         return item;
     }
@@ -302,7 +357,7 @@ public final class TradeEndpoints {
             Object serve(Call call, Mall mall, Account me) {
                 List<String> aids = aids(call);
                 for (String aid : aids) {
-                    if (!mall.stores.containsKey(aid)) {
+                    if (mall.shopOf(aid) == null) {
                         return Call.error(Errno.PARAM, "no such store " + aid);
                     }
                 }
@@ -330,7 +385,7 @@ public final class TradeEndpoints {
                     java.util.Collections.sort(all, new java.util.Comparator<String>() {
                         @Override
                         public int compare(String a, String b) {
-                            return mall.stores.get(a).compareTo(mall.stores.get(b));
+                            return mall.shopOf(a).name.compareTo(mall.shopOf(b).name);
                         }
                     });
                 }
@@ -339,14 +394,14 @@ public final class TradeEndpoints {
                 }
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 for (int i = start; i < all.size() && i < start + limit; i++) {
-                    list.add(store(mall, all.get(i), true));
+                    list.add(store(mall.shopOf(all.get(i)), true));
                 }
                 Call.Reply reply = Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
                         .with("total_count", all.size());
                 if (all.isEmpty()) {
                     List<Map<String, Object>> recommend = new ArrayList<Map<String, Object>>();
-                    for (String aid : mall.stores.keySet()) {
-                        recommend.add(store(mall, aid, false));
+                    for (Shop shop : mall.shops.values()) {
+                        recommend.add(store(shop, false));
                     }
                     reply.with("recommend", recommend);
                 }
@@ -355,7 +410,97 @@ public final class TradeEndpoints {
         });
     }
 
+    private static <T> List<T> page(List<T> all, int start, int limit) {
+        List<T> page = new ArrayList<T>();
+        for (int i = Math.max(0, start); i < all.size() && i < start + limit; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static int more(int size, int start, int limit) {
+        return start + limit < size ? 1 : 0;
+    }
+
+    static void registerStores(CloudServer server) {
+        server.handle("pmall/v3/product/sellerlist", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : page(new ArrayList<Shop>(mall.shops.values()), start, limit)) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("sid", shop.sid);
+                    item.put("aid", shop.aid);
+                    item.put("sname", shop.name);
+                    item.put("stype", 1);
+                    item.put("slogan", shop.desc);
+                    item.put("attention", 0);
+                    list.add(item);
+                }
+                return Call.ok().with("list", list).with("has_more", more(mall.shops.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/listbyseller", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                Shop shop = mall.shops.get(call.required("sid"));
+                if (shop == null) {
+                    return Call.error(2, "no such store");
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                Map<String, Object> header = new LinkedHashMap<String, Object>();
+                header.put("sid", shop.sid);
+                header.put("aid", shop.aid);
+                header.put("sname", shop.name);
+                header.put("desc", shop.desc);
+                header.put("attention", 0);
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> product : page(shop.products, start, limit)) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(product);
+                    item.put("porigin", call.param("pOrigin", ""));
+                    list.add(item);
+                }
+                return Call.ok().with("header", header).with("list", list)
+                        .with("has_more", more(shop.products.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/searchshop", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String keyword = call.required("keyword");
+                boolean withSpu = call.intParam("with_spu", 0) == 1;
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                List<Shop> found = new ArrayList<Shop>();
+                for (Shop shop : mall.shops.values()) {
+                    if (shop.name.contains(keyword)) {
+                        found.add(shop);
+                    }
+                }
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : page(found, start, limit)) {
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("shopid", shop.sid);
+                    info.put("sid", shop.sid);
+                    info.put("aid", shop.aid);
+                    info.put("sname", shop.name);
+                    info.put("slogan", shop.desc);
+                    info.put("spu_num", shop.products.size());
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("shop_info", info);
+                    item.put("product_list", withSpu ? page(shop.products, 0, 3) : new ArrayList<Object>());
+                    list.add(item);
+                }
+                return Call.ok().with("list", list).with("has_more", more(found.size(), start, limit));
+            }
+        });
+    }
+
     static void register(CloudServer server) {
+        registerStores(server);
         registerFavorites(server);
         registerAttentions(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {

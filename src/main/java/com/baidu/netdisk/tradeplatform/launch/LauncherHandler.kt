@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
 import com.baidu.netdisk.component.external.api.HelperFacade as CuidProvider
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.kotlin.extension.e

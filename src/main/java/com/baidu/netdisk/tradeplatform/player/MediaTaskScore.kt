@@ -2,7 +2,7 @@ package com.baidu.netdisk.tradeplatform.player
 
 import android.content.Context
 
-import com.baidu.netdisk.component.external.api.d as ExternalApi
+import com.baidu.netdisk.component.external.api.TaskScoreFacade as ExternalApi
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.tradeplatform.player.core.PlayCore

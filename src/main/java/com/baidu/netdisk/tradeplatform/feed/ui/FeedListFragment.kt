@@ -135,7 +135,7 @@ class FeedListFragment : TrackableFragment(), FiltrateLayout.ButtonClickListener
             return
         }
         if(data.size > 0) {
-            mAdapter?.data = data
+            mAdapter?.setData(data)
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.View
 
 import com.baidu.netdisk.component.external.api.AccountApiHelper
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionManager
 import com.baidu.netdisk.platform.trade.business.attention.model.IAttention
 import com.baidu.netdisk.platform.trade.business.distribution.model.DistributionManager

@@ -214,11 +214,11 @@ class PlayCore(val application: Application, val context: Context = application.
     }
 
     internal fun addAudioM3u8PreloadTask(productAudio: ProductAudio) {
-        if (!productAudio.isM3U8Source) {
+        if (!productAudio.isM3U8Source()) {
             DebugLog.log( "是蜻蜓的资源，不能获取m3u8")
             return
         }
-        if (!productAudio.isPurchased) {
+        if (!productAudio.isPurchased()) {
             DebugLog.log( "没有购买，不能获取m3u8")
             return
         }
@@ -245,7 +245,7 @@ class PlayCore(val application: Application, val context: Context = application.
             IFeedCategory::class -> FeedCategoryManager()
             else -> throw IllegalArgumentException("找不到服务" + IProduct::class)
         } as IProduct
-        service.audioM3u8Preload(context, productAudio.skuId, productAudio.pid, productAudio.isPurchased,
+        service.audioM3u8Preload(context, productAudio.skuId, productAudio.pid, productAudio.isPurchased(),
                 productAudio.privilegeType, productAudio.pOrigin)
     }
 

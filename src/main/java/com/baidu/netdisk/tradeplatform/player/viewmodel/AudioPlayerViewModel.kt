@@ -164,7 +164,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     fun hasNext(media: Media, response: (hasNext: Boolean) -> Unit) {
         // For the current media, the live state of the core is used. Any other media is checked
         // against the stored play list.
-        if (media == playCore?.currentMedia) {
+        if (media == playCore?.getCurrentMedia()) {
             response(playCore?.hasNext ?: false)
         } else {
             AudioPlayListHandler().findNext(getApplication(), media) {
@@ -187,7 +187,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     fun hasLast(media: Media, response: (hasLast: Boolean) -> Unit) {
         // For the current media, the live state of the core is used. Any other media is checked
         // against the stored play list.
-        if (media == playCore?.currentMedia) {
+        if (media == playCore?.getCurrentMedia()) {
             response(playCore?.hasLast ?: false)
         } else {
             AudioPlayListHandler().findLast(getApplication(), media) {
@@ -207,7 +207,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun getCurrentState(): PlayCore.StateInfo? {
-        return playCore?.currentState
+        return playCore?.getCurrentState()
     }
 
     /**
@@ -629,7 +629,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
             val productAudio =
                     ProductAudio.CACHE_PARSER(it, position)
             position++
-            productAudio.contentValue
+            productAudio?.getContentValue()
         }
         if (contentValues.isEmpty()) {
             finish(false)

@@ -77,7 +77,7 @@ class FeedListAdapter(private val activity: FragmentActivity) : BaseRecyclerView
         d(" FD CST DBG S onCreateChildrenViewHolder ViewType:" + viewType + " startTime" + startTime)
         // Creators receive the activity only through a WeakReference, and a new factory is built
         // on every call.
-        val creator = FeedCardFactory().getCreatorByType(viewType, WeakReference<Activity>(activity))
+        val creator = FeedCardFactory().getCreatorByType(viewType, WeakReference<FragmentActivity>(activity))
 
         // A view type with no creator in the factory throws here. Binding the same type only skips
         // the card.
@@ -99,7 +99,7 @@ class FeedListAdapter(private val activity: FragmentActivity) : BaseRecyclerView
             // recorded when the helper is unavailable or the pid is null.
             FeedListHelper.get()?.addPid(pid)
         }
-        val creator = FeedCardFactory().getCreatorByType(holder.itemViewType, WeakReference<Activity>(activity))
+        val creator = FeedCardFactory().getCreatorByType(holder.itemViewType, WeakReference<FragmentActivity>(activity))
         creator?.onBindChildrenViewHolder(holder, position, model.viewCache)
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.platform.trade.business.attention.view.widget.AttentionListButton
 import com.baidu.netdisk.platform.trade.library.stats.ExposedStatsInfo
 import com.baidu.netdisk.tradeplatform.R
@@ -59,7 +59,7 @@ abstract class BaseFeedCardCreator(val activity: Activity) {
                 StatsManager().count(activity, StatsInfo("click_feed_store_header"))
                 StoreProductListActivity.countStore(activity.applicationContext,
                         "feed", "enter_store_product_from_homefeed",
-                        holderData?.SID, holderData?.intro,
+                        holderData?.sid, holderData?.intro,
                         holderData?.isFree.toString(), holderData?.pOrigin,
                         holderData?.pType.toString(), holderData?.pid,
                         holderData?.sname)
@@ -73,7 +73,7 @@ abstract class BaseFeedCardCreator(val activity: Activity) {
                 override fun attention() {
                     StoreProductListActivity.countStore(activity.applicationContext,
                             "feed", "click_feed_store_attention",
-                            holderData?.SID, holderData?.intro,
+                            holderData?.sid, holderData?.intro,
                             holderData?.isFree.toString(), holderData?.pOrigin,
                             holderData?.pType.toString(), holderData?.pid,
                             holderData?.sname)
@@ -82,7 +82,7 @@ abstract class BaseFeedCardCreator(val activity: Activity) {
                 override fun cancelAttention() {
                     StoreProductListActivity.countStore(activity.applicationContext,
                             "feed", "click_feed_store_cancel_attention",
-                            holderData?.SID, holderData?.intro,
+                            holderData?.sid, holderData?.intro,
                             holderData?.isFree.toString(), holderData?.pOrigin,
                             holderData?.pType.toString(), holderData?.pid,
                             holderData?.sname)
@@ -142,11 +142,11 @@ abstract class BaseFeedCardCreator(val activity: Activity) {
                                 ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5OfflineConf.getPackageId(2))
                             } else {
                                 activity.startActivity(DetailsActivity.getIntent(activity, type, hasPType, pid, 100000,
-                                        pOrigin = pOrigin, mallReferrer = bCode))
+                                        pOrigin = pOrigin, mallReferrerSource = bCode))
                             }
                         } else {
                             activity.startActivity(DetailsActivity.getIntent(activity, type, hasPType, pid, 100000,
-                                    pOrigin = pOrigin, mallReferrer = bCode))
+                                    pOrigin = pOrigin, mallReferrerSource = bCode))
                         }
                         else -> activity.startActivity(DetailsActivity.getIntent(activity, type, hasPType, pid, 100000,
                                 pOrigin = pOrigin))

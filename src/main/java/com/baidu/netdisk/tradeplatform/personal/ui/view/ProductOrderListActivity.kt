@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.LinearLayoutManager
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.tradeplatform.R
 import com.baidu.netdisk.tradeplatform.config.model.H5OfflineConf
@@ -245,7 +245,7 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
                     // Category 4 reads config slot 2, not 4; a state of 0 keeps the native detail
                     // page.
                     if (it.getVisitState(2) == 0) {
-                        var intend = DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrer = downloadCode)
+                        var intend = DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrerSource = downloadCode)
                         startActivity(intend)
 
                     } else {
@@ -260,7 +260,7 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
                 }
                 // Runs only when config is null, so the native DetailsActivity page is the
                 // fallback for category 4.
-                config ?: startActivity(DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrer = downloadCode))
+                config ?: startActivity(DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrerSource = downloadCode))
 
             }
             else -> startActivity(DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin))

@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionManager
 import com.baidu.netdisk.platform.trade.business.attention.model.IAttention

@@ -146,7 +146,7 @@ class VastPlayerAdapter(context: Context, playCore: PlayCore) :
         vastView.userAgent = App.ua
         vastView.setCustomHttpHeader("Cookie: BDUSS=${Account.bduss}; STOKEN=${Account.stoken};\r\n")
         if (media.type == 1) {
-            if (media.isThirdPartSource) {
+            if (media.isThirdPartSource()) {
                 vastView.setMediaSource(ISettingConstant.MediaSourceEnum.TRADE_PLATFORM_AUDIO_SOURCE)
             } else {
                 vastView.setMediaSource(ISettingConstant.MediaSourceEnum.TRADE_PLATFORM_THIRD_PART_AUDIO_SOURCE)
@@ -159,11 +159,11 @@ class VastPlayerAdapter(context: Context, playCore: PlayCore) :
         vastView.setVideoStutterStatsEnable(true)
         vastView.setAutoPlay(true)
         if (media.path?.startsWith("http") == true) {
-            vastView.setEnableCustomHls(media.isM3U8Source)
+            vastView.setEnableCustomHls(media.isM3U8Source())
             vastView.setFilePath(media.path)
-            if (media.isM3U8Source && !TextUtils.isEmpty(media.currentPid) && !TextUtils.isEmpty(media.currentSkuId)) {
+            if (media.isM3U8Source() && !TextUtils.isEmpty(media.getCurrentPid()) && !TextUtils.isEmpty(media.getCurrentSkuId())) {
                 val audioDefaultCachePath = AudioCacheApiHelper.getAudioDefaultCachePath()
-                val md5 = media.currentPid + "_" + media.currentSkuId
+                val md5 = media.getCurrentPid() + "_" + media.getCurrentSkuId()
                 vastView.setPlayCachePath(audioDefaultCachePath, md5) // 设置播放时默认缓存路径
                 val currentTimeMillis = System.currentTimeMillis()
                 // 避免太频繁检查
@@ -180,8 +180,8 @@ class VastPlayerAdapter(context: Context, playCore: PlayCore) :
         } else {
             val localMediaTaskType = if (media.type == 2) 2 else 1
             val taskManagerProxy = TaskManagerProxy(context)
-            val mediaTaskSync = taskManagerProxy.getMediaTaskSync(localMediaTaskType, Task.generateTaskId(media.currentPid
-                    ?: "", media.currentSkuId ?: ""))
+            val mediaTaskSync = taskManagerProxy.getMediaTaskSync(localMediaTaskType, Task.generateTaskId(media.getCurrentPid()
+                    ?: "", media.getCurrentSkuId() ?: ""))
             vastView.setFilePath(mediaTaskSync?.getCacheFilePath())
             mediaTaskSync?.let {
                 if (it.getCacheState() == 2) {

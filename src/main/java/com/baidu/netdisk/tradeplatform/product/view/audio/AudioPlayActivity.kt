@@ -29,7 +29,7 @@ class AudioPlayActivity : TradePlatformActivity() {
             val intent = Intent(context, AudioPlayActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("PRODUCT_CACHE", productAudio)
-            intent.putExtra("PRODUCT_IS_ALBUM", productAudio.isAlbumProduct)
+            intent.putExtra("PRODUCT_IS_ALBUM", productAudio.isAlbumProduct())
             return intent
         }
 
@@ -93,7 +93,7 @@ class AudioPlayActivity : TradePlatformActivity() {
             replaceFragment(this, productDetailFragment, R.id.product_detail, "product_detail_fragment")
         } else if (cacheProductObj is ProductAudio) {
             val productAudio = cacheProductObj as ProductAudio
-            val productDetailFragment: AudioPlayFragment = AudioPlayFragment.getInstance(productAudio, productAudio.isAlbumProduct)
+            val productDetailFragment: AudioPlayFragment = AudioPlayFragment.getInstance(productAudio, productAudio.isAlbumProduct())
             // The cached path ignores PRODUCT_AUTO_PLAY and always sets auto-play.
             productDetailFragment.mIsNeedAutoPlay = true
             replaceFragment(this, productDetailFragment, R.id.product_detail, "product_detail_fragment")

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import com.baidu.netdisk.component.external.api.NovelProvider
 import com.baidu.netdisk.component.external.api.PmallNovelLauncher
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.platform.trade.business.favorite.view.widget.FavoriteStar

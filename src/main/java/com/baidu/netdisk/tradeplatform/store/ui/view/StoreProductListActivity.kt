@@ -188,11 +188,11 @@ class StoreProductListActivity : TradePlatformActivity() {
                                             h5OfflineConf.getPackageId(2))
                                 } else {
                                     activity.startActivity(DetailsActivity.getIntent(
-                                            activity, type, isPreSell, pid, 23, pOrigin = pOrigin, mallReferrer = bCode))
+                                            activity, type, isPreSell, pid, 23, pOrigin = pOrigin, mallReferrerSource = bCode))
                                 }
                             } else {
                                 activity.startActivity(DetailsActivity.getIntent(
-                                        activity, type, isPreSell, pid, 23, pOrigin = pOrigin, mallReferrer = bCode))
+                                        activity, type, isPreSell, pid, 23, pOrigin = pOrigin, mallReferrerSource = bCode))
                             }
                         }
                         else -> activity.startActivity(DetailsActivity.getIntent(

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.support.v4.app.FragmentActivity
 
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.tradeplatform.IProduct
 import com.baidu.netdisk.tradeplatform.ProductManager

@@ -2,7 +2,7 @@ package com.baidu.netdisk.tradeplatform.library.view.web.native_.action
 
 import android.net.Uri
 import android.text.TextUtils
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.kotlin.extension.Tag

@@ -1,0 +1,90 @@
+package com.baidu.netdisk.tradeplatform.player;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.netdisk.tradeplatform.R;
+import com.baidu.netdisk.tradeplatform.library.Account;
+import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
+import com.baidu.netdisk.tradeplatform.player.foreground.OutsideStatusHandler;
+import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
+import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
+import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
+import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Arrays;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The audio play page plays from the album's play list through the player service. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private OutsideStatusHandler.StateInfo mOutside;
+    private final Function1<OutsideStatusHandler.StateInfo, Unit> mObserver = info -> {
+        mOutside = info;
+        return Unit.INSTANCE;
+    };
+
+    private static ProductAudio audio(String sku, String title, int position) {
+        return new ProductAudio(sku, "album-1", 1, ProductAudio.RESOURCE_SERVICE_M3U8, ProductAudio.PURCHASED, 0,
+                null, null, "album-1", title, null, 60L, null, null, "s-1", 0, position, position + 1, null);
+    }
+
+    @After
+    public void tearDown() {
+        OutsideStatusHandler.INSTANCE.removeStatusObserver(mObserver);
+        ForegroundPlayHandler.INSTANCE.destroy();
+        Account.uid = null;
+    }
+
+    @Test
+    public void playsTheAudioThenTheNextOfTheList() {
+        Account.uid = "42";
+        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+        ProductAudio first = audio("sku-1", "第一回", 0);
+        new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue(),
+                audio("sku-2", "第二回", 1).getContentValue()));
+        OutsideStatusHandler.INSTANCE.observeStatus(mObserver);
+
+        ActivityController<AudioPlayActivity> page = Robolectric.buildActivity(AudioPlayActivity.class,
+                AudioPlayActivity.Companion.getIntent(mApp, first)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = page.get().findViewById(R.id.audio_play_title);
+        assertEquals("第一回", title.getText().toString());
+        assertEquals("PLAYING", mOutside.getState());
+        assertEquals("第一回", mOutside.getTitle());
+
+        page.get().findViewById(R.id.audio_play_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第二回", title.getText().toString());
+        assertEquals("第二回", mOutside.getTitle());
+        page.pause().stop().destroy();
+    }
+}
