@@ -31,6 +31,16 @@
  *   GET  pmall/v3/product/searchshop keyword, with_spu, start, limit -> list {shop_info {shopid,
  *        sid, aid, sname, slogan, spu_num}, product_list (with_spu 1: the store's first three
  *        products)} for the stores whose name holds the keyword, has_more
+ *   GET  pmall/v3/product/detail pid -> info: the product's row (keys as the app's tables); errno 2
+ *        for an unknown product
+ *   GET  pmall/v3/product/children pid, start, limit, order (1 newest first) -> list: the album's
+ *        child rows (has_buy 1 when the account bought the album), has_more
+ *   GET  pmall/v3/product/arealist area_id, area_type, start, limit -> info {title, desc}, list: the
+ *        area's product rows, has_more; errno 2 for an unknown area
+ *   GET  pmall/v3/product/search type (image 3, audio 2, document 4), keyword, start, limit -> list:
+ *        rows of that type whose title holds the keyword, has_more
+ *   GET  pmall/v3/product/sug keyword -> list: titles holding the keyword
+ *   GET  pmall/v3/product/config -> info: the client config (setConfig)
  *   POST pmall/attention/add aid_list (JSON array), from -> the account follows these stores (2 when
  *        one is not a store of the mall; nothing is followed then)
  *   POST pmall/attention/cancel aid_list (JSON array) -> the account no longer follows them
@@ -94,6 +104,88 @@ public final class TradeEndpoints {
         private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
         private final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
         private final Map<Long, LinkedHashSet<String>> attentions = new LinkedHashMap<Long, LinkedHashSet<String>>();
+        private final Map<String, Map<String, Object>> details = new LinkedHashMap<String, Map<String, Object>>();
+        private final Map<String, List<Map<String, Object>>> children = new LinkedHashMap<String, List<Map<String, Object>>>();
+        private final Map<String, Map<String, Object>> areas = new LinkedHashMap<String, Map<String, Object>>();
+        private final Map<String, List<String>> areaProducts = new LinkedHashMap<String, List<String>>();
+        private final Map<String, Object> config = new LinkedHashMap<String, Object>();
+
+        /**
+         * Adds a product with its detail row to the catalogue: type 1 video, 2 audio, 3 image,
+         * 4 document; price in fen (0: free); sold by store sid named sname.
+         */
+        public synchronized Mall addDetail(String pid, String title, int type, int price, String sid, String sname) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("pid", pid);
+            row.put("title", title);
+            row.put("desc", title);
+            row.put("type", type);
+            row.put("cid", type);
+            row.put("tid", 0);
+            row.put("sid", sid);
+            row.put("sname", sname);
+            row.put("stype", 1);
+            row.put("oid", "");
+            row.put("expire", 0);
+            row.put("old_price", price);
+            row.put("price", price);
+            row.put("is_free", price == 0 ? 1 : 0);
+            row.put("preview_type", 0);
+            row.put("status", 1);
+            row.put("ptype", 0);
+            details.put(pid, row);
+            return addProduct(pid, price, type);
+        }
+
+        /** Adds a child sound (sku) to the album albumPid; seqNum orders them. */
+        public synchronized Mall addChild(String albumPid, String skuId, String title, int seqNum, long duration,
+                int price, boolean trial) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("pid", albumPid);
+            row.put("sku_id", skuId);
+            row.put("oid", "");
+            row.put("expire", 0);
+            row.put("title", title);
+            row.put("tid", 0);
+            row.put("preview_type", 0);
+            row.put("desc", title);
+            row.put("old_price", price);
+            row.put("price", price);
+            row.put("is_free", price == 0 ? 1 : 0);
+            row.put("is_trial", trial ? 1 : 0);
+            row.put("duration", duration);
+            row.put("free_duration", trial ? duration : 0);
+            row.put("seqnum", seqNum);
+            row.put("size", 0);
+            row.put("sold_count", 0);
+            row.put("view_count", 0);
+            row.put("play_count", 0);
+            row.put("ctime", 0);
+            row.put("mtime", 0);
+            List<Map<String, Object>> list = children.get(albumPid);
+            if (list == null) {
+                list = new ArrayList<Map<String, Object>>();
+                children.put(albumPid, list);
+            }
+            list.add(row);
+            return this;
+        }
+
+        /** Adds an area (operating slot) showing the products pids, in that order. */
+        public synchronized Mall addArea(int areaId, int areaType, String title, String... pids) {
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("title", title);
+            info.put("desc", title);
+            areas.put(areaId + "/" + areaType, info);
+            areaProducts.put(areaId + "/" + areaType, java.util.Arrays.asList(pids));
+            return this;
+        }
+
+        /** Sets a value of the client config (the keys of the app's AppConfig). */
+        public synchronized Mall setConfig(String key, Object value) {
+            config.put(key, value);
+            return this;
+        }
 
         /** Adds a store sid (of the seller account aid) named name. */
         public synchronized Mall addStore(String sid, String aid, String name, String desc) {
@@ -499,8 +591,100 @@ public final class TradeEndpoints {
         });
     }
 
+    static void registerProducts(CloudServer server) {
+        server.handle("pmall/v3/product/detail", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                Map<String, Object> row = mall.details.get(call.required("pid"));
+                return row == null ? Call.error(2, "no such product") : Call.ok().with("info", row);
+            }
+        });
+        server.handle("pmall/v3/product/children", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> rows = mall.children.get(pid);
+                if (rows != null) {
+                    for (Map<String, Object> row : rows) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>(row);
+                        item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
+                        all.add(item);
+                    }
+                }
+                java.util.Collections.sort(all, new java.util.Comparator<Map<String, Object>>() {
+                    @Override
+                    public int compare(Map<String, Object> a, Map<String, Object> b) {
+                        return ((Integer) a.get("seqnum")).compareTo((Integer) b.get("seqnum"));
+                    }
+                });
+                if (call.intParam("order", 0) == 1) {
+                    java.util.Collections.reverse(all);
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/arealist", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String key = call.intParam("area_id", -1) + "/" + call.intParam("area_type", -1);
+                Map<String, Object> info = mall.areas.get(key);
+                if (info == null) {
+                    return Call.error(2, "no such area");
+                }
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (String pid : mall.areaProducts.get(key)) {
+                    all.add(mall.details.get(pid));
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("info", info).with("list", page(all, start, limit))
+                        .with("has_more", more(all.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/search", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String type = call.required("type");
+                int wanted = "image".equals(type) ? 3 : "audio".equals(type) ? 2 : 4;
+                String keyword = call.required("keyword");
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> row : mall.details.values()) {
+                    if (((Integer) row.get("type")) == wanted && ((String) row.get("title")).contains(keyword)) {
+                        all.add(row);
+                    }
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/sug", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String keyword = call.required("keyword");
+                List<String> titles = new ArrayList<String>();
+                for (Map<String, Object> row : mall.details.values()) {
+                    if (((String) row.get("title")).contains(keyword)) {
+                        titles.add((String) row.get("title"));
+                    }
+                }
+                return Call.ok().with("list", titles);
+            }
+        });
+        server.handle("pmall/v3/product/config", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                return Call.ok().with("info", new LinkedHashMap<String, Object>(mall.config));
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
+        registerProducts(server);
         registerFavorites(server);
         registerAttentions(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {

@@ -10,6 +10,7 @@ import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionService
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.FavoriteService
+import com.baidu.netdisk.tradeplatform.ProductService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
@@ -27,6 +28,7 @@ class TradeService : Service() {
 
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
+                ProductService(scheduler),
                 StoreService(scheduler),
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),

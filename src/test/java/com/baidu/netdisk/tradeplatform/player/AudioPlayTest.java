@@ -47,8 +47,8 @@ public class AudioPlayTest {
     };
 
     private static ProductAudio audio(String sku, String title, int position) {
-        return new ProductAudio(sku, "album-1", 1, ProductAudio.RESOURCE_SERVICE_M3U8, ProductAudio.PURCHASED, 0,
-                null, null, "album-1", title, null, 60L, null, null, "s-1", 0, position, position + 1, null);
+        return new ProductAudio(sku, "album-1", 1, 100, 1, 0, null, null, "album-1", title, null, 60L, null, null,
+                "s-1", 0, position, position + 1, null);
     }
 
     @After

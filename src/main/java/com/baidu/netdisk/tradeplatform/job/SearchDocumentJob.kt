@@ -1,0 +1,28 @@
+package com.baidu.netdisk.tradeplatform.job
+
+import android.content.Context
+import android.os.ResultReceiver
+import com.baidu.netdisk.kotlin.job.BaseJob
+import com.baidu.netdisk.tradeplatform.api.ProductApi
+import com.baidu.netdisk.tradeplatform.library.network.simpleSend
+import com.baidu.netdisk.tradeplatform.search.SearchDocumentContract
+
+/**
+ * 按关键词搜索文档：第一页（[first]）清空后写入搜索文档表；结果为是否还有下一页
+ */
+class SearchDocumentJob(private val context: Context, private val receiver: ResultReceiver?, private val type: Int, private val cid: Int, private val tid: Int?,
+        private val keyword: String, private val sortType: String?, private val isDesc: String?, private val priceRange: String?,
+        private val first: Boolean)
+    : BaseJob("SearchDocumentJob") {
+
+    override fun performExecute() {
+        val start = context.pageStart("search_document_${cid}_${tid}_$keyword", first)
+        receiver.simpleSend("/pmall/v3/product/", ProductApi::class.java) {
+            it.search("document", keyword, cid, tid, sortType, isDesc, priceRange, start, PRODUCT_PAGE_SIZE, null)
+        }.invoke { response ->
+            context.writeRows(SearchDocumentContract.DOCUMENTS, response.list, start == 0)
+            context.savePageStart("search_document_${cid}_${tid}_$keyword", start + response.list.orEmpty().size)
+            response.hasMore
+        }
+    }
+}
