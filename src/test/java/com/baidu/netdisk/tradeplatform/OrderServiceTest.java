@@ -14,12 +14,19 @@ import com.baidu.netdisk.tradeplatform.personal.ui.viewmodel.PersonalViewModel;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.baidu.netdisk.tradeplatform.library.persistence.ArrayData;
+import com.baidu.netdisk.tradeplatform.order.persistence.TradePlatformOrderProvider;
+import com.baidu.netdisk.tradeplatform.personal.ui.viewmodel.ProductOrderListViewModel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -115,6 +122,28 @@ public class OrderServiceTest {
         assertEquals(ProductOrder.TOPAY, query.await().status());
         assertEquals(1, count(ProductOrder.TOPAY));
         assertEquals(0, count(ProductOrder.FINISH));
+    }
+
+    @Test
+    public void theOrderListKeepsTheToPayOrdersOfItsTab() throws Exception {
+        Robolectric.setupContentProvider(TradePlatformOrderProvider.class, ".trade.order");
+        create("o-7", "paid-album");
+        create("o-8", "free-single");
+        ProductOrderListViewModel orders = new ProductOrderListViewModel((Application) mContext);
+        orders.setCurrentState(ProductOrder.TOPAY);
+        final Object[] shown = new Object[1];
+        orders.getOrderList(true, more -> {
+            orders.getLocalOrderList(Robolectric.buildActivity(FragmentActivity.class).setup().get(), data -> {
+                shown[0] = data;
+                return null;
+            });
+            return null;
+        });
+        mHost.await(() -> shown[0] != null && ((ArrayData<?>) shown[0]).count() > 0);
+
+        ArrayData<ProductOrder> data = (ArrayData<ProductOrder>) shown[0];
+        assertEquals(1, data.count());
+        assertEquals("o-7", data.get(0).getOid());
     }
 
     @Test

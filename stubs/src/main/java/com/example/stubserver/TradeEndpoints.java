@@ -10,6 +10,9 @@
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
+ *   GET  pmall/order/list cursor, status (0 = all), category -> list of the account's orders newest first
+ *        {oid, pid, sku_id, pname, pcategory, total_real_price, display_status, is_timeout, ...},
+ *        cursor (of the next page), has_more
  *   GET  pmall/order/query oid -> display_status      GET pmall/order/count status (0 = all) -> count
  *   POST pmall/order/cancel oid (to-pay orders only) -> closed (1011)
  *   POST pmall/order/delete oid (no to-pay order) -> removed
@@ -335,6 +338,7 @@ public final class TradeEndpoints {
     private static final class Order {
         final String oid;
         final String pid;
+        final long created = System.nanoTime();
         int status;
 
         Order(String oid, String pid, int status) {
@@ -745,6 +749,41 @@ public final class TradeEndpoints {
                 }
                 // the stand-in payment never completes: a to-pay order stays to pay
                 return status(order);
+            }
+        });
+        server.handle("pmall/order/list", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int status = call.intParam("status", 0);
+                int category = call.intParam("category", 0);
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (Order order : mall.ordersOf(me.uid).values()) {
+                    Map<String, Object> detail = mall.details.get(order.pid);
+                    Integer type = mall.types.get(order.pid);
+                    if ((status != 0 && order.status != status) || (category != 0 && (type == null || type != category))) {
+                        continue;
+                    }
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("oid", order.oid);
+                    item.put("pid", order.pid);
+                    item.put("sku_id", order.pid);
+                    item.put("pname", detail == null ? order.pid : detail.get("title"));
+                    item.put("sname", detail == null ? null : detail.get("sname"));
+                    item.put("sid", detail == null ? null : detail.get("sid"));
+                    item.put("pcategory", type == null ? 0 : type);
+                    item.put("prod_type", 0);
+                    item.put("total_real_price", mall.prices.get(order.pid));
+                    item.put("create_time", order.created);
+                    item.put("modify_time", order.created);
+                    item.put("display_status", order.status);
+                    item.put("is_timeout", order.status == CLOSED);
+                    all.add(0, item);
+                }
+                String cursor = call.param("cursor", "");
+                int start = cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("list", page(all, start, limit)).with("cursor", String.valueOf(start + limit))
+                        .with("has_more", more(all.size(), start, limit));
             }
         });
         server.handle("pmall/order/query", new MallEndpoint() {

@@ -30,6 +30,12 @@ interface IOrder {
      */
     fun count(context: Context, receiver: ResultReceiver?, @ProductOrder.Status status: Int)
 
+    /**
+     * 某一状态（0 为全部）、某一类目（0 为全部）的订单列表，写入本地订单库；[first] 为第一页（先清掉本地该状态的订单）。
+     * 结果为是否还有下一页
+     */
+    fun list(context: Context, receiver: ResultReceiver?, @ProductOrder.Status status: Int, category: Int, first: Boolean)
+
     fun cancel(context: Context, receiver: ResultReceiver?, orderId: String)
 
     fun delete(context: Context, receiver: ResultReceiver?, orderId: String)

@@ -59,6 +59,16 @@ public final class OrderManager implements IOrder {
     }
 
     @Override
+    public void list(@NotNull Context context, @Nullable ResultReceiver receiver, int status, int category,
+            boolean first) {
+        Intent intent = intent(context, OrderService.ACTION_LIST, receiver);
+        intent.putExtra(OrderService.EXTRA_STATUS, status);
+        intent.putExtra(OrderService.EXTRA_CATEGORY, category);
+        intent.putExtra(OrderService.EXTRA_FIRST, first);
+        context.startService(intent);
+    }
+
+    @Override
     public void cancel(@NotNull Context context, @Nullable ResultReceiver receiver, @NotNull String orderId) {
         Intent intent = intent(context, OrderService.ACTION_CANCEL, receiver);
         intent.putExtra(OrderService.EXTRA_ORDER_ID, orderId);

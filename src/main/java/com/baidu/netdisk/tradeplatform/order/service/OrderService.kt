@@ -30,6 +30,10 @@ class OrderService(private val scheduler: PriorityScheduler) : IHandlable<IOrder
         scheduler.addJobWithMiddle(OrderJob("CountOrderJob", receiver) { it.count(status) })
     }
 
+    override fun list(context: Context, receiver: ResultReceiver?, status: Int, category: Int, first: Boolean) {
+        scheduler.addJobWithMiddle(ListOrderJob(context, receiver, status, category, first))
+    }
+
     override fun cancel(context: Context, receiver: ResultReceiver?, orderId: String) {
         scheduler.addJobWithMiddle(OrderJob("CancelOrderJob", receiver) { it.cancel(orderId) })
     }
@@ -53,6 +57,8 @@ class OrderService(private val scheduler: PriorityScheduler) : IHandlable<IOrder
             ACTION_BUY -> orderId?.let { buy(context, receiver, it) }
             ACTION_QUERY -> orderId?.let { query(context, receiver, it) }
             ACTION_COUNT -> count(context, receiver, intent.getIntExtra(EXTRA_STATUS, 0))
+            ACTION_LIST -> list(context, receiver, intent.getIntExtra(EXTRA_STATUS, 0),
+                    intent.getIntExtra(EXTRA_CATEGORY, 0), intent.getBooleanExtra(EXTRA_FIRST, false))
             ACTION_CANCEL -> orderId?.let { cancel(context, receiver, it) }
             ACTION_DELETE -> orderId?.let { delete(context, receiver, it) }
         }
@@ -63,6 +69,7 @@ class OrderService(private val scheduler: PriorityScheduler) : IHandlable<IOrder
         const val ACTION_BUY = "com.baidu.netdisk.tradeplatform.order.service.ACTION_BUY"
         const val ACTION_QUERY = "com.baidu.netdisk.tradeplatform.order.service.ACTION_QUERY"
         const val ACTION_COUNT = "com.baidu.netdisk.tradeplatform.order.service.ACTION_COUNT"
+        const val ACTION_LIST = "com.baidu.netdisk.tradeplatform.order.service.ACTION_LIST"
         const val ACTION_CANCEL = "com.baidu.netdisk.tradeplatform.order.service.ACTION_CANCEL"
         const val ACTION_DELETE = "com.baidu.netdisk.tradeplatform.order.service.ACTION_DELETE"
 
@@ -74,5 +81,7 @@ class OrderService(private val scheduler: PriorityScheduler) : IHandlable<IOrder
         const val EXTRA_BCODE = "java.lang.String_bCode"
         const val EXTRA_P_ORIGIN = "java.lang.String_pOrigin"
         const val EXTRA_STATUS = "int_status"
+        const val EXTRA_CATEGORY = "int_category"
+        const val EXTRA_FIRST = "boolean_first"
     }
 }
