@@ -14,11 +14,12 @@ import com.baidu.netdisk.tradeplatform.personal.ui.viewmodel.PersonalViewModel;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
-import com.baidu.netdisk.tradeplatform.library.persistence.ArrayData;
+import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.personal.ui.adapter.ProductOrderListAdapter;
 import com.baidu.netdisk.tradeplatform.order.persistence.TradePlatformOrderProvider;
-import com.baidu.netdisk.tradeplatform.personal.ui.viewmodel.ProductOrderListViewModel;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Buying in the mall: OrderManager's requests through the trade service to the stand-in server,
@@ -125,25 +128,23 @@ public class OrderServiceTest {
     }
 
     @Test
-    public void theOrderListKeepsTheToPayOrdersOfItsTab() throws Exception {
+    public void theToPayTabListsTheUnpaidOrderWhosePaymentStaysUnfinished() throws Exception {
         Robolectric.setupContentProvider(TradePlatformOrderProvider.class, ".trade.order");
         create("o-7", "paid-album");
         create("o-8", "free-single");
-        ProductOrderListViewModel orders = new ProductOrderListViewModel((Application) mContext);
-        orders.setCurrentState(ProductOrder.TOPAY);
-        final Object[] shown = new Object[1];
-        orders.getOrderList(true, more -> {
-            orders.getLocalOrderList(Robolectric.buildActivity(FragmentActivity.class).setup().get(), data -> {
-                shown[0] = data;
-                return null;
-            });
-            return null;
-        });
-        mHost.await(() -> shown[0] != null && ((ArrayData<?>) shown[0]).count() > 0);
+        ProductOrderListActivity.Companion.start(mContext, ProductOrder.TOPAY, null);
+        ProductOrderListActivity page = Robolectric.buildActivity(ProductOrderListActivity.class,
+                shadowOf((Application) mContext).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        ProductOrderListAdapter orders = (ProductOrderListAdapter) list.getAdapter();
+        mHost.await(() -> orders.getChildrenItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
 
-        ArrayData<ProductOrder> data = (ArrayData<ProductOrder>) shown[0];
-        assertEquals(1, data.count());
-        assertEquals("o-7", data.get(0).getOid());
+        assertEquals(1, orders.getChildrenItemCount());
+        list.getChildAt(0).findViewById(R.id.order_item_right).performClick();
+        mHost.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ProductOrder.TOPAY, (int) mMall.orderStatus(mUid, "o-7"));
     }
 
     @Test

@@ -111,7 +111,7 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
             list_data.setEnablePushEvent(more)
             // Computed before changeData, because afterwards the child count already matches the
             // new data and the comparison would always be false.
-            val needLoadMore = adapter.childrenItemCount < data.count()
+            val needLoadMore = adapter.getChildrenItemCount() < (data?.count() ?: 0)
             adapter.changeData(data)
             adapter.notifyDataSetChanged()
             // Only ends a pending load-more when the list actually grew; otherwise the load-more
@@ -282,24 +282,24 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
         when (order.category) {
             3 -> ImageOrderData(order.pname, order.thumbnail, order.imageSpecNames, order.sname, order.info?.size, order.info?.skuAttr?.format
                     ?: "unkown", order.totalRealPrice, null, order.oid, order.pid, order.skuId).apply {
-                payImageProduct(this, order.pOrigin)
+                payImageProduct(this, order.pOrigin ?: "")
             }
             1,
             2 -> OrderData(2, order.pname, order.thumbnail, order.totalRealPrice, null, order.oid,
-                    order.pid, order.skuId, order.SID ?: "", order.sname ?: "", order.prodType,
+                    order.pid, order.skuId, order.sID ?: "", order.sname ?: "", order.prodType,
                     order.info?.skuAttr?.duration?.toLong() ?: 0L,
                     order.info?.albumInfo?.isFinished ?: 1, order.info?.albumInfo?.totalSkuCnt
                     ?: 1, order.info?.albumInfo?.latestSkuInfo?.albumSeqNum ?: 1).apply {
-                payAudioVideoProduct(this, order.pOrigin)
+                payAudioVideoProduct(this, order.pOrigin ?: "")
             }
 
             else -> OrderData(order.category
                     ?: -1, order.pname, order.thumbnail, order.totalRealPrice, null, order.oid,
-                    order.pid, order.skuId, order.SID, order.sname, order.prodType,
+                    order.pid, order.skuId, order.sID, order.sname, order.prodType,
                     order.info?.skuAttr?.duration?.toLong() ?: 0L,
                     order.info?.albumInfo?.isFinished ?: 1, order.info?.albumInfo?.totalSkuCnt
                     ?: 1, order.info?.albumInfo?.latestSkuInfo?.albumSeqNum ?: 1).apply {
-                payOtherProduct(this, order.pOrigin)
+                payOtherProduct(this, order.pOrigin ?: "")
             }
 
         }
