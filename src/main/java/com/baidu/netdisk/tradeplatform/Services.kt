@@ -52,3 +52,8 @@ fun <T : Any> KClass<T>.getService(): T {
  * 服务接口 [T] 的客户端
  */
 inline fun <reified T : Any> getService(): T = T::class.getService()
+
+/**
+ * 服务接口 [T] 的客户端（同 [getService]）
+ */
+inline fun <reified T : Any> get(): T = T::class.getService()

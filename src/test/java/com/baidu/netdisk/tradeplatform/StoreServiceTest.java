@@ -14,6 +14,11 @@ import com.baidu.netdisk.tradeplatform.store.provider.TradePlatformStoreProvider
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.store.ui.view.StoreProductListActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A store's products: StoreManager's request through the trade service to the stand-in mall, the
@@ -105,6 +111,15 @@ public class StoreServiceTest {
         } finally {
             cursor.close();
         }
+    }
+
+    @Test
+    public void theStorePageListsTheStoresProducts() throws Exception {
+        StoreProductListActivity.Companion.startActivity(mContext, "s-1", "test", "");
+        StoreProductListActivity page = Robolectric.buildActivity(StoreProductListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        mHost.await(() -> list.getAdapter().getItemCount() >= 2);
     }
 
     @Test

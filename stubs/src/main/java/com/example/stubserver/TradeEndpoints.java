@@ -44,6 +44,11 @@
  *        rows of that type whose title holds the keyword, has_more
  *   GET  pmall/v3/product/sug keyword -> list: titles holding the keyword
  *   GET  pmall/v3/product/config -> info: the client config (setConfig)
+ *   GET  pmall/share/link pid, sku_id -> info {title, url}: the product's share page; errno 2 for an
+ *        unknown product
+ *   GET  pmall/share/pancode ptype (0 product, 1 store), id, raw -> pancode: the code that opens raw,
+ *        the same code for the same raw
+ *   GET  pmall/share/obtainfreely pid -> errno 398: the mall runs no share-to-obtain activity
  *   POST pmall/attention/add aid_list (JSON array), from -> the account follows these stores (2 when
  *        one is not a store of the mall; nothing is followed then)
  *   POST pmall/attention/cancel aid_list (JSON array) -> the account no longer follows them
@@ -112,6 +117,7 @@ public final class TradeEndpoints {
         private final Map<String, Map<String, Object>> areas = new LinkedHashMap<String, Map<String, Object>>();
         private final Map<String, List<String>> areaProducts = new LinkedHashMap<String, List<String>>();
         private final Map<String, Object> config = new LinkedHashMap<String, Object>();
+        private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
 
         /**
          * Adds a product with its detail row to the catalogue: type 1 video, 2 audio, 3 image,
@@ -686,8 +692,44 @@ public final class TradeEndpoints {
         });
     }
 
+    static void registerShares(CloudServer server) {
+        server.handle("pmall/share/link", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                Map<String, Object> detail = mall.details.get(pid);
+                if (detail == null) {
+                    return Call.error(2, "no such product");
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("title", detail.get("title"));
+                info.put("url", "https://pan.example/pmall/share?pid=" + pid);
+                return Call.ok().with("info", info);
+            }
+        });
+        server.handle("pmall/share/pancode", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String raw = call.required("raw");
+                String code = mall.panCodes.get(raw);
+                if (code == null) {
+                    code = String.format("#%06d#", mall.panCodes.size() + 1);
+                    mall.panCodes.put(raw, code);
+                }
+                return Call.ok().with("pancode", code);
+            }
+        });
+        server.handle("pmall/share/obtainfreely", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                return Call.error(NO_SUCH_ACTIVITY, "no such activity");
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
+        registerShares(server);
         registerProducts(server);
         registerFavorites(server);
         registerAttentions(server);

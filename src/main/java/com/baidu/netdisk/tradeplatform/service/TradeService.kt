@@ -14,6 +14,7 @@ import com.baidu.netdisk.tradeplatform.ProductService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
+import com.baidu.netdisk.tradeplatform.share.ShareService
 import com.baidu.netdisk.tradeplatform.store.StoreService
 
 /**
@@ -29,6 +30,7 @@ class TradeService : Service() {
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
                 ProductService(scheduler),
+                ShareService(scheduler),
                 StoreService(scheduler),
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),

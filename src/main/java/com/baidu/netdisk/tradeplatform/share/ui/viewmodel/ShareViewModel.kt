@@ -9,7 +9,7 @@ import android.arch.lifecycle.Observer
 import android.content.Context
 import android.os.Bundle
 
-import com.baidu.netdisk.component.external.api.ShareApi
+import com.baidu.netdisk.component.external.api.ShareDialogFacade as ShareApi
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.tradeplatform.api.ErrHandler
 import com.baidu.netdisk.tradeplatform.api.requestServer
