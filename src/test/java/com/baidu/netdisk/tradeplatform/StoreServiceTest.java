@@ -12,7 +12,12 @@ import com.baidu.netdisk.tradeplatform.store.api.response.StoreProductListRespon
 import com.baidu.netdisk.tradeplatform.store.model.StoreListProductContract;
 import com.baidu.netdisk.tradeplatform.store.provider.TradePlatformStoreProvider;
 import com.example.stubserver.CloudServer;
-import com.example.stubserver.TradeStoreEndpoints;
+import com.example.stubserver.TradeEndpoints;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.store.ui.view.StoreProductListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A store's products: StoreManager's request through the trade service to the stand-in mall, the
@@ -48,7 +54,7 @@ public class StoreServiceTest {
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
         Robolectric.setupContentProvider(TradePlatformStoreProvider.class, ".trade.store");
-        TradeStoreEndpoints.stores(mServer.store())
+        TradeEndpoints.mall(mServer.store())
                 .addStore("s-1", "a-1", "有声书店", "好书听不停")
                 .addProduct("s-1", "p-1", "三国演义", 2, 990)
                 .addProduct("s-1", "p-2", "西游记", 2, 0);
@@ -105,6 +111,15 @@ public class StoreServiceTest {
         } finally {
             cursor.close();
         }
+    }
+
+    @Test
+    public void theStorePageListsTheStoresProducts() throws Exception {
+        StoreProductListActivity.Companion.startActivity(mContext, "s-1", "test", "");
+        StoreProductListActivity page = Robolectric.buildActivity(StoreProductListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        mHost.await(() -> list.getAdapter().getItemCount() >= 2);
     }
 
     @Test

@@ -85,7 +85,6 @@ public final class CloudServer {
         TradeEndpoints.register(this);
         OperationEndpoints.register(this);
         AlbumTagEndpoints.register(this);
-        TradeStoreEndpoints.register(this);
         CommonListEndpoints.register(this);
         PluginEndpoints.register(this);
     }

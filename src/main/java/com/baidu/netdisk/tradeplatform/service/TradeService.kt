@@ -10,9 +10,11 @@ import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionService
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.FavoriteService
+import com.baidu.netdisk.tradeplatform.ProductService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
+import com.baidu.netdisk.tradeplatform.share.ShareService
 import com.baidu.netdisk.tradeplatform.store.StoreService
 
 /**
@@ -27,6 +29,8 @@ class TradeService : Service() {
 
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
+                ProductService(scheduler),
+                ShareService(scheduler),
                 StoreService(scheduler),
                 FeedCategoryService(scheduler),
                 OrderService(scheduler),

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.LinearLayoutManager
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.tradeplatform.R
 import com.baidu.netdisk.tradeplatform.config.model.H5OfflineConf
@@ -111,7 +111,7 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
             list_data.setEnablePushEvent(more)
             // Computed before changeData, because afterwards the child count already matches the
             // new data and the comparison would always be false.
-            val needLoadMore = adapter.childrenItemCount < data.count()
+            val needLoadMore = adapter.getChildrenItemCount() < (data?.count() ?: 0)
             adapter.changeData(data)
             adapter.notifyDataSetChanged()
             // Only ends a pending load-more when the list actually grew; otherwise the load-more
@@ -245,7 +245,7 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
                     // Category 4 reads config slot 2, not 4; a state of 0 keeps the native detail
                     // page.
                     if (it.getVisitState(2) == 0) {
-                        var intend = DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrer = downloadCode)
+                        var intend = DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrerSource = downloadCode)
                         startActivity(intend)
 
                     } else {
@@ -260,7 +260,7 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
                 }
                 // Runs only when config is null, so the native DetailsActivity page is the
                 // fallback for category 4.
-                config ?: startActivity(DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrer = downloadCode))
+                config ?: startActivity(DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin, mallReferrerSource = downloadCode))
 
             }
             else -> startActivity(DetailsActivity.getIntent(this, category, isAlbum, pid, 13, pOrigin = pOrigin))
@@ -282,24 +282,24 @@ class ProductOrderListActivity : TradePlatformActivity(), TabLayout.OnTabSelecte
         when (order.category) {
             3 -> ImageOrderData(order.pname, order.thumbnail, order.imageSpecNames, order.sname, order.info?.size, order.info?.skuAttr?.format
                     ?: "unkown", order.totalRealPrice, null, order.oid, order.pid, order.skuId).apply {
-                payImageProduct(this, order.pOrigin)
+                payImageProduct(this, order.pOrigin ?: "")
             }
             1,
             2 -> OrderData(2, order.pname, order.thumbnail, order.totalRealPrice, null, order.oid,
-                    order.pid, order.skuId, order.SID ?: "", order.sname ?: "", order.prodType,
+                    order.pid, order.skuId, order.sID ?: "", order.sname ?: "", order.prodType,
                     order.info?.skuAttr?.duration?.toLong() ?: 0L,
                     order.info?.albumInfo?.isFinished ?: 1, order.info?.albumInfo?.totalSkuCnt
                     ?: 1, order.info?.albumInfo?.latestSkuInfo?.albumSeqNum ?: 1).apply {
-                payAudioVideoProduct(this, order.pOrigin)
+                payAudioVideoProduct(this, order.pOrigin ?: "")
             }
 
             else -> OrderData(order.category
                     ?: -1, order.pname, order.thumbnail, order.totalRealPrice, null, order.oid,
-                    order.pid, order.skuId, order.SID, order.sname, order.prodType,
+                    order.pid, order.skuId, order.sID, order.sname, order.prodType,
                     order.info?.skuAttr?.duration?.toLong() ?: 0L,
                     order.info?.albumInfo?.isFinished ?: 1, order.info?.albumInfo?.totalSkuCnt
                     ?: 1, order.info?.albumInfo?.latestSkuInfo?.albumSeqNum ?: 1).apply {
-                payOtherProduct(this, order.pOrigin)
+                payOtherProduct(this, order.pOrigin ?: "")
             }
 
         }
