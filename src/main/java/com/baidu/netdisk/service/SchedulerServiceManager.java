@@ -22,6 +22,8 @@ import com.baidu.netdisk.base.service.ISchedulerService;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
+import com.baidu.netdisk.device.devicepush.service.DevicePushService;
+import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
 import com.baidu.netdisk.gc.IGarbageClean;
 import com.baidu.netdisk.gc.service.GarbageCleanService;
 import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
@@ -167,6 +169,8 @@ public class SchedulerServiceManager {
                 return new PersonalPageSchedulerService(mScheduler);
             case CloudP2PGroupService.SERVICE_TYPE:
                 return new CloudP2PIntentHandler(mScheduler);
+            case PushTransferRequests.SERVICE_TYPE:
+                return new DevicePushService(mScheduler);
             default:
                 return null;
         }

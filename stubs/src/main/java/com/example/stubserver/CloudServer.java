@@ -77,6 +77,8 @@ public final class CloudServer {
         XpanEndpoints.register(this);
         AiAppsEndpoints.register(this);
         SmartDeviceEndpoints.register(this);
+        DeviceMediaEndpoints.register(this);
+        DevicePushEndpoints.register(this);
         UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);

@@ -3,6 +3,8 @@ package com.baidu.netdisk.xpan.provider;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
+
 import com.baidu.netdisk.kernel.architecture.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.architecture.db.IUpgradable;
 
@@ -12,7 +14,7 @@ import com.baidu.netdisk.kernel.architecture.db.IUpgradable;
 class SmartDeviceDatabaseHelper extends BaseDatabaseHelper {
 
     SmartDeviceDatabaseHelper(Context context, String dbNamePrefix) {
-        super(context, dbNamePrefix + "smart_device.db", null, 1);
+        super(context, dbNamePrefix + "smart_device.db", null, 2);
     }
 
     @Override
@@ -20,7 +22,10 @@ class SmartDeviceDatabaseHelper extends BaseDatabaseHelper {
         return new IUpgradable() {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                // 只有第 1 版
+                // 第 2 版加入设备推送的传输表和已绑定设备表
+                if (oldVersion < 2) {
+                    DeviceContract.createTables(db);
+                }
             }
         };
     }
@@ -60,6 +65,7 @@ class SmartDeviceDatabaseHelper extends BaseDatabaseHelper {
                 + SmartDeviceContract.NasFiles.SIZE + " BIGINT, "
                 + "UNIQUE(" + SmartDeviceContract.NasFiles.DEVICE_ID + ", " + SmartDeviceContract.NasFiles.PATH
                 + ") ON CONFLICT REPLACE)");
+        DeviceContract.createTables(db);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
 import com.baidu.netdisk.kernel.architecture.db.BaseContentProvider;
 import com.baidu.netdisk.kernel.architecture.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.architecture.db.TableBuilder;
@@ -37,6 +38,10 @@ public class SmartDeviceProvider extends BaseContentProvider {
 
     private static final int COLLECTION_IMAGES = 6;
 
+    private static final int PUSH_TRANSFERS = 7;
+
+    private static final int PUSH_DEVICES = 8;
+
     private static final Object sLock = new Object();
 
     private final UriMatcher mUriMatcher = buildUriMatcher();
@@ -54,6 +59,8 @@ public class SmartDeviceProvider extends BaseContentProvider {
         matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.ImageContract.TABLE, IMAGES);
         matcher.addURI(SmartDeviceContract.AUTHORITY, SmartDeviceContract.CollectionImageContract.TABLE,
                 COLLECTION_IMAGES);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, DeviceContract.TransferTaskTable.TABLE, PUSH_TRANSFERS);
+        matcher.addURI(SmartDeviceContract.AUTHORITY, DeviceContract.BoundDeviceTable.TABLE, PUSH_DEVICES);
         return matcher;
     }
 
@@ -202,6 +209,10 @@ public class SmartDeviceProvider extends BaseContentProvider {
                 return SmartDeviceContract.ImageContract.TABLE;
             case COLLECTION_IMAGES:
                 return SmartDeviceContract.CollectionImageContract.TABLE;
+            case PUSH_TRANSFERS:
+                return DeviceContract.TransferTaskTable.TABLE;
+            case PUSH_DEVICES:
+                return DeviceContract.BoundDeviceTable.TABLE;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.base.service.BaseService;
-import com.baidu.netdisk.kernel.architecture.job.JobScheduler;
+import com.baidu.netdisk.base.service.BaseScheduledService;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 
-public class DevicePushService extends BaseService {
+public class DevicePushService extends BaseScheduledService {
 
-    public DevicePushService(JobScheduler scheduler) {
+    public DevicePushService(JobScheduler2 scheduler) {
         super(scheduler);
     }
 

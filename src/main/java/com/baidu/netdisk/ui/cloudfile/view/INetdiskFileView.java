@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.ui.view.INetdiskImageView;
 import com.baidu.netdisk.ui.widget.EmptyView;
 
 import java.util.ArrayList;
@@ -12,9 +13,10 @@ import java.util.HashSet;
 
 /**
  * The file list as the file presenter sees it: what is shown and selected, and the results of the
- * list, diff and file operations it started.
+ * list, diff and file operations it started. The same members as {@link INetdiskImageView}, so a file list
+ * can be handed to the presenter factories that take that type.
  */
-public interface INetdiskFileView {
+public interface INetdiskFileView extends INetdiskImageView {
 
     Activity getActivity();
 

@@ -3,7 +3,7 @@ package com.baidu.netdisk.ui.xpan.classification
 import android.os.Bundle
 import android.os.Handler
 import com.baidu.netdisk.kernel.architecture.debug.Logger
-import com.baidu.netdisk.main.caller.PresenterCaller
+import com.baidu.netdisk.main.caller.NetdiskObjectFactory
 import com.baidu.netdisk.ui.cloudfile.INetdiskFilePresenter
 import com.baidu.netdisk.ui.cloudfile.view.INetdiskFileView
 import com.baidu.xray.agent.instrument.Instrumented
@@ -37,7 +37,7 @@ abstract class BaseCustomizeFragment : BaseSmartXFragment(), INetdiskFileView {
         XrayTraceInstrument.exitFragmentLifecycleMethod(this, "onCreate")
       return
     }
-    mNetDiskFilePresenter = PresenterCaller.createNetdiskFilePresenter(this)
+    mNetDiskFilePresenter = NetdiskObjectFactory.createNetdiskFilePresenter(this)
       XrayTraceInstrument.exitFragmentLifecycleMethod(this, "onCreate")
   }
 

@@ -119,7 +119,7 @@ public abstract class BaseSmartXFragment extends BaseFragment {
      */
     String getTitle(SmartDeviceCategory smartDeviceCategory) {
         // smartDeviceCategory must not be null; its code selects the title resource.
-        return getResources().getString(ClassificationNavigator.getTitleRes(smartDeviceCategory.getCode()));
+        return getResources().getString(ClassificationNavigator.getTitleRes(smartDeviceCategory.getCategory()));
     }
 
     /**

@@ -173,8 +173,8 @@ class SmartXCustomizeVideoFragment : BaseCustomizeFragment(), ICommonTitleBarCli
         with(requireView().findViewById<PullWidgetRecyclerView>(R.id.recycler_view)) {
             addItemDecoration(DividerItemDecoration2(context, layoutManager.orientation).also {
                 it.setDrawable(ThemeSkinLoader.getInstance().getDrawable(R.drawable.bg_dn_list_view_divider))
-                it.setFirstDividerVisible(false)
-                it.setLastDividerVisible(false)
+                it.setShowFirstDivider(false)
+                it.setShowLastDivider(false)
             })
         }
         with(requireView().findViewById<PullWidgetRecyclerView>(R.id.recycler_view)) {
@@ -200,7 +200,7 @@ class SmartXCustomizeVideoFragment : BaseCustomizeFragment(), ICommonTitleBarCli
                     refreshSelect()
                     displayBottomBar(true)
                 } else {
-                    val item = getVideos()[pos]
+                    val item = videos[pos]
                     // Any exception thrown by the preview or the stat call is swallowed. The
                     // preview is skipped while the activity is finishing, but the click is still
                     // recorded.
@@ -405,7 +405,7 @@ class SmartXCustomizeVideoFragment : BaseCustomizeFragment(), ICommonTitleBarCli
     }
 
     private fun onDownLoad() {
-        getMNetDiskFilePresenter()?.showDownloadGuide(null)
+        mNetDiskFilePresenter?.showDownloadGuide(null)
     }
 
     private fun onDelete() {
@@ -413,7 +413,7 @@ class SmartXCustomizeVideoFragment : BaseCustomizeFragment(), ICommonTitleBarCli
     }
 
     private fun onRename() {
-        getMNetDiskFilePresenter()?.enterEditMode()
+        mNetDiskFilePresenter?.enterEditMode()
     }
 
     private fun onReSave() {
@@ -490,7 +490,7 @@ class SmartXCustomizeVideoFragment : BaseCustomizeFragment(), ICommonTitleBarCli
     }
 
     override fun getItem(pos: Int): CloudFile {
-        mAdapter?.getVideos()?.let { list ->
+        mAdapter?.videos?.let { list ->
             list[pos]?.let { return covertCloudFile(it) }
         }
         // Returned only when there is no adapter.

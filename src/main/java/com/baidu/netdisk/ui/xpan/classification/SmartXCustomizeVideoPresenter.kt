@@ -298,7 +298,7 @@ class SmartXCustomizeVideoPresenter(
         CloudFileService.deleteFiles(netDiskFileView.activity.applicationContext, deleteFileResultReceiver,
             fileList, null,
             CloudFileConstants.DELETE_FROM, CloudFileConstants.DELETE_TYPE)
-        // The loading view is closed by DeleteErrorHandler.onDismissLoading when the result
+        // The loading view is closed by DeleteErrorHandler.dismissLoading when the result
         // arrives.
         showLoadingView()
     }
@@ -383,7 +383,7 @@ class SmartXCustomizeVideoPresenter(
             netDiskFileView.getItem(pos)
         }?.filter {
             // Items with fileId 0 and directories are left out of the copy.
-            it.fileId != 0L && !it.isDir
+            it.fileId != 0L && !it.isDir()
         }?.map {
             MoveCopyFile(getCurrentPath(it), it.fileName, null, false)
         } ?: return
@@ -479,8 +479,8 @@ class SmartXCustomizeVideoPresenter(
 
     private inner class CopyErrorHandler(activity: Activity) : ReceiverCallback(activity) {
 
-        override fun setupFailedView(activity: Activity, failedViewManager: FailedViewManager) {
-            failedViewManager.addDefaultAction(FailedViewManager.FailedViewAction())
+        override fun setupFailedViews(activity: Activity, failedViewManager: FailedViewManager) {
+            failedViewManager.setDefaultAction(FailedViewManager.FailedViewAction())
             //文件管理助手异常弹出框
             var builder = NewVersionDialog.NewVersionDialogBuilder(activity)
             builder.setPositiveButtonText(R.string.filemanager_i_know)
@@ -491,7 +491,7 @@ class SmartXCustomizeVideoPresenter(
             failedViewManager.addAction(-2, FailedViewManager.FailedViewAction(builder))
         }
 
-        override fun onDismissLoading() {
+        override fun dismissLoading() {
             dismissLoadingView()
         }
 
@@ -524,15 +524,15 @@ class SmartXCustomizeVideoPresenter(
             }
         }
 
-        override fun onSuccessResult(bundle: Bundle?) {
-            super.onSuccessResult(bundle)
-            onDismissLoading()
+        override fun onSuccessCallback(bundle: Bundle?) {
+            super.onSuccessCallback(bundle)
+            dismissLoading()
             ToastUtil2.showToast(R.string.copy_success)
         }
 
-        override fun onErrorResult(bundle: Bundle?) {
-            super.onErrorResult(bundle)
-            onDismissLoading()
+        override fun onFailureCallback(bundle: Bundle) {
+            super.onFailureCallback(bundle)
+            dismissLoading()
             // An empty bundle is skipped as well as a null one.
             if (bundle != null && !bundle.isEmpty) {
                 val result = bundle.getString("com.baidu.netdisk.RESULT")
@@ -595,14 +595,14 @@ class SmartXCustomizeVideoPresenter(
 
     private inner class DeleteErrorHandler(activity: Activity) : ReceiverCallback(activity) {
 
-        override fun setupFailedView(activity: Activity, failedViewManager: FailedViewManager) {
-            failedViewManager.addDefaultAction(FailedViewManager.FailedViewAction())
+        override fun setupFailedViews(activity: Activity, failedViewManager: FailedViewManager) {
+            failedViewManager.setDefaultAction(FailedViewManager.FailedViewAction())
             val builder = NewVersionDialog.NewVersionDialogBuilder(activity)
             builder.setPositiveButtonText(R.string.filemanager_i_know)
             failedViewManager.addAction(31075, FailedViewManager.FailedViewAction(builder))
         }
 
-        override fun onDismissLoading() {
+        override fun dismissLoading() {
             dismissLoadingView()
         }
 
@@ -630,15 +630,15 @@ class SmartXCustomizeVideoPresenter(
             }
         }
 
-        override fun onSuccessResult(bundle: Bundle?) {
-            super.onSuccessResult(bundle)
-            onDismissLoading()
+        override fun onSuccessCallback(bundle: Bundle?) {
+            super.onSuccessCallback(bundle)
+            dismissLoading()
             ToastUtil2.showToast(R.string.file_delete_success)
         }
 
-        override fun onErrorResult(bundle: Bundle?) {
-            super.onErrorResult(bundle)
-            onDismissLoading()
+        override fun onFailureCallback(bundle: Bundle) {
+            super.onFailureCallback(bundle)
+            dismissLoading()
             if (bundle != null) {
                 val result = bundle.getString("com.baidu.netdisk.RESULT")
                 if (CloudFileService.isRefreshing(result)) {

@@ -104,13 +104,13 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         Bundle bundle =  getArguments();
         if (bundle != null) {
             int category = bundle.getInt("com.baidu.netdisk.xpan.EXTRA_CATEGORY",
-                    SmartDeviceCategory.UN_SUPPORT.getValue());
+                    SmartDeviceCategory.UN_SUPPORT.getCategory());
             Parcelable parcelable = bundle.getParcelable("com.baidu.netdisk.xpan.extra.DEVICE");
             // Both a SmartDevice and a supported category are required. A missing category falls
             // back to UN_SUPPORT and fails the check.
-            if (parcelable instanceof SmartDevice && category != SmartDeviceCategory.UN_SUPPORT.getValue()) {
+            if (parcelable instanceof SmartDevice && category != SmartDeviceCategory.UN_SUPPORT.getCategory()) {
                 this.mSmartDevice = (SmartDevice) parcelable;
-                this.mSmartCategory = SmartDeviceCategory.fromValue(category);
+                this.mSmartCategory = SmartDeviceCategory.fromCode(category);
                 return true;
             }
         }
@@ -187,7 +187,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
                         ((TitleBar) mBaseTitleBar).getIndicatorView().hideimageIndicator();
                         dismissAddGuide();
                         NetdiskStatisticsLogForMutilFields.getInstance()
-                                .recordCount("xpan_device_dir_share_add_click", mSmartCategory.getValue());
+                                .recordCount("xpan_device_dir_share_add_click", mSmartCategory.getCategory());
                         XrayTraceInstrument.exitViewOnClick();
                     }
                 });
@@ -197,7 +197,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         // The guide flag is stored per category, e.g. category 3 gives
         // "smart_device_classification_guide3". The notice shows until "know" is tapped for that
         // category.
-        final String guideByCategory = "smart_device_classification_guide" + mSmartCategory.getValue();
+        final String guideByCategory = "smart_device_classification_guide" + mSmartCategory.getCategory();
         if (!ConfigPreferences.getInstance().getBoolean(guideByCategory, false)) {
             final LinearLayout noticeLayout = (LinearLayout) view.findViewById(R.id.ll_notice);
             noticeLayout.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
                                                     });
                                                     NetdiskStatisticsLogForMutilFields.getInstance()
                                                             .recordCount("xpan_device_dir_share_remove_click",
-                                                                    mSmartCategory.getValue());
+                                                                    mSmartCategory.getCategory());
                                                     XrayTraceInstrument.exitViewOnClick();
                                                 }
                                             }
@@ -296,12 +296,12 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
                         // and the click is ignored.
                         SmartDirectory smartDirectory = mSmartXDirectoryAdapter.getDirectories().get(pos);
                         SmartXClassificationActivity.startDirectoryDetailActivity(getActivity(),
-                                mSmartCategory.getValue(),
+                                mSmartCategory.getCategory(),
                                 mSmartDevice, smartDirectory.path, smartDirectory.serverFileName);
                         // 点击了其中一个文件夹
                         NetdiskStatisticsLogForMutilFields.getInstance()
                                 .recordCount("xpan_device_dir_share_item_click",
-                                        mSmartCategory.getValue());
+                                        mSmartCategory.getCategory());
                     } catch (Exception e) {
                         Logger.e(TAG, e.getMessage(), e);
                     }
@@ -316,7 +316,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
                 mSmartXDirectoryAdapter.toggleItemSelection(pos);
                 refreshSelectView();
                 NetdiskStatisticsLogForMutilFields.getInstance().recordCount(
-                        "xpan_device_dir_share_item_long_click", mSmartCategory.getValue());
+                        "xpan_device_dir_share_item_long_click", mSmartCategory.getCategory());
                 return true;
             }
         });
@@ -377,7 +377,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         // The loading dialog is closed by dismissDialog in onOperateSuccess or onOperateFail.
         mLoadingDialog = showOperatorLoading(-1);
         mSmartXDirectoryPresenter.deleteDirectories(getActivity(),
-                mSmartDevice.id, mSmartCategory.getValue(), isAll ? 1 : 2,
+                mSmartDevice.id, mSmartCategory.getCategory(), isAll ? 1 : 2,
                 mSmartXDirectoryPresenter.buildDeleteParams(isAll, mSmartXDirectoryAdapter.getSelectedItems(),
                         mSmartXDirectoryAdapter.getDirectories()));
     }
@@ -401,7 +401,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         }
         Logger.d(TAG, "fetch dirs start:" + start);
         mSmartXDirectoryPresenter.loadDirectories(getActivity(), 3,
-                mSmartDevice.id, mSmartCategory.getValue(), mLastSelectMenuType, start);
+                mSmartDevice.id, mSmartCategory.getCategory(), mLastSelectMenuType, start);
         mIsFetching = true;
     }
 
@@ -434,7 +434,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         refreshSelectView();
         boolean isEmpty = mSmartXDirectoryAdapter.getItemCount() <= 0;
         if (isEmpty) {
-            NetdiskStatisticsLogForMutilFields.getInstance().recordCount("xpan_device_dir_share_empty_show", mSmartCategory.getValue());
+            NetdiskStatisticsLogForMutilFields.getInstance().recordCount("xpan_device_dir_share_empty_show", mSmartCategory.getCategory());
         }
         // The empty layout's button opens the manager screen, the same as the title bar add
         // button.
@@ -444,7 +444,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 jumpManager();
                 NetdiskStatisticsLogForMutilFields.getInstance()
-                        .recordCount("xpan_device_dir_share_empty_click", mSmartCategory.getValue());
+                        .recordCount("xpan_device_dir_share_empty_click", mSmartCategory.getCategory());
                 XrayTraceInstrument.exitViewOnClick();
             }
         });
@@ -475,7 +475,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         if (mActionType == 1) {
             ToastUtil2.showToast(R.string.classification_remove_all_success);
             NetdiskStatisticsLogForMutilFields.getInstance().recordCount("xpan_device_dir_share_remove_notice_show",
-                    mSmartCategory.getValue());
+                    mSmartCategory.getCategory());
         } else {
             ToastUtil2.showToast(R.string.classification_remove_part_success);
         }
@@ -497,7 +497,7 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
         if (mActionType == -1) {
             return;
         }
-        SmartXClassificationActivity.startDirectoryManagerActivity(getActivity(), mSmartCategory.getValue(),
+        SmartXClassificationActivity.startDirectoryManagerActivity(getActivity(), mSmartCategory.getCategory(),
                 mSmartDevice, mActionType, REQUEST_ADD_CODE);
     }
 

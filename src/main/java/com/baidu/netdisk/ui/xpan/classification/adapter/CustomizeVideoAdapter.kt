@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 自定义视频列表
  */
-class CustomizeVideoAdapter(context: Context) : SelectableAdapter<Int>() {
+class CustomizeVideoAdapter(context: Context) : SelectableAdapter<RecyclerView.ViewHolder, Int>() {
 
     val videos: MutableList<SmartCustomizeVideo> = mutableListOf()
     private var itemClickListener: ((position: Int) -> Unit)? = null
@@ -76,7 +76,7 @@ class CustomizeVideoAdapter(context: Context) : SelectableAdapter<Int>() {
         holder.tvTime.text =
                 TimeFormatUtils.formatTime(TimeUnit.SECONDS.toMillis(video.ctime))
         holder.sizeView.text = FileSizeUtils.formatFileSize(video.size)
-        holder.periodView.text = video.period.formatRemainingTime()
+        holder.periodView.text = formatRemainingTime(video.period)
 
         var icon: String? = null
         val thumbs = video.thumbs

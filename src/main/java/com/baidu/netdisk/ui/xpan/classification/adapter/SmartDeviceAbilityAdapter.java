@@ -49,7 +49,7 @@ public class SmartDeviceAbilityAdapter extends RecyclerView.Adapter {
 
     public void bindAbilityViewHolder(@NonNull AbilityViewHolder holder, int position) {
         final SmartDeviceSceneAbility ability = abilities.get(position);
-        final SmartDeviceCategory category = SmartDeviceCategory.fromCategory(ability.category);
+        final SmartDeviceCategory category = SmartDeviceCategory.fromCode(ability.category);
 
         String title = String.format(mContext.getString(R.string.classification_category_format),
                 mContext.getString(ClassificationNavigator.getCategoryNameRes(ability.category)));

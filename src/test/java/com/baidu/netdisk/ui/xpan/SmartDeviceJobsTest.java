@@ -1,0 +1,196 @@
+package com.baidu.netdisk.ui.xpan;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.netdisk.BaseActivity;
+import com.baidu.netdisk.BaseActivityCallbackImpl;
+import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.device.devicepush.network.api.DevicePushApi;
+import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
+import com.baidu.netdisk.device.devicepush.service.DevicePushService;
+import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.ui.xpan.classification.SmartXAbilityActivity;
+import com.baidu.netdisk.ui.xpan.classification.SmartXClassificationActivity;
+import com.baidu.netdisk.ui.xpan.open.XPanHolderActivity;
+import com.baidu.netdisk.xpan.io.SmartDeviceApi;
+import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
+import com.baidu.netdisk.xpan.io.parser.model.SmartDeviceSceneAbility;
+import com.baidu.netdisk.xpan.provider.SmartDeviceContract;
+import com.baidu.netdisk.xpan.provider.SmartDeviceProvider;
+import com.baidu.netdisk.xpan.service.SmartDeviceService;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.DeviceMediaEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Device pages and requests: a sync ability leads to the device's folders, where one is removed; a
+ * pan link is reported as scanned; pushed transfers are stored and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartDeviceJobsTest {
+
+    public static class ServiceStandIn extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+
+    private CloudServer mServer;
+    private Account mAccount;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private final Bundle[] mResult = new Bundle[1];
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        mAccount = mServer.store().account("xpan-bduss");
+        AuthBean bean = new AuthBean();
+        bean.bduss = "xpan-bduss";
+        bean.bduid = String.valueOf(mAccount.uid);
+        AccountUtils.getInstance().saveAuthBean(bean);
+        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
+        BaseActivity.setBaseActivityCallback(new BaseActivityCallbackImpl());
+        Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+    }
+
+    @After
+    public void tearDown() {
+        BaseActivity.setBaseActivityCallback(null);
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    /** Hands what the app sent to its services to them (as NetdiskService does) and lets answers arrive. */
+    private void serve() throws InterruptedException {
+        SmartDeviceService devices = new SmartDeviceService(mScheduler);
+        DevicePushService push = new DevicePushService(mScheduler);
+        JobScheduler jobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (int round = 0; round < 25; round++) {
+            Intent intent;
+            while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+                devices.onHandleIntent(intent, mApp);
+            }
+            for (JobInfo job : jobs.getAllPendingJobs()) {
+                jobs.cancel(job.getId());
+                push.onHandleIntent((Intent) job.getTransientExtras().getParcelable("raw_intent"), mApp);
+            }
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+    }
+
+    private static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    public void aSyncAbilityOpensTheDevicesFoldersAndOneIsRemoved() throws Exception {
+        mAccount.mkdir("/电影", "fail");
+        SmartDeviceApi api = new SmartDeviceApi("xpan-bduss", String.valueOf(mAccount.uid));
+        api.addDirs("box-1", 1, 2, "[\"/电影\"]");
+        SmartDevice device = new SmartDevice();
+        device.id = "box-1";
+        SmartDeviceSceneAbility video = new SmartDeviceSceneAbility();
+        video.category = 1;
+        device.sceneAbility = new ArrayList<SmartDeviceSceneAbility>(Collections.singletonList(video));
+        device.customizeAbility = new ArrayList<>();
+        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
+                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+
+        View sync = row((RecyclerView) abilities.findViewById(R.id.recycler_view), 0);
+        assertEquals("视频同步", ((TextView) sync.findViewById(R.id.device_name)).getText().toString());
+        sync.performClick();
+        Activity folders = Robolectric.buildActivity(SmartXClassificationActivity.class,
+                shadowOf(abilities).getNextStartedActivity()).setup().get();
+        serve();
+        RecyclerView list = folders.findViewById(R.id.recycler_view);
+        row(list, 0);
+        assertEquals("电影", ((TextView) list.findViewById(R.id.text1)).getText().toString());
+
+        list.findViewById(R.id.checkable_layout).performLongClick();
+        folders.findViewById(R.id.rl_bottom_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serve();
+        assertEquals(View.VISIBLE, folders.findViewById(R.id.empty_scroll).getVisibility());
+        assertTrue(api.getAllDirs("box-1", 1, 0, 10, "ctime", "desc").directories.isEmpty());
+    }
+
+    @Test
+    public void aPanLinkIsReportedAsScannedByTheAccount() throws Exception {
+        DeviceMediaEndpoints.showQrCode(mServer.store(), "session-7");
+        Activity holder = Robolectric.buildActivity(XPanHolderActivity.class, XPanHolderActivity.createIntent(mApp,
+                Uri.parse("bdnetdisk://n/action.xpan_link?uuid=session-7"))).setup().get();
+        serve();
+        assertEquals(mAccount.uid, DeviceMediaEndpoints.scannedBy(mServer.store(), "session-7"));
+        assertTrue(holder.isFinishing());
+    }
+
+    @Test
+    public void pushedTransfersAreStoredThenDeleted() throws Exception {
+        DevicePushApi api = new DevicePushApi("xpan-bduss", String.valueOf(mAccount.uid));
+        api.bindDevice("tv-1", "token", "客厅电视");
+        api.publishCommand("tv-1", "download", "[{\"file_name\":\"a.mp4\",\"file_path\":\"/a.mp4\"}]");
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                mResult[0] = resultCode == 1 ? resultData : null;
+            }
+        };
+        PushTransferRequests.requestTaskList(mApp, true, receiver);
+        serve();
+        Cursor cursor = mApp.getContentResolver().query(DeviceContract.TransferTaskTable.getContentUri(),
+                DeviceContract.TransferTaskColumns.PROJECTION, null, null, null);
+        assertTrue(mResult[0] != null && cursor.moveToFirst());
+        assertEquals("a.mp4", cursor.getString(4));
+        ArrayList<String> ids = new ArrayList<String>(Collections.singletonList(cursor.getString(1)));
+        cursor.close();
+
+        PushTransferRequests.deleteTasks(mApp, ids, receiver);
+        serve();
+        assertEquals(0, api.listTasks().length());
+    }
+}
