@@ -15,6 +15,7 @@ import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
 import com.baidu.netdisk.qrunlock.util.QrUnlockHelper;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.xpan.open.XPanHolderActivity;
 import com.baidu.netdisk.wap.launch.extopen.ExtOpenHandler;
 import com.baidu.netdisk.wap.launch.ui.SelfFileWapInfoActivity;
 
@@ -42,6 +43,7 @@ public class WapControlManager {
     static final String ACTION_BACKUP_SETTING = "backup_setting";
     static final String ACTION_SELF_FILE = "self_file";
     static final String ACTION_PC_UNLOCK = "PCYGJ_UNLOCK";
+    static final String ACTION_XPAN_LINK = "xpan_link";
 
     /** Link source passed to the launchers: the link came from a wap page. */
     private static final int FROM_WAP = 2;
@@ -225,6 +227,10 @@ public class WapControlManager {
     private Intent resolveIntent(Activity activity, String action, Uri uri) {
         if (ACTION_SELF_FILE.equalsIgnoreCase(action)) {
             return resolveSelfFile(activity, uri);
+        }
+        if (ACTION_XPAN_LINK.equalsIgnoreCase(action)) {
+            // a device's pan link: the holder reports the scan and closes
+            return XPanHolderActivity.createIntent(activity, uri);
         }
         AbstractWapLauncher launcher = createLauncher(action);
         if (launcher == null) {

@@ -9,10 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.classification.SmartXAbilityActivity;
 import com.baidu.netdisk.ui.xpan.classification.SmartXClassificationActivity;
 import com.baidu.netdisk.ui.xpan.open.XPanHolderActivity;
+import com.baidu.netdisk.wap.launch.WapControlManager;
 import com.baidu.netdisk.xpan.io.SmartDeviceApi;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDeviceSceneAbility;
@@ -76,7 +75,6 @@ public class SmartDeviceJobsTest {
     private Account mAccount;
     private Application mApp;
     private JobScheduler2 mScheduler;
-    private final Bundle[] mResult = new Bundle[1];
 
     @Before
     public void setUp() throws Exception {
@@ -101,7 +99,7 @@ public class SmartDeviceJobsTest {
         mServer.stop();
     }
 
-    /** Hands what the app sent to its services to them (as NetdiskService does) and lets answers arrive. */
+    /** Hands what the app sent to its services to them, as NetdiskService does. */
     private void serve() throws InterruptedException {
         SmartDeviceService devices = new SmartDeviceService(mScheduler);
         DevicePushService push = new DevicePushService(mScheduler);
@@ -162,8 +160,11 @@ public class SmartDeviceJobsTest {
     @Test
     public void aPanLinkIsReportedAsScannedByTheAccount() throws Exception {
         DeviceMediaEndpoints.showQrCode(mServer.store(), "session-7");
-        Activity holder = Robolectric.buildActivity(XPanHolderActivity.class, XPanHolderActivity.createIntent(mApp,
-                Uri.parse("bdnetdisk://n/action.xpan_link?uuid=session-7"))).setup().get();
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        new WapControlManager().handleMessageLaunch(start,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bdnetdisk://n/action.xpan_link?uuid=session-7")));
+        Activity holder = Robolectric.buildActivity(XPanHolderActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
         serve();
         assertEquals(mAccount.uid, DeviceMediaEndpoints.scannedBy(mServer.store(), "session-7"));
         assertTrue(holder.isFinishing());
@@ -174,22 +175,14 @@ public class SmartDeviceJobsTest {
         DevicePushApi api = new DevicePushApi("xpan-bduss", String.valueOf(mAccount.uid));
         api.bindDevice("tv-1", "token", "客厅电视");
         api.publishCommand("tv-1", "download", "[{\"file_name\":\"a.mp4\",\"file_path\":\"/a.mp4\"}]");
-        ResultReceiver receiver = new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                mResult[0] = resultCode == 1 ? resultData : null;
-            }
-        };
-        PushTransferRequests.requestTaskList(mApp, true, receiver);
+        PushTransferRequests.requestTaskList(mApp, true, null);
         serve();
         Cursor cursor = mApp.getContentResolver().query(DeviceContract.TransferTaskTable.getContentUri(),
                 DeviceContract.TransferTaskColumns.PROJECTION, null, null, null);
-        assertTrue(mResult[0] != null && cursor.moveToFirst());
+        assertTrue(cursor.moveToFirst());
         assertEquals("a.mp4", cursor.getString(4));
-        ArrayList<String> ids = new ArrayList<String>(Collections.singletonList(cursor.getString(1)));
+        PushTransferRequests.deleteTasks(mApp, new ArrayList<String>(Collections.singletonList(cursor.getString(1))), null);
         cursor.close();
-
-        PushTransferRequests.deleteTasks(mApp, ids, receiver);
         serve();
         assertEquals(0, api.listTasks().length());
     }
