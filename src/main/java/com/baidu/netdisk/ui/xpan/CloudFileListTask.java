@@ -16,19 +16,19 @@ import java.util.List;
  */
 public class CloudFileListTask extends ServiceTask {
 
-    private final String mXpanBdid;
+    final String mXpanBdid;
 
-    private final List<Long> mFsIds;
+    final List<Long> mFsIds;
 
-    private final ResultReceiver mReceiver;
+    final ResultReceiver mReceiver;
 
-    private final String mBduss;
+    final String mBduss;
 
-    private final String mUid;
+    final String mUid;
 
-    private final CloudFileCategory mCategory;
+    final CloudFileCategory mCategory;
 
-    private final String mDeviceId;
+    final String mDeviceId;
 
     CloudFileListTask(@NonNull Context context, String xpanBdid, List<Long> fsIds, ResultReceiver receiver, String bduss, String uid, CloudFileCategory category, String deviceId) {
         super(ISmartDevice.class.getSimpleName(), context);

@@ -4,42 +4,19 @@ import android.content.Context;
 import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 
-import com.baidu.netdisk.service.ServiceTask;
 import com.baidu.netdisk.xpan.ISmartDevice;
-
 import com.baidu.netdisk.xpan.constants.CloudFileCategory;
 
 import java.util.List;
 
 /**
- * Service task that waits for the ISmartDevice service and then searches the cloud files of a category for the device.
+ * Service task that waits for the ISmartDevice service and then searches the cloud files of a category for the device:
+ * a {@link CloudFileListTask} that asks for a search instead of a listing.
  */
-public class CloudFileSearchTask extends ServiceTask {
-
-    private final String mXpanBdid;
-
-    private final List<Long> mFsIds;
-
-    private final ResultReceiver mReceiver;
-
-    private final String mBduss;
-
-    private final String mUid;
-
-    private final CloudFileCategory mCategory;
-
-    private final String mDeviceId;
+public class CloudFileSearchTask extends CloudFileListTask {
 
     CloudFileSearchTask(@NonNull Context context, String xpanBdid, List<Long> fsIds, ResultReceiver receiver, String bduss, String uid, CloudFileCategory category, String deviceId) {
-        super(ISmartDevice.class.getSimpleName(), context);
-        mXpanBdid = xpanBdid;
-        mFsIds = fsIds;
-        mReceiver = receiver;
-        mBduss = bduss;
-        mUid = uid;
-        mCategory = category;
-        mDeviceId = deviceId;
-        dispatch();
+        super(context, xpanBdid, fsIds, receiver, bduss, uid, category, deviceId);
     }
 
     @Override
