@@ -13,8 +13,8 @@ import java.util.HashSet;
 
 /**
  * The file list as the file presenter sees it: what is shown and selected, and the results of the
- * list, diff and file operations it started. It is the file presenter's view (INetdiskImageView)
- * under the name the file pages use.
+ * list, diff and file operations it started. The same members as {@link INetdiskImageView}, so a file list
+ * can be handed to the presenter factories that take that type.
  */
 public interface INetdiskFileView extends INetdiskImageView {
 
