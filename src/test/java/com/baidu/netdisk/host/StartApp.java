@@ -30,21 +30,10 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Takes the service intents of the app while its own service does not build. */
-    public static class HostService extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
-
     @Test
     public void start() throws Exception {
         // the cloud API replacement on this machine; every server address of the app points at it
         CloudServer server = CloudServer.start().redirectApp();
-        // NetdiskService does not build yet, so NetdiskApplicationLike (which registers it) is not
-        // built either: the host registers a service that takes the app's service intents
-        BaseApplication.setServiceClasses(HostService.class, HostService.class);
         try {
             run();
         } finally {

@@ -45,13 +45,6 @@ public class SecondPwdFileListerTest {
 
     private static final String BDUSS = "safebox-list-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -68,7 +61,6 @@ public class SecondPwdFileListerTest {
         bean.bduid = String.valueOf(account.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();

@@ -36,7 +36,6 @@ public class MainScreenTest {
 
     @Test
     public void theLauncherIconOpensTheSplashScreen() {
-        BaseApplication.setServiceClasses(StartApp.HostService.class, StartApp.HostService.class);
         Activity screen = AppHost.startAndFollow(AppHost.launcherIntent());
 
         assertTrue(screen instanceof Navigate);

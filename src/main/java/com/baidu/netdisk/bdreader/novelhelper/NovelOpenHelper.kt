@@ -1158,11 +1158,11 @@ class NovelOpenHelper {
 
         @JvmStatic
         fun saveNovelReadPercentOnGoBackground() {
-            val unique: String = ConfigPreferences.getInstance().getString("novel_reader_percent", null)
+            val unique: String? = ConfigPreferences.getInstance().getString("novel_reader_percent", null)
             // The values are written by resolveShelfState. -1 means the book is not on the shelf,
             // and nothing is saved.
             val comeSource = ConfigPreferences.getInstance().getInt("novel_reader_come", -1)
-            if (unique.isNotEmpty() && comeSource != -1) {
+            if (!unique.isNullOrEmpty() && comeSource != -1) {
                 var notifyPercent = ""
                 try {
                     // If reading the percent fails, notifyPercent stays empty, and that empty

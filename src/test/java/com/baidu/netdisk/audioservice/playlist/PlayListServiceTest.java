@@ -52,13 +52,6 @@ public class PlayListServiceTest {
 
     private static final String BDUSS = "playlist-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to PlayListService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -76,7 +69,6 @@ public class PlayListServiceTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "listener";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();

@@ -57,13 +57,6 @@ public class NovelShelfServiceTest {
 
     private static final String BDUSS = "reader-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to BDReaderService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -81,7 +74,6 @@ public class NovelShelfServiceTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "reader";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         mScheduler = new JobScheduler2();
         mScheduler.start();

@@ -55,13 +55,6 @@ public class CloudFileServiceTest {
 
     private static final String BDUSS = "files-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -79,7 +72,6 @@ public class CloudFileServiceTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         CloudFileStorageChecker.resetDiff();
         mScheduler = new JobScheduler2();

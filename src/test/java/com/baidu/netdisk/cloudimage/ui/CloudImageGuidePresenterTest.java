@@ -46,13 +46,6 @@ public class CloudImageGuidePresenterTest {
 
     private static final String BDUSS = "photos-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     /** The page, counting the switch results it is told of. */
     private static final class View implements ICloudImageGuideView {
@@ -93,7 +86,6 @@ public class CloudImageGuidePresenterTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();

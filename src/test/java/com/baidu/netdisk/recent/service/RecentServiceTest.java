@@ -54,13 +54,6 @@ public class RecentServiceTest {
 
     private static final String BDUSS = "recent-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to RecentSchedulerService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -80,7 +73,6 @@ public class RecentServiceTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(RecentProvider.class, RecentContract.CONTENT_AUTHORITY);
         CloudFileStorageChecker.resetDiff();
         ConfigPreferences.getInstance().remove("key_recent_diff_cursor");

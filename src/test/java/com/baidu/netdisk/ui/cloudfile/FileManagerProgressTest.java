@@ -61,13 +61,6 @@ public class FileManagerProgressTest {
 
     private static final String ACTION = "com.baidu.netdisk.ACTION_FILE_MANAGER_PROGRESS";
 
-    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -87,7 +80,6 @@ public class FileManagerProgressTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         CloudFileStorageChecker.resetDiff();
         mScheduler = new JobScheduler2();
@@ -124,6 +116,9 @@ public class FileManagerProgressTest {
         for (JobInfo job : jobs) {
             Intent intent = job.getTransientExtras().getParcelable("raw_intent");
             scheduler.cancel(job.getId());
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != CloudFileService.SERVICE_TYPE) {
+                continue; // another service's work (the app's own start and foreground checks)
+            }
             mService.onHandleIntent(intent, mApp);
         }
     }

@@ -53,7 +53,6 @@ public class FilesTabTest {
         mAccount = mServer.store().account(bean.bduss);
         bean.bduid = String.valueOf(mAccount.uid);
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(NetdiskService.class, NetdiskJobService.class);
         // the file list of an earlier test's server is no state of this one
         CloudFileStorageChecker.resetDiff();
         mService = Robolectric.buildService(NetdiskService.class).create();
@@ -63,7 +62,6 @@ public class FilesTabTest {
     public void tearDown() {
         mService.destroy();
         mServer.stop();
-        BaseApplication.setServiceClasses(null, null);
     }
 
     /** Opens the Files tab; the service runs the jobs the app schedules, as its job service does. */

@@ -44,13 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CapacityBarPresenterTest {
 
-    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private static final class View implements ICapacityBarView {
         final Activity activity;
@@ -106,7 +99,6 @@ public class CapacityBarPresenterTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new CloudFileService(mScheduler, mApp);
@@ -126,6 +118,9 @@ public class CapacityBarPresenterTest {
         for (JobInfo job : jobs) {
             Intent intent = job.getTransientExtras().getParcelable("raw_intent");
             scheduler.cancel(job.getId());
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != CloudFileService.SERVICE_TYPE) {
+                continue; // another service's work (the app's own start and foreground checks)
+            }
             mService.onHandleIntent(intent, mApp);
         }
         for (int i = 0; i < 300 && mView.quota == null && !mView.totalHidden; i++) {

@@ -46,13 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoPresenterTest {
 
-    /** Stands in for the app's service, which would hand the intents to the personal page service. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private static final class View implements IGetSignatureFinish {
         final LinkedBlockingQueue<String> signatures = new LinkedBlockingQueue<String>();
@@ -79,7 +72,6 @@ public class PersonalInfoPresenterTest {
         bean.bduid = String.valueOf(mMe.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new PersonalPageSchedulerService(mScheduler);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.service.AccountServiceHelper;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.account.model.PersonalPageUserInfo;
 import com.baidu.netdisk.account.ui.PrivilegeBackgroundGuideActivity;
@@ -26,6 +27,9 @@ public class VipOverduePresenterTest {
 
     @Test
     public void anExpiredMembershipPostsTheOverdueNotice() throws Exception {
+        // an earlier test's app may have left a check waiting and the account on its preferences
+        ReflectionHelpers.setStaticField(VipOverduePresenter.class, "isLoading", false);
+        ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
         CloudServer server = CloudServer.start().redirectApp();
         Context context = RuntimeEnvironment.getApplication();
         AuthBean bean = new AuthBean();
@@ -37,6 +41,7 @@ public class VipOverduePresenterTest {
         info.isVIP = 1;
         AccountUtils.getInstance().savePersonalPageUserInfo(context, info);
 
+        ReflectionHelpers.setStaticField(AccountServiceHelper.class, "sLastRefresh", -1L);
         new VipOverduePresenter(context).checkVipOverdue();
         for (int i = 0; i < 200 && AccountUtils.getInstance().isVip(); i++) {
             Thread.sleep(25);

@@ -64,12 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SmartDeviceJobsTest {
 
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -85,7 +79,6 @@ public class SmartDeviceJobsTest {
         bean.bduss = "xpan-bduss";
         bean.bduid = String.valueOf(mAccount.uid);
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         BaseActivity.setBaseActivityCallback(new BaseActivityCallbackImpl());
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
         mScheduler = new JobScheduler2();

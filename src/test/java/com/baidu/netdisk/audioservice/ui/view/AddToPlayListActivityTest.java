@@ -53,13 +53,6 @@ public class AddToPlayListActivityTest {
 
     private static final String BDUSS = "add-to-playlist-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to PlayListService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Account mAccount;
@@ -77,7 +70,6 @@ public class AddToPlayListActivityTest {
         bean.bduid = String.valueOf(mAccount.uid);
         bean.username = "listener";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -97,6 +89,9 @@ public class AddToPlayListActivityTest {
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             Intent intent = job.getTransientExtras().getParcelable("raw_intent");
             scheduler.cancel(job.getId());
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != 45) {
+                continue; // another service's work (the app's own start and foreground checks)
+            }
             mService.onHandleIntent(intent, mApp);
         }
     }

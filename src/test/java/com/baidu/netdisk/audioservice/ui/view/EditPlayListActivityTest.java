@@ -55,13 +55,6 @@ public class EditPlayListActivityTest {
 
     private static final String BDUSS = "edit-playlist-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to PlayListService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -78,7 +71,6 @@ public class EditPlayListActivityTest {
         bean.bduid = String.valueOf(account.uid);
         bean.username = "listener";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -97,6 +89,9 @@ public class EditPlayListActivityTest {
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             Intent intent = job.getTransientExtras().getParcelable("raw_intent");
             scheduler.cancel(job.getId());
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != 45) {
+                continue; // another service's work (the app's own start and foreground checks)
+            }
             mService.onHandleIntent(intent, mApp);
         }
     }

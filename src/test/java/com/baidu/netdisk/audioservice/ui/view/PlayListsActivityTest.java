@@ -55,12 +55,6 @@ public class PlayListsActivityTest {
 
     private static final String BDUSS = "play-lists-test-bduss";
 
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -78,7 +72,6 @@ public class PlayListsActivityTest {
         bean.bduid = String.valueOf(account.uid);
         bean.username = "listener";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
@@ -103,7 +96,7 @@ public class PlayListsActivityTest {
                 Intent intent = job.getTransientExtras().getParcelable("raw_intent");
                 if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == 45) {
                     mService.onHandleIntent(intent, mApp);
-                } else {
+                } else if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == CloudFileService.SERVICE_TYPE) {
                     mFiles.onHandleIntent(intent, mApp);
                 }
             }

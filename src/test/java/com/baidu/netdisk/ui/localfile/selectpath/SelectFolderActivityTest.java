@@ -51,13 +51,6 @@ public class SelectFolderActivityTest {
 
     private static final String BDUSS = "select-folder-test-bduss";
 
-    /** Stands in for the app's service, which would hand the intents to CloudFileService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -74,7 +67,6 @@ public class SelectFolderActivityTest {
         bean.bduid = String.valueOf(account.uid);
         bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -97,6 +89,9 @@ public class SelectFolderActivityTest {
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             Intent intent = job.getTransientExtras().getParcelable("raw_intent");
             scheduler.cancel(job.getId());
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != CloudFileService.SERVICE_TYPE) {
+                continue; // another service's work (the app's own start and foreground checks)
+            }
             mService.onHandleIntent(intent, mApp);
         }
     }

@@ -48,13 +48,6 @@ public class DeviceListScreenTest {
 
     private static final String BDUSS = "device-list-bduss";
 
-    /** Stands in for the app's service, which hands the intents to the smart device service. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     /** Gives the screen the app's smart device service, as the app's activity callback does. */
     private static final class Callback implements IBaseActivityCallback {
@@ -100,7 +93,6 @@ public class DeviceListScreenTest {
         bean.username = "device owner";
         AccountUtils.getInstance().saveAuthBean(bean);
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         BaseActivity.setBaseActivityCallback(new Callback());
     }
 

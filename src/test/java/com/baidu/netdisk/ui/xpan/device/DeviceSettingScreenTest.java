@@ -58,13 +58,6 @@ public class DeviceSettingScreenTest {
 
     private static final String BDUSS = "device-setting-bduss";
 
-    /** Stands in for the app's service, which hands the intents to the smart device service. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     /** Gives the screen the app's smart device service, as the app's activity callback does. */
     private static final class Callback implements IBaseActivityCallback {
@@ -121,7 +114,6 @@ public class DeviceSettingScreenTest {
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
         // the device diff's cursor is kept in the app's preferences: a new account starts from the beginning
         ConfigPreferences.getInstance().putString("smart_device_diff_cursor", "");
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         BaseActivity.setBaseActivityCallback(new Callback());
         mScheduler = new JobScheduler2();
         mScheduler.start();

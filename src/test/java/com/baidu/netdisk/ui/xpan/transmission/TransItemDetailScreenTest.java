@@ -53,13 +53,6 @@ public class TransItemDetailScreenTest {
     private static final String OWNER = "trans-screen-owner";
     private static final String SENDER = "trans-screen-sender";
 
-    /** Stands in for the app's service, which hands the intents to TransAssistantService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     /** Gives the screens the app's transfer assistant, as the app's activity callback does. */
     private static final class Callback implements IBaseActivityCallback {
@@ -114,7 +107,6 @@ public class TransItemDetailScreenTest {
         mSender.mkdir("/trip", "fail");
         mSender.addFile("/trip/beach.jpg", 2048, "md5beach", "fail");
         mSender.addFile("/trip/notes.txt", 12, "md5notes", "fail");
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         BaseActivity.setBaseActivityCallback(new Callback());
         mScheduler = new JobScheduler2();
         mScheduler.start();

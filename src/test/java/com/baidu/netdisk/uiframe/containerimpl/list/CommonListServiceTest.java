@@ -51,8 +51,6 @@ public class CommonListServiceTest {
         bean.bduss = "list-bduss";
         bean.bduid = String.valueOf(mAccount.uid);
         AccountUtils.getInstance().saveAuthBean(bean);
-        BaseApplication.setServiceClasses(CloudFileServiceTest.ServiceStandIn.class,
-                CloudFileServiceTest.ServiceStandIn.class);
         mScheduler = new JobScheduler2();
         mScheduler.start();
     }

@@ -55,13 +55,6 @@ public class TransAssistantServiceTest {
     private static final String OWNER = "trans-owner-bduss";
     private static final String SENDER = "trans-sender-bduss";
 
-    /** Stands in for the app's service, which hands the intents to TransAssistantService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -77,7 +70,6 @@ public class TransAssistantServiceTest {
         mServer = CloudServer.start().redirectApp();
         mOwner = mServer.store().account(OWNER);
         mSender = mServer.store().account(SENDER);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(TransAssistantProvider.class, TransAssistantContract.AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();

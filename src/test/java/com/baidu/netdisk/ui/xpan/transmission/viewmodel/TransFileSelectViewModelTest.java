@@ -48,13 +48,6 @@ public class TransFileSelectViewModelTest {
     private static final String SENDER = "trans-send-sender";
     private static final String LATE = "trans-send-late";
 
-    /** Stands in for the app's service, which hands the intents to TransAssistantService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -71,7 +64,6 @@ public class TransFileSelectViewModelTest {
         mOwner = mServer.store().account(OWNER);
         mSender = mServer.store().account(SENDER);
         mSender.addFile("/report.pdf", 300, "md5r", "fail");
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new TransAssistantService(mScheduler);

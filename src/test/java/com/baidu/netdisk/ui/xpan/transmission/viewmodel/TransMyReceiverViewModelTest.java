@@ -45,13 +45,6 @@ public class TransMyReceiverViewModelTest {
 
     private static final String OWNER = "trans-vm-owner";
 
-    /** Stands in for the app's service, which hands the intents to TransAssistantService. */
-    public static class ServiceStandIn extends Service {
-        @Override
-        public IBinder onBind(Intent intent) {
-            return null;
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -64,7 +57,6 @@ public class TransMyReceiverViewModelTest {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
         Account owner = mServer.store().account(OWNER);
-        BaseApplication.setServiceClasses(ServiceStandIn.class, ServiceStandIn.class);
         Robolectric.setupContentProvider(TransAssistantProvider.class, TransAssistantContract.AUTHORITY);
         AuthBean bean = new AuthBean();
         bean.bduss = OWNER;
