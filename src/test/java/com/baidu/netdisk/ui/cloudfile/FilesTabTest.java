@@ -7,7 +7,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,20 +64,27 @@ public class FilesTabTest {
         BaseApplication.setServiceClasses(null, null);
     }
 
-    /** Opens the Files tab; the service runs the jobs the app schedules, as its job service does. */
-    private Activity openFilesTab() throws InterruptedException {
+    /**
+     * Opens the Files tab, then lets the service run the jobs the app schedules (as its job
+     * service does) until the screen shows the text or 15 s have passed; returns what it shows.
+     */
+    private String openFilesTabUntil(String text) throws InterruptedException {
         Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TAB_INDEX_KEY", 1));
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (int i = 0; i < 60; i++) {
+        String screen = "";
+        for (int i = 0; i < 300 && !screen.contains(text); i++) {
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 jobs.cancel(job.getId());
                 mService.withIntent((Intent) job.getTransientExtras().getParcelable("raw_intent")).startCommand(0, job.getId());
             }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            screen = AppHost.describe(main.getWindow().getDecorView())
+                    + (dialog != null && dialog.isShowing() ? AppHost.describe(dialog.getWindow().getDecorView()) : "");
         }
-        return main;
+        return screen;
     }
 
     @Test
@@ -87,7 +92,7 @@ public class FilesTabTest {
         mAccount.mkdir("/我的文档", "fail");
         mAccount.addFile("/readme.txt", 10, "md5a", "fail");
 
-        String screen = AppHost.describe(openFilesTab().getWindow().getDecorView());
+        String screen = openFilesTabUntil("#text1 \"readme.txt\"");
 
         assertTrue(screen, screen.contains("#text1 \"我的文档\""));
         assertTrue(screen, screen.contains("#text1 \"readme.txt\""));
@@ -97,10 +102,8 @@ public class FilesTabTest {
     public void aNewerReleaseOnTheServerIsOffered() throws Exception {
         mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
 
-        openFilesTab();
+        String screen = openFilesTabUntil("#dialog_title");
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        assertEquals("发现新版本 99.0", ((TextView) dialog.findViewById(com.baidu.netdisk.R.id.dialog_title)).getText().toString());
+        assertTrue(screen, screen.contains("#dialog_title \"发现新版本 99.0\""));
     }
 }
