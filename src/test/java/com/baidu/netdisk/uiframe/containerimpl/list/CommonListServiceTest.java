@@ -82,6 +82,9 @@ public class CommonListServiceTest {
         JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != 53) {
+                continue; // another service's work
+            }
             scheduler.cancel(job.getId());
             new CommonListService(mScheduler).onHandleIntent(intent, mApp);
         }
