@@ -14,26 +14,26 @@ public interface ISwanAppMenuExtension {
      * @param index menu list position
      * @param menuItemList the menu item list that will append
      */
-    void appendMenuItems(int index, List<MenuItem> menuItemList);
+    void appendMenuItems(int index, List<SwanAppMenuItem> menuItemList);
     /**
      * Insert menu items for the menu list at the index.
      *
      * @param index menu list position
      * @param menuItemList the menu item list that will insert
      */
-    void insertMenuItems(int index, List<MenuItem> menuItemList);
+    void insertMenuItems(int index, List<SwanAppMenuItem> menuItemList);
     /**
      * Replace menu items for the menu list at the index.
      *
      * @param index menu list position
      * @param menuItemList the menu item list that will replace
      */
-    void replaceMenuItems(int index, List<MenuItem> menuItemList);
+    void replaceMenuItems(int index, List<SwanAppMenuItem> menuItemList);
 
     /**
      * Menu item clicked to deal with
      *
      * @param item item
      */
-    boolean handleMenuItemClick(MenuItem item);
+    boolean handleMenuItemClick(SwanAppMenuItem item);
 }

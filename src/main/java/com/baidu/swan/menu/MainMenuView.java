@@ -30,7 +30,7 @@ public class MainMenuView extends BaseMenuView {
     private MenuContentAdapter mFirstMenuContentAdapter;
     private MenuContentAdapter mSecondMenuContentAdapter;
 
-    private List<List<MenuItem>> mMenuItemLists;
+    private List<List<SwanAppMenuItem>> mMenuItemLists;
     private boolean mIsSingleLineSlide;
 
     public MainMenuView(@NonNull Context context) {
@@ -86,7 +86,7 @@ public class MainMenuView extends BaseMenuView {
      * @param isSingleLineSlide Whether each row of menu content can be slide
      * @param menuType menu type
      */
-    public void update(final List<List<MenuItem>> menuItemLists, View menuHeaderView, boolean isSingleLineSlide, int menuType) {
+    public void update(final List<List<SwanAppMenuItem>> menuItemLists, View menuHeaderView, boolean isSingleLineSlide, int menuType) {
         // The header is set before the row data, so it sits at index 0, above the rows.
         setMode();
         setMenuHeader(menuHeaderView);
@@ -110,7 +110,7 @@ public class MainMenuView extends BaseMenuView {
         mContentView.addView(mHeaderView, 0);
     }
 
-    private void updateMenuData(List<List<MenuItem>> menuItemLists, boolean isSingleLine, int menuType) {
+    private void updateMenuData(List<List<SwanAppMenuItem>> menuItemLists, boolean isSingleLine, int menuType) {
         mMenuItemLists = menuItemLists;
         mIsSingleLineSlide = isSingleLine;
         // Requires non-null rows. Splitting needs at least two rows, and only the first two are
