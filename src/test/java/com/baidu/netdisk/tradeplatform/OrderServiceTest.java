@@ -14,19 +14,29 @@ import com.baidu.netdisk.tradeplatform.personal.ui.viewmodel.PersonalViewModel;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.personal.ui.adapter.ProductOrderListAdapter;
+import com.baidu.netdisk.tradeplatform.order.persistence.TradePlatformOrderProvider;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Buying in the mall: OrderManager's requests through the trade service to the stand-in server,
@@ -115,6 +125,26 @@ public class OrderServiceTest {
         assertEquals(ProductOrder.TOPAY, query.await().status());
         assertEquals(1, count(ProductOrder.TOPAY));
         assertEquals(0, count(ProductOrder.FINISH));
+    }
+
+    @Test
+    public void theToPayTabListsTheUnpaidOrderWhosePaymentStaysUnfinished() throws Exception {
+        Robolectric.setupContentProvider(TradePlatformOrderProvider.class, ".trade.order");
+        create("o-7", "paid-album");
+        create("o-8", "free-single");
+        ProductOrderListActivity.Companion.start(mContext, ProductOrder.TOPAY, null);
+        ProductOrderListActivity page = Robolectric.buildActivity(ProductOrderListActivity.class,
+                shadowOf((Application) mContext).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        ProductOrderListAdapter orders = (ProductOrderListAdapter) list.getAdapter();
+        mHost.await(() -> orders.getChildrenItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+
+        assertEquals(1, orders.getChildrenItemCount());
+        list.getChildAt(0).findViewById(R.id.order_item_right).performClick();
+        mHost.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ProductOrder.TOPAY, (int) mMall.orderStatus(mUid, "o-7"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's cloud API servers (see CloudServer): the paid-content mall
- * (pmall/...). The mall's catalogue (home tabs, products with their prices) is kept per store and
- * filled through mall(store); orders are kept per account. Payment is a stand-in that never
+ * (pmall/...). The mall's catalogue (home tabs, products with their prices, the stores (sellers)
+ * with their products) is kept per cloud store and filled through mall(store); orders, favourites
+ * and followed stores are kept per account. Payment is a stand-in that never
  * completes: paying a to-pay order leaves it unpaid, so a paid product is only ever bought when
  * its price is 0.
  *
@@ -9,6 +10,9 @@
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
+ *   GET  pmall/order/list cursor, status (0 = all), category -> list of the account's orders newest first
+ *        {oid, pid, sku_id, pname, pcategory, total_real_price, display_status, is_timeout, ...},
+ *        cursor (of the next page), has_more
  *   GET  pmall/order/query oid -> display_status      GET pmall/order/count status (0 = all) -> count
  *   POST pmall/order/cancel oid (to-pay orders only) -> closed (1011)
  *   POST pmall/order/delete oid (no to-pay order) -> removed
@@ -22,6 +26,29 @@
  *        the add)}, newest first, has_more, start, limit, total_count
  *   GET  pmall/product/collect/query pid -> is_collected 0/1
  *   POST pmall/product/collect/remove pid_list (JSON array) -> removes them from the favourites
+ *   GET  pmall/v3/product/sellerlist start, limit -> list {sid, aid, sname, stype, slogan, attention 0},
+ *        has_more
+ *   GET  pmall/v3/product/listbyseller sid, start, limit, pOrigin -> header {sid, aid, sname, desc,
+ *        attention 0}, list {pid, sid, sname, type, ptype, title, desc, is_free, price, cid,
+ *        porigin}, has_more; errno 2 for an unknown store
+ *   GET  pmall/v3/product/searchshop keyword, with_spu, start, limit -> list {shop_info {shopid,
+ *        sid, aid, sname, slogan, spu_num}, product_list (with_spu 1: the store's first three
+ *        products)} for the stores whose name holds the keyword, has_more
+ *   GET  pmall/v3/product/detail pid -> info: the product's row (keys as the app's tables); errno 2
+ *        for an unknown product
+ *   GET  pmall/v3/product/children pid, start, limit, order (1 newest first) -> list: the album's
+ *        child rows (has_buy 1 when the account bought the album), has_more
+ *   GET  pmall/v3/product/arealist area_id, area_type, start, limit -> info {title, desc}, list: the
+ *        area's product rows, has_more; errno 2 for an unknown area
+ *   GET  pmall/v3/product/search type (image 3, audio 2, document 4), keyword, start, limit -> list:
+ *        rows of that type whose title holds the keyword, has_more
+ *   GET  pmall/v3/product/sug keyword -> list: titles holding the keyword
+ *   GET  pmall/v3/product/config -> info: the client config (setConfig)
+ *   GET  pmall/share/link pid, sku_id -> info {title, url}: the product's share page; errno 2 for an
+ *        unknown product
+ *   GET  pmall/share/pancode ptype (0 product, 1 store), id, raw -> pancode: the code that opens raw,
+ *        the same code for the same raw
+ *   GET  pmall/share/obtainfreely pid -> errno 398: the mall runs no share-to-obtain activity
  *   POST pmall/attention/add aid_list (JSON array), from -> the account follows these stores (2 when
  *        one is not a store of the mall; nothing is followed then)
  *   POST pmall/attention/cancel aid_list (JSON array) -> the account no longer follows them
@@ -83,13 +110,127 @@ public final class TradeEndpoints {
         private final Map<Long, Map<String, Order>> orders = new LinkedHashMap<Long, Map<String, Order>>();
         private final Map<String, Set<Long>> giftCards = new LinkedHashMap<String, Set<Long>>();
         private final Set<Long> enjoyFreely = new LinkedHashSet<Long>();
-        private final Map<String, String> stores = new LinkedHashMap<String, String>();
+        private final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
         private final Map<Long, LinkedHashSet<String>> attentions = new LinkedHashMap<Long, LinkedHashSet<String>>();
+        private final Map<String, Map<String, Object>> details = new LinkedHashMap<String, Map<String, Object>>();
+        private final Map<String, List<Map<String, Object>>> children = new LinkedHashMap<String, List<Map<String, Object>>>();
+        private final Map<String, Map<String, Object>> areas = new LinkedHashMap<String, Map<String, Object>>();
+        private final Map<String, List<String>> areaProducts = new LinkedHashMap<String, List<String>>();
+        private final Map<String, Object> config = new LinkedHashMap<String, Object>();
+        private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
 
-        /** Adds a store (aid) of the mall under its name. */
-        public synchronized Mall addStore(String aid, String name) {
-            stores.put(aid, name);
+        /**
+         * Adds a product with its detail row to the catalogue: type 1 video, 2 audio, 3 image,
+         * 4 document; price in fen (0: free); sold by store sid named sname.
+         */
+        public synchronized Mall addDetail(String pid, String title, int type, int price, String sid, String sname) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("pid", pid);
+            row.put("title", title);
+            row.put("desc", title);
+            row.put("type", type);
+            row.put("cid", type);
+            row.put("tid", 0);
+            row.put("sid", sid);
+            row.put("sname", sname);
+            row.put("stype", 1);
+            row.put("oid", "");
+            row.put("expire", 0);
+            row.put("old_price", price);
+            row.put("price", price);
+            row.put("is_free", price == 0 ? 1 : 0);
+            row.put("preview_type", 0);
+            row.put("status", 1);
+            row.put("ptype", 0);
+            details.put(pid, row);
+            return addProduct(pid, price, type);
+        }
+
+        /** Adds a child sound (sku) to the album albumPid; seqNum orders them. */
+        public synchronized Mall addChild(String albumPid, String skuId, String title, int seqNum, long duration,
+                int price, boolean trial) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("pid", albumPid);
+            row.put("sku_id", skuId);
+            row.put("oid", "");
+            row.put("expire", 0);
+            row.put("title", title);
+            row.put("tid", 0);
+            row.put("preview_type", 0);
+            row.put("desc", title);
+            row.put("old_price", price);
+            row.put("price", price);
+            row.put("is_free", price == 0 ? 1 : 0);
+            row.put("is_trial", trial ? 1 : 0);
+            row.put("duration", duration);
+            row.put("free_duration", trial ? duration : 0);
+            row.put("seqnum", seqNum);
+            row.put("size", 0);
+            row.put("sold_count", 0);
+            row.put("view_count", 0);
+            row.put("play_count", 0);
+            row.put("ctime", 0);
+            row.put("mtime", 0);
+            List<Map<String, Object>> list = children.get(albumPid);
+            if (list == null) {
+                list = new ArrayList<Map<String, Object>>();
+                children.put(albumPid, list);
+            }
+            list.add(row);
             return this;
+        }
+
+        /** Adds an area (operating slot) showing the products pids, in that order. */
+        public synchronized Mall addArea(int areaId, int areaType, String title, String... pids) {
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("title", title);
+            info.put("desc", title);
+            areas.put(areaId + "/" + areaType, info);
+            areaProducts.put(areaId + "/" + areaType, java.util.Arrays.asList(pids));
+            return this;
+        }
+
+        /** Sets a value of the client config (the keys of the app's AppConfig). */
+        public synchronized Mall setConfig(String key, Object value) {
+            config.put(key, value);
+            return this;
+        }
+
+        /** Adds a store sid (of the seller account aid) named name. */
+        public synchronized Mall addStore(String sid, String aid, String name, String desc) {
+            shops.put(sid, new Shop(sid, aid, name, desc));
+            return this;
+        }
+
+        /**
+         * Adds a product to the store sid and to the catalogue: type 1 video, 2 audio, 3 image,
+         * 4 document; price in fen (0: free).
+         */
+        public synchronized Mall addProduct(String sid, String pid, String title, int type, int price) {
+            Shop shop = shops.get(sid);
+            Map<String, Object> product = new LinkedHashMap<String, Object>();
+            product.put("pid", pid);
+            product.put("sid", sid);
+            product.put("sname", shop.name);
+            product.put("type", type);
+            product.put("ptype", 0);
+            product.put("title", title);
+            product.put("desc", title);
+            product.put("is_free", price == 0 ? 1 : 0);
+            product.put("price", price);
+            product.put("cid", type);
+            shop.products.add(product);
+            return addProduct(pid, price, type);
+        }
+
+        /** The store of the seller account aid, or null. */
+        private Shop shopOf(String aid) {
+            for (Shop shop : shops.values()) {
+                if (shop.aid.equals(aid)) {
+                    return shop;
+                }
+            }
+            return null;
         }
 
         /** The stores the account follows, oldest first. */
@@ -126,7 +267,7 @@ public final class TradeEndpoints {
             return this;
         }
 
-        /** Adds a product of a type (1 audio, 2 video, 3 image, 4 document ...) to the catalogue. */
+        /** Adds a product of a type (1 video, 2 audio, 3 image, 4 document ...) to the catalogue. */
         public synchronized Mall addProduct(String pid, int price, int type) {
             types.put(pid, type);
             return addProduct(pid, price);
@@ -185,9 +326,25 @@ public final class TradeEndpoints {
         }
     }
 
+    private static final class Shop {
+        final String sid;
+        final String aid;
+        final String name;
+        final String desc;
+        final List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+
+        Shop(String sid, String aid, String name, String desc) {
+            this.sid = sid;
+            this.aid = aid;
+            this.name = name;
+            this.desc = desc;
+        }
+    }
+
     private static final class Order {
         final String oid;
         final String pid;
+        final long created = System.nanoTime();
         int status;
 
         Order(String oid, String pid, int status) {
@@ -278,12 +435,12 @@ public final class TradeEndpoints {
         });
     }
 
-    private static Map<String, Object> store(Mall mall, String aid, boolean followed) {
+    private static Map<String, Object> store(Shop shop, boolean followed) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("type", 1);
-        item.put("name", mall.stores.get(aid));
-        item.put("aid", aid);
-        item.put("sid", "0");
+        item.put("name", shop.name);
+        item.put("aid", shop.aid);
+        item.put("sid", shop.sid);
         item.put("is_attentioned", followed ? 1 : 0);
         return item;
     }
@@ -302,7 +459,7 @@ public final class TradeEndpoints {
             Object serve(Call call, Mall mall, Account me) {
                 List<String> aids = aids(call);
                 for (String aid : aids) {
-                    if (!mall.stores.containsKey(aid)) {
+                    if (mall.shopOf(aid) == null) {
                         return Call.error(Errno.PARAM, "no such store " + aid);
                     }
                 }
@@ -330,7 +487,7 @@ public final class TradeEndpoints {
                     java.util.Collections.sort(all, new java.util.Comparator<String>() {
                         @Override
                         public int compare(String a, String b) {
-                            return mall.stores.get(a).compareTo(mall.stores.get(b));
+                            return mall.shopOf(a).name.compareTo(mall.shopOf(b).name);
                         }
                     });
                 }
@@ -339,14 +496,14 @@ public final class TradeEndpoints {
                 }
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 for (int i = start; i < all.size() && i < start + limit; i++) {
-                    list.add(store(mall, all.get(i), true));
+                    list.add(store(mall.shopOf(all.get(i)), true));
                 }
                 Call.Reply reply = Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
                         .with("total_count", all.size());
                 if (all.isEmpty()) {
                     List<Map<String, Object>> recommend = new ArrayList<Map<String, Object>>();
-                    for (String aid : mall.stores.keySet()) {
-                        recommend.add(store(mall, aid, false));
+                    for (Shop shop : mall.shops.values()) {
+                        recommend.add(store(shop, false));
                     }
                     reply.with("recommend", recommend);
                 }
@@ -355,7 +512,225 @@ public final class TradeEndpoints {
         });
     }
 
+    private static <T> List<T> page(List<T> all, int start, int limit) {
+        List<T> page = new ArrayList<T>();
+        for (int i = Math.max(0, start); i < all.size() && i < start + limit; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static int more(int size, int start, int limit) {
+        return start + limit < size ? 1 : 0;
+    }
+
+    static void registerStores(CloudServer server) {
+        server.handle("pmall/v3/product/sellerlist", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : page(new ArrayList<Shop>(mall.shops.values()), start, limit)) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("sid", shop.sid);
+                    item.put("aid", shop.aid);
+                    item.put("sname", shop.name);
+                    item.put("stype", 1);
+                    item.put("slogan", shop.desc);
+                    item.put("attention", 0);
+                    list.add(item);
+                }
+                return Call.ok().with("list", list).with("has_more", more(mall.shops.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/listbyseller", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                Shop shop = mall.shops.get(call.required("sid"));
+                if (shop == null) {
+                    return Call.error(2, "no such store");
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                Map<String, Object> header = new LinkedHashMap<String, Object>();
+                header.put("sid", shop.sid);
+                header.put("aid", shop.aid);
+                header.put("sname", shop.name);
+                header.put("desc", shop.desc);
+                header.put("attention", 0);
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> product : page(shop.products, start, limit)) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(product);
+                    item.put("porigin", call.param("pOrigin", ""));
+                    list.add(item);
+                }
+                return Call.ok().with("header", header).with("list", list)
+                        .with("has_more", more(shop.products.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/searchshop", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String keyword = call.required("keyword");
+                boolean withSpu = call.intParam("with_spu", 0) == 1;
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                List<Shop> found = new ArrayList<Shop>();
+                for (Shop shop : mall.shops.values()) {
+                    if (shop.name.contains(keyword)) {
+                        found.add(shop);
+                    }
+                }
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : page(found, start, limit)) {
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("shopid", shop.sid);
+                    info.put("sid", shop.sid);
+                    info.put("aid", shop.aid);
+                    info.put("sname", shop.name);
+                    info.put("slogan", shop.desc);
+                    info.put("spu_num", shop.products.size());
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("shop_info", info);
+                    item.put("product_list", withSpu ? page(shop.products, 0, 3) : new ArrayList<Object>());
+                    list.add(item);
+                }
+                return Call.ok().with("list", list).with("has_more", more(found.size(), start, limit));
+            }
+        });
+    }
+
+    static void registerProducts(CloudServer server) {
+        server.handle("pmall/v3/product/detail", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                Map<String, Object> row = mall.details.get(call.required("pid"));
+                return row == null ? Call.error(2, "no such product") : Call.ok().with("info", row);
+            }
+        });
+        server.handle("pmall/v3/product/children", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> rows = mall.children.get(pid);
+                if (rows != null) {
+                    for (Map<String, Object> row : rows) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>(row);
+                        item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
+                        all.add(item);
+                    }
+                }
+                java.util.Collections.sort(all, new java.util.Comparator<Map<String, Object>>() {
+                    @Override
+                    public int compare(Map<String, Object> a, Map<String, Object> b) {
+                        return ((Integer) a.get("seqnum")).compareTo((Integer) b.get("seqnum"));
+                    }
+                });
+                if (call.intParam("order", 0) == 1) {
+                    java.util.Collections.reverse(all);
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/arealist", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String key = call.intParam("area_id", -1) + "/" + call.intParam("area_type", -1);
+                Map<String, Object> info = mall.areas.get(key);
+                if (info == null) {
+                    return Call.error(2, "no such area");
+                }
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (String pid : mall.areaProducts.get(key)) {
+                    all.add(mall.details.get(pid));
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("info", info).with("list", page(all, start, limit))
+                        .with("has_more", more(all.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/search", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String type = call.required("type");
+                int wanted = "image".equals(type) ? 3 : "audio".equals(type) ? 2 : 4;
+                String keyword = call.required("keyword");
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> row : mall.details.values()) {
+                    if (((Integer) row.get("type")) == wanted && ((String) row.get("title")).contains(keyword)) {
+                        all.add(row);
+                    }
+                }
+                int start = call.intParam("start", 0);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+            }
+        });
+        server.handle("pmall/v3/product/sug", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String keyword = call.required("keyword");
+                List<String> titles = new ArrayList<String>();
+                for (Map<String, Object> row : mall.details.values()) {
+                    if (((String) row.get("title")).contains(keyword)) {
+                        titles.add((String) row.get("title"));
+                    }
+                }
+                return Call.ok().with("list", titles);
+            }
+        });
+        server.handle("pmall/v3/product/config", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                return Call.ok().with("info", new LinkedHashMap<String, Object>(mall.config));
+            }
+        });
+    }
+
+    static void registerShares(CloudServer server) {
+        server.handle("pmall/share/link", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                Map<String, Object> detail = mall.details.get(pid);
+                if (detail == null) {
+                    return Call.error(2, "no such product");
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("title", detail.get("title"));
+                info.put("url", "https://pan.example/pmall/share?pid=" + pid);
+                return Call.ok().with("info", info);
+            }
+        });
+        server.handle("pmall/share/pancode", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String raw = call.required("raw");
+                String code = mall.panCodes.get(raw);
+                if (code == null) {
+                    code = String.format("#%06d#", mall.panCodes.size() + 1);
+                    mall.panCodes.put(raw, code);
+                }
+                return Call.ok().with("pancode", code);
+            }
+        });
+        server.handle("pmall/share/obtainfreely", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                return Call.error(NO_SUCH_ACTIVITY, "no such activity");
+            }
+        });
+    }
+
     static void register(CloudServer server) {
+        registerStores(server);
+        registerShares(server);
+        registerProducts(server);
         registerFavorites(server);
         registerAttentions(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
@@ -416,6 +791,41 @@ public final class TradeEndpoints {
                 }
                 // the stand-in payment never completes: a to-pay order stays to pay
                 return status(order);
+            }
+        });
+        server.handle("pmall/order/list", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int status = call.intParam("status", 0);
+                int category = call.intParam("category", 0);
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+                for (Order order : mall.ordersOf(me.uid).values()) {
+                    Map<String, Object> detail = mall.details.get(order.pid);
+                    Integer type = mall.types.get(order.pid);
+                    if ((status != 0 && order.status != status) || (category != 0 && (type == null || type != category))) {
+                        continue;
+                    }
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("oid", order.oid);
+                    item.put("pid", order.pid);
+                    item.put("sku_id", order.pid);
+                    item.put("pname", detail == null ? order.pid : detail.get("title"));
+                    item.put("sname", detail == null ? null : detail.get("sname"));
+                    item.put("sid", detail == null ? null : detail.get("sid"));
+                    item.put("pcategory", type == null ? 0 : type);
+                    item.put("prod_type", 0);
+                    item.put("total_real_price", mall.prices.get(order.pid));
+                    item.put("create_time", order.created);
+                    item.put("modify_time", order.created);
+                    item.put("display_status", order.status);
+                    item.put("is_timeout", order.status == CLOSED);
+                    all.add(0, item);
+                }
+                String cursor = call.param("cursor", "");
+                int start = cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+                int limit = Math.max(1, call.intParam("limit", 20));
+                return Call.ok().with("list", page(all, start, limit)).with("cursor", String.valueOf(start + limit))
+                        .with("has_more", more(all.size(), start, limit));
             }
         });
         server.handle("pmall/order/query", new MallEndpoint() {
