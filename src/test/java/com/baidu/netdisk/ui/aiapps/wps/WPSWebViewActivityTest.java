@@ -1,7 +1,9 @@
 package com.baidu.netdisk.ui.aiapps.wps;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.R;
@@ -15,14 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The WPS preview of a cloud document opens by its route; with the file it shows the share/print
- * menu.
+ * The WPS preview of a cloud document opens by its route; its menu offers share (print only when
+ * the server turns it on), and share opens the file share panel with the preview's channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRouteClassScan.class)
@@ -35,7 +39,7 @@ public class WPSWebViewActivityTest {
     }
 
     @Test
-    public void theRouteOpensThePreviewWithItsMenu() {
+    public void theMenuSharesTheOpenDocument() {
         CloudFile file = new CloudFile("plan.docx", 0, 2048L, "/docs/plan.docx", "0123", "11");
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
@@ -49,5 +53,14 @@ public class WPSWebViewActivityTest {
 
         View menu = activity.findViewById(R.id.titlebar_right_menu_img);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.menu_print).getVisibility());
+
+        sheet.findViewById(R.id.menu_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotSame(sheet, panel);
+        // SMS, mail, copy link, other apps, WeChat, Moments, QQ, Qzone, Weibo
+        assertEquals(9, ((GridView) panel.findViewById(R.id.share_dialog_grid)).getAdapter().getCount());
     }
 }
