@@ -193,4 +193,39 @@ public interface ISwanAppConfig {
 	 */
 	boolean isSwanAppEnabled();
 	
+	/**
+	 * The host app's name, the mini programs' navigate page, and the host's custom settings.
+	 */
+	String getHostName();
+	
+	String getNavigateUrl();
+	
+	boolean isDebugMode();
+	
+	String getCustomHost();
+	
+	String getCustomPath();
+	
+	String getCustomParam();
+	
+	void onCustomInit();
+	
+	void onCustomRelease();
+	
+	String getCustomData();
+	
+	String getPmsUrl();
+	
+	boolean isCustomEnabled();
+	
+	String getServiceAgreementUrl();
+	
+	String getAdFilter();
+	
+	String getPayChannel();
+	
+	String getShareChannel();
+	
+	String getEnvName(Context context);
+	
 }
