@@ -38,8 +38,30 @@ open class BaseProductDetailsFields(
         @SerializedName("bought_sku_ids")
         val boughtSkuIds: Array<Long>?,
         @SerializedName("privilege")
-        val privilege: ViewFrameworkPrivilegeInfo?
+        val privilege: ViewFrameworkPrivilegeInfo?,
+        @SerializedName("list")
+        val list: Array<Sku>?
 ) : Serializable {
+
+    /**
+     * 商品的一个规格（单品的规格及其订单号）
+     */
+    class Sku(
+            @SerializedName("oid")
+            val oid: String?,
+            @SerializedName("sku_id")
+            val skuId: String?,
+            @SerializedName("sku_attr")
+            val skuAttr: SkuAttr?
+    ) : Serializable
+
+    /**
+     * 规格属性：音视频的时长（秒）
+     */
+    class SkuAttr(
+            @SerializedName("duration")
+            val duration: Long?
+    ) : Serializable
 
     /** 免费商品：标为免费或价格为 0 */
     val isFreeOfCharge: Boolean

@@ -196,7 +196,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         val pType = detail.pType
         // Missing album info counts as finished, with 1 total and latest sku; toInt drops any
         // wider value.
-        val isFinish = detail.spu?.albumInfo?.isFinished() ?: 1
+        val isFinish = detail.spu?.albumInfo?.isFinished ?: 1
         val totalSkuCnt = detail.spu?.albumInfo?.totalSkuCnt?.toInt() ?: 1
         val latestSeqnum = detail.spu?.albumInfo?.latestSkuInfo?.seqnum?.toInt() ?: 1
 
@@ -322,9 +322,9 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                     receive(state, bundle)
                 }
                 else -> {
-                    // Every non-success state reaches the caller as CANCEL, so callers cannot tell
-                    // network errors from server errors.
-                    receive(State.CANCEL, bundle)
+                    // Every non-success state reaches the caller as SERVER_ERROR, so callers cannot
+                    // tell network errors from server errors.
+                    receive(State.SERVER_ERROR, bundle)
                 }
             }
         }) {

@@ -284,13 +284,13 @@ class RecommendProduct(val _id: Int,
                     } else {
                         activity.startActivity(
                             DetailsActivity.getIntent(activity,
-                                productType, false, productId, from, pOrigin = pOrigin, mallReferrer = bCode))
+                                productType, false, productId, from, pOrigin = pOrigin, mallReferrerSource = bCode))
                     }
                 }
                 if (h5Conf == null) {
                     activity.startActivity(
                         DetailsActivity.getIntent(activity,
-                            productType, false, productId, from, pOrigin = pOrigin, mallReferrer = bCode))
+                            productType, false, productId, from, pOrigin = pOrigin, mallReferrerSource = bCode))
                 }
             }
             else -> activity.startActivity(
@@ -393,13 +393,13 @@ class RecommendProduct(val _id: Int,
                     } else {
                         activity.startActivity(
                             DetailsActivity.getIntent(activity,
-                                productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrer = bCode))
+                                productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrerSource = bCode))
                     }
                 }
                 if (h5Conf == null) {
                     activity.startActivity(
                         DetailsActivity.getIntent(activity,
-                            productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrer = bCode))
+                            productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrerSource = bCode))
                 }
             }
             else -> activity.startActivity(
@@ -480,13 +480,13 @@ class RecommendProduct(val _id: Int,
                     } else {
                         activity.startActivity(
                             DetailsActivity.getIntent(activity,
-                                productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrer = bCode))
+                                productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrerSource = bCode))
                     }
                 }
                 if (h5Conf == null) {
                     activity.startActivity(
                         DetailsActivity.getIntent(activity,
-                            productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrer = bCode))
+                            productType, isFinished, productId, 20, pOrigin = pOrigin, mallReferrerSource = bCode))
                 }
             }
             else -> activity.startActivity(
