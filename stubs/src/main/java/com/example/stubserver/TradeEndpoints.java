@@ -18,6 +18,10 @@
  *   POST pmall/order/delete oid (no to-pay order) -> removed
  *   GET  pmall/privilege/vipinfo -> has_privilege: 1 only for the accounts given the enjoy-freely
  *        privilege (grantEnjoyFreely), else 0
+ *   GET  pmall/privilege/tipstatus -> show_tip: 1 once after the account was given the enjoy-freely
+ *        privilege, then 0
+ *   POST pmall/privilege/obtain pid, sku_id -> the account obtains the single-track trial; errno 502
+ *        when it already has it, 2 for an unknown product
  *   GET  pmall/order/privilegecard/gift pid, source -> the free privilege card of a gift activity;
  *        errno 398 when there is no such activity, 502 when the user already has it
  *   POST pmall/product/collect/add pid_list (JSON array), from -> adds catalogue products to the
@@ -118,6 +122,8 @@ public final class TradeEndpoints {
         private final Map<String, List<String>> areaProducts = new LinkedHashMap<String, List<String>>();
         private final Map<String, Object> config = new LinkedHashMap<String, Object>();
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
+        private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
+        private final Set<String> trials = new LinkedHashSet<String>();
 
         /**
          * Adds a product with its detail row to the catalogue: type 1 video, 2 audio, 3 image,
@@ -743,6 +749,26 @@ public final class TradeEndpoints {
             @Override
             Object serve(Call call, Mall mall, Account me) {
                 return Call.ok().with("has_privilege", mall.enjoyFreely.contains(me.uid) ? 1 : 0);
+            }
+        });
+        server.handle("pmall/privilege/tipstatus", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                boolean show = mall.enjoyFreely.contains(me.uid) && mall.privilegeTipsShown.add(me.uid);
+                return Call.ok().with("show_tip", show ? 1 : 0);
+            }
+        });
+        server.handle("pmall/privilege/obtain", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                if (!mall.prices.containsKey(pid)) {
+                    return Call.error(Errno.PARAM, "no such product " + pid);
+                }
+                if (!mall.trials.add(me.uid + "/" + pid + "/" + call.required("sku_id"))) {
+                    return Call.error(ALREADY_OBTAINED, "already obtained");
+                }
+                return Call.ok();
             }
         });
         server.handle("pmall/order/privilegecard/gift", new MallEndpoint() {
