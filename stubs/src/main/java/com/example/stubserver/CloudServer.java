@@ -61,6 +61,8 @@ public final class CloudServer {
             }
         });
         FileEndpoints.register(this);
+        VersionEndpoints.register(this);
+        BindPhoneEndpoints.register(this);
         AdvertiseEndpoints.register(this);
         SocialEndpoints.register(this);
         CloudFileEndpoints.register(this);
@@ -74,14 +76,19 @@ public final class CloudServer {
         PayEndpoints.register(this);
         PlaylistEndpoints.register(this);
         SafeBoxEndpoints.register(this);
+        CardPackageEndpoints.register(this);
         XpanEndpoints.register(this);
         AiAppsEndpoints.register(this);
         SmartDeviceEndpoints.register(this);
+        DeviceMediaEndpoints.register(this);
+        DevicePushEndpoints.register(this);
         UnzipEndpoints.register(this);
         RecentEndpoints.register(this);
         TradeEndpoints.register(this);
         OperationEndpoints.register(this);
         AlbumTagEndpoints.register(this);
+        CommonListEndpoints.register(this);
+        PluginEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */
