@@ -1,5 +1,6 @@
 package com.baidu.netdisk.tradeplatform.job
 
+import android.content.ContentValues
 import android.content.Context
 import android.os.ResultReceiver
 import com.baidu.netdisk.kotlin.job.BaseJob
@@ -8,7 +9,7 @@ import com.baidu.netdisk.tradeplatform.library.network.simpleSend
 import com.baidu.netdisk.tradeplatform.subhall.SubHallImageContract
 
 /**
- * 课程/图集/直播列表：第一页（[first]）清空后写入分会场图片表，之后的页接着写；结果为是否还有下一页
+ * 课程/图集/直播列表：第一页（[first]）清掉该类目后写入分会场图片表（行上记下类目），之后的页接着写；结果为是否还有下一页
  */
 class ListImageJob(private val context: Context, private val receiver: ResultReceiver?, private val cid: Int, private val tid: Int, private val first: Boolean)
     : BaseJob("ListImageJob") {
@@ -18,7 +19,15 @@ class ListImageJob(private val context: Context, private val receiver: ResultRec
         receiver.simpleSend("/pmall/v3/product/", ProductApi::class.java) {
             it.listImage(cid, tid, start, PRODUCT_PAGE_SIZE)
         }.invoke { response ->
-            context.writeRows(SubHallImageContract.IMAGES, response.list, start == 0)
+            if (start == 0) {
+                context.contentResolver.delete(SubHallImageContract.IMAGES,
+                        "${SubHallImageContract.CID.name} = ? AND ${SubHallImageContract.TID.name} = ?",
+                        arrayOf(cid.toString(), tid.toString()))
+            }
+            context.writeRows(SubHallImageContract.IMAGES, response.list, false, ContentValues().apply {
+                put(SubHallImageContract.CID.name, cid)
+                put(SubHallImageContract.TID.name, tid)
+            })
             context.savePageStart("imagelist_${cid}_$tid", start + response.list.orEmpty().size)
             response.hasMore
         }

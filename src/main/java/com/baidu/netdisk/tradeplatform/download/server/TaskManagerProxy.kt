@@ -1,8 +1,14 @@
 package com.baidu.netdisk.tradeplatform.download.server
 
+import android.arch.lifecycle.LiveData
 import android.content.Context
+import com.baidu.netdisk.tradeplatform.download.persistence.task.BaseTaskInfo
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfoContract
+import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfo
+import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfoContract
+import com.baidu.netdisk.tradeplatform.library.persistence.ArrayData
+import com.baidu.netdisk.tradeplatform.library.persistence.CursorLiveData
 
 /**
  * 缓存任务的入口：读写当前账号下载任务库里的任务
@@ -35,5 +41,43 @@ class TaskManagerProxy(private val context: Context) {
             }
         }
         return tasks
+    }
+
+    /**
+     * 加入缓存任务（同一 task_id 的任务已在时不重复加入）。[start] 为加入后即开始缓存：任务以待缓存（0）状态入库，
+     * 由缓存下载方按库中的任务执行
+     */
+    fun addTask(taskInfo: BaseTaskInfo, start: Boolean) {
+        val uri = if (taskInfo is MediaTaskInfo) MediaTaskInfoContract.TASKS_MEDIA else NormalTaskInfoContract.TASKS_NORMAL
+        context.contentResolver.insert(uri, taskInfo.contentValues)
+    }
+
+    fun removeTask(type: Int, taskId: String) {
+        val where = "${NormalTaskInfoContract.TYPE.name} = ? AND ${NormalTaskInfoContract.TASK_ID.name} = ?"
+        val args = arrayOf(type.toString(), taskId)
+        context.contentResolver.delete(NormalTaskInfoContract.TASKS_NORMAL, where, args)
+        context.contentResolver.delete(MediaTaskInfoContract.TASKS_MEDIA, where, args)
+    }
+
+    /**
+     * 某商品 [pid] 某类型的文件缓存任务，随任务库变化更新
+     */
+    fun getNormalTasks(type: Int, pid: String): LiveData<ArrayData<NormalTaskInfo>> {
+        return CursorLiveData<ArrayData<NormalTaskInfo>>(context).apply {
+            setCursorData(NormalTaskInfoContract.TASKS_NORMAL, null,
+                    "${NormalTaskInfoContract.TYPE.name} = ? AND ${NormalTaskInfoContract.PID.name} = ?",
+                    arrayOf(type.toString(), pid), null, true) { ArrayData(it) { cursor -> NormalTaskInfo(cursor) } }
+        }
+    }
+
+    /**
+     * 某商品 [pid] 某类型的媒体缓存任务，随任务库变化更新
+     */
+    fun getMediaTasks(type: Int, pid: String): LiveData<ArrayData<MediaTaskInfo>> {
+        return CursorLiveData<ArrayData<MediaTaskInfo>>(context).apply {
+            setCursorData(MediaTaskInfoContract.TASKS_MEDIA, null,
+                    "${MediaTaskInfoContract.TYPE.name} = ? AND ${MediaTaskInfoContract.PID.name} = ?",
+                    arrayOf(type.toString(), pid), null, true) { ArrayData(it) { cursor -> MediaTaskInfo(cursor) } }
+        }
     }
 }
