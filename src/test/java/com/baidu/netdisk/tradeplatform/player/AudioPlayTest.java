@@ -14,6 +14,7 @@ import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
 import com.baidu.netdisk.tradeplatform.player.foreground.OutsideStatusHandler;
 import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
 import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
+import com.baidu.netdisk.tradeplatform.player.playlist.repository.AudioPlayRecordHandler;
 import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
 
@@ -55,6 +56,8 @@ public class AudioPlayTest {
     public void tearDown() {
         OutsideStatusHandler.INSTANCE.removeStatusObserver(mObserver);
         ForegroundPlayHandler.INSTANCE.destroy();
+        AudioPlayRecordHandler.INSTANCE.clearPlayRateCache();
+        AudioPlayRecordHandler.INSTANCE.clearAlbumPlayedCountAndLastRate();
         Account.uid = null;
     }
 
