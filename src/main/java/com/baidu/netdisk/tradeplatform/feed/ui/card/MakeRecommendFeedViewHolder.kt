@@ -47,7 +47,7 @@ class MakeRecommendFeedViewHolder(val activity: FragmentActivity, itemView: View
         })
 
         // Any published attention change re-requests recommendations.
-        EditAttentionViewModel.attentionChanges().observe(activity, Observer { _ ->
+        EditAttentionViewModel.getAttentionStatesLiveData().observe(activity, Observer { _ ->
             makeRecommendViewModel.refresh(true,500)
         })
     }
