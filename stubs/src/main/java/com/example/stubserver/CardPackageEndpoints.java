@@ -7,6 +7,7 @@
  *   GET api/cardpackage/importablecount -> count: the account's pictures the one-button import would take.
  *                                          The stand-in has no picture recognizer: a picture counts when
  *                                          its file name carries a card type's name (e.g. "身份证.jpg").
+ * The stand-in keeps no cards, so it serves no import itself.
  */
 package com.example.stubserver;
 
