@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.platform.business.incentive.widget.image.BlurTransformation
-import com.baidu.netdisk.platform.business.incentive.widget.image.RoundedTransformation
+import com.baidu.netdisk.tradeplatform.library.view.glide.BlurTransformation as RoundedTransformation
 import com.baidu.netdisk.platform.business.incentive.widget.image.UrlCacheKey
 import com.bralatec.glide.Glide
 import com.bralatec.glide.RequestManager
 import com.bralatec.glide.load.engine.DiskCacheStrategy
-import com.bralatec.glide.load.resource.bitmap.a_2
+import com.bralatec.glide.load.resource.bitmap.CenterCrop as a_2
 import com.bralatec.glide.request.RequestOptions
 
 /**
