@@ -1,0 +1,9 @@
+// Stand-in for the Baidu Passport SDK (com.baidu.sapi2), which no registry serves. The app signs in
+// through its own local account, never through Passport, so there is no Passport session here, and
+// this device offers no face recognition: every face-ID request ends in onFailure.
+package com.baidu.sapi2;
+
+/** A Passport session. */
+public class SapiAccount {
+    public String bduss;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Passport SDK (com.baidu.sapi2), which no registry serves. The app signs in
+// through its own local account, never through Passport, so there is no Passport session here, and
+// this device offers no face recognition: every face-ID request ends in onFailure.
+package com.baidu.sapi2.result;
+
+/** A face verification of an account with a real-name record. */
+public class RealNameFaceIDResult extends SapiResult {
+    public String callBackKey;
+    public String authSid;
+}
