@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
@@ -24,6 +26,8 @@ import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
+import com.baidu.netdisk.router.ShadowRouteClassScan;
+import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.example.stubserver.Account;
@@ -50,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * files chosen in the picker from there go into the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
+@Config(shadows = {ShadowPostingResultReceiver.class, ShadowRouteClassScan.class})
 public class PlayListsActivityTest {
 
     private static final String BDUSS = "play-lists-test-bduss";
@@ -138,5 +142,33 @@ public class PlayListsActivityTest {
         deliverUntil(() -> "1个文件".equals(count.getText().toString()));
         assertEquals("1个文件", count.getText().toString());
         assertTrue(detail.findViewById(R.id.play).isEnabled());
+    }
+
+    @Test
+    public void theAudioRouteOpensThePageWithThePlayListsInItsHeader() throws Exception {
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
+        ARouter.init(mApp);
+        PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
+        deliverUntil(() -> {
+            android.database.Cursor lists = mApp.getContentResolver().query(
+                    AudioServiceContract.PlayListUris.buildPlayListsUri(), null, null, null, null);
+            try {
+                return lists.getCount() == 1;
+            } finally {
+                lists.close();
+            }
+        });
+        UriRouter.INSTANCE.navigate("bdnetdisk://router/netdisk/native/audio/activity?category=2");
+        final Intent[] routed = new Intent[1];
+        deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        AudioServiceMainActivity page = Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0])
+                .setup().get();
+        final RecyclerView header = (RecyclerView) page.findViewById(R.id.play_list);
+        // the "create" tile, then the play list
+        deliverUntil(() -> header.getAdapter().getItemCount() == 2);
+        assertEquals(2, header.getAdapter().getItemCount());
+        page.findViewById(R.id.play_list_all).performClick();
+        assertEquals(PlayListsActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
