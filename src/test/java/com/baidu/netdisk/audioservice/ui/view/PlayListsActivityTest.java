@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * "My play lists": the page shows the server's play lists, a tap opens the list's detail page, and
- * files chosen in the picker from there go into the list.
+ * The audio service page (opened by its route) shows the play lists in its header; its link opens
+ * "my play lists", a tap there the list's detail page, and files chosen in the picker go into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPostingResultReceiver.class, ShadowRouteClassScan.class})
@@ -117,35 +117,7 @@ public class PlayListsActivityTest {
     }
 
     @Test
-    public void aPlayListOpensFromTheListAndTakesFilesFromThePicker() throws Exception {
-        PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
-        final PlayListsActivity page = Robolectric.buildActivity(PlayListsActivity.class).setup().get();
-        final ListView list = (ListView) page.findViewById(R.id.list_view);
-        // the list's own rows follow its pull-to-refresh header
-        deliverUntil(() -> list.getCount() - list.getHeaderViewsCount() == 1);
-        int first = list.getHeaderViewsCount();
-        assertEquals(first + 1, list.getCount());
-        list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(PlayListDetailActivity.class.getName(), opened.getComponent().getClassName());
-        final PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class, opened)
-                .setup().get();
-        // the title bar's add button opens the picker on the audio files; OK adds the chosen one
-        detail.findViewById(R.id.title_bar_add_button).performClick();
-        Intent pick = shadowOf(detail).getNextStartedActivity();
-        PickCloudFileActivity picker = Robolectric.buildActivity(PickCloudFileActivity.class, pick).setup().get();
-        final ListView files = (ListView) picker.findViewById(R.id.pick_file_list);
-        deliverUntil(() -> files.getCount() == 1);
-        shadowOf(files).performItemClick(0);
-        picker.findViewById(R.id.pick_file_ok).performClick();
-        final TextView count = (TextView) detail.findViewById(R.id.filecount);
-        deliverUntil(() -> "1个文件".equals(count.getText().toString()));
-        assertEquals("1个文件", count.getText().toString());
-        assertTrue(detail.findViewById(R.id.play).isEnabled());
-    }
-
-    @Test
-    public void theAudioRouteOpensThePageWithThePlayListsInItsHeader() throws Exception {
+    public void theAudioRouteLeadsToAPlayListThatTakesFilesFromThePicker() throws Exception {
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
         ARouter.init(mApp);
         PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
@@ -161,14 +133,35 @@ public class PlayListsActivityTest {
         UriRouter.INSTANCE.navigate("bdnetdisk://router/netdisk/native/audio/activity?category=2");
         final Intent[] routed = new Intent[1];
         deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
-        AudioServiceMainActivity page = Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0])
+        AudioServiceMainActivity home = Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0])
                 .setup().get();
-        final RecyclerView header = (RecyclerView) page.findViewById(R.id.play_list);
+        final RecyclerView header = (RecyclerView) home.findViewById(R.id.play_list);
         // the "create" tile, then the play list
         deliverUntil(() -> header.getAdapter().getItemCount() == 2);
         assertEquals(2, header.getAdapter().getItemCount());
-        page.findViewById(R.id.play_list_all).performClick();
-        assertEquals(PlayListsActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.play_list_all).performClick();
+
+        PlayListsActivity page = Robolectric.buildActivity(PlayListsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.list_view);
+        // the list's own rows follow its pull-to-refresh header
+        deliverUntil(() -> list.getCount() - list.getHeaderViewsCount() == 1);
+        int first = list.getHeaderViewsCount();
+        assertEquals(first + 1, list.getCount());
+        list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
+        PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        // the title bar's add button opens the picker on the audio files; OK adds the chosen one
+        detail.findViewById(R.id.title_bar_add_button).performClick();
+        PickCloudFileActivity picker = Robolectric.buildActivity(PickCloudFileActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ListView files = (ListView) picker.findViewById(R.id.pick_file_list);
+        deliverUntil(() -> files.getCount() == 1);
+        shadowOf(files).performItemClick(0);
+        picker.findViewById(R.id.pick_file_ok).performClick();
+        final TextView count = (TextView) detail.findViewById(R.id.filecount);
+        deliverUntil(() -> "1个文件".equals(count.getText().toString()));
+        assertEquals("1个文件", count.getText().toString());
+        assertTrue(detail.findViewById(R.id.play).isEnabled());
     }
 }
