@@ -96,6 +96,8 @@ public class PlayListsActivityTest {
     public void tearDown() {
         mScheduler.stop();
         mServer.stop();
+        BaseApplication.setServiceClasses(null, null);
+        AccountUtils.getInstance().clear();
     }
 
     private void deliverUntil(Callable<Boolean> done) throws Exception {
