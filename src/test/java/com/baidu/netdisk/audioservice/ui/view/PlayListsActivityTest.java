@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
@@ -24,6 +26,8 @@ import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
+import com.baidu.netdisk.router.ShadowRouteClassScan;
+import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.example.stubserver.Account;
@@ -46,11 +50,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * "My play lists": the page shows the server's play lists, a tap opens the list's detail page, and
- * files chosen in the picker from there go into the list.
+ * The audio service page (opened by its route) shows the play lists in its header; its link opens
+ * "my play lists", a tap there the list's detail page, and files chosen in the picker go into it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
+@Config(shadows = {ShadowPostingResultReceiver.class, ShadowRouteClassScan.class})
 public class PlayListsActivityTest {
 
     private static final String BDUSS = "play-lists-test-bduss";
@@ -85,6 +89,8 @@ public class PlayListsActivityTest {
     public void tearDown() {
         mScheduler.stop();
         mServer.stop();
+        BaseApplication.setServiceClasses(null, null);
+        AccountUtils.getInstance().clear();
     }
 
     private void deliverUntil(Callable<Boolean> done) throws Exception {
@@ -106,23 +112,44 @@ public class PlayListsActivityTest {
     }
 
     @Test
-    public void aPlayListOpensFromTheListAndTakesFilesFromThePicker() throws Exception {
+    public void theAudioRouteLeadsToAPlayListThatTakesFilesFromThePicker() throws Exception {
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
+        ARouter.init(mApp);
         PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
-        final PlayListsActivity page = Robolectric.buildActivity(PlayListsActivity.class).setup().get();
+        deliverUntil(() -> {
+            android.database.Cursor lists = mApp.getContentResolver().query(
+                    AudioServiceContract.PlayListUris.buildPlayListsUri(), null, null, null, null);
+            try {
+                return lists.getCount() == 1;
+            } finally {
+                lists.close();
+            }
+        });
+        UriRouter.INSTANCE.navigate("bdnetdisk://router/netdisk/native/audio/activity?category=2");
+        final Intent[] routed = new Intent[1];
+        deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        AudioServiceMainActivity home = Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0])
+                .setup().get();
+        final RecyclerView header = (RecyclerView) home.findViewById(R.id.play_list);
+        // the "create" tile, then the play list
+        deliverUntil(() -> header.getAdapter().getItemCount() == 2);
+        assertEquals(2, header.getAdapter().getItemCount());
+        home.findViewById(R.id.play_list_all).performClick();
+
+        PlayListsActivity page = Robolectric.buildActivity(PlayListsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.list_view);
         // the list's own rows follow its pull-to-refresh header
         deliverUntil(() -> list.getCount() - list.getHeaderViewsCount() == 1);
         int first = list.getHeaderViewsCount();
         assertEquals(first + 1, list.getCount());
         list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(PlayListDetailActivity.class.getName(), opened.getComponent().getClassName());
-        final PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class, opened)
-                .setup().get();
+        PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         // the title bar's add button opens the picker on the audio files; OK adds the chosen one
         detail.findViewById(R.id.title_bar_add_button).performClick();
-        Intent pick = shadowOf(detail).getNextStartedActivity();
-        PickCloudFileActivity picker = Robolectric.buildActivity(PickCloudFileActivity.class, pick).setup().get();
+        PickCloudFileActivity picker = Robolectric.buildActivity(PickCloudFileActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         final ListView files = (ListView) picker.findViewById(R.id.pick_file_list);
         deliverUntil(() -> files.getCount() == 1);
         shadowOf(files).performItemClick(0);
