@@ -49,7 +49,7 @@ public class GIDReporter {
         params.put("appid", config.getAppId());
         params.put("tpl", config.getTpl());
 
-        HttpRequest2 request = RequestBuilder.build(config
+        HttpRequest2 request = RequestBuilder.buildRequest(config
                 .getApplication(), getConfigUrl(), params, null
                 , GidUtils.getSdkInfo(config), 0);
 
@@ -157,7 +157,7 @@ public class GIDReporter {
         RequestParams params = new RequestParams();
         params.put("data", colItemInfos);
 
-        HttpRequest2 request = RequestBuilder.build(config
+        HttpRequest2 request = RequestBuilder.buildRequest(config
                 .getApplication(), getReportUrl(), params, null
                 , GidUtils.getSdkInfo(config), 0);
         Logger2.logDebug(logTag, "reportUrl", getReportUrl());
