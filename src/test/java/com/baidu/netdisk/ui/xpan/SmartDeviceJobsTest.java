@@ -23,9 +23,9 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
-import com.baidu.netdisk.device.devicepush.service.DevicePushService;
 import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.service.SchedulerServiceManager;
 import com.baidu.netdisk.ui.xpan.classification.SmartXAbilityActivity;
 import com.baidu.netdisk.ui.xpan.classification.SmartXClassificationActivity;
 import com.baidu.netdisk.ui.xpan.open.XPanHolderActivity;
@@ -35,7 +35,6 @@ import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDeviceSceneAbility;
 import com.baidu.netdisk.xpan.provider.SmartDeviceContract;
 import com.baidu.netdisk.xpan.provider.SmartDeviceProvider;
-import com.baidu.netdisk.xpan.service.SmartDeviceService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.DeviceMediaEndpoints;
@@ -99,19 +98,19 @@ public class SmartDeviceJobsTest {
         mServer.stop();
     }
 
-    /** Hands what the app sent to its services to them, as NetdiskService does. */
+    /** Hands what the app sent to NetdiskService to the service its type names, as NetdiskService does. */
     private void serve() throws InterruptedException {
-        SmartDeviceService devices = new SmartDeviceService(mScheduler);
-        DevicePushService push = new DevicePushService(mScheduler);
+        SchedulerServiceManager services = new SchedulerServiceManager(mScheduler, null, mApp);
         JobScheduler jobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (int round = 0; round < 25; round++) {
             Intent intent;
             while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
-                devices.onHandleIntent(intent, mApp);
+                services.findService(intent).onHandleIntent(intent, mApp);
             }
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 jobs.cancel(job.getId());
-                push.onHandleIntent((Intent) job.getTransientExtras().getParcelable("raw_intent"), mApp);
+                intent = job.getTransientExtras().getParcelable("raw_intent");
+                services.findService(intent).onHandleIntent(intent, mApp);
             }
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
