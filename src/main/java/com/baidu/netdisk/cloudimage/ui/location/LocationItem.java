@@ -29,6 +29,9 @@ public class LocationItem implements IClassificationItem {
     /** Seconds. */
     public int dateTaken;
 
+    /** The folder the place's photos are taken from (a device's synced folder); null: all of them. */
+    public String serverPath;
+
     public LocationItem(String imagePath, String fileName, String md5, String key, String countryName,
                         String provinceName, String cityName, int dateTaken) {
         this.imagePath = imagePath;

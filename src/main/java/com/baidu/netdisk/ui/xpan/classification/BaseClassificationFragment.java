@@ -20,7 +20,7 @@ import com.baidu.netdisk.cloudimage.ui.things.ThingsTimelineActivity;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.widget.titlebar.ICommonTitleBarClickListener;
-import com.baidu.netdisk.ui.xpan.classification.adapter.ClassificationAdapter;
+import com.baidu.netdisk.cloudimage.ui.classification.ClassificationAdapter;
 import com.baidu.netdisk.util.receiver.ErrorType;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
 import com.baidu.netdisk.xpan.io.parser.model.SmartTag;
