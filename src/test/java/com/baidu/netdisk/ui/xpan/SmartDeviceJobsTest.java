@@ -56,10 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Device pages and requests: a sync ability leads to the device's folders, where one is removed; a
- * pan link is reported as scanned; pushed transfers are stored and deleted.
- */
+/** Device pages and requests, through the services the app's intents name, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDeviceJobsTest {
 
@@ -98,7 +95,6 @@ public class SmartDeviceJobsTest {
         mServer.stop();
     }
 
-    /** Hands what the app sent to NetdiskService to the service its type names, as NetdiskService does. */
     private void serve() throws InterruptedException {
         SchedulerServiceManager services = new SchedulerServiceManager(mScheduler, null, mApp);
         JobScheduler jobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
