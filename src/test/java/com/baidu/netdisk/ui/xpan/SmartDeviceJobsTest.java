@@ -23,9 +23,9 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
-import com.baidu.netdisk.device.devicepush.service.DevicePushService;
 import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.service.SchedulerServiceManager;
 import com.baidu.netdisk.ui.xpan.classification.SmartXAbilityActivity;
 import com.baidu.netdisk.ui.xpan.classification.SmartXClassificationActivity;
 import com.baidu.netdisk.ui.xpan.open.XPanHolderActivity;
@@ -35,7 +35,6 @@ import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDeviceSceneAbility;
 import com.baidu.netdisk.xpan.provider.SmartDeviceContract;
 import com.baidu.netdisk.xpan.provider.SmartDeviceProvider;
-import com.baidu.netdisk.xpan.service.SmartDeviceService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.DeviceMediaEndpoints;
@@ -57,10 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Device pages and requests: a sync ability leads to the device's folders, where one is removed; a
- * pan link is reported as scanned; pushed transfers are stored and deleted.
- */
+/** Device pages and requests, through the services the app's intents name, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDeviceJobsTest {
 
@@ -92,19 +88,18 @@ public class SmartDeviceJobsTest {
         mServer.stop();
     }
 
-    /** Hands what the app sent to its services to them, as NetdiskService does. */
     private void serve() throws InterruptedException {
-        SmartDeviceService devices = new SmartDeviceService(mScheduler);
-        DevicePushService push = new DevicePushService(mScheduler);
+        SchedulerServiceManager services = new SchedulerServiceManager(mScheduler, null, mApp);
         JobScheduler jobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (int round = 0; round < 25; round++) {
             Intent intent;
             while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
-                devices.onHandleIntent(intent, mApp);
+                services.findService(intent).onHandleIntent(intent, mApp);
             }
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 jobs.cancel(job.getId());
-                push.onHandleIntent((Intent) job.getTransientExtras().getParcelable("raw_intent"), mApp);
+                intent = job.getTransientExtras().getParcelable("raw_intent");
+                services.findService(intent).onHandleIntent(intent, mApp);
             }
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
