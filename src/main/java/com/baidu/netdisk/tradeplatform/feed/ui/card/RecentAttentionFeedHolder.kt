@@ -43,7 +43,7 @@ class RecentAttentionFeedHolder(val activity: FragmentActivity, itemView: View) 
         })
 
         // Any change to the shared selection state reloads this list.
-        com.baidu.netdisk.platform.trade.business.attention.viewmodel.EditAttentionViewModel.selectionState.observe(activity,
+        com.baidu.netdisk.platform.trade.business.attention.viewmodel.EditAttentionViewModel.getAttentionStatesLiveData().observe(activity,
             Observer {
                 attentionViewModel.refresh(activity)
             })
