@@ -64,14 +64,14 @@ public class FilesTabTest {
 
     /**
      * Opens the Files tab, then lets the service run the jobs the app schedules (as its job
-     * service does) until the screen shows the text or 15 s have passed; returns what it shows.
+     * service does) until the screen shows all the texts or 15 s have passed; returns what it shows.
      */
-    private String openFilesTabUntil(String text) throws InterruptedException {
+    private String openFilesTabUntil(String... texts) throws InterruptedException {
         Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TAB_INDEX_KEY", 1));
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         String screen = "";
-        for (int i = 0; i < 300 && !screen.contains(text); i++) {
+        for (int i = 0; i < 300 && !containsAll(screen, texts); i++) {
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 jobs.cancel(job.getId());
                 mService.withIntent((Intent) job.getTransientExtras().getParcelable("raw_intent")).startCommand(0, job.getId());
@@ -85,23 +85,26 @@ public class FilesTabTest {
         return screen;
     }
 
+    private static boolean containsAll(String screen, String... texts) {
+        for (String text : texts) {
+            if (!screen.contains(text)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** One start of the tab for both: a second main screen in the same test JVM keeps state from the first. */
     @Test
-    public void theRootFolderListsTheAccountsFiles() throws Exception {
+    public void theRootFolderListsTheAccountsFilesAndANewerReleaseIsOffered() throws Exception {
         mAccount.mkdir("/我的文档", "fail");
         mAccount.addFile("/readme.txt", 10, "md5a", "fail");
+        mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
 
-        String screen = openFilesTabUntil("#text1 \"readme.txt\"");
+        String screen = openFilesTabUntil("#text1 \"readme.txt\"", "#dialog_title");
 
         assertTrue(screen, screen.contains("#text1 \"我的文档\""));
         assertTrue(screen, screen.contains("#text1 \"readme.txt\""));
-    }
-
-    @Test
-    public void aNewerReleaseOnTheServerIsOffered() throws Exception {
-        mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
-
-        String screen = openFilesTabUntil("#dialog_title");
-
         assertTrue(screen, screen.contains("#dialog_title \"发现新版本 99.0\""));
     }
 }
