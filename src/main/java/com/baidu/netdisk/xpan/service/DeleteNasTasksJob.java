@@ -1,70 +1,27 @@
 package com.baidu.netdisk.xpan.service;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.base.service.BaseServiceHelper;
-import com.baidu.netdisk.kernel.architecture.debug.Logger2;
-import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
-import com.baidu.netdisk.statistics.BaseReportJob;
 import com.baidu.netdisk.xpan.io.SmartDeviceApi;
-
-import java.io.IOException;
 
 /**
  * Applies one action to all NAS transfer tasks of a type in a status (such as clearing the finished ones). Sends 1 when the server took it.
  */
-public class DeleteNasTasksJob extends BaseReportJob {
-
-    private static final String TAG = "DeleteNasTasksJob";
-
-    private final ResultReceiver mReceiver;
-
-    private final String mBduss;
-
-    private final String mUid;
-
-    private final String mDeviceId;
+public class DeleteNasTasksJob extends NasTaskActionJob {
 
     private final int mType;
 
     private final int mStatus;
 
-    private final int mAction;
-
     public DeleteNasTasksJob(Context context, ResultReceiver receiver, String bduss, String uid, String deviceId, int type, int status, int action) {
-        super("DeleteNasTasksJob");
-        mReceiver = receiver;
-        mBduss = bduss;
-        mUid = uid;
-        mDeviceId = deviceId;
+        super("DeleteNasTasksJob", receiver, bduss, uid, deviceId, action);
         mType = type;
         mStatus = status;
-        mAction = action;
     }
 
     @Override
-    protected void performExecute() throws Exception {
-        try {
-            SmartDeviceApi api = new SmartDeviceApi(mBduss, mUid);
-            api.batchSetNasTaskStatus(mDeviceId, mType, mStatus, mAction);
-            send(1, Bundle.EMPTY);
-        } catch (IOException e) {
-            Logger2.e(TAG, e.getMessage(), e);
-            BaseServiceHelper.sendNetworkError(e, mReceiver);
-        } catch (RemoteException e) {
-            Logger2.e(TAG, e.getMessage(), e);
-            BaseServiceHelper.sendRemoteError(e, mReceiver);
-        } catch (Exception e) {
-            Logger2.e(TAG, e.getMessage(), e);
-            send(2, Bundle.EMPTY);
-        }
-    }
-
-    private void send(int resultCode, Bundle data) {
-        if (mReceiver != null) {
-            mReceiver.send(resultCode, data);
-        }
+    protected void request(SmartDeviceApi api) throws Exception {
+        api.batchSetNasTaskStatus(mDeviceId, mType, mStatus, mAction);
     }
 }
