@@ -55,12 +55,45 @@ public final class AppHost {
     }
 
     /**
+     * As {@link #startAndFollow(Intent)}, with the jobs and services the app starts meanwhile run
+     * by the given scheduler, as on a device.
+     */
+    public static Activity startAndFollow(Intent intent, HostScheduler scheduler) {
+        return follow(start(intent), scheduler);
+    }
+
+    /**
      * Follows the screens started from here on; returns the last one (or the given one).
      */
     public static Activity follow(Activity current) {
+        return follow(current, null);
+    }
+
+    /**
+     * Follows the screens started from here on, the scheduler (if any) running the app's jobs and
+     * services in between; a screen is the last one when nothing more is started within 5 s of
+     * the app's time (and, with jobs, about 2.5 s of real time for their threads).
+     */
+    public static Activity follow(Activity current, HostScheduler scheduler) {
         for (int step = 0; step < 20; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = null;
+            if (scheduler == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            for (int quiet = 0; scheduler != null && next == null && quiet < 50; quiet++) {
+                if (scheduler.runPending()) {
+                    quiet = 0;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             if (next == null) {
                 break;
             }
@@ -100,12 +133,20 @@ public final class AppHost {
      * Clicks the view with this id name and follows what it starts.
      */
     public static Activity click(Activity activity, String idName) {
+        return click(activity, idName, null);
+    }
+
+    /**
+     * Clicks the view with this id name and follows what it starts, the scheduler (if any) running
+     * the app's jobs and services.
+     */
+    public static Activity click(Activity activity, String idName, HostScheduler scheduler) {
         View view = findView(activity, idName);
         if (view == null) {
             throw new IllegalStateException("no view " + idName + " on " + activity.getClass().getName());
         }
         view.performClick();
-        return follow(activity);
+        return follow(activity, scheduler);
     }
 
     /**

@@ -43,11 +43,21 @@ public class StartApp {
 
     private void run() throws Exception {
         Intent intent = intentFromProperties();
-        Activity screen = AppHost.startAndFollow(intent);
-        String click = System.getProperty("start.click", "");
-        if (!click.isEmpty()) {
-            screen = AppHost.click(screen, click);
+        // the system's part: the jobs the app schedules and the services it starts run
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            Activity screen = AppHost.startAndFollow(intent, scheduler);
+            String click = System.getProperty("start.click", "");
+            if (!click.isEmpty()) {
+                screen = AppHost.click(screen, click, scheduler);
+            }
+            show(screen);
+        } finally {
+            scheduler.stop();
         }
+    }
+
+    private static void show(Activity screen) throws Exception {
         System.out.println("screen: " + screen.getClass().getName());
         System.out.print(AppHost.describe(screen.getWindow().getDecorView()));
         File png = new File("target/start.png");

@@ -8,11 +8,14 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.StartApp;
+import com.example.stubserver.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +37,29 @@ public class MainScreenTest {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
     }
 
+    /** The splash waits for the post-install look-up, a job of the app's service, then opens the main screen. */
     @Test
-    public void theLauncherIconOpensTheSplashScreen() {
-        Activity screen = AppHost.startAndFollow(AppHost.launcherIntent());
+    public void theLauncherIconOpensTheMainScreenThroughTheSplashOnceTheAppsJobsRun() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            Activity screen = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
 
-        assertTrue(screen instanceof Navigate);
-        assertEquals(View.VISIBLE, AppHost.findView(screen, "flash_fragment").getVisibility());
+            assertTrue(screen.getClass().getName(), screen instanceof MainActivity);
+            assertTabBarWithFirstTabChosen((MainActivity) screen);
+            assertTrue(((ViewGroup) AppHost.findView(screen, "main_tab_content")).getChildCount() > 0);
+        } finally {
+            scheduler.stop();
+            server.stop();
+        }
     }
 
     @Test
     public void mainScreenShowsItsTabBarWithTheFirstTabChosen() {
-        MainActivity main = (MainActivity) AppHost.startAndFollow(mainIntent());
+        assertTabBarWithFirstTabChosen((MainActivity) AppHost.startAndFollow(mainIntent()));
+    }
 
+    private static void assertTabBarWithFirstTabChosen(MainActivity main) {
         assertEquals(View.VISIBLE, AppHost.findView(main, "main_tab_bar").getVisibility());
         String[] tabs = {"main_tab_home", "main_tab_files", "main_tab_share", "main_tab_me"};
         String[] labels = {"首页", "文件", "分享", "我的"};
