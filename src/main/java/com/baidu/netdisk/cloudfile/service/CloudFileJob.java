@@ -15,7 +15,8 @@ import java.io.IOException;
 /**
  * A job of CloudFileService: runs one server call for one account and tells the receiver the
  * outcome (1 success, 2 failure; a network failure carries ERROR_NETWORK, a server one its errno).
- * While it runs, its action counts as running (see CloudFileService.isRunning).
+ * While it runs, its action counts as running (see CloudFileService.isRunning) until the outcome is
+ * told, so that a caller may start the next run as soon as it hears of this one.
  */
 abstract class CloudFileJob extends BaseJob2 {
 
@@ -41,9 +42,11 @@ abstract class CloudFileJob extends BaseJob2 {
             execute();
         } catch (IOException e) {
             Logger2.w(name, "network", e);
+            CloudFileService.setRunning(mAction, false);
             BaseServiceHelper.sendNetworkError(e, mResultReceiver);
         } catch (RemoteException e) {
             Logger2.w(name, "server", e);
+            CloudFileService.setRunning(mAction, false);
             BaseServiceHelper.sendRemoteError(e, mResultReceiver);
         } catch (Exception e) {
             Logger2.e(name, "failed", e);
@@ -59,12 +62,14 @@ abstract class CloudFileJob extends BaseJob2 {
     protected abstract void execute() throws Exception;
 
     protected void sendSuccess(Bundle bundle) {
+        CloudFileService.setRunning(mAction, false);
         if (mResultReceiver != null) {
             mResultReceiver.send(1, bundle == null ? Bundle.EMPTY : bundle);
         }
     }
 
     protected void sendFailed(Bundle bundle) {
+        CloudFileService.setRunning(mAction, false);
         if (mResultReceiver != null) {
             mResultReceiver.send(2, bundle == null ? new Bundle() : bundle);
         }
