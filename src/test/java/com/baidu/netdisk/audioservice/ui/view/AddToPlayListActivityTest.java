@@ -116,7 +116,8 @@ public class AddToPlayListActivityTest {
         AddToPlayListActivity activity = Robolectric.buildActivity(AddToPlayListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.play_lists);
         long end = System.currentTimeMillis() + 20000;
-        while (list.getCount() == 0 && System.currentTimeMillis() < end) {
+        // the page's refresh on opening ends before the tap, as a user's tap comes after it
+        while ((list.getCount() == 0 || mScheduler.has("GetPlaylistsTask")) && System.currentTimeMillis() < end) {
             deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
