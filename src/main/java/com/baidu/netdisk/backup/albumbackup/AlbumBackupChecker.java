@@ -91,6 +91,16 @@ public class AlbumBackupChecker {
         return isPhotoBackupOpen() || isVideoBackupOpen();
     }
 
+    /** The album's automatic backup (photos or videos) is open. */
+    public boolean isAutoBackupOpen() {
+        return isBackupOpened();
+    }
+
+    /** The audio files are uploaded automatically. */
+    public boolean isAutoUploadOpen() {
+        return isAudioBackupOpen();
+    }
+
     /** The backup is open and running its course (the user did not stop it by hand). */
     public boolean isBackupActive() {
         return isBackupOpened() && !mPreferences.getBoolean(KEY_STOPPED_BY_HAND, false);

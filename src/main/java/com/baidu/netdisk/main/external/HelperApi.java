@@ -257,8 +257,8 @@ public class HelperApi {
         richTextBean.mThumbUrl = richText.optString("imageUrl");
         richTextBean.mUrl = richText.optString("linkUrl");
         ShareOption.Builder builder = new ShareOption.Builder(activity, 1);
-        ISwanShareController shareController = ShareCreateFacade.createSwanShareController(activity, builder.withOption1().withOption2().withOption3()
-                        .withOption4().withOption5().withOption6().withFlag1(false).withRichTextBean(richTextBean).withFlag2(true).build(),
+        ISwanShareController shareController = ShareCreateFacade.createSwanShareController(activity, builder.setShareToWeixin().setShareToWxQuan().setShareToQq()
+                        .setShareToQqZone().setShareToSina().setShareToFriends().setShowPrivate(false).withRichTextBean(richTextBean).setShowDialog(true).build(),
                 dataType, shareParams, new com.baidu.netdisk.ui.share.IShareResult() {
                     @Override
                     public void onShareResult(boolean result, JSONObject response) {

@@ -45,7 +45,7 @@ import com.baidu.netdisk.uiframe.ICollectFileHelper;
 import com.baidu.netdisk.uiframe.IDownloadFileHelper;
 import com.baidu.netdisk.uiframe.containerimpl.CollectFileHelper;
 import com.baidu.netdisk.uiframe.containerimpl.bottombar.CleanRecordHelper;
-import com.baidu.netdisk.uiframe.containerimpl.bottombar.DownloadFileHelper;
+import com.baidu.netdisk.uiframe.containerimpl.bottombar.BottomBarDownloadHelper;
 import com.baidu.netdisk.uiframe.containerimpl.bottombar.IOptionBarView;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
 
@@ -84,7 +84,7 @@ public class MCreateObjectApi {
 
     @CompApiMethod
     public IDownloadFileHelper createDownloadFileHelper(IOptionBarView optionBarView, DownloadGuide downloadGuide) {
-        return new DownloadFileHelper(optionBarView, downloadGuide);
+        return new BottomBarDownloadHelper(optionBarView, downloadGuide);
     }
 
     /**

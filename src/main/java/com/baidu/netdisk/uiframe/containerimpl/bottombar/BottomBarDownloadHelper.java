@@ -30,7 +30,7 @@ import com.baidu.netdisk.ui.permission.presenter.PermissionPresenter;
 import com.baidu.netdisk.ui.transfer.DownloadConfirmDialog;
 import com.baidu.netdisk.ui.transfer.IM3u8PcsFileDownloadDialogCallback;
 import com.baidu.netdisk.ui.transfer.TransferCallback;
-import com.baidu.netdisk.ui.widget.downloadguide.DownloadGuideDialog;
+import com.baidu.netdisk.ui.widget.downloadguide.DownloadGuide;
 import com.baidu.netdisk.ui.widget.downloadguide.DownloadGuideLauncher;
 import com.baidu.netdisk.uiframe.IDownloadFileHelper;
 import com.baidu.netdisk.util.ToastUtil2;
@@ -44,10 +44,10 @@ import java.util.List;
 public class BottomBarDownloadHelper implements IDownloadFileHelper {
     private IOptionBarView mOptionBarView;
     private final IDownloadTaskManager mDownloadManager;
-    private DownloadGuideDialog mDownloadGuide;
+    private DownloadGuide mDownloadGuide;
 
     public BottomBarDownloadHelper(final IOptionBarView optionBarView,
-            final DownloadGuideDialog downloadGuide) {
+            final DownloadGuide downloadGuide) {
         mOptionBarView = optionBarView;
         mDownloadManager = new DownloadTaskManagerImpl(mOptionBarView.getActivity());
 
