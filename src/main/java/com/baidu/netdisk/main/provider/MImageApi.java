@@ -19,7 +19,7 @@ import com.baidu.netdisk.ui.SelectPicGestureGuideActivity;
 import com.baidu.netdisk.ui.cloudp2p.pickfile.PickCloudImageActivity;
 import com.baidu.netdisk.ui.localfile.baseui.UploadFileListBaseFragment;
 import com.baidu.netdisk.ui.localfile.upload.UploadFileVideoTimelineFragment;
-import com.baidu.netdisk.ui.preview.ImagePreviewLauncher;
+import com.baidu.netdisk.ui.preview.OpenImageHelper;
 import com.baidu.netdisk.ui.preview.image.ImagePreviewExtras;
 import com.baidu.netdisk.ui.secondpwd.cardpackage.SelectLatestImageFragment;
 
@@ -31,7 +31,7 @@ import java.util.HashSet;
 public class MImageApi {
 
     /**
-     * Each preview method builds a fresh ImagePreviewLauncher, so no state carries over between
+     * Each preview method builds a fresh OpenImageHelper, so no state carries over between
      * calls. This overload adds loaderIndex, path and fileNames and passes everything through
      * unchanged.
      */
@@ -40,7 +40,7 @@ public class MImageApi {
                                               ArrayList<CloudFile> fileList, HashSet<Integer> cannotSaveDirs,
                                               int position, int loaderType, ImagePreviewExtras extras, int loaderIndex,
                                               String path, ArrayList<String> fileNames) {
-        new ImagePreviewLauncher().openShareImagePreviewActivity(context, params, fileList, cannotSaveDirs,
+        new OpenImageHelper().openShareImagePreviewActivity(context, params, fileList, cannotSaveDirs,
                 position, loaderType, extras, loaderIndex, path, fileNames);
     }
 
@@ -48,14 +48,14 @@ public class MImageApi {
     public void openShareImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params,
                                               ArrayList<CloudFile> fileList, HashSet<Integer> cannotSaveDirs,
                                               int position, int loaderType, ImagePreviewExtras extras) {
-        new ImagePreviewLauncher().openShareImagePreviewActivity(context, params, fileList, cannotSaveDirs,
+        new OpenImageHelper().openShareImagePreviewActivity(context, params, fileList, cannotSaveDirs,
                 position, loaderType, extras);
     }
 
     @CompApiMethod
     public void openImagePreviewActivityForResult(android.app.Activity context, PreviewBeanLoaderParams params,
                                                   ArrayList<CloudFile> filesContainerDir, int requestCode, ImagePreviewExtras extras) {
-        new ImagePreviewLauncher().openImagePreviewActivityForResult(context, params, filesContainerDir,
+        new OpenImageHelper().openImagePreviewActivityForResult(context, params, filesContainerDir,
                 requestCode, extras);
     }
 
@@ -63,24 +63,24 @@ public class MImageApi {
     @CompApiMethod
     public void openImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params,
                                          ArrayList<CloudFile> filesContainerDir, ImagePreviewExtras extras) {
-        new ImagePreviewLauncher().openImagePreviewActivity(context, params, filesContainerDir, extras);
+        new OpenImageHelper().openImagePreviewActivity(context, params, filesContainerDir, extras);
     }
 
 
     @CompApiMethod
     public void openImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params,
                                          ImagePreviewExtras extras) {
-        new ImagePreviewLauncher().openImagePreviewActivity(context, params, extras);
+        new OpenImageHelper().openImagePreviewActivity(context, params, extras);
     }
 
     @CompApiMethod
     public void openImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params) {
-        new ImagePreviewLauncher().openImagePreviewActivity(context, params);
+        new OpenImageHelper().openImagePreviewActivity(context, params);
     }
 
     @CompApiMethod
     public void openImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params, int requestCode) {
-        new ImagePreviewLauncher().openImagePreviewActivity(context, params, requestCode);
+        new OpenImageHelper().openImagePreviewActivity(context, params, requestCode);
     }
 
 
@@ -88,7 +88,7 @@ public class MImageApi {
     public void openImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params,
                                          boolean enablePlay, HashSet<Integer> unplayableList, int position,
                                          int requestCode) {
-        new ImagePreviewLauncher().openImagePreviewActivity(context, params, enablePlay, unplayableList,
+        new OpenImageHelper().openImagePreviewActivity(context, params, enablePlay, unplayableList,
                 position, requestCode);
     }
 
@@ -96,7 +96,7 @@ public class MImageApi {
     public void openImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params,
                                          boolean enablePlay, HashSet<Integer> unplayableList, int position,
                                          int requestCode, ImagePreviewExtras mImagePreviewExtras) {
-        new ImagePreviewLauncher().openImagePreviewActivity(context, params, enablePlay, unplayableList, position,
+        new OpenImageHelper().openImagePreviewActivity(context, params, enablePlay, unplayableList, position,
                 requestCode, mImagePreviewExtras);
     }
 
@@ -104,14 +104,14 @@ public class MImageApi {
     public void openSwanSelectImagePreviewActivity(Fragment fragment, PreviewBeanLoaderParams params,
                                                    HashSet<Integer> unPickable, int maxPick, int position,
                                                    int requestCode, String extraSelectedItemPositions) {
-        new ImagePreviewLauncher().openSwanSelectImagePreviewActivity(fragment, params, unPickable, maxPick,
+        new OpenImageHelper().openSwanSelectImagePreviewActivity(fragment, params, unPickable, maxPick,
                 position, requestCode, extraSelectedItemPositions);
     }
 
 
     @CompApiMethod
     public void openRecycleBinImagePreviewActivity(android.app.Activity context, PreviewBeanLoaderParams params) {
-        new ImagePreviewLauncher().openRecycleBinImagePreviewActivity(context, params);
+        new OpenImageHelper().openRecycleBinImagePreviewActivity(context, params);
     }
 
 

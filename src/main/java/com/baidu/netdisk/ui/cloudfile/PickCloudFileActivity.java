@@ -94,11 +94,18 @@ public class PickCloudFileActivity extends BaseActivity implements LoaderManager
             @Override
             public void onClick(View v) {
                 sendToTargetFragment();
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_SELECT_FILES, mSelected));
+                setResult(RESULT_OK, buildResult(mSelected));
                 finish();
             }
         });
         enter(mCurrentPath);
+    }
+
+    /**
+     * The result of OK: the chosen files in extra_select_files.
+     */
+    protected Intent buildResult(ArrayList<CloudFile> selected) {
+        return new Intent().putParcelableArrayListExtra(EXTRA_SELECT_FILES, selected);
     }
 
     /**
