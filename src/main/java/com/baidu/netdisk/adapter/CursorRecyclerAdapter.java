@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.baidu.netdisk.widget.recyclerview.OnItemClickListener;
+import com.baidu.netdisk.widget.recyclerview.OnItemLongClickListener;
 
 /**
  * A RecyclerView adapter over a cursor: one item per row; binding moves the cursor to the item's
@@ -17,12 +18,19 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     /** Told of a tap on an item (its view, its data position, its position in the list). */
     protected OnItemClickListener itemClickListener;
 
+    /** Told of a long press on an item (its view, its data position, its position in the list). */
+    protected OnItemLongClickListener itemLongClickListener;
+
     public CursorRecyclerAdapter(Cursor cursor) {
         mCursor = cursor;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        itemLongClickListener = listener;
     }
 
     public Cursor getCursor() {

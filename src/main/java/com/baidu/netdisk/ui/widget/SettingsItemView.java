@@ -113,9 +113,14 @@ public class SettingsItemView extends BaseSettingsItemView {
         }
     }
 
-    /** A tap anywhere on the row. */
-    public void setOnItemClickListener(View.OnClickListener listener) {
-        mRootView.setOnClickListener(listener);
+    /** A tap anywhere on the row; the listener is handed the row (this view). */
+    public void setOnItemClickListener(final View.OnClickListener listener) {
+        mRootView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(SettingsItemView.this);
+            }
+        });
         mRootView.setId(getId());
     }
 

@@ -294,7 +294,7 @@ public class WechatBackupTimelineAdapter extends CursorRecyclerAdapter<RecyclerV
                         }else{
                             final File file = new File(path);
                             AppRecommendHelper helper = new AppRecommendHelper();
-                            helper.openFile(
+                            helper.openLocalFile(
                                     NetDiskApplication.getInstance(),
                                     file,
                                     new IAppRecommendOpenFileListener() {
@@ -310,12 +310,12 @@ public class WechatBackupTimelineAdapter extends CursorRecyclerAdapter<RecyclerV
                                         }
 
                                         @Override
-                                        public void onOpenBook(String name, String localPath) {
+                                        public void onOpenNovel(String name, String localPath) {
                                             NovelOpenCaller.openNovel(localPath, getFsid());
                                         }
 
                                         @Override
-                                        public void onOpenFileSuccess() {
+                                        public void onOpenFileFinish() {
                                         }
 
                                         public String getFsid() {

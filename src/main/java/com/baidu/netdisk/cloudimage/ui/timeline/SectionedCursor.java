@@ -92,6 +92,46 @@ public abstract class SectionedCursor<T> extends CursorWrapper {
     }
 
     /**
+     * The row of the wrapped cursor shown at this position (as getDataPosition).
+     */
+    public int getCursorPosition(int position) {
+        return getDataPosition(position);
+    }
+
+    /**
+     * The index among the items (as getDataPosition) of the row at this position, the index a
+     * timeline's selection is kept by.
+     */
+    public int getTimelineIndex(int position) {
+        return getDataPosition(position);
+    }
+
+    /**
+     * The section the row at this position belongs to (the last title at or before it); null
+     * before the first title.
+     */
+    public T getSection(int position) {
+        java.util.Map.Entry<Integer, T> entry = sectionMap.floorEntry(position);
+        return entry == null ? null : entry.getValue();
+    }
+
+    /**
+     * The position of the title row of the section this position belongs to; -1 before the
+     * first title.
+     */
+    public int getSectionStartPosition(int position) {
+        Integer start = sectionMap.floorKey(position);
+        return start == null ? -1 : start;
+    }
+
+    /**
+     * Which section (0 for the first) this position belongs to; -1 before the first title.
+     */
+    public int getSectionIndex(int position) {
+        return sectionMap.headMap(position, true).size() - 1;
+    }
+
+    /**
      * The position in this cursor of the wrapped cursor's row at this position.
      */
     public abstract int convertToAdapterPosition(int position);
