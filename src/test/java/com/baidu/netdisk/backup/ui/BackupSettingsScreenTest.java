@@ -52,6 +52,10 @@ public class BackupSettingsScreenTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String[] file : uri.getPath().contains("video") ? VIDEOS : PHOTOS) {
+                // an album's own files (selection "bucket_id=? ...")
+                if (selection != null && selection.startsWith("bucket_id=?") && !file[0].equals(args[0])) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     if ("bucket_id".equals(projection[i])) {

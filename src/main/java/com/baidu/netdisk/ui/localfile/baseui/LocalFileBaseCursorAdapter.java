@@ -5,8 +5,11 @@ import android.support.v4.widget.CursorAdapter;
 
 import com.baidu.netdisk.localfile.model.FileItem;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * A list of local files from a cursor whose rows the user picks: the picked rows are kept by
@@ -26,6 +29,27 @@ public abstract class LocalFileBaseCursorAdapter extends CursorAdapter {
 
     public void addSelectedPosition(int position) {
         mSelectedPositions.add(position);
+    }
+
+    public void removeSelectedPosition(int position) {
+        mSelectedPositions.remove(position);
+    }
+
+    public void removeAllSelected() {
+        mSelectedPositions.clear();
+    }
+
+    public int getSelectedCount() {
+        return mSelectedPositions.size();
+    }
+
+    /** The files of the rows picked, in row order. */
+    public List<FileItem> getSelectedFiles() {
+        List<FileItem> files = new ArrayList<FileItem>();
+        for (int position : new TreeSet<Integer>(mSelectedPositions)) {
+            files.add(getSelectedFile(position));
+        }
+        return files;
     }
 
     /** The file of the row at this position. */

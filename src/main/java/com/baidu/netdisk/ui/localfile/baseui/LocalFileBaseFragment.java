@@ -5,10 +5,14 @@ import android.support.annotation.Nullable;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.localfile.model.FileItem;
 import com.baidu.netdisk.localfile.model.LocalFileItem;
 import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.ui.widget.EmptyView;
+
+import java.util.ArrayList;
 
 /**
  * A page that lists local files to select: its loader starts once the page is attached
@@ -61,6 +65,28 @@ public abstract class LocalFileBaseFragment extends BaseFragment {
      */
     public SparseArray<LocalFileItem> getSelectedItems() {
         return new SparseArray<LocalFileItem>();
+    }
+
+    /**
+     * The items selected as files, in no set order.
+     */
+    public ArrayList<FileItem> getSelectedFiles() {
+        SparseArray<LocalFileItem> items = getSelectedItems();
+        ArrayList<FileItem> files = new ArrayList<FileItem>(items.size());
+        for (int i = 0; i < items.size(); i++) {
+            files.add(items.valueAt(i));
+        }
+        return files;
+    }
+
+    /** The screen the page is on. */
+    public BaseActivity getOwnActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    /** Shows the empty view with the page's text for an empty folder. */
+    protected void showEmptyView() {
+        showEmptyView(R.string.this_folder_is_empty);
     }
 
     protected void showEmptyView(int textResId) {

@@ -35,6 +35,11 @@ public abstract class UploadFileListBaseFragment<A> extends BaseFragment {
 
     protected EmptyView mEmptyView;
 
+    /** The adapter of the files shown (with their selection); null before the view is made. */
+    public A getUploadAdapter() {
+        return mUploadAdapter;
+    }
+
     public void setTabChangeListener(OnTabChangeListener listener) {
         mTabChangeListener = listener;
     }
