@@ -40,8 +40,8 @@ public class BackupSettingsScreenTest {
 
     /** The media library: its photos and videos as {bucket id, album name, path}. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<String[]> PHOTOS = new ArrayList<String[]>();
-        static final List<String[]> VIDEOS = new ArrayList<String[]>();
+        public static final List<String[]> PHOTOS = new ArrayList<String[]>();
+        public static final List<String[]> VIDEOS = new ArrayList<String[]>();
 
         @Override
         public boolean onCreate() {
