@@ -36,6 +36,7 @@ public class NewVersionDialog extends Dialog {
         private CharSequence mCancelText;
         private OnClickListener mOkListener;
         private OnClickListener mCancelListener;
+        private boolean mCancelable = true;
 
         public NewVersionDialogBuilder(Context context) {
             mContext = context;
@@ -139,6 +140,12 @@ public class NewVersionDialog extends Dialog {
             return setCancelListener(listener);
         }
 
+        /** Whether the back key closes the dialog (it does unless set otherwise). */
+        public NewVersionDialogBuilder setCancelable(boolean cancelable) {
+            mCancelable = cancelable;
+            return this;
+        }
+
         private static void bind(TextView view, CharSequence text) {
             if (TextUtils.isEmpty(text)) {
                 view.setVisibility(View.GONE);
@@ -151,6 +158,7 @@ public class NewVersionDialog extends Dialog {
         /** Makes the dialog (not shown). */
         public NewVersionDialog create() {
             final NewVersionDialog dialog = new NewVersionDialog(mContext);
+            dialog.setCancelable(mCancelable);
             bind((TextView) dialog.findViewById(R.id.dialog_title), mTitle);
             bind((TextView) dialog.findViewById(R.id.dialog_content), mMessage);
             Button ok = (Button) dialog.findViewById(R.id.dialog_button_ok);

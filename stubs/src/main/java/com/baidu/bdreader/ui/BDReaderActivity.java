@@ -4,7 +4,9 @@
  * names this book), the app's option menu entries ("option_event") as buttons, and tells the app's
  * IBDReaderEventListener of back presses, option clicks and the position read, which it also keeps
  * under the preference "bdreader_progress_BOOKID" as "BOOKMARK|PERCENT". A tap on the page turns
- * to the next one. Layout and typesetting of the real engine are not reproduced.
+ * to the next one. Its "听书" button reads the book aloud (the TTS stand-ins): the app's receiver of the
+ * listen broadcasts (PlayerControllerReceiver) is registered once, then book_ready starts the player
+ * with the default voice. Layout and typesetting of the real engine are not reproduced.
  */
 package com.baidu.bdreader.ui;
 
@@ -26,6 +28,11 @@ import com.baidu.bdreader.bdnetdisk.event.BDReaderOptionEvent;
 import com.baidu.bdreader.bdnetdisk.event.NetDiskEvent;
 import com.baidu.bdreader.brightness.BDReaderBrightnessManager;
 import com.baidu.bdreader.model.WKBookmark;
+import com.baidu.bdreader.tts.broadcast.LocalBroadcast;
+import com.baidu.bdreader.tts.broadcast.PlayerControllerReceiver;
+import com.baidu.bdreader.tts.modle.Book;
+import com.baidu.bdreader.tts.provider.BookProvider;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -54,6 +61,12 @@ public class BDReaderActivity extends Activity {
     public static final String TAG_PAGE = "bdreader_page";
 
     static final int PAGE_CHARS = 800;
+
+    /** The tag of the button that reads the book aloud. */
+    public static final String TAG_LISTEN = "bdreader_listen";
+
+    /** The app's receiver of the listen broadcasts, registered once in the process. */
+    private static PlayerControllerReceiver sListenReceiver;
 
     /** The book opened last, which startActivity(Context) opens again. */
     private static BookEntity sLastBook;
@@ -160,6 +173,27 @@ public class BDReaderActivity extends Activity {
             });
             mOptionBar.addView(button);
         }
+        Button listen = new Button(this);
+        listen.setText("听书");
+        listen.setTag(TAG_LISTEN);
+        listen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startListening();
+            }
+        });
+        mOptionBar.addView(listen);
+    }
+
+    private void startListening() {
+        BookProvider.getInstance().setBookInfo(new Book(mBook.pmBookId, mText, PAGE_CHARS));
+        synchronized (BDReaderActivity.class) {
+            if (sListenReceiver == null) {
+                sListenReceiver = new PlayerControllerReceiver();
+                LocalBroadcast.register(sListenReceiver, sListenReceiver.actions);
+            }
+        }
+        LocalBroadcast.sendBroadcast("netdisk_action_listenbook_book_ready", ConfigManager.Speaker.MAGNETIC_MALE.name());
     }
 
     private void showPage() {

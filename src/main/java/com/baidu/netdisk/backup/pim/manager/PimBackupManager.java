@@ -55,6 +55,14 @@ public class PimBackupManager {
     }
 
     /**
+     * Asks for a backup of the personal data with its trigger type (7: the account is about to
+     * change); a backup that already runs keeps going.
+     */
+    public synchronized void startBackup(int type) {
+        startContactSync(type);
+    }
+
+    /**
      * Stops the running backup for the given reason.
      */
     public synchronized void stopBackup(int reason) {
