@@ -2,10 +2,16 @@ package com.baidu.bdreader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.bdreader.bdnetdisk.IBDReaderEventListener;
+import com.baidu.bdreader.tts.controller.BookController;
+import com.baidu.bdreader.tts.controller.PlayerController;
+import com.baidu.bdreader.tts.modle.Book;
+import com.baidu.bdreader.tts.modle.Line;
+import com.baidu.bdreader.tts.provider.BookProvider;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.host.AppHost;
 
@@ -24,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -168,5 +175,34 @@ public class BDReaderOpenHelperTest {
     public void aMissingFileDoesNotOpen() {
         BDReaderOpenHelper helper = BDReaderOpenHelper.getInstance().initEnv(mApp, mListener);
         assertFalse(helper.openBook(mApp, "book-5", "gone.txt", "txt", new File(mApp.getFilesDir(), "gone.txt").getPath()));
+    }
+
+    /** Lets the listen broadcasts and the engine's worker run until done holds. */
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listeningReadsTheBookAloudAndATrialStopsAtItsEnd() throws Exception {
+        ActivityController<BDReaderActivity> reader = open("book-6", write("l.txt", "第一段\n第二段"), "txt", "");
+        reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_LISTEN).performClick();
+        // the book is read on trial up to its first paragraph
+        Book book = BookProvider.getInstance().getBookInfo();
+        book.probation = true;
+        book.extraFileS = 1;
+        book.endParaIndex = -1;
+        runUntil(() -> BookController.getInstance().getPlayLine() != null);
+        Line line = BookController.getInstance().getPlayLine();
+        assertEquals("第一段", line.desc);
+        assertTrue(PlayerController.getInstance().isPlaying());
+        // the engine readies the next paragraph once the first is spoken: past the trial, listening stops
+        BookController.getInstance().prepareLine();
+        runUntil(() -> !PlayerController.getInstance().isPlaying());
+        assertFalse(PlayerController.getInstance().isPlaying());
+        assertEquals(null, BookController.getInstance().getBookInfo());
+        BookProvider.getInstance().setBookInfo(null);
     }
 }
