@@ -2,6 +2,7 @@ package com.baidu.bdreader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.baidu.bdreader.tts.modle.Line;
 import com.baidu.bdreader.tts.provider.BookProvider;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,5 +207,19 @@ public class BDReaderOpenHelperTest {
         assertFalse(PlayerController.getInstance().isPlaying());
         assertEquals(null, BookController.getInstance().getBookInfo());
         BookProvider.getInstance().setBookInfo(null);
+    }
+
+    @Test
+    public void theSpeedPickedIsTheOneListenedAt() throws Exception {
+        ActivityController<BDReaderActivity> reader = open("book-7", write("s.txt", "text"), "txt", "");
+        TextView speed = (TextView) reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_SPEED);
+        speed.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.voice_speed_one_five_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConfigManager.SpeedItem.FOURTH_GEAR, ConfigManager.getInstance().getCurrentSpeed());
+        assertEquals("1.5x", speed.getText().toString());
+        assertFalse(dialog.isShowing());
+        ConfigManager.getInstance().setCurrentSpeed(ConfigManager.SpeedItem.SECOND_GEAR);
     }
 }

@@ -6,7 +6,8 @@
  * under the preference "bdreader_progress_BOOKID" as "BOOKMARK|PERCENT". A tap on the page turns
  * to the next one. Its "听书" button reads the book aloud (the TTS stand-ins): the app's receiver of the
  * listen broadcasts (PlayerControllerReceiver) is registered once, then book_ready starts the player
- * with the default voice. Layout and typesetting of the real engine are not reproduced.
+ * with the default voice; its speed button opens the speed dialog (ListenSpeedSelectDialog), whose
+ * choice becomes the TTS settings' speed. Layout and typesetting of the real engine are not reproduced.
  */
 package com.baidu.bdreader.ui;
 
@@ -29,9 +30,12 @@ import com.baidu.bdreader.bdnetdisk.event.NetDiskEvent;
 import com.baidu.bdreader.brightness.BDReaderBrightnessManager;
 import com.baidu.bdreader.model.WKBookmark;
 import com.baidu.bdreader.tts.broadcast.LocalBroadcast;
+import com.baidu.bdreader.manager.ICallback;
 import com.baidu.bdreader.tts.broadcast.PlayerControllerReceiver;
+import com.baidu.bdreader.tts.listenr.OnSelectedListener;
 import com.baidu.bdreader.tts.modle.Book;
 import com.baidu.bdreader.tts.provider.BookProvider;
+import com.baidu.bdreader.tts.ui.ListenSpeedSelectDialog;
 import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
 
@@ -64,6 +68,9 @@ public class BDReaderActivity extends Activity {
 
     /** The tag of the button that reads the book aloud. */
     public static final String TAG_LISTEN = "bdreader_listen";
+
+    /** The tag of the listen speed button. */
+    public static final String TAG_SPEED = "bdreader_listen_speed";
 
     /** The app's receiver of the listen broadcasts, registered once in the process. */
     private static PlayerControllerReceiver sListenReceiver;
@@ -183,6 +190,28 @@ public class BDReaderActivity extends Activity {
             }
         });
         mOptionBar.addView(listen);
+        final Button speed = new Button(this);
+        speed.setText(ConfigManager.getInstance().getCurrentSpeed().getDesOther());
+        speed.setTag(TAG_SPEED);
+        speed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ListenSpeedSelectDialog(BDReaderActivity.this, 0, new OnSelectedListener() {
+                    @Override
+                    public void onSpeedChange(float value, ICallback callback) {
+                        for (ConfigManager.SpeedItem item : ConfigManager.SpeedItem.values()) {
+                            if (item.getValue() == value) {
+                                ConfigManager.getInstance().setCurrentSpeed(item);
+                                callback.onSuccess(0, item);
+                                return;
+                            }
+                        }
+                        callback.onFail(-1, value);
+                    }
+                }, speed).show();
+            }
+        });
+        mOptionBar.addView(speed);
     }
 
     private void startListening() {

@@ -4,10 +4,15 @@
  */
 package com.baidu.bdreader.tts.listenr;
 
+import com.baidu.bdreader.manager.ICallback;
+
 public interface BDListenBookListener {
 
     void exitListenMode();
 
     /** After a chapter switch: listening starts at the chapter's beginning. */
     void setDefaultValue();
+
+    /** The reading speed changed (1 the normal one); callback may be null. */
+    void onSpeedChange(float speed, ICallback callback);
 }

@@ -4,8 +4,10 @@
  */
 package com.baidu.bdreader.tts.listenr.imp;
 
+import com.baidu.bdreader.manager.ICallback;
 import com.baidu.bdreader.tts.controller.PlayerController;
 import com.baidu.bdreader.tts.listenr.BDListenBookListener;
+import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
 
 public final class ListenBookFactory {
 
@@ -19,6 +21,15 @@ public final class ListenBookFactory {
         @Override
         public void setDefaultValue() {
             PlayerController.getInstance().saveProcess();
+        }
+
+        /** The speed is kept for the next listening. */
+        @Override
+        public void onSpeedChange(float speed, ICallback callback) {
+            BDReaderPreferenceHelper.getInstance().putString("bdreader_listen_speed", String.valueOf(speed));
+            if (callback != null) {
+                callback.onSuccess(0, speed);
+            }
         }
     };
 

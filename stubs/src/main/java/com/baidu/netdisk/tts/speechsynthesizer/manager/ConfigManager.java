@@ -2,7 +2,7 @@
  * Stands in for the speech engine's settings of the outside TTS module (com.baidu.netdisk.tts):
  * the on/off switch of listening to books, and where the text model and each voice model are
  * downloaded from (the server config "NOVEL_CONFIG" sets them through TTSInitJob), and the sleep
- * timer of listening (-5 none, -10 the end of the chapter, else minutes).
+ * timer of listening (-5 none, -10 the end of the chapter, else minutes), and the reading speed.
  */
 package com.baidu.netdisk.tts.speechsynthesizer.manager;
 
@@ -13,6 +13,8 @@ public final class ConfigManager {
     private volatile boolean mEnableNovelTTS;
 
     private volatile TimerItem mCurrentTimer = new TimerItem(-5);
+
+    private volatile SpeedItem mCurrentSpeed = SpeedItem.SECOND_GEAR;
 
     private ConfigManager() {
     }
@@ -31,6 +33,47 @@ public final class ConfigManager {
 
     public void setCurrentTimer(int value) {
         mCurrentTimer = new TimerItem(value);
+    }
+
+    public SpeedItem getCurrentSpeed() {
+        return mCurrentSpeed;
+    }
+
+    public void setCurrentSpeed(SpeedItem speed) {
+        mCurrentSpeed = speed;
+    }
+
+    /** The reading speeds offered, as times the normal one. */
+    public enum SpeedItem {
+        FIRST_GEAR(0.7f, "0.7倍速", "0.7x"),
+        SECOND_GEAR(1f, "正常语速", "1.0x"),
+        THIRD_GEAR(1.25f, "1.25倍速", "1.25x"),
+        FOURTH_GEAR(1.5f, "1.5倍速", "1.5x"),
+        FIFTH_GEAR(2f, "2倍速", "2.0x");
+
+        private final float mValue;
+        private final String mDes;
+        private final String mDesOther;
+
+        SpeedItem(float value, String des, String desOther) {
+            mValue = value;
+            mDes = des;
+            mDesOther = desOther;
+        }
+
+        public float getValue() {
+            return mValue;
+        }
+
+        /** The speed's name. */
+        public String getDes() {
+            return mDes;
+        }
+
+        /** The short label the listen panel shows. */
+        public String getDesOther() {
+            return mDesOther;
+        }
     }
 
     /** A sleep timer setting. */
