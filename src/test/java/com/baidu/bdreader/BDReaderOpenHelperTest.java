@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.bdreader.bdnetdisk.IBDReaderEventListener;
@@ -221,5 +223,26 @@ public class BDReaderOpenHelperTest {
         assertEquals("1.5x", speed.getText().toString());
         assertFalse(dialog.isShowing());
         ConfigManager.getInstance().setCurrentSpeed(ConfigManager.SpeedItem.SECOND_GEAR);
+    }
+
+    @Test
+    public void aDownloadedVoiceIsUsedFromTheVoiceMenu() throws Exception {
+        ActivityController<BDReaderActivity> reader = open("book-8", write("v.txt", "text"), "txt", "");
+        File model = new File(ConfigManager.Speaker.CITY_GIRL.getSavePath());
+        model.getParentFile().mkdirs();
+        new FileOutputStream(model).close();
+        reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(mApp).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.lpms_listview);
+        assertEquals(5, list.getAdapter().getCount());
+        TextView state = (TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.listen_voice_state);
+        assertEquals("下载", state.getText().toString());
+        list.getAdapter().getView(3, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConfigManager.Speaker.CITY_GIRL, ConfigManager.getInstance().getCurrentSpeaker());
+        assertTrue(list.isEnabled());
+        ConfigManager.getInstance().setCurrentSpeaker(ConfigManager.Speaker.MAGNETIC_MALE);
+        model.delete();
     }
 }

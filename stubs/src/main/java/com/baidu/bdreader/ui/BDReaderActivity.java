@@ -6,8 +6,9 @@
  * under the preference "bdreader_progress_BOOKID" as "BOOKMARK|PERCENT". A tap on the page turns
  * to the next one. Its "听书" button reads the book aloud (the TTS stand-ins): the app's receiver of the
  * listen broadcasts (PlayerControllerReceiver) is registered once, then book_ready starts the player
- * with the default voice; its speed button opens the speed dialog (ListenSpeedSelectDialog), whose
- * choice becomes the TTS settings' speed. Layout and typesetting of the real engine are not reproduced.
+ * with the voice chosen; its speed and voice buttons open the speed dialog (ListenSpeedSelectDialog)
+ * and the voice menu (ListenMenuSelectDialog), whose choices become the TTS settings' speed and
+ * voice. Layout and typesetting of the real engine are not reproduced.
  */
 package com.baidu.bdreader.ui;
 
@@ -35,6 +36,7 @@ import com.baidu.bdreader.tts.broadcast.PlayerControllerReceiver;
 import com.baidu.bdreader.tts.listenr.OnSelectedListener;
 import com.baidu.bdreader.tts.modle.Book;
 import com.baidu.bdreader.tts.provider.BookProvider;
+import com.baidu.bdreader.tts.ui.ListenMenuSelectDialog;
 import com.baidu.bdreader.tts.ui.ListenSpeedSelectDialog;
 import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
@@ -71,6 +73,30 @@ public class BDReaderActivity extends Activity {
 
     /** The tag of the listen speed button. */
     public static final String TAG_SPEED = "bdreader_listen_speed";
+
+    /** The tag of the listen voice button. */
+    public static final String TAG_VOICE = "bdreader_listen_voice";
+
+    /** The listen panel: applies the speed or voice picked in its dialogs. */
+    private final OnSelectedListener mListenPanel = new OnSelectedListener() {
+        @Override
+        public void onSpeedChange(float value, ICallback callback) {
+            for (ConfigManager.SpeedItem item : ConfigManager.SpeedItem.values()) {
+                if (item.getValue() == value) {
+                    ConfigManager.getInstance().setCurrentSpeed(item);
+                    callback.onSuccess(0, item);
+                    return;
+                }
+            }
+            callback.onFail(-1, value);
+        }
+
+        @Override
+        public void onVoiceChange(ConfigManager.Speaker speaker, ICallback callback) {
+            ConfigManager.getInstance().setCurrentSpeaker(speaker);
+            callback.onSuccess(0, speaker);
+        }
+    };
 
     /** The app's receiver of the listen broadcasts, registered once in the process. */
     private static PlayerControllerReceiver sListenReceiver;
@@ -196,22 +222,21 @@ public class BDReaderActivity extends Activity {
         speed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ListenSpeedSelectDialog(BDReaderActivity.this, 0, new OnSelectedListener() {
-                    @Override
-                    public void onSpeedChange(float value, ICallback callback) {
-                        for (ConfigManager.SpeedItem item : ConfigManager.SpeedItem.values()) {
-                            if (item.getValue() == value) {
-                                ConfigManager.getInstance().setCurrentSpeed(item);
-                                callback.onSuccess(0, item);
-                                return;
-                            }
-                        }
-                        callback.onFail(-1, value);
-                    }
-                }, speed).show();
+                new ListenSpeedSelectDialog(BDReaderActivity.this, 0, mListenPanel, speed).show();
             }
         });
         mOptionBar.addView(speed);
+        Button voice = new Button(this);
+        voice.setText("音色");
+        voice.setTag(TAG_VOICE);
+        voice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ListenMenuSelectDialog(BDReaderActivity.this, BDReaderBrightnessManager.instance().isNightMode(),
+                        mListenPanel).showPopupWindow(v);
+            }
+        });
+        mOptionBar.addView(voice);
     }
 
     private void startListening() {
@@ -222,7 +247,7 @@ public class BDReaderActivity extends Activity {
                 LocalBroadcast.register(sListenReceiver, sListenReceiver.actions);
             }
         }
-        LocalBroadcast.sendBroadcast("netdisk_action_listenbook_book_ready", ConfigManager.Speaker.MAGNETIC_MALE.name());
+        LocalBroadcast.sendBroadcast("netdisk_action_listenbook_book_ready", ConfigManager.getInstance().getCurrentSpeaker().name());
     }
 
     private void showPage() {

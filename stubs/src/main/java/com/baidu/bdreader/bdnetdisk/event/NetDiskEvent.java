@@ -1,24 +1,38 @@
 /*
  * Stands in for the outside reading engine (com.baidu.bdreader): holds the app's listener of
- * reader events.
+ * reader events and makes the events it is told ({"event_key": code, "event_value": value}).
  */
 package com.baidu.bdreader.bdnetdisk.event;
 
 import com.baidu.bdreader.bdnetdisk.IBDReaderEventListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class NetDiskEvent {
 
-    private static volatile IBDReaderEventListener sListener;
+    /** null until the app sets one. */
+    public static volatile IBDReaderEventListener ibdReaderEventListener;
 
     private NetDiskEvent() {
     }
 
     public static void setIBDReaderEventListener(IBDReaderEventListener listener) {
-        sListener = listener;
+        ibdReaderEventListener = listener;
     }
 
-    /** null until the app sets one. */
     public static IBDReaderEventListener getIBDReaderEventListener() {
-        return sListener;
+        return ibdReaderEventListener;
+    }
+
+    public static JSONObject createEventJSON(int event, int value) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("event_key", event);
+            json.put("event_value", value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
     }
 }

@@ -5,6 +5,7 @@
 package com.baidu.bdreader.tts.listenr;
 
 import com.baidu.bdreader.manager.ICallback;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 
 public interface BDListenBookListener {
 
@@ -15,4 +16,7 @@ public interface BDListenBookListener {
 
     /** The reading speed changed (1 the normal one); callback may be null. */
     void onSpeedChange(float speed, ICallback callback);
+
+    /** The voice changed; callback may be null. */
+    void onVoiceChange(ConfigManager.Speaker speaker, ICallback callback);
 }

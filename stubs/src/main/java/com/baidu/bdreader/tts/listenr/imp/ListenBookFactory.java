@@ -8,6 +8,7 @@ import com.baidu.bdreader.manager.ICallback;
 import com.baidu.bdreader.tts.controller.PlayerController;
 import com.baidu.bdreader.tts.listenr.BDListenBookListener;
 import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 
 public final class ListenBookFactory {
 
@@ -29,6 +30,15 @@ public final class ListenBookFactory {
             BDReaderPreferenceHelper.getInstance().putString("bdreader_listen_speed", String.valueOf(speed));
             if (callback != null) {
                 callback.onSuccess(0, speed);
+            }
+        }
+
+        /** The voice is kept for the next listening. */
+        @Override
+        public void onVoiceChange(ConfigManager.Speaker speaker, ICallback callback) {
+            BDReaderPreferenceHelper.getInstance().putString("bdreader_listen_voice", speaker.name());
+            if (callback != null) {
+                callback.onSuccess(0, speaker);
             }
         }
     };

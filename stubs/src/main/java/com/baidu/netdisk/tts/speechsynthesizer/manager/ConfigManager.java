@@ -2,9 +2,14 @@
  * Stands in for the speech engine's settings of the outside TTS module (com.baidu.netdisk.tts):
  * the on/off switch of listening to books, and where the text model and each voice model are
  * downloaded from (the server config "NOVEL_CONFIG" sets them through TTSInitJob), and the sleep
- * timer of listening (-5 none, -10 the end of the chapter, else minutes), and the reading speed.
+ * timer of listening (-5 none, -10 the end of the chapter, else minutes), the reading speed and the
+ * voice read with (its model is kept in the models folder TTSPlayerManager downloads to).
  */
 package com.baidu.netdisk.tts.speechsynthesizer.manager;
+
+import com.baidu.netdisk.BaseApplication;
+
+import java.io.File;
 
 public final class ConfigManager {
 
@@ -15,6 +20,8 @@ public final class ConfigManager {
     private volatile TimerItem mCurrentTimer = new TimerItem(-5);
 
     private volatile SpeedItem mCurrentSpeed = SpeedItem.SECOND_GEAR;
+
+    private volatile Speaker mCurrentSpeaker = Speaker.MAGNETIC_MALE;
 
     private ConfigManager() {
     }
@@ -33,6 +40,14 @@ public final class ConfigManager {
 
     public void setCurrentTimer(int value) {
         mCurrentTimer = new TimerItem(value);
+    }
+
+    public Speaker getCurrentSpeaker() {
+        return mCurrentSpeaker;
+    }
+
+    public void setCurrentSpeaker(Speaker speaker) {
+        mCurrentSpeaker = speaker;
     }
 
     public SpeedItem getCurrentSpeed() {
@@ -116,7 +131,28 @@ public final class ConfigManager {
 
     /** The voices a book can be read with. */
     public enum Speaker {
-        MAGNETIC_MALE, KONGFU_BOY, MAGNETIC_WOMAN, CITY_GIRL, CHILD;
+        MAGNETIC_MALE("磁性男声"), KONGFU_BOY("功夫少年"), MAGNETIC_WOMAN("磁性女声"), CITY_GIRL("都市女孩"), CHILD("童声");
+
+        private final String mName;
+
+        Speaker(String name) {
+            mName = name;
+        }
+
+        /** The voice's number. */
+        public String getId() {
+            return String.valueOf(ordinal());
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        /** Where the voice's model is kept once downloaded. */
+        public String getSavePath() {
+            String file = mRealName == null || mRealName.isEmpty() ? name() : new File(mRealName).getName();
+            return new File(new File(BaseApplication.getContext().getFilesDir(), "tts_models"), file).getPath();
+        }
 
         private volatile String mRealName;
         private volatile String mOnlineUrl;
