@@ -203,7 +203,7 @@ public class BDReaderOpenHelperTest {
         Line line = BookController.getInstance().getPlayLine();
         assertEquals("第一段", line.desc);
         assertTrue(PlayerController.getInstance().isPlaying());
-        // the engine readies the next paragraph once the first is spoken: past the trial, listening stops
+        // the next paragraph (readied once the first is spoken) is past the trial: listening stops
         BookController.getInstance().prepareLine();
         runUntil(() -> !PlayerController.getInstance().isPlaying());
         assertFalse(PlayerController.getInstance().isPlaying());
@@ -236,8 +236,7 @@ public class BDReaderOpenHelperTest {
         PopupWindow menu = shadowOf(mApp).getLatestPopupWindow();
         ListView list = (ListView) menu.getContentView().findViewById(R.id.lpms_listview);
         assertEquals(5, list.getAdapter().getCount());
-        TextView state = (TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.listen_voice_state);
-        assertEquals("下载", state.getText().toString());
+        assertEquals("下载", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.listen_voice_state)).getText().toString());
         list.getAdapter().getView(3, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConfigManager.Speaker.CITY_GIRL, ConfigManager.getInstance().getCurrentSpeaker());

@@ -1,5 +1,6 @@
 package com.baidu.netdisk.ui;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,8 +11,8 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.component.base.R;
+import com.baidu.netdisk.main.caller.FSConstantFacade;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,54 +21,44 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * A mini-program opens the app on one of its account's files.
- */
+/** A mini-program opens the app on a file of its account. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallprogramLauncherActivityTest {
 
-    @Before
-    public void signIn() {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private SmallprogramLauncherActivity launch(String uk) {
         AuthBean bean = new AuthBean();
         bean.bduss = "bduss";
         bean.bduid = "1001";
-        bean.username = "tester";
         AccountUtils.getInstance().saveAuthBean(bean);
-    }
-
-    private SmallprogramLauncherActivity launch(String uk, String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallprogramLauncherActivity.class)
-                .putExtra("uk", uk).putExtra("path", path).putExtra("type", "1");
+        Intent intent = new Intent(mApp, SmallprogramLauncherActivity.class)
+                .putExtra("uk", uk).putExtra("path", "/我的资源/a.zip").putExtra("type", "1");
         return Robolectric.buildActivity(SmallprogramLauncherActivity.class, intent).setup().get();
     }
 
     @Test
     public void aFileOfThisAccountShowsInItsFolder() {
-        SmallprogramLauncherActivity activity = launch("1001", "/我的资源/a.zip");
-        assertTrue(activity.isFinishing());
-        Intent folder = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CloudFile dir = null;
-        for (String key : folder.getExtras().keySet()) {
-            if (folder.getExtras().get(key) instanceof CloudFile) {
-                dir = (CloudFile) folder.getExtras().get(key);
-            }
-        }
+        assertTrue(launch("1001").isFinishing());
+        Intent folder = shadowOf(mApp).getNextStartedActivity();
+        CloudFile dir = folder.getParcelableExtra(FSConstantFacade.getOpenNetdiskActivity2ExtraOpenDirPath());
         assertEquals("/我的资源", dir.getFilePath());
     }
 
     @Test
     public void anotherAccountAsksFirstAndKeepingThisOneOpensNothing() {
-        SmallprogramLauncherActivity activity = launch("2002", "/我的资源/a.zip");
+        SmallprogramLauncherActivity activity = launch("2002");
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString();
         assertTrue(message, message.contains("小程序") && message.contains("1001"));
         dialog.findViewById(R.id.dialog_button_cancel).performClick();
         assertTrue(activity.isFinishing());
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 }
