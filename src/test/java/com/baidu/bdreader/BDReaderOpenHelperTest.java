@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -243,5 +244,20 @@ public class BDReaderOpenHelperTest {
         assertTrue(list.isEnabled());
         ConfigManager.getInstance().setCurrentSpeaker(ConfigManager.Speaker.MAGNETIC_MALE);
         model.delete();
+    }
+
+    @Test
+    public void theEngineTestScreenOpensItsBookWithItsOptions() throws Exception {
+        BDReaderTest screen = Robolectric.buildActivity(BDReaderTest.class).setup().get();
+        FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), "深宫锁妃.txt"));
+        out.write("第一章".getBytes("UTF-8"));
+        out.close();
+        screen.findViewById(R.id.button3).performClick();
+        Activity reader = Robolectric.buildActivity(BDReaderActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) ((TextView) reader.getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_LISTEN)).getParent();
+        assertEquals("测试1", ((TextView) bar.getChildAt(0)).getText().toString());
+        bar.getChildAt(0).performClick();
+        assertEquals("测试4", ((TextView) bar.getChildAt(0)).getText().toString());
     }
 }
