@@ -61,9 +61,12 @@ public final class PlayerController {
         mPlaying = false;
     }
 
-    /** The stand-in knows no chapter count: every chapter has a next one, as playNextChapter shows. */
-    public synchronized boolean hasNextChapter() {
-        return true;
+    /** Without a book read aloud no chapter count is known: every chapter has a next one. */
+    public boolean hasNextChapter() {
+        Book book = BookController.getInstance().getBookInfo();
+        synchronized (this) {
+            return book == null || mChapter + 1 < book.getChapterCount();
+        }
     }
 
     public synchronized boolean hasPreChapter() {
