@@ -9,17 +9,19 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.BaseActivityCallbackImpl;
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.LoginRegisterActivityCallback;
 import com.baidu.netdisk.component.annotation.register.RegisterComponent;
 import com.baidu.netdisk.component.base.applicationlike.IApplicationLike;
 import com.baidu.netdisk.lifecycle.AppStatusManager;
 import com.baidu.netdisk.lifecycle.ScreenLockManager;
+import com.baidu.netdisk.main.caller.LoginRegisterCaller;
 import com.baidu.netdisk.service.NetdiskJobService;
 import com.baidu.netdisk.service.NetdiskService;
 
 /**
  * The app's own wiring, started first among the components: the service classes and the screens'
- * callback as soon as the context is attached; routing and the foreground/background and
- * screen-lock managers once the app has started.
+ * callback as soon as the context is attached; routing, the foreground/background and
+ * screen-lock managers and the sign-in page's callback once the app has started.
  */
 @RegisterComponent
 public class NetdiskApplicationLike implements IApplicationLike {
@@ -39,6 +41,7 @@ public class NetdiskApplicationLike implements IApplicationLike {
         Application application = (Application) context;
         ARouter.init(application);
         application.registerActivityLifecycleCallbacks(new LifecycleDispatcher());
+        LoginRegisterCaller.addLoginCallBack(new LoginRegisterActivityCallback());
     }
 
     @Override
