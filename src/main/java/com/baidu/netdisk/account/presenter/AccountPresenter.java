@@ -2,8 +2,13 @@ package com.baidu.netdisk.account.presenter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.provider.LoginRegister;
+import com.baidu.netdisk.account.service.AccountServiceHelper;
 import com.baidu.netdisk.base.network.BaseNetworkRequest;
 import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.base.network.NetworkTask;
@@ -61,7 +66,7 @@ public class AccountPresenter {
         thread.start();
     }
 
-    private void store(String bduss, JSONObject info) {
+    private void store(final String bduss, JSONObject info) {
         // the account may have changed while the request ran
         if (info == null || !bduss.equals(AccountUtils.getInstance().getBduss())) {
             return;
@@ -76,8 +81,21 @@ public class AccountPresenter {
         if (info.has("phone_number")) {
             editor.putString("phone_number", info.optString("phone_number"));
         }
-        editor.putInt("level", info.optInt("level", 0));
         editor.apply();
+        // the level goes the way of the VIP refresh: the VIP change callback (the expiry notice)
+        // hears it on the main thread while the stored level is still the old one
+        final int level = info.optInt("level", 0);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (bduss.equals(AccountUtils.getInstance().getBduss())) {
+                    Bundle vipInfo = new Bundle();
+                    vipInfo.putInt(AccountServiceHelper.EXTRA_VIP_LEVEL, level);
+                    LoginRegister.notifyVipChange(vipInfo);
+                    AccountUtils.getInstance().saveLevel(level);
+                }
+            }
+        });
     }
 
     /**

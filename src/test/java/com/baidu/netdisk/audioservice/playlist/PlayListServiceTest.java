@@ -20,6 +20,8 @@ import com.baidu.netdisk.audioservice.network.response.AddToPlayListResponse;
 import com.baidu.netdisk.audioservice.network.response.EditPlayListResponse;
 import com.baidu.netdisk.audioservice.ui.model.PlayListDetailItem;
 import com.baidu.netdisk.audioservice.ui.model.PlayListItem;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -63,12 +65,7 @@ public class PlayListServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "listener";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "listener");
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -84,39 +81,13 @@ public class PlayListServiceTest {
         mServer.stop();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     /** Hands what the helper sent (a job of the app's service) to PlayListService, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertTrue("the helper sent nothing", !jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+        ServiceHost.deliverJobs(intent -> {
             assertEquals(45, intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0));
-            scheduler.cancel(job.getId());
             mService.onHandleIntent(intent, mApp);
-        }
+        });
     }
 
     private List<String> localPlaylists() {

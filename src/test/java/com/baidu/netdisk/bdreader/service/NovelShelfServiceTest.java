@@ -18,6 +18,8 @@ import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.main.caller.NovelProgressCaller;
 import com.baidu.netdisk.main.caller.NovelShelfCaller;
@@ -68,12 +70,7 @@ public class NovelShelfServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "reader";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "reader");
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -87,40 +84,13 @@ public class NovelShelfServiceTest {
         AccountUtils.getInstance().clear();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     /** Hands the intents the starters sent to the service, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertFalse("the starter sent nothing", jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            assertEquals(BDReaderService.COMPONENT,
-                    intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"));
-            scheduler.cancel(job.getId());
+        ServiceHost.deliverJobs(intent -> {
+            assertEquals(BDReaderService.COMPONENT, intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"));
             mService.onHandleIntent(intent, mApp);
-        }
+        });
     }
 
     /** name -> {remote_path, percent, novel_type, novel_id} of the local shelf rows. */

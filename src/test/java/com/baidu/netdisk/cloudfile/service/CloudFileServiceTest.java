@@ -20,6 +20,8 @@ import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileDbHelper;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.Account;
@@ -66,12 +68,7 @@ public class CloudFileServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "tester");
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         CloudFileStorageChecker.resetDiff();
         mScheduler = new JobScheduler2();
@@ -90,43 +87,16 @@ public class CloudFileServiceTest {
         mServer.stop();
     }
 
-    /** The result a receiver got. */
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     /**
      * Hands the intent the starter sent (as a job of the app's service) to the service, as the app's
      * service does.
      */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertFalse("the starter sent nothing", jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+        ServiceHost.deliverJobs(intent -> {
             assertEquals(CloudFileService.SERVICE_TYPE, intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0));
-            scheduler.cancel(job.getId());
             mService.onHandleIntent(intent, mApp);
-        }
+        });
     }
 
     private CloudFileDbHelper db() {

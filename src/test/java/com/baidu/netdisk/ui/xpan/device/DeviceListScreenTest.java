@@ -16,7 +16,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.component.base.IBaseActivityCallback;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.xpan.SmartDeviceServiceImpl;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
 import com.baidu.netdisk.xpan.provider.SmartDeviceContract;
@@ -49,56 +49,12 @@ public class DeviceListScreenTest {
     private static final String BDUSS = "device-list-bduss";
 
 
-    /** Gives the screen the app's smart device service, as the app's activity callback does. */
-    private static final class Callback implements IBaseActivityCallback {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onResume(Activity activity) {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T> T getService(String service) {
-            if ("smart_device_service".equals(service)) {
-                return (T) new SmartDeviceServiceImpl();
-            }
-            throw new IllegalArgumentException(service);
-        }
-    }
 
     @Before
     public void setUp() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = "4242";
-        bean.username = "device owner";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        // the screen gets the app's smart device service from the app's own activity callback
+        ServiceHost.signIn(BDUSS, "4242", "device owner");
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
-        BaseActivity.setBaseActivityCallback(new Callback());
-    }
-
-    @After
-    public void tearDown() {
-        BaseActivity.setBaseActivityCallback(null);
     }
 
     private static void storeDevice(String id, String name, String brand, long ctime) {

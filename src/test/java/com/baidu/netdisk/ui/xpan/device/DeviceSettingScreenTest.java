@@ -18,7 +18,7 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.component.base.IBaseActivityCallback;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.SmartDeviceServiceImpl;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
@@ -59,41 +59,6 @@ public class DeviceSettingScreenTest {
     private static final String BDUSS = "device-setting-bduss";
 
 
-    /** Gives the screen the app's smart device service, as the app's activity callback does. */
-    private static final class Callback implements IBaseActivityCallback {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onResume(Activity activity) {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T> T getService(String service) {
-            if ("smart_device_service".equals(service)) {
-                return (T) new SmartDeviceServiceImpl();
-            }
-            throw new IllegalArgumentException(service);
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -105,16 +70,11 @@ public class DeviceSettingScreenTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "user" + mAccount.uid;
-        AccountUtils.getInstance().saveAuthBean(bean);
+        // the page gets the app's smart device service from the app's own activity callback
+        mAccount = ServiceHost.signIn(mServer, BDUSS, null);
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
         // the device diff's cursor is kept in the app's preferences: a new account starts from the beginning
         ConfigPreferences.getInstance().putString("smart_device_diff_cursor", "");
-        BaseActivity.setBaseActivityCallback(new Callback());
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new SmartDeviceService(mScheduler);
@@ -122,21 +82,13 @@ public class DeviceSettingScreenTest {
 
     @After
     public void tearDown() {
-        BaseActivity.setBaseActivityCallback(null);
         mScheduler.stop();
         mServer.stop();
     }
 
     /** Hands what the screen asked the service for to the service, and lets the answers arrive. */
     private void serveRequests() throws InterruptedException {
-        for (int round = 0; round < 30; round++) {
-            Intent intent;
-            while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
-                mService.onHandleIntent(intent, mApp);
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        ServiceHost.serveStartedServices(intent -> mService.onHandleIntent(intent, mApp), 30, 50);
     }
 
     private int storedDevices() {

@@ -15,7 +15,7 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.component.base.IBaseActivityCallback;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
@@ -54,41 +54,6 @@ public class TransItemDetailScreenTest {
     private static final String SENDER = "trans-screen-sender";
 
 
-    /** Gives the screens the app's transfer assistant, as the app's activity callback does. */
-    private static final class Callback implements IBaseActivityCallback {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onResume(Activity activity) {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T> T getService(String service) {
-            if ("trans_assistant_service".equals(service)) {
-                return (T) new TransAssistantImpl();
-            }
-            throw new IllegalArgumentException(service);
-        }
-    }
 
     private CloudServer mServer;
     private Application mApp;
@@ -107,7 +72,6 @@ public class TransItemDetailScreenTest {
         mSender.mkdir("/trip", "fail");
         mSender.addFile("/trip/beach.jpg", 2048, "md5beach", "fail");
         mSender.addFile("/trip/notes.txt", 12, "md5notes", "fail");
-        BaseActivity.setBaseActivityCallback(new Callback());
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new TransAssistantService(mScheduler);
@@ -117,7 +81,7 @@ public class TransItemDetailScreenTest {
                 .createTransTask("trip photos", 7, 0, 1, 0, 1);
         new TransmissionApi(SENDER, String.valueOf(mSender.uid))
                 .sendFile(task.surl, "[" + mSender.get("/trip").fsId + "]", "");
-        signIn(SENDER, mSender);
+        ServiceHost.signIn(SENDER, String.valueOf(mSender.uid), "traveller");
         TransSendListResponse sent = new TransmissionApi(SENDER, String.valueOf(mSender.uid)).listSendTasks(0, 20);
         mUuid = sent.tasks.get(0).uuid;
         mTid = sent.tasks.get(0).tid;
@@ -125,29 +89,13 @@ public class TransItemDetailScreenTest {
 
     @After
     public void tearDown() {
-        BaseActivity.setBaseActivityCallback(null);
         mScheduler.stop();
         mServer.stop();
     }
 
-    private static void signIn(String bduss, Account account) {
-        AuthBean bean = new AuthBean();
-        bean.bduss = bduss;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "traveller";
-        AccountUtils.getInstance().saveAuthBean(bean);
-    }
-
     /** Hands what the screen asked the service for to the service, and lets the answer arrive. */
     private void serveRequests() throws InterruptedException {
-        for (int round = 0; round < 50; round++) {
-            Intent intent;
-            while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
-                mService.onHandleIntent(intent, mApp);
-            }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        ServiceHost.serveStartedServices(intent -> mService.onHandleIntent(intent, mApp), 50, 100);
     }
 
     private static List<String> names(RecyclerView list) {

@@ -1,0 +1,123 @@
+package com.baidu.netdisk.host;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The service side of the app in a test: signs an account in as the app keeps it, hands what the
+ * app sent to its services (scheduled jobs or started services) to the service under test, and
+ * waits for the answers.
+ */
+public final class ServiceHost {
+
+    /** Takes one intent the app sent, as the app's service would. */
+    public interface Handler {
+        void handle(Intent intent);
+    }
+
+    private ServiceHost() {
+    }
+
+    /**
+     * AccountUtils is one object for the whole test JVM and keeps the preferences of the first
+     * test's app: drops them, so that the account is the one this test's app holds (none yet).
+     */
+    public static void forgetAccount() {
+        ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
+    }
+
+    /** Signs the account in (in this test's app, see forgetAccount). */
+    public static void signIn(String bduss, String uid, String username) {
+        forgetAccount();
+        AuthBean bean = new AuthBean();
+        bean.bduss = bduss;
+        bean.bduid = uid;
+        bean.username = username;
+        AccountUtils.getInstance().saveAuthBean(bean);
+    }
+
+    /** Signs in the server's account of this bduss (named "user" + uid when no name is given). */
+    public static Account signIn(CloudServer server, String bduss, String username) {
+        Account account = server.store().account(bduss);
+        signIn(bduss, String.valueOf(account.uid), username != null ? username : "user" + account.uid);
+        return account;
+    }
+
+    /**
+     * Hands each job the app scheduled for its service (the intent under "raw_intent") to the
+     * handler, as the app's job service does; there must be at least one.
+     */
+    public static void deliverJobs(Handler handler) {
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertFalse("the app sent nothing", jobs.isEmpty());
+        for (JobInfo job : jobs) {
+            scheduler.cancel(job.getId());
+            handler.handle((Intent) job.getTransientExtras().getParcelable("raw_intent"));
+        }
+    }
+
+    /**
+     * For the given rounds, hands every service the app started to the handler and lets the
+     * answers reach the main thread.
+     */
+    public static void serveStartedServices(Handler handler, int rounds, long millis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < rounds; round++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                handler.handle(intent);
+            }
+            Thread.sleep(millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+    }
+
+    /** The answer a request got. */
+    public static final class Result extends ResultReceiver {
+        public final CountDownLatch done = new CountDownLatch(1);
+        public int code;
+        public Bundle data;
+
+        public Result() {
+            super(null);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            code = resultCode;
+            data = resultData;
+            done.countDown();
+        }
+
+        /** Waits up to 20 s for the answer. */
+        public Result await() throws InterruptedException {
+            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+}
