@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +72,43 @@ public final class ServiceHost {
      * handler, as the app's job service does; there must be at least one.
      */
     public static void deliverJobs(Handler handler) {
+        assertFalse("the app sent nothing", deliverAnyJobs(handler) == 0);
+    }
+
+    /**
+     * A handler that takes only the intents of this service type (EXTRA_SERVICE_TYPE) and leaves
+     * the other services' work (the app's own start and foreground checks).
+     */
+    public static Handler ofType(final int serviceType, final Handler handler) {
+        return intent -> {
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == serviceType) {
+                handler.handle(intent);
+            }
+        };
+    }
+
+    /** Like deliverJobs, where there may be none; returns how many there were. */
+    public static int deliverAnyJobs(Handler handler) {
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.JOB_SCHEDULER_SERVICE);
         List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertFalse("the app sent nothing", jobs.isEmpty());
         for (JobInfo job : jobs) {
             scheduler.cancel(job.getId());
             handler.handle((Intent) job.getTransientExtras().getParcelable("raw_intent"));
+        }
+        return jobs.size();
+    }
+
+    /**
+     * Until done or 20 s have passed: hands the jobs the app scheduled to the handler and lets the
+     * answers reach the main thread (a screen's requests, its reloads and the answers to them).
+     */
+    public static void serveJobsUntil(Handler handler, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            deliverAnyJobs(handler);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
         }
     }
 

@@ -4,8 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.SettingsActivity;
 import com.baidu.netdisk.ui.account.VerifyCodedLockActivity;
 import com.example.stubserver.CloudServer;
@@ -31,11 +30,9 @@ public class ScreenLockTest {
     public void withTheCodeLockOnAScreenComingToTheFrontAsksForTheCode() throws Exception {
         CloudServer server = CloudServer.start().redirectApp();
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "lock-bduss";
-        bean.bduid = String.valueOf(server.store().account(bean.bduss).uid);
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(server, "lock-bduss", null);
+        // a screen an earlier test paused in the last 2 s would count as this app's own
+        ReflectionHelpers.setStaticField(ScreenLockManager.class, "lastActiveTime", 0L);
         app.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putBoolean("code_lock_enabled", true).commit();
 
         Robolectric.buildActivity(SettingsActivity.class).setup();

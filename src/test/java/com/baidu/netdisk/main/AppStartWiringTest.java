@@ -60,6 +60,8 @@ public class AppStartWiringTest {
             ReflectionHelpers.setStaticField(VipOverduePresenter.class, "isLoading", false);
             server.stop();
         }
+        // the server's level (none) is stored after the notice named the lost membership
+        assertEquals(0, AccountUtils.getInstance().getLevel());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent guide = shadowOf(shadowOf(manager).getNotification(20001).contentIntent).getSavedIntent();
         assertEquals(PrivilegeBackgroundGuideActivity.class.getName(), guide.getComponent().getClassName());

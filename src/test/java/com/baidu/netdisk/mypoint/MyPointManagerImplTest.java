@@ -1,9 +1,8 @@
 package com.baidu.netdisk.mypoint;
 
 import android.app.Application;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.mypoint.model.MyPointResponse;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,27 +43,6 @@ public class MyPointManagerImplTest {
         mServer.stop();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     private String balance() throws InterruptedException {
         Result result = new Result();

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.qrunlock.server.QrUnlockService;
 import com.baidu.netdisk.qrunlock.server.model.QrLockStatusData;
@@ -34,9 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * PC unlock by QR code (service type 52): the phone asks the lock status of the PC's code and
- * unlocks it; the next status query shows the PC unlocked. Another account's PC can't be
- * unlocked.
+ * PC unlock by QR code (service type 52), where the screen does not go (its own PC unlocking is
+ * QrPcUnlockActivityTest's): the server refuses to unlock another account's PC, and an unknown
+ * code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrUnlockServiceTest {
@@ -62,11 +62,7 @@ public class QrUnlockServiceTest {
     }
 
     private static void signIn(String bduss, String uid) {
-        AuthBean bean = new AuthBean();
-        bean.bduss = bduss;
-        bean.bduid = uid;
-        bean.username = "user" + uid;
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(bduss, uid, "user" + uid);
     }
 
     /** What the PC client does: asks the server for a lock code for its signed-in account. */
@@ -125,22 +121,6 @@ public class QrUnlockServiceTest {
         result.data.setClassLoader(QuaryLockStatusResponse.class.getClassLoader());
         QuaryLockStatusResponse response = result.data.getParcelable("quary_lock_status_result");
         return response.getData();
-    }
-
-    @Test
-    public void phoneUnlocksItsOwnPc() throws Exception {
-        String uuid = pcLockCode("bduss-a");
-        signIn("bduss-a", "1001");
-
-        QrLockStatusData locked = status(uuid);
-        assertEquals(1, locked.getStatus());
-        assertEquals(1, locked.isCurrent());
-        assertEquals("office-pc", locked.getDevice());
-
-        Result report = send(QrUnlockService.Companion.getReportUnlockAction(), uuid, "3");
-        assertEquals(1, report.code);
-
-        assertEquals(3, status(uuid).getStatus());
     }
 
     @Test

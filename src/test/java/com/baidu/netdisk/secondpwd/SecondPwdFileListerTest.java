@@ -1,18 +1,10 @@
 package com.baidu.netdisk.secondpwd;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.base.service.ServiceRequest;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
@@ -55,12 +47,7 @@ public class SecondPwdFileListerTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        Account account = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        Account account = ServiceHost.signIn(mServer, BDUSS, "tester");
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -90,12 +77,7 @@ public class SecondPwdFileListerTest {
         };
         SecondPwdFileLister.listSafeBox(new ServiceRequest(mApp, receiver), SecondPwdChecker.SAFE_BOX_ROOT_PATH);
 
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            scheduler.cancel(job.getId());
-            mService.onHandleIntent(intent, mApp);
-        }
+        ServiceHost.deliverAnyJobs(intent -> mService.onHandleIntent(intent, mApp));
         assertTrue("no result", done.await(20, TimeUnit.SECONDS));
         assertEquals(1, code[0]);
 

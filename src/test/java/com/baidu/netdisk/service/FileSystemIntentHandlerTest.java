@@ -1,11 +1,10 @@
 package com.baidu.netdisk.service;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.Account;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -48,11 +46,7 @@ public class FileSystemIntentHandlerTest {
         uid = String.valueOf(account.uid);
         account.mkdir("/docs", "fail");
         account.addFile("/docs/a.txt", 10, "md5a", "fail");
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = uid;
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(BDUSS, uid, "tester");
         scheduler = new JobScheduler2();
         scheduler.start();
         handler = new FileSystemIntentHandler(scheduler);
@@ -64,30 +58,6 @@ public class FileSystemIntentHandlerTest {
         server.stop();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        boolean arrives() throws InterruptedException {
-            return done.await(10, TimeUnit.SECONDS);
-        }
-
-        boolean staysAway() throws InterruptedException {
-            return !done.await(1, TimeUnit.SECONDS);
-        }
-    }
 
     private Intent pathExists(String bduss, String path, Result result) {
         return new Intent("com.baidu.netdisk.ACTION_FILE_PATH_EXISTS")
@@ -101,13 +71,13 @@ public class FileSystemIntentHandlerTest {
     public void pathCheckAnswersWhetherTheCloudPathExists() throws Exception {
         Result there = new Result();
         handler.onHandleIntent(pathExists(BDUSS, "/docs/a.txt", there), RuntimeEnvironment.getApplication());
-        assertTrue(there.arrives());
+        there.await();
         assertEquals(1, there.code);
         assertTrue(there.data.getBoolean("com.baidu.netdisk.RESULT"));
 
         Result missing = new Result();
         handler.onHandleIntent(pathExists(BDUSS, "/docs/gone.txt", missing), RuntimeEnvironment.getApplication());
-        assertTrue(missing.arrives());
+        missing.await();
         assertEquals(1, missing.code);
         assertFalse(missing.data.getBoolean("com.baidu.netdisk.RESULT", true));
     }
@@ -116,12 +86,12 @@ public class FileSystemIntentHandlerTest {
     public void requestsOfAnotherAccountOrWhileSignedOutAreDropped() throws Exception {
         Result other = new Result();
         handler.onHandleIntent(pathExists("bduss-other", "/docs/a.txt", other), RuntimeEnvironment.getApplication());
-        assertTrue(other.staysAway());
+        assertFalse(other.done.await(1, TimeUnit.SECONDS));
 
         AccountUtils.getInstance().clear();
         Result signedOut = new Result();
         handler.onHandleIntent(pathExists(null, "/docs/a.txt", signedOut), RuntimeEnvironment.getApplication());
-        assertTrue(signedOut.staysAway());
+        assertFalse(signedOut.done.await(1, TimeUnit.SECONDS));
     }
 
     @Test(expected = IllegalArgumentException.class)

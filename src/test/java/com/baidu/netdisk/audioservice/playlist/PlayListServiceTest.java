@@ -1,19 +1,12 @@
 package com.baidu.netdisk.audioservice.playlist;
 
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.audioservice.db.AudioServiceContract;
 import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
 import com.baidu.netdisk.audioservice.network.response.AddToPlayListResponse;
@@ -38,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -47,13 +39,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My playlists: PlayListRemoteHelper's requests, run by PlayListService's tasks against the
- * stand-in server, and the local copy the playlist screens read.
+ * stand-in server, and the local copy the playlist screens read. Creating, listing and adding
+ * go through the playlist screens' tests; here what they don't reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListServiceTest {
 
     private static final String BDUSS = "playlist-test-bduss";
-
 
     private CloudServer mServer;
     private Account mAccount;
@@ -80,7 +72,6 @@ public class PlayListServiceTest {
         mScheduler.stop();
         mServer.stop();
     }
-
 
     /** Hands what the helper sent (a job of the app's service) to PlayListService, as the app's service does. */
     private void deliver() {
@@ -122,33 +113,6 @@ public class PlayListServiceTest {
 
     private String fsid(String path) {
         return String.valueOf(mAccount.get(path).fsId);
-    }
-
-    @Test
-    public void aCreatedPlaylistIsSavedOnTheServerAndListedLocally() throws Exception {
-        Result created = new Result();
-        PlayListRemoteHelper.createPlaylist("路上听", created);
-        deliver();
-        assertEquals(1, created.await().code);
-        PlayListItem item = created.data.getParcelable("com.baidu.netdisk.RESULT");
-        assertEquals("路上听", item.name);
-        assertEquals(Arrays.asList("路上听:0"), localPlaylists());
-
-        Result added = new Result();
-        PlayListRemoteHelper.addToPlaylist(mApp, String.valueOf(item.mb_id),
-                new ArrayList<>(Arrays.asList(fsid("/music/a.mp3"), fsid("/music/b.mp3"))), added);
-        deliver();
-        assertEquals(1, added.await().code);
-        assertEquals(Arrays.asList("a.mp3", "b.mp3"), localFiles(item.mb_id));
-        assertEquals(Arrays.asList("路上听:2"), localPlaylists());
-
-        // a fresh local copy comes back from the server alone
-        mApp.getContentResolver().delete(AudioServiceContract.PlayListUris.buildPlayListsUri(), null, null);
-        Result listed = new Result();
-        PlayListRemoteHelper.getPlaylists(listed);
-        deliver();
-        assertEquals(1, listed.await().code);
-        assertEquals(Arrays.asList("路上听:2"), localPlaylists());
     }
 
     @Test

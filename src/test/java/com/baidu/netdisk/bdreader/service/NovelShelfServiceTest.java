@@ -1,19 +1,9 @@
 package com.baidu.netdisk.bdreader.service;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
@@ -39,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,13 +39,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The novel shelf requests, from NovelService's starters through BDReaderService's jobs to the
- * stand-in server's novel endpoints and back into the local shelf table.
+ * stand-in server's novel endpoints and back into the local shelf table (the shelf's first page
+ * shown is NovelServiceScreenTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelShelfServiceTest {
 
     private static final String BDUSS = "reader-test-bduss";
-
 
     private CloudServer mServer;
     private Account mAccount;
@@ -83,7 +70,6 @@ public class NovelShelfServiceTest {
         mServer.stop();
         AccountUtils.getInstance().clear();
     }
-
 
     /** Hands the intents the starters sent to the service, as the app's service does. */
     private void deliver() {
@@ -113,21 +99,6 @@ public class NovelShelfServiceTest {
         new NovelService().queryNovelList(mApp, result);
         deliver();
         return result.await();
-    }
-
-    @Test
-    public void shelfListsTheAccountsBooks() throws Exception {
-        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
-        CloudFile b = mAccount.addFile("/books/b.epub", 200, "md5b", "fail");
-        NovelEndpoints.shelve(mAccount, a, "bdjson{\"percent\":\"50\"}");
-        NovelEndpoints.shelve(mAccount, b, "");
-        assertEquals(1, queryList().code);
-        Map<String, String[]> shelf = localShelf();
-        assertEquals(Arrays.asList("a.txt", "b.epub"), new ArrayList<String>(shelf.keySet()));
-        assertEquals("/books/a.txt", shelf.get("a.txt")[0]);
-        assertEquals("bdjson{\"percent\":\"50\"}", shelf.get("a.txt")[1]);
-        assertEquals("1", shelf.get("b.epub")[2]);
-        assertEquals(String.valueOf(b.fsId), shelf.get("b.epub")[4]);
     }
 
     @Test

@@ -1,17 +1,9 @@
 package com.baidu.netdisk.cloudimage.ui;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.io.model.DirectoryAttribute;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
@@ -80,12 +72,7 @@ public class CloudImageGuidePresenterTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "tester");
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -100,14 +87,7 @@ public class CloudImageGuidePresenterTest {
 
     /** Hands the jobs the starter sent to the file service, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertFalse("the presenter sent nothing", jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            scheduler.cancel(job.getId());
-            mService.onHandleIntent(intent, mApp);
-        }
+        ServiceHost.deliverJobs(intent -> mService.onHandleIntent(intent, mApp));
     }
 
     /** Runs the main looper until the job's result has come back (or 10 s passed). */

@@ -2,20 +2,13 @@ package com.baidu.netdisk.qrunlock.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
@@ -71,11 +64,7 @@ public class QrPcUnlockActivityTest {
         };
         scheduler.start();
         service = new QrUnlockService(scheduler);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-a";
-        bean.bduid = String.valueOf(server.store().account("bduss-a").uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(server, "bduss-a", "tester");
     }
 
     @After
@@ -104,15 +93,7 @@ public class QrPcUnlockActivityTest {
      * as the app's service does for type 52, and lets the answers reach the screen.
      */
     private void serveRequests() {
-        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (JobInfo job : jobs.getAllPendingJobs()) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            jobs.cancel(job.getId());
-            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != 52) {
-                continue; // another service's work (the app's own start and foreground checks)
-            }
-            service.onHandleIntent(intent, app);
-        }
+        ServiceHost.deliverAnyJobs(ServiceHost.ofType(52, intent -> service.onHandleIntent(intent, app)));
     }
 
     private void serveRequests(Activity screen, String idName, String expected) {

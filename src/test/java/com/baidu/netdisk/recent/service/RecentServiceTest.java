@@ -1,20 +1,13 @@
 package com.baidu.netdisk.recent.service;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
@@ -67,12 +60,7 @@ public class RecentServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "tester");
         Robolectric.setupContentProvider(RecentProvider.class, RecentContract.CONTENT_AUTHORITY);
         CloudFileStorageChecker.resetDiff();
         ConfigPreferences.getInstance().remove("key_recent_diff_cursor");
@@ -126,15 +114,10 @@ public class RecentServiceTest {
 
     /** Hands the intents the launcher sent (as jobs of the app's service) to the recent service. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertFalse("the launcher sent nothing", jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+        ServiceHost.deliverJobs(intent -> {
             assertEquals(32, intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0));
-            scheduler.cancel(job.getId());
             mService.onHandleIntent(intent, mApp);
-        }
+        });
     }
 
     private List<String> localPaths(Uri uri) {

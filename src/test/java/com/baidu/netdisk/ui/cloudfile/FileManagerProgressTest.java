@@ -1,21 +1,13 @@
 package com.baidu.netdisk.ui.cloudfile;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.TextView;
 
-import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerBroadcastBean;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerTaskResponse;
 import com.baidu.netdisk.cloudfile.io.model.MoveCopyFile;
@@ -40,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,12 +63,7 @@ public class FileManagerProgressTest {
         // the app holds its own broadcast permission, which its file task broadcasts require
         shadowOf(mApp).grantPermissions("com.baidu.netdisk.permission.BROADCAST");
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "tester");
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         CloudFileStorageChecker.resetDiff();
         mScheduler = new JobScheduler2();
@@ -96,31 +80,11 @@ public class FileManagerProgressTest {
         mServer.stop();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            done.countDown();
-        }
-    }
 
     /** Hands the intents the starters sent (as jobs of the app's service) to the service. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            scheduler.cancel(job.getId());
-            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != CloudFileService.SERVICE_TYPE) {
-                continue; // another service's work (the app's own start and foreground checks)
-            }
-            mService.onHandleIntent(intent, mApp);
-        }
+        ServiceHost.deliverAnyJobs(ServiceHost.ofType(CloudFileService.SERVICE_TYPE,
+                intent -> mService.onHandleIntent(intent, mApp)));
     }
 
     /** The screen as the file list opens it for an operation of this type (0 move, 1 delete, 5 copy). */
@@ -169,7 +133,7 @@ public class FileManagerProgressTest {
         files.add(new MoveCopyFile("/docs/a.txt", "a.txt", null, false));
         CloudFileService.moveFiles(mApp, result, files, "/target", "/docs", CloudFileConstants.MOVE_OPTION, null);
         deliver();
-        assertTrue(result.done.await(20, TimeUnit.SECONDS));
+        result.await();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue("the screen ended", screen.isFinishing());

@@ -2,17 +2,13 @@ package com.baidu.netdisk.ui.presenter;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.io.model.Quota;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
@@ -93,12 +89,7 @@ public class CapacityBarPresenterTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account("capacity-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = mAccount.bduss;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, "capacity-bduss", "tester");
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new CloudFileService(mScheduler, mApp);

@@ -1,19 +1,15 @@
 package com.baidu.netdisk.ui.presenter;
 
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.share.personalpage.service.PersonalPageSchedulerService;
 import com.baidu.netdisk.share.personalpage.service.PersonalPageService;
@@ -66,12 +62,7 @@ public class PersonalInfoPresenterTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mMe = mServer.store().account("profile-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = mMe.bduss;
-        bean.bduid = String.valueOf(mMe.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mMe = ServiceHost.signIn(mServer, "profile-bduss", "tester");
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new PersonalPageSchedulerService(mScheduler);

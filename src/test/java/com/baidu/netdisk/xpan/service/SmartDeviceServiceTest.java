@@ -3,11 +3,10 @@ package com.baidu.netdisk.xpan.service;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -53,12 +51,7 @@ public class SmartDeviceServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "user" + mAccount.uid;
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, null);
         Robolectric.setupContentProvider(SmartDeviceProvider.class, SmartDeviceContract.AUTHORITY);
         // the device diff's cursor is kept in the app's preferences: a new account starts from the beginning
         ConfigPreferences.getInstance().putString("smart_device_diff_cursor", "");
@@ -73,22 +66,6 @@ public class SmartDeviceServiceTest {
         mServer.stop();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-    }
 
     private Result send(Intent intent) throws InterruptedException {
         Result result = new Result();

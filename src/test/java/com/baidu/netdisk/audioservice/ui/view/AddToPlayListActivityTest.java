@@ -1,26 +1,18 @@
 package com.baidu.netdisk.audioservice.ui.view;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.IBinder;
-import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.ListView;
 
-import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.audioservice.db.AudioServiceContract;
 import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
 import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
 import com.baidu.netdisk.audioservice.playlist.PlayListService;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -35,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,12 +55,7 @@ public class AddToPlayListActivityTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "listener";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "listener");
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -85,13 +71,12 @@ public class AddToPlayListActivityTest {
 
     /** Hands what was sent (jobs of the app's service) to PlayListService, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            scheduler.cancel(job.getId());
-            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) != 45) {
-                continue; // another service's work (the app's own start and foreground checks)
-            }
+        ServiceHost.deliverAnyJobs(this::playListJob);
+    }
+
+    private void playListJob(Intent intent) {
+        // other services' work (the app's own start and foreground checks) is left
+        if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == 45) {
             mService.onHandleIntent(intent, mApp);
         }
     }
@@ -115,21 +100,11 @@ public class AddToPlayListActivityTest {
                 new ArrayList<String>(Arrays.asList(String.valueOf(mAccount.get("/music/a.mp3").fsId))));
         AddToPlayListActivity activity = Robolectric.buildActivity(AddToPlayListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.play_lists);
-        long end = System.currentTimeMillis() + 20000;
-        while (list.getCount() == 0 && System.currentTimeMillis() < end) {
-            deliver();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        ServiceHost.serveJobsUntil(this::playListJob, () -> list.getCount() > 0);
         assertEquals(1, list.getCount());
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        end = System.currentTimeMillis() + 20000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            deliver();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        ServiceHost.serveJobsUntil(this::playListJob, activity::isFinishing);
         assertTrue(activity.isFinishing());
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(10001, shadow.getResultCode());

@@ -1,13 +1,7 @@
 package com.baidu.netdisk.audioservice.ui.view;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -17,7 +11,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.audioservice.db.AudioServiceContract;
 import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
 import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
@@ -28,6 +21,7 @@ import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.example.stubserver.Account;
@@ -42,8 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,12 +63,7 @@ public class PlayListsActivityTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        Account account = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "listener";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        Account account = ServiceHost.signIn(mServer, BDUSS, "listener");
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
@@ -93,22 +81,14 @@ public class PlayListsActivityTest {
         AccountUtils.getInstance().clear();
     }
 
-    private void deliverUntil(Callable<Boolean> done) throws Exception {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            for (JobInfo job : scheduler.getAllPendingJobs()) {
-                scheduler.cancel(job.getId());
-                Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-                if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == 45) {
-                    mService.onHandleIntent(intent, mApp);
-                } else if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == CloudFileService.SERVICE_TYPE) {
-                    mFiles.onHandleIntent(intent, mApp);
-                }
+    private void deliverUntil(BooleanSupplier done) throws Exception {
+        ServiceHost.serveJobsUntil(intent -> {
+            if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == 45) {
+                mService.onHandleIntent(intent, mApp);
+            } else if (intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0) == CloudFileService.SERVICE_TYPE) {
+                mFiles.onHandleIntent(intent, mApp);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        }, done);
     }
 
     @Test

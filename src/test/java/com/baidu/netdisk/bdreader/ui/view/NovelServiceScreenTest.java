@@ -2,12 +2,7 @@ package com.baidu.netdisk.bdreader.ui.view;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,15 +11,14 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.bdreader.BDReaderOpenHelper;
 import com.baidu.bdreader.ui.BDReaderActivity;
-import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.bdreader.service.BDReaderService;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.main.caller.NovelOpenCaller;
 import com.baidu.netdisk.main.caller.NovelServiceCaller;
@@ -75,12 +69,7 @@ public class NovelServiceScreenTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "reader";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "reader");
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -99,14 +88,11 @@ public class NovelServiceScreenTest {
 
     /** Hands the novel requests sent so far to the service, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            scheduler.cancel(job.getId());
+        ServiceHost.deliverAnyJobs(intent -> {
             if (BDReaderService.COMPONENT.equals(intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"))) {
                 mService.onHandleIntent(intent, mApp);
             }
-        }
+        });
     }
 
     private static List<String> shownBooks(Activity screen) {

@@ -1,10 +1,8 @@
 package com.baidu.netdisk.payment.viporder.service;
 
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.payment.viporder.io.VipOrderApi;
 import com.baidu.netdisk.payment.viporder.io.model.Order;
 import com.example.stubserver.Account;
@@ -17,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,27 +30,6 @@ public class OrderQueryHelperTest {
     private CloudServer mServer;
     private Account mAccount;
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -64,11 +39,7 @@ public class OrderQueryHelperTest {
     }
 
     private static void login(String bduss, long uid) {
-        AuthBean bean = new AuthBean();
-        bean.bduss = bduss;
-        bean.bduid = String.valueOf(uid);
-        bean.username = "buyer";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(bduss, String.valueOf(uid), "buyer");
     }
 
     @After

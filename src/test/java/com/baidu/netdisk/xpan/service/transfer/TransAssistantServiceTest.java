@@ -1,15 +1,12 @@
 package com.baidu.netdisk.xpan.service.transfer;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
@@ -87,11 +84,7 @@ public class TransAssistantServiceTest {
     }
 
     private static void signIn(String bduss, Account account) {
-        AuthBean bean = new AuthBean();
-        bean.bduss = bduss;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "user" + account.uid;
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(bduss, String.valueOf(account.uid), "user" + account.uid);
     }
 
     private static String uid() {
