@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.inote.ui.imagepicker.GalleryActivity;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +54,7 @@ public class NoteBasicChannelTest {
 
     @Before
     public void signIn() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-note";
-        bean.bduid = "7";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("bduss-note", "7", "tester");
     }
 
     @Test

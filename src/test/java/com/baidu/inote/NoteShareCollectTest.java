@@ -3,8 +3,7 @@ package com.baidu.inote;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.main.caller.NoteCollectCaller;
 
 import org.junit.Test;
@@ -33,11 +32,7 @@ public class NoteShareCollectTest {
 
     @Test
     public void aSharedLinkIsCollectedAsANote() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-collect";
-        bean.bduid = "8";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("bduss-collect", "8", "tester");
         Robolectric.buildActivity(NoteMainActivity.class).setup();
         List<FlutterNativeView> views = FlutterNativeView.live();
         final List<MethodCall> asked = new ArrayList<MethodCall>();

@@ -3,7 +3,7 @@ package com.baidu.netdisk.account;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.vip.VipActivity;
 import com.baidu.netdisk.account.model.PersonalPageUserInfo;
 
@@ -48,11 +48,7 @@ public class PrivilegeChangedGuideHelperTest {
 
     @Before
     public void signIn() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "guide-bduss";
-        bean.bduid = "7";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("guide-bduss", "7", "tester");
     }
 
     @Test

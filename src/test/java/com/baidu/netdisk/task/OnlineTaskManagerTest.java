@@ -2,8 +2,7 @@ package com.baidu.netdisk.task;
 
 import android.os.Looper;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.onlineactivity.OnlineActivityManager;
 import com.example.stubserver.Account;
@@ -34,12 +33,7 @@ public class OnlineTaskManagerTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account("activity-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "activity-bduss";
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "alice";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, "activity-bduss", "alice");
         OnlineActivityManager.getInstance().updateTask(5, 12L, 0, 0, "https://activity.example/popup");
         OnlineActivityManager.getInstance().updateTask(6, 13L, 0, 0, null);
         ConfigPreferences.getInstance().putInt("online_activity_activation_" + mAccount.uid + "_12", 2);

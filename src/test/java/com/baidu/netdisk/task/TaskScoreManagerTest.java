@@ -1,7 +1,6 @@
 package com.baidu.netdisk.task;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -26,12 +25,7 @@ public class TaskScoreManagerTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account("task-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "task-bduss";
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "alice";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, "task-bduss", "alice");
     }
 
     @After

@@ -4,8 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.transfer.base.UploadTaskInfo;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
@@ -59,12 +58,7 @@ public class TransferListTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "tester");
         Robolectric.setupContentProvider(TransferProvider.class, TransferContract.CONTENT_AUTHORITY);
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.AppHost;
 
 import org.junit.Before;
@@ -24,11 +24,7 @@ public class SettingsScreenTest {
 
     @Before
     public void signIn() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-1";
-        bean.bduid = "1";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("bduss-1", "1", "tester");
     }
 
     private static Activity openSettings() {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
@@ -43,11 +44,7 @@ public class AlbumServiceTest {
     @Before
     public void setUp() {
         mBduss = "album-test-bduss-" + System.nanoTime();
-        AuthBean bean = new AuthBean();
-        bean.bduss = mBduss;
-        bean.bduid = "1001";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(mBduss, "1001", "tester");
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();

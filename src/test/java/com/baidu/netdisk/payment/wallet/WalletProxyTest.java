@@ -5,8 +5,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class WalletProxyTest {
 
     @Before
     public void setUp() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "wallet-bduss";
-        bean.bduid = "4242";
-        bean.username = "payer";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("wallet-bduss", "4242", "payer");
         mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.kernel.architecture.net.exception.RemoteExceptionInfo;
 import com.baidu.netdisk.ui.MainActivity;
 
@@ -34,11 +34,7 @@ public class AccountErrorHandlerTest {
 
     @Before
     public void setUp() {
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-1";
-        bean.bduid = "1";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("bduss-1", "1", "tester");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

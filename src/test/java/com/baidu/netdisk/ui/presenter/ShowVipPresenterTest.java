@@ -3,9 +3,8 @@ package com.baidu.netdisk.ui.presenter;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.io.model.VipCenterConfigResponse;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.ui.view.IShowVipView;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -41,12 +40,7 @@ public class ShowVipPresenterTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        Account account = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        Account account = ServiceHost.signIn(mServer, BDUSS, "tester");
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -7,9 +7,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.ui.quota.viewmodel.PointViewModel;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -45,12 +44,7 @@ public class PointUnfreezeDialogTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account("point-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "point-bduss";
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "alice";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, "point-bduss", "alice");
         mPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PointViewModel points = ViewModelProviders.of(mPage).get(PointViewModel.class);
         points.observeConsumeResult(mPage, new Observer<Boolean>() {

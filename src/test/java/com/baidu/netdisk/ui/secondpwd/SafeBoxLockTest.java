@@ -6,9 +6,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -44,12 +42,7 @@ public class SafeBoxLockTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        Account account = mServer.store().account("safebox-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "safebox-bduss";
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "keeper";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        Account account = ServiceHost.signIn(mServer, "safebox-bduss", "keeper");
         SecondPwdSession.lock();
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
     }

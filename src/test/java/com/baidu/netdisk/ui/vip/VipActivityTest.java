@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.account.model.PersonalPageUserInfo;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -40,12 +40,7 @@ public class VipActivityTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        Account account = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        Account account = ServiceHost.signIn(mServer, BDUSS, "tester");
     }
 
     @After

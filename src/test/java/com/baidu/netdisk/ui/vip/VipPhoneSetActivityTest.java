@@ -10,9 +10,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.payment.viporder.io.VipOrderApi;
 import com.baidu.netdisk.payment.viporder.io.model.Order;
 import com.example.stubserver.Account;
@@ -49,12 +48,7 @@ public class VipPhoneSetActivityTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account("phone-bduss");
-        AuthBean bean = new AuthBean();
-        bean.bduss = "phone-bduss";
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "member";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, "phone-bduss", "member");
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

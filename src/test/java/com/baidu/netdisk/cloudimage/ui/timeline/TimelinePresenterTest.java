@@ -3,8 +3,7 @@ package com.baidu.netdisk.cloudimage.ui.timeline;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
@@ -39,11 +38,7 @@ public class TimelinePresenterTest {
     }
 
     private void signIn(String bduss) {
-        AuthBean bean = new AuthBean();
-        bean.bduss = bduss;
-        bean.bduid = "1001";
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(bduss, "1001", "tester");
     }
 
     private void refreshAndWait() throws InterruptedException {

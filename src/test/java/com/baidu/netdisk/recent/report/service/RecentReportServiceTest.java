@@ -2,8 +2,7 @@ package com.baidu.netdisk.recent.report.service;
 
 import android.os.Looper;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.recent.network.RecentRecordApiClient;
 import com.baidu.netdisk.recent.report.model.CommonReportModel;
 import com.baidu.netdisk.recent.report.model.IReportable;
@@ -47,12 +46,7 @@ public class RecentReportServiceTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "tester";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "tester");
         mAccount.addFile("/docs/a.zip", 10, "md5a", "fail");
         mAccount.addFile("/movies/m.mp4", 20, "md5m", "fail");
     }

@@ -6,8 +6,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.AppHost;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -42,11 +41,7 @@ public class UnzipShowDialogActivityTest {
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
         mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "user" + mAccount.uid;
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(BDUSS, String.valueOf(mAccount.uid), "user" + mAccount.uid);
     }
 
     @After

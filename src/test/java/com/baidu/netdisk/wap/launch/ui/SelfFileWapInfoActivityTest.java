@@ -11,10 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.component.base.IBaseActivityCallback;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
@@ -92,11 +91,7 @@ public class SelfFileWapInfoActivityTest {
         mScheduler = new JobScheduler2();
         mScheduler.start();
         BaseActivity.setBaseActivityCallback(new Services());
-        AuthBean bean = new AuthBean();
-        bean.bduss = "self-file-bduss";
-        bean.bduid = "4242";
-        bean.username = "owner";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("self-file-bduss", "4242", "owner");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }

@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelServiceContract;
@@ -49,11 +49,7 @@ public class AddLocalNovelTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "reader-local-bduss";
-        bean.bduid = "42";
-        bean.username = "reader";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn("reader-local-bduss", "42", "reader");
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mRoot = Environment.getExternalStorageDirectory();

@@ -1,14 +1,10 @@
 package com.baidu.netdisk.ui.xpan.transmission.viewmodel;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
 import com.baidu.netdisk.ui.xpan.extension.model.CustomResult;
@@ -78,11 +74,7 @@ public class TransFileSelectViewModelTest {
     }
 
     private static void signIn(String bduss, Account account) {
-        AuthBean bean = new AuthBean();
-        bean.bduss = bduss;
-        bean.bduid = String.valueOf(account.uid);
-        bean.username = bduss;
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(bduss, String.valueOf(account.uid), bduss);
     }
 
     private void serve() throws InterruptedException {

@@ -1,15 +1,11 @@
 package com.baidu.netdisk.ui.xpan.transmission.viewmodel;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import kotlin.Pair;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
 import com.baidu.netdisk.ui.xpan.extension.model.CustomResult;
@@ -58,11 +54,7 @@ public class TransMyReceiverViewModelTest {
         mServer = CloudServer.start().redirectApp();
         Account owner = mServer.store().account(OWNER);
         Robolectric.setupContentProvider(TransAssistantProvider.class, TransAssistantContract.AUTHORITY);
-        AuthBean bean = new AuthBean();
-        bean.bduss = OWNER;
-        bean.bduid = String.valueOf(owner.uid);
-        bean.username = "owner";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(OWNER, String.valueOf(owner.uid), "owner");
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new TransAssistantService(mScheduler);
