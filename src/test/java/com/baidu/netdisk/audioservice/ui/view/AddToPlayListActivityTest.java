@@ -100,7 +100,9 @@ public class AddToPlayListActivityTest {
                 new ArrayList<String>(Arrays.asList(String.valueOf(mAccount.get("/music/a.mp3").fsId))));
         AddToPlayListActivity activity = Robolectric.buildActivity(AddToPlayListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.play_lists);
-        ServiceHost.serveJobsUntil(this::playListJob, () -> list.getCount() > 0);
+        // the page's refresh on opening ends before the tap, as a user's tap comes after it
+        ServiceHost.serveJobsUntil(this::playListJob,
+                () -> list.getCount() > 0 && !mScheduler.has("GetPlaylistsTask"));
         assertEquals(1, list.getCount());
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
