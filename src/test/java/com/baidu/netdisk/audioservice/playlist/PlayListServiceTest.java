@@ -1,25 +1,20 @@
 package com.baidu.netdisk.audioservice.playlist;
 
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.audioservice.db.AudioServiceContract;
 import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
 import com.baidu.netdisk.audioservice.network.response.AddToPlayListResponse;
 import com.baidu.netdisk.audioservice.network.response.EditPlayListResponse;
 import com.baidu.netdisk.audioservice.ui.model.PlayListDetailItem;
 import com.baidu.netdisk.audioservice.ui.model.PlayListItem;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -36,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -45,13 +39,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My playlists: PlayListRemoteHelper's requests, run by PlayListService's tasks against the
- * stand-in server, and the local copy the playlist screens read.
+ * stand-in server, and the local copy the playlist screens read. Creating, listing and adding
+ * go through the playlist screens' tests; here what they don't reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListServiceTest {
 
     private static final String BDUSS = "playlist-test-bduss";
-
 
     private CloudServer mServer;
     private Account mAccount;
@@ -63,12 +57,7 @@ public class PlayListServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "listener";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "listener");
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -84,39 +73,12 @@ public class PlayListServiceTest {
         mServer.stop();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
-
     /** Hands what the helper sent (a job of the app's service) to PlayListService, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertTrue("the helper sent nothing", !jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+        ServiceHost.deliverJobs(intent -> {
             assertEquals(45, intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0));
-            scheduler.cancel(job.getId());
             mService.onHandleIntent(intent, mApp);
-        }
+        });
     }
 
     private List<String> localPlaylists() {
@@ -151,33 +113,6 @@ public class PlayListServiceTest {
 
     private String fsid(String path) {
         return String.valueOf(mAccount.get(path).fsId);
-    }
-
-    @Test
-    public void aCreatedPlaylistIsSavedOnTheServerAndListedLocally() throws Exception {
-        Result created = new Result();
-        PlayListRemoteHelper.createPlaylist("路上听", created);
-        deliver();
-        assertEquals(1, created.await().code);
-        PlayListItem item = created.data.getParcelable("com.baidu.netdisk.RESULT");
-        assertEquals("路上听", item.name);
-        assertEquals(Arrays.asList("路上听:0"), localPlaylists());
-
-        Result added = new Result();
-        PlayListRemoteHelper.addToPlaylist(mApp, String.valueOf(item.mb_id),
-                new ArrayList<>(Arrays.asList(fsid("/music/a.mp3"), fsid("/music/b.mp3"))), added);
-        deliver();
-        assertEquals(1, added.await().code);
-        assertEquals(Arrays.asList("a.mp3", "b.mp3"), localFiles(item.mb_id));
-        assertEquals(Arrays.asList("路上听:2"), localPlaylists());
-
-        // a fresh local copy comes back from the server alone
-        mApp.getContentResolver().delete(AudioServiceContract.PlayListUris.buildPlayListsUri(), null, null);
-        Result listed = new Result();
-        PlayListRemoteHelper.getPlaylists(listed);
-        deliver();
-        assertEquals(1, listed.await().code);
-        assertEquals(Arrays.asList("路上听:2"), localPlaylists());
     }
 
     @Test

@@ -1,23 +1,15 @@
 package com.baidu.netdisk.bdreader.service;
 
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.ResultReceiver;
 
-import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.main.caller.NovelProgressCaller;
 import com.baidu.netdisk.main.caller.NovelShelfCaller;
@@ -37,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,13 +39,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The novel shelf requests, from NovelService's starters through BDReaderService's jobs to the
- * stand-in server's novel endpoints and back into the local shelf table.
+ * stand-in server's novel endpoints and back into the local shelf table (the shelf's first page
+ * shown is NovelServiceScreenTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelShelfServiceTest {
 
     private static final String BDUSS = "reader-test-bduss";
-
 
     private CloudServer mServer;
     private Account mAccount;
@@ -68,12 +57,7 @@ public class NovelShelfServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        mAccount = mServer.store().account(BDUSS);
-        AuthBean bean = new AuthBean();
-        bean.bduss = BDUSS;
-        bean.bduid = String.valueOf(mAccount.uid);
-        bean.username = "reader";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "reader");
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
         mScheduler = new JobScheduler2();
         mScheduler.start();
@@ -87,40 +71,12 @@ public class NovelShelfServiceTest {
         AccountUtils.getInstance().clear();
     }
 
-    private static final class Result extends ResultReceiver {
-        final CountDownLatch done = new CountDownLatch(1);
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-            done.countDown();
-        }
-
-        Result await() throws InterruptedException {
-            assertTrue("no result", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
-
     /** Hands the intents the starters sent to the service, as the app's service does. */
     private void deliver() {
-        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> jobs = scheduler.getAllPendingJobs();
-        assertFalse("the starter sent nothing", jobs.isEmpty());
-        for (JobInfo job : jobs) {
-            Intent intent = job.getTransientExtras().getParcelable("raw_intent");
-            assertEquals(BDReaderService.COMPONENT,
-                    intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"));
-            scheduler.cancel(job.getId());
+        ServiceHost.deliverJobs(intent -> {
+            assertEquals(BDReaderService.COMPONENT, intent.getStringExtra("com.baidu.netdisk.EXTRA_SERVICE_COMPONENT"));
             mService.onHandleIntent(intent, mApp);
-        }
+        });
     }
 
     /** name -> {remote_path, percent, novel_type, novel_id} of the local shelf rows. */
@@ -143,21 +99,6 @@ public class NovelShelfServiceTest {
         new NovelService().queryNovelList(mApp, result);
         deliver();
         return result.await();
-    }
-
-    @Test
-    public void shelfListsTheAccountsBooks() throws Exception {
-        CloudFile a = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
-        CloudFile b = mAccount.addFile("/books/b.epub", 200, "md5b", "fail");
-        NovelEndpoints.shelve(mAccount, a, "bdjson{\"percent\":\"50\"}");
-        NovelEndpoints.shelve(mAccount, b, "");
-        assertEquals(1, queryList().code);
-        Map<String, String[]> shelf = localShelf();
-        assertEquals(Arrays.asList("a.txt", "b.epub"), new ArrayList<String>(shelf.keySet()));
-        assertEquals("/books/a.txt", shelf.get("a.txt")[0]);
-        assertEquals("bdjson{\"percent\":\"50\"}", shelf.get("a.txt")[1]);
-        assertEquals("1", shelf.get("b.epub")[2]);
-        assertEquals(String.valueOf(b.fsId), shelf.get("b.epub")[4]);
     }
 
     @Test
