@@ -1,12 +1,22 @@
 package com.baidu.netdisk.share.ui.view;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.ui.cloudp2p.PickShareListActivity;
 import com.baidu.netdisk.share.R;
 import com.baidu.netdisk.ui.share.ShareOption;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +30,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share panel of the file list: it offers the channels the file list asks for, in the panel's
@@ -110,5 +121,47 @@ public class ShareDialogTest {
         choose(panel(activity, 100), 4);
         // 100 files pass the limit and meet the next rule
         assertEquals(activity.getString(R.string.story_share_wechat_notinstall), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The Files tab's share through the hub: copy link has the app's service make a link with a
+     * 4-character code on the server and copies both; friends opens the chat picker.
+     */
+    @Test
+    public void copyLinkMakesACodedLinkOnTheServerAndFriendsPickAChat() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            AuthBean bean = new AuthBean();
+            bean.bduss = "share-copy-bduss";
+            Account account = server.store().account(bean.bduss);
+            bean.bduid = String.valueOf(account.uid);
+            AccountUtils.getInstance().saveAuthBean(bean);
+            account.addFile("/docs/f0.txt", 10, "md50", "fail");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            ShareControllerCaller.createFileShareController(activity, fileListOption(activity, 1), null, 1).showShareDialog();
+            choose((ShareDialog) ShadowDialog.getLatestDialog(), 2);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            for (int i = 0; i < 200 && !clipboard.hasPrimaryClip(); i++) {
+                scheduler.runPending();
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, account.shares().size());
+            String code = account.shares().get(0).password;
+            String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            assertEquals(4, code.length());
+            assertTrue(text, text.contains(code) && text.contains(account.shares().get(0).shortUrl));
+
+            ShareControllerCaller.createFileShareController(activity, fileListOption(activity, 1), null, 1).showShareDialog();
+            choose((ShareDialog) ShadowDialog.getLatestDialog(), 6);
+            assertEquals(PickShareListActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            scheduler.stop();
+            server.stop();
+            AccountUtils.getInstance().clear();
+        }
     }
 }
