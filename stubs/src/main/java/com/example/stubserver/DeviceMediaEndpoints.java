@@ -10,10 +10,18 @@
  *   POST api/multimedia method=adddir, device_id, category, action_type, list (JSON array of folder
  *                       paths) -> ok; unknown folders: -9
  *                       method=deldir, device_id, category, action_type (1: all), list -> ok
+ *   GET  api/multimedia method=filelist, device_id, start, limit -> list [{fs_id, server_filename, path,
+ *                       server_ctime, server_mtime, size, md5, left_time}] of the videos the device
+ *                       made for the account that are still in the netdisk, newest first; hasMore
+ *                       method=vipquery, device_id -> is_vip 0 (the device's membership is bought,
+ *                       and no payment completes here), begin_time, end_time
+ *                       method=query_dir, device_id -> target_dir: the device's album folder ("" if
+ *                       it named none)
  *   POST api/plink      method=report, uuid -> ok; the session is marked scanned by the account
  *                       (unknown session: 2)
  *
- * Sessions come from showQrCode() (a device showing its pan-link QR code).
+ * Sessions come from showQrCode() (a device showing its pan-link QR code); a device's videos from
+ * madeVideo(), its album folder from albumFolder().
  */
 package com.example.stubserver;
 
@@ -39,6 +47,10 @@ public final class DeviceMediaEndpoints {
 
         /** "uid/device/category" -> path -> folder row */
         final Map<String, Map<String, Map<String, Object>>> folders = new HashMap<String, Map<String, Map<String, Object>>>();
+        /** "uid/device" -> paths of the videos the device made, oldest first */
+        final Map<String, List<String>> videos = new HashMap<String, List<String>>();
+        /** "uid/device" -> album folder */
+        final Map<String, String> albums = new HashMap<String, String>();
         /** pan-link session uuid -> uid that scanned it (0: not yet) */
         final Map<String, Long> sessions = new HashMap<String, Long>();
 
@@ -70,6 +82,27 @@ public final class DeviceMediaEndpoints {
         }
     }
 
+    /** The device made a video for the account: it lands in the netdisk at path. */
+    public static void madeVideo(CloudStore store, Account account, String deviceId, String path, long size) {
+        account.addFile(path, size, "md5" + path.hashCode(), "overwrite");
+        State state = State.of(store);
+        synchronized (state) {
+            String key = account.uid + "/" + deviceId;
+            if (!state.videos.containsKey(key)) {
+                state.videos.put(key, new ArrayList<String>());
+            }
+            state.videos.get(key).add(path);
+        }
+    }
+
+    /** The device keeps the account's album in this folder. */
+    public static void albumFolder(CloudStore store, Account account, String deviceId, String path) {
+        State state = State.of(store);
+        synchronized (state) {
+            state.albums.put(account.uid + "/" + deviceId, path);
+        }
+    }
+
     /** The account that scanned the session, 0 while nobody did. */
     public static long scannedBy(CloudStore store, String uuid) {
         State state = State.of(store);
@@ -87,6 +120,17 @@ public final class DeviceMediaEndpoints {
                 Account account = call.account();
                 synchronized (state) {
                     String method = call.required("method");
+                    String device = account.uid + "/" + call.required("device_id");
+                    if ("filelist".equals(method)) {
+                        return videos(call, account, state.videos.get(device));
+                    }
+                    if ("vipquery".equals(method)) {
+                        return Call.ok().with("is_vip", 0).with("begin_time", 0).with("end_time", 0);
+                    }
+                    if ("query_dir".equals(method)) {
+                        String album = state.albums.get(device);
+                        return Call.ok().with("target_dir", album == null ? "" : album);
+                    }
                     Map<String, Map<String, Object>> own = state.folders(account.uid, call.required("device_id"),
                             call.intParam("category", 0));
                     if ("alldirs".equals(method)) {
@@ -146,6 +190,24 @@ public final class DeviceMediaEndpoints {
                 }
             }
         });
+    }
+
+    private static Object videos(Call call, Account account, List<String> paths) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (int i = paths == null ? -1 : paths.size() - 1; i >= 0; i--) {
+            CloudFile file = account.get(paths.get(i));
+            if (file != null && !file.isDir()) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>(file.toJson());
+                row.put("fs_id", String.valueOf(file.fsId));
+                row.put("left_time", 0);
+                rows.add(row);
+            }
+        }
+        int start = Math.max(0, call.intParam("start", 0));
+        int end = Math.min(rows.size(), start + Math.max(1, call.intParam("limit", 100)));
+        List<Map<String, Object>> page = start < end ? new ArrayList<Map<String, Object>>(rows.subList(start, end))
+                : new ArrayList<Map<String, Object>>();
+        return Call.ok().with("list", page).with("hasMore", end < rows.size() ? 1 : 0);
     }
 
     private static Object list(Call call, Map<String, Map<String, Object>> own) {

@@ -28,10 +28,12 @@ import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.service.SchedulerServiceManager;
 import com.baidu.netdisk.ui.xpan.classification.SmartXAbilityActivity;
 import com.baidu.netdisk.ui.xpan.classification.SmartXClassificationActivity;
+import com.baidu.netdisk.ui.xpan.classification.SmartXCustomizeActivity;
 import com.baidu.netdisk.ui.xpan.open.XPanHolderActivity;
 import com.baidu.netdisk.wap.launch.WapControlManager;
 import com.baidu.netdisk.xpan.io.SmartDeviceApi;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDevice;
+import com.baidu.netdisk.xpan.io.parser.model.SmartDeviceCustomizeAbility;
 import com.baidu.netdisk.xpan.io.parser.model.SmartDeviceSceneAbility;
 import com.baidu.netdisk.xpan.provider.SmartDeviceContract;
 import com.baidu.netdisk.xpan.provider.SmartDeviceProvider;
@@ -173,5 +175,34 @@ public class SmartDeviceJobsTest {
         cursor.close();
         serve();
         assertEquals(0, api.listTasks().length());
+    }
+
+    /** A device's own videos list on its page; saving them to the netdisk needs the device's membership. */
+    @Test
+    public void aDevicesVideosListAndTheirSavingNeedsTheDevicesMembership() throws Exception {
+        DeviceMediaEndpoints.madeVideo(mServer.store(), mAccount, "du-1", "/来自设备/早安.mp4", 100);
+        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
+        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
+        videos.title = "定制视频";
+        videos.barOpts = SmartDeviceCustomizeAbility.OPT_COPY;
+        SmartDevice device = new SmartDevice();
+        device.id = "du-1";
+        device.sceneAbility = new ArrayList<>();
+        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
+        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
+                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+
+        row((RecyclerView) abilities.findViewById(R.id.recycler_customize), 0).performClick();
+        Activity page = Robolectric.buildActivity(SmartXCustomizeActivity.class,
+                shadowOf(abilities).getNextStartedActivity()).setup().get();
+        serve();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        row(list, 0);
+        assertEquals("早安.mp4", ((TextView) list.findViewById(R.id.tv_name)).getText().toString());
+
+        list.findViewById(android.R.id.button1).performClick();
+        page.findViewById(R.id.btn_to_resave).performClick();
+        assertEquals(mApp.getString(R.string.classification_not_du_vip_content), ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
     }
 }
