@@ -179,7 +179,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
     private fun showDefaultQRCode() {
         // This is the fallback after any failed or empty task response, and it also starts the
         // screen.
-        val qrCodeUrl = ConfigPreferences.getPreferences().getString("trans_assistant_default_qrcode")
+        val qrCodeUrl = ConfigPreferences.getPreferences().getString("trans_assistant_default_qrcode", "")
         showQRCodeSuccess(qrCodeUrl)
     }
 
