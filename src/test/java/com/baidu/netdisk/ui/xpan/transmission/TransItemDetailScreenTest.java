@@ -215,4 +215,13 @@ public class TransItemDetailScreenTest {
         assertEquals(View.VISIBLE, AppHost.findView(detail, "empty_view").getVisibility());
         assertEquals(View.GONE, AppHost.findView(detail, "rl_content").getVisibility());
     }
+
+    /** The Me tab's "receive files": the account's collection is made and its code shown. */
+    @Test
+    public void receivingFilesShowsTheCollectionsCode() throws Exception {
+        Activity collect = Robolectric.buildActivity(TransAssistantActivity.class, TransAssistantActivity.IntentFactory
+                .createIntent(Robolectric.buildActivity(Activity.class).setup().get(), -1, 1)).setup().get();
+        serveRequests();
+        assertEquals(View.VISIBLE, collect.findViewById(com.baidu.netdisk.R.id.tv_save).getVisibility());
+    }
 }
