@@ -12,6 +12,10 @@ import com.alibaba.android.arouter.launcher.ARouter
  */
 internal object UriRouter {
 
+    /** The router itself, as its callers reach it (UriRouter.instance). */
+    val instance: UriRouter
+        get() = this
+
     fun navigate(url: String) {
         val uri = Uri.parse(url)
         if (!uri?.authority.equals(Authority.ROUTER.name, ignoreCase = true)) {

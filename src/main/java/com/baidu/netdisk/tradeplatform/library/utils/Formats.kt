@@ -16,6 +16,12 @@ fun Int.getPrice(): String {
 }
 
 /**
+ * [price]（分）的元表示，同 [Int.getPrice]
+ */
+@JvmName("priceOf")
+fun getPrice(price: Int): String = price.getPrice()
+
+/**
  * 时长（秒）显示为 分:秒，满一小时为 时:分:秒，如 65 为 "01:05"
  */
 fun Long.getTime(): String {

@@ -15,10 +15,18 @@ fun View.gone() {
 }
 
 /**
+ * Hides [view] (GONE); the form for callers without a view receiver.
+ */
+@JvmName("goneView")
+fun gone(view: View) {
+    view.gone()
+}
+
+/**
  * Shows [view], or with false hides it (GONE); the form for callers without a view receiver.
  */
 @JvmName("showView")
-fun show(view: View, show: Boolean) {
+fun show(view: View, show: Boolean = true) {
     view.show(show)
 }
 

@@ -19,7 +19,7 @@ import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.platform.extension.show
 import com.baidu.netdisk.platform.trade.business.favorite.view.FavoriteListActivity
-import com.baidu.netdisk.router.Router
+import com.baidu.netdisk.router.UriRouter as Router
 import com.baidu.netdisk.tradeplatform.R
 import com.baidu.netdisk.tradeplatform.download.ui.view.DownloadManagerActivity
 import com.baidu.netdisk.tradeplatform.index.viewmodel.IndexCfgViewModel

@@ -68,7 +68,7 @@ class PurchasedActivity : TradePlatformActivity() {
         ViewModelProviders.of(this).get(IndexCfgViewModel::class.java).queryVipPrivilegeTipStatus().observe(this, Observer {
             // A null or false value shows nothing. Only an explicit true triggers the action, the
             // broadcast and the stat.
-            if (it != null && it) {
+            if (it != null && it.result.getBoolean("com.baidu.netdisk.RESULT")) {
                 ActionLoader.getInstance().load("vipprovidecenter")?.handle(this, java.util.HashMap<String, Any>().apply {
                     this[AccountConstants.KEY_FROM] = AccountConstants.VALUE_FROM_BOUGHT_PV
                 })

@@ -18,13 +18,14 @@ class VideoProductRepository(private val context: Context) {
      * 专辑的一个子视频（专辑库子视频表的一行）
      */
     class ChildrenVideoItem(val pid: String, val skuId: String, val title: String?, val seqNum: Int, val duration: Long,
-                            val price: Int, val isFree: Boolean, val isTrial: Boolean, val hasBuy: Boolean) {
+                            val price: Int, val isFree: Boolean, val isTrial: Boolean, val hasBuy: Boolean, val size: Long) {
         companion object {
             fun parse(cursor: Cursor) = ChildrenVideoItem(cursor.getString(ChildVideoContract.PID),
                     cursor.getString(ChildVideoContract.SKU_ID), cursor.getString(ChildVideoContract.TITLE),
                     cursor.getInt(ChildVideoContract.SEQNUM), cursor.getLong(ChildVideoContract.DURATION),
                     cursor.getInt(ChildVideoContract.PRICE), cursor.getInt(ChildVideoContract.IS_FREE) == 1,
-                    cursor.getInt(ChildVideoContract.IS_TRIAL) == 1, cursor.getInt(ChildVideoContract.HAS_BUY) == 1)
+                    cursor.getInt(ChildVideoContract.IS_TRIAL) == 1, cursor.getInt(ChildVideoContract.HAS_BUY) == 1,
+                    cursor.getLong(ChildVideoContract.SIZE))
         }
     }
 
