@@ -27,7 +27,14 @@
  *   POST pmall/product/collect/add pid_list (JSON array), from -> adds catalogue products to the
  *        account's favourites (2 when one is not in the catalogue; nothing is added then)
  *   GET  pmall/product/collect/list start, limit -> list {pid, type, p_type, p_origin (the from of
- *        the add)}, newest first, has_more, start, limit, total_count
+ *        the add), title (of a product with a detail row)}, newest first, has_more, start, limit,
+ *        total_count
+ *   GET  pmall/category/tree -> data {cid} of each category the catalogue's products are in
+ *   POST rest/2.0/xpan/showbill pid, product_name, jump_url, podcaster_name, img_url, theme_id
+ *        (default: the first theme) -> a new poster's channel code bcode, type, theme_data
+ *        {theme_list {id, thumb_url}, count, has_more}; 2 for an unknown product or theme
+ *   GET  rest/2.0/xpan/showbill/poster bcode, theme_id (default: the poster's) -> the poster, a PNG
+ *        whose colour follows the product and the theme; 2 for an unknown code
  *   GET  pmall/product/collect/query pid -> is_collected 0/1
  *   POST pmall/product/collect/remove pid_list (JSON array) -> removes them from the favourites
  *   GET  pmall/v3/product/sellerlist start, limit -> list {sid, aid, sname, stype, slogan, attention 0},
@@ -124,6 +131,15 @@ public final class TradeEndpoints {
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
         private final Set<String> trials = new LinkedHashSet<String>();
+        private final List<String> posterThemes = new ArrayList<String>();
+        /** channel code -> {pid, theme id} of each poster made */
+        private final Map<String, String[]> bills = new LinkedHashMap<String, String[]>();
+
+        /** Adds a theme of the product posters; the first one added is the default theme. */
+        public synchronized Mall addPosterTheme(String themeId) {
+            posterThemes.add(themeId);
+            return this;
+        }
 
         /**
          * Adds a product with its detail row to the catalogue: type 1 video, 2 audio, 3 image,
@@ -418,6 +434,10 @@ public final class TradeEndpoints {
                     item.put("type", type == null ? 0 : type);
                     item.put("p_type", 0);
                     item.put("p_origin", all.get(i).getValue());
+                    Map<String, Object> detail = mall.details.get(pid);
+                    if (detail != null) {
+                        item.put("title", detail.get("title"));
+                    }
                     list.add(item);
                 }
                 return Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
@@ -733,8 +753,91 @@ public final class TradeEndpoints {
         });
     }
 
+    static void registerCategories(CloudServer server) {
+        server.handle("pmall/category/tree", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                Set<String> cids = new LinkedHashSet<String>();
+                for (Map<String, Object> detail : mall.details.values()) {
+                    cids.add(String.valueOf(detail.get("cid")));
+                }
+                for (Shop shop : mall.shops.values()) {
+                    for (Map<String, Object> product : shop.products) {
+                        cids.add(String.valueOf(product.get("cid")));
+                    }
+                }
+                List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+                for (String cid : cids) {
+                    Map<String, Object> category = new LinkedHashMap<String, Object>();
+                    category.put("cid", cid);
+                    data.add(category);
+                }
+                return Call.ok().with("data", data);
+            }
+        });
+    }
+
+    static void registerShowBills(CloudServer server) {
+        server.handle("rest/2.0/xpan/showbill", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                if (!mall.prices.containsKey(pid)) {
+                    return Call.error(Errno.PARAM, "no such product " + pid);
+                }
+                String theme = call.param("theme_id", mall.posterThemes.isEmpty() ? "" : mall.posterThemes.get(0));
+                if (!mall.posterThemes.contains(theme)) {
+                    return Call.error(Errno.PARAM, "no such theme " + theme);
+                }
+                String bcode = "bc" + (mall.bills.size() + 1);
+                mall.bills.put(bcode, new String[]{pid, theme});
+                List<Map<String, Object>> themes = new ArrayList<Map<String, Object>>();
+                for (String id : mall.posterThemes) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("id", id);
+                    item.put("thumb_url", null);
+                    themes.add(item);
+                }
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("theme_list", themes);
+                data.put("count", themes.size());
+                data.put("has_more", 0);
+                return Call.ok().with("bcode", bcode).with("type", "poster").with("theme_data", data);
+            }
+        });
+        server.handle("rest/2.0/xpan/showbill/poster", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String[] bill = mall.bills.get(call.required("bcode"));
+                if (bill == null) {
+                    return Call.error(Errno.PARAM, "no such bcode");
+                }
+                return poster(bill[0] + "/" + call.param("theme_id", bill[1]));
+            }
+        });
+    }
+
+    /** A small PNG poster whose colour follows the key. */
+    private static byte[] poster(String key) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, key.hashCode() & 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
+        registerCategories(server);
+        registerShowBills(server);
         registerShares(server);
         registerProducts(server);
         registerFavorites(server);

@@ -69,6 +69,18 @@ fun <T> AndroidViewModel.requestServer(map: (Bundle?) -> T?, liveData: MutableLi
 }
 
 /**
+ * Starts a request for an [R] (the response the request delivers); [map] turns its whole result,
+ * success or failure, into the value set on [liveData].
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("requestServerFor")
+fun <R, T, S : ServerResult> AndroidViewModel.requestServer(map: (S) -> T?, liveData: MutableLiveData<T>,
+                                                         call: (ResultReceiver) -> Unit): MutableLiveData<T> {
+    call(ServerResultReceiver { result -> liveData.value = map(result as S) })
+    return liveData
+}
+
+/**
  * Starts a request; [map] gets the object under "com.baidu.netdisk.RESULT" on success (null
  * otherwise) and what it gives is the value of the returned LiveData.
  */

@@ -9,7 +9,9 @@ import com.baidu.netdisk.kotlin.extension.w
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionService
+import com.baidu.netdisk.platform.trade.business.distribution.model.DistributionService
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.FavoriteService
+import com.baidu.netdisk.platform.trade.business.product.categorized.model.api.CategorizedService
 import com.baidu.netdisk.tradeplatform.ProductService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
@@ -36,7 +38,9 @@ class TradeService : Service() {
                 OrderService(scheduler),
                 PrivilegeService(scheduler),
                 AttentionService(scheduler),
-                FavoriteService(scheduler)
+                FavoriteService(scheduler),
+                CategorizedService(scheduler),
+                DistributionService(scheduler)
         ).associateBy { it.javaClass.simpleName }
     }
 

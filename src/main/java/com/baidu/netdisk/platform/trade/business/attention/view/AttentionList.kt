@@ -6,15 +6,14 @@ import android.os.Looper
 import android.os.ResultReceiver
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionManager
 import com.baidu.netdisk.platform.trade.business.attention.model.AttentionObject
 import com.baidu.netdisk.platform.trade.business.attention.model.response.ListAttentionResponse
-import com.baidu.netdisk.platform.trade.business.attention.view.widget.AttentionListButton
+import com.baidu.netdisk.platform.trade.business.attention.view.adapter.AttentionAdapter
+import com.baidu.netdisk.platform.trade.business.attention.view.adapter.RecAttentionAdapter
 import com.baidu.netdisk.tradeplatform.R
 import com.baidu.netdisk.tradeplatform.library.view.TradePlatformActivity
 import com.baidu.netdisk.tradeplatform.library.view.widget.gone
@@ -27,9 +26,14 @@ import com.baidu.netdisk.tradeplatform.library.view.widget.show
 @Tag("AttentionList")
 class AttentionList : TradePlatformActivity() {
 
-    private val attentions = AttentionRows()
+    private val attentions = AttentionAdapter()
 
-    private val suggestions = AttentionRows()
+    private val suggestions = RecAttentionAdapter()
+
+    /**
+     * 已取到的关注（各页接在一起）
+     */
+    private var rows: List<AttentionObject> = emptyList()
 
     private lateinit var empty: TextView
 
@@ -48,7 +52,7 @@ class AttentionList : TradePlatformActivity() {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (hasMore && !loading && !recyclerView.canScrollVertically(1)) {
-                        load(attentions.itemCount)
+                        load(rows.size)
                     }
                 }
             })
@@ -88,12 +92,9 @@ class AttentionList : TradePlatformActivity() {
                 }
                 hasMore = response.hasMore == 1
                 val page = response.list?.toList() ?: emptyList()
-                if (start == 0) {
-                    attentions.rows = page
-                } else {
-                    attentions.rows = attentions.rows + page
-                }
-                if (attentions.rows.isEmpty()) {
+                rows = if (start == 0) page else rows + page
+                attentions.submitList(rows)
+                if (rows.isEmpty()) {
                     showEmpty(R.string.tradeplatform_attention_empty, response.suggestions())
                 } else {
                     empty.gone()
@@ -108,43 +109,14 @@ class AttentionList : TradePlatformActivity() {
         findViewById<View>(R.id.attention_list).gone()
         empty.setText(textRes)
         empty.show()
-        suggestions.rows = recommend
+        suggestions.submitList(recommend)
         findViewById<View>(R.id.attention_recommend_list).show(recommend.isNotEmpty())
-    }
-
-    /**
-     * 店铺行：店名与关注按钮
-     */
-    private class AttentionRows : RecyclerView.Adapter<AttentionRows.Row>() {
-
-        var rows: List<AttentionObject> = emptyList()
-            set(value) {
-                field = value
-                notifyDataSetChanged()
-            }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Row =
-                Row(LayoutInflater.from(parent.context).inflate(R.layout.tradeplatform_item_attention_row, parent, false))
-
-        override fun getItemCount(): Int = rows.size
-
-        override fun onBindViewHolder(holder: Row, position: Int) {
-            val attention = rows[position]
-            holder.name.text = attention.name
-            holder.button.setAid(attention.name, attention.aid, attention.isAttentioned, FROM, null)
-        }
-
-        class Row(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val name: TextView = itemView.findViewById(R.id.tv_store_name)
-            val button: AttentionListButton = itemView.findViewById(R.id.attention_button)
-        }
     }
 
     private companion object {
         const val RESULT_SUCCESS = 1
         const val KEY_RESULT = "com.baidu.netdisk.RESULT"
         const val KEY_ERROR_NETWORK = "com.baidu.netdisk.ERROR_NETWORK"
-        const val FROM = "attention_list"
         const val ORDER_LATEST = 1
         const val ORDER_DESCENDING = 1
     }

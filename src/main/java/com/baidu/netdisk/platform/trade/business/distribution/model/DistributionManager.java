@@ -41,4 +41,44 @@ public final class DistributionManager implements IDistribution {
         intent.putExtra(String.class.getName() + "_imgUrl", imgUrl);
         context.startService(intent);
     }
+
+    @Override
+    public void shareDistributionWithTheme(@NotNull Context context, @Nullable ResultReceiver receiver,
+                                           @NotNull String pid, @NotNull String productName,
+                                           @NotNull String jumpUrl, @NotNull String podcasterName,
+                                           @NotNull String imgUrl, @NotNull String themeId) {
+        Intent intent = new Intent(context, TradeService.class);
+        intent.setAction("com.baidu.netdisk.platform.trade.business.distribution.model.ACTION_SHAREDISTRIBUTIONWITHTHEME");
+        intent.addCategory("DistributionService");
+        intent.putExtra(ResultReceiver.class.getName() + "_receiver", receiver);
+        intent.putExtra(String.class.getName() + "_pid", pid);
+        intent.putExtra(String.class.getName() + "_productName", productName);
+        intent.putExtra(String.class.getName() + "_jumpUrl", jumpUrl);
+        intent.putExtra(String.class.getName() + "_podcasterName", podcasterName);
+        intent.putExtra(String.class.getName() + "_imgUrl", imgUrl);
+        intent.putExtra(String.class.getName() + "_themeId", themeId);
+        context.startService(intent);
+    }
+
+    @Override
+    public void shareBill(@NotNull Context context, @Nullable ResultReceiver receiver, @NotNull String bcode,
+                          @NotNull String themeId) {
+        Intent intent = new Intent(context, TradeService.class);
+        intent.setAction("com.baidu.netdisk.platform.trade.business.distribution.model.ACTION_SHAREBILL");
+        intent.addCategory("DistributionService");
+        intent.putExtra(ResultReceiver.class.getName() + "_receiver", receiver);
+        intent.putExtra(String.class.getName() + "_bcode", bcode);
+        intent.putExtra(String.class.getName() + "_themeId", themeId);
+        context.startService(intent);
+    }
+
+    @Override
+    public void shareBillByCode(@NotNull Context context, @Nullable ResultReceiver receiver, @NotNull String bcode) {
+        Intent intent = new Intent(context, TradeService.class);
+        intent.setAction("com.baidu.netdisk.platform.trade.business.distribution.model.ACTION_SHAREBILLBYCODE");
+        intent.addCategory("DistributionService");
+        intent.putExtra(ResultReceiver.class.getName() + "_receiver", receiver);
+        intent.putExtra(String.class.getName() + "_bcode", bcode);
+        context.startService(intent);
+    }
 }

@@ -80,7 +80,7 @@ class DistributionViewModel(application: Application) : AndroidViewModel(applica
                     if (serverResult?.state == State.SUCCESS && resourceData is GetShowBillListResponse) {
                         // The list is posted before the poster download, so it appears even if the
                         // poster fails.
-                        listData.postValue(resourceData.themeData.items)
+                        listData.postValue(resourceData.themeData.themeList)
                         requestServer({ downloadResult ->
                             val file = downloadResult.result.getString("com.baidu.netdisk.RESULT", null)
                             if (downloadResult.state == State.SUCCESS && !file.isNullOrEmpty()) {

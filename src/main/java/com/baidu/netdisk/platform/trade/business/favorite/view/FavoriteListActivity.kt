@@ -5,11 +5,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
-import com.baidu.netdisk.component.external.api.ProductWebLauncher
+import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.kotlin.extension.w
-import com.baidu.netdisk.platform.extension.immerseStatusBar
+import com.baidu.netdisk.tradeplatform.library.view.immerseStatusBar
 import com.baidu.netdisk.platform.trade.business.favorite.model.FavoriteProduct
 import com.baidu.netdisk.platform.trade.business.favorite.view.adapter.FavoriteAdapter
 import com.baidu.netdisk.platform.trade.business.favorite.viewmodel.FavoriteViewModel
@@ -104,7 +104,7 @@ class FavoriteListActivity : TradePlatformActivity() {
             list_data.enablePushEvent = more
             // True only when the incoming list is longer than what the adapter shows, e.g. 20
             // shown and 30 received; a same-size or shorter list does not count as more data.
-            val notifyDataSetChanged = adapter.childrenItemCount < (it?.count() ?: 0)
+            val notifyDataSetChanged = adapter.getChildrenItemCount() < (it?.count() ?: 0)
             // A null or empty list switches to the empty state without touching the adapter, so
             // any rows it held stay in it.
             if (it == null || it?.count() == 0) {
@@ -126,7 +126,7 @@ class FavoriteListActivity : TradePlatformActivity() {
     private fun handleState(state: StateRecycleView.State) {
         // When handlerStateError returns true, the offline data is observed again before the new
         // state is applied.
-        if (handlerStateError(this, state, adapter.childrenItemCount)) {
+        if (handlerStateError(this, state, adapter.getChildrenItemCount())) {
             getOfflineData()
         }
         list_data.state = state
@@ -161,6 +161,8 @@ class FavoriteListActivity : TradePlatformActivity() {
                 list_data.empty.setButtonClick {
                     LauncherHandler().startHomePage(this)
                 }
+            }
+            else -> {
             }
         }
     }
@@ -221,7 +223,7 @@ class FavoriteListActivity : TradePlatformActivity() {
                             h5OfflineConf.getPackageId(2))
                 } else {
                     startActivity(DetailsActivity.getIntent(this, type, privatePid, pid, entryPage,
-                            pOrigin = pOrigin, mallReferrer = bCode))
+                            pOrigin = pOrigin, mallReferrerSource = bCode))
                 }
             }
             else -> {

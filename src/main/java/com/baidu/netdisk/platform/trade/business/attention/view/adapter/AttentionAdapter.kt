@@ -22,11 +22,11 @@ class AttentionAdapter : ListAdapter<AttentionObject,
                 .context), viewType, parent, false))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because getItemViewType always returns one layout, so every holder comes
         // from createItemViewHolder.
         bindViewHolder(holder as AttentionViewHolder, position)

@@ -28,6 +28,16 @@ public final class FavoriteManager implements IFavorite {
     }
 
     @Override
+    public void list(@NotNull Context context, @NotNull ResultReceiver receiver, int start) {
+        Intent intent = new Intent(context, TradeService.class);
+        intent.setAction("com.baidu.netdisk.platform.trade.business.favorite.model.api.ACTION_LIST");
+        intent.addCategory("FavoriteService");
+        intent.putExtra(ResultReceiver.class.getName() + "_receiver", receiver);
+        intent.putExtra("int_start", start);
+        context.startService(intent);
+    }
+
+    @Override
     public void query(@NotNull Context context, @NotNull ResultReceiver receiver, @NotNull String pid) {
         Intent intent = new Intent(context, TradeService.class);
         intent.setAction("com.baidu.netdisk.platform.trade.business.favorite.model.api.ACTION_QUERY");

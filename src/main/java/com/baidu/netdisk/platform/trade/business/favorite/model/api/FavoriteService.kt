@@ -6,6 +6,7 @@ import android.os.ResultReceiver
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.AddJob
+import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.ListJob
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.QueryJob
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.RemoveJob
 
@@ -17,6 +18,10 @@ class FavoriteService(private val scheduler: PriorityScheduler) : IHandlable<IFa
 
     override fun add(context: Context, receiver: ResultReceiver, pidList: Array<String>, from: String) {
         scheduler.addJobWithMiddle(AddJob(context, receiver, pidList, from))
+    }
+
+    override fun list(context: Context, receiver: ResultReceiver, start: Int) {
+        scheduler.addJobWithMiddle(ListJob(context, receiver, start))
     }
 
     override fun query(context: Context, receiver: ResultReceiver, pid: String) {
@@ -33,6 +38,7 @@ class FavoriteService(private val scheduler: PriorityScheduler) : IHandlable<IFa
             ACTION_ADD -> intent.getStringArrayExtra(EXTRA_PID_LIST)?.let {
                 add(context, receiver, it, intent.getStringExtra(EXTRA_FROM) ?: "")
             }
+            ACTION_LIST -> list(context, receiver, intent.getIntExtra(EXTRA_START, 0))
             ACTION_QUERY -> intent.getStringExtra(EXTRA_PID)?.let { query(context, receiver, it) }
             ACTION_REMOVE -> intent.getStringArrayExtra(EXTRA_PID_LIST)?.let { remove(context, receiver, it) }
         }
@@ -40,11 +46,13 @@ class FavoriteService(private val scheduler: PriorityScheduler) : IHandlable<IFa
 
     companion object {
         const val ACTION_ADD = "com.baidu.netdisk.platform.trade.business.favorite.model.api.ACTION_ADD"
+        const val ACTION_LIST = "com.baidu.netdisk.platform.trade.business.favorite.model.api.ACTION_LIST"
         const val ACTION_QUERY = "com.baidu.netdisk.platform.trade.business.favorite.model.api.ACTION_QUERY"
         const val ACTION_REMOVE = "com.baidu.netdisk.platform.trade.business.favorite.model.api.ACTION_REMOVE"
 
         const val EXTRA_RECEIVER = "android.os.ResultReceiver_receiver"
         const val EXTRA_PID_LIST = "java.lang.String[]_pidList"
+        const val EXTRA_START = "int_start"
         const val EXTRA_PID = "java.lang.String_pid"
         const val EXTRA_FROM = "java.lang.String_from"
     }

@@ -15,6 +15,11 @@ interface IFavorite {
     fun add(context: Context, receiver: ResultReceiver, pidList: Array<String>, from: String)
 
     /**
+     * 取从 start 起的一页收藏并存到本地，结果为是否还有下一页
+     */
+    fun list(context: Context, receiver: ResultReceiver, start: Int)
+
+    /**
      * 查询商品是否已收藏，结果为 Boolean
      */
     fun query(context: Context, receiver: ResultReceiver, pid: String)
