@@ -60,7 +60,7 @@ import com.baidu.netdisk.transfer.base.ITaskGenerator;
 import com.baidu.netdisk.transfer.base.OnProcessListener;
 import com.baidu.netdisk.transfer.base.TransferErrorInfo;
 import com.baidu.netdisk.transfer.task.TaskResultReceiver;
-import com.baidu.netdisk.transfer.task.process.download.DownloadTaskGenerator;
+import com.baidu.netdisk.transfer.task.download.generator.DownloadTaskGenerator;
 import com.baidu.netdisk.transferlist.DownloadTaskManagerImpl;
 import com.baidu.netdisk.ui.account.AccountErrorHandler;
 import com.baidu.netdisk.ui.aiapps.AiAppsSelectPresenter;
@@ -1151,7 +1151,7 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment{
      * differ only in which server config flag they read.
      */
     private boolean showEditEntrance(int mFrom) {
-        return !com.baidu.netdisk.ui.aiapps.AiAppsSwitch.disabled
+        return !com.baidu.netdisk.ui.aiapps.AiAppsEntrance.isHidden()
                 && !mConfig.editDisabled
                 && (mFrom == 4
                     || mFrom == 16
@@ -1160,7 +1160,7 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment{
                     || mFrom == 21);
     }
     private boolean showPrintEntrance(int mFrom) {
-        return !com.baidu.netdisk.ui.aiapps.AiAppsSwitch.disabled
+        return !com.baidu.netdisk.ui.aiapps.AiAppsEntrance.isHidden()
                 && !mConfig.printDisabled
                 && (mFrom == 4
                     || mFrom == 16
@@ -1169,7 +1169,7 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment{
                     || mFrom == 21);
     }
     private boolean showStorePrintEntrance(int mFrom) {
-        return !com.baidu.netdisk.ui.aiapps.AiAppsSwitch.disabled
+        return !com.baidu.netdisk.ui.aiapps.AiAppsEntrance.isHidden()
                 && !mConfig.storePrintDisabled
                 && (mFrom == 4
                     || mFrom == 16

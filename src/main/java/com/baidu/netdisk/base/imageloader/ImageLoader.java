@@ -192,6 +192,12 @@ public class ImageLoader {
         load(view, model(url), o, cache, listener);
     }
 
+    public void displayImage(String url, Drawable placeholder, Drawable error, Drawable fallback, boolean cache,
+            ImageView view, GlideLoadingListener listener) {
+        load(view, model(url), options(placeholder, url == null && fallback != null ? fallback : error), cache,
+                listener);
+    }
+
     /** A local file or a cloud file (by server path) at the thumbnail size. */
     public void displayImage(String path, int defaultId, int width, int height, boolean cache,
             ThumbnailSizeType type, ImageView view, GlideLoadingListener listener) {

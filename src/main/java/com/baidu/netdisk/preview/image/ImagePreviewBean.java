@@ -7,6 +7,8 @@ import android.net.Uri;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudimage.CloudImageInfo;
+import com.baidu.netdisk.kernel.android.util.FileUtils;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
 
 /**
@@ -23,6 +25,8 @@ public class ImagePreviewBean {
     private String resourceUrl;
 
     private final CloudFile file;
+
+    private CloudImageInfo imageInfo;
 
     public ImagePreviewBean(int type, String fileName, String resourceUrl, CloudFile file) {
         this.type = type;
@@ -49,6 +53,28 @@ public class ImagePreviewBean {
 
     public CloudFile getFile() {
         return file;
+    }
+
+    /**
+     * What the album knows of the picture (read once): the album's row of a cloud or local
+     * picture; a cloud file the album does not hold is described by the file itself. A network
+     * picture has none.
+     */
+    public CloudImageInfo getImageInfo() {
+        if (imageInfo == null && !isType(2)) {
+            String bduss = AccountUtils.getInstance().getBduss();
+            boolean local = isType(3);
+            String path = local ? resourceUrl : file == null ? null : file.getFilePath();
+            imageInfo = CloudImageInfo.query(BaseApplication.getContext(), bduss, path, local);
+            if (imageInfo == null && !local && file != null && file.getFilePath() != null) {
+                imageInfo = new CloudImageInfo();
+                imageInfo.fsId = String.valueOf(file.getFileId());
+                imageInfo.mParentPath = FileUtils.FileNameUtils.getParentPath(file.getFilePath());
+                imageInfo.mSize = file.getSize();
+                imageInfo.mCountry = "";
+            }
+        }
+        return imageInfo;
     }
 
     /**

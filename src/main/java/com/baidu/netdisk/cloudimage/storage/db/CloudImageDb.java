@@ -40,6 +40,12 @@ public class CloudImageDb {
                 ImageColumns.LOCAL_PATH + "=? AND " + ImageColumns.FS_ID + " IS NULL", new String[] {localPath});
     }
 
+    /** Drops a local photo the user deleted from the device from the album. */
+    public int deleteLocalImage(Context context, String localPath) {
+        return context.getContentResolver().delete(CloudImageContract.CloudImageUris.buildUri(mBduss),
+                ImageColumns.LOCAL_PATH + "=?", new String[] {localPath});
+    }
+
     /**
      * Adds a local photo or video not backed up yet to the album (category 3 photo, 1 video), dated
      * by its modification time; a photo already there is left as it is.

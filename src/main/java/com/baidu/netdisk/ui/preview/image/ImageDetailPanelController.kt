@@ -183,7 +183,7 @@ internal class ImageDetailPanelController(val activity: ImagePagerActivity,
                             .initLoader(
                                     Integer.MAX_VALUE,
                                     null,
-                                    mGetShareDirectoryRootNameCallback)
+                                    mGetShareDirectoryRootNameCallback!!)
                     null
                 } else {
                     // Swaps the share-root prefix for the readable root name. With sharePath "/X"

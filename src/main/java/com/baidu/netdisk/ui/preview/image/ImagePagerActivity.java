@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import com.baidu.netdisk.preview.image.CursorImagePreviewSession;
 import com.baidu.netdisk.preview.image.ImagePreviewBean;
 import com.baidu.netdisk.preview.image.ImagePreviewSession;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
+import com.baidu.netdisk.ui.OnImagePagerFooterToolBarFragment;
+import com.baidu.netdisk.ui.aiapps.AiAppsSelectDialog;
 import com.baidu.netdisk.ui.preview.OpenImageHelper;
+import com.baidu.netdisk.ui.widget.BottomDrawerLayout;
 import com.baidu.netdisk.util.ToastUtil2;
 
 import java.io.File;
@@ -29,8 +33,12 @@ import java.util.List;
  * OpenImageHelper keeps (a list the caller handed over), or, when the intent's loader params name
  * a query, the rows of that query. A subclass may build its own session (createPreviewBeanLoader)
  * and hold back initParam until its data is there.
+ * Below the pictures runs the bottom toolbar (share, download, edit, print, details); "details"
+ * raises the detail drawer of the shown picture with its more-operations grid.
  */
-public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
+        OnImagePagerFooterToolBarFragment.IImagePagerBottomBarListener,
+        OnImagePagerFooterToolBarFragment.IShowAiAppsTipsListener {
 
     private static final String EXTRA_LOADER_PARAMS = "loader_params";
 
@@ -47,6 +55,13 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 
     private ImagePreviewSession mSession;
 
+    private OnImagePagerFooterToolBarFragment mBottomToolBar;
+
+    private BottomDrawerLayout mDetailDrawer;
+
+    /** The live-photo tools replace the toolbar's buttons (onShowImageToolsClick). */
+    private boolean mShowTools;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_image_pager;
@@ -56,6 +71,143 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initParam(this);
+        if (!isFinishing()) {
+            addBottomToolBar();
+        }
+    }
+
+    /**
+     * The toolbar of the pager's source (mFrom); a subclass whose pictures take no operations
+     * returns null.
+     */
+    protected OnImagePagerFooterToolBarFragment createBottomToolBar() {
+        return OnImagePagerFooterToolBarFragment.newInstance(false, mFrom);
+    }
+
+    private void addBottomToolBar() {
+        mBottomToolBar = (OnImagePagerFooterToolBarFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.image_pager_footer);
+        if (mBottomToolBar == null) {
+            mBottomToolBar = createBottomToolBar();
+            if (mBottomToolBar == null) {
+                return;
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.image_pager_footer, mBottomToolBar)
+                    .commitNow();
+        }
+        mBottomToolBar.setImagePagerBottomBarListener(this);
+        mBottomToolBar.setShowAiAppsTipsListener(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The toolbar's views exist from here on; it shows the buttons of the current picture.
+        updateBottomToolBar();
+    }
+
+    public OnImagePagerFooterToolBarFragment getBottomToolBarFragment() {
+        return mBottomToolBar;
+    }
+
+    /** This pager shows no share tip over its toolbar. */
+    public View getShareTipView() {
+        return null;
+    }
+
+    private ImagePreviewBean getCurrentBean() {
+        if (mAdapter == null) {
+            return null;
+        }
+        int position = mViewPager.getCurrentItem();
+        List<ImagePreviewBean> items = mAdapter.getItemList();
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    private void updateBottomToolBar() {
+        ImagePreviewBean bean = getCurrentBean();
+        if (mBottomToolBar != null && mBottomToolBar.getView() != null && bean != null) {
+            mBottomToolBar.setCurrentBean(bean, mShowTools, mFrom);
+        }
+    }
+
+    /**
+     * Raises the detail drawer of the shown picture: its info, date, place, folder, people and
+     * things, and the more-operations grid.
+     */
+    public void onDetailClick() {
+        ImagePreviewBean bean = getCurrentBean();
+        if (bean == null) {
+            return;
+        }
+        new ImageDetailPanelController(this, bean, mDetailDrawer, mFrom).bindViews();
+        mDetailDrawer.open();
+    }
+
+    /**
+     * Offers the mini programs that do the function (print, edit...) on the shown picture.
+     */
+    public void showAiAppsDialog(String funcType) {
+        ImagePreviewBean bean = getCurrentBean();
+        if (bean == null || bean.getFile() == null) {
+            return;
+        }
+        mDetailDrawer.close();
+        AiAppsSelectDialog.startActivity(this, bean.getFile(), funcType);
+    }
+
+    @Override
+    public void onFileDeleteResult(boolean success) {
+        if (!success) {
+            ToastUtil2.showToast(R.string.image_pager_delete_failed);
+            return;
+        }
+        mDetailDrawer.close();
+        int position = mViewPager.getCurrentItem();
+        List<ImagePreviewBean> items = mAdapter.getItemList();
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
+        }
+        if (items.isEmpty()) {
+            finish();
+            return;
+        }
+        mAdapter.notifyDataSetChanged();
+        int current = Math.min(position, items.size() - 1);
+        mViewPager.setCurrentItem(current, false);
+        onPageSelected(current);
+    }
+
+    @Override
+    public void onOriginalPicResult(boolean showOriginalPic) {
+        if (showOriginalPic && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onShowImageToolsClick() {
+        mShowTools = !mShowTools;
+        updateBottomToolBar();
+    }
+
+    @Override
+    public void onToolSelected(String aiAppId) {
+        showAiAppsDialog(aiAppId);
+    }
+
+    @Override
+    public void showButtonTips(Button aiAppsButton, Button printButton, boolean isFile) {
+        // The pager shows no first-use tips over the edit and print buttons.
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDetailDrawer != null && mDetailDrawer.isOpened()) {
+            mDetailDrawer.close();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -63,6 +215,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
         mViewPager = (ViewPager) findViewById(R.id.image_pager);
         mLoadingView = findViewById(R.id.image_pager_loading);
         mTitleView = (TextView) findViewById(R.id.image_pager_title);
+        mDetailDrawer = (BottomDrawerLayout) findViewById(R.id.image_detail_drawer);
         mViewPager.addOnPageChangeListener(this);
     }
 
@@ -123,6 +276,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
         ImagePreviewBean bean = mAdapter.getItemList().get(position);
         mTitleView.setText(getString(R.string.image_pager_title, bean.getFileName(), position + 1,
                 mAdapter.getCount()));
+        updateBottomToolBar();
         reportRecentPreview(position);
     }
 

@@ -16,7 +16,7 @@ import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields
  * Adapter for the image preview's more-operations list. Each item's type decides what a click
  * does.
  */
-class MoreOperationAdapter(private val mActivity: ImagePagerActivity, private val mItems: List<MoreOperationInfo>) :
+internal class MoreOperationAdapter(private val mActivity: ImagePagerActivity, private val mItems: List<MoreOperationInfo>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
@@ -30,9 +30,8 @@ class MoreOperationAdapter(private val mActivity: ImagePagerActivity, private va
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
-        // Assumes RecyclerView always passes a non-null parent.
-        return createItemHolder(parent!!, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(parent, viewType)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -52,8 +51,8 @@ class MoreOperationAdapter(private val mActivity: ImagePagerActivity, private va
         holder.icon?.let {
             // A nonzero resource id takes precedence over the icon URL. Zero means no resource was
             // set.
-            if (item.iconRes != 0) {
-                ImageLoader.getInstance().displayResImage(item.iconRes, R.color.timeline_image_default_bg_color, it)
+            if (item.res != 0) {
+                ImageLoader.getInstance().displayResImage(item.res, R.color.timeline_image_default_bg_color, it)
             } else {
                 ImageLoader.getInstance().displayImage(item.icon, R.color.timeline_image_default_bg_color, it, false)
             }
@@ -82,7 +81,7 @@ class MoreOperationAdapter(private val mActivity: ImagePagerActivity, private va
         if (TextUtils.isEmpty(item.extra)) {
             return
         }
-        UriRouter.instance.navigate(item.extra!!)
+        UriRouter.navigate(item.extra!!)
         // The statistic is logged only after navigating and only when it is non-empty.
         if(!TextUtils.isEmpty(item.statistics)) {
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp(item.statistics)

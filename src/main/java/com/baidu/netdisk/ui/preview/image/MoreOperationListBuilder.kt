@@ -13,7 +13,7 @@ internal class MoreOperationListBuilder(private val activity: ImagePagerActivity
     fun buildOperations(showPrint: Boolean): List<MoreOperationInfo> {
         val config = ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.IMAGE_BOTTOM_MORE_OPERATION)
         val previewConfig = ImagePreviewConfig(config)
-        val list = previewConfig.items
+        val list = previewConfig.getItems()
         if (list != null) {
             val MAX_COUNT = 10
             // the trimmed server list is not used; the default operations are always returned

@@ -5,12 +5,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import com.baidu.netdisk.R;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisk.ui.preview.OpenImageHelper;
+import com.baidu.netdisk.ui.widget.BottomDrawerLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,19 +57,23 @@ public class ImagePagerActivityTest {
         return files;
     }
 
-    @Test
-    public void aListOfCloudPicturesOpensAtThePictureTheUserChose() {
+    private void openPictures() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a card with room to spare
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
 
         new OpenImageHelper().openImagePreviewActivity(list, new PreviewBeanLoaderParams(null, null, null, 1, 1),
                 pictures(), null);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertNotNull(started);
         pager = AppHost.startAndFollow(started);
+    }
+
+    @Test
+    public void aListOfCloudPicturesOpensAtThePictureTheUserChose() {
+        Application app = RuntimeEnvironment.getApplication();
+        openPictures();
 
         assertTrue(pager instanceof ImagePagerActivity);
         ViewPager viewPager = (ViewPager) AppHost.findView(pager, "image_pager");
@@ -74,6 +84,29 @@ public class ImagePagerActivityTest {
         viewPager.setCurrentItem(2);
         assertEquals("c.jpg（3/3）", ((TextView) AppHost.findView(pager, "image_pager_title")).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theToolbarsDetailsRaiseTheDrawerWithTheMoreOperations() {
+        openPictures();
+        assertEquals(View.VISIBLE, AppHost.findView(pager, "button_download").getVisibility());
+
+        AppHost.click(pager, "button_more");
+
+        BottomDrawerLayout drawer = (BottomDrawerLayout) AppHost.findView(pager, "image_detail_drawer");
+        assertTrue(drawer.isOpened());
+        assertEquals("b.jpg", ((TextView) AppHost.findView(pager, "image_name")).getText().toString());
+        assertEquals("/pictures", ((TextView) AppHost.findView(pager, "image_path")).getText().toString());
+        RecyclerView operations = (RecyclerView) AppHost.findView(pager, "more_operation");
+        operations.measure(0, 0);
+        operations.layout(0, 0, 1000, 1000);
+        // the pager has a toolbar, so deleting the picture is offered first
+        View first = operations.getLayoutManager().findViewByPosition(0);
+        assertEquals("删除", ((TextView) first.findViewById(R.id.item_operation_title)).getText().toString());
+
+        pager.onBackPressed();
+        assertFalse(drawer.isOpened());
+        assertFalse(pager.isFinishing());
     }
 
     @Test
