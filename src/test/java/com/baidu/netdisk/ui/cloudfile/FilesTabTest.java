@@ -6,7 +6,12 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
@@ -16,6 +21,8 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.service.NetdiskJobService;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
+import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -27,14 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Files tab as a user opens it: the root folder lists what the account keeps on the server
- * (through the app's service), and a newer release on the server is offered.
+ * (through the app's service), a newer release on the server is offered, and a tapped photo opens in
+ * the picture viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -42,6 +54,7 @@ public class FilesTabTest {
     private CloudServer mServer;
     private Account mAccount;
     private ServiceController<NetdiskService> mService;
+    private Activity mMain;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +80,7 @@ public class FilesTabTest {
      * service does) until the screen shows all the texts or 15 s have passed; returns what it shows.
      */
     private String openFilesTabUntil(String... texts) throws InterruptedException {
-        Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        Activity main = mMain = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TAB_INDEX_KEY", 1));
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         String screen = "";
@@ -94,17 +107,55 @@ public class FilesTabTest {
         return true;
     }
 
-    /** One start of the tab for both: a second main screen in the same test JVM keeps state from the first. */
+    /** One start of the tab for all: a second main screen in the same test JVM keeps state from the first. */
     @Test
-    public void theRootFolderListsTheAccountsFilesAndANewerReleaseIsOffered() throws Exception {
+    public void theRootFolderListsTheAccountsFilesOffersANewerReleaseAndOpensAPhoto() throws Exception {
         mAccount.mkdir("/我的文档", "fail");
         mAccount.addFile("/readme.txt", 10, "md5a", "fail");
+        mAccount.addFile("/photo.jpg", 20, "md5b", "fail");
         mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
 
-        String screen = openFilesTabUntil("#text1 \"readme.txt\"", "#dialog_title");
+        String screen = openFilesTabUntil("#text1 \"readme.txt\"", "#text1 \"photo.jpg\"", "#dialog_title");
 
         assertTrue(screen, screen.contains("#text1 \"我的文档\""));
         assertTrue(screen, screen.contains("#text1 \"readme.txt\""));
         assertTrue(screen, screen.contains("#dialog_title \"发现新版本 99.0\""));
+
+        // the list listens to the screen going off (its receiver comes from the main module's object factory)
+        boolean listens = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            listens |= receiver.getBroadcastReceiver() instanceof ScreenChangeReceiver;
+        }
+        assertTrue(listens);
+
+        // a tap on the photo opens the picture viewer (through the main module's image API)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        View row = findText(mMain.getWindow().getDecorView(), "photo.jpg");
+        View parent = row;
+        while (!(parent instanceof ListView)) {
+            parent = (View) parent.getParent();
+        }
+        ListView list = (ListView) parent;
+        int position = list.getPositionForView(row);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
