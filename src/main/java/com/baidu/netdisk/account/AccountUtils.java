@@ -45,8 +45,6 @@ public class AccountUtils {
 
     private static volatile AccountUtils sInstance;
 
-    private SharedPreferences mPreferences;
-
     public static AccountUtils getInstance() {
         if (sInstance == null) {
             synchronized (AccountUtils.class) {
@@ -83,11 +81,9 @@ public class AccountUtils {
         sKey = key;
     }
 
-    private synchronized SharedPreferences getPreferences() {
-        if (mPreferences == null) {
-            mPreferences = BaseApplication.getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        }
-        return mPreferences;
+    private SharedPreferences getPreferences() {
+        // the app's context keeps one object per file name
+        return BaseApplication.getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     private String getString(String key) {

@@ -42,17 +42,8 @@ public final class ServiceHost {
     private ServiceHost() {
     }
 
-    /**
-     * AccountUtils is one object for the whole test JVM and keeps the preferences of the first
-     * test's app: drops them, so that the account is the one this test's app holds (none yet).
-     */
-    public static void forgetAccount() {
-        ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
-    }
-
-    /** Signs the account in (in this test's app, see forgetAccount). */
+    /** Signs the account in. */
     public static void signIn(String bduss, String uid, String username) {
-        forgetAccount();
         AuthBean bean = new AuthBean();
         bean.bduss = bduss;
         bean.bduid = uid;

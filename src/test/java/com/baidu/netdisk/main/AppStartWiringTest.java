@@ -69,7 +69,6 @@ public class AppStartWiringTest {
 
     @Test
     public void signingInFromTheSystemAccountPageGoesThroughTheAppsLoginCallback() {
-        ServiceHost.forgetAccount();
         // the list is static: earlier tests' apps registered theirs; this app's is the last
         List<?> callBacks = ReflectionHelpers.getStaticField(LoginRegister.class, "sLoginCallBacks");
         callBacks.subList(0, callBacks.size() - 1).clear();

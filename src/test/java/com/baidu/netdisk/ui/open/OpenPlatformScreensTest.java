@@ -44,7 +44,6 @@ public class OpenPlatformScreensTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
         AuthBean bean = new AuthBean();
         bean.bduss = "open-platform-bduss";
         bean.bduid = String.valueOf(mServer.store().account(bean.bduss).uid);
