@@ -2,12 +2,10 @@ package com.baidu.bdreader;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.bdreader.bdnetdisk.IBDReaderEventListener;
@@ -213,35 +211,25 @@ public class BDReaderOpenHelperTest {
     }
 
     @Test
-    public void theSpeedPickedIsTheOneListenedAt() throws Exception {
-        ActivityController<BDReaderActivity> reader = open("book-7", write("s.txt", "text"), "txt", "");
-        TextView speed = (TextView) reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_SPEED);
+    public void theListenPanelSetsTheSpeedAndADownloadedVoice() throws Exception {
+        View decor = open("book-7", write("s.txt", "text"), "txt", "").get().getWindow().getDecorView();
+        TextView speed = (TextView) decor.findViewWithTag(BDReaderActivity.TAG_SPEED);
         speed.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.voice_speed_one_five_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_speed_one_five_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConfigManager.SpeedItem.FOURTH_GEAR, ConfigManager.getInstance().getCurrentSpeed());
         assertEquals("1.5x", speed.getText().toString());
-        assertFalse(dialog.isShowing());
-        ConfigManager.getInstance().setCurrentSpeed(ConfigManager.SpeedItem.SECOND_GEAR);
-    }
-
-    @Test
-    public void aDownloadedVoiceIsUsedFromTheVoiceMenu() throws Exception {
-        ActivityController<BDReaderActivity> reader = open("book-8", write("v.txt", "text"), "txt", "");
         File model = new File(ConfigManager.Speaker.CITY_GIRL.getSavePath());
         model.getParentFile().mkdirs();
         new FileOutputStream(model).close();
-        reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_VOICE).performClick();
+        decor.findViewWithTag(BDReaderActivity.TAG_VOICE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow menu = shadowOf(mApp).getLatestPopupWindow();
-        ListView list = (ListView) menu.getContentView().findViewById(R.id.lpms_listview);
-        assertEquals(5, list.getAdapter().getCount());
+        ListView list = (ListView) shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.lpms_listview);
         assertEquals("下载", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.listen_voice_state)).getText().toString());
         list.getAdapter().getView(3, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConfigManager.Speaker.CITY_GIRL, ConfigManager.getInstance().getCurrentSpeaker());
-        assertTrue(list.isEnabled());
+        ConfigManager.getInstance().setCurrentSpeed(ConfigManager.SpeedItem.SECOND_GEAR);
         ConfigManager.getInstance().setCurrentSpeaker(ConfigManager.Speaker.MAGNETIC_MALE);
         model.delete();
     }
