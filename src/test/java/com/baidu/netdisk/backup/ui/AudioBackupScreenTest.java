@@ -12,7 +12,6 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.ui.widget.SettingsItemView;
-import com.example.stubserver.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,22 +27,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The audio backup settings: the status card's button switches the backup on the first time,
- * later it opens the backup folder (a toast while the cloud has none); the folder row opens the
- * folder picker.
+ * Audio backup settings: the card's button switches the backup on, then looks for its cloud
+ * folder; the folder row opens the folder picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioBackupScreenTest {
 
-    private CloudServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = CloudServer.start().redirectApp();
-        server.store().account("bduss-audio");
+    public void setUp() {
         AuthBean auth = new AuthBean();
         auth.bduss = "bduss-audio";
-        auth.bduid = "9";
         AccountUtils.getInstance().saveAuthBean(auth);
     }
 
@@ -52,7 +45,6 @@ public class AudioBackupScreenTest {
         ConfigStore.getInstance().remove("KEY_LAST_TIME_AUDIO_BACKUP_OPEN_TIME");
         ConfigPreferences.getInstance().remove("album_backup_enabled");
         ConfigPreferences.getInstance().remove("album_backup_photo_enabled");
-        server.stop();
     }
 
     @Test
