@@ -8,12 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.host.AppHost;
-import com.baidu.netdisk.service.NetdiskJobService;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
 import com.example.stubserver.Account;
@@ -46,11 +43,7 @@ public class FilesTabTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        AuthBean bean = new AuthBean();
-        bean.bduss = "files-tab-bduss";
-        mAccount = mServer.store().account(bean.bduss);
-        bean.bduid = String.valueOf(mAccount.uid);
-        AccountUtils.getInstance().saveAuthBean(bean);
+        mAccount = ServiceHost.signIn(mServer, "files-tab-bduss", null);
         // the file list of an earlier test's server is no state of this one
         CloudFileStorageChecker.resetDiff();
         mService = Robolectric.buildService(NetdiskService.class).create();
