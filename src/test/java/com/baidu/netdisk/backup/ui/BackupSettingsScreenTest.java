@@ -40,8 +40,8 @@ public class BackupSettingsScreenTest {
 
     /** The media library: its photos and videos as {bucket id, album name, path}. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<String[]> PHOTOS = new ArrayList<String[]>();
-        static final List<String[]> VIDEOS = new ArrayList<String[]>();
+        public static final List<String[]> PHOTOS = new ArrayList<String[]>();
+        public static final List<String[]> VIDEOS = new ArrayList<String[]>();
 
         @Override
         public boolean onCreate() {
@@ -52,6 +52,10 @@ public class BackupSettingsScreenTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String[] file : uri.getPath().contains("video") ? VIDEOS : PHOTOS) {
+                // an album's own files (selection "bucket_id=? ...")
+                if (selection != null && selection.startsWith("bucket_id=?") && !file[0].equals(args[0])) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     if ("bucket_id".equals(projection[i])) {

@@ -4,8 +4,11 @@
  */
 package com.baidu.bdreader.tts.listenr.imp;
 
+import com.baidu.bdreader.manager.ICallback;
 import com.baidu.bdreader.tts.controller.PlayerController;
 import com.baidu.bdreader.tts.listenr.BDListenBookListener;
+import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 
 public final class ListenBookFactory {
 
@@ -19,6 +22,24 @@ public final class ListenBookFactory {
         @Override
         public void setDefaultValue() {
             PlayerController.getInstance().saveProcess();
+        }
+
+        /** The speed is kept for the next listening. */
+        @Override
+        public void onSpeedChange(float speed, ICallback callback) {
+            BDReaderPreferenceHelper.getInstance().putString("bdreader_listen_speed", String.valueOf(speed));
+            if (callback != null) {
+                callback.onSuccess(0, speed);
+            }
+        }
+
+        /** The voice is kept for the next listening. */
+        @Override
+        public void onVoiceChange(ConfigManager.Speaker speaker, ICallback callback) {
+            BDReaderPreferenceHelper.getInstance().putString("bdreader_listen_voice", speaker.name());
+            if (callback != null) {
+                callback.onSuccess(0, speaker);
+            }
         }
     };
 
