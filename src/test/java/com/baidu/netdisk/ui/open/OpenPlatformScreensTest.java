@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.lifecycle.ScreenLockManager;
 import com.baidu.netdisk.open.service.CallbackParams;
 import com.baidu.netdisk.plugins.PluginDownloadActivity;
@@ -45,11 +45,7 @@ public class OpenPlatformScreensTest {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
         ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
-        AuthBean bean = new AuthBean();
-        bean.bduss = "open-platform-bduss";
-        bean.bduid = String.valueOf(mServer.store().account(bean.bduss).uid);
-        bean.username = "opener";
-        AccountUtils.getInstance().saveAuthBean(bean);
+        ServiceHost.signIn(mServer, "open-platform-bduss", "opener");
     }
 
     @After
