@@ -1,8 +1,7 @@
 package com.baidu.netdisk.cloudp2p.service;
 
-import android.os.Bundle;
-import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.cloudp2p.network.model.MyQrcodeResponse;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -37,21 +36,6 @@ public class MyCardJobTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static final class Result extends ResultReceiver {
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-        }
     }
 
     @Test

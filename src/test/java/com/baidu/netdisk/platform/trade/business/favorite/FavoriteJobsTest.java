@@ -2,8 +2,8 @@ package com.baidu.netdisk.platform.trade.business.favorite;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.AddJob;
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.QueryJob;
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.RemoveJob;
@@ -33,21 +33,6 @@ public class FavoriteJobsTest {
 
     private CloudServer mServer;
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    private static final class Result extends ResultReceiver {
-        int code;
-        Bundle data;
-
-        Result() {
-            super(null);
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            code = resultCode;
-            data = resultData;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
