@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
-import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.lifecycle.ScreenLockManager;
 import com.baidu.netdisk.open.service.CallbackParams;
 import com.baidu.netdisk.plugins.PluginDownloadActivity;
@@ -44,7 +43,6 @@ public class OpenPlatformScreensTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        ReflectionHelpers.setField(AccountUtils.getInstance(), "mPreferences", null);
         ServiceHost.signIn(mServer, "open-platform-bduss", "opener");
     }
 
