@@ -6,6 +6,7 @@
  *   POST share/set            path_list=["/p",...], period (days, 0 = forever), schannel, pwd
  *                             -> shareid, link, expiretime (s, 0 = forever), qrcodeurl, imagetype, examine
  *                             errno -3 when a path does not exist
+ *   GET  share/qrcode         surl -> a PNG of the link (no account needed)
  *   GET  api/open/dlink       target=["/p",...] -> info: [{path, dlink, size}]; errno -9 for a missing path
  *   POST 2.0/services/cloud_dl method=add_task      save_path, source_url -> task_id
  *                              method=query_task    task_ids=a,b, op_type -> task_info: {id: {...}}
@@ -76,6 +77,17 @@ final class ShareEndpoints {
                         .with("qrcodeurl", server.url() + "/share/qrcode?surl=" + share.shortUrl)
                         .with("imagetype", allImages ? 1 : allVideos ? 2 : 0)
                         .with("examine", false);
+            }
+        });
+        server.handle("share/qrcode", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                return XpanEndpoints.qrcode(call.required("surl"));
+            }
+
+            @Override
+            public boolean needsAccount() {
+                return false;
             }
         });
         server.handle("api/open/dlink", new Endpoint() {

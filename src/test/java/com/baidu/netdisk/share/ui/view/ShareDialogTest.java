@@ -123,12 +123,23 @@ public class ShareDialogTest {
         assertEquals(activity.getString(R.string.story_share_wechat_notinstall), ShadowToast.getTextOfLatestToast());
     }
 
+    private static void share(Activity activity, int channel, HostScheduler scheduler) throws InterruptedException {
+        ShareControllerCaller.createFileShareController(activity, fileListOption(activity, 1), null, 1).showShareDialog();
+        choose((ShareDialog) ShadowDialog.getLatestDialog(), channel);
+        for (int i = 0; i < 60; i++) {
+            scheduler.runPending();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /**
-     * The Files tab's share through the hub: copy link has the app's service make a link with a
-     * 4-character code on the server and copies both; friends opens the chat picker.
+     * The Files tab's share through the hub: friends opens the chat picker; copy link has the app's
+     * service make a link with a 4-character code on the server and copies both; QR code opens the
+     * QR card of the link.
      */
     @Test
-    public void copyLinkMakesACodedLinkOnTheServerAndFriendsPickAChat() throws Exception {
+    public void friendsPickAChatAndCopyLinkAndQrCodeMakeLinksOnTheServer() throws Exception {
         CloudServer server = CloudServer.start().redirectApp();
         HostScheduler scheduler = new HostScheduler();
         try {
@@ -140,24 +151,20 @@ public class ShareDialogTest {
             account.addFile("/docs/f0.txt", 10, "md50", "fail");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-            ShareControllerCaller.createFileShareController(activity, fileListOption(activity, 1), null, 1).showShareDialog();
-            choose((ShareDialog) ShadowDialog.getLatestDialog(), 2);
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            for (int i = 0; i < 200 && !clipboard.hasPrimaryClip(); i++) {
-                scheduler.runPending();
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1, account.shares().size());
+            share(activity, 6, scheduler);
+            assertEquals(PickShareListActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            share(activity, 2, scheduler);
             String code = account.shares().get(0).password;
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             assertEquals(4, code.length());
             assertTrue(text, text.contains(code) && text.contains(account.shares().get(0).shortUrl));
 
-            ShareControllerCaller.createFileShareController(activity, fileListOption(activity, 1), null, 1).showShareDialog();
-            choose((ShareDialog) ShadowDialog.getLatestDialog(), 6);
-            assertEquals(PickShareListActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            share(activity, 8, scheduler);
+            assertEquals(2, account.shares().size());
+            assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
         } finally {
             scheduler.stop();
             server.stop();
