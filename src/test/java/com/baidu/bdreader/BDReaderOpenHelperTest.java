@@ -2,12 +2,23 @@ package com.baidu.bdreader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.bdreader.bdnetdisk.IBDReaderEventListener;
+import com.baidu.bdreader.tts.controller.BookController;
+import com.baidu.bdreader.tts.controller.PlayerController;
+import com.baidu.bdreader.tts.modle.Book;
+import com.baidu.bdreader.tts.modle.Line;
+import com.baidu.bdreader.tts.provider.BookProvider;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -168,5 +181,83 @@ public class BDReaderOpenHelperTest {
     public void aMissingFileDoesNotOpen() {
         BDReaderOpenHelper helper = BDReaderOpenHelper.getInstance().initEnv(mApp, mListener);
         assertFalse(helper.openBook(mApp, "book-5", "gone.txt", "txt", new File(mApp.getFilesDir(), "gone.txt").getPath()));
+    }
+
+    /** Lets the listen broadcasts and the engine's worker run until done holds. */
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listeningReadsTheBookAloudAndATrialStopsAtItsEnd() throws Exception {
+        ActivityController<BDReaderActivity> reader = open("book-6", write("l.txt", "第一段\n第二段"), "txt", "");
+        reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_LISTEN).performClick();
+        // the book is read on trial up to its first paragraph
+        Book book = BookProvider.getInstance().getBookInfo();
+        book.probation = true;
+        book.extraFileS = 1;
+        book.endParaIndex = -1;
+        runUntil(() -> BookController.getInstance().getPlayLine() != null);
+        Line line = BookController.getInstance().getPlayLine();
+        assertEquals("第一段", line.desc);
+        assertTrue(PlayerController.getInstance().isPlaying());
+        // the next paragraph (readied once the first is spoken) is past the trial: listening stops
+        BookController.getInstance().prepareLine();
+        runUntil(() -> !PlayerController.getInstance().isPlaying());
+        assertFalse(PlayerController.getInstance().isPlaying());
+        assertEquals(null, BookController.getInstance().getBookInfo());
+        BookProvider.getInstance().setBookInfo(null);
+    }
+
+    @Test
+    public void theSpeedPickedIsTheOneListenedAt() throws Exception {
+        ActivityController<BDReaderActivity> reader = open("book-7", write("s.txt", "text"), "txt", "");
+        TextView speed = (TextView) reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_SPEED);
+        speed.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.voice_speed_one_five_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConfigManager.SpeedItem.FOURTH_GEAR, ConfigManager.getInstance().getCurrentSpeed());
+        assertEquals("1.5x", speed.getText().toString());
+        assertFalse(dialog.isShowing());
+        ConfigManager.getInstance().setCurrentSpeed(ConfigManager.SpeedItem.SECOND_GEAR);
+    }
+
+    @Test
+    public void aDownloadedVoiceIsUsedFromTheVoiceMenu() throws Exception {
+        ActivityController<BDReaderActivity> reader = open("book-8", write("v.txt", "text"), "txt", "");
+        File model = new File(ConfigManager.Speaker.CITY_GIRL.getSavePath());
+        model.getParentFile().mkdirs();
+        new FileOutputStream(model).close();
+        reader.get().getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(mApp).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.lpms_listview);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("下载", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.listen_voice_state)).getText().toString());
+        list.getAdapter().getView(3, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConfigManager.Speaker.CITY_GIRL, ConfigManager.getInstance().getCurrentSpeaker());
+        assertTrue(list.isEnabled());
+        ConfigManager.getInstance().setCurrentSpeaker(ConfigManager.Speaker.MAGNETIC_MALE);
+        model.delete();
+    }
+
+    @Test
+    public void theEngineTestScreenOpensItsBookWithItsOptions() throws Exception {
+        BDReaderTest screen = Robolectric.buildActivity(BDReaderTest.class).setup().get();
+        FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), "深宫锁妃.txt"));
+        out.write("第一章".getBytes("UTF-8"));
+        out.close();
+        screen.findViewById(R.id.button3).performClick();
+        Activity reader = Robolectric.buildActivity(BDReaderActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) ((TextView) reader.getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_LISTEN)).getParent();
+        assertEquals("测试1", ((TextView) bar.getChildAt(0)).getText().toString());
+        bar.getChildAt(0).performClick();
+        assertEquals("测试4", ((TextView) bar.getChildAt(0)).getText().toString());
     }
 }
