@@ -133,18 +133,14 @@ public class ShareDialogTest {
         }
     }
 
-    /**
-     * The Files tab's share through the hub: friends opens the chat picker; copy link has the app's
-     * service make a link with a 4-character code on the server and copies both; QR code opens the
-     * QR card of the link.
-     */
+    /** The Files tab's share through the hub and the app's service, against the stand-in server. */
     @Test
     public void friendsPickAChatAndCopyLinkAndQrCodeMakeLinksOnTheServer() throws Exception {
         CloudServer server = CloudServer.start().redirectApp();
         HostScheduler scheduler = new HostScheduler();
         try {
             AuthBean bean = new AuthBean();
-            bean.bduss = "share-copy-bduss";
+            bean.bduss = "share-bduss";
             Account account = server.store().account(bean.bduss);
             bean.bduid = String.valueOf(account.uid);
             AccountUtils.getInstance().saveAuthBean(bean);
