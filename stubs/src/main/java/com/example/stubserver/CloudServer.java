@@ -89,6 +89,7 @@ public final class CloudServer {
         AlbumTagEndpoints.register(this);
         CommonListEndpoints.register(this);
         PluginEndpoints.register(this);
+        AppRecommendEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

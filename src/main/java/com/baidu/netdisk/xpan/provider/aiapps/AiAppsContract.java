@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.kernel.architecture.AppConstants;
+import com.baidu.swan.launcher.SwanLauncher;
 
 /**
  * The smart programs (AI apps) the account may use, cached from the server's list: one database per
@@ -41,6 +42,18 @@ public class AiAppsContract implements BaseContract {
 
         public static Uri buildAiAppsUri(String bduss) {
             return CONTENT_URI.buildUpon().appendQueryParameter(PARAM_BDUSS, bduss).build();
+        }
+
+        /**
+         * The link that opens the smart program appKey at its page path for the scene it is opened
+         * from ("file_preview"...).
+         */
+        public static String buildAppId(String appKey, String scene, String path) {
+            Uri.Builder builder = Uri.parse(SwanLauncher.getSwanPrefix() + appKey).buildUpon();
+            if (path != null && path.length() > 0) {
+                builder.appendEncodedPath(path.startsWith("/") ? path.substring(1) : path);
+            }
+            return builder.appendQueryParameter("scene", scene).build().toString();
         }
 
         /**
