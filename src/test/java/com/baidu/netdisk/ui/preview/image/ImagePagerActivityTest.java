@@ -12,10 +12,19 @@ import android.widget.TextView;
 import com.baidu.netdisk.R;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisk.ui.preview.OpenImageHelper;
 import com.baidu.netdisk.ui.widget.BottomDrawerLayout;
+
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +117,44 @@ public class ImagePagerActivityTest {
         pager.onBackPressed();
         assertFalse(drawer.isOpened());
         assertFalse(pager.isFinishing());
+    }
+
+    @Test
+    public void deletingFromTheMoreOperationsRemovesThePictureOnTheServerAndFromThePager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start().redirectApp();
+        JobScheduler2 scheduler = new JobScheduler2();
+        try {
+            Account account = ServiceHost.signIn(server, "pager-bduss", "tester");
+            account.mkdir("/pictures", "fail");
+            for (CloudFile file : pictures()) {
+                account.addFile(file.path, file.size, file.md5, "fail");
+            }
+            Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
+            scheduler.start();
+            final CloudFileService service = new CloudFileService(scheduler, app);
+            // the plain confirmation (the recycle-bin guide was shown before)
+            ConfigPreferences.getInstance().putBoolean("shown_delete_file_vip_guide", true);
+            openPictures();
+            AppHost.click(pager, "button_more");
+            RecyclerView operations = (RecyclerView) AppHost.findView(pager, "more_operation");
+            operations.measure(0, 0);
+            operations.layout(0, 0, 1000, 1000);
+
+            operations.getLayoutManager().findViewByPosition(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+            final ViewPager viewPager = (ViewPager) AppHost.findView(pager, "image_pager");
+            ServiceHost.serveJobsUntil(ServiceHost.ofType(CloudFileService.SERVICE_TYPE,
+                    intent -> service.onHandleIntent(intent, app)), () -> viewPager.getAdapter().getCount() == 2);
+
+            assertNull(account.get("/pictures/b.jpg"));
+            assertEquals(2, viewPager.getAdapter().getCount());
+            assertEquals("c.jpg（2/2）", ((TextView) AppHost.findView(pager, "image_pager_title")).getText().toString());
+        } finally {
+            ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
+            scheduler.stop();
+            server.stop();
+        }
     }
 
     @Test
