@@ -1,0 +1,118 @@
+package com.baidu.netdisk.tradeplatform;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
+import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
+import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.TradeEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * pmall links as the app hands them to the mall's launcher (LauncherActivity): the signed-in user's
+ * personal center with the purchased list, and the mall's store list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class TradeEntryTest {
+
+    private static final String BDUSS = "trade-entry-bduss";
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final TradeHost mHost = new TradeHost();
+    private CloudServer mServer;
+    private TradeEndpoints.Mall mMall;
+    private long mUid;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        mUid = mServer.store().account(BDUSS).uid;
+        TradeHost.signIn(BDUSS, mUid);
+        mMall = TradeEndpoints.mall(mServer.store());
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private Activity openLink(String link) {
+        return AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class).setData(Uri.parse(link)));
+    }
+
+    private void await(Callable<Boolean> done) throws Exception {
+        mHost.await(done);
+    }
+
+    @Test
+    public void personalCenterShowsTheImagesBought() throws Exception {
+        mMall.addDetail("img-1", "风景图集", 3, 0, "s-1", "图库");
+        new OrderManager().create(mApp, new ResultReceiver(new Handler(Looper.getMainLooper())), "o-1", "img-1",
+                null, null, null, "test");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(TradeEndpoints.FINISHED).equals(mMall.orderStatus(mUid, "o-1"));
+            }
+        });
+
+        Activity center = openLink("pmall://pan.baidu.com/pmall/personal");
+        assertEquals(PersonalCenterActivity.class, center.getClass());
+        Activity purchased = AppHost.click(center, "pc_purchased");
+        assertEquals(PurchasedActivity.class, purchased.getClass());
+
+        ((TabLayout) AppHost.findView(purchased, "product_type_tab")).getTabAt(1).select();
+        final RecyclerView list = ((StateRecycleView) AppHost.findView(purchased, "list_data")).list;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("风景图集", ((TextView) AppHost.findView(purchased, "purchased_item_name")).getText().toString());
+    }
+
+    @Test
+    public void storeListLinkListsTheMallsStores() throws Exception {
+        mMall.addStore("s-1", "store-1", "有声书店", "").addStore("s-2", "store-2", "图库", "");
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/store_list");
+
+        assertEquals(StoreListActivity.class, shown.getClass());
+        final RecyclerView list = (RecyclerView) AppHost.findView(shown, "product_list");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+    }
+}
