@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.baidu.netdisk.base.DefaultRequestCommonParamsCreator;
 import com.baidu.netdisk.base.NetdiskCommonConfig;
+import com.baidu.netdisk.base.NetdiskThirdSDKId;
 import com.baidu.netdisk.statistics.UploadActivationListener;
 
 /**
@@ -89,6 +90,9 @@ public class BaseApplication extends SkinBaseApplication {
     public void initApp() {
         NetdiskCommonConfig.init2(this, new UploadActivationListener(), false,
                 new DefaultRequestCommonParamsCreator(), null);
+        // the share SDKs' app ids: placeholders, as NetdiskCommonConfig's APPID is
+        NetdiskCommonConfig.setThirdSdkId(new NetdiskThirdSDKId().setWxAppId("YOUR_WX_APP_ID")
+                .setQqAppId("YOUR_QQ_APP_ID").setSinaAppId("YOUR_SINA_APP_ID"));
     }
 
     public synchronized SchedulerManager getSchedulerManager() {

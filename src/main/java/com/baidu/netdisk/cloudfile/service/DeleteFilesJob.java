@@ -1,5 +1,9 @@
 package com.baidu.netdisk.cloudfile.service;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.baidu.netdisk.cloudimage.ui.story.CloudImageDeleteBroadcastReceiver;
 import android.os.Bundle;
 
 import com.baidu.netdisk.base.service.ServiceRequest;
@@ -45,6 +49,10 @@ class DeleteFilesJob extends CloudFileJob {
             }
         }
         new CloudFileStore(mContext, mBduss).remove(deleted);
+        // the image store drops them too (CloudImageDeleteBroadcastReceiver)
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                new Intent(CloudImageDeleteBroadcastReceiver.ACTION_CLOUD_FILES_DELETED)
+                        .putStringArrayListExtra(CloudImageDeleteBroadcastReceiver.EXTRA_PATHS, new ArrayList<String>(deleted)));
         if (failed == 0) {
             sendSuccess(null);
         } else {

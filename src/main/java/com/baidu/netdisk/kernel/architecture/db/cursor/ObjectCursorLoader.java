@@ -52,8 +52,9 @@ public class ObjectCursorLoader<T> extends AsyncTaskLoader<ObjectCursor<T>> {
             return null;
         }
         try {
-            cursor.getCount();
+            // watched before the rows are read: a change while they are read loads them again
             cursor.registerContentObserver(mObserver);
+            cursor.getCount();
             if (mCacheable != null) {
                 mCacheable.cacheThumbUrls(cursor);
             }
