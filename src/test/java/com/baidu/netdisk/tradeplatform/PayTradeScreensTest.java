@@ -1,10 +1,21 @@
 package com.baidu.netdisk.tradeplatform;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.netdisk.platform.trade.business.distribution.model.ShowBillItem;
 import com.baidu.netdisk.platform.trade.business.distribution.viewmodel.DistributionViewModel;
+import com.baidu.netdisk.platform.trade.business.favorite.model.api.job.AddJob;
+import com.baidu.netdisk.platform.trade.business.favorite.view.FavoriteListActivity;
+import com.baidu.netdisk.platform.trade.business.product.categorized.view.CategorizedActivity;
+import com.baidu.netdisk.platform.trade.business.product.categorized.viewmodel.CategorizedViewModel;
+import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
@@ -14,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -28,7 +41,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The mall screens of the personal center: product posters (themes listed, a poster per theme).
+ * The mall screens of the personal center: product posters (themes listed, a poster per theme), the
+ * favourites list and a category's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -41,6 +55,8 @@ public class PayTradeScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // the view models' factory keeps the application of the JVM's first test; each test has its own
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
         TradeEndpoints.mall(mServer.store()).addDetail("p-1", "三国演义", 2, 990, "s-1", "有声书店")
@@ -96,5 +112,36 @@ public class PayTradeScreensTest {
         });
         assertTrue(second.result.getFirst());
         assertNotEquals(first.result.getSecond(), second.result.getSecond());
+    }
+
+    @Test
+    public void aFavouriteProductIsListed() throws Exception {
+        new AddJob(RuntimeEnvironment.getApplication(), new ResultReceiver(null), new String[]{"p-1"}, "feed").run();
+        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        final RecyclerView list = ((StateRecycleView) screen.findViewById(R.id.list_data)).list;
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("三国演义", ((TextView) row.findViewById(R.id.favorite_item_title)).getText().toString());
+    }
+
+    @Test
+    public void theScreensCategoryIsLoaded() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorizedActivity.class).putExtra("KEY_CID", "2");
+        CategorizedActivity screen = Robolectric.buildActivity(CategorizedActivity.class, intent).setup().get();
+        final CategorizedViewModel model = ViewModelProviders.of(screen).get(CategorizedViewModel.class);
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return model.getCategoryResult().getValue() != null;
+            }
+        });
+        assertEquals("2", model.getCategoryResult().getValue().getCid());
     }
 }
