@@ -12,11 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
+import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
+import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +102,35 @@ public class TradeEntryTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("风景图集", ((TextView) AppHost.findView(purchased, "purchased_item_name")).getText().toString());
+    }
+
+    @Test
+    public void cachePickerQueuesTheFreeSoundsOnly() throws Exception {
+        mMall.addDetail("album-1", "有声专辑", 2, 990, "s-1", "书店")
+                .addChild("album-1", "k1", "第一集", 1, 60, 0, false).addChild("album-1", "k2", "第二集", 2, 60, 90, false);
+        // what the web page's cache action opens (TradeCommonApi.startTradeCachePage)
+        Activity picker = AppHost.startAndFollow(BatchCacheSelectActivity.Companion.getIntent(mApp, "album-1", null));
+        final StateRecycleView list = (StateRecycleView) AppHost.findView(picker, "list_data");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getOnRefreshEvent() != null;
+            }
+        });
+        list.getOnRefreshEvent().invoke(); // the user pulls the list
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+
+        AppHost.findView(picker, "cb_all").performClick();
+        AppHost.findView(picker, "tv_cache").performClick();
+
+        List<MediaTaskInfo> queued = new TaskManagerProxy(mApp).getMediaTasksSync(1, "album-1", 0);
+        assertEquals(1, queued.size());
+        assertEquals("k1", queued.get(0).getSkuId());
     }
 
     @Test
