@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Picking one file of the drive: the picker lists the stand-in server's folders and files, enters
- * a folder, keeps a single choice (the last tapped file) when one is asked, and ends with the chosen file.
+ * a folder, keeps a single choice (the last tapped file) when one is asked, and ends with the chosen file;
+ * the cloud image picker a conversation opens lists the drive's photos and gives their ids back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickOneNetdiskFileActivityTest {
@@ -107,5 +108,20 @@ public class PickOneNetdiskFileActivityTest {
         ArrayList<CloudFile> chosen = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("extra_select_files");
         assertEquals("a single choice moves to the last tapped file", 1, chosen.size());
         assertEquals("/docs/b.txt", chosen.get(0).getFilePath());
+    }
+
+    @Test
+    public void pickedCloudImagesGoBackWithTheirIds() throws Exception {
+        com.example.stubserver.CloudFile photo = mServer.store().account(BDUSS).addFile("/pic.jpg", 30, "md5c", "fail");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickCloudImageActivity.startActivityForResult(host, 8, 0);
+        PickCloudImageActivity picker = Robolectric.buildActivity(PickCloudImageActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.pick_file_list);
+        assertEquals(Arrays.asList("pic.jpg"), awaitList(list, Arrays.asList("pic.jpg")));
+
+        shadowOf(list).performItemClick(0);
+        picker.findViewById(R.id.pick_file_ok).performClick();
+        assertEquals(Arrays.asList(photo.fsId), shadowOf(picker).getResultIntent().getSerializableExtra("extra_files"));
     }
 }
