@@ -9,15 +9,22 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
+import com.baidu.netdisk.ui.AboutMeActivity;
+import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,8 +46,9 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * pmall links as the app hands them to the mall's launcher (LauncherActivity): the signed-in user's
- * personal center with the purchased list, and the mall's store list.
+ * The mall's entry from the app (the trade API the Me tab calls) and pmall links as the app hands
+ * them to the mall's launcher (LauncherActivity): the signed-in user's orders, personal center with
+ * the purchased list, and the mall's store list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -70,8 +79,40 @@ public class TradeEntryTest {
         return AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class).setData(Uri.parse(link)));
     }
 
+    /** The Me tab's grid entry titled [title]. */
+    private static View entry(View view, String title) {
+        if (view instanceof GridViewItem && AppHost.describe(view).contains(title)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = entry(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private void await(Callable<Boolean> done) throws Exception {
         mHost.await(done);
+    }
+
+    @Test
+    public void ordersEntryOfMeOpensTheOrderList() {
+        AuthBean bean = new AuthBean();
+        bean.bduss = BDUSS;
+        bean.bduid = String.valueOf(mUid);
+        bean.username = "tester";
+        AccountUtils.getInstance().saveAuthBean(bean);
+
+        // AboutMeActivity's order entry
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        View entry = entry(me.getWindow().getDecorView(), me.getString(com.baidu.netdisk.R.string.grid_title_order));
+        entry.performClick();
+
+        assertEquals(ProductOrderListActivity.class, AppHost.follow(me).getClass());
     }
 
     @Test

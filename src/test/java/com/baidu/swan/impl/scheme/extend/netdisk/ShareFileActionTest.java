@@ -12,7 +12,13 @@ import com.baidu.swan.apps.SwanAppActivity;
 import com.baidu.swan.apps.scheme.SchemeDispatcher;
 import com.baidu.swan.launcher.SwanLauncher;
 
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.baidu.netdisk.R;
+
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +79,18 @@ public class ShareFileActionTest {
         Intent delegation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PluginDelegateActivity.class.getName(), delegation.getComponent().getClassName());
         AppHost.startAndFollow(delegation);
-
         assertEquals(0, new JSONObject(mAnswers.get("onCall")).getInt("status"));
-        assertTrue(mAnswers.containsKey("onShared"));
-        int status = new JSONObject(mAnswers.get("onShared")).getInt("status");
-        assertTrue("status " + status, status == 0 || status == 1001);
+        assertFalse("the outcome waits for the user's choice", mAnswers.containsKey("onShared"));
+
+        // WeChat, which this phone lacks: the share fails and the mini program hears of it
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_grid);
+        int position = 0;
+        while (grid.getAdapter().getItemId(position) != 4) {
+            position++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1001, new JSONObject(mAnswers.get("onShared")).getInt("status"));
     }
 
     @Test
