@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.baidu.netdisk.tradeplatform.library.Account;
 import com.baidu.netdisk.tradeplatform.library.App;
@@ -12,6 +13,7 @@ import com.baidu.netdisk.tradeplatform.service.TradeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,8 @@ final class TradeHost {
 
     /** Fills the platform's Device/App/Account from init extras, as the app does when it starts the mall. */
     static void signIn(String bduss, long uid) {
+        // the view models' factory keeps the first Application of the test JVM (one app per process on a device)
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         Bundle extras = new Bundle();
         extras.putString("devuid", "test-device");
         extras.putString("channel", "test");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,8 @@ public class AudioBackupScreenTest {
 
     @Before
     public void setUp() {
+        // the user has let the app read the phone's storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(IPermission.AUDIO_PERMISSION);
         AuthBean auth = new AuthBean();
         auth.bduss = "bduss-audio";
         AccountUtils.getInstance().saveAuthBean(auth);

@@ -87,10 +87,10 @@ public class PermissionPresenter {
     }
 
     /**
-     * @return true 表示已全部获得；否则发起申请并返回 false
+     * @return true 表示有未获得的权限，已发起申请（调用方就此停下）；false 表示已全部获得
      */
     public boolean checkPermission(String[] permissions, int callerStatus) {
-        return !requestPermission(permissions, callerStatus);
+        return requestPermission(permissions, callerStatus);
     }
 
     public boolean checkPermissions(String[] permissions, int callerStatus) {

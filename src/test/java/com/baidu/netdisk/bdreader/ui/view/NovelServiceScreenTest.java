@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.netdisk.permission.IPermission;
 import com.baidu.bdreader.BDReaderOpenHelper;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.account.AccountUtils;
@@ -68,6 +69,8 @@ public class NovelServiceScreenTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // the user has granted the app's basic permissions
+        shadowOf(mApp).grantPermissions(IPermission.PERMISSION_GROUP);
         mServer = CloudServer.start().redirectApp();
         mAccount = ServiceHost.signIn(mServer, BDUSS, "reader");
         Robolectric.setupContentProvider(NovelServiceContentProvider.class, BaseContract.packageName);
