@@ -8,6 +8,9 @@
  *        -> users whose uk, name or nickname is the key (card 100) and groups whose name holds
  *           it (card 101), the part from start of at most limit cards; the answer encrypted
  *           when the request was
+ *   GET  ndrelation/tag/search  query, start, limit
+ *        -> the other users who hold the label query and let others find them by their labels
+ *           (card 100), the part from start of at most limit cards
  */
 package com.example.stubserver;
 
@@ -35,6 +38,27 @@ public final class CommonListEndpoints {
                 SocialState state = SocialState.of(call.store());
                 synchronized (state) {
                     return search(call, state, state.user(call.account()));
+                }
+            }
+        });
+        server.handle("ndrelation/tag/search", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                SocialState state = SocialState.of(call.store());
+                synchronized (state) {
+                    User me = state.user(call.account());
+                    String label = call.required("query").trim();
+                    List<Object> cards = new ArrayList<Object>();
+                    for (User user : state.users.values()) {
+                        if (user != me && user.labelsSearchable && user.labels.contains(label)) {
+                            Map<String, Object> data = SocialEndpoints.userJson(user, me);
+                            data.put("name", user.displayName());
+                            data.put("display_name", user.displayName());
+                            data.put("tags", user.labels);
+                            cards.add(card(100, data));
+                        }
+                    }
+                    return page(call, cards);
                 }
             }
         });
@@ -78,11 +102,15 @@ public final class CommonListEndpoints {
                 }
             }
         }
+        Call.Reply reply = page(call, cards);
+        return encrypted ? SocialEndpoints.encrypt(reply) : reply;
+    }
+
+    private static Call.Reply page(Call call, List<Object> cards) {
         int start = Math.max(0, call.intParam("start", 0));
         int end = Math.min(cards.size(), start + Math.max(0, call.intParam("limit", 5)));
         List<Object> page = start < end ? cards.subList(start, end) : new ArrayList<Object>();
-        Call.Reply reply = Call.ok().with("list", new ArrayList<Object>(page)).with("hasmore", end < cards.size());
-        return encrypted ? SocialEndpoints.encrypt(reply) : reply;
+        return Call.ok().with("list", new ArrayList<Object>(page)).with("hasmore", end < cards.size());
     }
 
     private static Map<String, Object> card(int type, Map<String, Object> data) {

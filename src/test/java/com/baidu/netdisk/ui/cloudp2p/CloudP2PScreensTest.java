@@ -29,8 +29,11 @@ import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PService;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
+import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -253,5 +256,24 @@ public class CloudP2PScreensTest {
         ShareFileActivity.startShareFileActivity(host,
                 group.buildUpon().appendPath("people").appendPath(String.valueOf(me)).build(), 2, 0L, 0L, 0, null);
         assertEquals(1, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity())));
+    }
+
+    @Test
+    public void aLabelSearchListsTheUserWhoSavedTheLabel() throws Exception {
+        Account bob = ServiceHost.signIn(server, "bduss-bob", null);
+        Answer saved = new Answer();
+        CloudP2PGroupService.setPersonalLabel(app, saved, bob.uid, "[\"摄影\"]");
+        serveRequests();
+        assertEquals(1, saved.code);
+
+        ServiceHost.signIn(server, "bduss-alice", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LabelSearchPage().showPage(host, "摄影");
+        Activity page = AppHost.startAndFollow(shadowOf(host).getNextStartedActivity());
+        CommonListService lists = new CommonListService(scheduler);
+        View root = page.getWindow().getDecorView();
+        ServiceHost.serveJobsUntil(ServiceHost.ofType(53, intent -> lists.onHandleIntent(intent, app)),
+                () -> AppHost.describe(root).contains("user" + bob.uid));
+        assertTrue(AppHost.describe(root), AppHost.describe(root).contains("user" + bob.uid));
     }
 }

@@ -163,7 +163,7 @@ class LabelSearchContainer : BaseContainer() {
         val defaultParams = java.util.ArrayList<Pair<String, String>>()
         val urlSearch = Uri.Builder()
                 .scheme("https")
-                .encodedAuthority("pan.baidu.com")
+                .encodedAuthority("cloud-drive.example")
                 .appendPath("ndrelation")
                 .appendPath("tag")
                 .appendPath("search")
