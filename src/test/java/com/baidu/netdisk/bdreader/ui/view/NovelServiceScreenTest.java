@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -204,5 +205,13 @@ public class NovelServiceScreenTest {
         Intent started = shadowOf(mApp).getNextStartedActivity();
         assertNotNull("the route opened nothing", started);
         assertEquals(NovelServiceMainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theShelfsTransferButtonShowsTheUploadList() {
+        Activity uploads = AppHost.click(openShelf(), "title_left_transfer_btn");
+        assertTrue(uploads.getClass().getName(), uploads instanceof NovelTransferActivity);
+        // the transfer part's upload list, through the app's caller
+        assertEquals(1, ((FragmentActivity) uploads).getSupportFragmentManager().getFragments().size());
     }
 }
