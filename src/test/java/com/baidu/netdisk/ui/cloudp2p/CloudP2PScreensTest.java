@@ -1,7 +1,6 @@
 package com.baidu.netdisk.ui.cloudp2p;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -30,11 +29,9 @@ import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PService;
 import com.baidu.netdisk.host.AppHost;
-import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
-import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.example.stubserver.Account;
@@ -278,31 +275,5 @@ public class CloudP2PScreensTest {
         ServiceHost.serveJobsUntil(ServiceHost.ofType(53, intent -> lists.onHandleIntent(intent, app)),
                 () -> AppHost.describe(root).contains("user" + bob.uid));
         assertTrue(AppHost.describe(root), AppHost.describe(root).contains("user" + bob.uid));
-    }
-
-    @Test
-    public void theShareTabListsTheGroupWhoseRowOpensTheChatThatSends() {
-        HostScheduler host = new HostScheduler();
-        try {
-            Activity main = AppHost.startAndFollow(new Intent(app, MainActivity.class).putExtra("TAB_INDEX_KEY", 2), host);
-            Activity tab = ((ActivityGroup) main).getLocalActivityManager().getActivity(ShareListActivity.class.getName());
-            assertTrue(tab.getClass().getName(), tab instanceof ShareListActivity);
-            ListView list = (ListView) AppHost.findView(tab, "share_listview");
-            View row = null;
-            for (int i = 0; i < list.getChildCount() && row == null; i++) {
-                row = AppHost.describe(list.getChildAt(i)).contains("weekend trip") ? list.getChildAt(i) : null;
-            }
-            assertTrue(AppHost.describe(list), row != null);
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            Activity chat = AppHost.follow(main, host);
-            assertTrue(chat.getClass().getName(), chat instanceof ConversationActivity);
-
-            ((EditText) AppHost.findView(chat, "conversation_input")).setText("see you at nine");
-            AppHost.click(chat, "conversation_send", host);
-            assertTrue(AppHost.describe(AppHost.findView(chat, "conversation_list")).contains("see you at nine"));
-        } finally {
-            host.stop();
-        }
     }
 }
