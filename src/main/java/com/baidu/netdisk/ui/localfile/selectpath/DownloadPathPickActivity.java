@@ -39,7 +39,8 @@ public class DownloadPathPickActivity extends BaseActivity implements ICommonTit
 
     private File mRoot;
 
-    private File mCurrent;
+    /** The folder shown. */
+    protected File mCurrent;
 
     private final List<File> mFolders = new ArrayList<File>();
 
@@ -62,7 +63,7 @@ public class DownloadPathPickActivity extends BaseActivity implements ICommonTit
         findViewById(R.id.local_path_pick_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, mCurrent.getAbsolutePath()));
+                setResult(RESULT_OK, result());
                 finish();
             }
         });
@@ -82,7 +83,17 @@ public class DownloadPathPickActivity extends BaseActivity implements ICommonTit
         for (File child : mFolders) {
             mAdapter.add(child.getName());
         }
-        ((TextView) findViewById(R.id.local_path_pick_current)).setText(folder.getAbsolutePath());
+        showCurrent();
+    }
+
+    /** Shows the path of the folder shown. */
+    protected void showCurrent() {
+        ((TextView) findViewById(R.id.local_path_pick_current)).setText(mCurrent.getAbsolutePath());
+    }
+
+    /** What the button closes the page with. */
+    protected Intent result() {
+        return new Intent().putExtra(EXTRA_PATH, mCurrent.getAbsolutePath());
     }
 
     @Override
