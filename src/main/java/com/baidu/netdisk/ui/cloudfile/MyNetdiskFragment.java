@@ -3,14 +3,20 @@ package com.baidu.netdisk.ui.cloudfile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
+import com.baidu.netdisk.component.filesystem.caller.UiComponentFactory;
 import com.baidu.netdisk.main.caller.LocalFileCaller;
+import com.baidu.netdisk.transfer.base.UploadTaskInfo;
+import com.baidu.netdisk.transfer.task.IUploadTaskManager;
+import com.baidu.netdisk.transfer.task.upload.processor.UploadProcessorFactory;
 import com.baidu.netdisk.ui.cloudfile.presenter.CreateFolderHelper;
+import com.baidu.netdisk.ui.transfer.UploadProgressListener;
 
 import java.util.ArrayList;
 
@@ -293,6 +299,17 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
             CloudFile target = data.getParcelableExtra(LocalFileCaller.getSelectFolderActivity2SelectPath());
             if (target != null) {
                 mShareDirectoryPresenter.copyFile(target.getFilePath(), target.getDirectoryType());
+            }
+        } else if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK && data != null) {
+            // the phone's files picked go up into the folder they were picked for
+            ArrayList<Uri> files = data.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (files != null) {
+                UploadTaskInfo taskInfo = new UploadTaskInfo(files,
+                        UiComponentFactory.createUploadToastMaker(files.size()),
+                        data.getStringExtra("com.baidu.netdisk.TO_UPLOAD_PATH"), 1);
+                ((IUploadTaskManager) getService("upload_service")).addTask(taskInfo,
+                        new UploadProcessorFactory(AccountUtils.getInstance().getBduss(),
+                                AccountUtils.getInstance().getUid(), new UploadProgressListener()), null);
             }
         }
     }
