@@ -28,14 +28,13 @@ public abstract class PairCursorLoader extends AsyncTaskLoader<Pair<? extends Cu
     public final Pair<? extends Cursor, ? extends Cursor> loadInBackground() {
         Pair<? extends Cursor, ? extends Cursor> data = loadCursors();
         if (data != null) {
-            // watched before the rows are read, as ObjectCursorLoader does
             if (data.first != null) {
-                data.first.registerContentObserver(mObserver);
                 data.first.getCount();
+                data.first.registerContentObserver(mObserver);
             }
             if (data.second != null) {
-                data.second.registerContentObserver(mObserver);
                 data.second.getCount();
+                data.second.registerContentObserver(mObserver);
             }
         }
         return data;
