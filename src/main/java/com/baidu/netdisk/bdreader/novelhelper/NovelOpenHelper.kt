@@ -94,7 +94,7 @@ class NovelOpenHelper {
         mLoadingDialog?.show()
     }
 
-    private fun dismissDialog() {
+    internal fun dismissDialog() {
         mLoadingDialog?.dismiss()
         // Cleared so the next showDialog builds against whichever activity is on top then.
         mLoadingDialog = null
@@ -607,17 +607,7 @@ class NovelOpenHelper {
             val service = NovelService()
             service.getPmallNovelDlink(
                 BaseApplication.mContext,
-                object : BaseResultReceiver<NovelOpenHelper>(this, Handler(Looper.getMainLooper()), null) {
-                    override fun onSuccess(reference: NovelOpenHelper, resultData: Bundle?) {
-                        super.onSuccess(reference, resultData)
-                        reference.dismissDialog()
-                    }
-
-                    override fun onFailed(reference: NovelOpenHelper, errType: ErrorType, errno: Int, resultData: Bundle): Boolean {
-                        reference.dismissDialog()
-                        return super.onFailed(reference, errType, errno, resultData)
-                    }
-                },
+                OpenPmallNovelReceiver(this, item, context, from, Handler(Looper.getMainLooper())),
                 item.contentId.toString(),
                 item.skuId?.toString() ?: ""
             )
