@@ -17,7 +17,11 @@
  *                            method=delete, book_list=["novel_id",...] -> errno 0
  *                            method=update, book_list=["novel_id"], reading_process -> errno 0;
  *                               errno NO_SUCH_BOOK for an id not on the shelf
- *   GET pmall/file/download  pid, sku_id -> errno NOT_PURCHASED: this account bought nothing
+ *   GET pmall/file/download  pid, sku_id -> dlink: a link to the book file the mall sells under
+ *                               pid and sku_id (sell), only for an account that bought pid (a done
+ *                               order of TradeEndpoints); errno NOT_PURCHASED otherwise, errno 2
+ *                               when the mall sells no such file
+ *   GET pmall/file/content   md5 -> the bytes of a sold book file (the dlink)
  */
 package com.example.stubserver;
 
@@ -78,10 +82,51 @@ public final class NovelEndpoints {
         server.handle("pmall/file/download", new Endpoint() {
             @Override
             public Object serve(Call call) {
-                call.required("pid");
-                return Call.error(NOT_PURCHASED, "not purchased");
+                String pid = call.required("pid");
+                if (!TradeEndpoints.mall(call.store()).owns(call.account().uid, pid)) {
+                    return Call.error(NOT_PURCHASED, "not purchased");
+                }
+                String md5 = soldBooks(call.store()).get(pid + "/" + call.param("sku_id", ""));
+                if (md5 == null) {
+                    return Call.error(Errno.PARAM, "no such file");
+                }
+                return Call.ok().with("dlink", server.url() + "/pmall/file/content?md5=" + md5);
             }
         });
+        server.handle("pmall/file/content", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                byte[] content = call.store().content(call.required("md5"));
+                if (content == null) {
+                    throw new Call.BadRequest("no such file");
+                }
+                return content;
+            }
+
+            @Override
+            public boolean needsAccount() {
+                return false;
+            }
+        });
+    }
+
+    /** The book files the mall of a store sells: "pid/sku_id" -> md5 of the content. */
+    private static final Map<CloudStore, Map<String, String>> SOLD = new java.util.WeakHashMap<CloudStore, Map<String, String>>();
+
+    private static Map<String, String> soldBooks(CloudStore store) {
+        synchronized (SOLD) {
+            Map<String, String> books = SOLD.get(store);
+            if (books == null) {
+                books = new java.util.concurrent.ConcurrentHashMap<String, String>();
+                SOLD.put(store, books);
+            }
+            return books;
+        }
+    }
+
+    /** The mall sells the book file content as the product pid's sku skuId. */
+    public static void sell(CloudStore store, String pid, String skuId, byte[] content) {
+        soldBooks(store).put(pid + "/" + skuId, store.putContent(content));
     }
 
     private static Object list(Call call) {

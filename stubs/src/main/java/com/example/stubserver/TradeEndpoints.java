@@ -338,7 +338,7 @@ public final class TradeEndpoints {
             return map;
         }
 
-        private boolean owns(long uid, String pid) {
+        synchronized boolean owns(long uid, String pid) {
             for (Order order : ordersOf(uid).values()) {
                 if (order.pid.equals(pid) && order.status == FINISHED) {
                     return true;

@@ -29,6 +29,7 @@ import com.baidu.netdisk.router.UriRouter;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.NovelEndpoints;
+import com.example.stubserver.TradeEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,14 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,5 +221,48 @@ public class NovelServiceScreenTest {
         assertTrue(uploads.getClass().getName(), uploads instanceof NovelTransferActivity);
         // the transfer part's upload list, through the app's caller
         assertEquals(1, ((FragmentActivity) uploads).getSupportFragmentManager().getFragments().size());
+    }
+
+    /** The next reader started, letting requests, downloads and the main thread run up to 20 s. */
+    private Intent waitForReader() throws InterruptedException {
+        long until = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < until) {
+            deliver();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(mApp).getNextStartedActivity();
+            if (started != null && BDReaderActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                return null;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void aMallBookOpensInTheReaderOnlyOnceBought() throws Exception {
+        TradeEndpoints.mall(mServer.store()).addProduct("77", 0, 4);
+        NovelEndpoints.sell(mServer.store(), "77", "s1", "第一章 灯塔\n".getBytes("UTF-8"));
+        File downloaded = new File(mApp.getExternalFilesDir(null).getAbsolutePath() + "77s1灯塔.txt");
+        downloaded.delete();
+        ShadowToast.reset();
+        // as the mall page's bridge action asks for it (HybridActionForward)
+        String book = "{\"content_id\":77,\"skuid\":\"s1\",\"novel_name\":\"灯塔.txt\",\"size\":17,\"novel_type\":2}";
+        NovelOpenCaller.openPmallNovel(mApp, book, "file_from_pmall");
+        assertNull(waitForReader());
+        assertEquals(mApp.getString(com.baidu.netdisk.bdreader.R.string.novel_resource_request_fail),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(downloaded.exists());
+
+        // the user takes the free book
+        new URL(mServer.url() + "/pmall/order/create?oid=o77&pid=77&bduss=" + BDUSS).openStream().close();
+        ShadowToast.reset();
+        NovelOpenCaller.openPmallNovel(mApp, book, "file_from_pmall");
+        Intent reader = waitForReader();
+        assertNotNull("the reader did not open", reader);
+        assertTrue(page(Robolectric.buildActivity(BDReaderActivity.class, reader).setup().get()).startsWith("第一章 灯塔"));
+        assertTrue(downloaded.delete());
     }
 }
