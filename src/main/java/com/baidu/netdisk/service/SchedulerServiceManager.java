@@ -56,6 +56,8 @@ import com.baidu.netdisk.videoservice.service.VideoRecentServiceImpl;
 import com.baidu.netdisk.xpan.ISmartDevice;
 import com.baidu.netdisk.xpan.service.SmartDeviceService;
 import com.baidu.netdisk.xpan.service.transfer.TransAssistantService;
+import com.baidu.netdisk.xpan.service.aiapps.AiAppsService;
+import com.baidu.netdisk.ui.xpan.provider.XpanProvider;
 
 /**
  * NetdiskService 的服务管理：按 intent 的 EXTRA_SERVICE_TYPE 找出处理它的 ISchedulerService，
@@ -163,6 +165,8 @@ public class SchedulerServiceManager {
                 return new SugService(mScheduler);
             case 55:
                 return new TransAssistantService(mScheduler);
+            case XpanProvider.SERVICE_TYPE:
+                return new AiAppsService(mScheduler);
             case ShareService.SERVICE_TYPE:
                 return new ShareSchedulerService(mScheduler);
             case PersonalPageService.SERVICE_TYPE:

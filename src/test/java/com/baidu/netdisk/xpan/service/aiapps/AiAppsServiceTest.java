@@ -3,6 +3,7 @@ package com.baidu.netdisk.xpan.service.aiapps;
 import android.app.Application;
 import android.content.Intent;
 
+import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.account.AccountUtils;
@@ -15,6 +16,7 @@ import com.baidu.netdisk.xpan.provider.aiapps.AiAppsProviderHelper;
 import com.example.stubserver.Account;
 import com.example.stubserver.AiAppsEndpoints;
 import com.example.stubserver.CloudServer;
+import com.baidu.swan.extener.caller.XpanCaller;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,5 +136,30 @@ public class AiAppsServiceTest {
         assertEquals("swan-42", order.getString("third_order_id"));
         assertEquals(990, order.getLong("total_pay"));
         assertEquals("unpaid", order.getString("status"));
+    }
+
+    @Test
+    public void theMiniProgramEnginesCallsReachTheServiceThroughTheAppsProvider() throws Exception {
+        AiAppsEndpoints.publish(mServer.store(), "app7", "key7", "小程序", ",pdf,", ",file_preview,");
+        HostScheduler host = new HostScheduler();
+        try {
+            SwanPolymerPayRequest request = new SwanPolymerPayRequest();
+            request.totalPay = 500;
+            Result result = new Result();
+            XpanCaller.getOrderInfo(mApp, result, "{}", "swan-7", request);
+            XpanCaller.reportRecentAiApps(mApp, "key7", "小程序", null);
+            long end = System.currentTimeMillis() + 20000;
+            while ((result.done.getCount() > 0 || AiAppsEndpoints.recentlyUsed(mServer.store(), mAccount.uid).isEmpty())
+                    && System.currentTimeMillis() < end) {
+                host.runPending();
+                Thread.sleep(50);
+            }
+            JSONObject order = new JSONObject(result.await().data.getString("com.baidu.netdisk.RESULT"));
+            assertEquals("swan-7", order.getString("third_order_id"));
+            assertEquals("unpaid", order.getString("status"));
+            assertEquals(Collections.singletonList("key7"), AiAppsEndpoints.recentlyUsed(mServer.store(), mAccount.uid));
+        } finally {
+            host.stop();
+        }
     }
 }
