@@ -66,6 +66,10 @@
  *   GET  pmall/attention/list start, limit, order_type (1 by follow time, 2 by name), order_direction
  *        (1 descending, 0 ascending) -> list {type 1, name, aid, sid, is_attentioned 1}, has_more,
  *        total_count, and when the account follows none, recommend: the mall's stores
+ *   POST pmall/oauth/reporttoken type, user_id, access_token, refresh_token, expires_in -> the
+ *        server keeps the account's third-party token of that type (QingTing: 3)
+ *   GET  pmall/oauth/gettoken type, force -> user_id, access_token, refresh_token of the kept token
+ *        (force 1: a new access token is issued for it first); errno 404 when none was reported
  */
 package com.example.stubserver;
 
@@ -132,6 +136,9 @@ public final class TradeEndpoints {
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
         private final Set<String> trials = new LinkedHashSet<String>();
         private final List<String> posterThemes = new ArrayList<String>();
+        /** uid/type -> {user_id, access_token, refresh_token} of each third-party token reported */
+        private final Map<String, String[]> tokens = new LinkedHashMap<String, String[]>();
+        private int tokensIssued;
         /** channel code -> {pid, theme id} of each poster made */
         private final Map<String, String[]> bills = new LinkedHashMap<String, String[]>();
 
@@ -834,6 +841,31 @@ public final class TradeEndpoints {
         return out.toByteArray();
     }
 
+    private static void registerOAuth(CloudServer server) {
+        server.handle("pmall/oauth/reporttoken", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                mall.tokens.put(me.uid + "/" + call.required("type"), new String[]{call.param("user_id"),
+                        call.required("access_token"), call.param("refresh_token")});
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/oauth/gettoken", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String[] token = mall.tokens.get(me.uid + "/" + call.required("type"));
+                if (token == null) {
+                    return Call.error(Errno.NOT_FOUND, "no token");
+                }
+                if (call.intParam("force", 0) == 1) {
+                    token[1] = "access-" + me.uid + "-" + (++mall.tokensIssued);
+                }
+                return Call.ok().with("user_id", token[0]).with("access_token", token[1])
+                        .with("refresh_token", token[2]);
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
         registerCategories(server);
@@ -842,6 +874,7 @@ public final class TradeEndpoints {
         registerProducts(server);
         registerFavorites(server);
         registerAttentions(server);
+        registerOAuth(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {

@@ -15,6 +15,7 @@ import com.baidu.netdisk.platform.trade.business.product.categorized.model.api.C
 import com.baidu.netdisk.tradeplatform.ProductService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
+import com.baidu.netdisk.tradeplatform.player.qtfm.auth.OAuthService
 import com.baidu.netdisk.tradeplatform.privilege.PrivilegeService
 import com.baidu.netdisk.tradeplatform.share.ShareService
 import com.baidu.netdisk.tradeplatform.store.StoreService
@@ -40,7 +41,8 @@ class TradeService : Service() {
                 AttentionService(scheduler),
                 FavoriteService(scheduler),
                 CategorizedService(scheduler),
-                DistributionService(scheduler)
+                DistributionService(scheduler),
+                OAuthService(scheduler)
         ).associateBy { it.javaClass.simpleName }
     }
 
