@@ -50,7 +50,10 @@ public class MainActivity extends ActivityGroup {
             "com.baidu.netdisk.ui.cloudfile.HomeActivity",
             "com.baidu.netdisk.ui.cloudfile.MyNetdiskActivity",
             "com.baidu.netdisk.ui.cloudp2p.ShareListActivity",
-            "com.baidu.netdisk.ui.AboutMeActivity"
+            "com.baidu.netdisk.ui.AboutMeActivity",
+            null, null, null, null,
+            // 8: the mall home, the trade part's index screen (TradeCommonApi.getTradeIndexActivity)
+            "com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity"
     };
 
     private static final int[] TAB_VIEW_IDS = {
@@ -175,7 +178,7 @@ public class MainActivity extends ActivityGroup {
      * the current one.
      */
     private void switchTab(int index) {
-        if (index < 0 || index >= TAB_ACTIVITIES.length || index == mCurrentTab) {
+        if (index < 0 || index >= TAB_ACTIVITIES.length || TAB_ACTIVITIES[index] == null || index == mCurrentTab) {
             return;
         }
         Intent tabIntent = new Intent().setClassName(this, TAB_ACTIVITIES[index]);

@@ -17,8 +17,10 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
+import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.ui.AboutMeActivity;
+import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
@@ -172,6 +174,24 @@ public class TradeEntryTest {
         List<MediaTaskInfo> queued = new TaskManagerProxy(mApp).getMediaTasksSync(1, "album-1", 0);
         assertEquals(1, queued.size());
         assertEquals("k1", queued.get(0).getSkuId());
+    }
+
+    @Test
+    public void theMallsRootLinkOpensTheMallHomeTabOfTheMainScreen() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+
+        Activity shown = openLink("pmall://pan.baidu.com/");
+
+        assertEquals(MainActivity.class, shown.getClass());
+        Activity home = ((MainActivity) shown).getLocalActivityManager().getActivity(FeedActivity.class.getName());
+        final TabLayout tabs = (TabLayout) AppHost.findView(home, "feed_tab_list");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getTabCount() > 1; // the server's tabs, then a spacer
+            }
+        });
+        assertEquals("推荐", ((TextView) AppHost.findView(home, "tab_text")).getText().toString());
     }
 
     @Test

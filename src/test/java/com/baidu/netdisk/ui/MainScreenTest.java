@@ -92,7 +92,7 @@ public class MainScreenTest {
         assertFalse(AppHost.findView(main, "main_tab_me").isSelected());
 
         // -1 and unknown indexes keep the tab
-        main.onNewIntent(mainIntent().putExtra("TAB_INDEX_KEY", 8));
+        main.onNewIntent(mainIntent().putExtra("TAB_INDEX_KEY", 7));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
         assertEquals(1, told.get(told.size() - 1).intValue());
