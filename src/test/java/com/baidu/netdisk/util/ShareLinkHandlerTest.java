@@ -9,9 +9,11 @@ import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.module.sharelink.ShareLinkActivity;
 import com.baidu.netdisk.util.sharechain.ShareLinkHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareLinkHandlerTest {
 
     private static final String COPIED = "我的分享链接：http://127.0.0.1:8000/s/AbC12x 提取码：k9z3 复制这段内容打开";
+
+    @After
+    public void tearDown() {
+        // the copied text outlives the app: the next test's screens would offer the link again
+        ClipboardTextUtils.clearClipboard(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void linkAndCodeAreFoundInCopiedText() {

@@ -17,9 +17,9 @@ public class P2pPreferences extends PreferenceStore {
     }
 
     public static P2pPreferences getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.isStale()) {
             synchronized (P2pPreferences.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.isStale()) {
                     sInstance = new P2pPreferences();
                 }
             }

@@ -20,6 +20,7 @@ import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
+import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +62,8 @@ public class FilesTabTest {
         mAccount = ServiceHost.signIn(mServer, "files-tab-bduss", null);
         // the file list of an earlier test's server is no state of this one
         CloudFileStorageChecker.resetDiff();
+        // nor is an earlier run's version check (a rerun of this test looks for the release again)
+        VersionUpdateUtils.setCheckSuccess(false);
         mService = Robolectric.buildService(NetdiskService.class).create();
     }
 
@@ -83,7 +88,8 @@ public class FilesTabTest {
                 mService.withIntent((Intent) job.getTransientExtras().getParcelable("raw_intent")).startCommand(0, job.getId());
             }
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too: the list's loader holds a reload back 400 ms after its last load
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Dialog dialog = ShadowDialog.getLatestDialog();
             screen = AppHost.describe(main.getWindow().getDecorView())
                     + (dialog != null && dialog.isShowing() ? AppHost.describe(dialog.getWindow().getDecorView()) : "");

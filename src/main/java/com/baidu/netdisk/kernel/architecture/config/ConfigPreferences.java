@@ -17,9 +17,9 @@ public class ConfigPreferences extends PreferenceStore {
     }
 
     public static ConfigPreferences getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.isStale()) {
             synchronized (ConfigPreferences.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.isStale()) {
                     sInstance = new ConfigPreferences(BaseApplication.mContext);
                 }
             }

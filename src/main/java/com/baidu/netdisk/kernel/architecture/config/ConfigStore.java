@@ -16,9 +16,9 @@ public class ConfigStore extends PreferenceStore {
     }
 
     public static ConfigStore getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.isStale()) {
             synchronized (ConfigStore.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.isStale()) {
                     sInstance = new ConfigStore(BaseApplication.mContext);
                 }
             }

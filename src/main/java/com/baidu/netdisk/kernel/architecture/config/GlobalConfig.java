@@ -16,9 +16,9 @@ public class GlobalConfig extends PreferenceStore {
     }
 
     public static GlobalConfig getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.isStale()) {
             synchronized (GlobalConfig.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.isStale()) {
                     sInstance = new GlobalConfig(BaseApplication.mContext);
                 }
             }

@@ -3,6 +3,8 @@ package com.baidu.netdisk.kernel.architecture.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.netdisk.BaseApplication;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,12 +17,23 @@ public class PreferenceStore {
     /** Marks a key that is removed but not yet committed. */
     private static final Object REMOVED = new Object();
 
+    private final Context mContext;
+
     private final SharedPreferences mPreferences;
 
     private final Map<String, Object> mPending = new HashMap<String, Object>();
 
     protected PreferenceStore(Context context, String name) {
+        mContext = context;
         mPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True once the application that the store was opened for is not the running one (a new
+     * application in the same process, as under a test host): the singletons then open it anew.
+     */
+    protected boolean isStale() {
+        return mContext != BaseApplication.mContext;
     }
 
     public synchronized boolean has(String key) {

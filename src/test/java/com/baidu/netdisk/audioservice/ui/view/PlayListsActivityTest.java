@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -94,6 +95,8 @@ public class PlayListsActivityTest {
     @Test
     public void theAudioRouteLeadsToAPlayListThatTakesFilesFromThePicker() throws Exception {
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
+        // an earlier test's app started ARouter: this app starts it afresh
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ARouter.init(mApp);
         PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
         deliverUntil(() -> {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,8 @@ public class NovelServiceScreenTest {
         // an installed app has a version name, which ARouter keys its route cache by
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
         // as the app's start does (NetdiskApplicationLike)
+        // an earlier test's app started ARouter: this app starts it afresh
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ARouter.init(mApp);
         // the home page's novel channel (code 1016) navigates to this route
         UriRouter.INSTANCE.navigate("bdnetdisk://router/novel/native/novel/NovelServiceMainActivity");

@@ -12,6 +12,7 @@ import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
 import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.ui.cloudp2p.PickShareListActivity;
 import com.baidu.netdisk.share.R;
 import com.baidu.netdisk.ui.share.ShareOption;
@@ -21,6 +22,7 @@ import com.example.stubserver.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +167,8 @@ public class ShareDialogTest {
             scheduler.stop();
             server.stop();
             AccountUtils.getInstance().clear();
+            // the copied link outlives the app: later tests' screens would offer it
+            ClipboardTextUtils.clearClipboard(RuntimeEnvironment.getApplication());
         }
     }
 }
