@@ -130,7 +130,7 @@ public class AccountUtils {
 
     /**
      * The account's settings of one kind, with their defaults: "upload" (ConfigUpload), "backup"
-     * (ConfigBackup); null for a kind it has none of.
+     * (ConfigBackup), "video_play" (ConfigVideoPlay); null for a kind it has none of.
      */
     public Object getConfig(String name) {
         if ("upload".equals(name)) {
@@ -141,6 +141,9 @@ public class AccountUtils {
         }
         if ("recycle_bin".equals(name)) {
             return new ConfigRecycleBin();
+        }
+        if ("video_play".equals(name)) {
+            return new com.baidu.netdisk.account.model.ConfigVideoPlay();
         }
         return null;
     }

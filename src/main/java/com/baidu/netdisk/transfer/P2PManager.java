@@ -31,4 +31,12 @@ public class P2PManager {
     public synchronized void destroy() {
         mSdk = null;
     }
+
+    /**
+     * The port of the SDK's local HTTP server that a player streams through; null, for no peer
+     * engine runs here (players then fetch from the cloud themselves).
+     */
+    public String getHttpServerPort() {
+        return null;
+    }
 }

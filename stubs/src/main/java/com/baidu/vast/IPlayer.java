@@ -52,6 +52,11 @@ public interface IPlayer {
         void onVideoStutterStats(IPlayer player, String result);
     }
 
+    /** Told of the play rate's statistics (added with addListener together with setPlayRate). */
+    interface IPlaySpeedStatsListener extends IListener {
+        void onPlaySpeedStats(IPlayer player, String result);
+    }
+
     interface IAudioFocusChangeListener {
         void onAudioFocusChange(int focusChange);
     }

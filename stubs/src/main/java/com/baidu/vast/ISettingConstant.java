@@ -24,6 +24,11 @@ public interface ISettingConstant {
             mValue = value;
         }
 
+        /** The mode's number, the inverse of getEnum. */
+        public int valueOf() {
+            return mValue;
+        }
+
         /** The mode of the value, hardware decoding for an unknown one. */
         public static DecodeMode getEnum(int value) {
             for (DecodeMode mode : values()) {

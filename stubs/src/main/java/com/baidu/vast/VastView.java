@@ -435,4 +435,31 @@ public class VastView extends FrameLayout implements IPlayer {
         }
         mFocusRequest = null;
     }
+
+    private ISettingConstant.DecodeMode mDecodeMode = ISettingConstant.DecodeMode.DECODE_HW;
+
+    /** Kept for the caller to read back; Android's MediaPlayer picks its decoder itself. */
+    public void setDecodeMode(ISettingConstant.DecodeMode mode) {
+        mDecodeMode = mode == null ? ISettingConstant.DecodeMode.DECODE_HW : mode;
+    }
+
+    public ISettingConstant.DecodeMode getDecodeMode() {
+        return mDecodeMode;
+    }
+
+    /*
+     * The SDK's peer-to-peer and carrier parameters: there is no P2P engine behind this player, so
+     * it always fetches the address itself and takes these as given.
+     */
+    public void setP2pCommonParam(String ipAndPort, String path, String fsid, int type, String subpread, String expire) {
+    }
+
+    public void setP2pOriginParam(String originType, String version) {
+    }
+
+    public void setP2pSmoothParam(String smoothType, String cacheKey) {
+    }
+
+    public void setUincomParam(String param) {
+    }
 }

@@ -4,6 +4,9 @@
  *
  *   GET  rest/2.0/pcs/file  method=download, path      -> the file's bytes (a JSON error if the
  *                                                          path is no file or has no content)
+ *   GET  rest/2.0/pcs/file  method=streaming, path, type=M3U8_AUTO_480|... -> the same bytes: the
+ *                           video players' stream (nothing is transcoded here, so every
+ *                           resolution is the file itself)
  *   POST rest/2.0/pcs/file  method=upload, path, ondup=fail|newcopy|overwrite,
  *                           content=the bytes in Base64 -> the new file (CloudFile.toJson())
  *
@@ -24,7 +27,7 @@ final class TransferEndpoints {
             @Override
             public Object serve(Call call) {
                 String method = call.required("method");
-                if ("download".equals(method)) {
+                if ("download".equals(method) || "streaming".equals(method)) {
                     return download(call);
                 }
                 if ("upload".equals(method)) {

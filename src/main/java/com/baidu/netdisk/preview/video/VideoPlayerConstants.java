@@ -24,8 +24,9 @@ public class VideoPlayerConstants {
         RESOLUTION_ORIGIN
     }
 
-    /** The top resolution mark the player shows for a video that has it. */
+    /** The top resolution mark the player shows: none above 1080P, 2K or 4K. */
     public enum VideoPlayResolutionUI {
+        MAST_RESOLUTION_UI_NORMAL,
         MAST_RESOLUTION_UI_2K,
         MAST_RESOLUTION_UI_4K
     }
@@ -40,7 +41,8 @@ public class VideoPlayerConstants {
     public enum VideoInfoError {
         NO_NETWORK,
         UNKNOW_ERROR,
-        FORBIDDEN_PLAY_VIDEO
+        FORBIDDEN_PLAY_VIDEO,
+        UN_LOGIN
     }
 
     public enum VideoDecodeMode {
@@ -50,5 +52,7 @@ public class VideoPlayerConstants {
 
     /** Which request of a video's information failed (named by the information controllers). */
     public enum VideoType {
+        VIDEO_INFO,
+        ORIGINAL_INFO
     }
 }

@@ -40,4 +40,12 @@ public class M3u8UrlBuilder {
                 .appendQueryParameter("bduss", account.getBduss())
                 .build().toString();
     }
+
+    /**
+     * The type of the smooth stream: the 480P stream every account may play (for the player's
+     * address and for the P2P engine alike).
+     */
+    public static String getSmoothTypeParam(boolean forPlayer) {
+        return TYPE_SMOOTH;
+    }
 }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * A result receiver that holds its owner weakly; results that arrive after the owner is gone are
- * dropped. Result code 1 is success.
+ * dropped. Result code 1 is success, any other a failure.
  */
 public class WeakRefResultReceiver<T> extends ResultReceiver {
 
@@ -43,9 +43,15 @@ public class WeakRefResultReceiver<T> extends ResultReceiver {
     protected void onResult(@NonNull T reference, int resultCode, @Nullable Bundle resultData) {
         if (resultCode == RESULT_SUCCESS) {
             onHandlerSuccessResult(reference, resultData);
+        } else {
+            onHandlerFailedResult(reference, resultData);
         }
     }
 
     protected void onHandlerSuccessResult(@NonNull T reference, @Nullable Bundle resultData) {
+    }
+
+    /** Any result but success. */
+    protected void onHandlerFailedResult(@NonNull T reference, @Nullable Bundle resultData) {
     }
 }

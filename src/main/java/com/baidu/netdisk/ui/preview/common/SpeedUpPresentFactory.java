@@ -2,6 +2,8 @@ package com.baidu.netdisk.ui.preview.common;
 
 import android.app.Activity;
 
+import com.baidu.netdisk.ui.preview.common.speedup.SpeedUpPresent;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,5 +27,13 @@ public class SpeedUpPresentFactory {
      */
     public static synchronized IVideoViewPresent createPresent(Activity activity) {
         return sPresenters.get(activity);
+    }
+
+    /**
+     * The speed-up button of the page (each caller gets its own; they act on the player the page
+     * bound).
+     */
+    public static SpeedUpPresent create(Activity activity) {
+        return activity == null ? null : new SpeedUpPresent(activity);
     }
 }

@@ -455,11 +455,11 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
     }
 
     public void switchToSelectedResolution(VideoPlayerConstants.VideoPlayResolution resolution) {
-        mVideoPlayerPresenter.switchResolution(resolution);
+        mVideoPlayerPresenter.changeVideoResolutionMode(resolution);
     }
 
     private void switchQuality(VideoPlayerConstants.VideoPlayQuality quality, String statisticsKey) {
-        mVideoPlayerPresenter.switchQuality(quality);
+        mVideoPlayerPresenter.changeVideoQualityMode(quality);
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp(statisticsKey);
     }
 
@@ -663,11 +663,11 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mVideoPlayerPresenter.allowFlowPlay();
+                mVideoPlayerPresenter.suppressWifiPause();
                 // Flow play is allowed first. A wifi loss mid-play continues from where it was; a
                 // blocked start shows loading and starts playback.
                 if (isWifiClosed) {
-                    mVideoPlayerPresenter.continuePlay();
+                    mVideoPlayerPresenter.performResumeVideo();
                 } else {
                     showProgressView();
                     mVideoPlayerPresenter.startPlay();

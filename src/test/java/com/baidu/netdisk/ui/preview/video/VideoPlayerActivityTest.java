@@ -2,29 +2,40 @@ package com.baidu.netdisk.ui.preview.video;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisk.ui.preview.PluginVideoPlayHelper;
+import com.baidu.netdisk.ui.preview.video.view.VideoVastView;
+import com.baidu.netdisk.ui.vip.VipActivity;
+import com.baidu.vast.VastView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +43,32 @@ public class VideoPlayerActivityTest {
 
     private Activity player;
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ServiceHost.signIn("video-bduss", "7001", "viewer");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the stand-in player's MediaPlayer opens a stream of 60 s
+        for (String name : new String[]{"party", "sea"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream(name)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
     @After
     public void tearDown() {
         if (player != null) {
             player.finish();
         }
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    /** The file server's 480P stream of /videos/NAME.mp4 (the server the app's settings name). */
+    private static String stream(String name) {
+        return com.baidu.netdisk.base.network.NetworkConfig.getServerUrl()
+                + "rest/2.0/pcs/file?method=streaming&path=%2Fvideos%2F" + name + ".mp4&type=M3U8_AUTO_480";
     }
 
     private static final IVideoPluginInstallCallbacker NO_INSTALL = new IVideoPluginInstallCallbacker() {
@@ -53,50 +85,66 @@ public class VideoPlayerActivityTest {
         }
     };
 
-    @Test
-    public void aVideoListPlaysFromTheChosenFileAndGoesOnToTheNext() {
-        Application app = RuntimeEnvironment.getApplication();
+    private Activity openPartyOfThree() {
         List<CloudFile> videos = new ArrayList<CloudFile>();
         videos.add(new CloudFile("trip.mp4", 0, 100, "/videos/trip.mp4", "m1", "1"));
         CloudFile chosen = new CloudFile("party.mp4", 0, 200, "/videos/party.mp4", "m2", "2");
         videos.add(chosen);
         videos.add(new CloudFile("sea.mp4", 0, 300, "/videos/sea.mp4", "m3", "3"));
-
         new PluginVideoPlayHelper().openVideo(app, videos, chosen, NO_INSTALL);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        player = AppHost.startAndFollow(started);
+        return AppHost.startAndFollow(started);
+    }
 
-        assertTrue(player instanceof VideoPlayerActivity);
-        assertEquals("party.mp4", ((TextView) AppHost.findView(player, "video_player_title")).getText().toString());
-        VideoView view = (VideoView) AppHost.findView(player, "video_player_view");
-        // a cloud file streams from the file server's download address of its path
-        String uri = String.valueOf(ReflectionHelpers.<Object>getField(view, "mUri"));
-        assertTrue(uri, uri.contains("rest/2.0/pcs/file") && uri.contains("method=download")
-                && uri.contains("path=%2Fvideos%2Fparty.mp4"));
+    /** The panel's player view once it plays (its information is had off the main thread). */
+    private VastView playing(String title) throws InterruptedException {
+        ViewGroup layout = (ViewGroup) AppHost.findView(player, "vast_view_layout");
+        TextView shown = (TextView) AppHost.findView(player, "video_player_title");
+        for (int i = 0; i < 250 && !(layout.getChildCount() == 1 && title.contentEquals(shown.getText())
+                && ((VastView) layout.getChildAt(0)).isPlaying()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(title, shown.getText().toString());
+        assertEquals(1, layout.getChildCount());
+        VastView view = (VastView) layout.getChildAt(0);
+        assertTrue(view instanceof VideoVastView);
         assertTrue(view.isPlaying());
-        assertEquals("暂停", ((TextView) AppHost.findView(player, "video_player_play")).getText().toString());
-
-        AppHost.click(player, "video_player_play");
-        assertFalse(view.isPlaying());
-        assertEquals("播放", ((TextView) AppHost.findView(player, "video_player_play")).getText().toString());
-
-        AppHost.click(player, "video_player_next");
-        assertEquals("sea.mp4", ((TextView) AppHost.findView(player, "video_player_title")).getText().toString());
-        // the last one has no next
-        AppHost.click(player, "video_player_next");
-        assertEquals("sea.mp4", ((TextView) AppHost.findView(player, "video_player_title")).getText().toString());
+        return view;
     }
 
     @Test
-    public void aLocalVideoPlaysFromItsPath() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aCloudVideoStreamsInThePanelPausesAndGoesOnToTheNext() throws Exception {
+        player = openPartyOfThree();
+        assertTrue(player instanceof VideoPlayerActivity);
 
-        new PluginVideoPlayHelper().openLocalPluginVideo(app, "/sdcard/DCIM/clip.mp4", NO_INSTALL);
-        player = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        VastView view = playing("party.mp4");
+        assertTrue(AppHost.findView(player, "mediacontroller_progress").isEnabled());
 
-        assertEquals("clip.mp4", ((TextView) AppHost.findView(player, "video_player_title")).getText().toString());
-        assertEquals("/sdcard/DCIM/clip.mp4", shadowOf((VideoView) AppHost.findView(player, "video_player_view"))
-                .getVideoPath());
+        AppHost.click(player, "pause");
+        assertFalse(view.isPlaying());
+        assertTrue(view.isPaused());
+
+        AppHost.click(player, "play_next");
+        playing("sea.mp4");
+    }
+
+    @Test
+    public void withoutVip1080POpensTheVipPageAndThe480PStreamPlaysOn() throws Exception {
+        player = openPartyOfThree();
+        VastView view = playing("party.mp4");
+
+        AppHost.click(player, "resolution_layout");
+        assertTrue(AppHost.findView(player, "video_player_resolutions").isShown());
+        AppHost.findView(player, "video_player_resolution_1080").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        ViewGroup layout = (ViewGroup) AppHost.findView(player, "vast_view_layout");
+        assertEquals(view, layout.getChildAt(0));
+        assertTrue(view.isPlaying());
     }
 }

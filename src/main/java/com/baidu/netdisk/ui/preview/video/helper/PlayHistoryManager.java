@@ -1,5 +1,10 @@
 package com.baidu.netdisk.ui.preview.video.helper;
 
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import android.text.TextUtils;
 
 import com.baidu.netdisk.base.utils.FileType;
@@ -57,5 +62,55 @@ public class PlayHistoryManager {
             }
         }
         preferences.asyncCommit();
+    }
+
+    private static final String KEY_POSITION = "play_history_position_";
+
+    private static final String KEY_SUBTITLE = "play_history_subtitle_";
+
+    /**
+     * Keeps where the video of this title was left (seconds; -1 played to its end), and under its
+     * server path too when one is given.
+     */
+    public void savePlayPosition(Context context, String title, int position, String serverPath) {
+        if (TextUtils.isEmpty(title)) {
+            return;
+        }
+        ConfigPreferences preferences = ConfigPreferences.getInstance();
+        preferences.putInt(KEY_POSITION + title, position);
+        if (!TextUtils.isEmpty(serverPath)) {
+            preferences.putInt(KEY_POSITION + serverPath, position);
+        }
+        preferences.asyncCommit();
+    }
+
+    /**
+     * Where the video of this title was left: seconds, 0 when it was never played or was played to
+     * its end.
+     */
+    public int getPlayPosition(Context context, String title) {
+        if (TextUtils.isEmpty(title)) {
+            return 0;
+        }
+        return Math.max(ConfigPreferences.getInstance().getInt(KEY_POSITION + title, 0), 0);
+    }
+
+    /**
+     * Keeps the subtitle chosen for the video of this title, with its offset.
+     */
+    public void saveSubtitleInfo(Context context, String title, String id, String filePath, int adjust, String name,
+            String displayName, String savePath, String format, String callback) {
+        if (TextUtils.isEmpty(title)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject().put("id", id).put("filePath", filePath).put("adjust", adjust)
+                    .put("name", name).put("display_name", displayName).put("savePath", savePath)
+                    .put("format", format).put("callback", callback);
+            ConfigPreferences.getInstance().putString(KEY_SUBTITLE + title, json.toString());
+            ConfigPreferences.getInstance().asyncCommit();
+        } catch (JSONException e) {
+            // the values are plain strings and numbers
+        }
     }
 }

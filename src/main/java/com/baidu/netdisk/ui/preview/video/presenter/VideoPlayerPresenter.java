@@ -64,7 +64,7 @@ import com.baidu.netdisk.singkil.SingkilHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.transfer.P2PManager;
-import com.baidu.netdisk.transfer.m3u8.M3u8UrlBuilder;
+import com.baidu.netdisk.transfer.util.M3u8UrlBuilder;
 import com.baidu.netdisk.ui.preview.common.IVideoViewPresent;
 import com.baidu.netdisk.ui.preview.common.SpeedUpPresentFactory;
 import com.baidu.netdisk.ui.preview.common.speedup.SpeedUpPresent;
@@ -2362,7 +2362,7 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
     }
 
     @Override
-    public void onResumeRequest() {
+    public void resumePlayer() {
         performResumeVideo();
     }
 

@@ -1,0 +1,12 @@
+package com.baidu.netdisk.preview.video.controller;
+
+import com.baidu.netdisk.preview.video.VideoPlayerConstants.VideoInfoError;
+import com.baidu.netdisk.preview.video.VideoPlayerConstants.VideoType;
+
+/**
+ * Told when the original file's download link of the playing video could not be had.
+ */
+public interface IGetOriginalInfoListener {
+
+    void onDlinkError(VideoType type, VideoInfoError error, int errno, String message);
+}
