@@ -45,6 +45,21 @@ public final class CloudStore {
         return md5;
     }
 
+    /**
+     * Passwords of protected archives, by their md5 (the archives' own encryption is not read
+     * here: a test or the start protects an archive with protectArchive).
+     */
+    private final Map<String, String> archivePasswords = new LinkedHashMap<String, String>();
+
+    public synchronized void protectArchive(String md5, String password) {
+        archivePasswords.put(md5, password);
+    }
+
+    /** The password of the archive of this md5, null when it has none. */
+    public synchronized String archivePassword(String md5) {
+        return md5 == null ? null : archivePasswords.get(md5);
+    }
+
     /** The content of this md5; null if nothing with it was uploaded. */
     public synchronized byte[] content(String md5) {
         return md5 == null ? null : contents.get(md5);

@@ -28,6 +28,9 @@ public final class Errno {
     /** Some of the files of a batch operation failed; each entry of "info" carries its own errno. */
     public static final int PARTLY_FAILED = 12;
 
+    /** The archive is protected by a password and none, or another, was given. */
+    public static final int ARCHIVE_PASSWORD = 9019;
+
     public static final int NOT_FOUND = 404;
 
     public static final int INTERNAL = 500;

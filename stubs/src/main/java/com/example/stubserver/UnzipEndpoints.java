@@ -2,14 +2,15 @@
  * Part of the stand-in for the app's cloud API servers (see CloudServer): archives of the netdisk
  * opened on the server (zip only), on NetworkConfig.getBaseUrl() ("/api/"):
  *
- *   GET  api/unzip  method=list, path, subpath -> list [{file_name, path, isdir, size}]: the
+ *   GET  api/unzip  method=list, path, subpath, password -> list [{file_name, path, isdir, size}]: the
  *                   entries directly in subpath ("/" the root; paths inside the archive start with
  *                   "/"), folders first, then by name
- *   POST api/unzip  method=unzip, path, subpath, topath -> the files under subpath (a folder: its
- *                   content; a file: that file) become files of topath, kept in their folders; a
- *                   taken name gets a new copy's name
+ *   POST api/unzip  method=unzip, path, subpath, topath, password -> the files under subpath (a
+ *                   folder: its content; a file: that file) become files of topath, kept in their
+ *                   folders; a taken name gets a new copy's name -> list (their paths), taskid
  *
- * -9: no such archive, or no content uploaded for it; 2: not a zip archive, or no such subpath.
+ * -9: no such archive, or no content uploaded for it; 2: not a zip archive, or no such subpath;
+ * 9019: a protected archive (CloudStore.protectArchive) without its password.
  */
 package com.example.stubserver;
 
@@ -28,6 +29,8 @@ import java.util.zip.ZipInputStream;
 
 final class UnzipEndpoints {
 
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_TASK = new java.util.concurrent.atomic.AtomicLong();
+
     private UnzipEndpoints() {
     }
 
@@ -36,6 +39,10 @@ final class UnzipEndpoints {
         CloudFile archive = call.account().get(path);
         if (archive == null || archive.isDir()) {
             throw new CloudError(Errno.NO_SUCH_FILE, "no such archive: " + path);
+        }
+        String password = call.store().archivePassword(archive.md5);
+        if (password != null && !password.equals(call.param("password", ""))) {
+            throw new CloudError(Errno.ARCHIVE_PASSWORD, "the archive's password is needed: " + path);
         }
         byte[] content = call.store().content(archive.md5);
         if (content == null) {
@@ -142,7 +149,7 @@ final class UnzipEndpoints {
             String md5 = call.store().putContent(file.getValue());
             made.add(call.account().addFile(target + file.getKey(), file.getValue().length, md5, "newcopy").path());
         }
-        return Call.ok().with("list", made);
+        return Call.ok().with("list", made).with("taskid", String.valueOf(NEXT_TASK.incrementAndGet()));
     }
 
     static void register(CloudServer server) {

@@ -41,7 +41,8 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
 
     private ArrayAdapter<String> mAdapter;
 
-    private String mPath;
+    /** The archive (read by the business guide variant and its dialogs too). */
+    String mPath;
 
     private String mSubpath;
 
@@ -82,7 +83,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
         ArrayList<String> chosen = getIntent().getStringArrayListExtra("extra_key_subpaths");
         String toPath = getIntent().getStringExtra("extra_key_topath");
         if (chosen != null && !TextUtils.isEmpty(toPath)) {
-            unzip(chosen, toPath);
+            onUnzip(chosen, toPath);
         } else {
             load(mSubpath);
         }
@@ -99,22 +100,31 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
         }
     }
 
+    /** The archive's password, null when none was given (the business guide variant asks for one). */
+    protected String password() {
+        return null;
+    }
+
     /**
      * Lists one folder of the archive.
      */
-    private void load(final String subpath) {
+    void load(final String subpath) {
         showState(R.string.unzip_loading);
         mUnzipButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 UnzipListResponse response = null;
+                int errno = 0;
                 try {
-                    response = api().list(mPath, subpath);
+                    response = api().list(mPath, subpath, password());
+                } catch (RemoteException e) {
+                    errno = e.getErrorCode();
                 } catch (Exception e) {
                     Logger2.w(TAG, "list " + mPath, e);
                 }
                 final UnzipListResponse result = response;
+                final int error = errno;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +132,9 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
                             return;
                         }
                         if (result == null) {
-                            showState(R.string.unzip_list_failed);
+                            if (!onListFailed(error)) {
+                                showState(R.string.unzip_list_failed);
+                            }
                             return;
                         }
                         mSubpath = subpath;
@@ -164,7 +176,7 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
         if (v.getId() == R.id.unzip_button) {
             ArrayList<String> parts = new ArrayList<String>();
             parts.add(mSubpath);
-            unzip(parts, defaultTarget());
+            onUnzip(parts, defaultTarget());
         }
     }
 
@@ -180,16 +192,29 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
         return parent + "/" + folder;
     }
 
-    private void unzip(final List<String> parts, final String toPath) {
+    /**
+     * A listing failed with the server's errno (0: no answer); true when that was handled here.
+     */
+    protected boolean onListFailed(int errno) {
+        return false;
+    }
+
+    /** The chosen parts are to be unzipped into toPath. */
+    protected void onUnzip(List<String> parts, String toPath) {
+        unzip(parts, toPath);
+    }
+
+    void unzip(final List<String> parts, final String toPath) {
         showState(R.string.unzip_running);
         mUnzipButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int errno = 0;
+                String task = null;
                 try {
                     for (String part : parts) {
-                        api().unzip(mPath, part, toPath);
+                        task = api().unzip(mPath, part, toPath, password());
                     }
                 } catch (RemoteException e) {
                     errno = e.getErrorCode();
@@ -198,17 +223,29 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
                     errno = -1;
                 }
                 final int error = errno;
+                final String taskId = task;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        finishWith(error, toPath);
+                        onUnzipFinished(error, toPath, taskId);
                     }
                 });
             }
         }).start();
     }
 
-    private void finishWith(int errno, String toPath) {
+    /** The server's unzip ended: errno 0 done (taskId its task), else failed. */
+    protected void onUnzipFinished(int errno, String toPath, String taskId) {
+        finishWith(errno, toPath);
+    }
+
+    void finishWith(int errno, String toPath) {
+        setUnzipResult(errno, toPath);
+        finish();
+    }
+
+    /** The cloud unzip result (RESULT the target folder, or ERROR the errno), told to the user too. */
+    void setUnzipResult(int errno, String toPath) {
         Bundle extras = new Bundle();
         if (errno == 0) {
             extras.putString("com.baidu.netdisk.RESULT", toPath);
@@ -218,6 +255,10 @@ public class UnzipShowDialogActivity extends BaseActivity implements AdapterView
             ToastUtil2.showToast(R.string.unzip_failed);
         }
         setResult(RESULT_OK, new Intent().putExtras(extras));
-        finish();
+    }
+
+    /** Lists the shown folder again. */
+    void reload() {
+        load(mSubpath);
     }
 }

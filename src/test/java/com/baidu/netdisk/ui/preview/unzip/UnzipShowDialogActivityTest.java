@@ -1,12 +1,20 @@
 package com.baidu.netdisk.ui.preview.unzip;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.ui.preview.OpenFileHelper;
+import com.baidu.netdisk.ui.widget.EditLoadingDialog;
 import com.baidu.netdisk.host.AppHost;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -37,6 +46,16 @@ public class UnzipShowDialogActivityTest {
     private CloudServer mServer;
     private Account mAccount;
 
+    /** The business guide's notices ("type:value"). */
+    private final java.util.List<String> notices = new java.util.ArrayList<String>();
+
+    private final BroadcastReceiver mNotices = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            notices.add(intent.getStringExtra("type") + ":" + intent.getStringExtra("value"));
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
@@ -47,9 +66,51 @@ public class UnzipShowDialogActivityTest {
     @After
     public void tearDown() {
         mServer.stop();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(mNotices);
+        ConfigPreferences.getInstance().putBoolean("unzip_business_guide_enabled", false);
+        ConfigPreferences.getInstance().commit();
     }
 
-    private void uploadZip(String path) throws Exception {
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void theGuideAsksAProtectedArchivesPasswordAndSavesTheFolderToTheNetdisk() throws Exception {
+        String md5 = uploadZip("/archives/pack.zip");
+        mServer.store().protectArchive(md5, "secret");
+        ConfigPreferences.getInstance().putBoolean("unzip_business_guide_enabled", true);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(mNotices,
+                new IntentFilter(UnzipNotifyUtil.ACTION_UNZIP_NOTIFY));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = new OpenFileHelper().createUnzipIntent(caller, 1, "/archives/pack.zip", "/", 0, null, null, 0,
+                0, null, md5, null);
+        assertEquals(BusinessUnzipGuideDialogActivity.class.getName(), open.getComponent().getClassName());
+        final Activity screen = Robolectric.buildActivity(BusinessUnzipGuideDialogActivity.class, open).setup().get();
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof EditLoadingDialog);
+        EditLoadingDialog password = (EditLoadingDialog) ShadowDialog.getLatestDialog();
+        password.getEditText().setText("secret");
+        password.getRightBtn().performClick();
+        waitFor(screen, "/", 2);
+
+        AppHost.findView(screen, "unzip_button").performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(com.baidu.netdisk.R.id.dialog_button_ok).performClick();
+        assertTrue(screen.isFinishing());
+        idleUntil(() -> notices.size() == 2);
+        assertEquals("save:null", notices.get(0));
+        assertTrue(notices.get(1), notices.get(1).startsWith("task:"));
+        assertEquals(5, mAccount.get("/archives/pack/readme.txt").size());
+        assertNotNull(mAccount.get("/archives/pack/notes/a.txt"));
+    }
+
+    private String uploadZip(String path) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         String[][] entries = {{"notes/a.txt", "alpha"}, {"notes/b.txt", "beta"}, {"readme.txt", "hello"}};
@@ -66,6 +127,7 @@ public class UnzipShowDialogActivityTest {
         }
         mAccount.addFile(path, content.length, md5.toString(), "fail");
         assertEquals(md5.toString(), mServer.store().putContent(content));
+        return md5.toString();
     }
 
     /** Lets the screen's listing of folder come back (it runs off the main thread). */
