@@ -37,10 +37,6 @@ public class PreloadManager {
         mCurrentPlayVideoMd5 = md5;
     }
 
-    public String getCurrentPlayVideoMd5() {
-        return mCurrentPlayVideoMd5;
-    }
-
     /** The folder of the play cache (made when missing). */
     public String getPlayCacheRoot() {
         File root = new File(BaseApplication.getContext().getCacheDir(), CACHE_DIR);

@@ -135,24 +135,12 @@ public class VideoInfo {
         return mPauseSubtitle;
     }
 
-    public void setPauseSubtitle(SubtitleInfo pauseSubtitle) {
-        mPauseSubtitle = pauseSubtitle;
-    }
-
     public boolean isCacheHit() {
         return mCacheHit;
     }
 
-    public void setCacheHit(boolean cacheHit) {
-        mCacheHit = cacheHit;
-    }
-
     public boolean isSmoothCacheHit() {
         return mSmoothCacheHit;
-    }
-
-    public void setSmoothCacheHit(boolean smoothCacheHit) {
-        mSmoothCacheHit = smoothCacheHit;
     }
 
     public int getP2pWebType() {
@@ -169,10 +157,6 @@ public class VideoInfo {
 
     public int getAdResultCode() {
         return mAdResultCode;
-    }
-
-    public void setAdResultCode(int adResultCode) {
-        mAdResultCode = adResultCode;
     }
 
     public void setAdErrno(int adErrno) {

@@ -42,8 +42,9 @@ public class VideoSubtitlePresenter {
         mListener = listener;
     }
 
+    /** Reads the chosen subtitle; nothing loads while subtitles are switched off. */
     public void loadSubtitle(final SubtitleInfo info) {
-        if (info == null) {
+        if (info == null || !mEnabled) {
             return;
         }
         new Thread(new Runnable() {
