@@ -175,9 +175,10 @@ public final class SocialState {
         return user;
     }
 
-    /** A known user, or null. */
+    /** The user of an account of the store (known before its first call), or null. */
     synchronized User find(long uk) {
-        return users.get(uk);
+        Account account = users.containsKey(uk) ? null : store.accountByUid(uk);
+        return account != null ? user(account) : users.get(uk);
     }
 
     /** A new message cursor: the time in ms, always later than the last one. */

@@ -396,6 +396,25 @@ public class CloudP2PProvider extends ContentProvider {
         }
     }
 
+    /**
+     * A user's page watches the user's own uri (people/UK): a change of contacts rows made through
+     * another uri (the contacts list) is told there too.
+     */
+    private void notifyUsers(Uri uri, Target t, SQLiteDatabase db, String where, String[] args) {
+        if (!CONTACTS.equals(t.table) || PATH_PEOPLE.equals(uri.getPathSegments().get(0))) {
+            return;
+        }
+        Cursor cursor = db.query(CONTACTS, new String[] {"uk"}, where, args, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                notifyChanged(BASE_CONTENT_URI.buildUpon().appendPath(PATH_PEOPLE).appendPath(cursor.getString(0))
+                        .build(), t);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
     // ------------------------------------------------------------------ operations
 
     @Override
@@ -475,6 +494,7 @@ public class CloudP2PProvider extends ContentProvider {
             return null;
         }
         notifyChanged(uri, t);
+        notifyUsers(uri, t, db, "_id=?", new String[] {String.valueOf(rowId)});
         Uri base = withoutDetail(uri);
         if (t.messages && !file && row.containsKey("msg_id")) {
             return ContentUris.withAppendedId(base, row.getAsLong("msg_id"));
@@ -569,6 +589,7 @@ public class CloudP2PProvider extends ContentProvider {
                 return 0;
             }
             count = db.update(t.table, row, where(t, selection), args(t, selectionArgs));
+            notifyUsers(uri, t, db, where(t, selection), args(t, selectionArgs));
         }
         notifyChanged(uri, t);
         return count;

@@ -1,6 +1,7 @@
 package com.baidu.netdisk.ui.cloudp2p;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -32,6 +33,7 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.example.stubserver.Account;
@@ -275,5 +277,46 @@ public class CloudP2PScreensTest {
         ServiceHost.serveJobsUntil(ServiceHost.ofType(53, intent -> lists.onHandleIntent(intent, app)),
                 () -> AppHost.describe(root).contains("user" + bob.uid));
         assertTrue(AppHost.describe(root), AppHost.describe(root).contains("user" + bob.uid));
+    }
+
+    @Test
+    public void aUsersPageShowsTheAccountNameTheServerSent() throws Exception {
+        Account bob = server.store().account("bduss-bob");
+        UserInfoActivity.startUserInfoActivity(app, bob.uid);
+        Activity page = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        TextView name = (TextView) AppHost.findView(page, "account_name");
+        String expected = app.getString(R.string.account_name, "user" + bob.uid);
+        ServiceHost.serveJobsUntil(ServiceHost.ofType(CloudP2PGroupService.SERVICE_TYPE,
+                intent -> handler.onHandleIntent(intent, app)), () -> expected.equals(name.getText().toString()));
+        assertEquals(AppHost.describe(page.getWindow().getDecorView()), expected, name.getText().toString());
+    }
+
+    @Test
+    public void theShareTabListsTheGroupWhoseRowOpensTheChatThatSends() throws Exception {
+        // only this part's requests are served, by the test's handler: no other service's work runs
+        ServiceHost.Handler social = ServiceHost.ofType(CloudP2PGroupService.SERVICE_TYPE,
+                intent -> handler.onHandleIntent(intent, app));
+        Activity main = AppHost.startAndFollow(new Intent(app, MainActivity.class).putExtra("TAB_INDEX_KEY", 2));
+        Activity tab = ((ActivityGroup) main).getLocalActivityManager().getActivity(ShareListActivity.class.getName());
+        assertTrue(String.valueOf(tab), tab instanceof ShareListActivity);
+        ListView list = (ListView) AppHost.findView(tab, "share_listview");
+        ServiceHost.serveJobsUntil(social, () -> AppHost.describe(list).contains("weekend trip"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            row = AppHost.describe(list.getChildAt(i)).contains("weekend trip") ? list.getChildAt(i) : null;
+        }
+        assertTrue(AppHost.describe(list), row != null);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Activity chat = AppHost.follow(main);
+        assertTrue(chat.getClass().getName(), chat instanceof ConversationActivity);
+
+        ((EditText) AppHost.findView(chat, "conversation_input")).setText("see you at nine");
+        AppHost.click(chat, "conversation_send");
+        View messages = AppHost.findView(chat, "conversation_list");
+        ServiceHost.serveJobsUntil(social, () -> AppHost.describe(messages).contains("see you at nine"));
+        assertTrue(AppHost.describe(messages), AppHost.describe(messages).contains("see you at nine"));
+        main.finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
