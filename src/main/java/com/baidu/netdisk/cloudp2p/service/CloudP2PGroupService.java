@@ -624,7 +624,10 @@ public class CloudP2PGroupService extends BaseServiceHelper {
         startOnline(context, receiver, intent);
     }
 
-    public static void listShareDirectoryMembers(Context context, long ownerUk, long fid, ResultReceiver receiver) {
+    /**
+     * Lists the members of the shared folder fid of ownerUk (callers pass the folder first).
+     */
+    public static void listShareDirectoryMembers(Context context, long fid, long ownerUk, ResultReceiver receiver) {
         Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_LIST_SHARE_DIRECTORY_MEMBERS");
         if (intent != null) {
             intent.putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid);
