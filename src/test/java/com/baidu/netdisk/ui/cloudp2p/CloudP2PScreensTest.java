@@ -239,13 +239,20 @@ public class CloudP2PScreensTest {
                 AccountUtils.getInstance().getBduss()), values);
     }
 
-    private static int rows(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((ListView) AppHost.findView(screen, "shared_files_list")).getAdapter().getCount();
+    /** The rows the list shows once its loader (on its own thread) delivered them, or after 20 s. */
+    private static int rows(Activity screen, int expected) throws InterruptedException {
+        ListView list = (ListView) AppHost.findView(screen, "shared_files_list");
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end
+                && (list.getAdapter() == null || list.getAdapter().getCount() != expected)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     @Test
-    public void theGroupsFilesListEveryFileAndAMembersOnlyTheirs() {
+    public void theGroupsFilesListEveryFileAndAMembersOnlyTheirs() throws Exception {
         long me = AccountUtils.getInstance().getUk();
         sharedFile(1L, 11L, "route.pdf", me);
         sharedFile(2L, 12L, "tent.jpg", me + 1);
@@ -253,11 +260,11 @@ public class CloudP2PScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         CategoryFileListActivity.startCategoryFileListActivity(host, group);
-        assertEquals(2, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity())));
+        assertEquals(2, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity()), 2));
 
         ShareFileActivity.startShareFileActivity(host,
                 group.buildUpon().appendPath("people").appendPath(String.valueOf(me)).build(), 2, 0L, 0L, 0, null);
-        assertEquals(1, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity())));
+        assertEquals(1, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity()), 1));
     }
 
     @Test
