@@ -74,6 +74,12 @@ public class AlbumBackupChecker {
         return mPreferences.getBoolean(KEY_AUDIO_ENABLED, false);
     }
 
+    /** The audio backup's own switch (AudioBackupSettingActivity). */
+    public void setAudioBackupEnabled(boolean enabled) {
+        mPreferences.putBoolean(KEY_AUDIO_ENABLED, enabled);
+        mPreferences.commit();
+    }
+
     public boolean isPhotoBackupOpen() {
         return isLogin() && isBackupEnabled() && isPhotoBackupEnabled();
     }

@@ -91,7 +91,7 @@ public class AudioBackupFragmentView extends AlbumBackupFragmentView {
     @Override
     protected boolean isBackupEnabled() {
         // Reads the same checker the setting activity writes when its checkbox changes.
-        return new AlbumBackupChecker().isBackupEnabled();
+        return new AlbumBackupChecker().isAudioBackupEnabled();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class AudioBackupSettingActivity extends BaseActivity implements View.OnC
     }
 
     private void refreshUIStatus() {
-        mBackupAudioCheck.setChecked(mAlbumBackupOption.isBackupEnabled());
+        mBackupAudioCheck.setChecked(mAlbumBackupOption.isAudioBackupEnabled());
     }
 
     public void setAudioChecked(boolean checked) {
@@ -174,7 +174,7 @@ public class AudioBackupSettingActivity extends BaseActivity implements View.OnC
             case R.id.backup_voice_check:
                 // Persisted first, because refreshUIStatus and handleAudioBackupCheck read the
                 // stored flag rather than isChecked.
-                mAlbumBackupOption.setBackupEnabled(isChecked);
+                mAlbumBackupOption.setAudioBackupEnabled(isChecked);
                 if (isChecked) {
                     // The hint toast appears only when the device is not charging.
                     if (!BatteryMonitor.isCharging()) {
@@ -195,7 +195,7 @@ public class AudioBackupSettingActivity extends BaseActivity implements View.OnC
     }
 
     private void handleAudioBackupCheck() {
-        if (mAlbumBackupOption.isBackupEnabled()) {
+        if (mAlbumBackupOption.isAudioBackupEnabled()) {
             AlbumBackupNoticeHelper.recordLastOpenTime();
             mAudioBackupFragmentView.startBackup();
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp("open_audio_backup_count");

@@ -1,6 +1,11 @@
 package com.baidu.netdisk.backup.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,6 +18,9 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.ui.widget.SettingsItemView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioBackupScreenTest {
 
+    /** The album observers' registration that the switch sends (AlbumBackupTasks.registerAlbumObserver). */
+    private final List<Intent> mRegistrations = new ArrayList<Intent>();
+
+    private final BroadcastReceiver mObserverRegistration = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mRegistrations.add(intent);
+        }
+    };
+
     @Before
     public void setUp() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(mObserverRegistration,
+                new IntentFilter("com.baidu.netdisk.ACTION_REGISTER_ALBUM_OBSERVER"));
         // the user has let the app read the phone's storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(IPermission.AUDIO_PERMISSION);
         AuthBean auth = new AuthBean();
@@ -49,6 +69,8 @@ public class AudioBackupScreenTest {
         ConfigStore.getInstance().remove("KEY_LAST_TIME_AUDIO_BACKUP_OPEN_TIME");
         ConfigPreferences.getInstance().remove("album_backup_enabled");
         ConfigPreferences.getInstance().remove("album_backup_photo_enabled");
+        ConfigPreferences.getInstance().remove("audio_backup_enabled");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(mObserverRegistration);
     }
 
     @Test
@@ -62,7 +84,12 @@ public class AudioBackupScreenTest {
 
         button.performClick();
         assertTrue(((SettingsItemView) AppHost.findView(activity, "backup_voice_check")).isChecked());
-        assertTrue(new AlbumBackupChecker().isBackupEnabled());
+        // the audio switch is on for the audio engine, the album backup stays as it was
+        assertTrue(new AlbumBackupChecker().isAudioBackupOpen());
+        assertFalse(new AlbumBackupChecker().isBackupEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mRegistrations.get(mRegistrations.size() - 1)
+                .getBooleanExtra("com.baidu.netdisk.EXTRA_OBSERVER_ENABLE_AUDIO", false));
         assertTrue(ConfigStore.getInstance().has("KEY_LAST_TIME_AUDIO_BACKUP_OPEN_TIME"));
         assertEquals(activity.getString(R.string.voice_backup_item_check_title), button.getText().toString());
 
