@@ -1,11 +1,13 @@
 package com.baidu.netdisk.backup.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
+import com.baidu.netdisk.ui.AboutMeActivity;
+import com.baidu.netdisk.ui.BackUpCenterActivity;
+import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.ui.widget.SettingsItemView;
 
 import java.util.ArrayList;
@@ -101,5 +106,30 @@ public class AudioBackupScreenTest {
         ((ViewGroup) AppHost.findView(activity, "voice_select_folder")).getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonBackupListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The Me tab's "phone backup" entry opens the backup centre, whose audio row opens this screen. */
+    @Test
+    public void theMeTabsBackupEntryLeadsHere() {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        gridEntry(me.getWindow().getDecorView(), me.getString(R.string.phone_backup)).performClick();
+        Activity center = AppHost.follow(me);
+        assertEquals(BackUpCenterActivity.class, center.getClass());
+
+        ((ViewGroup) AppHost.findView(center, "backup_center_audio")).getChildAt(0).performClick();
+        assertEquals(AudioBackupSettingActivity.class, AppHost.follow(center).getClass());
+    }
+
+    private static View gridEntry(View view, String title) {
+        if (view instanceof GridViewItem && AppHost.describe(view).contains(title)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = gridEntry(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
