@@ -20,6 +20,7 @@ import com.baidu.netdisk.backup.wechatbackup.autobackup.photobackup.WechatPhotoB
 import com.baidu.netdisk.backup.wechatbackup.autobackup.videobackup.WechatVideoBackupServiceInfo;
 import com.baidu.netdisk.base.service.ISchedulerService;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.service.ShareDirectoryService;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
 import com.baidu.netdisk.device.devicepush.service.DevicePushService;
@@ -143,6 +144,8 @@ public class SchedulerServiceManager {
                 return new CloudFileService(mScheduler, mContext);
             case 2:
                 return new FileSystemIntentHandler(mScheduler);
+            case ShareDirectoryService.SERVICE_TYPE:
+                return new ShareDirectoryService(mScheduler);
             case 20:
                 return new AdvertiseService(mScheduler);
             case 32:

@@ -90,6 +90,7 @@ public final class CloudServer {
         CommonListEndpoints.register(this);
         PluginEndpoints.register(this);
         AppRecommendEndpoints.register(this);
+        ShareDirectoryEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -89,6 +89,26 @@ final class CloudFileStore {
     }
 
     /**
+     * Makes the folder's children exactly these rows (of the files the server listed in it).
+     */
+    void replaceChildRows(String dir, List<ContentValues> rows) throws Exception {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+        Set<String> listed = new HashSet<String>();
+        for (ContentValues row : rows) {
+            listed.add(row.getAsString("server_path"));
+        }
+        for (String path : childPaths(dir)) {
+            if (!listed.contains(path)) {
+                operations.addAll(removeOperations(path));
+            }
+        }
+        for (ContentValues row : rows) {
+            operations.add(ContentProviderOperation.newInsert(filesUri()).withValues(row).build());
+        }
+        apply(operations);
+    }
+
+    /**
      * Writes the files (new or changed) into the table.
      */
     void insert(List<? extends CloudFile> files) throws Exception {

@@ -33,6 +33,9 @@ class CloudFileDatabase extends BaseDatabaseHelper {
             + "file_is_collection INTEGER DEFAULT 0,"
             + "is_my_shared_root_directory INTEGER DEFAULT 0,"
             + "owner_uk BIGINT DEFAULT 0,"
+            + "owner_remark TEXT,"
+            + "owner_uname TEXT,"
+            + "group_id BIGINT DEFAULT 0,"
             + "image_status INTEGER DEFAULT 0,"
             + "thumbnail_url TEXT,"
             + "state_is_refreshing INTEGER DEFAULT 0";

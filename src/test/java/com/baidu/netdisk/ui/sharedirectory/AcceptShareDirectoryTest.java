@@ -1,0 +1,157 @@
+package com.baidu.netdisk.ui.sharedirectory;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudfile.service.ShareDirectoryService;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.host.ShadowPostingResultReceiver;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.main.caller.FSConstantFacade;
+import com.baidu.netdisk.ui.cloudfile.ShareDirectoryCaller;
+import com.baidu.netdisk.ui.preview.OpenPropertyFileHelperActivity;
+import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.ShareDirectoryEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An invite to a shared folder: the accept screen joins it on the server, lists the folders shared
+ * with the user and opens the one joined.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class AcceptShareDirectoryTest {
+
+    private static final String MEMBER = "share-member-bduss";
+
+    private CloudServer mServer;
+    private Application mApp;
+    private JobScheduler2 mScheduler;
+    private ShareDirectoryService mService;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = CloudServer.start().redirectApp();
+        Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
+        mScheduler = new JobScheduler2();
+        mScheduler.start();
+        mService = new ShareDirectoryService(mScheduler);
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+    }
+
+    /** Hands what the screen sent (jobs and started services) to the shared-folder service until done. */
+    private void serveUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        ServiceHost.Handler handler = ServiceHost.ofType(ShareDirectoryService.SERVICE_TYPE,
+                intent -> mService.onHandleIntent(intent, mApp));
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ServiceHost.deliverAnyJobs(handler);
+            Intent started;
+            while ((started = shadowOf(mApp).getNextStartedService()) != null) {
+                handler.handle(started);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The invite screen as the invite link opens it (the owner is the inviter). */
+    private Activity start(long fid, long uk, long tt, String sign) {
+        Intent intent = new Intent(mApp, AcceptShareDirectoryMemberActivity.class).putExtra(
+                AcceptShareDirectoryMemberActivity.EXTRA_ACCEPT_DIRECTORY_PARAMS,
+                new AcceptShareDirectoryParam(fid, uk, uk, tt, sign, "Trip", null, "owner", null, 0));
+        return Robolectric.buildActivity(AcceptShareDirectoryMemberActivity.class, intent).setup().get();
+    }
+
+    private List<String> paths(Uri uri) {
+        List<String> paths = new ArrayList<String>();
+        Cursor cursor = mApp.getContentResolver().query(uri, new String[]{"server_path"}, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return paths;
+    }
+
+    @Test
+    public void acceptingAnInviteJoinsTheFolderAndOpensIt() throws Exception {
+        Account owner = mServer.store().account("share-owner-bduss");
+        owner.mkdir("/Trip", null);
+        owner.addFile("/Trip/a.jpg", 10, "0123456789abcdef0123456789abcdef", null);
+        ShareDirectoryEndpoints.Invite invite = ShareDirectoryEndpoints.invite(mServer.store(), owner, "/Trip");
+        ServiceHost.signIn(mServer, MEMBER, "member");
+
+        Activity accept = start(invite.fid, invite.uk, invite.tt, invite.sign);
+        AppHost.findView(accept, "accept_button").performClick();
+        serveUntil(() -> accept.isFinishing());
+
+        // the folder shared with the member is listed under "/<share>/OWNER_UK" and opened
+        String folder = ShareDirectoryContract.Directories.ROOT_PATH + "/" + owner.uid + "/Trip";
+        assertEquals(Arrays.asList(folder), paths(ShareDirectoryContract.Directories.buildRootListUri(MEMBER)));
+        Intent open = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(OpenPropertyFileHelperActivity.class.getName(), open.getComponent().getClassName());
+        CloudFile opened = open.getParcelableExtra(FSConstantFacade.getOpenNetdiskActivity2ExtraOpenDirPath());
+        assertEquals(folder, opened.path);
+
+        // its file list asks the service for the folder's files
+        final ServiceHost.Result listed = new ServiceHost.Result();
+        new ShareDirectoryCaller().getSubDirectory(mApp, folder, false, listed, MEMBER, "0");
+        serveUntil(() -> listed.done.getCount() == 0);
+        assertEquals(1, listed.code);
+        assertEquals(Arrays.asList(folder + "/a.jpg"),
+                paths(ShareDirectoryContract.Directories.buildDirectoryUri(folder, MEMBER)));
+    }
+
+    @Test
+    public void aForgedInviteIsRefused() throws Exception {
+        Account owner = mServer.store().account("share-owner-bduss");
+        owner.mkdir("/Trip", null);
+        ShareDirectoryEndpoints.Invite invite = ShareDirectoryEndpoints.invite(mServer.store(), owner, "/Trip");
+        ServiceHost.signIn(mServer, MEMBER, "member");
+
+        Activity accept = start(invite.fid, invite.uk, invite.tt + 1, invite.sign);
+        AppHost.findView(accept, "accept_button").performClick();
+        final TextView error = (TextView) AppHost.findView(accept, "error_text");
+        serveUntil(() -> error.isShown());
+
+        assertEquals(accept.getString(R.string.accept_error_link_invalid), error.getText().toString());
+        assertEquals(0, paths(ShareDirectoryContract.Directories.buildRootListUri(MEMBER)).size());
+    }
+}

@@ -1,0 +1,213 @@
+/*
+ * Part of the stand-in for the app's cloud API servers (see CloudServer): shared folders, on
+ * NetworkConfig.getBaseUrl() ("/api/"). An owner shares one of their folders by an invite
+ * (fid, owner uk, inviter uk, time, sign); whoever accepts it becomes a member and sees the folder
+ * under its name: its files are "/NAME/..." of the owner's uk.
+ *
+ *   GET  api/sharedir/list                           -> list: the folders shared with the caller
+ *        (fs_id, server_filename, isdir, server_mtime..., owner_uk, owner_uname)
+ *   GET  api/sharedir/file/list owner_uk, dir, start, limit -> list, has_more: the children of
+ *        dir ("/NAME/...") in the caller's shared folder NAME of that owner; -9 no such folder
+ *   POST api/sharedir/accept fid, uk, invitor_uk, tt, sign -> joins the folder; 18210 it is not
+ *        shared (any more), 18209 the invite is forged or older than a day, 18215 joined already
+ * Invites are made by invite(store, owner, path) (the owner's side has no caller in the app).
+ */
+package com.example.stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+public final class ShareDirectoryEndpoints {
+
+    public static final int LINK_INVALID = 18209;
+
+    public static final int DIRECTORY_NOT_EXIST = 18210;
+
+    public static final int ACCEPTED_ALREADY = 18215;
+
+    /** An invite is good for a day. */
+    static final long INVITE_SECONDS = 24 * 3600;
+
+    private static final Map<CloudStore, Shares> SHARES = new WeakHashMap<CloudStore, Shares>();
+
+    private ShareDirectoryEndpoints() {
+    }
+
+    /** A shared folder: its owner, its fs id, the members who joined. */
+    static final class Share {
+        final Account owner;
+        final long fsId;
+        final Set<Long> members = new LinkedHashSet<Long>();
+
+        Share(Account owner, long fsId) {
+            this.owner = owner;
+            this.fsId = fsId;
+        }
+
+        /** The folder as it is now; null once it is gone. */
+        CloudFile folder() {
+            return owner.byFsId(fsId);
+        }
+    }
+
+    /** The shared folders of a store, and the key invites are signed with. */
+    static final class Shares {
+        final List<Share> all = new ArrayList<Share>();
+        final String secret = UUID.randomUUID().toString();
+
+        Share find(long ownerUk, long fsId) {
+            for (Share share : all) {
+                if (share.owner.uid == ownerUk && share.fsId == fsId) {
+                    return share;
+                }
+            }
+            return null;
+        }
+
+        String sign(long fsId, long ownerUk, long inviterUk, long tt) {
+            return CloudStore.md5((fsId + "/" + ownerUk + "/" + inviterUk + "/" + tt + "/" + secret)
+                    .getBytes(CloudServer.UTF_8));
+        }
+    }
+
+    static Shares shares(CloudStore store) {
+        synchronized (SHARES) {
+            Shares shares = SHARES.get(store);
+            if (shares == null) {
+                shares = new Shares();
+                SHARES.put(store, shares);
+            }
+            return shares;
+        }
+    }
+
+    /** An invite to a shared folder, as its link carries it. */
+    public static final class Invite {
+        public final long fid;
+        public final long uk;
+        public final long invitorUk;
+        public final long tt;
+        public final String sign;
+
+        Invite(long fid, long uk, long invitorUk, long tt, String sign) {
+            this.fid = fid;
+            this.uk = uk;
+            this.invitorUk = invitorUk;
+            this.tt = tt;
+            this.sign = sign;
+        }
+    }
+
+    /** The owner shares the folder at path (if not yet) and invites others to it, now. */
+    public static Invite invite(CloudStore store, Account owner, String path) {
+        CloudFile folder = owner.get(path);
+        if (folder == null || !folder.isDir) {
+            throw new CloudError(Errno.NO_SUCH_FILE, "no such folder " + path);
+        }
+        Shares shares = shares(store);
+        synchronized (shares) {
+            if (shares.find(owner.uid, folder.fsId) == null) {
+                shares.all.add(new Share(owner, folder.fsId));
+            }
+            long tt = store.now();
+            return new Invite(folder.fsId, owner.uid, owner.uid, tt, shares.sign(folder.fsId, owner.uid, owner.uid, tt));
+        }
+    }
+
+    /** The shared folder of that owner named name that the account is a member of; null if none. */
+    private static Share memberShare(Shares shares, Account member, long ownerUk, String name) {
+        for (Share share : shares.all) {
+            CloudFile folder = share.folder();
+            if (share.owner.uid == ownerUk && share.members.contains(member.uid) && folder != null
+                    && folder.name().equals(name)) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    static void register(CloudServer server) {
+        server.handle("api/sharedir/list", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Shares shares = shares(call.store());
+                List<Object> list = new ArrayList<Object>();
+                synchronized (shares) {
+                    for (Share share : shares.all) {
+                        CloudFile folder = share.folder();
+                        if (folder == null || !share.members.contains(call.account().uid)) {
+                            continue;
+                        }
+                        Map<String, Object> json = folder.toJson();
+                        json.put("path", "/" + folder.name());
+                        json.put("owner_uk", share.owner.uid);
+                        SocialState.User user = SocialState.of(call.store()).users.get(share.owner.uid);
+                        json.put("owner_uname", user == null ? "" : user.uname);
+                        list.add(json);
+                    }
+                }
+                return Call.ok().with("list", list);
+            }
+        });
+        server.handle("api/sharedir/file/list", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                String dir = Paths.normalize(call.required("dir"));
+                String[] parts = dir.substring(1).split("/", 2);
+                Shares shares = shares(call.store());
+                Share share;
+                synchronized (shares) {
+                    share = memberShare(shares, call.account(), call.longParam("owner_uk", 0), parts[0]);
+                }
+                CloudFile folder = share == null ? null : share.folder();
+                if (folder == null) {
+                    return Call.error(Errno.NO_SUCH_FILE, "no such shared folder " + dir);
+                }
+                String ownerDir = parts.length > 1 ? folder.path() + "/" + parts[1] : folder.path();
+                try {
+                    Call.Reply page = FileEndpoints.page(share.owner.list(ownerDir, call.param("order", "name"),
+                            call.intParam("desc", 0) == 1), call.intParam("start", 0), call.intParam("limit", 1000));
+                    for (Object item : (List<?>) page.get("list")) {
+                        @SuppressWarnings("unchecked")
+                        Map<String, Object> json = (Map<String, Object>) item;
+                        String path = (String) json.get("path");
+                        json.put("path", "/" + folder.name() + path.substring(folder.path().length()));
+                    }
+                    return page;
+                } catch (CloudError e) {
+                    return Call.error(e.errno, e.getMessage());
+                }
+            }
+        });
+        server.handle("api/sharedir/accept", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                long fid = call.longParam("fid", 0);
+                long uk = call.longParam("uk", 0);
+                long invitorUk = call.longParam("invitor_uk", 0);
+                long tt = call.longParam("tt", 0);
+                Shares shares = shares(call.store());
+                synchronized (shares) {
+                    Share share = shares.find(uk, fid);
+                    if (share == null || share.folder() == null) {
+                        return Call.error(DIRECTORY_NOT_EXIST, "the folder is not shared");
+                    }
+                    if (!shares.sign(fid, uk, invitorUk, tt).equals(call.param("sign", ""))
+                            || call.store().now() - tt > INVITE_SECONDS) {
+                        return Call.error(LINK_INVALID, "the invite is not valid");
+                    }
+                    if (!share.members.add(call.account().uid)) {
+                        return Call.error(ACCEPTED_ALREADY, "a member already");
+                    }
+                    return Call.ok();
+                }
+            }
+        });
+    }
+}
