@@ -1,9 +1,13 @@
 package com.baidu.netdisk.transferlist;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.transfer.base.UploadTaskInfo;
@@ -12,7 +16,11 @@ import com.baidu.netdisk.transfer.storage.db.TransferProvider;
 import com.baidu.netdisk.transfer.task.ITaskStateCallback;
 import com.baidu.netdisk.transfer.task.download.generator.DownloadTaskGenerator;
 import com.baidu.netdisk.transfer.task.upload.processor.UploadProcessorFactory;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.cloudfile.MyNetdiskActivity;
 import com.baidu.netdisk.ui.cloudfile.transfer.CloudFileTransferParams;
+import com.baidu.netdisk.ui.localfile.upload.BucketActivity;
+import com.baidu.netdisk.ui.transfer.TransferListTabActivity;
 import com.baidu.netdisk.ui.transfer.FinishedIndicatorHelper;
 import com.baidu.netdisk.ui.transfer.TransferCallback;
 import com.baidu.netdisk.ui.transfer.UploadToastMaker;
@@ -30,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transfer lists: an upload from the device reaches the stand-in server, a download from the
@@ -171,5 +181,53 @@ public class TransferListTest {
         assertEquals(String.valueOf(TransferContract.ERROR_BROKEN_FILE),
                 column(downloads, TransferContract.Tasks.ERROR_CODE));
         assertFalse(new File(column(downloads, TransferContract.Tasks.LOCAL_URL)).exists());
+    }
+
+    /** The Files tab's upload button: the file picked is queued, listed for upload and reaches the server. */
+    @Test
+    public void anUploadQueuedFromTheFilesTabShowsInTheListAndReachesTheServer() throws Exception {
+        File local = localFile("trip.jpg", "a picture".getBytes("UTF-8"));
+        MainActivity main = (MainActivity) AppHost.startAndFollow(new Intent(mApp, MainActivity.class)
+                .putExtra("TAB_INDEX_KEY", 1));
+        while (shadowOf(mApp).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        Activity files = main.getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+        AppHost.findView(files, "title_bar_add_button").performClick();
+        Intent picker = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(BucketActivity.class.getName(), picker.getComponent().getClassName());
+
+        // the picker's answer, as BucketActivity gives it
+        shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(local))))
+                .putExtra("com.baidu.netdisk.TO_UPLOAD_PATH", "/"));
+        Uri uploads = TransferContract.UploadTasks.buildUri(BDUSS);
+        int state = -1;
+        for (int i = 0; i < 400 && (state != TransferContract.STATE_FINISHED || mAccount.get("/trip.jpg") == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            Cursor cursor = mApp.getContentResolver().query(uploads, new String[]{TransferContract.Tasks.STATE},
+                    TransferContract.Tasks.REMOTE_URL + "=?", new String[]{"/trip.jpg"}, null);
+            try {
+                state = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+            } finally {
+                cursor.close();
+            }
+        }
+        assertEquals(TransferContract.STATE_FINISHED, state);
+        assertEquals(9, mAccount.get("/trip.jpg").size());
+
+        // a moment later the Files tab's transfer button opens the list: its upload tab shows the file
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity list = AppHost.click(files, "title_bar_transfer_layout");
+        assertEquals(TransferListTabActivity.class, list.getClass());
+        AppHost.findView(list, "transfer_tab_upload").performClick();
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("\"trip.jpg\""); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            shown = AppHost.describe(list.getWindow().getDecorView());
+        }
+        assertTrue(shown, shown.contains("\"trip.jpg\""));
     }
 }

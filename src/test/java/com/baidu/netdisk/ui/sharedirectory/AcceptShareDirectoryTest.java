@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class AcceptShareDirectoryTest {
     }
 
     /** Hands what the screen sent (jobs and started services) to the shared-folder service until done. */
-    private void serveUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private void serveUntil(BooleanSupplier done) throws InterruptedException {
         ServiceHost.Handler handler = ServiceHost.ofType(ShareDirectoryService.SERVICE_TYPE,
                 intent -> mService.onHandleIntent(intent, mApp));
         long end = System.currentTimeMillis() + 20000;
@@ -144,7 +145,7 @@ public class AcceptShareDirectoryTest {
         Account owner = mServer.store().account("share-owner-bduss");
         owner.mkdir("/Trip", null);
         ShareDirectoryEndpoints.Invite invite = ShareDirectoryEndpoints.invite(mServer.store(), owner, "/Trip");
-        ServiceHost.signIn(mServer, MEMBER, "member");
+        ServiceHost.signIn(mServer, "share-forged-bduss", "member");
 
         Activity accept = start(invite.fid, invite.uk, invite.tt + 1, invite.sign);
         AppHost.findView(accept, "accept_button").performClick();
@@ -152,6 +153,6 @@ public class AcceptShareDirectoryTest {
         serveUntil(() -> error.isShown());
 
         assertEquals(accept.getString(R.string.accept_error_link_invalid), error.getText().toString());
-        assertEquals(0, paths(ShareDirectoryContract.Directories.buildRootListUri(MEMBER)).size());
+        assertEquals(0, paths(ShareDirectoryContract.Directories.buildRootListUri("share-forged-bduss")).size());
     }
 }
