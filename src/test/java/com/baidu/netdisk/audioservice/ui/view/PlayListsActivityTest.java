@@ -24,6 +24,8 @@ import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
+import com.baidu.netdisk.ui.preview.audio.AudioPlayerActivity;
+import com.baidu.netdisk.ui.preview.audio.helper.AudioPlayListHelper;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -141,5 +143,11 @@ public class PlayListsActivityTest {
         deliverUntil(() -> "1个文件".equals(count.getText().toString()));
         assertEquals("1个文件", count.getText().toString());
         assertTrue(detail.findViewById(R.id.play).isEnabled());
+        // "play all" hands the list to the audio player
+        detail.findViewById(R.id.play).performClick();
+        Intent played = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals(1, AudioPlayListHelper.getInstance().getPlaySource().mCursor.getCount());
+        AudioPlayListHelper.getInstance().clear();
     }
 }
