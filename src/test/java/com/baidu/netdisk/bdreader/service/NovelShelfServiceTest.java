@@ -13,6 +13,7 @@ import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.main.caller.NovelProgressCaller;
 import com.baidu.netdisk.main.caller.NovelShelfCaller;
+import com.baidu.netdisk.tts.speechsynthesizer.manager.ConfigManager;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
@@ -206,6 +207,34 @@ public class NovelShelfServiceTest {
         Map<String, String[]> shelf = localShelf();
         assertEquals(1, shelf.size());
         assertEquals("1", shelf.get("story.txt")[2]);
+    }
+
+    @Test
+    public void theServersVoiceConfigReachesTheSpeechEngine() throws Exception {
+        ConfigManager.TxtModle text = ConfigManager.TxtModle.TXT_MODLE;
+        String name = text.getTextModelName();
+        String line = text.getTxtModleLine();
+        Map<ConfigManager.Speaker, String[]> voices = new LinkedHashMap<ConfigManager.Speaker, String[]>();
+        for (ConfigManager.Speaker voice : ConfigManager.Speaker.values()) {
+            voices.put(voice, new String[]{voice.getModleRealName(), voice.getOnlineUrl()});
+        }
+        try {
+            // as the shelf sends it when a book opens (the server config "NOVEL_CONFIG")
+            Result done = new Result();
+            new NovelService().transTTSInfo(mApp, done, "{\"txt_download_name\":\"text.dat\",\"txt_download_url\":\""
+                    + mServer.url() + "/tts/text.dat\",\"magnetic_man_download_url\":\"\"}");
+            deliver();
+            assertEquals(1, done.await().code);
+            assertEquals("text.dat", text.getTextModelName());
+            assertEquals(mServer.url() + "/tts/text.dat", text.getTxtModleLine());
+        } finally {
+            text.setTextModelName(name);
+            text.setTxtModleLine(line);
+            for (Map.Entry<ConfigManager.Speaker, String[]> voice : voices.entrySet()) {
+                voice.getKey().setModleRealName(voice.getValue()[0]);
+                voice.getKey().setOnlineUrl(voice.getValue()[1]);
+            }
+        }
     }
 
     @Test

@@ -219,6 +219,18 @@ public class NovelServiceScreenTest {
     }
 
     @Test
+    public void theServersSwitchAddsTheBookStoreTabWithItsWebPage() {
+        GlobalConfig.getInstance().putString("private_novel_config", "{\"show_book_store\":true}");
+        NovelServiceMainActivity screen = (NovelServiceMainActivity) openShelf();
+        assertEquals(2, screen.mFragmentCount);
+        screen.switchFragment(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getCurrentFragment() instanceof NovelBookStoreFragment);
+        // the store's page is the hybrid web view the app's web part makes
+        assertNotNull(screen.getWebView());
+    }
+
+    @Test
     public void theShelfsTransferButtonShowsTheUploadList() {
         Activity uploads = AppHost.click(openShelf(), "title_left_transfer_btn");
         assertTrue(uploads.getClass().getName(), uploads instanceof NovelTransferActivity);
