@@ -9,12 +9,15 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.ui.preview.audio.helper.AudioPlayListHelper;
 import com.baidu.netdisk.ui.preview.audio.service.AudioPlayService;
+import com.baidu.netdisk.ui.preview.audio.view.AudioCircleView;
+import com.baidu.netdisk.ui.preview.audio.view.AudioCircleViewManager;
 import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +101,30 @@ public class AudioPlayerActivityTest {
         assertEquals("暂停", AppHost.findView(player, "audio_player_play").getContentDescription().toString());
         assertEquals(1, AudioPlayListHelper.getInstance().getCurrentIndex());
         assertEquals(1, ConfigPreferences.getInstance().getInt("current_position", -1));
+    }
+
+    @Test
+    public void whileItPlaysTheScreensThatRefreshTheCircleShowIt() {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/a.mp3"),
+                new ShadowMediaPlayer.MediaInfo(180000, 0));
+        // the circle's manager lives as long as the process: this app's starts afresh
+        ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
+        try {
+            Activity player = openPlayerAt(0);
+            // as the tab screens do when they come back (HomeActivity.onResume and the others)
+            AudioCircleViewManager.getInstance().refresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup content = (ViewGroup) player.findViewById(android.R.id.content);
+            boolean shown = false;
+            for (int i = 0; i < content.getChildCount(); i++) {
+                shown |= content.getChildAt(i) instanceof AudioCircleView;
+            }
+            assertTrue(AppHost.describe(content), shown);
+        } finally {
+            AudioCircleViewManager.getInstance().disable();
+            ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
+        }
     }
 
     @Test
