@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.baidu.inote.ui.imagepicker.GalleryActivity;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.ui.permission.view.PermissionDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -83,5 +85,22 @@ public class NoteBasicChannelTest {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result_list", paths));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(paths, picked.value);
+    }
+
+    @Test
+    public void aPermissionRequestIsAnsweredWithWhatTheDialogGranted() {
+        Activity notes = Robolectric.buildActivity(NoteMainActivity.class).setup().get();
+        List<FlutterNativeView> views = FlutterNativeView.live();
+        Answer asked = new Answer();
+        views.get(views.size() - 1).callFromDart(CHANNEL, "requestPermissions",
+                Collections.singletonMap("permissions", Collections.singletonList("camera")), asked);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(notes);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(PermissionDialogActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("key_all_permission_granted", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, asked.value);
     }
 }
