@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRouteClassScan.class)
 public class NoteRouteTest {
+
+    @After
+    public void tearDown() {
+        // the next test's app starts ARouter afresh
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+    }
 
     @Test
     public void theNotesChannelsRouteOpensTheNotesScreen() {
