@@ -55,20 +55,6 @@ final class AppRecommendEndpoints {
                 return false;
             }
         });
-        server.handle("api/apprecommend/file", new Endpoint() {
-            @Override
-            public Object serve(Call call) {
-                byte[] content = call.store().content(call.required("md5"));
-                if (content == null) {
-                    throw new Call.BadRequest("no such file");
-                }
-                return content;
-            }
-
-            @Override
-            public boolean needsAccount() {
-                return false;
-            }
-        });
+        server.handle("api/apprecommend/file", Endpoint.fileContent());
     }
 }

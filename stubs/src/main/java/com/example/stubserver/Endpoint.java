@@ -15,4 +15,23 @@ public abstract class Endpoint {
     public boolean needsAccount() {
         return true;
     }
+
+    /** A stored file's bytes by its md5 ("md5"), to anyone: the download links the endpoints hand out. */
+    static Endpoint fileContent() {
+        return new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                byte[] content = call.store().content(call.required("md5"));
+                if (content == null) {
+                    throw new Call.BadRequest("no such file");
+                }
+                return content;
+            }
+
+            @Override
+            public boolean needsAccount() {
+                return false;
+            }
+        };
+    }
 }

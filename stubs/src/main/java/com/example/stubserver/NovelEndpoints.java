@@ -93,21 +93,7 @@ public final class NovelEndpoints {
                 return Call.ok().with("dlink", server.url() + "/pmall/file/content?md5=" + md5);
             }
         });
-        server.handle("pmall/file/content", new Endpoint() {
-            @Override
-            public Object serve(Call call) {
-                byte[] content = call.store().content(call.required("md5"));
-                if (content == null) {
-                    throw new Call.BadRequest("no such file");
-                }
-                return content;
-            }
-
-            @Override
-            public boolean needsAccount() {
-                return false;
-            }
-        });
+        server.handle("pmall/file/content", Endpoint.fileContent());
     }
 
     /** The book files the mall of a store sells: "pid/sku_id" -> md5 of the content. */

@@ -58,20 +58,6 @@ final class PluginEndpoints {
                 return false;
             }
         });
-        server.handle("api/plugin/file", new Endpoint() {
-            @Override
-            public Object serve(Call call) {
-                byte[] content = call.store().content(call.required("md5"));
-                if (content == null) {
-                    throw new Call.BadRequest("no such file");
-                }
-                return content;
-            }
-
-            @Override
-            public boolean needsAccount() {
-                return false;
-            }
-        });
+        server.handle("api/plugin/file", Endpoint.fileContent());
     }
 }
