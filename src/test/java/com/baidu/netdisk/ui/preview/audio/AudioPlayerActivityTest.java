@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.component.filesystem.caller.MediaApiCaller;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.ui.preview.audio.helper.AudioPlayListHelper;
@@ -19,6 +21,9 @@ import com.baidu.netdisk.ui.preview.audio.service.AudioPlayService;
 import com.baidu.netdisk.ui.preview.audio.view.AudioCircleView;
 import com.baidu.netdisk.ui.preview.audio.view.AudioCircleViewManager;
 import com.baidu.netdisk.ui.preview.video.source.VideoSourceCursor;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +106,17 @@ public class AudioPlayerActivityTest {
         assertEquals("暂停", AppHost.findView(player, "audio_player_play").getContentDescription().toString());
         assertEquals(1, AudioPlayListHelper.getInstance().getCurrentIndex());
         assertEquals(1, ConfigPreferences.getInstance().getInt("current_position", -1));
+    }
+
+    @Test
+    public void audioFilesOfTheFileListGoToThePlayerAsItsList() {
+        List<CloudFile> files = Arrays.asList(new CloudFile("a.mp3", 0, 100, "/music/a.mp3", "m1", "7"),
+                new CloudFile("b.mp3", 0, 200, "/music/b.mp3", "m2", "8"));
+        // as the file list plays the audio files chosen (NetdiskFilePresenter.playAudio)
+        MediaApiCaller.playMediaFile(MediaApiCaller.getAudioType(), files, files.get(1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, AudioPlayListHelper.getInstance().getPlaySource().cloudFiles.size());
     }
 
     @Test
