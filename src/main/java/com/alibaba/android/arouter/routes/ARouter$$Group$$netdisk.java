@@ -7,6 +7,7 @@ import com.baidu.netdisk.audioservice.ui.view.AudioServiceMainActivity;
 import com.baidu.netdisk.ui.aiapps.wps.WPSWebViewActivity;
 import com.baidu.netdisk.ui.cloudfile.TimeLineGuideActivity;
 import com.baidu.netdisk.ui.webview.CommonWebViewActivity;
+import com.baidu.netdisk.uiframe.container.CommonActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,9 @@ public class ARouter$$Group$$netdisk implements IRouteGroup {
     atlas.put("/netdisk/native/CommonWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, CommonWebViewActivity.class, "/netdisk/native/CommonWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
     atlas.put("/netdisk/native/audio/activity", RouteMeta.build(RouteType.ACTIVITY, AudioServiceMainActivity.class, "/netdisk/native/audio/activity", "netdisk", params("category", 3), -1, -2147483648));
     atlas.put("/netdisk/native/WPSWebViewActivity", RouteMeta.build(RouteType.ACTIVITY, WPSWebViewActivity.class, "/netdisk/native/WPSWebViewActivity", "netdisk", params("url", 8), -1, -2147483648));
+    atlas.put("/netdisk/uiframe/activity", RouteMeta.build(RouteType.ACTIVITY, CommonActivity.class, "/netdisk/uiframe/activity", "netdisk", params("type", 3), -1, -2147483648));
     atlas.put("/netdisk/native/timeline/guide/activity", RouteMeta.build(RouteType.ACTIVITY, TimeLineGuideActivity.class, "/netdisk/native/timeline/guide/activity", "netdisk", null, -1, -2147483648));
+    atlas.put("/netdisk/native/timeline/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity.class, "/netdisk/native/timeline/activity", "netdisk", params("index", 3), -1, -2147483648));
   }
 
   private static Map<String, Integer> params(String name, int type) {

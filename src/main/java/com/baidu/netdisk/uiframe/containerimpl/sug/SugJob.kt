@@ -23,7 +23,7 @@ internal class SugJob(context: Context?,
                       intent: Intent?,
                       receiver: ResultReceiver?,
                       bduss: String?,
-                      uid: String?) : BaseReportJob("CommonListJob") {
+                      uid: String?) : BaseReportJob("RequestSugJob") {
 
     private val context: Context?
     private val intent: Intent?

@@ -1,0 +1,83 @@
+package com.baidu.netdisk.servicechannel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.router.ShadowRouteClassScan;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity;
+import com.baidu.netdisk.uiframe.container.CommonActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home page's service channels open their screens through the app's routes (UriRouter). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRouteClassScan.class)
+public class AllServicesPageTest {
+
+    @After
+    public void tearDown() {
+        ConfigPreferences.getInstance().remove("key_homepage_category_photo_guide_shown");
+    }
+
+    /** A channel card answers a click once half a second has passed since the last one. */
+    private static Activity clickChannel(Activity screen, String title) throws InterruptedException {
+        View card = find(screen.getWindow().getDecorView(), title);
+        assertNotNull(title, card);
+        Thread.sleep(600);
+        ((View) card.getParent()).performClick();
+        return AppHost.follow(screen);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getParent() instanceof View && ((View) view.getParent()).isClickable()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAllServicesChannelOpensThePageWhoseTimelineChannelOpensTheTimeline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an installed app has a version name, which ARouter keys its route cache by; an earlier
+        // test's app started ARouter: this app starts it afresh, as NetdiskApplicationLike does
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
+        Activity main = AppHost.startAndFollow(new Intent(app, MainActivity.class));
+
+        Activity page = clickChannel(main, "全部服务");
+        assertEquals(CommonActivity.class, page.getClass());
+        String shown = AppHost.describe(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"所有服务\"") && shown.contains("\"其他服务\""));
+
+        // the user has seen the timeline's guide
+        ConfigPreferences.getInstance().putBoolean("key_homepage_category_photo_guide_shown", true);
+        assertEquals(AlbumTimelineActivity.class, clickChannel(page, "时光轴").getClass());
+    }
+}
