@@ -13,6 +13,7 @@ import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity;
+import com.baidu.netdisk.ui.cloudfile.MyCategoryActivity;
 import com.baidu.netdisk.uiframe.container.CommonActivity;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class AllServicesPageTest {
     }
 
     @Test
-    public void theAllServicesChannelOpensThePageWhoseTimelineChannelOpensTheTimeline() throws Exception {
+    public void theAllServicesChannelOpensThePageWhoseChannelsOpenTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an installed app has a version name, which ARouter keys its route cache by; an earlier
         // test's app started ARouter: this app starts it afresh, as NetdiskApplicationLike does
@@ -79,5 +80,6 @@ public class AllServicesPageTest {
         // the user has seen the timeline's guide
         ConfigPreferences.getInstance().putBoolean("key_homepage_category_photo_guide_shown", true);
         assertEquals(AlbumTimelineActivity.class, clickChannel(page, "时光轴").getClass());
+        assertEquals(MyCategoryActivity.class, clickChannel(page, "文档").getClass());
     }
 }

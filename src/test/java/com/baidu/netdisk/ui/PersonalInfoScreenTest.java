@@ -24,4 +24,10 @@ public class PersonalInfoScreenTest {
         assertEquals(View.VISIBLE, AppHost.findView(page, "nick_name_item").getVisibility());
         assertEquals(View.VISIBLE, AppHost.findView(page, "personal_signature_item").getVisibility());
     }
+
+    @Test
+    public void theSignatureItemOpensTheSignaturePage() {
+        Activity page = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+        assertEquals(PersonalSignatureActivity.class, AppHost.click(page, "personal_signature_item").getClass());
+    }
 }
