@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.netdisk.bdreader.ui.view.NovelServiceMainActivity;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,11 @@ public class AllServicesPageTest {
         ConfigPreferences.getInstance().putBoolean("key_homepage_category_photo_guide_shown", true);
         assertEquals(AlbumTimelineActivity.class, clickChannel(page, "时光轴").getClass());
         assertEquals(MyCategoryActivity.class, clickChannel(page, "文档").getClass());
+
+        // the novels channel opens the novels' home once
+        Thread.sleep(600);
+        ((View) find(page.getWindow().getDecorView(), "小说").getParent()).performClick();
+        assertEquals(NovelServiceMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -298,6 +298,7 @@ public class ServiceChannelItemCreator extends BaseCard implements View.OnClickL
             case "1016":/*小说*/
                 UriRouter.INSTANCE.navigate("bdnetdisk://router/novel/native/novel/NovelServiceMainActivity");
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("home_category_bar_novel_click");
+                break;
             default:
                 // Codes with no case of their own open the channel's deeplink.
                 dynamicClickEvent(mCurrentChannel.deeplink);
