@@ -57,6 +57,8 @@ public class PersonalInfoPresenterTest {
     private Application mApp;
     private JobScheduler2 mScheduler;
     private PersonalPageSchedulerService mService;
+    /** Held as its screen holds it: the result receivers reach the presenter through a weak reference. */
+    private PersonalInfoPresenter mPresenter;
 
     @Before
     public void setUp() throws Exception {
@@ -115,7 +117,8 @@ public class PersonalInfoPresenterTest {
         setMySignature("热爱生活");
         View view = new View();
 
-        new PersonalInfoPresenter(view).getSelfSignature();
+        mPresenter = new PersonalInfoPresenter(view);
+        mPresenter.getSelfSignature();
         deliver();
 
         assertEquals("热爱生活", next(view));
@@ -125,7 +128,8 @@ public class PersonalInfoPresenterTest {
     public void withoutASignatureTheUserGetsAnEmptyOne() throws Exception {
         View view = new View();
 
-        new PersonalInfoPresenter(view).getSelfSignature();
+        mPresenter = new PersonalInfoPresenter(view);
+        mPresenter.getSelfSignature();
         deliver();
 
         String signature = next(view);
@@ -138,7 +142,8 @@ public class PersonalInfoPresenterTest {
         View view = new View();
 
         // nobody has this uk on the server
-        new PersonalInfoPresenter(view).getSignature("987654321");
+        mPresenter = new PersonalInfoPresenter(view);
+        mPresenter.getSignature("987654321");
         deliver();
 
         for (int i = 0; i < 20; i++) {
