@@ -26,6 +26,7 @@ import com.baidu.netdisk.main.caller.NovelOpenCaller;
 import com.baidu.netdisk.main.caller.NovelServiceCaller;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
+import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.NovelEndpoints;
@@ -174,7 +175,29 @@ public class NovelServiceScreenTest {
 
     @Test
     public void aTapOnALocalBookOpensTheReader() throws Exception {
+        assertTrue(page(readFromShelf(write("夜航.txt", "第一章 夜航\n灯塔在远处。"))).startsWith("第一章 夜航"));
+    }
+
+    @Test
+    public void theReadersMoreReadersOptionOffersTheAppsForTheBook() throws Exception {
         File book = write("夜航.txt", "第一章 夜航\n灯塔在远处。");
+        Activity reader = readFromShelf(book);
+        ArrayList<View> options = new ArrayList<View>();
+        reader.getWindow().getDecorView().findViewsWithText(options,
+                reader.getString(com.baidu.netdisk.bdreader.R.string.novel_reader_more_reader), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, options.size());
+        // option 2 goes through the hub to the main module's app recommendation
+        options.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dialog = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull("no app recommendation", dialog);
+        assertEquals(AppRecommendDialog.class.getName(), dialog.getComponent().getClassName());
+        // for this book's local copy (the chooser itself: AppRecommendDialogTest)
+        assertEquals(book.getAbsolutePath(), dialog.getStringExtra("extra_local_path"));
+    }
+
+    /** Puts the local book on the shelf, taps it there and returns the reader it opens. */
+    private Activity readFromShelf(File book) throws Exception {
         new NovelServiceDataBaseProvider().insertNovelShelf("[{\"novel_name\":\"夜航.txt\",\"local_path\":\""
                 + book.getAbsolutePath() + "\",\"remotePath\":\"\",\"percent\":\"\",\"novel_type\":-1,\"md5\":\"m9\"}]", false);
         Activity screen = openShelf();
@@ -188,8 +211,7 @@ public class NovelServiceScreenTest {
             reader = shadowOf(mApp).getNextStartedActivity();
         }
         assertNotNull("the reader did not open", reader);
-        Activity opened = Robolectric.buildActivity(BDReaderActivity.class, reader).setup().get();
-        assertTrue(page(opened).startsWith("第一章 夜航"));
+        return Robolectric.buildActivity(BDReaderActivity.class, reader).setup().get();
     }
 
     @Test
