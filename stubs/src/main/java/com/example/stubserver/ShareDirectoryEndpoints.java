@@ -10,6 +10,9 @@
  *        dir ("/NAME/...") in the caller's shared folder NAME of that owner; -9 no such folder
  *   POST api/sharedir/accept fid, uk, invitor_uk, tt, sign -> joins the folder; 18210 it is not
  *        shared (any more), 18209 the invite is forged or older than a day, 18215 joined already
+ *   POST mbox/sharedir/member/list fid, owner_uk    -> list: the owner (role 1), then the members
+ *        in joining order (role 0), each uk, uname, avatar_url, role; 18210 the folder is not
+ *        shared (any more) or the caller is neither its owner nor a member
  * Invites are made by invite(store, owner, path) (the owner's side has no caller in the app).
  */
 package com.example.stubserver;
@@ -183,6 +186,35 @@ public final class ShareDirectoryEndpoints {
                 } catch (CloudError e) {
                     return Call.error(e.errno, e.getMessage());
                 }
+            }
+        });
+        server.handle("mbox/sharedir/member/list", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Shares shares = shares(call.store());
+                List<Long> uks = new ArrayList<Long>();
+                synchronized (shares) {
+                    Share share = shares.find(call.longParam("owner_uk", 0), call.longParam("fid", 0));
+                    long me = call.account().uid;
+                    if (share == null || share.folder() == null
+                            || (share.owner.uid != me && !share.members.contains(me))) {
+                        return Call.error(DIRECTORY_NOT_EXIST, "the folder is not shared with the caller");
+                    }
+                    uks.add(share.owner.uid);
+                    uks.addAll(share.members);
+                }
+                SocialState state = SocialState.of(call.store());
+                List<Object> list = new ArrayList<Object>();
+                for (Long uk : uks) {
+                    SocialState.User user = state.find(uk);
+                    Map<String, Object> json = new LinkedHashMap<String, Object>();
+                    json.put("uk", uk);
+                    json.put("uname", user == null ? "" : user.displayName());
+                    json.put("avatar_url", user == null ? null : user.avatar);
+                    json.put("role", uks.get(0).equals(uk) ? 1 : 0);
+                    list.add(json);
+                }
+                return Call.ok().with("list", list);
             }
         });
         server.handle("api/sharedir/accept", new Endpoint() {

@@ -13,6 +13,9 @@ import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.service.ShareDirectoryService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
+import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
+import com.baidu.netdisk.cloudp2p.service.CloudP2PService;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
@@ -28,6 +31,8 @@ import com.example.stubserver.ShareDirectoryEndpoints;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +46,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An invite to a shared folder: the accept screen joins it on the server, lists the folders shared
- * with the user and opens the one joined.
+ * with the user and opens the one joined; the member list it asks for then holds the owner and
+ * the new member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -57,6 +64,9 @@ public class AcceptShareDirectoryTest {
     private Application mApp;
     private JobScheduler2 mScheduler;
     private ShareDirectoryService mService;
+
+    /** What the screen sent the friends and groups service. */
+    private final List<Intent> mCloudP2P = new ArrayList<Intent>();
 
     @Before
     public void setUp() throws Exception {
@@ -76,8 +86,14 @@ public class AcceptShareDirectoryTest {
 
     /** Hands what the screen sent (jobs and started services) to the shared-folder service until done. */
     private void serveUntil(BooleanSupplier done) throws InterruptedException {
-        ServiceHost.Handler handler = ServiceHost.ofType(ShareDirectoryService.SERVICE_TYPE,
-                intent -> mService.onHandleIntent(intent, mApp));
+        ServiceHost.Handler handler = intent -> {
+            int type = intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 0);
+            if (type == ShareDirectoryService.SERVICE_TYPE) {
+                mService.onHandleIntent(intent, mApp);
+            } else if (type == CloudP2PGroupService.SERVICE_TYPE) {
+                mCloudP2P.add(intent);
+            }
+        };
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ServiceHost.deliverAnyJobs(handler);
@@ -117,7 +133,7 @@ public class AcceptShareDirectoryTest {
         owner.mkdir("/Trip", null);
         owner.addFile("/Trip/a.jpg", 10, "0123456789abcdef0123456789abcdef", null);
         ShareDirectoryEndpoints.Invite invite = ShareDirectoryEndpoints.invite(mServer.store(), owner, "/Trip");
-        ServiceHost.signIn(mServer, MEMBER, "member");
+        Account member = ServiceHost.signIn(mServer, MEMBER, "member");
 
         Activity accept = start(invite.fid, invite.uk, invite.tt, invite.sign);
         AppHost.findView(accept, "accept_button").performClick();
@@ -130,6 +146,27 @@ public class AcceptShareDirectoryTest {
         assertEquals(OpenPropertyFileHelperActivity.class.getName(), open.getComponent().getClassName());
         CloudFile opened = open.getParcelableExtra(FSConstantFacade.getOpenNetdiskActivity2ExtraOpenDirPath());
         assertEquals(folder, opened.path);
+
+        // the member list it asked for (its answer goes to no receiver: the test reads it): owner, then member
+        Intent members = null;
+        for (Intent sent : mCloudP2P) {
+            if ("com.baidu.netdisk.ACTION_LIST_SHARE_DIRECTORY_MEMBERS".equals(sent.getAction())) {
+                members = new Intent(sent);
+            }
+        }
+        assertNotNull("the screen asked for no member list", members);
+        assertEquals(invite.fid, members.getLongExtra("com.baidu.netdisk.extra.FID", -1));
+        assertEquals(owner.uid, members.getLongExtra("com.baidu.netdisk.extra.UK", -1));
+        ServiceHost.Result answer = new ServiceHost.Result();
+        members.putExtra("com.baidu.netdisk.extra.RESULT_RECEIVER", answer);
+        new CloudP2PIntentHandler(mScheduler).onHandleIntent(members, mApp);
+        assertEquals(1, answer.await().code);
+        JSONArray list = new JSONObject(answer.data.getString(CloudP2PService.RESULT)).getJSONArray("list");
+        assertEquals(2, list.length());
+        assertEquals(owner.uid, list.getJSONObject(0).getLong("uk"));
+        assertEquals(1, list.getJSONObject(0).getInt("role"));
+        assertEquals(member.uid, list.getJSONObject(1).getLong("uk"));
+        assertEquals(0, list.getJSONObject(1).getInt("role"));
 
         // its file list asks the service for the folder's files
         final ServiceHost.Result listed = new ServiceHost.Result();
