@@ -3,7 +3,11 @@ package com.baidu.netdisk.tradeplatform;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +20,9 @@ import com.baidu.netdisk.platform.trade.business.favorite.view.FavoriteListActiv
 import com.baidu.netdisk.platform.trade.business.product.categorized.view.CategorizedActivity;
 import com.baidu.netdisk.platform.trade.business.product.categorized.viewmodel.CategorizedViewModel;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
+import com.baidu.netdisk.ui.preview.OpenImageHelper;
+import com.baidu.netdisk.ui.trade.TradeImagePagerActivityEx;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
@@ -42,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The mall screens of the personal center: product posters (themes listed, a poster per theme), the
- * favourites list and a category's page.
+ * favourites list, a category's page, and the preview of a bought image product's pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -60,7 +67,9 @@ public class PayTradeScreensTest {
         mServer = CloudServer.start().redirectApp();
         TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
         TradeEndpoints.mall(mServer.store()).addDetail("p-1", "三国演义", 2, 990, "s-1", "有声书店")
-                .addPosterTheme("t-1").addPosterTheme("t-2");
+                .addPosterTheme("t-1").addPosterTheme("t-2")
+                .addDetail("p-2", "山水图集", 3, 0, "s-1", "有声书店")
+                .addImage("p-2", "k-1", "山.jpg", "jpg", 2048).addImage("p-2", "k-2", "水.jpg", "jpg", 4096);
     }
 
     @After
@@ -143,5 +152,39 @@ public class PayTradeScreensTest {
             }
         });
         assertEquals("2", model.getCategoryResult().getValue().getCid());
+    }
+
+    @Test
+    public void anOrderedImageProductsPicturesShowInThePreview() throws Exception {
+        // the album is free: its order is finished at once, so the account owns it
+        final int[] ordered = new int[1];
+        new OrderManager().create(RuntimeEnvironment.getApplication(), new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                ordered[0] = resultCode;
+            }
+        }, "o-1", "p-2", null, null, null, "test");
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ordered[0] != 0;
+            }
+        });
+
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new OpenImageHelper().openTradeImagePreviewByPid(from, "p-2", 1);
+        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        TradeImagePagerActivityEx pager = Robolectric.buildActivity(TradeImagePagerActivityEx.class, started).setup().get();
+        final ViewPager images = (ViewPager) pager.findViewById(R.id.image_pager);
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return images.getAdapter() != null && images.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(1, images.getCurrentItem());
+        // the second picture is a network original: the button offers it with its size
+        assertTrue(((TextView) pager.findViewById(R.id.view_origin_image)).getText().toString().contains("(4"));
+        pager.finish();
     }
 }

@@ -54,6 +54,11 @@
  *   GET  pmall/v3/product/search type (image 3, audio 2, document 4), keyword, start, limit -> list:
  *        rows of that type whose title holds the keyword, has_more
  *   GET  pmall/v3/product/sug keyword -> list: titles holding the keyword
+ *   GET  pmall/v3/product/imagepreview pid -> info {is_owner true/false, type, thumbnail_list: the product's
+ *        images {url, skuid, name, format, size}, url (of the image below) only when the account owns
+ *        the product, else null}; errno 2 for an unknown product
+ *   GET  pmall/v3/product/image pid, sku_id -> the image, a PNG, only for an account that owns the
+ *        product; errno 2 for an unknown image, NOT_OWNER otherwise
  *   GET  pmall/v3/product/config -> info: the client config (setConfig)
  *   GET  pmall/share/link pid, sku_id -> info {title, url}: the product's share page; errno 2 for an
  *        unknown product
@@ -97,6 +102,9 @@ public final class TradeEndpoints {
     /** errno of a privilege card the user already obtained. */
     public static final int ALREADY_OBTAINED = 502;
 
+    /** errno of a bought product's content asked for by an account that does not own it. */
+    public static final int NOT_OWNER = 403;
+
     /** errno of an order that can't take the operation in its state. */
     public static final int BAD_ORDER_STATE = 3;
 
@@ -135,6 +143,8 @@ public final class TradeEndpoints {
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
         private final Set<String> trials = new LinkedHashSet<String>();
+        /** pid -> the product's images {skuid, name, format, size} */
+        private final Map<String, List<Map<String, Object>>> images = new LinkedHashMap<String, List<Map<String, Object>>>();
         private final List<String> posterThemes = new ArrayList<String>();
         /** uid/type -> {user_id, access_token, refresh_token} of each third-party token reported */
         private final Map<String, String[]> tokens = new LinkedHashMap<String, String[]>();
@@ -206,6 +216,22 @@ public final class TradeEndpoints {
                 children.put(albumPid, list);
             }
             list.add(row);
+            return this;
+        }
+
+        /** Adds an image (sku skuId, file name and format, size in bytes) to the product pid. */
+        public synchronized Mall addImage(String pid, String skuId, String name, String format, long size) {
+            Map<String, Object> image = new LinkedHashMap<String, Object>();
+            image.put("skuid", skuId);
+            image.put("name", name);
+            image.put("format", format);
+            image.put("size", size);
+            List<Map<String, Object>> list = images.get(pid);
+            if (list == null) {
+                list = new ArrayList<Map<String, Object>>();
+                images.put(pid, list);
+            }
+            list.add(image);
             return this;
         }
 
@@ -635,6 +661,54 @@ public final class TradeEndpoints {
     }
 
     static void registerProducts(CloudServer server) {
+        server.handle("pmall/v3/product/imagepreview", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                Integer type = mall.types.get(pid);
+                if (type == null) {
+                    return Call.error(Errno.PARAM, "no such product " + pid);
+                }
+                boolean owner = mall.owns(me.uid, pid);
+                List<Map<String, Object>> thumbnails = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> images = mall.images.get(pid);
+                if (images != null) {
+                    String host = call.originalHost() == null ? "localhost" : call.originalHost();
+                    for (Map<String, Object> image : images) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>(image);
+                        item.put("url", owner ? "https://" + host + "/pmall/v3/product/image?pid=" + pid + "&sku_id="
+                                + image.get("skuid") : null);
+                        thumbnails.add(item);
+                    }
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("is_owner", owner);
+                info.put("type", type);
+                info.put("thumbnail_list", thumbnails);
+                return Call.ok().with("info", info);
+            }
+        });
+        server.handle("pmall/v3/product/image", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                String skuId = call.required("sku_id");
+                List<Map<String, Object>> images = mall.images.get(pid);
+                boolean found = false;
+                if (images != null) {
+                    for (Map<String, Object> image : images) {
+                        found |= skuId.equals(image.get("skuid"));
+                    }
+                }
+                if (!found) {
+                    return Call.error(Errno.PARAM, "no such image");
+                }
+                if (!mall.owns(me.uid, pid)) {
+                    return Call.error(NOT_OWNER, "not bought");
+                }
+                return poster(pid + "/" + skuId);
+            }
+        });
         server.handle("pmall/v3/product/detail", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {

@@ -68,6 +68,10 @@ interface ProductApi {
     @GET("privilegeflag")
     fun privilegeFlag(@Query("pid") pid: String, @Query("skuid") skuId: String): Call<ProductListResponse>
 
+    /** 图集预览（info 为 {is_owner, type, thumbnail_list}：图片只给已拥有该商品的账号） */
+    @GET("imagepreview")
+    fun imagePreview(@Query("pid") pid: String): Call<ProductListResponse>
+
     /** 搜索联想 */
     @GET("sug")
     fun searchSug(@Query("keyword") keyword: String): Call<SearchSugResponse>

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,13 +19,17 @@ import android.util.Log;
 import com.baidu.netdisk.component.annotation.communication.CompApiMethod;
 import com.baidu.netdisk.component.annotation.communication.Provider;
 import com.baidu.netdisk.component.external.api.HelperFacade;
+import com.baidu.netdisk.kotlin.job.PriorityScheduler;
+import com.baidu.netdisk.trade.external.api.DownloadListener;
 import com.baidu.netdisk.trade.external.api.StatusListener;
 import com.baidu.netdisk.tradeplatform.HybridActiondDownload;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.BaseTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfo;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
+import com.baidu.netdisk.tradeplatform.job.QueryImagePreviewJob;
 import com.baidu.netdisk.tradeplatform.launch.LauncherHandler;
+import com.baidu.netdisk.tradeplatform.library.network.SendKt;
 import com.baidu.netdisk.tradeplatform.library.persistence.LocalFileSystemHandler;
 import com.baidu.netdisk.tradeplatform.player.foreground.OutsideStatusHandler;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
@@ -48,6 +55,7 @@ public class TradeCommonApi {
     private final List<StatusListener> mStatusListeners = new LinkedList<>();
     private OutsideStatusHandler.StateInfo mStateInfo;
     private Function1<OutsideStatusHandler.StateInfo, Unit> mFunction;
+    private PriorityScheduler mScheduler;
 
     /**
      * 拦截 梅花桩 双镀金
@@ -392,4 +400,72 @@ public class TradeCommonApi {
     }
 
 
+    /**
+     * 下载数字商品（图集的图片等），与 hybridActionDownload 同样建任务；进度以 [DownloadListener] 报告：
+     * 开始时 onDownloadStart，之后任务的每个缓存状态（2 完成）以 onDownloadFinish 报告
+     */
+    @CompApiMethod
+    public void downloadProduct(@NonNull Context context,
+                                @NonNull LifecycleOwner lifecycleOwner,
+                                int originType,
+                                long taskCreateTime,
+                                @NonNull String pid,
+                                @NonNull final String skuId,
+                                @NonNull String name,
+                                @NonNull String format,
+                                @Nullable final DownloadListener listener) {
+        BaseTaskInfo taskInfo = null;
+        if (originType == 1 || originType == 2) {
+            taskInfo = new MediaTaskInfo(originType, taskCreateTime, pid, skuId, name, format);
+        } else if (originType == 0 || originType == 3 || originType == 4) {
+            taskInfo = new NormalTaskInfo(originType, taskCreateTime, pid, skuId, name, format);
+        }
+        if (listener != null) {
+            listener.onDownloadStart(skuId);
+        }
+        if (taskInfo == null) {
+            // 不支持的商品类型，不建任务
+            if (listener != null) {
+                listener.onDownloadFinish(-3, skuId);
+            }
+            return;
+        }
+        new HybridActiondDownload().hybridActionDownload(context, taskInfo, new StatusListener() {
+            @Override
+            public void onStatusChanged(String status, String changedSkuId) {
+                if (listener != null) {
+                    listener.onDownloadFinish(Integer.parseInt(status), changedSkuId);
+                }
+            }
+        });
+    }
+
+    /**
+     * 图片预览：params 的 "pid" 商品的预览信息（是否拥有、类型、图片列表；图片只给拥有该商品的账号），
+     * 成功时以 Bundle 的 "data"（JSON）交给 callBack，失败时报服务端的错误码
+     */
+    @CompApiMethod
+    public void getImagePreviewUrl(@NonNull Application application,
+                                   @NonNull LifecycleOwner lifecycleOwner,
+                                   @NonNull Bundle params,
+                                   @NonNull final ResultCallBack callBack) {
+        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (resultCode == SendKt.RESULT_SUCCESS) {
+                    Bundle result = new Bundle();
+                    result.putString("data", resultData.getString(SendKt.KEY_RESULT));
+                    callBack.onSuccess(result);
+                } else {
+                    callBack.onFail(resultData.getInt(SendKt.KEY_ERROR, -1), null);
+                }
+            }
+        };
+        synchronized (this) {
+            if (mScheduler == null) {
+                mScheduler = new PriorityScheduler();
+            }
+        }
+        mScheduler.addJobWithMiddle(new QueryImagePreviewJob(receiver, params.getString("pid", "")));
+    }
 }
