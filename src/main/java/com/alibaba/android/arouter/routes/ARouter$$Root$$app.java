@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("netdisk", ARouter$$Group$$netdisk.class);
+    routes.put("trade", ARouter$$Group$$trade.class);
   }
 }
