@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
-import com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,15 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Routes of the tables that first-commit code navigates to, with their parameters injected. */
+/** The trade group's route, with its parameter injected (the netdisk routes: AllServicesPageTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRouteClassScan.class)
 public class RouteTablesTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -43,12 +40,7 @@ public class RouteTablesTest {
     }
 
     @Test
-    public void theTimelineChannelsLinkAndThePurchasedRouteOpenTheirScreens() {
-        // as the service channel card opens the timeline
-        UriRouter.INSTANCE.navigate("bdnetdisk://router/netdisk/native/timeline/activity");
-        assertEquals(AlbumTimelineActivity.class.getName(),
-                shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-
+    public void thePurchasedRouteOpensItsScreenAtTheTabItNames() {
         // type 4 is the purchased list's "other" tab
         ARouter.getInstance().build("/trade/native/personal/PurchasedActivity").withInt("type", 4).navigation(mApp);
         Intent started = shadowOf(mApp).getNextStartedActivity();
