@@ -11,6 +11,12 @@ import com.baidu.netdisk.tradeplatform.library.view.toast
  */
 object ErrHandler {
 
+    /** 商品不在货架上（服务端查不到该商品）的错误码 */
+    private const val ERRNO_PRODUCT_NOT_FOUND = 2
+
+    /** 取商品时的错误码 [errno] 是否表示商品已下架 */
+    fun productIsGoneOffShelves(errno: Int): Boolean = errno == ERRNO_PRODUCT_NOT_FOUND
+
     fun handleCommonErr(context: Context, result: Bundle) {
         context.toast(if (result.getBoolean(KEY_ERROR_NETWORK, false)) R.string.tradeplatform_toast_no_network_message
         else R.string.tradeplatform_server_error_info)

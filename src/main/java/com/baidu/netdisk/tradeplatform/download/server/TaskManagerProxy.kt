@@ -27,6 +27,17 @@ class TaskManagerProxy(private val context: Context) {
     }
 
     /**
+     * 某类型下 id 为 [taskId] 的文件缓存任务，没有时为 null
+     */
+    fun getNormalTaskSync(type: Int, taskId: String): NormalTaskInfo? {
+        return context.contentResolver.query(NormalTaskInfoContract.TASKS_NORMAL, null,
+                "${NormalTaskInfoContract.TYPE.name} = ? AND ${NormalTaskInfoContract.TASK_ID.name} = ?",
+                arrayOf(type.toString(), taskId), null)?.use {
+            if (it.moveToFirst()) NormalTaskInfo(it) else null
+        }
+    }
+
+    /**
      * 某专辑（[pid]）下某类型、某缓存状态的媒体缓存任务，按在专辑中的序号排列
      */
     fun getMediaTasksSync(type: Int, pid: String, cacheState: Int): List<MediaTaskInfo> {

@@ -9,6 +9,7 @@ import java.io.Serializable
  * @property pType 0 为单品，其他为专辑（系列课）
  * @property boughtSkuIds 用户已购的规格
  * @property privilege 商品的会员权益
+ * @property secondType 商品的二级类型，1 为电子书
  */
 open class BaseProductDetailsFields(
         @SerializedName("pid")
@@ -40,27 +41,19 @@ open class BaseProductDetailsFields(
         @SerializedName("privilege")
         val privilege: ViewFrameworkPrivilegeInfo?,
         @SerializedName("list")
-        val list: Array<Sku>?
+        val list: Array<BaseProductAlbumSkuFields>?,
+        @SerializedName("second_type")
+        val secondType: Int?
 ) : Serializable {
 
     /**
-     * 商品的一个规格（单品的规格及其订单号）
-     */
-    class Sku(
-            @SerializedName("oid")
-            val oid: String?,
-            @SerializedName("sku_id")
-            val skuId: String?,
-            @SerializedName("sku_attr")
-            val skuAttr: SkuAttr?
-    ) : Serializable
-
-    /**
-     * 规格属性：音视频的时长（秒）
+     * 规格属性：音视频的时长（秒），文档的文件格式（扩展名）
      */
     class SkuAttr(
             @SerializedName("duration")
-            val duration: Long?
+            val duration: Long?,
+            @SerializedName("format")
+            val format: String?
     ) : Serializable
 
     /** 免费商品：标为免费或价格为 0 */

@@ -12,11 +12,12 @@ import com.baidu.netdisk.tradeplatform.library.view.replaceFragment
 import com.baidu.netdisk.tradeplatform.library.view.toast
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayFragment
 import com.baidu.netdisk.tradeplatform.product.view.image.ImageDetailsFragment
+import com.baidu.netdisk.tradeplatform.product.view.universal.UniversalDetailsFragment
 import com.baidu.netdisk.tradeplatform.product.viewmodel.ImageProductViewModel
 
 /**
- * 商品详情页：按商品类型放入对应的详情内容——音频（2）为音频播放详情，图片（3）为图集详情。
- * 其他类型的详情内容还不能在本页显示，提示后关闭。
+ * 商品详情页：按商品类型放入对应的详情内容——音频（2）为音频播放详情，图片（3）为图集详情，
+ * 文档（4）与通用商品（45）为文件列表的详情（参数为本页的 extras）。其他类型的详情内容还不能在本页显示，提示后关闭。
  */
 @Tag("DetailsActivity")
 class DetailsActivity : TradePlatformActivity() {
@@ -24,12 +25,12 @@ class DetailsActivity : TradePlatformActivity() {
     companion object {
         private const val KEY_TYPE = "PRODUCT_TYPE"
         private const val KEY_IS_ALBUM = "PRODUCT_IS_ALBUM"
-        private const val KEY_PID = "PRODUCT_PID"
-        private const val KEY_FROM = "PRODUCT_FROM"
-        private const val KEY_BCODE = "PRODUCT_BCODE"
-        private const val KEY_ORIGIN = "PRODUCT_ORIGIN"
+        internal const val KEY_PID = "PRODUCT_PID"
+        internal const val KEY_FROM = "PRODUCT_FROM"
+        internal const val KEY_BCODE = "PRODUCT_BCODE"
+        internal const val KEY_ORIGIN = "PRODUCT_ORIGIN"
         private const val KEY_AUTO_PLAY = "PRODUCT_AUTO_PLAY"
-        private const val KEY_MALL_REFERRER = "PRODUCT_MALL_REFERRER"
+        internal const val KEY_MALL_REFERRER = "PRODUCT_MALL_REFERRER"
         private const val TAG_FRAGMENT = "product_detail_fragment"
 
         /**
@@ -78,6 +79,8 @@ class DetailsActivity : TradePlatformActivity() {
                 }
                 replaceFragment(this, ImageDetailsFragment(), R.id.product_detail, TAG_FRAGMENT)
             }
+            4, 45 -> replaceFragment(this, UniversalDetailsFragment().apply { arguments = intent.extras },
+                    R.id.product_detail, TAG_FRAGMENT)
             else -> {
                 toast(R.string.tradeplatform_details_unsupported)
                 finish()

@@ -3,8 +3,8 @@ package com.baidu.netdisk.tradeplatform.product.view.universal
 import android.text.TextUtils
 import android.view.View
 import com.baidu.netdisk.component.external.api.IBDNovelCallBack
-import com.baidu.netdisk.component.external.api.NovelApi
-import com.baidu.netdisk.component.external.api.NovelReadProgress
+import com.baidu.netdisk.component.external.api.NovelShelfFacade as NovelApi
+import com.baidu.netdisk.component.external.api.OpenBookFacade as NovelReadProgress
 import com.baidu.netdisk.tradeplatform.R
 import com.google.gson.JsonArray
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.text.TextUtils
 import android.view.View
 import com.baidu.netdisk.component.external.api.IBDNovelCallBack
-import com.baidu.netdisk.component.external.api.NovelApi
+import com.baidu.netdisk.component.external.api.NovelShelfFacade as NovelApi
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.tradeplatform.R
 import com.google.gson.JsonArray

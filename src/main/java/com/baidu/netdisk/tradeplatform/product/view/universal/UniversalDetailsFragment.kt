@@ -18,8 +18,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.baidu.netdisk.component.external.api.NovelProvider
-import com.baidu.netdisk.component.external.api.PmallNovelLauncher
+import com.baidu.netdisk.component.external.api.NovelShelfFacade as NovelProvider
+import com.baidu.netdisk.component.external.api.OpenBookFacade as PmallNovelLauncher
 import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
 import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.e
@@ -72,15 +72,15 @@ class UniversalDetailsFragment : DetailsFragment() {
      */
     private var mCurrentIsLoadMore = false
 
-    private var mCurrentRatio = 0f
+    internal var mCurrentRatio = 0f
 
     private var titleCollapse = false
 
     private var mFavoriteStar: FavoriteStar? = null
 
-    private var onAddNovelListener: View.OnClickListener? = null
+    internal var onAddNovelListener: View.OnClickListener? = null
 
-    private var onRemoveNovelListener: View.OnClickListener? = null
+    internal var onRemoveNovelListener: View.OnClickListener? = null
 
     private var onOpenPmallNovelListener: View.OnClickListener? = null
 
@@ -165,7 +165,7 @@ class UniversalDetailsFragment : DetailsFragment() {
         contentList?.adapter = listAdapter
         // mAdapter is the cast contentListAdapter set two lines above, so this call needs the
         // adapter assigned first.
-        mAdapter?.setOnOpenFileClickListener(OpenFileClickListener(this))
+        mAdapter?.setOnOpenFileClickListener(InitListItemAction(this))
     }
 
     private fun initListener() {
@@ -185,8 +185,8 @@ class UniversalDetailsFragment : DetailsFragment() {
             // The cursor is closed in every case, including when the query throws or returns null.
             cursor?.close()
         }
-        onAddNovelListener = AddNovelListener(this)
-        onRemoveNovelListener = RemoveNovelListener(this)
+        onAddNovelListener = AddToShelfClickListener(this)
+        onRemoveNovelListener = RemoveFromShelfClickListener(this)
         // 打开小说阅读
         onOpenPmallNovelListener = View.OnClickListener {
             openPmallNovel()
@@ -206,7 +206,7 @@ class UniversalDetailsFragment : DetailsFragment() {
     /**
      * 打开小说
      */
-    private fun openPmallNovel() {
+    internal fun openPmallNovel() {
         var novel: BaseProductAlbumSkuFields? = null
         details?.let {
             // Only the first sku is opened. A null or empty list leaves novel null, and then
@@ -378,7 +378,7 @@ class UniversalDetailsFragment : DetailsFragment() {
 
     }
 
-    private val albumChildObserver = object : Observer<ArrayData<ChildrenOtherProductItem>> {
+    private val albumChildObserver = object : Observer<ArrayData<ChildrenOtherProductItem>?> {
         override fun onChanged(data: ArrayData<ChildrenOtherProductItem>?) {
             details?.let { albumInfo ->
                 context?.let { context ->
@@ -822,7 +822,7 @@ class UniversalDetailsFragment : DetailsFragment() {
     private fun shareProduct(albumInfo: BaseProductDetailsFields, category: String = "universal") {
         activity?.let { context ->
             ViewModelProviders.of(context).get(ShareViewModel::class.java).share(context, this,
-                    albumInfo.type, albumInfo.pid, null, null, commissionInfo?.value?.value?.bcode,
+                    albumInfo.type, albumInfo.pid, null, "分享", commissionInfo?.value?.value?.bcode,
                     if (albumInfo.pType != null) if (albumInfo.pType?.toInt() == 0) "product" else "album" else null,
                     category)
         }
