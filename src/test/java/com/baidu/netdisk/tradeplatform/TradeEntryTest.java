@@ -29,6 +29,7 @@ import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
+import com.baidu.netdisk.tradeplatform.product.view.DetailsActivity;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
@@ -208,5 +209,28 @@ public class TradeEntryTest {
                 return list.getAdapter().getItemCount() == 2;
             }
         });
+    }
+
+    @Test
+    public void docLinkShowsTheProductWithItsFiles() throws Exception {
+        mMall.addDetail("doc-1", "考研资料", 4, 990, "s-1", "书店")
+                .addChild("doc-1", "f1", "英语真题", 1, 0, 0, false).addChild("doc-1", "f2", "数学真题", 2, 0, 0, false);
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=doc-1");
+
+        assertEquals(DetailsActivity.class, shown.getClass());
+        final RecyclerView list = ((StateRecycleView) AppHost.findView(shown, "content_list")).list;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("考研资料", ((TextView) AppHost.findView(shown, "product_title")).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("英语真题", ((TextView) AppHost.findView(shown, "other_product_title")).getText().toString());
+        // not bought: the buy button offers the paid product
+        assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
     }
 }
