@@ -2,6 +2,7 @@ package com.baidu.netdisk.tradeplatform;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
@@ -47,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The mall's entry from the app (the trade API the Me tab calls) and pmall links as the app hands
@@ -61,6 +66,7 @@ public class TradeEntryTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final TradeHost mHost = new TradeHost();
+    private final HostScheduler mScheduler = new HostScheduler();
     private CloudServer mServer;
     private TradeEndpoints.Mall mMall;
     private long mUid;
@@ -75,7 +81,9 @@ public class TradeEntryTest {
 
     @After
     public void tearDown() {
+        mScheduler.stop();
         mServer.stop();
+        AccountUtils.getInstance().clear();
     }
 
     private Activity openLink(String link) {
@@ -232,5 +240,30 @@ public class TradeEntryTest {
         assertEquals("英语真题", ((TextView) AppHost.findView(shown, "other_product_title")).getText().toString());
         // not bought: the buy button offers the paid product
         assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
+    }
+
+    @Test
+    public void bookStoreLinkPutsTheBookOnTheShelf() throws Exception {
+        ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
+        mMall.addDetail("7001", "三体", 4, 0, "s-1", "书店").addChild("7001", "b1", "三体", 1, 0, 0, false);
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=7001&mallReferrer=bookmall");
+        final TextView shelf = (TextView) AppHost.findView(shown, "shelf_operation_button");
+        assertEquals("加入书架", shelf.getText().toString());
+
+        shelf.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                mScheduler.runPending(); // the app's service runs the reader's shelf job
+                return "移出书架".equals(shelf.getText().toString());
+            }
+        });
+        Cursor book = new NovelShelfDbHelper().queryNovelById("7001");
+        try {
+            assertTrue(book.moveToFirst());
+        } finally {
+            book.close();
+        }
     }
 }

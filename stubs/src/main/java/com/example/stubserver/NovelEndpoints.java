@@ -13,7 +13,11 @@
  *                            [process_list={"fs_id": "percent"}]
  *                            -> books: the added ones (a book already there keeps its novel_id and
  *                               takes the new percent); errno -9 for an fs_id that is no file,
- *                               errno 2 for a type other than 1 (mall books are bought, not added)
+ *                               errno 2 for a type other than 1 and 2
+ *                            novel_type 2 (a mall book): file_list=["pid",...], process_list by pid;
+ *                               errno 2 for a pid the mall (TradeEndpoints) does not sell. The book
+ *                               is named by the product's title; reading it still needs the purchase
+ *                               (pmall/file/download)
  *                            method=delete, book_list=["novel_id",...] -> errno 0
  *                            method=update, book_list=["novel_id"], reading_process -> errno 0;
  *                               errno NO_SUCH_BOOK for an id not on the shelf
@@ -43,6 +47,9 @@ public final class NovelEndpoints {
 
     /** The cloud book type (a file of the account). */
     static final int TYPE_CLOUD = 1;
+
+    /** The mall book type (a product of the mall, by its pid). */
+    static final int TYPE_MALL = 2;
 
     /** No such book on the shelf. */
     static final int NO_SUCH_BOOK = 36001;
@@ -139,7 +146,7 @@ public final class NovelEndpoints {
             List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>();
             for (Iterator<Map<String, Object>> it = shelf.iterator(); it.hasNext(); ) {
                 Map<String, Object> entry = it.next();
-                Map<String, Object> book = book(account, entry);
+                Map<String, Object> book = book(call.store(), account, entry);
                 if (book == null) {
                     it.remove();
                 } else {
@@ -164,7 +171,7 @@ public final class NovelEndpoints {
     private static Object add(Call call) {
         Account account = call.account();
         int type = call.intParam("novel_type", TYPE_CLOUD);
-        if (type != TYPE_CLOUD) {
+        if (type != TYPE_CLOUD && type != TYPE_MALL) {
             return Call.error(Errno.PARAM, "books of type " + type + " can't be added");
         }
         JsonObject percents = new JsonObject();
@@ -182,8 +189,16 @@ public final class NovelEndpoints {
         }
         List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
         synchronized (account) {
-            List<Long> fsIds = new ArrayList<Long>();
+            String key = type == TYPE_MALL ? "pid" : "fs_id";
+            List<Object> ids = new ArrayList<Object>();
             for (JsonElement element : call.jsonArray("file_list")) {
+                if (type == TYPE_MALL) {
+                    if (TradeEndpoints.mall(call.store()).title(element.getAsString()) == null) {
+                        return Call.error(Errno.PARAM, "no such product " + element);
+                    }
+                    ids.add(element.getAsString());
+                    continue;
+                }
                 long fsId;
                 try {
                     fsId = Long.parseLong(element.getAsString());
@@ -194,31 +209,31 @@ public final class NovelEndpoints {
                 if (file == null || file.isDir()) {
                     return Call.error(Errno.NO_SUCH_FILE, "no such file " + fsId);
                 }
-                fsIds.add(fsId);
+                ids.add(fsId);
             }
             List<Map<String, Object>> shelf = account.list(SHELF);
             long now = System.currentTimeMillis() / 1000;
-            for (Long fsId : fsIds) {
+            for (Object id : ids) {
                 Map<String, Object> entry = null;
                 for (Map<String, Object> candidate : shelf) {
-                    if (fsId.equals(candidate.get("fs_id"))) {
+                    if (id.equals(candidate.get(key))) {
                         entry = candidate;
                     }
                 }
                 if (entry == null) {
                     entry = new LinkedHashMap<String, Object>();
                     entry.put("novel_id", nextNovelId(shelf));
-                    entry.put("fs_id", fsId);
-                    entry.put("type", TYPE_CLOUD);
+                    entry.put(key, id);
+                    entry.put("type", type);
                     entry.put("process", "");
                     shelf.add(entry);
                 }
-                JsonElement percent = percents.get(String.valueOf(fsId));
+                JsonElement percent = percents.get(String.valueOf(id));
                 if (percent != null && !percent.isJsonNull()) {
                     entry.put("process", percent.getAsString());
                 }
                 entry.put("mtime", now);
-                added.add(book(account, entry));
+                added.add(book(call.store(), account, entry));
             }
         }
         return Call.ok().with("books", added);
@@ -242,7 +257,7 @@ public final class NovelEndpoints {
     public static String process(Account account, CloudFile file) {
         synchronized (account) {
             for (Map<String, Object> entry : account.list(SHELF)) {
-                if (entry.get("fs_id").equals(file.fsId)) {
+                if (Long.valueOf(file.fsId).equals(entry.get("fs_id"))) {
                     return (String) entry.get("process");
                 }
             }
@@ -298,8 +313,31 @@ public final class NovelEndpoints {
         return max + 1;
     }
 
-    /** The JSON of a shelf entry as the app reads it (api.model.Book); null if its file is gone. */
-    private static Map<String, Object> book(Account account, Map<String, Object> entry) {
+    /**
+     * The JSON of a shelf entry as the app reads it (api.model.Book); null if its file is gone (or
+     * the mall no longer sells its product).
+     */
+    private static Map<String, Object> book(CloudStore store, Account account, Map<String, Object> entry) {
+        if (entry.get("pid") != null) {
+            String pid = (String) entry.get("pid");
+            String title = TradeEndpoints.mall(store).title(pid);
+            if (title == null) {
+                return null;
+            }
+            Map<String, Object> book = new LinkedHashMap<String, Object>();
+            book.put("contentid", pid);
+            book.put("novel_id", entry.get("novel_id"));
+            book.put("novel_name", title);
+            book.put("novel_size", 0);
+            book.put("novel_type", TYPE_MALL);
+            book.put("reading_process", entry.get("process"));
+            book.put("mtime", entry.get("mtime"));
+            book.put("novel_thumb", "");
+            book.put("novel_dlink", "");
+            book.put("remote_url", "");
+            book.put("skuid", "");
+            return book;
+        }
         CloudFile file = account.byFsId((Long) entry.get("fs_id"));
         if (file == null || file.isDir()) {
             return null;

@@ -330,6 +330,12 @@ public final class TradeEndpoints {
             return owners != null && owners.contains(uid);
         }
 
+        /** The title of a catalogue product with a detail row, or null. */
+        synchronized String title(String pid) {
+            Map<String, Object> row = details.get(pid);
+            return row == null ? null : (String) row.get("title");
+        }
+
         /** The status of an account's order, or null when there is none. */
         public synchronized Integer orderStatus(long uid, String oid) {
             Order order = ordersOf(uid).get(oid);

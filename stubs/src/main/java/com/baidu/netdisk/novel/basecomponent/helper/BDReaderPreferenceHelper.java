@@ -25,10 +25,10 @@ public final class BDReaderPreferenceHelper {
         }
     }
 
-    /** init must have run before. */
+    /** Without an init before, the preferences are those of the running application. */
     public static BDReaderPreferenceHelper getInstance() {
         if (sInstance == null) {
-            throw new IllegalStateException("BDReaderPreferenceHelper.init was not called");
+            init(com.baidu.netdisk.BaseApplication.getContext());
         }
         return sInstance;
     }
