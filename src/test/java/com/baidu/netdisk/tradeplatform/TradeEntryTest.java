@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -238,7 +239,15 @@ public class TradeEntryTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("英语真题", ((TextView) AppHost.findView(shown, "other_product_title")).getText().toString());
-        // not bought: the buy button offers the paid product
+        // not bought: buying it makes an order the stand-in payment leaves unpaid, so it stays unbought
+        AppHost.findView(shown, "trade_button").performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付未完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(Integer.valueOf(TradeEndpoints.TO_PAY), mMall.orderStatus(mUid, "o-doc-1"));
         assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
     }
 

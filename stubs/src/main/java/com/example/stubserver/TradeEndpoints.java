@@ -163,7 +163,7 @@ public final class TradeEndpoints {
             row.put("sid", sid);
             row.put("sname", sname);
             row.put("stype", 1);
-            row.put("oid", "");
+            row.put("oid", "o-" + pid); // the order id the product is bought under
             row.put("expire", 0);
             row.put("old_price", price);
             row.put("price", price);
