@@ -2,6 +2,7 @@ package com.baidu.netdisk.tradeplatform;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
@@ -29,6 +33,7 @@ import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
+import com.baidu.netdisk.tradeplatform.product.view.DetailsActivity;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
@@ -41,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The mall's entry from the app (the trade API the Me tab calls) and pmall links as the app hands
@@ -60,6 +67,7 @@ public class TradeEntryTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final TradeHost mHost = new TradeHost();
+    private final HostScheduler mScheduler = new HostScheduler();
     private CloudServer mServer;
     private TradeEndpoints.Mall mMall;
     private long mUid;
@@ -74,7 +82,9 @@ public class TradeEntryTest {
 
     @After
     public void tearDown() {
+        mScheduler.stop();
         mServer.stop();
+        AccountUtils.getInstance().clear();
     }
 
     private Activity openLink(String link) {
@@ -208,5 +218,61 @@ public class TradeEntryTest {
                 return list.getAdapter().getItemCount() == 2;
             }
         });
+    }
+
+    @Test
+    public void docLinkShowsTheProductWithItsFiles() throws Exception {
+        mMall.addDetail("doc-1", "考研资料", 4, 990, "s-1", "书店")
+                .addChild("doc-1", "f1", "英语真题", 1, 0, 0, false).addChild("doc-1", "f2", "数学真题", 2, 0, 0, false);
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=doc-1");
+
+        assertEquals(DetailsActivity.class, shown.getClass());
+        final RecyclerView list = ((StateRecycleView) AppHost.findView(shown, "content_list")).list;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("考研资料", ((TextView) AppHost.findView(shown, "product_title")).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("英语真题", ((TextView) AppHost.findView(shown, "other_product_title")).getText().toString());
+        // not bought: buying it makes an order the stand-in payment leaves unpaid, so it stays unbought
+        AppHost.findView(shown, "trade_button").performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付未完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(Integer.valueOf(TradeEndpoints.TO_PAY), mMall.orderStatus(mUid, "o-doc-1"));
+        assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
+    }
+
+    @Test
+    public void bookStoreLinkPutsTheBookOnTheShelf() throws Exception {
+        ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
+        mMall.addDetail("7001", "三体", 4, 0, "s-1", "书店").addChild("7001", "b1", "三体", 1, 0, 0, false);
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=7001&mallReferrer=bookmall");
+        final TextView shelf = (TextView) AppHost.findView(shown, "shelf_operation_button");
+        assertEquals("加入书架", shelf.getText().toString());
+
+        shelf.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                mScheduler.runPending(); // the app's service runs the reader's shelf job
+                return "移出书架".equals(shelf.getText().toString());
+            }
+        });
+        Cursor book = new NovelShelfDbHelper().queryNovelById("7001");
+        try {
+            assertTrue(book.moveToFirst());
+        } finally {
+            book.close();
+        }
     }
 }

@@ -173,7 +173,7 @@ public final class TradeEndpoints {
             row.put("sid", sid);
             row.put("sname", sname);
             row.put("stype", 1);
-            row.put("oid", "");
+            row.put("oid", "o-" + pid); // the order id the product is bought under
             row.put("expire", 0);
             row.put("old_price", price);
             row.put("price", price);
@@ -354,6 +354,12 @@ public final class TradeEndpoints {
         public synchronized boolean hasPrivilegeCard(long uid, String pid) {
             Set<Long> owners = giftCards.get(pid);
             return owners != null && owners.contains(uid);
+        }
+
+        /** The title of a catalogue product with a detail row, or null. */
+        synchronized String title(String pid) {
+            Map<String, Object> row = details.get(pid);
+            return row == null ? null : (String) row.get("title");
         }
 
         /** The status of an account's order, or null when there is none. */
