@@ -40,7 +40,7 @@ import com.baidu.netdisk.uiframe.containerimpl.list.ListEntryContainer;
 import com.baidu.netdisk.uiframe.containerimpl.list.ListRequestContainer;
 import com.baidu.netdisk.uiframe.containerimpl.titlebar.CommonMainTitleBarContainer;
 import com.baidu.netdisk.uiframe.containerimpl.titlebar.CommonNormalTitleBarContainer;
-import com.baidu.netdisk.uiframe.containerimpl.list.ListBottomHolderContainer;
+import com.baidu.netdisk.uiframe.containerimpl.titlebar.SecondaryTitleBarContainer;
 import com.baidu.netdisk.uiframe.containerimpl.video.VideoFilterContainer;
 import com.baidu.netdisk.uiframe.containerimpl.video.VideoRecentContainer;
 import com.baidu.netdisk.uiframe.containerimpl.video.ListEmptyContainer;
@@ -122,7 +122,7 @@ public class ContainerFactory {
                 container = new com.baidu.netdisk.uiframe.containerimpl.AppBarContainer();
                 break;
             case 22:
-                container = new ListBottomHolderContainer();
+                container = new SecondaryTitleBarContainer();
                 break;
             case 23:
                 container = new IndependentContainer();
