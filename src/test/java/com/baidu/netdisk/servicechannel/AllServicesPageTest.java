@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.bdreader.ui.view.NovelServiceMainActivity;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
@@ -39,6 +41,7 @@ public class AllServicesPageTest {
     @After
     public void tearDown() {
         ConfigPreferences.getInstance().remove("key_homepage_category_photo_guide_shown");
+        ConfigPreferences.getInstance().remove("homepage_category_video_tips_shown");
     }
 
     /** A channel card answers a click once half a second has passed since the last one. */
@@ -83,6 +86,14 @@ public class AllServicesPageTest {
         ConfigPreferences.getInstance().putBoolean("key_homepage_category_photo_guide_shown", true);
         assertEquals(AlbumTimelineActivity.class, clickChannel(page, "时光轴").getClass());
         assertEquals(MyCategoryActivity.class, clickChannel(page, "文档").getClass());
+
+        // the video channel opens the video home (type 2): its secondary title bar lies under its title bar
+        Activity video = clickChannel(page, "视频");
+        assertEquals(CommonActivity.class, video.getClass());
+        View bar = video.findViewById(R.id.secondary_title_bar);
+        assertTrue(AppHost.describe(video.getWindow().getDecorView()), bar != null && bar.isShown());
+        assertEquals(R.id.title_bar_general_root_view,
+                ((RelativeLayout.LayoutParams) bar.getLayoutParams()).getRules()[RelativeLayout.BELOW]);
 
         // the novels channel opens the novels' home once
         Thread.sleep(600);
