@@ -2,7 +2,6 @@ package com.baidu.netdisk.recent.service;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -120,19 +119,6 @@ public class RecentServiceTest {
         });
     }
 
-    private List<String> localPaths(Uri uri) {
-        List<String> paths = new ArrayList<String>();
-        Cursor cursor = mApp.getContentResolver().query(uri, new String[]{"server_path"}, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return paths;
-    }
-
     private Results list() throws InterruptedException {
         Results result = new Results();
         RecentServiceLauncher.startRecentList(mApp, result);
@@ -156,9 +142,9 @@ public class RecentServiceTest {
         assertEquals("/music/s.mp3", newest.files.get(0).path);
         assertEquals(2, response.mDetailList.get(1).files.size());
         assertEquals(Arrays.asList("/music/s.mp3", "/docs/a.txt", "/pics/p.jpg"),
-                localPaths(RecentContract.RecentUris2.getFileUri()));
-        assertEquals(Arrays.asList("/music/s.mp3"), localPaths(RecentContract.RecentUris2.getAudioUri()));
-        assertEquals(Arrays.asList("/pics/p.jpg"), localPaths(RecentContract.RecentUris2.getImageUri()));
+                ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()));
+        assertEquals(Arrays.asList("/music/s.mp3"), ServiceHost.serverPaths(RecentContract.RecentUris2.getAudioUri()));
+        assertEquals(Arrays.asList("/pics/p.jpg"), ServiceHost.serverPaths(RecentContract.RecentUris2.getImageUri()));
         assertTrue(ConfigPreferences.getInstance().getBoolean("key_recent_has_local_data", false));
     }
 
@@ -169,7 +155,7 @@ public class RecentServiceTest {
 
         list();
 
-        assertEquals(Arrays.asList("/pics/p.jpg"), localPaths(RecentContract.RecentUris2.getFileUri()));
+        assertEquals(Arrays.asList("/pics/p.jpg"), ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()));
     }
 
     @Test
@@ -179,7 +165,7 @@ public class RecentServiceTest {
         RecentServiceLauncher.startDiffRecent(mApp, firstDiff);
         deliver();
         assertEquals(1, firstDiff.await().last());
-        assertEquals(Arrays.asList("/docs/a.txt"), localPaths(RecentContract.RecentUris2.getFileUri()));
+        assertEquals(Arrays.asList("/docs/a.txt"), ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()));
         String cursor = ConfigPreferences.getInstance().getString("key_recent_diff_cursor");
 
         // another client of the user deletes the first record and adds one
@@ -193,7 +179,7 @@ public class RecentServiceTest {
         deliver();
 
         assertEquals(1, diff.await().last());
-        assertEquals(Arrays.asList("/music/s.mp3"), localPaths(RecentContract.RecentUris2.getFileUri()));
+        assertEquals(Arrays.asList("/music/s.mp3"), ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()));
         assertFalse(cursor.equals(ConfigPreferences.getInstance().getString("key_recent_diff_cursor")));
     }
 
@@ -210,7 +196,7 @@ public class RecentServiceTest {
         delete.await();
         assertEquals(Arrays.asList(3, 1), delete.codes);
         assertEquals(Arrays.asList(upload), delete.data.getSerializable("com.baidu.netdisk.RESULT"));
-        assertEquals(Arrays.asList("/music/s.mp3"), localPaths(RecentContract.RecentUris2.getFileUri()));
+        assertEquals(Arrays.asList("/music/s.mp3"), ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()));
         Results again = list();
         RecentRecordResponse response = again.data.getParcelable("com.baidu.netdisk.RESULT");
         assertEquals(1, response.mDetailList.size());
@@ -232,7 +218,7 @@ public class RecentServiceTest {
 
         delete.await();
         assertEquals(Arrays.asList(3, 2), delete.codes);
-        assertEquals(Arrays.asList("/docs/a.txt"), localPaths(RecentContract.RecentUris2.getFileUri()));
+        assertEquals(Arrays.asList("/docs/a.txt"), ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()));
     }
 
     @Test
@@ -246,6 +232,6 @@ public class RecentServiceTest {
         mService.onHandleIntent(intent, mApp);
 
         assertFalse(result.done.await(1, TimeUnit.SECONDS));
-        assertTrue(localPaths(RecentContract.RecentUris2.getFileUri()).isEmpty());
+        assertTrue(ServiceHost.serverPaths(RecentContract.RecentUris2.getFileUri()).isEmpty());
     }
 }

@@ -3,7 +3,6 @@ package com.baidu.netdisk.ui.sharedirectory;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -114,19 +113,6 @@ public class AcceptShareDirectoryTest {
         return Robolectric.buildActivity(AcceptShareDirectoryMemberActivity.class, intent).setup().get();
     }
 
-    private List<String> paths(Uri uri) {
-        List<String> paths = new ArrayList<String>();
-        Cursor cursor = mApp.getContentResolver().query(uri, new String[]{"server_path"}, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return paths;
-    }
-
     @Test
     public void acceptingAnInviteJoinsTheFolderAndOpensIt() throws Exception {
         Account owner = mServer.store().account("share-owner-bduss");
@@ -141,7 +127,7 @@ public class AcceptShareDirectoryTest {
 
         // the folder shared with the member is listed under "/<share>/OWNER_UK" and opened
         String folder = ShareDirectoryContract.Directories.ROOT_PATH + "/" + owner.uid + "/Trip";
-        assertEquals(Arrays.asList(folder), paths(ShareDirectoryContract.Directories.buildRootListUri(MEMBER)));
+        assertEquals(Arrays.asList(folder), ServiceHost.serverPaths(ShareDirectoryContract.Directories.buildRootListUri(MEMBER)));
         Intent open = shadowOf(mApp).getNextStartedActivity();
         assertEquals(OpenPropertyFileHelperActivity.class.getName(), open.getComponent().getClassName());
         CloudFile opened = open.getParcelableExtra(FSConstantFacade.getOpenNetdiskActivity2ExtraOpenDirPath());
@@ -174,7 +160,7 @@ public class AcceptShareDirectoryTest {
         serveUntil(() -> listed.done.getCount() == 0);
         assertEquals(1, listed.code);
         assertEquals(Arrays.asList(folder + "/a.jpg"),
-                paths(ShareDirectoryContract.Directories.buildDirectoryUri(folder, MEMBER)));
+                ServiceHost.serverPaths(ShareDirectoryContract.Directories.buildDirectoryUri(folder, MEMBER)));
     }
 
     @Test
@@ -190,6 +176,6 @@ public class AcceptShareDirectoryTest {
         serveUntil(() -> error.isShown());
 
         assertEquals(accept.getString(R.string.accept_error_link_invalid), error.getText().toString());
-        assertEquals(0, paths(ShareDirectoryContract.Directories.buildRootListUri("share-forged-bduss")).size());
+        assertEquals(0, ServiceHost.serverPaths(ShareDirectoryContract.Directories.buildRootListUri("share-forged-bduss")).size());
     }
 }
