@@ -15,6 +15,10 @@ import com.baidu.netdisk.account.service.AccountServiceHelper;
 import com.baidu.netdisk.account.ui.PrivilegeBackgroundGuideActivity;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.stats.AppStatsManager;
+import com.baidu.netdisk.stats.NetdiskStatsNew;
+import com.baidu.netdisk.stats.StatisticsType;
+import com.baidu.swan.extener.external.ExternalUtils;
 import com.baidu.netdisk.ui.account.LoginRegisterActivity;
 import com.baidu.netdisk.ui.launch.AuthenticatorActivity;
 import com.baidu.netdisk.ui.vip.VipOverduePresenter;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,8 +84,19 @@ public class AppStartWiringTest {
                 AuthenticatorActivity.class));
         assertTrue(login instanceof LoginRegisterActivity);
         ((EditText) AppHost.findView(login, "account_login_name")).setText("walker");
+        // the statistics kept so far go out a while after the sign-in (twice the host's timeout)
+        final int[] sent = new int[1];
+        NetdiskStatsNew stats = AppStatsManager.getInstance().getStats(StatisticsType.NEW);
+        stats.setUpdateLog(() -> sent[0]++);
+        AppStatsManager.getStats().forType(StatisticsType.NEW).record("login_count");
         AppHost.findView(login, "account_login_button").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ExternalUtils.getDefaultTimeout() * 2 - 100));
+        assertEquals(0, sent[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, sent[0]);
+        stats.setUpdateLog(null);
+        AppStatsManager.getInstance().clearStats();
 
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

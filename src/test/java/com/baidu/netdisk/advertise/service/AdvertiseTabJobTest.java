@@ -6,11 +6,15 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.advertise.storage.db.AdvertiseContract;
 import com.baidu.netdisk.advertise.storage.db.AdvertiseDao;
 import com.baidu.netdisk.advertise.storage.db.AdvertiseProvider;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.service.SchedulerServiceManager;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.example.stubserver.CloudServer;
 
@@ -49,6 +53,7 @@ public class AdvertiseTabJobTest {
     @After
     public void tearDown() {
         mServer.stop();
+        AccountUtils.getInstance().clear();
     }
 
     private int runTableJob(String bduss, String uid) {
@@ -81,5 +86,30 @@ public class AdvertiseTabJobTest {
     @Test
     public void noAccountFetchesNothing() {
         assertEquals(2, runTableJob("", "1"));
+    }
+
+    /** The starter the app calls when it comes to the front, through the app's service (type 20). */
+    @Test
+    @Config(application = NetDiskApplication.class) // the app's own service classes
+    public void theStarterFetchesTheTableThroughTheAppsService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler2 scheduler = new JobScheduler2();
+        scheduler.start();
+        final SchedulerServiceManager services = new SchedulerServiceManager(scheduler, null, app);
+        ServiceHost.Handler service = ServiceHost.ofType(20, intent -> services.findService(intent).onHandleIntent(intent, app));
+        try {
+            // nobody signed in: nothing is asked
+            AdvertiseServiceStarter.getAdvertisesTab(app, new ServiceHost.Result());
+            assertEquals(0, ServiceHost.deliverAnyJobs(service));
+
+            ServiceHost.signIn(mServer, "bduss-s", null);
+            ServiceHost.Result result = new ServiceHost.Result();
+            AdvertiseServiceStarter.getAdvertisesTab(app, result);
+            ServiceHost.deliverJobs(service);
+            assertEquals(1, result.await().code);
+            assertEquals("1", ConfigStore.getInstance().getString("KEY_ADVERTISES_TAB_VERSION", "0"));
+        } finally {
+            scheduler.stop();
+        }
     }
 }

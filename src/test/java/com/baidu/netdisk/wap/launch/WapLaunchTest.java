@@ -1,9 +1,13 @@
 package com.baidu.netdisk.wap.launch;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.baidu.netdisk.backup.ui.CommonBackupSettingActivity;
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudp2p.UserInfoActivity;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +39,8 @@ public class WapLaunchTest {
     private Activity launch(String link) {
         // the main screen of an earlier test in this JVM may still count as launched
         ReflectionHelpers.setStaticField(MainActivity.class, "sLaunched", false);
+        // its page waits for the main screen of this test's app (one app per process on a device)
+        ReflectionHelpers.setStaticField(WapControlManager.class, "sPendingLaunchRunner", null);
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         assertTrue(mManager.isWapLaunch(intent));
@@ -108,5 +115,31 @@ public class WapLaunchTest {
         Intent page = shadowOf(start).getNextStartedActivity();
         assertEquals(TransAssistantActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(5, page.getIntExtra("extra_come_from", 0));
+    }
+
+    /** The main screen the link opened, shown; the next screen it starts. */
+    private static Intent showMain(Activity start, boolean dialogOk) {
+        Intent main = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (dialogOk) {
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            ask.findViewById(R.id.dialog_button_blue).performClick();
+        }
+        return shadowOf(shown).getNextStartedActivity();
+    }
+
+    @Test
+    public void aBackupSettingLinkOpensTheBackupSettingsOnceTheMainScreenShows() {
+        Intent page = showMain(launch("bdnetdisk://n/action.backup_setting"), false);
+        assertEquals(CommonBackupSettingActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPastedBackupSettingLinkAsksFirst() {
+        Intent page = showMain(launch("bdnetdisk://n/action.backup_setting?isFromPasteBoard=1"), true);
+        assertEquals(CommonBackupSettingActivity.class.getName(), page.getComponent().getClassName());
     }
 }

@@ -2,10 +2,14 @@ package com.baidu.swan.impl.scheme;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.baidu.searchbox.unitedscheme.CallbackHandler;
 import com.baidu.searchbox.unitedscheme.SchemeRequest;
 import com.baidu.swan.apps.SwanAppActivity;
+import com.baidu.swan.impl.scheme.extend.SwanAppExtendDelegateActivity;
+import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
+import com.baidu.netdisk.ui.aiapps.wps.WPSWebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A mini program calls the app's APIs (/swanAPI/netdisk_*) through the engine's dispatcher: the
@@ -31,11 +36,15 @@ public class NetdiskSchemeActionsTest {
         return request.result;
     }
 
-    @Test
-    public void theAppsFileApisAnswerAMiniProgramsIncompleteCalls() throws Exception {
-        SwanAppActivity app = Robolectric.buildActivity(SwanAppActivity.class,
+    private static SwanAppActivity open() {
+        return Robolectric.buildActivity(SwanAppActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SwanAppActivity.class)
                         .putExtra(SwanAppActivity.EXTRA_URL, "bdnetdisk://swan/appkey1")).setup().get();
+    }
+
+    @Test
+    public void theAppsFileApisAnswerAMiniProgramsIncompleteCalls() throws Exception {
+        SwanAppActivity app = open();
 
         JSONObject noLink = call(app, "netdisk_openFileAndSave", "{\"cb\":\"cb1\",\"data\":{}}");
         assertEquals("201", noLink.getString("status"));
@@ -48,5 +57,47 @@ public class NetdiskSchemeActionsTest {
         assertEquals("202", call(app, "netdisk_shareFile", "{}").getString("status"));
         // a path no API is registered under
         assertEquals("302", call(app, "netdisk_noSuchApi", "{}").getString("status"));
+    }
+
+    @Test
+    public void aMiniProgramMovesToTheMallAndHearsItOpened() throws Exception {
+        SwanAppActivity app = open();
+        final String[] answer = new String[1];
+        CallbackHandler handler = new CallbackHandler() {
+            @Override
+            public void handleCallback(String callback, String json) {
+                answer[0] = callback + " " + json;
+            }
+
+            @Override
+            public String getCurrentPageUrl() {
+                return null;
+            }
+        };
+        String params = "{\"data\":{\"page\":\"pmall\",\"data\":{\"invokeUrl\":\"pmall://pan.baidu.com/store\"}}}";
+        app.dispatch("bdnetdisk://swan/swanAPI/netdisk_navigateTo?callback=cb7&params=" + Uri.encode(params), handler);
+
+        // the engine's delegation host runs the mall step, which opens the mall's launcher
+        Intent host = shadowOf(app).getNextStartedActivity();
+        assertEquals(SwanAppExtendDelegateActivity.class.getName(), host.getComponent().getClassName());
+        SwanAppExtendDelegateActivity delegate = Robolectric.buildActivity(SwanAppExtendDelegateActivity.class, host)
+                .setup().get();
+        Intent mall = shadowOf(delegate).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals("pmall://pan.baidu.com/store", mall.getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cb7 {\"status\":\"0\"", answer[0].substring(0, answer[0].indexOf(',')));
+
+        // the WPS mini program hands a document of the drive to the app's preview
+        String wps = "{\"data\":{\"page\":\"wps\",\"data\":{\"invokeUrl\":\"wps_00001\","
+                + "\"files\":[{\"fs_id\":5,\"size\":100,\"path\":\"/docs/a.docx\"}]}}}";
+        app.dispatch("bdnetdisk://swan/swanAPI/netdisk_navigateTo?params=" + Uri.encode(wps), handler);
+        assertEquals(WPSWebViewActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a page the app has no transition for
+        String unknown = "{\"data\":{\"page\":\"nowhere\"}}";
+        assertEquals("202", app.dispatch("bdnetdisk://swan/swanAPI/netdisk_navigateTo?params=" + Uri.encode(unknown),
+                handler).result.getString("status"));
     }
 }
