@@ -3,10 +3,13 @@ package com.baidu.netdisk.bdreader.ui.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -16,6 +19,7 @@ import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.bdreader.service.BDReaderService;
 import com.baidu.netdisk.host.AppHost;
@@ -250,6 +254,36 @@ public class NovelServiceScreenTest {
         assertTrue(screen.getCurrentFragment() instanceof NovelBookStoreFragment);
         // the store's page is the hybrid web view the app's web part makes
         assertNotNull(screen.getWebView());
+    }
+
+    @Test
+    public void theBookStoresPagePutsAMallBookOnTheShelf() throws Exception {
+        TradeEndpoints.mall(mServer.store()).addDetail("7001", "三体", 4, 0, "s-1", "书店")
+                .addChild("7001", "b1", "三体", 1, 0, 0, false);
+        GlobalConfig.getInstance().putString("private_novel_config", "{\"show_book_store\":true}");
+        NovelServiceMainActivity screen = (NovelServiceMainActivity) openShelf();
+        screen.switchFragment(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = screen.getWebView();
+        // the novel home of the server's offline-package setting (its default address here)
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/mall/wap/home/bookhome"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "bdwpin://WPJS_novel_bookshelf/add/cb_5?params=" + Uri.encode("{\"pid\":\"7001\"}")));
+        long until = System.currentTimeMillis() + 20000;
+        String answer = null;
+        while ((answer = shadowOf(web).getLastEvaluatedJavascript()) == null && System.currentTimeMillis() < until) {
+            deliver();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb_5") && answer.contains("\\\"code\\\":1"));
+        Cursor book = new NovelShelfDbHelper().queryNovelById("7001");
+        try {
+            assertTrue(book.moveToFirst());
+        } finally {
+            book.close();
+        }
     }
 
     @Test
