@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.ui.vip.VipActivity;
 
@@ -18,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.example.stubserver.Call;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.Endpoint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,16 +38,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewScreenTest {
 
-    @Test
-    public void theOpenedPageLoadsAndItsBridgeCallsAreAnswered() {
+    private Activity mPage;
+
+    private WebView open() {
         Application app = RuntimeEnvironment.getApplication();
         CommonWebViewActivity.startActivity(app, "https://pan.example/act/page");
         Intent started = shadowOf(app).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, started).setup().get();
+        mPage = Robolectric.buildActivity(CommonWebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        WebView web = ((BaseWebViewFragment) ((FragmentActivity) page).getSupportFragmentManager()
+        return ((BaseWebViewFragment) ((FragmentActivity) mPage).getSupportFragmentManager()
                 .findFragmentByTag("BaseWebViewFragment")).getWebView();
+    }
+
+    @Test
+    public void theOpenedPageLoadsAndItsBridgeCallsAreAnswered() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebView web = open();
+        Activity page = mPage;
         assertEquals("https://pan.example/act/page", shadowOf(web).getLastLoadedUrl());
 
         String call = "bdwpin://WPJS_ui_clipboard/copyText/cb_1?params=" + Uri.encode("{\"text\":\"hello\"}");
@@ -54,5 +69,37 @@ public class CommonWebViewScreenTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, forward));
         Intent vip = shadowOf(page).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+    }
+
+    /** WPJS_interfacePreload_info: the app's service fetches an address of its servers with the login. */
+    @Test
+    public void thePagesInterfaceRequestIsFetchedByTheAppsService() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        HostScheduler host = new HostScheduler();
+        try {
+            server.handle("act/userinfo", new Endpoint() {
+                @Override
+                public Object serve(Call call) {
+                    return Call.ok().with("name", call.account().bduss + "-" + call.param("id", ""));
+                }
+            });
+            ServiceHost.signIn(server, "web-proxy-bduss", null);
+            WebView web = open();
+            String params = "{\"preLoadUrl\":\"" + NetworkConfig.getServerUrl() + "act/userinfo\",\"params\":{\"id\":\"7\"}}";
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "bdwpin://WPJS_interfacePreload_info/getInterfacePreloadInfo/cb_4?params=" + Uri.encode(params)));
+            String answer = null;
+            for (long end = System.currentTimeMillis() + 20000; answer == null && System.currentTimeMillis() < end; ) {
+                host.runPending();
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = shadowOf(web).getLastEvaluatedJavascript();
+            }
+            assertTrue(String.valueOf(answer), answer != null && answer.contains("cb_4") && answer.contains("web-proxy-bduss-7"));
+        } finally {
+            host.stop();
+            server.stop();
+            AccountUtils.getInstance().clear();
+        }
     }
 }

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A mall page of an offline package as the app opens it (a web page's WPJS_page_forward "wappage"
  * with its package id): the page is served from the installed package, and its bridge answers the
- * purchased-content actions (download, cache state, media play, file operation).
+ * purchased-content actions (download, download path, cache state, media play, file operation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineH5PageTest {
@@ -124,6 +124,11 @@ public class OfflineH5PageTest {
         JSONObject cache = call("WPJS_offline_cache/get", "{\"type\":\"1\",\"pid\":\"album-1\"}");
         assertEquals(1, cache.getInt("code"));
         assertEquals("[\"k1\"]", cache.getJSONObject("result").getJSONArray("data").toString());
+
+        // where the mall's sounds are kept on the phone
+        JSONObject path = call("WPJS_system_downpath/getDownPath", "{\"type\":\"1\"}");
+        assertEquals(1, path.getInt("code"));
+        assertTrue(path.toString(), path.getJSONObject("result").getString("path").startsWith("/"));
 
         // nothing plays
         JSONObject play = call("WPJS_media_play/getAudioState", "{\"monitorState\":\"1\"}");

@@ -1,11 +1,16 @@
 package com.baidu.swan.impl.scheme;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.baidu.searchbox.unitedscheme.CallbackHandler;
 import com.baidu.searchbox.unitedscheme.SchemeRequest;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.component.external.api.PickFileFacade;
+import com.baidu.netdisk.module.sharelink.ShareLinkActivity;
+import com.baidu.netdisk.ui.cloudp2p.pickfile.PickOneNetdiskFileActivity;
 import com.baidu.swan.apps.SwanAppActivity;
 import com.baidu.swan.impl.scheme.extend.SwanAppExtendDelegateActivity;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
@@ -18,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,21 +67,61 @@ public class NetdiskSchemeActionsTest {
         assertEquals("302", call(app, "netdisk_noSuchApi", "{}").getString("status"));
     }
 
+    /** The last answer a mini program got: "CALLBACK JSON". */
+    private final String[] answer = new String[1];
+    private final CallbackHandler handler = new CallbackHandler() {
+        @Override
+        public void handleCallback(String callback, String json) {
+            answer[0] = callback + " " + json;
+        }
+
+        @Override
+        public String getCurrentPageUrl() {
+            return null;
+        }
+    };
+
+    @Test
+    public void aMiniProgramGetsTheFilePickedInTheAppsPicker() throws Exception {
+        SwanAppActivity app = open();
+        app.dispatch("bdnetdisk://swan/swanAPI/netdisk_selectFile?params="
+                + Uri.encode("{\"cb\":\"pick1\",\"data\":{\"maxSelectedNum\":1}}"), handler);
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(PickOneNetdiskFileActivity.class.getName(), picker.getComponent().getClassName());
+
+        CloudFile file = new CloudFile();
+        file.id = 42;
+        file.size = 2048;
+        file.path = "/docs/plan.pdf";
+        file.filename = "plan.pdf";
+        ArrayList<CloudFile> picked = new ArrayList<CloudFile>();
+        picked.add(file);
+        shadowOf(app).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PickFileFacade.getPickOneNetdiskFileActivity2ExtraSelectFiles(), picked));
+
+        assertTrue(answer[0], answer[0].startsWith("pick1 "));
+        JSONObject chosen = new JSONObject(answer[0].substring(6)).getJSONObject("data").getJSONArray("files").getJSONObject(0);
+        assertEquals(42, chosen.getLong("fsid"));
+        assertEquals("plan.pdf", chosen.getString("filename"));
+    }
+
+    @Test
+    public void aShareLinkSaveAMiniProgramAsksForIsRefusedWhenTheSpaceIsFull() throws Exception {
+        SwanAppActivity app = open();
+        app.dispatch("bdnetdisk://swan/swanAPI/netdisk_openFileAndSave?params="
+                + Uri.encode("{\"cb\":\"save1\",\"data\":{\"surl\":\"1abcDEF\"}}"), handler);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareLinkActivity.class.getName(), page.getComponent().getClassName());
+
+        // the share-link page closed on a full space (its error code 3)
+        shadowOf(app).receiveResult(page, Activity.RESULT_CANCELED, new Intent().putExtra("extra_share_error_code", 3));
+        assertTrue(answer[0], answer[0].startsWith("save1 "));
+        assertEquals("20002", new JSONObject(answer[0].substring(6)).getString("status"));
+    }
+
     @Test
     public void aMiniProgramMovesToTheMallAndHearsItOpened() throws Exception {
         SwanAppActivity app = open();
-        final String[] answer = new String[1];
-        CallbackHandler handler = new CallbackHandler() {
-            @Override
-            public void handleCallback(String callback, String json) {
-                answer[0] = callback + " " + json;
-            }
-
-            @Override
-            public String getCurrentPageUrl() {
-                return null;
-            }
-        };
         String params = "{\"data\":{\"page\":\"pmall\",\"data\":{\"invokeUrl\":\"pmall://pan.baidu.com/store\"}}}";
         app.dispatch("bdnetdisk://swan/swanAPI/netdisk_navigateTo?callback=cb7&params=" + Uri.encode(params), handler);
 
