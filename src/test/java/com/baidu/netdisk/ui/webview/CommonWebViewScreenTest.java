@@ -12,16 +12,20 @@ import android.webkit.WebView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.ui.vip.VipActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.example.stubserver.Call;
 import com.example.stubserver.CloudServer;
@@ -71,7 +75,7 @@ public class CommonWebViewScreenTest {
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
     }
 
-    /** WPJS_interfacePreload_info: the app's service fetches an address of its servers with the login. */
+    /** WPJS_interfacePreload_info and WPJS_preload_info: the app's service fetches addresses of its servers with the login. */
     @Test
     public void thePagesInterfaceRequestIsFetchedByTheAppsService() throws Exception {
         CloudServer server = CloudServer.start().redirectApp();
@@ -96,10 +100,44 @@ public class CommonWebViewScreenTest {
                 answer = shadowOf(web).getLastEvaluatedJavascript();
             }
             assertTrue(String.valueOf(answer), answer != null && answer.contains("cb_4") && answer.contains("web-proxy-bduss-7"));
+
+            // WPJS_preload_info: data the server setting lists for the page under an id
+            GlobalConfig.getInstance().putString("private_pre_load_web_data", "{\"url_list\":[{\"url\":\"https://pan.example/act/page\","
+                    + "\"preload_list\":[{\"preload_id\":\"u1\",\"preload_url\":\"" + NetworkConfig.getServerUrl() + "act/userinfo?id=8\"}]}]}");
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "bdwpin://WPJS_preload_info/getPreloadInfo/cb_6?params=" + Uri.encode("{\"preLoadId\":\"u1\"}")));
+            for (long end = System.currentTimeMillis() + 20000; !answer.contains("cb_6") && System.currentTimeMillis() < end; ) {
+                host.runPending();
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = shadowOf(web).getLastEvaluatedJavascript();
+            }
+            assertTrue(answer, answer.contains("cb_6") && answer.contains("web-proxy-bduss-8"));
         } finally {
+            GlobalConfig.getInstance().remove("private_pre_load_web_data");
+            // the fetched data are kept for the process
+            ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(WebDataPrePullManager.class, "sPreLoaded").clear();
             host.stop();
             server.stop();
             AccountUtils.getInstance().clear();
         }
+    }
+
+    /** The page's own handlers: title, client info, installed apps, closing. */
+    @Test
+    public void thePageSetsItsTitleAsksAboutThePhoneAndCloses() throws Exception {
+        WebView web = open();
+        assertEquals(1, OfflineH5PageTest.call(web, "WPJS_ui_title/setTitle", "{\"title\":\"活动规则\"}").getInt("code"));
+        String shown = AppHost.describe(mPage.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"活动规则\""));
+
+        JSONObject info = OfflineH5PageTest.call(web, "WPJS_device_client/getClientInfo", "{}");
+        assertEquals("android", info.getJSONObject("result").getString("platform"));
+        JSONObject installed = OfflineH5PageTest.call(web, "WPJS_third_app/isInstall",
+                "{\"packageName\":\"" + mPage.getPackageName() + "\"}");
+        assertEquals(1, installed.getJSONObject("result").getInt("installed"));
+
+        OfflineH5PageTest.call(web, "WPJS_page_close/close", "{}");
+        assertTrue(mPage.isFinishing());
     }
 }

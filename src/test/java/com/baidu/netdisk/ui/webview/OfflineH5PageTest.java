@@ -94,13 +94,17 @@ public class OfflineH5PageTest {
                 .findFragmentByTag("BaseWebViewFragment")).getWebView();
     }
 
-    /** The page calls the action; the answer's responseData (null when none came). */
     private JSONObject call(String action, String params) throws Exception {
-        String before = shadowOf(mWeb).getLastEvaluatedJavascript();
-        assertTrue(shadowOf(mWeb).getWebViewClient().shouldOverrideUrlLoading(mWeb,
+        return call(mWeb, action, params);
+    }
+
+    /** The page calls the action (HANDLER/ACTION); the answer's responseData (null when none came). */
+    static JSONObject call(WebView web, String action, String params) throws Exception {
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "bdwpin://" + action + "/cb_9?params=" + Uri.encode(params)));
         shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(mWeb).getLastEvaluatedJavascript();
+        String script = shadowOf(web).getLastEvaluatedJavascript();
         if (script == null || script.equals(before)) {
             return null;
         }
