@@ -92,14 +92,14 @@ public class CommonWebViewScreenTest {
             String params = "{\"preLoadUrl\":\"" + NetworkConfig.getServerUrl() + "act/userinfo\",\"params\":{\"id\":\"7\"}}";
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                     "bdwpin://WPJS_interfacePreload_info/getInterfacePreloadInfo/cb_4?params=" + Uri.encode(params)));
-            String answer = null;
-            for (long end = System.currentTimeMillis() + 20000; answer == null && System.currentTimeMillis() < end; ) {
+            String answer = "";
+            for (long end = System.currentTimeMillis() + 20000; !answer.contains("cb_4") && System.currentTimeMillis() < end; ) {
                 host.runPending();
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                answer = shadowOf(web).getLastEvaluatedJavascript();
+                answer = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
             }
-            assertTrue(String.valueOf(answer), answer != null && answer.contains("cb_4") && answer.contains("web-proxy-bduss-7"));
+            assertTrue(answer, answer.contains("cb_4") && answer.contains("web-proxy-bduss-7"));
 
             // WPJS_preload_info: data the server setting lists for the page under an id
             GlobalConfig.getInstance().putString("private_pre_load_web_data", "{\"url_list\":[{\"url\":\"https://pan.example/act/page\","
@@ -110,7 +110,7 @@ public class CommonWebViewScreenTest {
                 host.runPending();
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                answer = shadowOf(web).getLastEvaluatedJavascript();
+                answer = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
             }
             assertTrue(answer, answer.contains("cb_6") && answer.contains("web-proxy-bduss-8"));
         } finally {

@@ -272,7 +272,8 @@ public class NovelServiceScreenTest {
                 "bdwpin://WPJS_novel_bookshelf/add/cb_5?params=" + Uri.encode("{\"pid\":\"7001\"}")));
         long until = System.currentTimeMillis() + 20000;
         String answer = null;
-        while ((answer = shadowOf(web).getLastEvaluatedJavascript()) == null && System.currentTimeMillis() < until) {
+        while (((answer = shadowOf(web).getLastEvaluatedJavascript()) == null || !answer.contains("cb_5"))
+                && System.currentTimeMillis() < until) {
             deliver();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
