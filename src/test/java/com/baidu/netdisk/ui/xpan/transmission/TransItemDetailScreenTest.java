@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.netdisk.BaseActivity;
@@ -17,7 +22,14 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.permission.IPermission;
+import com.baidu.netdisk.ui.AboutMeActivity;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.widget.GridViewItem;
+import com.baidu.netdisk.wap.launch.WapControlManager;
+import com.baidu.netdisk.zxing.CaptureActivity;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransSendListResponse;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransTaskResponse;
@@ -33,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +76,13 @@ public class TransItemDetailScreenTest {
     private Account mSender;
     private String mUuid;
     private String mTid;
+    private Account mOwner;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        Account owner = mServer.store().account(OWNER);
+        Account owner = mOwner = mServer.store().account(OWNER);
         mSender = mServer.store().account(SENDER);
         mSender.mkdir("/trip", "fail");
         mSender.addFile("/trip/beach.jpg", 2048, "md5beach", "fail");
@@ -89,6 +104,7 @@ public class TransItemDetailScreenTest {
 
     @After
     public void tearDown() {
+        ConfigPreferences.getPreferences().remove("trans_assistant_default_qrcode");
         mScheduler.stop();
         mServer.stop();
     }
@@ -99,10 +115,14 @@ public class TransItemDetailScreenTest {
     }
 
     private static List<String> names(RecyclerView list) {
+        return names(list, com.baidu.netdisk.R.id.tv_file_name);
+    }
+
+    private static List<String> names(RecyclerView list, int nameId) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             // the list also holds its refresh header and load-more footer
-            TextView name = list.getChildAt(i).findViewById(com.baidu.netdisk.R.id.tv_file_name);
+            TextView name = list.getChildAt(i).findViewById(nameId);
             if (name != null) {
                 names.add(name.getText().toString());
             }
@@ -171,5 +191,83 @@ public class TransItemDetailScreenTest {
                 .createIntent(Robolectric.buildActivity(Activity.class).setup().get(), -1, 1)).setup().get();
         serveRequests();
         assertEquals(View.VISIBLE, collect.findViewById(com.baidu.netdisk.R.id.tv_save).getVisibility());
+    }
+
+    /** The Me tab's transfer assistant opens its home: "receive" opens the collect page, "send" the scanner. */
+    @Test
+    public void theMeTabsEntryOpensTheAssistantsHome() throws Exception {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        gridEntry(me.getWindow().getDecorView(), me.getString(com.baidu.netdisk.R.string.grid_title_transfer_assistant))
+                .performClick();
+        Activity home = AppHost.follow(me);
+        assertEquals(TransAssistantActivity.class, home.getClass());
+        assertNotNull(AppHost.findView(home, "bt_send"));
+
+        Activity collect = AppHost.click(home, "bt_collect");
+        assertTrue(collect != home);
+        assertNotNull(AppHost.findView(collect, "rl_share"));
+        AppHost.findView(home, "bt_send").performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The collect page's share sheet: "QR code" makes the named collection and shows its code, saved on the phone. */
+    @Test
+    public void theShareSheetsQrCodeShowsTheNamedCollectionsCode() throws Exception {
+        shadowOf(mApp).grantPermissions(IPermission.STORAGE);
+        FragmentActivity collect = (FragmentActivity) AppHost.startAndFollow(TransAssistantActivity.IntentFactory
+                .createIntent(Robolectric.setupActivity(Activity.class), -1, TransAssistantActivity.PAGE_TYPE_COLLECT));
+        serveRequests();
+        AppHost.findView(collect, "rl_share").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) collect.getSupportFragmentManager()
+                .findFragmentById(com.baidu.netdisk.R.id.fl_content).getChildFragmentManager().findFragmentByTag("ShareDialog");
+        ((EditText) sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name)).setText("海边照片");
+        sheet.getView().findViewById(com.baidu.netdisk.R.id.tv_qrcode).performClick();
+        serveRequests();
+
+        DialogFragment cover = (DialogFragment) collect.getSupportFragmentManager().findFragmentByTag("Cover");
+        assertEquals(View.VISIBLE, cover.getView().findViewById(com.baidu.netdisk.R.id.fl_content).getVisibility());
+        String saved = ReflectionHelpers.getField(cover, "mLocalPath");
+        assertTrue(saved, new File(saved).length() > 0);
+        assertEquals("海边照片", new TransmissionApi(SENDER, String.valueOf(mSender.uid)).listReceivers(0, 20).tasks.get(0).title);
+        // shared once, the sheet's name is no longer editable
+        assertEquals(View.GONE, sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name).getVisibility());
+    }
+
+    /** A transfer link's detail page (page=detail) lists what was sent into the owner's collection. */
+    @Test
+    public void aCollectionsLinkListsWhatWasSentIntoIt() throws Exception {
+        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
+        String uuid = new TransmissionApi(OWNER, String.valueOf(mOwner.uid)).listReceivers(0, 20).tasks.get(0).uuid;
+        ReflectionHelpers.setStaticField(MainActivity.class, "sLaunched", false);
+        Activity start = Robolectric.setupActivity(Activity.class);
+        new WapControlManager().handleMessageLaunch(start, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bdnetdisk://n/action.xpan_transmiss?page=detail&taskName=trip&sendUUid=" + uuid)));
+        Intent page = shadowOf(start).getNextStartedActivity();
+        assertEquals(TransListDetailActivity.class.getName(), page.getComponent().getClassName());
+        // the main screen it opens under the page is left unstarted
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        Activity detail = AppHost.startAndFollow(page);
+        serveRequests();
+
+        RecyclerView list = (RecyclerView) AppHost.findView(detail, "recycler_view");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(java.util.Arrays.asList("trip"), names(list, com.baidu.netdisk.R.id.tv_name));
+        assertEquals(View.GONE, AppHost.findView(detail, "empty_view").getVisibility());
+    }
+
+    private static View gridEntry(View view, String title) {
+        if (view instanceof GridViewItem && AppHost.describe(view).contains(title)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = gridEntry(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
