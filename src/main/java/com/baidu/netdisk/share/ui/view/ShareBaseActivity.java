@@ -56,6 +56,8 @@ public abstract class ShareBaseActivity extends BaseActivity
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initView() {
+        mTitleBar = new CommonTitleBar(this);
+        mTitleBar.setTopTitleBarClickListener(this);
         initShareList();
         mShareScrollView = findViewById(R.id.share_scrollview);
         mShareGridView = (GridView) findViewById(R.id.share_gridview);
