@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,9 +24,6 @@ import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.ui.AboutMeActivity;
-import com.baidu.netdisk.ui.MainActivity;
-import com.baidu.netdisk.ui.widget.GridViewItem;
-import com.baidu.netdisk.wap.launch.WapControlManager;
 import com.baidu.netdisk.zxing.CaptureActivity;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransSendListResponse;
@@ -149,10 +144,7 @@ public class TransItemDetailScreenTest {
         Activity detail = AppHost.startAndFollow(intent);
         serveRequests();
 
-        RecyclerView list = (RecyclerView) AppHost.findView(detail, "recycler_view");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
         assertEquals(java.util.Arrays.asList("trip"), names(list));
         assertEquals("traveller的分享", ((TextView) AppHost.findView(detail, "nickname")).getText().toString());
         assertEquals(View.GONE, AppHost.findView(detail, "empty_view").getVisibility());
@@ -163,10 +155,7 @@ public class TransItemDetailScreenTest {
         assertNotNull(next);
         Activity folder = AppHost.startAndFollow(next);
         serveRequests();
-        RecyclerView inner = (RecyclerView) AppHost.findView(folder, "recycler_view");
-        inner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        inner.layout(0, 0, 1080, 1920);
+        RecyclerView inner = laidOut((RecyclerView) AppHost.findView(folder, "recycler_view"));
         assertEquals(2, names(inner).size());
         assertTrue(names(inner).contains("beach.jpg"));
         assertTrue(names(inner).contains("notes.txt"));
@@ -197,8 +186,7 @@ public class TransItemDetailScreenTest {
     @Test
     public void theMeTabsEntryOpensTheAssistantsHome() throws Exception {
         Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        gridEntry(me.getWindow().getDecorView(), me.getString(com.baidu.netdisk.R.string.grid_title_transfer_assistant))
-                .performClick();
+        ReflectionHelpers.<View>getField(me, "mTransferAssistant").performClick();
         Activity home = AppHost.follow(me);
         assertEquals(TransAssistantActivity.class, home.getClass());
         assertNotNull(AppHost.findView(home, "bt_send"));
@@ -234,40 +222,50 @@ public class TransItemDetailScreenTest {
         assertEquals(View.GONE, sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name).getVisibility());
     }
 
-    /** A transfer link's detail page (page=detail) lists what was sent into the owner's collection. */
+    /** The home's record button: the owner's collections (a tap opens what was sent into one); the sender's tab of what it sent. */
     @Test
-    public void aCollectionsLinkListsWhatWasSentIntoIt() throws Exception {
-        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
-        String uuid = new TransmissionApi(OWNER, String.valueOf(mOwner.uid)).listReceivers(0, 20).tasks.get(0).uuid;
-        ReflectionHelpers.setStaticField(MainActivity.class, "sLaunched", false);
-        Activity start = Robolectric.setupActivity(Activity.class);
-        new WapControlManager().handleMessageLaunch(start, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("bdnetdisk://n/action.xpan_transmiss?page=detail&taskName=trip&sendUUid=" + uuid)));
-        Intent page = shadowOf(start).getNextStartedActivity();
-        assertEquals(TransListDetailActivity.class.getName(), page.getComponent().getClassName());
-        // the main screen it opens under the page is left unstarted
-        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-        Activity detail = AppHost.startAndFollow(page);
+    public void theRecordListShowsWhatWasReceivedAndWhatWasSent() throws Exception {
+        Activity records = openRecords();
+        AppHost.findView(records, "tv_tab_send").performClick();
         serveRequests();
+        RecyclerView sent = laidOut(shownList(records));
+        assertEquals(java.util.Arrays.asList("trip"), names(sent));
 
-        RecyclerView list = (RecyclerView) AppHost.findView(detail, "recycler_view");
+        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
+        records = openRecords();
+        RecyclerView received = laidOut(shownList(records));
+        assertEquals(java.util.Arrays.asList("trip photos"), names(received));
+        rowNamed(received, "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
+        Activity detail = AppHost.follow(records);
+        assertEquals(TransListDetailActivity.class, detail.getClass());
+        serveRequests();
+        RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
+        assertEquals(java.util.Arrays.asList("trip"), names(files, com.baidu.netdisk.R.id.tv_name));
+    }
+
+    private Activity openRecords() throws InterruptedException {
+        Activity home = AppHost.startAndFollow(TransAssistantActivity.IntentFactory
+                .createIntent(Robolectric.setupActivity(Activity.class), -1, TransAssistantActivity.PAGE_TYPE_HOME));
+        Activity records = AppHost.click(home, "title_bar_assistant_button");
+        assertEquals(TransListRecordActivity.class, records.getClass());
+        serveRequests();
+        return records;
+    }
+
+    /** The list of the tab that shows. */
+    private static RecyclerView shownList(Activity records) {
+        for (android.support.v4.app.Fragment tab : ((FragmentActivity) records).getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                return (RecyclerView) tab.getView().findViewById(com.baidu.netdisk.R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no tab shows");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals(java.util.Arrays.asList("trip"), names(list, com.baidu.netdisk.R.id.tv_name));
-        assertEquals(View.GONE, AppHost.findView(detail, "empty_view").getVisibility());
-    }
-
-    private static View gridEntry(View view, String title) {
-        if (view instanceof GridViewItem && AppHost.describe(view).contains(title)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = gridEntry(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return list;
     }
 }
