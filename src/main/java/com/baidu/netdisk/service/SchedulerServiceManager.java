@@ -50,6 +50,7 @@ import com.baidu.netdisk.transfer.probationary.IProbationary;
 import com.baidu.netdisk.ui.advertise.manager.IAdvertiseShowManageable;
 import com.baidu.netdisk.ui.advertise.manager.AdvertiseShowManager;
 import com.baidu.netdisk.ui.cloudfile.ShareDirectoryCaller;
+import com.baidu.netdisk.ui.search.service.SearchService;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.baidu.netdisk.uiframe.containerimpl.sug.SugService;
 import com.baidu.netdisk.videoservice.service.IVideoRecent;
@@ -156,6 +157,8 @@ public class SchedulerServiceManager {
                 return getPreLoadWebData();
             case 35:
                 return getSmartDeviceService();
+            case SearchService.SERVICE_TYPE:
+                return new SearchService(mScheduler);
             case 45:
                 return new PlayListService(mScheduler);
             case 51:

@@ -91,6 +91,7 @@ public final class CloudServer {
         PluginEndpoints.register(this);
         AppRecommendEndpoints.register(this);
         ShareDirectoryEndpoints.register(this);
+        SearchEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with an empty store. */

@@ -11,9 +11,9 @@ class CloudImageDatabase extends SQLiteOpenHelper {
 
     static final String TABLE_IMAGES = "images";
     static final String TABLE_PERSONS = "persons";
-    static final String TABLE_PERSON_FILES = "person_files";
+    static final String TABLE_PERSON_FILES = "image_person_table";
     static final String TABLE_TAGS = "tags";
-    static final String TABLE_TAG_FILES = "tag_files";
+    static final String TABLE_TAG_FILES = "image_tag_table";
     static final String TABLE_ALBUM_FILES = "album_files";
 
     CloudImageDatabase(Context context, String bduss) {

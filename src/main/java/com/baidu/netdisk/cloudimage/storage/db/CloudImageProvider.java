@@ -103,12 +103,12 @@ public class CloudImageProvider extends ContentProvider {
         }
         String person = uri.getQueryParameter(CloudImageContract.PARAM_PERSON);
         if (person != null) {
-            where.append(" AND fs_id IN (SELECT fs_id FROM person_files WHERE person_id=?)");
+            where.append(" AND fs_id IN (SELECT fs_id FROM image_person_table WHERE person_id=?)");
             args.add(person);
         }
         String tag = uri.getQueryParameter(CloudImageContract.PARAM_TAG);
         if (tag != null) {
-            where.append(" AND fs_id IN (SELECT fs_id FROM tag_files WHERE tag_id=?)");
+            where.append(" AND fs_id IN (SELECT fs_id FROM image_tag_table WHERE tag_id=?)");
             args.add(tag);
         }
         return where.toString();
@@ -174,7 +174,7 @@ public class CloudImageProvider extends ContentProvider {
             case PERSONS:
                 table = "(SELECT p._id AS _id, p.person_id AS person_id, p.person_name AS person_name,"
                         + " p.cover_url AS cover_url, p.relation AS relation, p.uk AS uk, COUNT(i.fs_id) AS count"
-                        + " FROM persons p JOIN person_files f ON p.person_id = f.person_id"
+                        + " FROM persons p JOIN image_person_table f ON p.person_id = f.person_id"
                         + " JOIN images i ON i.fs_id = f.fs_id WHERE " + imageFilter(uri, match, args).replace("parent_path", "i.parent_path")
                         + " GROUP BY p.person_id)";
                 whereArgs = join(args, selectionArgs);
@@ -182,14 +182,14 @@ public class CloudImageProvider extends ContentProvider {
             case TAGS:
                 table = "(SELECT t._id AS _id, t.tag_id AS tag_id, t.tag_name AS tag_name,"
                         + " t.is_recommend AS is_recommend, t.cover_url AS cover_url, COUNT(i.fs_id) AS count"
-                        + " FROM tags t JOIN tag_files f ON t.tag_id = f.tag_id"
+                        + " FROM tags t JOIN image_tag_table f ON t.tag_id = f.tag_id"
                         + " JOIN images i ON i.fs_id = f.fs_id WHERE " + imageFilter(uri, match, args).replace("parent_path", "i.parent_path")
                         + " GROUP BY t.tag_id)";
                 whereArgs = join(args, selectionArgs);
                 break;
             case FILE_TAGS:
                 table = "(SELECT t.tag_id AS tag_id, t.tag_name AS tag_name, f.is_modify AS is_modify, f.fs_id AS fs_id"
-                        + " FROM tag_files f JOIN tags t ON t.tag_id = f.tag_id)";
+                        + " FROM image_tag_table f JOIN tags t ON t.tag_id = f.tag_id)";
                 args.add(uri.getQueryParameter(CloudImageContract.PARAM_FSID));
                 where = and("fs_id=?", selection);
                 whereArgs = join(args, selectionArgs);

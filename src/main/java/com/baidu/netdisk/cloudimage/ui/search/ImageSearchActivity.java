@@ -68,7 +68,7 @@ public class ImageSearchActivity extends BaseActivity {
     public static class ResultFragment extends TimelineFragment {
 
         private static final String SELECTION = "country LIKE ? OR province LIKE ? OR city LIKE ? OR file_name LIKE ?"
-                + " OR fs_id IN (SELECT f.fs_id FROM tag_files f JOIN tags t ON t.tag_id = f.tag_id"
+                + " OR fs_id IN (SELECT f.fs_id FROM image_tag_table f JOIN tags t ON t.tag_id = f.tag_id"
                 + " WHERE t.tag_name LIKE ?)";
 
         @Override

@@ -11,11 +11,14 @@ import com.baidu.netdisk.uiframe.containerimpl.list.CursorInfo;
 import com.baidu.netdisk.uiframe.containerimpl.list.CursorProxyFactory;
 import com.baidu.netdisk.uiframe.containerimpl.list.ICursorProxy;
 import com.baidu.netdisk.uiframe.containerimpl.list.ListDataInfo;
+import com.baidu.netdisk.uiframe.event.UiEvent;
 
 /**
  * Items read from a cursor: the list data's CursorInfo picks an ICursorProxy, whose loader
  * (started on the fragment's loader manager, keyed by the proxy's getFooterCount) delivers the
- * cursor; each row becomes the proxy's parsed item with the proxy's card type.
+ * cursor; each row becomes the proxy's parsed item with the proxy's card type. Each load tells the
+ * page the list's count (event 1007 from the list container, arg1 2, arg2 the rows shown, obj the
+ * proxy's total count), which the list's titles and state containers show.
  */
 public class SingleListAdapter extends ListProxyAdapter implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -43,6 +46,14 @@ public class SingleListAdapter extends ListProxyAdapter implements LoaderManager
         mCursor = cursor;
         mCursorProxy.onLoadFinished(loader, cursor);
         notifyDataSetChanged();
+        if (mContainerable != null && cursor != null) {
+            UiEvent event = new UiEvent();
+            event.what = 1007;
+            event.arg1 = 2;
+            event.arg2 = getItemCount();
+            event.obj = mCursorProxy.getTotalItemCount() >= 0 ? mCursorProxy.getTotalItemCount() : cursor.getCount();
+            mContainerable.postEventToPage(event);
+        }
     }
 
     @Override

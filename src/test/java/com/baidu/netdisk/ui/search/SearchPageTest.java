@@ -1,0 +1,152 @@
+package com.baidu.netdisk.ui.search;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.service.BaseServiceHelper;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.service.SchedulerServiceManager;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.cloudfile.HomeActivity;
+import com.baidu.netdisk.ui.search.service.SearchResultQueryBin;
+import com.baidu.netdisk.ui.search.service.SearchResultResponse;
+import com.baidu.netdisk.ui.search.service.SearchService;
+import com.baidu.netdisk.uiframe.container.CommonActivity;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudFile;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.SearchEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The search page from the home tab's search button: a search that names a time and a place
+ * is read by the server (service type 44) and shows the row of the user's photos it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+
+    private CloudServer mServer;
+
+    private HostScheduler mScheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        mScheduler = new HostScheduler();
+        Account account = ServiceHost.signIn(mServer, "bduss-search-page", "searcher");
+        CloudFile beijing = photo(account, "/相册/a.jpg", 2019, "北京");
+        photo(account, "/相册/b.jpg", 2019, null);
+        photo(account, "/相册/c.jpg", 2021, "北京");
+        SearchEndpoints.recognise(account, beijing, "location", "北京");
+        account.addFile("/游记/2019年北京.txt", 10, "md5-notes", "fail");
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+        AccountUtils.getInstance().clear();
+    }
+
+    /** A photo stored on the server and in the album store, taken in June of the year (in the city). */
+    private CloudFile photo(Account account, String path, int year, String city) {
+        Calendar taken = Calendar.getInstance();
+        taken.set(year, Calendar.JUNE, 1, 12, 0, 0);
+        mServer.store().setNow(taken.getTimeInMillis() / 1000);
+        CloudFile file = account.addFile(path, 100, "md5" + path.hashCode(), "fail");
+        ContentValues values = new ContentValues();
+        values.put("fs_id", file.fsId);
+        values.put("server_path", path);
+        values.put("file_name", file.name());
+        values.put("file_category", 3);
+        values.put("date_taken", taken.getTimeInMillis() / 1000);
+        values.put("country", city == null ? null : "中国");
+        values.put("province", city);
+        values.put("city", city);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(CloudImageContract.CloudImageUris.buildUri(account.bduss), values);
+        return file;
+    }
+
+    /** Searches the text and waits (up to about 25 s) until the page shows both titles. */
+    private String search(Activity page, String text, String photos, String files) throws InterruptedException {
+        ((EditText) AppHost.findView(page, "search_text")).setText(text);
+        AppHost.click(page, "search_button", mScheduler);
+        String shown = "";
+        for (int i = 0; i < 100 && !(shown.contains(photos) && shown.contains(files)); i++) {
+            mScheduler.runPending();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shown = AppHost.describe(page.getWindow().getDecorView());
+        }
+        return shown;
+    }
+
+    @Test
+    public void aTimeAndAPlaceShowTheirPhotosRowAndAnUnknownWordNone() throws Exception {
+        MainActivity main = (MainActivity) AppHost.startAndFollow(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity home = main.getLocalActivityManager().getActivity(HomeActivity.class.getName());
+        Activity page = AppHost.click(home, "title_bar_search_button", mScheduler);
+        assertTrue(page.getClass().getName(), page instanceof CommonActivity);
+
+        String shown = search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
+        assertTrue(shown, shown.contains("\"相关图片（1）\"") && shown.contains("\"文件（1）\""));
+    }
+
+    /** The server reads what a text names; a word no stored photo's class holds is a thing. */
+    @Test
+    public void theServerReadsTimesAndClassesOfTheStoredPhotos() throws Exception {
+        ServiceHost.Result result = new ServiceHost.Result();
+        Intent intent = BaseServiceHelper.createServiceIntent(RuntimeEnvironment.getApplication(),
+                AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(), result)
+                .setAction(SearchService.ACTION_SEARCH_QUERY_SEMANTICS)
+                .putExtra(SearchService.EXTRAS_QUERY_TEXT, "去年和2019年5月 上海北京的照片");
+        mServer.store().setNow(mServer.store().now() + 365L * 86400);
+        JobScheduler2 jobs = new JobScheduler2();
+        jobs.start();
+        try {
+            new SchedulerServiceManager(jobs, null, RuntimeEnvironment.getApplication())
+                    .findService(intent.putExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 44))
+                    .onHandleIntent(intent, RuntimeEnvironment.getApplication());
+            result.await();
+        } finally {
+            jobs.stop();
+        }
+        SearchResultQueryBin query = ((SearchResultResponse) result.data.getSerializable(
+                "com.baidu.netdisk.RESULT")).mQuery;
+
+        assertEquals(Arrays.asList("北京"), query.mLocations);
+        assertEquals(Arrays.asList("上海"), query.mThings);
+        assertTrue(query.mPersons.isEmpty());
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(query.mTimes.get(0).mTo * 1000);
+        assertEquals(2021, day.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, day.get(Calendar.MONTH));
+        day.setTimeInMillis(query.mTimes.get(1).mFrom * 1000);
+        assertEquals(Calendar.MAY, day.get(Calendar.MONTH));
+        assertEquals(1, day.get(Calendar.DAY_OF_MONTH));
+    }
+}
