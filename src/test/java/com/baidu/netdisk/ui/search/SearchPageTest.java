@@ -1,15 +1,20 @@
 package com.baidu.netdisk.ui.search;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
@@ -20,6 +25,10 @@ import com.baidu.netdisk.ui.search.service.SearchResultQueryBin;
 import com.baidu.netdisk.ui.search.service.SearchResultResponse;
 import com.baidu.netdisk.ui.search.service.SearchService;
 import com.baidu.netdisk.uiframe.container.CommonActivity;
+import com.baidu.netdisk.uiframe.container.CommonFragment;
+import com.baidu.netdisk.uiframe.container.Containerable;
+import com.baidu.netdisk.uiframe.containerimpl.SelectionState;
+import com.baidu.netdisk.uiframe.event.UiEvent;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
@@ -31,12 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +63,13 @@ public class SearchPageTest {
 
     private HostScheduler mScheduler;
 
+    private Account mAccount;
+
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
         mScheduler = new HostScheduler();
-        Account account = ServiceHost.signIn(mServer, "bduss-search-page", "searcher");
+        Account account = mAccount = ServiceHost.signIn(mServer, "bduss-search-page", "searcher");
         CloudFile beijing = photo(account, "/相册/a.jpg", 2019, "北京");
         photo(account, "/相册/b.jpg", 2019, null);
         photo(account, "/相册/c.jpg", 2021, "北京");
@@ -68,6 +82,8 @@ public class SearchPageTest {
         mScheduler.stop();
         mServer.stop();
         AccountUtils.getInstance().clear();
+        ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
+        ConfigPreferences.getInstance().commit();
     }
 
     /** A photo stored on the server and in the album store, taken in June of the year (in the city). */
@@ -104,16 +120,78 @@ public class SearchPageTest {
         return shown;
     }
 
-    @Test
-    public void aTimeAndAPlaceShowTheirPhotosRowAndAnUnknownWordNone() throws Exception {
+    /** The search page, opened by the home tab's search button. */
+    private Activity openSearchPage() {
         MainActivity main = (MainActivity) AppHost.startAndFollow(
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Activity home = main.getLocalActivityManager().getActivity(HomeActivity.class.getName());
         Activity page = AppHost.click(home, "title_bar_search_button", mScheduler);
         assertTrue(page.getClass().getName(), page instanceof CommonActivity);
+        return page;
+    }
 
+    @Test
+    public void aTimeAndAPlaceShowTheirPhotosRowAndTheFoundFile() throws Exception {
+        Activity page = openSearchPage();
         String shown = search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
         assertTrue(shown, shown.contains("\"相关图片（1）\"") && shown.contains("\"文件（1）\""));
+    }
+
+    /**
+     * The page's bottom bar runs the file operations (CloudFileOperationHelper, made by the file
+     * module) on the selected result: rename asks the new name, delete asks first; the server
+     * keeps both. (The result rows have no card that selects on a long press: the test selects.)
+     */
+    @Test
+    public void theBottomBarRenamesAndDeletesTheSelectedResult() throws Exception {
+        Activity page = openSearchPage();
+        search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
+
+        barOption(page, "重命名");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("2019年北京.txt", ((EditText) ask.findViewById(R.id.edit_name)).getText().toString());
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("北京游记.txt");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        for (int i = 0; i < 100 && mAccount.get("/游记/北京游记.txt") == null; i++) {
+            mScheduler.runPending();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNotNull(mAccount.get("/游记/北京游记.txt"));
+        assertNull(mAccount.get("/游记/2019年北京.txt"));
+
+        search(page, "北京游记", "\"文件（1）\"", "\"文件（1）\"");
+        barOption(page, "删除");
+        // a user without SVIP is first offered the longer recycle bin; the second button deletes
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_second).performClick();
+        for (int i = 0; i < 100 && mAccount.get("/游记/北京游记.txt") != null; i++) {
+            mScheduler.runPending();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNull(mAccount.get("/游记/北京游记.txt"));
+        assertEquals("/游记/北京游记.txt", mAccount.recycleBin().get(0).top().path());
+    }
+
+    /** Selects the first file result (as a long press on its row would) and taps the bar's option. */
+    private void barOption(Activity page, String option) {
+        CommonFragment fragment = (CommonFragment) ((CommonActivity) page).getSupportFragmentManager()
+                .getFragments().get(0);
+        Containerable list = fragment.findContainerById(1010);
+        UiEvent edit = new UiEvent();
+        edit.what = 1000;
+        list.postEventToPage(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SelectionState) list.getRunningData("SelectedDataInfo")).getSelectedPositions().add(0);
+        View item = null;
+        for (View view : page.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof TextView && option.equals(((TextView) view).getText().toString())) {
+                item = view;
+            }
+        }
+        assertNotNull(AppHost.describe(page.getWindow().getDecorView()), item);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The server reads what a text names; a word no stored photo's class holds is a thing. */

@@ -17,7 +17,7 @@ import com.baidu.netdisk.util.ToastUtil2;
 /**
  * Asks the user for a name and then makes a folder or renames a file. For a new folder, path is the
  * folder to make it in and name the name offered; for a rename (type -1), path is the file's path
- * and name its name (or the new name, for start). The result goes to the receiver.
+ * and name its name. The result goes to the receiver.
  */
 public class CreateFolderHelper implements ICreateFolderHelper {
 
@@ -68,17 +68,6 @@ public class CreateFolderHelper implements ICreateFolderHelper {
                 }
             }
         });
-    }
-
-    /**
-     * Renames the file to the name given, without asking.
-     */
-    public void start(String currentPath, boolean isDir, int fileOp) {
-        if (!isValidName(mName)) {
-            ToastUtil2.showToast(mActivity, R.string.file_name_invalid);
-            return;
-        }
-        CloudFileService.renameFile(mActivity.getApplicationContext(), mReceiver, mPath, mName);
     }
 
     /**

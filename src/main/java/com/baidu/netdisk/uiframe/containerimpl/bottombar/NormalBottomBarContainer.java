@@ -1,6 +1,7 @@
 package com.baidu.netdisk.uiframe.containerimpl.bottombar;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -73,6 +74,9 @@ public class NormalBottomBarContainer extends BaseContainer implements IOptionBa
 
     private void onOption(View anchor, int id) {
         switch (id) {
+            case BottomBarOption.MORE:
+                showMoreMenu();
+                break;
             case BottomBarOption.DOWNLOAD:
             case BottomBarOption.SHARE:
             case BottomBarOption.DELETE:
@@ -80,14 +84,14 @@ public class NormalBottomBarContainer extends BaseContainer implements IOptionBa
             case BottomBarOption.MOVE:
             case BottomBarOption.RENAME:
             case BottomBarOption.COPY:
+            case BottomBarOption.COLLECT:
+            case BottomBarOption.ENCRYPT:
+            case BottomBarOption.PROPERTY:
             case BottomBarOption.OPEN_FOLDER:
             case BottomBarOption.LOCATE:
                 if (mHelper != null) {
                     runFileOption(id);
                 }
-                break;
-            case BottomBarOption.MORE:
-                showMoreMenu();
                 break;
             default:
                 UiEvent event = new UiEvent();
@@ -98,33 +102,60 @@ public class NormalBottomBarContainer extends BaseContainer implements IOptionBa
         }
     }
 
+    /**
+     * The helper's methods are called by the job their bodies do (their names do not tell it):
+     * onCopyClick downloads, onMoveClick shares, setEditModeEnabled deletes, setProgressCount
+     * moves (2: picked from the root, 1: into the safe box), onDeleteClick renames, onDownloadClick
+     * copies, onCancelEditClick collects, onRenameClick shows the details, openDir opens the
+     * folder and onCreateFolderClick the folder a file is in.
+     */
     private void runFileOption(int id) {
         switch (id) {
             case BottomBarOption.DOWNLOAD:
-                mHelper.onDownloadClick();
+                mHelper.onCopyClick();
                 break;
             case BottomBarOption.SHARE:
-                mHelper.onShareClick();
+                mHelper.onMoveClick();
                 break;
             case BottomBarOption.DELETE:
             case BottomBarOption.REMOVE:
-                mHelper.onDeleteClick();
+                mHelper.setEditModeEnabled(false);
                 break;
             case BottomBarOption.MOVE:
-                mHelper.onMoveClick();
+                mHelper.setProgressCount(2);
+                break;
+            case BottomBarOption.ENCRYPT:
+                mHelper.onSelectAllClick();
                 break;
             case BottomBarOption.RENAME:
-                mHelper.onRenameClick();
+                mHelper.onDeleteClick();
                 break;
             case BottomBarOption.COPY:
-                mHelper.onCopyClick();
+                mHelper.onDownloadClick();
+                break;
+            case BottomBarOption.COLLECT:
+                mHelper.onCancelEditClick();
+                break;
+            case BottomBarOption.PROPERTY:
+                mHelper.onRenameClick();
                 break;
             case BottomBarOption.OPEN_FOLDER:
-            case BottomBarOption.LOCATE:
                 mHelper.openDir();
+                break;
+            case BottomBarOption.LOCATE:
+                mHelper.onCreateFolderClick();
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The folder picker of a copy or move answers here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mHelper != null) {
+            mHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -48,7 +48,7 @@ public class RenameFileHelper {
                 oldPath, newFileName, -1);
         // The current path is passed only in directory view (category <= 0); otherwise null is
         // passed.
-        createFolderHelper.start(
+        createFolderHelper.rename(
                 optionBarView.getCurrentCategory() > 0
                         ? null
                         : optionBarView.getCurrentPath(),
