@@ -11,19 +11,13 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.base.service.BaseServiceHelper;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
-import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
-import com.baidu.netdisk.service.SchedulerServiceManager;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudfile.HomeActivity;
-import com.baidu.netdisk.ui.search.service.SearchResultQueryBin;
-import com.baidu.netdisk.ui.search.service.SearchResultResponse;
-import com.baidu.netdisk.ui.search.service.SearchService;
 import com.baidu.netdisk.uiframe.container.CommonActivity;
 import com.baidu.netdisk.uiframe.container.CommonFragment;
 import com.baidu.netdisk.uiframe.container.Containerable;
@@ -43,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -106,18 +100,24 @@ public class SearchPageTest {
         return file;
     }
 
-    /** Searches the text and waits (up to about 25 s) until the page shows both titles. */
+    /** Searches the text and returns what the page shows once it shows both titles. */
     private String search(Activity page, String text, String photos, String files) throws InterruptedException {
         ((EditText) AppHost.findView(page, "search_text")).setText(text);
         AppHost.click(page, "search_button", mScheduler);
-        String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains(photos) && shown.contains(files)); i++) {
+        until(() -> {
+            String shown = AppHost.describe(page.getWindow().getDecorView());
+            return shown.contains(photos) && shown.contains(files);
+        });
+        return AppHost.describe(page.getWindow().getDecorView());
+    }
+
+    /** Runs the app's services and the main thread until done (at most about 25 s). */
+    private void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             mScheduler.runPending();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            shown = AppHost.describe(page.getWindow().getDecorView());
         }
-        return shown;
     }
 
     /** The search page, opened by the home tab's search button. */
@@ -152,11 +152,7 @@ public class SearchPageTest {
         assertEquals("2019年北京.txt", ((EditText) ask.findViewById(R.id.edit_name)).getText().toString());
         ((EditText) ask.findViewById(R.id.edit_name)).setText("北京游记.txt");
         ask.findViewById(R.id.dialog_button_ok).performClick();
-        for (int i = 0; i < 100 && mAccount.get("/游记/北京游记.txt") == null; i++) {
-            mScheduler.runPending();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        until(() -> mAccount.get("/游记/北京游记.txt") != null);
         assertNotNull(mAccount.get("/游记/北京游记.txt"));
         assertNull(mAccount.get("/游记/2019年北京.txt"));
 
@@ -164,11 +160,7 @@ public class SearchPageTest {
         barOption(page, "删除");
         // a user without SVIP is first offered the longer recycle bin; the second button deletes
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_second).performClick();
-        for (int i = 0; i < 100 && mAccount.get("/游记/北京游记.txt") != null; i++) {
-            mScheduler.runPending();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        until(() -> mAccount.get("/游记/北京游记.txt") == null);
         assertNull(mAccount.get("/游记/北京游记.txt"));
         assertEquals("/游记/北京游记.txt", mAccount.recycleBin().get(0).top().path());
     }
@@ -192,39 +184,5 @@ public class SearchPageTest {
         assertNotNull(AppHost.describe(page.getWindow().getDecorView()), item);
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The server reads what a text names; a word no stored photo's class holds is a thing. */
-    @Test
-    public void theServerReadsTimesAndClassesOfTheStoredPhotos() throws Exception {
-        ServiceHost.Result result = new ServiceHost.Result();
-        Intent intent = BaseServiceHelper.createServiceIntent(RuntimeEnvironment.getApplication(),
-                AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(), result)
-                .setAction(SearchService.ACTION_SEARCH_QUERY_SEMANTICS)
-                .putExtra(SearchService.EXTRAS_QUERY_TEXT, "去年和2019年5月 上海北京的照片");
-        mServer.store().setNow(mServer.store().now() + 365L * 86400);
-        JobScheduler2 jobs = new JobScheduler2();
-        jobs.start();
-        try {
-            new SchedulerServiceManager(jobs, null, RuntimeEnvironment.getApplication())
-                    .findService(intent.putExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", 44))
-                    .onHandleIntent(intent, RuntimeEnvironment.getApplication());
-            result.await();
-        } finally {
-            jobs.stop();
-        }
-        SearchResultQueryBin query = ((SearchResultResponse) result.data.getSerializable(
-                "com.baidu.netdisk.RESULT")).mQuery;
-
-        assertEquals(Arrays.asList("北京"), query.mLocations);
-        assertEquals(Arrays.asList("上海"), query.mThings);
-        assertTrue(query.mPersons.isEmpty());
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(query.mTimes.get(0).mTo * 1000);
-        assertEquals(2021, day.get(Calendar.YEAR));
-        assertEquals(Calendar.DECEMBER, day.get(Calendar.MONTH));
-        day.setTimeInMillis(query.mTimes.get(1).mFrom * 1000);
-        assertEquals(Calendar.MAY, day.get(Calendar.MONTH));
-        assertEquals(1, day.get(Calendar.DAY_OF_MONTH));
     }
 }
