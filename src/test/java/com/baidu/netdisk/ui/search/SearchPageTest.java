@@ -131,10 +131,20 @@ public class SearchPageTest {
     }
 
     @Test
-    public void aTimeAndAPlaceShowTheirPhotosRowAndTheFoundFile() throws Exception {
+    public void aTimeAndAPlaceShowTheirPhotosRowAndTheFoundFileAndTheHistoryKeepsTheSearch() throws Exception {
         Activity page = openSearchPage();
         String shown = search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
         assertTrue(shown, shown.contains("\"相关图片（1）\"") && shown.contains("\"文件（1）\""));
+
+        // an empty box shows the search history, which its clear button empties
+        ((EditText) AppHost.findView(page, "search_text")).setText("");
+        until(() -> AppHost.describe(page.getWindow().getDecorView()).contains("#search_word \"2019年北京\""));
+        shown = AppHost.describe(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"搜索历史\"") && shown.contains("#search_word \"2019年北京\""));
+        AppHost.findView(page, "edit_btn").performClick();
+        until(() -> !AppHost.describe(page.getWindow().getDecorView()).contains("\"搜索历史\""));
+        shown = AppHost.describe(page.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("\"搜索历史\"") && !shown.contains("\"2019年北京\""));
     }
 
     /**
