@@ -326,4 +326,23 @@ public class CloudP2PScreensTest {
         main.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A group found by search opens its join page (ContainerLauncher: types 39 and 37), which joins it. */
+    @Test
+    public void aGroupFoundBySearchOpensItsJoinPageWhichJoinsItAndOpensTheChat() {
+        Account carol = ServiceHost.signIn(server, "bduss-carol", "carol");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ContainerLauncher().showContainer(host, "bdnetdisk://n/action.ADD_GROUP?gid=" + gid
+                + "&sign=&invite_uk=0&invite_time=0&from=from_search");
+        AppHost.startAndFollow(shadowOf(host).getNextStartedActivity());
+        serveRequests(); // the page asks for the group
+        serveRequests(); // and, found by search, joins it at once
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+
+        Answer info = new Answer();
+        CloudP2PGroupService.refreshGroupInfo(app, info, gid);
+        serveRequests();
+        assertEquals("carol " + carol.uid + " is a member", 1, info.code);
+    }
 }
