@@ -24,6 +24,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudp2p.network.model.GetPersonalLabelResponse;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
@@ -33,6 +34,7 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.ui.CharacterLabelEditActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
@@ -345,4 +347,25 @@ public class CloudP2PScreensTest {
         serveRequests();
         assertEquals("carol " + carol.uid + " is a member", 1, info.code);
     }
+
+    /** The label editor (PersonalLabelPresenter) checks a typed label with the server, adds it and saves. */
+    @Test
+    public void theLabelEditorAddsACheckedLabelAndSavesIt() {
+        Activity editor = AppHost.startAndFollow(new Intent(app, CharacterLabelEditActivity.class)
+                .putExtra("extra_selected_labels", "[]"));
+        ((EditText) AppHost.findView(editor, "character_label_input")).setText("登山");
+        AppHost.click(editor, "character_label_add");
+        serveRequests();
+        assertTrue(AppHost.describe(editor.getWindow().getDecorView()).contains("\"登山\""));
+        AppHost.click(editor, "title_bar_right_button");
+        serveRequests();
+        assertTrue(editor.isFinishing());
+
+        Answer labels = new Answer();
+        CloudP2PGroupService.getPersonalLabel(app, labels, AccountUtils.getInstance().getUk());
+        serveRequests();
+        GetPersonalLabelResponse saved = labels.data.getParcelable("com.baidu.netdisk.RESULT");
+        assertEquals(java.util.Collections.singletonList("登山"), saved.getTagList());
+    }
 }
+
