@@ -7,6 +7,11 @@
  *   GET  rest/2.0/pcs/file  method=streaming, path, type=M3U8_AUTO_480|... -> the same bytes: the
  *                           video players' stream (nothing is transcoded here, so every
  *                           resolution is the file itself)
+ *   GET  rest/2.0/pcs/file  method=streaming, path=["/a.mp3",...] (the audio preload's batch)
+ *                           -> the play lists of those files back to back, each naming its file
+ *                           in a #PATH line, with one segment: the file itself (files without
+ *                           content, or none, get no play list)
+ *   GET  netdisk-videotran/ts  md5, seg -> a play list's segment: the bytes of that md5 (no account)
  *   POST rest/2.0/pcs/file  method=upload, path, ondup=fail|newcopy|overwrite,
  *                           content=the bytes in Base64 -> the new file (CloudFile.toJson())
  *
@@ -27,6 +32,9 @@ final class TransferEndpoints {
             @Override
             public Object serve(Call call) {
                 String method = call.required("method");
+                if ("streaming".equals(method) && call.required("path").startsWith("[")) {
+                    return playLists(call, server.url());
+                }
                 if ("download".equals(method) || "streaming".equals(method)) {
                     return download(call);
                 }
@@ -36,6 +44,22 @@ final class TransferEndpoints {
                 return Call.error(Errno.PARAM, "unknown method " + method);
             }
         });
+        server.handle("netdisk-videotran/ts", Endpoint.fileContent());
+    }
+
+    private static Object playLists(Call call, String serverUrl) {
+        StringBuilder out = new StringBuilder();
+        for (com.google.gson.JsonElement element : call.jsonArray("path")) {
+            String path = element.getAsString();
+            CloudFile file = call.account().get(path);
+            if (file == null || file.isDir() || call.store().content(file.md5) == null) {
+                continue;
+            }
+            out.append("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#PATH:").append(path).append('\n')
+                    .append("#EXTINF:10,\n").append(serverUrl).append("/netdisk-videotran/ts?md5=")
+                    .append(file.md5).append("&seg=").append(file.fsId).append("_0\n#EXT-X-ENDLIST\n");
+        }
+        return out.toString();
     }
 
     private static Object download(Call call) {

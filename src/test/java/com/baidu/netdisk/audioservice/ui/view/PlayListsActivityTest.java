@@ -23,6 +23,8 @@ import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.preload.audio.AudioCacheManager;
+import com.baidu.netdisk.ui.cloudfile.IAudioServiceFileFragment;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.baidu.netdisk.ui.preview.audio.AudioPlayerActivity;
 import com.baidu.netdisk.ui.preview.audio.helper.AudioPlayListHelper;
@@ -39,15 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The audio service page (opened by its route) shows the play lists in its header; its link opens
  * "my play lists", a tap there the list's detail page, and files chosen in the picker go into it.
+ * The files it lists are preloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPostingResultReceiver.class, ShadowRouteClassScan.class})
@@ -61,19 +66,20 @@ public class PlayListsActivityTest {
     private JobScheduler2 mScheduler;
     private PlayListService mService;
     private CloudFileService mFiles;
+    private Account mAccount;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        Account account = ServiceHost.signIn(mServer, BDUSS, "listener");
+        mAccount = ServiceHost.signIn(mServer, BDUSS, "listener");
         Robolectric.setupContentProvider(AudioServiceProvider.class, AudioServiceContract.CONTENT_AUTHORITY);
         Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
         mScheduler = new JobScheduler2();
         mScheduler.start();
         mService = new PlayListService(mScheduler);
         mFiles = new CloudFileService(mScheduler, mApp);
-        account.addFile("/music/a.mp3", 100, "md5a", "fail");
+        mAccount.addFile("/music/a.mp3", 100, "md5a", "fail");
     }
 
     @After
@@ -94,12 +100,44 @@ public class PlayListsActivityTest {
         }, done);
     }
 
-    @Test
-    public void theAudioRouteLeadsToAPlayListThatTakesFilesFromThePicker() throws Exception {
+    /** The audio service page, opened by its route. */
+    private AudioServiceMainActivity openAudioPage() throws Exception {
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "11.0";
         // an earlier test's app started ARouter: this app starts it afresh
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ARouter.init(mApp);
+        UriRouter.INSTANCE.navigate("bdnetdisk://router/netdisk/native/audio/activity?category=2");
+        final Intent[] routed = new Intent[1];
+        deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0]).setup().get();
+    }
+
+    /**
+     * A page that finds the audio files already listed (the page was opened before) fetches their
+     * play lists and first segments ahead; a file with no content on the server gets none.
+     */
+    @Test
+    public void theListedAudioFilesArePreloaded() throws Exception {
+        final String md5 = mServer.store().putContent("first seconds of b".getBytes("UTF-8"));
+        mAccount.addFile("/music/b.mp3", 18, md5, "fail");
+        final AudioCacheManager cache = AudioCacheManager.getInstance();
+        new File(cache.getAudioDefaultCachePath()).mkdirs();
+        try {
+            final IAudioServiceFileFragment first = (IAudioServiceFileFragment) openAudioPage().getCurrentFragment();
+            deliverUntil(() -> first.getAdapterCount() == 2);
+            openAudioPage();
+            final File block = new File(cache.getAudioDefaultCachePath() + md5 + "/0_0/0.block");
+            deliverUntil(() -> cache.isM3u8Available(md5) && block.length() == 18);
+            assertTrue(cache.isM3u8Available(md5));
+            assertEquals(18, block.length());
+            assertFalse(cache.isM3u8Available("md5a"));
+        } finally {
+            cache.clearAllCache();
+        }
+    }
+
+    @Test
+    public void theAudioRouteLeadsToAPlayListThatTakesFilesFromThePicker() throws Exception {
         PlayListRemoteHelper.createPlaylist("路上听", new ResultReceiver(null));
         deliverUntil(() -> {
             android.database.Cursor lists = mApp.getContentResolver().query(
@@ -110,11 +148,7 @@ public class PlayListsActivityTest {
                 lists.close();
             }
         });
-        UriRouter.INSTANCE.navigate("bdnetdisk://router/netdisk/native/audio/activity?category=2");
-        final Intent[] routed = new Intent[1];
-        deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
-        AudioServiceMainActivity home = Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0])
-                .setup().get();
+        AudioServiceMainActivity home = openAudioPage();
         final RecyclerView header = (RecyclerView) home.findViewById(R.id.play_list);
         // the "create" tile, then the play list
         deliverUntil(() -> header.getAdapter().getItemCount() == 2);

@@ -13,11 +13,15 @@ import android.widget.TextView;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.onlineactivity.OnlineActivityManager;
 import com.baidu.netdisk.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisk.ui.preview.PluginVideoPlayHelper;
 import com.baidu.netdisk.ui.preview.video.view.VideoVastView;
 import com.baidu.netdisk.ui.vip.VipActivity;
 import com.baidu.vast.VastView;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +49,15 @@ public class VideoPlayerActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private CloudServer server;
+
     @Before
     public void setUp() {
         ServiceHost.signIn("video-bduss", "7001", "viewer");
+        addStreams();
+    }
+
+    private void addStreams() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -63,6 +73,12 @@ public class VideoPlayerActivityTest {
             player.finish();
         }
         ShadowMediaPlayer.resetStaticState();
+        if (server != null) {
+            long uid = server.store().account("video-bduss").uid;
+            ConfigPreferences.getInstance().remove("online_activity_task_" + uid + "_2");
+            ConfigPreferences.getInstance().remove("online_activity_activation_" + uid + "_21");
+            server.stop();
+        }
     }
 
     /** The file server's 480P stream of /videos/NAME.mp4 (the server the app's settings name). */
@@ -146,5 +162,25 @@ public class VideoPlayerActivityTest {
         ViewGroup layout = (ViewGroup) AppHost.findView(player, "vast_view_layout");
         assertEquals(view, layout.getChildAt(0));
         assertTrue(view.isPlaying());
+    }
+
+    /** Without SVIP the speed button brings the speed-up offer; with no reward to give, the video task of a running activity is reported done. */
+    @Test
+    public void withoutSvipTheSpeedButtonOffersSpeedUpAndReportsTheVideoTask() throws Exception {
+        server = CloudServer.start().redirectApp();
+        Account account = ServiceHost.signIn(server, "video-bduss", "viewer");
+        addStreams();
+        OnlineActivityManager.getInstance().updateTask(2, 21L, 0, 0, null);
+        ConfigPreferences.getInstance().putInt("online_activity_activation_" + account.uid + "_21", 2);
+        player = openPartyOfThree();
+        playing("party.mp4");
+
+        AppHost.findView(player, "speed_btn").performClick();
+        for (int i = 0; i < 200 && OnlineActivityManager.getInstance().getTask(2).getStatus() != 1; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, OnlineActivityManager.getInstance().getTask(2).getStatus());
+        assertEquals("1.0X", ((TextView) AppHost.findView(player, "speed_btn")).getText().toString());
     }
 }
