@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.AppHost;
@@ -11,8 +12,10 @@ import com.baidu.netdisk.host.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +54,20 @@ public class SettingsScreenTest {
         assertFalse(AccountUtils.getInstance().isLogin());
         assertTrue(settings.isFinishing());
         // the main screen is asked for with ACTION_LOGOUT (it then asks the user to sign in)
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
+    }
+
+    @Test
+    public void theMeTabsLogoutButtonAsksFirstThenSignsOut() {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+
+        AppHost.findView(me, "button_logout").performClick();
+        assertTrue(AccountUtils.getInstance().isLogin());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+
+        assertFalse(AccountUtils.getInstance().isLogin());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
