@@ -3,6 +3,7 @@ package com.baidu.netdisk.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +102,29 @@ public class NetdiskServiceTest {
         }
         service.destroy();
         server.stop();
+    }
+
+    /** A transfer waiting when the service starts keeps it in the foreground, with its notice, until it stops. */
+    @Test
+    public void aWaitingDownloadKeepsTheServiceInTheForeground() {
+        AuthBean bean = new AuthBean();
+        bean.bduss = "foreground-test";
+        bean.bduid = "42";
+        AccountUtils.getInstance().saveAuthBean(bean);
+        ContentValues row = new ContentValues();
+        row.put(TransferContract.Tasks.REMOTE_URL, "/docs/a.txt");
+        row.put(TransferContract.Tasks.LOCAL_URL, new File(mApp.getCacheDir(), "a.txt").getPath());
+        row.put(TransferContract.Tasks.SIZE, 3);
+        row.put(TransferContract.Tasks.STATE, TransferContract.STATE_PENDING);
+        mApp.getContentResolver().insert(TransferContract.DownloadTasks.buildUri(bean.bduss), row);
+
+        ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(1001, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(mApp.getString(R.string.notification_transfer_running),
+                String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        service.destroy();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        AccountUtils.getInstance().clear();
     }
 }
