@@ -22,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The settings screen, and the Me tab's entries around it (settings, profile, scan, feedback, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
@@ -71,5 +72,18 @@ public class SettingsScreenTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
+    }
+
+    /** The Me tab's head, settings, scan and feedback entries open their screens. */
+    @Test
+    public void theMeTabsEntriesOpenTheirScreens() {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        String[] entries = {"avatar_image", "setting_image", "scan_image", "feed_back_entrance"};
+        String[] screens = {PersonalInfoActivity.class.getName(), SettingsActivity.class.getName(),
+                "com.baidu.netdisk.zxing.CaptureActivity", "com.baidu.ufosdk.FeedbackActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            AppHost.findView(me, entries[i]).performClick();
+            assertEquals(screens[i], shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
