@@ -11,13 +11,20 @@
  *   POST api/sharedir/accept fid, uk, invitor_uk, tt, sign -> joins the folder; 18210 it is not
  *        shared (any more), 18209 the invite is forged or older than a day, 18215 joined already
  *   POST mbox/sharedir/member/list fid, owner_uk    -> list: the owner (role 1), then the members
- *        in joining order (role 0), each uk, uname, avatar_url, role; 18210 the folder is not
- *        shared (any more) or the caller is neither its owner nor a member
+ *        in joining order (role 0), each uk, uname, avatar_url, role, relation; 18210 the folder is
+ *        not shared (any more) or the caller is neither its owner nor a member (so for all below)
+ *   GET  mbox/sharedir/member/get fid, owner_uk, uks -> list: those of the uks (a JSON array; all
+ *        when absent) who are the owner or members, as in member/list
+ *   GET  mbox/sharedir/member/diff fid, owner_uk, cursor -> list: the people whose membership or
+ *        relation changed after cursor (all for none), as in member/list; cursor to ask with next
+ *   POST mbox/sharedir/member/relation owner_uk, fid, uk, relation -> the owner names how a member
+ *        is related (shown next to the name); 2 the caller is not the owner or uk no member
  * Invites are made by invite(store, owner, path) (the owner's side has no caller in the app).
  */
 package com.example.stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -47,6 +54,10 @@ public final class ShareDirectoryEndpoints {
         final Account owner;
         final long fsId;
         final Set<Long> members = new LinkedHashSet<Long>();
+        final Map<Long, String> relations = new HashMap<Long, String>();
+        /** When each person last changed (joined or got a relation), on the count of changes. */
+        final Map<Long, Long> changed = new HashMap<Long, Long>();
+        long changes;
 
         Share(Account owner, long fsId) {
             this.owner = owner;
@@ -56,6 +67,10 @@ public final class ShareDirectoryEndpoints {
         /** The folder as it is now; null once it is gone. */
         CloudFile folder() {
             return owner.byFsId(fsId);
+        }
+
+        void change(long uk) {
+            changed.put(uk, ++changes);
         }
     }
 
@@ -116,7 +131,9 @@ public final class ShareDirectoryEndpoints {
         Shares shares = shares(store);
         synchronized (shares) {
             if (shares.find(owner.uid, folder.fsId) == null) {
-                shares.all.add(new Share(owner, folder.fsId));
+                Share share = new Share(owner, folder.fsId);
+                share.change(owner.uid);
+                shares.all.add(share);
             }
             long tt = store.now();
             return new Invite(folder.fsId, owner.uid, owner.uid, tt, shares.sign(folder.fsId, owner.uid, owner.uid, tt));
@@ -133,6 +150,51 @@ public final class ShareDirectoryEndpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * The owner (role 1) and the members (role 0) of the folder fid of owner_uk, of those in uks
+     * (all for null) who changed after since (all for -1), for its owner or a member; else 18210.
+     */
+    private static Object members(Call call, Set<Long> uks, long since) {
+        Shares shares = shares(call.store());
+        List<Long> people = new ArrayList<Long>();
+        Map<Long, String> relations = new HashMap<Long, String>();
+        long owner;
+        long cursor;
+        synchronized (shares) {
+            Share share = shares.find(call.longParam("owner_uk", 0), call.longParam("fid", 0));
+            long me = call.account().uid;
+            if (share == null || share.folder() == null
+                    || (share.owner.uid != me && !share.members.contains(me))) {
+                return Call.error(DIRECTORY_NOT_EXIST, "the folder is not shared with the caller");
+            }
+            owner = share.owner.uid;
+            people.add(owner);
+            people.addAll(share.members);
+            for (java.util.Iterator<Long> it = people.iterator(); it.hasNext(); ) {
+                Long uk = it.next();
+                Long at = share.changed.get(uk);
+                if ((uks != null && !uks.contains(uk)) || (since >= 0 && (at == null || at <= since))) {
+                    it.remove();
+                }
+            }
+            relations.putAll(share.relations);
+            cursor = share.changes;
+        }
+        SocialState state = SocialState.of(call.store());
+        List<Object> list = new ArrayList<Object>();
+        for (Long uk : people) {
+            SocialState.User user = state.find(uk);
+            Map<String, Object> json = new LinkedHashMap<String, Object>();
+            json.put("uk", uk);
+            json.put("uname", user == null ? "" : user.displayName());
+            json.put("avatar_url", user == null ? null : user.avatar);
+            json.put("role", uk == owner ? 1 : 0);
+            json.put("relation", relations.get(uk));
+            list.add(json);
+        }
+        return Call.ok().with("list", list).with("cursor", cursor);
     }
 
     static void register(CloudServer server) {
@@ -191,30 +253,45 @@ public final class ShareDirectoryEndpoints {
         server.handle("mbox/sharedir/member/list", new Endpoint() {
             @Override
             public Object serve(Call call) {
+                return members(call, null, -1);
+            }
+        });
+        server.handle("mbox/sharedir/member/get", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                Set<Long> uks = null;
+                if (call.has("uks")) {
+                    uks = new LinkedHashSet<Long>();
+                    for (com.google.gson.JsonElement uk : call.jsonArray("uks")) {
+                        uks.add(uk.getAsLong());
+                    }
+                }
+                return members(call, uks, -1);
+            }
+        });
+        server.handle("mbox/sharedir/member/diff", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                return members(call, null, call.longParam("cursor", 0));
+            }
+        });
+        server.handle("mbox/sharedir/member/relation", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
                 Shares shares = shares(call.store());
-                List<Long> uks = new ArrayList<Long>();
                 synchronized (shares) {
                     Share share = shares.find(call.longParam("owner_uk", 0), call.longParam("fid", 0));
-                    long me = call.account().uid;
-                    if (share == null || share.folder() == null
-                            || (share.owner.uid != me && !share.members.contains(me))) {
-                        return Call.error(DIRECTORY_NOT_EXIST, "the folder is not shared with the caller");
+                    if (share == null || share.folder() == null) {
+                        return Call.error(DIRECTORY_NOT_EXIST, "the folder is not shared");
                     }
-                    uks.add(share.owner.uid);
-                    uks.addAll(share.members);
+                    long uk = call.longParam("uk", 0);
+                    if (share.owner.uid != call.account().uid || !share.members.contains(uk)) {
+                        return Call.error(Errno.PARAM, "only the owner names a member's relation");
+                    }
+                    share.relations.put(uk, call.required("relation"));
+                    share.change(uk);
+                    return Call.ok();
                 }
-                SocialState state = SocialState.of(call.store());
-                List<Object> list = new ArrayList<Object>();
-                for (Long uk : uks) {
-                    SocialState.User user = state.find(uk);
-                    Map<String, Object> json = new LinkedHashMap<String, Object>();
-                    json.put("uk", uk);
-                    json.put("uname", user == null ? "" : user.displayName());
-                    json.put("avatar_url", user == null ? null : user.avatar);
-                    json.put("role", uks.get(0).equals(uk) ? 1 : 0);
-                    list.add(json);
-                }
-                return Call.ok().with("list", list);
             }
         });
         server.handle("api/sharedir/accept", new Endpoint() {
@@ -237,6 +314,10 @@ public final class ShareDirectoryEndpoints {
                     if (!share.members.add(call.account().uid)) {
                         return Call.error(ACCEPTED_ALREADY, "a member already");
                     }
+                    if (call.has("relation")) {
+                        share.relations.put(call.account().uid, call.param("relation"));
+                    }
+                    share.change(call.account().uid);
                     return Call.ok();
                 }
             }

@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An invite to a shared folder: the accept screen joins it on the server, lists the folders shared
  * with the user and opens the one joined; the member list it asks for then holds the owner and
- * the new member.
+ * the new member. The owner names how a member is related (the profile page's relation choice),
+ * which the member requests then show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -90,7 +91,8 @@ public class AcceptShareDirectoryTest {
             if (type == ShareDirectoryService.SERVICE_TYPE) {
                 mService.onHandleIntent(intent, mApp);
             } else if (type == CloudP2PGroupService.SERVICE_TYPE) {
-                mCloudP2P.add(intent);
+                mCloudP2P.add(new Intent(intent));
+                new CloudP2PIntentHandler(mScheduler).onHandleIntent(intent, mApp);
             }
         };
         long end = System.currentTimeMillis() + 20000;
@@ -177,5 +179,52 @@ public class AcceptShareDirectoryTest {
 
         assertEquals(accept.getString(R.string.accept_error_link_invalid), error.getText().toString());
         assertEquals(0, ServiceHost.serverPaths(ShareDirectoryContract.Directories.buildRootListUri("share-forged-bduss")).size());
+    }
+
+    /** The answer to a request of the friends and groups service, served until it comes. */
+    private JSONArray members(ServiceHost.Result answer) throws Exception {
+        serveUntil(() -> answer.done.getCount() == 0);
+        assertEquals(1, answer.code);
+        return new JSONObject(answer.data.getString(CloudP2PService.RESULT)).getJSONArray("list");
+    }
+
+    @Test
+    public void theOwnerNamesAMembersRelation() throws Exception {
+        Account owner = mServer.store().account("share-owner-bduss");
+        owner.mkdir("/Baby", null);
+        ShareDirectoryEndpoints.Invite invite = ShareDirectoryEndpoints.invite(mServer.store(), owner, "/Baby");
+        Account member = ServiceHost.signIn(mServer, MEMBER, "member");
+        ServiceHost.Result joined = new ServiceHost.Result();
+        new ShareDirectoryCaller().acceptShareDirectory(mApp, invite.fid, invite.uk, invite.invitorUk, invite.tt,
+                invite.sign, null, joined, MEMBER, "0");
+        serveUntil(() -> joined.done.getCount() == 0);
+        assertEquals(1, joined.code);
+
+        // a member may not name the owner's relation; the owner names the member's
+        ServiceHost.Result refused = new ServiceHost.Result();
+        CloudP2PGroupService.modifyRelation(mApp, owner.uid, invite.fid, owner.uid, "dad", refused);
+        serveUntil(() -> refused.done.getCount() == 0);
+        assertEquals(2, refused.code);
+        ServiceHost.signIn(mServer, "share-owner-bduss", "owner");
+        ServiceHost.Result named = new ServiceHost.Result();
+        CloudP2PGroupService.modifyRelation(mApp, owner.uid, invite.fid, member.uid, "mum", named);
+        serveUntil(() -> named.done.getCount() == 0);
+        assertEquals(1, named.code);
+
+        ServiceHost.Result got = new ServiceHost.Result();
+        CloudP2PGroupService.getShareDirectoryMembers(mApp, invite.fid, owner.uid, new long[]{member.uid}, got);
+        JSONArray list = members(got);
+        assertEquals(1, list.length());
+        assertEquals(member.uid, list.getJSONObject(0).getLong("uk"));
+        assertEquals("mum", list.getJSONObject(0).getString("relation"));
+
+        // a diff without a cursor has everyone: the owner, then the member with the relation
+        ServiceHost.Result diff = new ServiceHost.Result();
+        new CloudP2PIntentHandler(mScheduler).onHandleIntent(new Intent(mCloudP2P.get(mCloudP2P.size() - 1))
+                .setAction("com.baidu.netdisk.ACTION_DIFF_SHARE_DIRECTORY_MEMBERS")
+                .putExtra("com.baidu.netdisk.extra.RESULT_RECEIVER", diff), mApp);
+        list = members(diff);
+        assertEquals(2, list.length());
+        assertEquals("mum", list.getJSONObject(1).getString("relation"));
     }
 }
