@@ -1,6 +1,7 @@
 package com.baidu.netdisk.ui.cloudfile;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Files tab as a user opens it: the root folder lists what the account keeps on the server
- * (through the app's service), a newer release on the server is offered, and a tapped photo opens in
- * the picture viewer.
+ * (through the app's service), a newer release on the server is offered, a tapped photo opens in
+ * the picture viewer, and the search key opens the search page, which finds a file on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -78,8 +80,13 @@ public class FilesTabTest {
      * service does) until the screen shows all the texts or 15 s have passed; returns what it shows.
      */
     private String openFilesTabUntil(String... texts) throws InterruptedException {
-        Activity main = mMain = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        mMain = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TAB_INDEX_KEY", 1));
+        return serveUntil(mMain, texts);
+    }
+
+    /** Runs the jobs the app schedules until the screen shows all the texts; returns what it shows. */
+    private String serveUntil(Activity main, String... texts) throws InterruptedException {
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         String screen = "";
         for (int i = 0; i < 300 && !containsAll(screen, texts); i++) {
@@ -143,6 +150,14 @@ public class FilesTabTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity tab = ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+        tab.onSearchRequested();
+        Activity search = AppHost.follow(tab);
+        ((EditText) AppHost.findView(search, "search_text")).setText("readme");
+        AppHost.findView(search, "search_button").performClick();
+        screen = serveUntil(search, "\"readme.txt\"");
+        assertTrue(screen, screen.contains("\"readme.txt\"") && !screen.contains("\"photo.jpg\""));
     }
 
     private static View findText(View view, String text) {
