@@ -1,6 +1,9 @@
 package com.baidu.netdisk.ui.cloudfile;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.service.NetdiskService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The progress screen of a file operation: it follows the operation's broadcasts, refreshes the
- * destination and ends when the server task is done, and tells why when it failed.
+ * destination and ends when the server task is done, and tells why when it failed; with no such
+ * screen the app service's receiver tells of the finished operation in a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerProgressTest {
@@ -168,5 +174,27 @@ public class FileManagerProgressTest {
         send(new FileManagerBroadcastBean(9, 0, response("failed", 0, -19), 1, 1, 0, "/", false));
         assertTrue(third.isFinishing());
         assertEquals(mApp.getString(R.string.safe_box_vip_guide), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoProgressScreenTheServiceNotifiesTheMove() throws Exception {
+        ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
+        String titles = "";
+        try {
+            Result result = new Result();
+            ArrayList<MoveCopyFile> files = new ArrayList<MoveCopyFile>();
+            files.add(new MoveCopyFile("/docs/a.txt", "a.txt", null, false));
+            CloudFileService.moveFiles(mApp, result, files, "/target", "/docs", CloudFileConstants.MOVE_OPTION, null);
+            deliver();
+            result.await();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Notification shown : shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications()) {
+                titles += shown.extras.getCharSequence(Notification.EXTRA_TITLE) + "|";
+            }
+        } finally {
+            service.destroy();
+        }
+        assertTrue(titles, titles.contains(mApp.getString(R.string.filemanager_move_sucess) + "|"));
     }
 }
