@@ -326,4 +326,18 @@ public class CloudP2PScreensTest {
         main.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void addFriendFindsAUserByAccountAndOpensTheirPage() {
+        Account bob = server.store().account("bduss-bob");
+        // as the Share tab's "+" menu starts it
+        AddFollowActivity.startAddFollowActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity add = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        ((EditText) AppHost.findView(add, "search_user_text")).setText("user" + bob.uid);
+        AppHost.findView(add, "search_button").performClick();
+        serveRequests();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(bob.uid, page.getLongExtra("extra_uk", -1));
+    }
 }
