@@ -323,6 +323,14 @@ public class CloudP2PScreensTest {
         View messages = AppHost.findView(chat, "conversation_list");
         ServiceHost.serveJobsUntil(social, () -> AppHost.describe(messages).contains("see you at nine"));
         assertTrue(AppHost.describe(messages), AppHost.describe(messages).contains("see you at nine"));
+
+        // the chat's details button opens the group's page, with its members from the server
+        Activity details = AppHost.click(chat, "title_bar_right_button");
+        assertTrue(details.getClass().getName(), details instanceof GroupConversationDetailActivity);
+        View grid = AppHost.findView(details, "group_grid");
+        String bob = "user" + server.store().account("bduss-bob").uid;
+        ServiceHost.serveJobsUntil(social, () -> AppHost.describe(grid).contains(bob));
+        assertTrue(AppHost.describe(grid), AppHost.describe(grid).contains(bob));
         main.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
