@@ -325,6 +325,14 @@ public class CloudP2PScreensTest {
         View messages = AppHost.findView(chat, "conversation_list");
         ServiceHost.serveJobsUntil(social, () -> AppHost.describe(messages).contains("see you at nine"));
         assertTrue(AppHost.describe(messages), AppHost.describe(messages).contains("see you at nine"));
+
+        // the chat's details button opens the group's page, with its members from the server
+        Activity details = AppHost.click(chat, "title_bar_right_button");
+        assertTrue(details.getClass().getName(), details instanceof GroupConversationDetailActivity);
+        View grid = AppHost.findView(details, "group_grid");
+        String bob = "user" + server.store().account("bduss-bob").uid;
+        ServiceHost.serveJobsUntil(social, () -> AppHost.describe(grid).contains(bob));
+        assertTrue(AppHost.describe(grid), AppHost.describe(grid).contains(bob));
         main.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -366,6 +374,20 @@ public class CloudP2PScreensTest {
         serveRequests();
         GetPersonalLabelResponse saved = labels.data.getParcelable("com.baidu.netdisk.RESULT");
         assertEquals(java.util.Collections.singletonList("登山"), saved.getTagList());
+    }
+
+    @Test
+    public void addFriendFindsAUserByAccountAndOpensTheirPage() {
+        Account bob = server.store().account("bduss-bob");
+        // as the Share tab's "+" menu starts it
+        AddFollowActivity.startAddFollowActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity add = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        ((EditText) AppHost.findView(add, "search_user_text")).setText("user" + bob.uid);
+        AppHost.findView(add, "search_button").performClick();
+        serveRequests();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(bob.uid, page.getLongExtra("extra_uk", -1));
     }
 }
 
