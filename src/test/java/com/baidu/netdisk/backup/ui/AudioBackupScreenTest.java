@@ -120,7 +120,8 @@ public class AudioBackupScreenTest {
         assertEquals(AudioBackupSettingActivity.class, AppHost.follow(center).getClass());
     }
 
-    private static View gridEntry(View view, String title) {
+    /** The Me tab's grid entry with this title. */
+    public static View gridEntry(View view, String title) {
         if (view instanceof GridViewItem && AppHost.describe(view).contains(title)) {
             return view;
         }

@@ -1,11 +1,30 @@
 package com.baidu.netdisk.gc.service;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ResultReceiver;
+
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.backup.ui.AudioBackupScreenTest;
+import com.baidu.netdisk.gc.GarbageTaskRegistry;
 
 import com.baidu.netdisk.gc.io.parser.model.GarbageFileItem;
 import com.baidu.netdisk.gc.io.parser.model.GarbageGroupListItem;
 import com.baidu.netdisk.gc.io.parser.model.QueryInfo;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.ui.AboutMeActivity;
+import com.baidu.netdisk.ui.gc.GarbageFileListActivity;
+import com.baidu.netdisk.ui.gc.GarbageMainActivity;
+import com.baidu.netdisk.ui.gc.ScanGarbageFileActivity;
+import com.baidu.netdisk.ui.gc.ScanGarbageResultActivity;
+import com.baidu.netdisk.ui.gc.VipGuideDialog;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -13,8 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,10 +45,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The garbage clean jobs of GarbageCleanService against the stand-in server: a scan finds the
- * duplicates, its list groups them, a delete cleans them; the scan quota stays in force.
+ * duplicates, its list groups them, a delete cleans them; the scan quota stays in force. The Me
+ * tab's clean entry drives them through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarbageCleanJobsTest {
@@ -49,6 +73,8 @@ public class GarbageCleanJobsTest {
 
     @After
     public void tearDown() {
+        GarbageTaskRegistry.getInstance().clearTask("dup");
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -172,5 +198,79 @@ public class GarbageCleanJobsTest {
         new ScanGarbageFileJob(receiver(refused), BDUSS, "1", "empty", null, false, null).run();
         assertEquals(2, refused.code);
         assertEquals(31171, refused.data.getInt("com.baidu.netdisk.ERROR"));
+    }
+
+    /** Me tab -> clean -> duplicates: the scan runs to its result, the list shows the copies; deleting needs SVIP. */
+    @Test
+    public void theMeTabsCleanEntryScansAndListsTheDuplicates() {
+        ServiceHost.signIn(server, BDUSS, null);
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+            AudioBackupScreenTest.gridEntry(me.getWindow().getDecorView(),
+                    me.getString(R.string.grid_title_garbage_file_scan)).performClick();
+            Activity main = AppHost.follow(me, scheduler);
+            assertEquals(GarbageMainActivity.class, main.getClass());
+
+            main.findViewById(R.id.rl_clean_dup_files).performClick();
+            Activity result = AppHost.follow(main, scheduler);
+            assertEquals(ScanGarbageResultActivity.class, result.getClass());
+            assertTrue(AppHost.describe(result.getWindow().getDecorView()),
+                    AppHost.describe(result.getWindow().getDecorView()).contains(
+                            result.getString(R.string.garbage_dupfile_file_count, 2)));
+
+            result.findViewById(R.id.right_clean).performClick();
+            Activity list = AppHost.follow(result, scheduler);
+            assertEquals(GarbageFileListActivity.class, list.getClass());
+            assertTrue(AppHost.describe(list.getWindow().getDecorView()).contains("/copy"));
+
+            list.findViewById(R.id.garbage_delete).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
+            assertNotNull(account.get("/copy/a.jpg"));
+        } finally {
+            scheduler.stop();
+        }
+    }
+
+    /** A scan sent to the background ends in a notification (NetdiskService's receiver) that opens its result. */
+    @Test
+    public void aScanLeftToTheBackgroundEndsInANotification() throws Exception {
+        ServiceHost.signIn(server, BDUSS, null);
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            Activity main = Robolectric.buildActivity(GarbageMainActivity.class).setup().get();
+            main.findViewById(R.id.rl_clean_dup_files).performClick();
+            Activity scan = Robolectric.buildActivity(ScanGarbageFileActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 200 && opened(notifications) == null; i++) {
+                if (i == 0 || GarbageTaskRegistry.getInstance().getTaskId("dup").isEmpty()) {
+                    scheduler.runPending();
+                } else if (!scan.isFinishing()) {
+                    scan.findViewById(R.id.background_scan).performClick();
+                } else {
+                    scheduler.runPending();
+                }
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue(scan.isFinishing());
+            Intent open = opened(notifications);
+            assertEquals(ScanGarbageResultActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(2, open.getIntExtra("garbage_file_count", 0));
+        } finally {
+            scheduler.stop();
+        }
+    }
+
+    /** What the scan's notification opens, once it is posted. */
+    private static Intent opened(NotificationManager notifications) {
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            Intent intent = notification.contentIntent == null ? null : shadowOf(notification.contentIntent).getSavedIntent();
+            if (intent != null && intent.hasExtra("com.baidu.netdisk.gc.GARBAGE_TYPE")) {
+                return intent;
+            }
+        }
+        return null;
     }
 }
