@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.backup.ui.AudioBackupScreenTest;
 import com.baidu.netdisk.gc.GarbageTaskRegistry;
 
@@ -232,7 +233,10 @@ public class GarbageCleanJobsTest {
         }
     }
 
-    /** A scan sent to the background ends in a notification (NetdiskService's receiver) that opens its result. */
+    /**
+     * A scan sent to the background ends in a notification (NetdiskService's receiver) that opens
+     * its result; signing out drops both.
+     */
     @Test
     public void aScanLeftToTheBackgroundEndsInANotification() throws Exception {
         ServiceHost.signIn(server, BDUSS, null);
@@ -258,6 +262,13 @@ public class GarbageCleanJobsTest {
             Intent open = opened(notifications);
             assertEquals(ScanGarbageResultActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(2, open.getIntExtra("garbage_file_count", 0));
+
+            // signing out (ui.gc.broadcast.AccountChangeListener) drops the task and its notification
+            assertEquals(100, GarbageTaskRegistry.getInstance().getTask("dup").getProgress());
+            AccountLogoutHelper.logout(main, false, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(GarbageTaskRegistry.getInstance().getTask("dup"));
+            assertNull(opened(notifications));
         } finally {
             scheduler.stop();
         }

@@ -3,10 +3,15 @@ package com.baidu.netdisk.ui.cloudfile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 
 import org.junit.Test;
@@ -21,14 +26,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The album guide: with the photo permission, "open backup" turns the album backup on and moves
- * on to the album timeline, and the guide counts as shown.
+ * on to the album timeline, whose tabs list the album's photos; the guide counts as shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineGuideActivityTest {
 
     @Test
-    public void openingTheBackupTurnsItOnAndShowsTheTimeline() {
+    public void openingTheBackupTurnsItOnAndShowsTheTimeline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ServiceHost.signIn("bduss-guide", "1003", "tester");
+        ContentValues photo = new ContentValues();
+        photo.put("fs_id", 7);
+        photo.put("server_path", "/trip/a.jpg");
+        photo.put("file_category", 3);
+        photo.put("year", 2024);
+        photo.put("month", 5);
+        photo.put("day", 17);
+        photo.put("date_taken", 1715934600000L);
+        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
+        app.getContentResolver().insert(CloudImageContract.CloudImageUris.buildUri("bduss-guide"), photo);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity guide = Robolectric.buildActivity(TimeLineGuideActivity.class).setup().get();
@@ -40,5 +56,17 @@ public class TimeLineGuideActivityTest {
         assertTrue(guide.isFinishing());
         assertTrue(new AlbumBackupChecker().isBackupEnabled());
         assertTrue(ConfigPreferences.getInstance().getBoolean("key_homepage_category_photo_guide_shown", false));
+
+        // the timeline's two tabs (my album, all) list the album's photo under its day
+        Activity timeline = Robolectric.buildActivity(AlbumTimelineActivity.class, next).setup().get();
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 10000; shown.split("2024年5月17日").length < 3
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = AppHost.describe(timeline.getWindow().getDecorView());
+        }
+        assertEquals(shown, 2, shown.split("2024年5月17日").length - 1);
+        assertTrue(shown.contains("\"相册\"") && shown.contains("\"全部\""));
     }
 }
