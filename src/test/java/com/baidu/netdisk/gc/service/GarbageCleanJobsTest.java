@@ -216,9 +216,8 @@ public class GarbageCleanJobsTest {
             main.findViewById(R.id.rl_clean_dup_files).performClick();
             Activity result = AppHost.follow(main, scheduler);
             assertEquals(ScanGarbageResultActivity.class, result.getClass());
-            assertTrue(AppHost.describe(result.getWindow().getDecorView()),
-                    AppHost.describe(result.getWindow().getDecorView()).contains(
-                            result.getString(R.string.garbage_dupfile_file_count, 2)));
+            assertTrue(AppHost.describe(result.getWindow().getDecorView())
+                    .contains(result.getString(R.string.garbage_dupfile_file_count, 2)));
 
             result.findViewById(R.id.right_clean).performClick();
             Activity list = AppHost.follow(result, scheduler);
@@ -248,13 +247,10 @@ public class GarbageCleanJobsTest {
                     shadowOf(main).getNextStartedActivity()).setup().get();
             NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
             for (int i = 0; i < 200 && opened(notifications) == null; i++) {
-                if (i == 0 || GarbageTaskRegistry.getInstance().getTaskId("dup").isEmpty()) {
-                    scheduler.runPending();
-                } else if (!scan.isFinishing()) {
+                if (!scan.isFinishing() && !GarbageTaskRegistry.getInstance().getTaskId("dup").isEmpty()) {
                     scan.findViewById(R.id.background_scan).performClick();
-                } else {
-                    scheduler.runPending();
                 }
+                scheduler.runPending();
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
