@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
@@ -68,5 +69,9 @@ public class TimeLineGuideActivityTest {
         }
         assertEquals(shown, 2, shown.split("2024年5月17日").length - 1);
         assertTrue(shown.contains("\"相册\"") && shown.contains("\"全部\""));
+
+        // the local photos not backed up (MyAlbumFragment's strip opens them) under their title
+        Activity local = Robolectric.buildActivity(AlbumTimelineLocalActivity.class).setup().get();
+        assertTrue(AppHost.describe(local.getWindow().getDecorView()).contains(local.getString(R.string.tab_local_album)));
     }
 }
