@@ -94,6 +94,12 @@ public class AllServicesPageTest {
         assertTrue(AppHost.describe(video.getWindow().getDecorView()), bar != null && bar.isShown());
         assertEquals(R.id.title_bar_general_root_view,
                 ((RelativeLayout.LayoutParams) bar.getLayoutParams()).getRules()[RelativeLayout.BELOW]);
+        // its recent strip's "check all" opens the recently watched page, built the same way
+        Activity recent = AppHost.click(video, "button");
+        assertEquals(CommonActivity.class, recent.getClass());
+        assertEquals("最近观看", ((TextView) recent.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(R.id.title_bar_general_root_view, ((RelativeLayout.LayoutParams) recent
+                .findViewById(R.id.secondary_title_bar).getLayoutParams()).getRules()[RelativeLayout.BELOW]);
 
         // the novels channel opens the novels' home once
         Thread.sleep(600);
