@@ -171,20 +171,58 @@ public class PayTradeScreensTest {
             }
         });
 
+        TradeImagePagerActivityEx pager = openPreview("p-2", 1, 2);
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.image_pager)).getCurrentItem());
+        // the second picture is a network original: the button offers it with its size
+        assertTrue(((TextView) pager.findViewById(R.id.view_origin_image)).getText().toString().contains("(4"));
+        pager.finish();
+    }
+
+    /** The preview of the product's pictures as the image helper opens it, once its count pictures are paged. */
+    private TradeImagePagerActivityEx openPreview(String pid, int index, final int count) throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new OpenImageHelper().openTradeImagePreviewByPid(from, "p-2", 1);
+        new OpenImageHelper().openTradeImagePreviewByPid(from, pid, index);
         Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
         TradeImagePagerActivityEx pager = Robolectric.buildActivity(TradeImagePagerActivityEx.class, started).setup().get();
         final ViewPager images = (ViewPager) pager.findViewById(R.id.image_pager);
+        final View origin = pager.findViewById(R.id.view_origin_image);
         mHost.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return images.getAdapter() != null && images.getAdapter().getCount() == 2;
+                return origin.getVisibility() == View.VISIBLE
+                        && (images.getAdapter() == null ? 0 : images.getAdapter().getCount()) == count;
             }
         });
-        assertEquals(1, images.getCurrentItem());
-        // the second picture is a network original: the button offers it with its size
-        assertTrue(((TextView) pager.findViewById(R.id.view_origin_image)).getText().toString().contains("(4"));
+        return pager;
+    }
+
+    @Test
+    public void aPictureOfAnImageProductNotBoughtAsksToBuyItFirst() throws Exception {
+        TradeEndpoints.mall(mServer.store()).addDetail("p-3", "花鸟图集", 3, 500, "s-1", "有声书店")
+                .addImage("p-3", "k-3", "花.jpg", "jpg", 1024);
+        // a picture not bought shows as its thumbnail; asking for the original asks to buy
+        TradeImagePagerActivityEx pager = openPreview("p-3", 0, 1);
+        TextView origin = (TextView) pager.findViewById(R.id.view_origin_image);
+        assertTrue(origin.getText().toString().contains("(1"));
+        origin.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing() && !pager.isFinishing());
+        // "buy now" orders the product; the payment stand-in never pays, so the preview stays
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        final TradeEndpoints.Mall mall = TradeEndpoints.mall(mServer.store());
+        final long uid = mServer.store().account(BDUSS).uid;
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mall.orderStatus(uid, "o-p-3") != null;
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            mHost.deliver();
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!dialog.isShowing() && !pager.isFinishing());
+        assertEquals(Integer.valueOf(1001), mall.orderStatus(uid, "o-p-3"));
         pager.finish();
     }
 }

@@ -55,8 +55,9 @@
  *        rows of that type whose title holds the keyword, has_more
  *   GET  pmall/v3/product/sug keyword -> list: titles holding the keyword
  *   GET  pmall/v3/product/imagepreview pid -> info {is_owner true/false, type, thumbnail_list: the product's
- *        images {url, skuid, name, format, size}, url (of the image below) only when the account owns
- *        the product, else null}; errno 2 for an unknown product
+ *        images {url, skuid, name, format, size}, url: of the image below when the account owns the
+ *        product, else of its thumbnail}; errno 2 for an unknown product
+ *   GET  pmall/v3/product/thumbnail pid, sku_id -> a small preview PNG of the image, for anyone
  *   GET  pmall/v3/product/image pid, sku_id -> the image, a PNG, only for an account that owns the
  *        product; errno 2 for an unknown image, NOT_OWNER otherwise
  *   GET  pmall/v3/product/config -> info: the client config (setConfig)
@@ -360,6 +361,18 @@ public final class TradeEndpoints {
         synchronized String title(String pid) {
             Map<String, Object> row = details.get(pid);
             return row == null ? null : (String) row.get("title");
+        }
+
+        synchronized boolean hasImage(String pid, String skuId) {
+            List<Map<String, Object>> list = images.get(pid);
+            if (list != null) {
+                for (Map<String, Object> image : list) {
+                    if (skuId.equals(image.get("skuid"))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         /** The status of an account's order, or null when there is none. */
@@ -682,8 +695,8 @@ public final class TradeEndpoints {
                     String host = call.originalHost() == null ? "localhost" : call.originalHost();
                     for (Map<String, Object> image : images) {
                         Map<String, Object> item = new LinkedHashMap<String, Object>(image);
-                        item.put("url", owner ? "https://" + host + "/pmall/v3/product/image?pid=" + pid + "&sku_id="
-                                + image.get("skuid") : null);
+                        item.put("url", "https://" + host + "/pmall/v3/product/" + (owner ? "image" : "thumbnail")
+                                + "?pid=" + pid + "&sku_id=" + image.get("skuid"));
                         thumbnails.add(item);
                     }
                 }
@@ -694,19 +707,23 @@ public final class TradeEndpoints {
                 return Call.ok().with("info", info);
             }
         });
+        server.handle("pmall/v3/product/thumbnail", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                String skuId = call.required("sku_id");
+                if (!mall.hasImage(pid, skuId)) {
+                    return Call.error(Errno.PARAM, "no such image");
+                }
+                return poster(pid + "/" + skuId + "/thumbnail");
+            }
+        });
         server.handle("pmall/v3/product/image", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
                 String pid = call.required("pid");
                 String skuId = call.required("sku_id");
-                List<Map<String, Object>> images = mall.images.get(pid);
-                boolean found = false;
-                if (images != null) {
-                    for (Map<String, Object> image : images) {
-                        found |= skuId.equals(image.get("skuid"));
-                    }
-                }
-                if (!found) {
+                if (!mall.hasImage(pid, skuId)) {
                     return Call.error(Errno.PARAM, "no such image");
                 }
                 if (!mall.owns(me.uid, pid)) {

@@ -441,7 +441,7 @@ public class TradeCommonApi {
     }
 
     /**
-     * 图片预览：params 的 "pid" 商品的预览信息（是否拥有、类型、图片列表；图片只给拥有该商品的账号），
+     * 图片预览：params 的 "pid" 商品的预览信息（是否拥有、类型、图片列表；原图地址只给拥有该商品的账号，其余给缩略图），
      * 成功时以 Bundle 的 "data"（JSON）交给 callBack，失败时报服务端的错误码
      */
     @CompApiMethod
