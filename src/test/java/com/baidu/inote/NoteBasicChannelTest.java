@@ -103,4 +103,46 @@ public class NoteBasicChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, asked.value);
     }
+
+    /** A file of the user's netdisk the note links to opens by its type: a video in the player, an archive in the unzip dialog. */
+    @Test
+    public void aNetdiskFileTheDartSideOpensGoesToItsPlayerOrTheUnzipDialog() {
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        android.net.Uri files = com.baidu.netdisk.cloudfile.storage.db.CloudFileContract.CloudFileUris2.buildFilesUri("bduss-note");
+        String[] paths = {"/videos/party.mp4", "/archives/pack.zip"};
+        int[] categories = {1, 7};
+        for (int i = 0; i < paths.length; i++) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("fid", 100 + i);
+            values.put("server_path", paths[i]);
+            values.put("file_name", paths[i].substring(paths[i].lastIndexOf('/') + 1));
+            values.put("parent_path", paths[i].substring(0, paths[i].lastIndexOf('/')));
+            values.put("isdir", 0);
+            values.put("file_category", categories[i]);
+            values.put("file_size", 2048);
+            resolver.insert(files, values);
+        }
+        Activity notes = Robolectric.buildActivity(NoteMainActivity.class).setup().get();
+        List<FlutterNativeView> views = FlutterNativeView.live();
+        FlutterNativeView view = views.get(views.size() - 1);
+
+        Answer video = new Answer();
+        view.callFromDart(CHANNEL, "openNetDiskFile", Collections.singletonMap("path", paths[0]), video);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, video.value);
+        Intent player = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.baidu.netdisk.ui.preview.video.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+
+        Answer archive = new Answer();
+        view.callFromDart(CHANNEL, "openNetDiskFile", Collections.singletonMap("path", paths[1]), archive);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, archive.value);
+        Intent unzip = shadowOf(notes).getNextStartedActivity();
+        assertEquals(com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity.class.getName(), unzip.getComponent().getClassName());
+        assertEquals(paths[1], unzip.getStringExtra("extra_key_path"));
+
+        Answer missing = new Answer();
+        view.callFromDart(CHANNEL, "openNetDiskFile", Collections.singletonMap("path", "/videos/gone.mp4"), missing);
+        assertEquals(Boolean.FALSE, missing.value);
+    }
 }
