@@ -54,5 +54,13 @@ public class CommonWebViewScreenTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, forward));
         Intent vip = shadowOf(page).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+
+        // the page asks for the trial speed-up (page "advertisevideopage"): the incentive check offers
+        // no scene of the stand-in server, so the page hears code 0
+        String trial = "bdwpin://WPJS_page_forward/open/cb_3?params=" + Uri.encode("{\"page\":\"advertisevideopage\"}");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, trial));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("cb_3") && answer.replace("\\", "").contains("\"code\":0"));
     }
 }
