@@ -20,6 +20,7 @@ import com.baidu.netdisk.platform.trade.business.favorite.view.FavoriteListActiv
 import com.baidu.netdisk.platform.trade.business.product.categorized.view.CategorizedActivity;
 import com.baidu.netdisk.platform.trade.business.product.categorized.viewmodel.CategorizedViewModel;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.ui.preview.OpenImageHelper;
 import com.baidu.netdisk.ui.trade.TradeImagePagerActivityEx;
@@ -126,7 +127,10 @@ public class PayTradeScreensTest {
     @Test
     public void aFavouriteProductIsListed() throws Exception {
         new AddJob(RuntimeEnvironment.getApplication(), new ResultReceiver(null), new String[]{"p-1"}, "feed").run();
-        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        // the personal centre's favourites entry, as the mall's link opens the centre
+        android.app.Activity center = com.baidu.netdisk.host.AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(),
+                LauncherActivity.class).setData(android.net.Uri.parse("pmall://pan.baidu.com/pmall/personal")));
+        FavoriteListActivity screen = (FavoriteListActivity) com.baidu.netdisk.host.AppHost.click(center, "pc_favorite");
         final RecyclerView list = ((StateRecycleView) screen.findViewById(R.id.list_data)).list;
         mHost.await(new Callable<Boolean>() {
             @Override
@@ -214,12 +218,14 @@ public class PayTradeScreensTest {
         mHost.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mall.orderStatus(uid, "o-p-3") != null;
+                return mall.payments(uid, "o-p-3") == 1;
             }
         });
-        for (int i = 0; i < 20; i++) {
+        // the unpaid answer reaches the preview (a failure it takes without a message)
+        for (int i = 0; i < 25; i++) {
             mHost.deliver();
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
         assertTrue(!dialog.isShowing() && !pager.isFinishing());
         assertEquals(Integer.valueOf(1001), mall.orderStatus(uid, "o-p-3"));

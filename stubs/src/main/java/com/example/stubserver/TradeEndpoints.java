@@ -381,6 +381,12 @@ public final class TradeEndpoints {
             return order == null ? null : order.status;
         }
 
+        /** How many times the account asked to pay its order (0 when there is none). */
+        public synchronized int payments(long uid, String oid) {
+            Order order = ordersOf(uid).get(oid);
+            return order == null ? 0 : order.payments;
+        }
+
         private Map<String, Order> ordersOf(long uid) {
             Map<String, Order> map = orders.get(uid);
             if (map == null) {
@@ -420,6 +426,8 @@ public final class TradeEndpoints {
         final String pid;
         final long created = System.nanoTime();
         int status;
+        /** How many times the app asked to pay it. */
+        int payments;
 
         Order(String oid, String pid, int status) {
             this.oid = oid;
@@ -1049,6 +1057,7 @@ public final class TradeEndpoints {
                     return Call.error(BAD_ORDER_STATE, "order closed");
                 }
                 // the stand-in payment never completes: a to-pay order stays to pay
+                order.payments++;
                 return status(order);
             }
         });

@@ -62,7 +62,7 @@ class TradeImagePresenter(tradeImageView: ITradImageView): ITradeImagePresenter 
                 view.loadDataFinish(true, urls)
             }
 
-            override fun onFail(resCode: Int, resMsg: String) {
+            override fun onFail(resCode: Int, resMsg: String?) {
                 view.loadDataFinish(false, urls)
             }
         })
@@ -155,7 +155,7 @@ class TradeImagePresenter(tradeImageView: ITradImageView): ITradeImagePresenter 
                 view.getActivity().finish()
             }
 
-            override fun onFail(resCode: Int, resMsg: String) {
+            override fun onFail(resCode: Int, resMsg: String?) {
 
             }
         })
