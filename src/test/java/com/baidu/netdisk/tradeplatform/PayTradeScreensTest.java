@@ -184,10 +184,7 @@ public class PayTradeScreensTest {
 
     /** The preview of the product's pictures as the image helper opens it, once its count pictures are paged. */
     private TradeImagePagerActivityEx openPreview(String pid, int index, final int count) throws Exception {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new OpenImageHelper().openTradeImagePreviewByPid(from, pid, index);
-        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        TradeImagePagerActivityEx pager = Robolectric.buildActivity(TradeImagePagerActivityEx.class, started).setup().get();
+        TradeImagePagerActivityEx pager = startPreview(pid, index);
         final ViewPager images = (ViewPager) pager.findViewById(R.id.image_pager);
         final View origin = pager.findViewById(R.id.view_origin_image);
         mHost.await(new Callable<Boolean>() {
@@ -198,6 +195,13 @@ public class PayTradeScreensTest {
             }
         });
         return pager;
+    }
+
+    private static TradeImagePagerActivityEx startPreview(String pid, int index) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new OpenImageHelper().openTradeImagePreviewByPid(from, pid, index);
+        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(TradeImagePagerActivityEx.class, started).setup().get();
     }
 
     @Test
@@ -230,5 +234,14 @@ public class PayTradeScreensTest {
         assertTrue(!dialog.isShowing() && !pager.isFinishing());
         assertEquals(Integer.valueOf(1001), mall.orderStatus(uid, "o-p-3"));
         pager.finish();
+
+        // the preview of a product the mall does not have closes (its failure comes without a message)
+        final TradeImagePagerActivityEx unknown = startPreview("p-9", 0);
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unknown.isFinishing();
+            }
+        });
     }
 }
