@@ -20,6 +20,7 @@ import com.baidu.netdisk.platform.trade.business.favorite.view.FavoriteListActiv
 import com.baidu.netdisk.platform.trade.business.product.categorized.view.CategorizedActivity;
 import com.baidu.netdisk.platform.trade.business.product.categorized.viewmodel.CategorizedViewModel;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
+import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.ui.preview.OpenImageHelper;
 import com.baidu.netdisk.ui.trade.TradeImagePagerActivityEx;
@@ -126,7 +127,10 @@ public class PayTradeScreensTest {
     @Test
     public void aFavouriteProductIsListed() throws Exception {
         new AddJob(RuntimeEnvironment.getApplication(), new ResultReceiver(null), new String[]{"p-1"}, "feed").run();
-        FavoriteListActivity screen = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        // the personal centre's favourites entry, as the mall's link opens the centre
+        android.app.Activity center = com.baidu.netdisk.host.AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(),
+                LauncherActivity.class).setData(android.net.Uri.parse("pmall://pan.baidu.com/pmall/personal")));
+        FavoriteListActivity screen = (FavoriteListActivity) com.baidu.netdisk.host.AppHost.click(center, "pc_favorite");
         final RecyclerView list = ((StateRecycleView) screen.findViewById(R.id.list_data)).list;
         mHost.await(new Callable<Boolean>() {
             @Override
@@ -171,20 +175,73 @@ public class PayTradeScreensTest {
             }
         });
 
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new OpenImageHelper().openTradeImagePreviewByPid(from, "p-2", 1);
-        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        TradeImagePagerActivityEx pager = Robolectric.buildActivity(TradeImagePagerActivityEx.class, started).setup().get();
-        final ViewPager images = (ViewPager) pager.findViewById(R.id.image_pager);
-        mHost.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return images.getAdapter() != null && images.getAdapter().getCount() == 2;
-            }
-        });
-        assertEquals(1, images.getCurrentItem());
+        TradeImagePagerActivityEx pager = openPreview("p-2", 1, 2);
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.image_pager)).getCurrentItem());
         // the second picture is a network original: the button offers it with its size
         assertTrue(((TextView) pager.findViewById(R.id.view_origin_image)).getText().toString().contains("(4"));
         pager.finish();
+    }
+
+    /** The preview of the product's pictures as the image helper opens it, once its count pictures are paged. */
+    private TradeImagePagerActivityEx openPreview(String pid, int index, final int count) throws Exception {
+        TradeImagePagerActivityEx pager = startPreview(pid, index);
+        final ViewPager images = (ViewPager) pager.findViewById(R.id.image_pager);
+        final View origin = pager.findViewById(R.id.view_origin_image);
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return origin.getVisibility() == View.VISIBLE
+                        && (images.getAdapter() == null ? 0 : images.getAdapter().getCount()) == count;
+            }
+        });
+        return pager;
+    }
+
+    private static TradeImagePagerActivityEx startPreview(String pid, int index) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new OpenImageHelper().openTradeImagePreviewByPid(from, pid, index);
+        Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(TradeImagePagerActivityEx.class, started).setup().get();
+    }
+
+    @Test
+    public void aPictureOfAnImageProductNotBoughtAsksToBuyItFirst() throws Exception {
+        TradeEndpoints.mall(mServer.store()).addDetail("p-3", "花鸟图集", 3, 500, "s-1", "有声书店")
+                .addImage("p-3", "k-3", "花.jpg", "jpg", 1024);
+        // a picture not bought shows as its thumbnail; asking for the original asks to buy
+        TradeImagePagerActivityEx pager = openPreview("p-3", 0, 1);
+        TextView origin = (TextView) pager.findViewById(R.id.view_origin_image);
+        assertTrue(origin.getText().toString().contains("(1"));
+        origin.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing() && !pager.isFinishing());
+        // "buy now" orders the product; the payment stand-in never pays, so the preview stays
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        final TradeEndpoints.Mall mall = TradeEndpoints.mall(mServer.store());
+        final long uid = mServer.store().account(BDUSS).uid;
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mall.payments(uid, "o-p-3") == 1;
+            }
+        });
+        // the unpaid answer reaches the preview (a failure it takes without a message)
+        for (int i = 0; i < 25; i++) {
+            mHost.deliver();
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(!dialog.isShowing() && !pager.isFinishing());
+        assertEquals(Integer.valueOf(1001), mall.orderStatus(uid, "o-p-3"));
+        pager.finish();
+
+        // the preview of a product the mall does not have closes (its failure comes without a message)
+        final TradeImagePagerActivityEx unknown = startPreview("p-9", 0);
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unknown.isFinishing();
+            }
+        });
     }
 }
