@@ -1,5 +1,6 @@
 package com.baidu.netdisk.base.utils;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -34,6 +35,15 @@ public class HandlerUtils {
     public static void sendMessage(int what, int arg1, int arg2, Object obj) {
         for (Handler handler : HANDLERS) {
             Message.obtain(handler, what, arg1, arg2, obj).sendToTarget();
+        }
+    }
+
+    /** Hands a message carrying data to every registered handler. */
+    public static void sendMessage(int what, Bundle data) {
+        for (Handler handler : HANDLERS) {
+            Message message = Message.obtain(handler, what);
+            message.setData(data);
+            message.sendToTarget();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -12,6 +13,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.base.network.NetApiParams;
 import com.baidu.netdisk.base.network.NetworkClient;
 import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.base.utils.HandlerUtils;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.architecture.net.HttpRequest;
 import com.baidu.netdisk.kernel.architecture.net.NetResponse;
@@ -384,6 +386,12 @@ public class TransferTaskQueue {
                 content.length * 1000L / Math.max(1, System.currentTimeMillis() - start));
         values.put(TransferContract.Tasks.ERROR_CODE, 0);
         resolver.update(row.uri, values, null, null);
+        // the upload-finished message (110) with the server's answer: the novel shelf puts an
+        // uploaded local book on the shelf as the cloud book it became
+        Bundle finished = new Bundle();
+        finished.putString("local_url", row.localUrl);
+        finished.putString("upload_resp_data", response.getContent());
+        HandlerUtils.sendMessage(TransferContract.STATE_FINISHED, finished);
         if (factory != null) {
             factory.onUploaded(row.localUrl, remotePath);
         }

@@ -28,6 +28,7 @@ import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 import com.example.stubserver.Account;
+import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.NovelEndpoints;
 import com.example.stubserver.TradeEndpoints;
@@ -196,13 +197,40 @@ public class NovelServiceScreenTest {
         assertEquals(book.getAbsolutePath(), dialog.getStringExtra("extra_local_path"));
     }
 
-    /** Puts the local book on the shelf, taps it there and returns the reader it opens. */
-    private Activity readFromShelf(File book) throws Exception {
+    /** Puts the local book on the shelf and opens the shelf showing it. */
+    private Activity shelfWith(File book) throws Exception {
         new NovelServiceDataBaseProvider().insertNovelShelf("[{\"novel_name\":\"夜航.txt\",\"local_path\":\""
                 + book.getAbsolutePath() + "\",\"remotePath\":\"\",\"percent\":\"\",\"novel_type\":-1,\"md5\":\"m9\"}]", false);
         Activity screen = openShelf();
         List<String> shown = waitForBooks(screen, 1);
         assertEquals("[夜航.txt]", shown.toString());
+        return screen;
+    }
+
+    @Test
+    public void aLocalBookUploadedFromTheShelfGoesOnTheShelfAsItsCloudCopy() throws Exception {
+        File book = write("夜航.txt", "第一章 夜航\n灯塔在远处。");
+        Activity screen = shelfWith(book);
+        // a long press selects the book in edit mode; the upload button sends it to /我的资源
+        ((RecyclerView) AppHost.findView(screen, "shelf_list")).getChildAt(0).performLongClick();
+        AppHost.findView(screen, "updata_btn").performClick();
+        long until = System.currentTimeMillis() + 20000;
+        CloudFile uploaded = null;
+        while ((uploaded == null || NovelEndpoints.process(mAccount, uploaded) == null)
+                && System.currentTimeMillis() < until) {
+            deliver();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            uploaded = mAccount.get("/我的资源/夜航.txt");
+        }
+        assertNotNull("not uploaded", uploaded);
+        // the upload's end put the cloud copy on the account's shelf
+        assertEquals("0", NovelEndpoints.process(mAccount, uploaded));
+    }
+
+    /** Puts the local book on the shelf, taps it there and returns the reader it opens. */
+    private Activity readFromShelf(File book) throws Exception {
+        Activity screen = shelfWith(book);
         RecyclerView list = (RecyclerView) AppHost.findView(screen, "shelf_list");
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
