@@ -8,7 +8,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.arch.lifecycle.LiveData;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,8 @@ import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
 import com.baidu.netdisk.tradeplatform.product.view.DetailsActivity;
+import com.baidu.netdisk.tradeplatform.product.view.DetailsFragment;
+import com.baidu.netdisk.platform.trade.business.distribution.model.response.ShareCommissionRule;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
@@ -249,6 +254,25 @@ public class TradeEntryTest {
         });
         assertEquals(Integer.valueOf(TradeEndpoints.TO_PAY), mMall.orderStatus(mUid, "o-doc-1"));
         assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
+    }
+
+    @Test
+    public void productDetailsAskTheUsersPromotionCode() throws Exception {
+        mMall.addDetail("doc-2", "考研资料", 4, 990, "s-1", "书店");
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=doc-2");
+
+        DetailsFragment details = null;
+        for (Fragment fragment : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DetailsFragment) {
+                details = (DetailsFragment) fragment;
+            }
+        }
+        final LiveData<ShareCommissionRule> info = details.getCommissionInfo().getValue();
+        await(() -> info.getValue() != null);
+        // the code the server keeps for this user and product, which the share link carries
+        assertEquals(mMall.commissionCode(mUid, "doc-2"), info.getValue().getBcode());
+        assertTrue(info.getValue().getBcode().length() > 0);
     }
 
     @Test

@@ -33,6 +33,8 @@
  *   POST rest/2.0/xpan/showbill pid, product_name, jump_url, podcaster_name, img_url, theme_id
  *        (default: the first theme) -> a new poster's channel code bcode, type, theme_data
  *        {theme_list {id, thumb_url}, count, has_more}; 2 for an unknown product or theme
+ *   GET  rest/2.0/xpan/sharecommission pid -> list [{pid, bcode}]: the account's promotion code for
+ *        the product (made at its first ask, then the same); 2 for an unknown product
  *   GET  rest/2.0/xpan/showbill/poster bcode, theme_id (default: the poster's) -> the poster, a PNG
  *        whose colour follows the product and the theme; 2 for an unknown code
  *   GET  pmall/product/collect/query pid -> is_collected 0/1
@@ -79,6 +81,7 @@
 package com.example.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -151,6 +154,13 @@ public final class TradeEndpoints {
         private int tokensIssued;
         /** channel code -> {pid, theme id} of each poster made */
         private final Map<String, String[]> bills = new LinkedHashMap<String, String[]>();
+        /** uid/pid -> the account's promotion code for the product */
+        private final Map<String, String> commissionCodes = new LinkedHashMap<String, String>();
+
+        /** The promotion code the account uid got for product pid; null if it never asked. */
+        public synchronized String commissionCode(long uid, String pid) {
+            return commissionCodes.get(uid + "/" + pid);
+        }
 
         /** Adds a theme of the product posters; the first one added is the default theme. */
         public synchronized Mall addPosterTheme(String themeId) {
@@ -865,6 +875,25 @@ public final class TradeEndpoints {
     }
 
     static void registerShowBills(CloudServer server) {
+        server.handle("rest/2.0/xpan/sharecommission", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                if (!mall.prices.containsKey(pid)) {
+                    return Call.error(Errno.PARAM, "no such product " + pid);
+                }
+                String key = me.uid + "/" + pid;
+                String bcode = mall.commissionCodes.get(key);
+                if (bcode == null) {
+                    bcode = "cm" + (mall.commissionCodes.size() + 1);
+                    mall.commissionCodes.put(key, bcode);
+                }
+                Map<String, Object> rule = new LinkedHashMap<String, Object>();
+                rule.put("pid", pid);
+                rule.put("bcode", bcode);
+                return Call.ok().with("list", Collections.singletonList(rule));
+            }
+        });
         server.handle("rest/2.0/xpan/showbill", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {

@@ -5,19 +5,24 @@ import android.content.Intent
 import android.os.ResultReceiver
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
+import com.baidu.netdisk.platform.trade.business.distribution.model.job.GetProductCommissionInfoJob
 import com.baidu.netdisk.platform.trade.business.distribution.model.job.GetShowBillListJob
 import com.baidu.netdisk.platform.trade.business.distribution.model.job.ShareBillJob
 import com.baidu.netdisk.platform.trade.business.distribution.model.job.ShareDistributionWithThemeJob
 
 /**
- * Service side of IDistribution's poster requests: reads the Intent DistributionManager built and
- * runs it as a job on the trade service's scheduler. A request missing one of its values is dropped.
+ * Service side of IDistribution's commission and poster requests: reads the Intent
+ * DistributionManager built and runs it as a job on the trade service's scheduler. A request missing one of its values is dropped.
  */
 class DistributionService(private val scheduler: PriorityScheduler) : IHandlable<IDistribution> {
 
     override fun onHandle(context: Context, intent: Intent) {
         val receiver: ResultReceiver? = intent.getParcelableExtra(EXTRA_RECEIVER)
         when (intent.action) {
+            ACTION_GETPRODUCTCOMMISSIONINFO -> {
+                val pid = intent.getStringExtra(EXTRA_PID) ?: return
+                scheduler.addJobWithMiddle(GetProductCommissionInfoJob(receiver, pid))
+            }
             ACTION_SHAREDISTRIBUTION, ACTION_SHAREDISTRIBUTIONWITHTHEME -> {
                 val pid = intent.getStringExtra(EXTRA_PID) ?: return
                 val productName = intent.getStringExtra(EXTRA_PRODUCT_NAME) ?: return
@@ -41,6 +46,7 @@ class DistributionService(private val scheduler: PriorityScheduler) : IHandlable
 
     companion object {
         private const val PREFIX = "com.baidu.netdisk.platform.trade.business.distribution.model."
+        const val ACTION_GETPRODUCTCOMMISSIONINFO = PREFIX + "ACTION_GETPRODUCTCOMMISSIONINFO"
         const val ACTION_SHAREDISTRIBUTION = PREFIX + "ACTION_SHAREDISTRIBUTION"
         const val ACTION_SHAREDISTRIBUTIONWITHTHEME = PREFIX + "ACTION_SHAREDISTRIBUTIONWITHTHEME"
         const val ACTION_SHAREBILL = PREFIX + "ACTION_SHAREBILL"
