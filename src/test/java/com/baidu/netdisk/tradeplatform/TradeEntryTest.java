@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
@@ -30,6 +31,7 @@ import com.baidu.netdisk.ui.AboutMeActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
+import com.baidu.netdisk.tradeplatform.library.Account;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
@@ -58,6 +60,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The mall's entry from the app (the trade API the Me tab calls) and pmall links as the app hands
@@ -114,6 +117,16 @@ public class TradeEntryTest {
 
     private void await(Callable<Boolean> done) throws Exception {
         mHost.await(done);
+    }
+
+    @Test
+    public void signingInHandsTheAccountToTheMall() {
+        TradeHost.signIn("someone-else", 1L);
+        ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
+        // the sign-in screen's last step tells every module
+        AccountLogoutHelper.handleLogin(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BDUSS, Account.bduss);
     }
 
     @Test
