@@ -26,12 +26,14 @@ import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
+import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.ui.AboutMeActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.Account;
+import com.baidu.netdisk.tradeplatform.library.view.widget.StatusListView;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
@@ -207,6 +209,7 @@ public class TradeEntryTest {
     @Test
     public void theMallsRootLinkOpensTheMallHomeTabOfTheMainScreen() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addDetail("doc-1", "考研资料", 4, 990, "s-1", "书店");
 
         Activity shown = openLink("pmall://pan.baidu.com/");
 
@@ -220,6 +223,11 @@ public class TradeEntryTest {
             }
         });
         assertEquals("推荐", ((TextView) AppHost.findView(home, "tab_text")).getText().toString());
+        // the recommend tab's feed lists the mall's products
+        final FeedListAdapter feed = (FeedListAdapter) ((StatusListView) AppHost.findView(home, "feed_content_list"))
+                .getListView().getAdapter();
+        await(() -> feed.getData() != null && !feed.getData().isEmpty());
+        assertEquals("考研资料", feed.getData().get(0).getTitle());
     }
 
     @Test

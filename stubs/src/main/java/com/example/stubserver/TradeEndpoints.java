@@ -7,6 +7,8 @@
  * its price is 0.
  *
  *   GET  pmall/support/hometabs -> list of tabs
+ *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the catalogue's
+ *        product rows as feed items (feed_type 2: details; has_buy), porigin, cursor, has_more
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
@@ -424,6 +426,9 @@ public final class TradeEndpoints {
             this.status = status;
         }
     }
+
+    /** Feed items per page */
+    private static final int FEED_PAGE = 10;
 
     private abstract static class MallEndpoint extends Endpoint {
         @Override
@@ -988,6 +993,28 @@ public final class TradeEndpoints {
             @Override
             Object serve(Call call, Mall mall, Account me) {
                 return Call.ok().with("list", new ArrayList<Map<String, Object>>(mall.tabs));
+            }
+        });
+        server.handle("pmall/feed/recommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.details.values());
+                int start = call.param("cursor", "").isEmpty() ? 0 : Integer.parseInt(call.param("cursor", ""));
+                int end = Math.min(all.size(), start + FEED_PAGE);
+                List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+                for (int i = start; i < end; i++) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(all.get(i));
+                    String pid = (String) item.get("pid");
+                    Shop shop = mall.shops.get(item.get("sid"));
+                    item.put("id", i + 1);
+                    item.put("aid", shop != null ? shop.aid : item.get("sid"));
+                    item.put("feed_type", 2); // opens the product's details
+                    item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
+                    item.put("porigin", "feed");
+                    page.add(item);
+                }
+                return Call.ok().with("list", page).with("porigin", "feed")
+                        .with("cursor", String.valueOf(end)).with("has_more", end < all.size());
             }
         });
         server.handle("pmall/privilege/vipinfo", new MallEndpoint() {
