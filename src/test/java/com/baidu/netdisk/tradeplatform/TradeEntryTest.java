@@ -42,6 +42,7 @@ import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
 import com.baidu.netdisk.tradeplatform.product.view.DetailsActivity;
 import com.baidu.netdisk.tradeplatform.product.view.DetailsFragment;
+import com.baidu.netdisk.tradeplatform.product.view.image.ImageDetailsActivity;
 import com.baidu.netdisk.platform.trade.business.distribution.model.response.ShareCommissionRule;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
@@ -275,6 +276,17 @@ public class TradeEntryTest {
         });
         assertEquals(Integer.valueOf(TradeEndpoints.TO_PAY), mMall.orderStatus(mUid, "o-doc-1"));
         assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
+    }
+
+    @Test
+    public void imageLinkShowsTheImageProduct() throws Exception {
+        mMall.addDetail("img-2", "星空图集", 3, 0, "s-1", "图库");
+
+        final Activity shown = openLink("pmall://pan.baidu.com/pmall/product/image?pid=img-2");
+
+        assertEquals(ImageDetailsActivity.class, shown.getClass());
+        await(() -> "星空图集".equals(((TextView) AppHost.findView(shown, "image_details_title")).getText().toString()));
+        assertEquals("图库", ((TextView) AppHost.findView(shown, "image_details_store")).getText().toString());
     }
 
     @Test
