@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountLogoutHelper;
@@ -210,6 +211,7 @@ public class TradeEntryTest {
     @Test
     public void theMallsRootLinkOpensTheMallHomeTabOfTheMainScreen() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addTab(2, "精选", 1, "/pmall/h5/choice", false, 0);
         mMall.addDetail("doc-1", "考研资料", 4, 990, "s-1", "书店");
 
         Activity shown = openLink("pmall://pan.baidu.com/");
@@ -220,7 +222,7 @@ public class TradeEntryTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tabs.getTabCount() > 1; // the server's tabs, then a spacer
+                return tabs.getTabCount() > 2; // the server's tabs, then a spacer
             }
         });
         assertEquals("推荐", ((TextView) AppHost.findView(home, "tab_text")).getText().toString());
@@ -229,6 +231,8 @@ public class TradeEntryTest {
                 .getListView().getAdapter();
         await(() -> feed.getData() != null && !feed.getData().isEmpty());
         assertEquals("考研资料", feed.getData().get(0).getTitle());
+        // the web tab next to it shows its page of the mall's host
+        assertTrue(shadowOf((WebView) AppHost.findView(home, "web_view")).getLastLoadedUrl().endsWith("/pmall/h5/choice"));
     }
 
     @Test
