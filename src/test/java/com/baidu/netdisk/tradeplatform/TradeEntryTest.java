@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
@@ -47,6 +48,7 @@ import com.baidu.netdisk.tradeplatform.product.view.image.ImageDetailsActivity;
 import com.baidu.netdisk.platform.trade.business.distribution.model.response.ShareCommissionRule;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.NovelEndpoints;
 import com.example.stubserver.TradeEndpoints;
 
 import org.junit.After;
@@ -59,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -335,5 +338,33 @@ public class TradeEntryTest {
         } finally {
             book.close();
         }
+    }
+
+    @Test
+    public void bookStoreReadButtonOpensTheBoughtBookInTheReader() throws Exception {
+        ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
+        mMall.addDetail("7002", "球状闪电", 4, 0, "s-1", "书店").addChild("7002", "b2", "球状闪电.txt", 1, 0, 0, false);
+        NovelEndpoints.sell(mServer.store(), "7002", "b2", "第一章 雷\n".getBytes("UTF-8"));
+        // the user took the free book
+        new URL(mServer.url() + "/pmall/order/create?oid=o-7002&pid=7002&bduss=" + BDUSS).openStream().close();
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=7002&mallReferrer=bookmall");
+        final RecyclerView list = ((StateRecycleView) AppHost.findView(shown, "content_list")).list;
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        ShadowToast.reset();
+        AppHost.findView(shown, "open_book_button").performClick();
+        final Intent[] reader = new Intent[1];
+        await(() -> {
+            mScheduler.runPending(); // the app's service fetches the book's download link
+            Intent started = shadowOf(mApp).getNextStartedActivity();
+            if (started != null && BDReaderActivity.class.getName().equals(started.getComponent().getClassName())) {
+                reader[0] = started;
+            }
+            return reader[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        });
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Activity opened = Robolectric.buildActivity(BDReaderActivity.class, reader[0]).setup().get();
+        assertTrue(((TextView) opened.getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_PAGE))
+                .getText().toString().startsWith("第一章 雷"));
     }
 }

@@ -49,8 +49,8 @@
  *   GET  pmall/v3/product/searchshop keyword, with_spu, start, limit -> list {shop_info {shopid,
  *        sid, aid, sname, slogan, spu_num}, product_list (with_spu 1: the store's first three
  *        products)} for the stores whose name holds the keyword, has_more
- *   GET  pmall/v3/product/detail pid -> info: the product's row (keys as the app's tables); errno 2
- *        for an unknown product
+ *   GET  pmall/v3/product/detail pid -> info: the product's row (keys as the app's tables) with list:
+ *        its sku rows (under the product's oid); errno 2 for an unknown product
  *   GET  pmall/v3/product/children pid, start, limit, order (1 newest first) -> list: the album's
  *        child rows (has_buy 1 when the account bought the album), has_more
  *   GET  pmall/v3/product/arealist area_id, area_type, start, limit -> info {title, desc}, list: the
@@ -733,8 +733,23 @@ public final class TradeEndpoints {
         server.handle("pmall/v3/product/detail", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                Map<String, Object> row = mall.details.get(call.required("pid"));
-                return row == null ? Call.error(2, "no such product") : Call.ok().with("info", row);
+                String pid = call.required("pid");
+                Map<String, Object> row = mall.details.get(pid);
+                if (row == null) {
+                    return Call.error(2, "no such product");
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>(row);
+                if (mall.children.containsKey(pid)) {
+                    // its skus, bought under the product's order
+                    List<Map<String, Object>> skus = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> child : mall.children.get(pid)) {
+                        Map<String, Object> sku = new LinkedHashMap<String, Object>(child);
+                        sku.put("oid", row.get("oid"));
+                        skus.add(sku);
+                    }
+                    info.put("list", skus);
+                }
+                return Call.ok().with("info", info);
             }
         });
         server.handle("pmall/v3/product/children", new MallEndpoint() {
