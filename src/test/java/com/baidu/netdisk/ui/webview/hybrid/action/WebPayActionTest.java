@@ -4,10 +4,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.baidu.netdisk.account.AccountLogoutHelper;
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.advertise.AdvertiseContentActivity;
 import com.baidu.netdisk.ui.webview.HybridWebViewController;
 import com.baidu.netdisk.ui.webview.NetDiskWebView;
+
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.TradeEndpoints;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +38,7 @@ public class WebPayActionTest {
 
     private NetDiskWebView mWebView;
     private HybridWebViewController mController;
+    private AdvertiseContentActivity mScreen;
 
     @Before
     public void setUp() {
@@ -38,6 +46,7 @@ public class WebPayActionTest {
         final AdvertiseContentActivity screen = Robolectric.buildActivity(AdvertiseContentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AdvertiseContentActivity.class)
                         .putExtra("extra_url", "https://pan.example/buy")).setup().get();
+        mScreen = screen;
         final HybridActionPayProduct pay = new HybridActionPayProduct(screen, screen);
         IActionManager manager = new IActionManager() {
             @Override
@@ -82,5 +91,35 @@ public class WebPayActionTest {
 
         assertEquals(0, answer.getInt("code"));
         assertEquals("params error", answer.getString("msg"));
+    }
+
+    @Test
+    public void aMallProductThePageBuysIsBoughtAndThePageRefreshes() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        HostScheduler host = new HostScheduler();
+        try {
+            long uid = server.store().account("web-buyer").uid;
+            TradeEndpoints.mall(server.store()).addDetail("w-1", "免费图集", 3, 0, "s-1", "图库");
+            ServiceHost.signIn("web-buyer", String.valueOf(uid), "buyer");
+            // the sign-in tells the mall who buys
+            AccountLogoutHelper.handleLogin(mScreen, null);
+            assertTrue(mController.shouldOverrideUrlLoading(mWebView,
+                    "bdwpin://WPJS_system_buy/mallBuy/cb_9?params=" + Uri.encode("{\"pid\":\"w-1\"}")));
+            long until = System.currentTimeMillis() + 20000;
+            String script = "";
+            while (!script.contains("refresh") && System.currentTimeMillis() < until) {
+                host.runPending(); // the mall's service takes the order
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                script = String.valueOf(shadowOf(mWebView).getLastEvaluatedJavascript());
+            }
+            assertTrue(script, script.contains("goodsBoughtSuccess"));
+            assertEquals(Integer.valueOf(TradeEndpoints.FINISHED),
+                    TradeEndpoints.mall(server.store()).orderStatus(uid, "o-w-1"));
+        } finally {
+            host.stop();
+            server.stop();
+            AccountUtils.getInstance().clear();
+        }
     }
 }
