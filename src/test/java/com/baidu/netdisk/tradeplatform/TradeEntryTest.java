@@ -8,12 +8,18 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.arch.lifecycle.LiveData;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.bdreader.ui.BDReaderActivity;
+import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
@@ -22,11 +28,14 @@ import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
+import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.ui.AboutMeActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
+import com.baidu.netdisk.tradeplatform.library.Account;
+import com.baidu.netdisk.tradeplatform.library.view.widget.StatusListView;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
@@ -34,8 +43,12 @@ import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
 import com.baidu.netdisk.tradeplatform.product.view.DetailsActivity;
+import com.baidu.netdisk.tradeplatform.product.view.DetailsFragment;
+import com.baidu.netdisk.tradeplatform.product.view.image.ImageDetailsActivity;
+import com.baidu.netdisk.platform.trade.business.distribution.model.response.ShareCommissionRule;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.NovelEndpoints;
 import com.example.stubserver.TradeEndpoints;
 
 import org.junit.After;
@@ -48,11 +61,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The mall's entry from the app (the trade API the Me tab calls) and pmall links as the app hands
@@ -109,6 +124,16 @@ public class TradeEntryTest {
 
     private void await(Callable<Boolean> done) throws Exception {
         mHost.await(done);
+    }
+
+    @Test
+    public void signingInHandsTheAccountToTheMall() {
+        TradeHost.signIn("someone-else", 1L);
+        ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
+        // the sign-in screen's last step tells every module
+        AccountLogoutHelper.handleLogin(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BDUSS, Account.bduss);
     }
 
     @Test
@@ -189,6 +214,8 @@ public class TradeEntryTest {
     @Test
     public void theMallsRootLinkOpensTheMallHomeTabOfTheMainScreen() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addTab(2, "精选", 1, "/pmall/h5/choice", false, 0);
+        mMall.addDetail("doc-1", "考研资料", 4, 990, "s-1", "书店");
 
         Activity shown = openLink("pmall://pan.baidu.com/");
 
@@ -198,10 +225,17 @@ public class TradeEntryTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tabs.getTabCount() > 1; // the server's tabs, then a spacer
+                return tabs.getTabCount() > 2; // the server's tabs, then a spacer
             }
         });
         assertEquals("推荐", ((TextView) AppHost.findView(home, "tab_text")).getText().toString());
+        // the recommend tab's feed lists the mall's products
+        final FeedListAdapter feed = (FeedListAdapter) ((StatusListView) AppHost.findView(home, "feed_content_list"))
+                .getListView().getAdapter();
+        await(() -> feed.getData() != null && !feed.getData().isEmpty());
+        assertEquals("考研资料", feed.getData().get(0).getTitle());
+        // the web tab next to it shows its page of the mall's host
+        assertTrue(shadowOf((WebView) AppHost.findView(home, "web_view")).getLastLoadedUrl().endsWith("/pmall/h5/choice"));
     }
 
     @Test
@@ -252,6 +286,36 @@ public class TradeEntryTest {
     }
 
     @Test
+    public void imageLinkShowsTheImageProduct() throws Exception {
+        mMall.addDetail("img-2", "星空图集", 3, 0, "s-1", "图库");
+
+        final Activity shown = openLink("pmall://pan.baidu.com/pmall/product/image?pid=img-2");
+
+        assertEquals(ImageDetailsActivity.class, shown.getClass());
+        await(() -> "星空图集".equals(((TextView) AppHost.findView(shown, "image_details_title")).getText().toString()));
+        assertEquals("图库", ((TextView) AppHost.findView(shown, "image_details_store")).getText().toString());
+    }
+
+    @Test
+    public void productDetailsAskTheUsersPromotionCode() throws Exception {
+        mMall.addDetail("doc-2", "考研资料", 4, 990, "s-1", "书店");
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=doc-2");
+
+        DetailsFragment details = null;
+        for (Fragment fragment : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DetailsFragment) {
+                details = (DetailsFragment) fragment;
+            }
+        }
+        final LiveData<ShareCommissionRule> info = details.getCommissionInfo().getValue();
+        await(() -> info.getValue() != null);
+        // the code the server keeps for this user and product, which the share link carries
+        assertEquals(mMall.commissionCode(mUid, "doc-2"), info.getValue().getBcode());
+        assertTrue(info.getValue().getBcode().length() > 0);
+    }
+
+    @Test
     public void bookStoreLinkPutsTheBookOnTheShelf() throws Exception {
         ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
         mMall.addDetail("7001", "三体", 4, 0, "s-1", "书店").addChild("7001", "b1", "三体", 1, 0, 0, false);
@@ -274,5 +338,33 @@ public class TradeEntryTest {
         } finally {
             book.close();
         }
+    }
+
+    @Test
+    public void bookStoreReadButtonOpensTheBoughtBookInTheReader() throws Exception {
+        ServiceHost.signIn(BDUSS, String.valueOf(mUid), "tester");
+        mMall.addDetail("7002", "球状闪电", 4, 0, "s-1", "书店").addChild("7002", "b2", "球状闪电.txt", 1, 0, 0, false);
+        NovelEndpoints.sell(mServer.store(), "7002", "b2", "第一章 雷\n".getBytes("UTF-8"));
+        // the user took the free book
+        new URL(mServer.url() + "/pmall/order/create?oid=o-7002&pid=7002&bduss=" + BDUSS).openStream().close();
+
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=7002&mallReferrer=bookmall");
+        final RecyclerView list = ((StateRecycleView) AppHost.findView(shown, "content_list")).list;
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        ShadowToast.reset();
+        AppHost.findView(shown, "open_book_button").performClick();
+        final Intent[] reader = new Intent[1];
+        await(() -> {
+            mScheduler.runPending(); // the app's service fetches the book's download link
+            Intent started = shadowOf(mApp).getNextStartedActivity();
+            if (started != null && BDReaderActivity.class.getName().equals(started.getComponent().getClassName())) {
+                reader[0] = started;
+            }
+            return reader[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        });
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Activity opened = Robolectric.buildActivity(BDReaderActivity.class, reader[0]).setup().get();
+        assertTrue(((TextView) opened.getWindow().getDecorView().findViewWithTag(BDReaderActivity.TAG_PAGE))
+                .getText().toString().startsWith("第一章 雷"));
     }
 }

@@ -7,6 +7,8 @@
  * its price is 0.
  *
  *   GET  pmall/support/hometabs -> list of tabs
+ *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the catalogue's
+ *        product rows as feed items (feed_type 2: details; has_buy), porigin, cursor, has_more
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
@@ -33,6 +35,8 @@
  *   POST rest/2.0/xpan/showbill pid, product_name, jump_url, podcaster_name, img_url, theme_id
  *        (default: the first theme) -> a new poster's channel code bcode, type, theme_data
  *        {theme_list {id, thumb_url}, count, has_more}; 2 for an unknown product or theme
+ *   GET  rest/2.0/xpan/sharecommission pid -> list [{pid, bcode}]: the account's promotion code for
+ *        the product (made at its first ask, then the same); 2 for an unknown product
  *   GET  rest/2.0/xpan/showbill/poster bcode, theme_id (default: the poster's) -> the poster, a PNG
  *        whose colour follows the product and the theme; 2 for an unknown code
  *   GET  pmall/product/collect/query pid -> is_collected 0/1
@@ -45,8 +49,8 @@
  *   GET  pmall/v3/product/searchshop keyword, with_spu, start, limit -> list {shop_info {shopid,
  *        sid, aid, sname, slogan, spu_num}, product_list (with_spu 1: the store's first three
  *        products)} for the stores whose name holds the keyword, has_more
- *   GET  pmall/v3/product/detail pid -> info: the product's row (keys as the app's tables); errno 2
- *        for an unknown product
+ *   GET  pmall/v3/product/detail pid -> info: the product's row (keys as the app's tables) with list:
+ *        its sku rows (under the product's oid); errno 2 for an unknown product
  *   GET  pmall/v3/product/children pid, start, limit, order (1 newest first) -> list: the album's
  *        child rows (has_buy 1 when the account bought the album), has_more
  *   GET  pmall/v3/product/arealist area_id, area_type, start, limit -> info {title, desc}, list: the
@@ -80,6 +84,7 @@
 package com.example.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -152,6 +157,13 @@ public final class TradeEndpoints {
         private int tokensIssued;
         /** channel code -> {pid, theme id} of each poster made */
         private final Map<String, String[]> bills = new LinkedHashMap<String, String[]>();
+        /** uid/pid -> the account's promotion code for the product */
+        private final Map<String, String> commissionCodes = new LinkedHashMap<String, String>();
+
+        /** The promotion code the account uid got for product pid; null if it never asked. */
+        public synchronized String commissionCode(long uid, String pid) {
+            return commissionCodes.get(uid + "/" + pid);
+        }
 
         /** Adds a theme of the product posters; the first one added is the default theme. */
         public synchronized Mall addPosterTheme(String themeId) {
@@ -435,6 +447,9 @@ public final class TradeEndpoints {
             this.status = status;
         }
     }
+
+    /** Feed items per page */
+    private static final int FEED_PAGE = 10;
 
     private abstract static class MallEndpoint extends Endpoint {
         @Override
@@ -743,8 +758,23 @@ public final class TradeEndpoints {
         server.handle("pmall/v3/product/detail", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                Map<String, Object> row = mall.details.get(call.required("pid"));
-                return row == null ? Call.error(2, "no such product") : Call.ok().with("info", row);
+                String pid = call.required("pid");
+                Map<String, Object> row = mall.details.get(pid);
+                if (row == null) {
+                    return Call.error(2, "no such product");
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>(row);
+                if (mall.children.containsKey(pid)) {
+                    // its skus, bought under the product's order
+                    List<Map<String, Object>> skus = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> child : mall.children.get(pid)) {
+                        Map<String, Object> sku = new LinkedHashMap<String, Object>(child);
+                        sku.put("oid", row.get("oid"));
+                        skus.add(sku);
+                    }
+                    info.put("list", skus);
+                }
+                return Call.ok().with("info", info);
             }
         });
         server.handle("pmall/v3/product/children", new MallEndpoint() {
@@ -890,6 +920,25 @@ public final class TradeEndpoints {
     }
 
     static void registerShowBills(CloudServer server) {
+        server.handle("rest/2.0/xpan/sharecommission", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                if (!mall.prices.containsKey(pid)) {
+                    return Call.error(Errno.PARAM, "no such product " + pid);
+                }
+                String key = me.uid + "/" + pid;
+                String bcode = mall.commissionCodes.get(key);
+                if (bcode == null) {
+                    bcode = "cm" + (mall.commissionCodes.size() + 1);
+                    mall.commissionCodes.put(key, bcode);
+                }
+                Map<String, Object> rule = new LinkedHashMap<String, Object>();
+                rule.put("pid", pid);
+                rule.put("bcode", bcode);
+                return Call.ok().with("list", Collections.singletonList(rule));
+            }
+        });
         server.handle("rest/2.0/xpan/showbill", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
@@ -984,6 +1033,28 @@ public final class TradeEndpoints {
             @Override
             Object serve(Call call, Mall mall, Account me) {
                 return Call.ok().with("list", new ArrayList<Map<String, Object>>(mall.tabs));
+            }
+        });
+        server.handle("pmall/feed/recommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.details.values());
+                int start = call.param("cursor", "").isEmpty() ? 0 : Integer.parseInt(call.param("cursor", ""));
+                int end = Math.min(all.size(), start + FEED_PAGE);
+                List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+                for (int i = start; i < end; i++) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(all.get(i));
+                    String pid = (String) item.get("pid");
+                    Shop shop = mall.shops.get(item.get("sid"));
+                    item.put("id", i + 1);
+                    item.put("aid", shop != null ? shop.aid : item.get("sid"));
+                    item.put("feed_type", 2); // opens the product's details
+                    item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
+                    item.put("porigin", "feed");
+                    page.add(item);
+                }
+                return Call.ok().with("list", page).with("porigin", "feed")
+                        .with("cursor", String.valueOf(end)).with("has_more", end < all.size());
             }
         });
         server.handle("pmall/privilege/vipinfo", new MallEndpoint() {
