@@ -2,14 +2,17 @@ package com.baidu.netdisk.cloudimage.ui.location;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
+import com.baidu.netdisk.cloudimage.ui.classification.ClassificationActivity;
 import com.baidu.netdisk.cloudimage.ui.timeline.TimelineFragment;
 import com.baidu.netdisk.host.AppHost;
 
@@ -25,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The photos of a place: the screen the classification opens for a country shows that country's
- * photos under a title for each day they were taken, and the country as its title.
+ * The photos of a place: the classification's places open all places (LocationFragment), whose
+ * country shows that country's photos under a title for each day they were taken, and the country
+ * as its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTimelineScreenTest {
@@ -61,10 +65,22 @@ public class LocationTimelineScreenTest {
         addPhoto(2, "日本", "东京", 3, 3100);
         addPhoto(3, "日本", "大阪", 5, 5000);
         addPhoto(4, "法国", "巴黎", 5, 5100);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-
-        LocationTimelineActivity.startActivity(from, "日本", null, null, null, null, -1);
-        Activity screen = AppHost.follow(from);
+        // the album's classification -> all places -> the country
+        Activity from = Robolectric.buildActivity(ClassificationActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 100 && AppHost.findView(from, "btn_all") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Activity places = AppHost.click(from, "btn_all");
+        assertTrue(places instanceof LocationAllPlacesActivity);
+        RecyclerView placeList = (RecyclerView) AppHost.findView(places, "recycler_view");
+        for (int i = 0; i < placeList.getChildCount(); i++) {
+            TextView place = (TextView) placeList.getChildAt(i).findViewById(R.id.city_name);
+            if (place != null && "日本".equals(place.getText().toString())) {
+                place.performClick();
+            }
+        }
+        Activity screen = AppHost.follow(places);
 
         assertTrue(screen instanceof LocationTimelineActivity);
         TimelineFragment timeline = (TimelineFragment) ((LocationTimelineActivity) screen).getSupportFragmentManager()
