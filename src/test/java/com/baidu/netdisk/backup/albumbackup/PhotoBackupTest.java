@@ -1,19 +1,24 @@
 package com.baidu.netdisk.backup.albumbackup;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.backup.IMediaBackupManageable;
 import com.baidu.netdisk.backup.photo.provider.PhotoBackupProviderHelper;
+import com.baidu.netdisk.service.NetdiskService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
@@ -25,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,5 +180,26 @@ public class PhotoBackupTest {
         runBackup(new PhotoBackupServiceInfo());
         assertFalse(new PhotoBackupProviderHelper(BDUSS).getBackedUpPaths().iterator().hasNext());
         assertNull(account.get("/相册备份/Camera/c.jpg"));
+    }
+
+    /** With the switch on, NetdiskService (its AlbumObserverManager and engines) backs a new camera photo up by itself. */
+    @Test
+    public void theAppsServiceBacksANewCameraPhotoUpByItself() throws Exception {
+        new AlbumBackupChecker().setPhotoBackupEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<NetdiskService> service = Robolectric.buildService(NetdiskService.class).create();
+        try {
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetdiskService.class),
+                    service.get().onBind(new Intent(app, NetdiskService.class)));
+            cameraPhoto("d.jpg", "a new photo");
+            app.getContentResolver().notifyChange(PhotoBackupQuery.PhotoData.URI, null);
+            for (int i = 0; i < 200 && account.get("/相册备份/Camera/d.jpg") == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(50);
+            }
+            assertNotNull(account.get("/相册备份/Camera/d.jpg"));
+        } finally {
+            service.destroy();
+        }
     }
 }
