@@ -92,6 +92,9 @@ public class SearchPageTest {
         values.put("file_name", file.name());
         values.put("file_category", 3);
         values.put("date_taken", taken.getTimeInMillis() / 1000);
+        values.put("year", year);
+        values.put("month", 6);
+        values.put("day", 1);
         values.put("country", city == null ? null : "中国");
         values.put("province", city);
         values.put("city", city);
@@ -135,6 +138,20 @@ public class SearchPageTest {
         Activity page = openSearchPage();
         String shown = search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
         assertTrue(shown, shown.contains("\"相关图片（1）\"") && shown.contains("\"文件（1）\""));
+
+        // the picture row opens the timeline of its photos, titled with the search
+        View row = null;
+        for (View view : page.getWindow().getDecorView().getTouchables()) {
+            row = AppHost.describe(view).contains("相关图片（1）") ? view : row;
+        }
+        row.performClick();
+        Activity timeline = AppHost.follow(page);
+        assertTrue(timeline.getClass().getName(), timeline instanceof SearchTimelineActivity);
+        until(() -> AppHost.describe(timeline.getWindow().getDecorView()).contains("#image"));
+        String photos = AppHost.describe(timeline.getWindow().getDecorView());
+        assertEquals(photos, 1, photos.split("#image\n").length - 1);
+        assertTrue(photos, photos.contains("2019"));
+        timeline.finish();
 
         // an empty box shows the search history, which its clear button empties
         ((EditText) AppHost.findView(page, "search_text")).setText("");
