@@ -9,7 +9,7 @@ import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchContainer;
 import com.baidu.netdisk.ui.cloudp2p.search.RecommendLabelContainer;
 import com.baidu.netdisk.ui.cloudp2p.search.SearchLabelStatContainer;
 import com.baidu.netdisk.ui.cloudp2p.search.SearchFooterContainer;
-import com.baidu.netdisk.ui.search.SearchTitleContainer;
+import com.baidu.netdisk.ui.cloudp2p.search.SearchTitleContainer;
 import com.baidu.netdisk.ui.cloudp2p.search.GroupSearchResultContainer;
 import com.baidu.netdisk.ui.search.SearchFileContainer;
 import com.baidu.netdisk.ui.search.SearchBoxContainer;
@@ -146,7 +146,7 @@ public class ContainerFactory {
                 container = new TableRowContainer();
                 break;
             case 30:
-                container = new SearchTitleContainer();
+                container = new com.baidu.netdisk.ui.search.SearchTitleContainer();
                 break;
             case 31:
                 container = new SearchAladdinTitle();

@@ -286,6 +286,8 @@ public class CloudP2PScreensTest {
         ServiceHost.serveJobsUntil(ServiceHost.ofType(53, intent -> lists.onHandleIntent(intent, app)),
                 () -> AppHost.describe(root).contains("user" + bob.uid));
         assertTrue(AppHost.describe(root), AppHost.describe(root).contains("user" + bob.uid));
+        AppHost.click(page, "title_bar_back_layout"); // the title bar (type 46) closes the page
+        assertTrue(page.isFinishing());
     }
 
     @Test
