@@ -1,18 +1,23 @@
 package com.baidu.inote;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.inote.ui.imagepicker.GalleryActivity;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.permission.view.PermissionDialogActivity;
+import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
+import com.baidu.netdisk.ui.preview.video.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -107,20 +112,17 @@ public class NoteBasicChannelTest {
     /** A file of the user's netdisk the note links to opens by its type: a video in the player, an archive in the unzip dialog. */
     @Test
     public void aNetdiskFileTheDartSideOpensGoesToItsPlayerOrTheUnzipDialog() {
-        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
-        android.net.Uri files = com.baidu.netdisk.cloudfile.storage.db.CloudFileContract.CloudFileUris2.buildFilesUri("bduss-note");
         String[] paths = {"/videos/party.mp4", "/archives/pack.zip"};
-        int[] categories = {1, 7};
         for (int i = 0; i < paths.length; i++) {
-            android.content.ContentValues values = new android.content.ContentValues();
+            ContentValues values = new ContentValues();
             values.put("fid", 100 + i);
             values.put("server_path", paths[i]);
             values.put("file_name", paths[i].substring(paths[i].lastIndexOf('/') + 1));
             values.put("parent_path", paths[i].substring(0, paths[i].lastIndexOf('/')));
             values.put("isdir", 0);
-            values.put("file_category", categories[i]);
-            values.put("file_size", 2048);
-            resolver.insert(files, values);
+            values.put("file_category", i == 0 ? 1 : 7);
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(CloudFileContract.CloudFileUris2.buildFilesUri("bduss-note"), values);
         }
         Activity notes = Robolectric.buildActivity(NoteMainActivity.class).setup().get();
         List<FlutterNativeView> views = FlutterNativeView.live();
@@ -130,15 +132,15 @@ public class NoteBasicChannelTest {
         view.callFromDart(CHANNEL, "openNetDiskFile", Collections.singletonMap("path", paths[0]), video);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, video.value);
-        Intent player = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.baidu.netdisk.ui.preview.video.VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
 
         Answer archive = new Answer();
         view.callFromDart(CHANNEL, "openNetDiskFile", Collections.singletonMap("path", paths[1]), archive);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, archive.value);
         Intent unzip = shadowOf(notes).getNextStartedActivity();
-        assertEquals(com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity.class.getName(), unzip.getComponent().getClassName());
+        assertEquals(UnzipShowDialogActivity.class.getName(), unzip.getComponent().getClassName());
         assertEquals(paths[1], unzip.getStringExtra("extra_key_path"));
 
         Answer missing = new Answer();
