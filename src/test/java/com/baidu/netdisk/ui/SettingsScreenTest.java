@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.AppHost;
@@ -11,14 +12,17 @@ import com.baidu.netdisk.host.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The settings screen, and the Me tab's entries around it (settings, profile, scan, feedback, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
@@ -54,5 +58,32 @@ public class SettingsScreenTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
+    }
+
+    @Test
+    public void theMeTabsLogoutButtonAsksFirstThenSignsOut() {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+
+        AppHost.findView(me, "button_logout").performClick();
+        assertTrue(AccountUtils.getInstance().isLogin());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+
+        assertFalse(AccountUtils.getInstance().isLogin());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
+    }
+
+    /** The Me tab's head, settings, scan and feedback entries open their screens. */
+    @Test
+    public void theMeTabsEntriesOpenTheirScreens() {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        String[] entries = {"avatar_image", "setting_image", "scan_image", "feed_back_entrance"};
+        String[] screens = {PersonalInfoActivity.class.getName(), SettingsActivity.class.getName(),
+                "com.baidu.netdisk.zxing.CaptureActivity", "com.baidu.ufosdk.FeedbackActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            AppHost.findView(me, entries[i]).performClick();
+            assertEquals(screens[i], shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudp2p.network.model.GetPersonalLabelResponse;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProvider;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PGroupService;
@@ -33,6 +34,7 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.ui.CharacterLabelEditActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
@@ -323,7 +325,69 @@ public class CloudP2PScreensTest {
         View messages = AppHost.findView(chat, "conversation_list");
         ServiceHost.serveJobsUntil(social, () -> AppHost.describe(messages).contains("see you at nine"));
         assertTrue(AppHost.describe(messages), AppHost.describe(messages).contains("see you at nine"));
+
+        // the chat's details button opens the group's page, with its members from the server
+        Activity details = AppHost.click(chat, "title_bar_right_button");
+        assertTrue(details.getClass().getName(), details instanceof GroupConversationDetailActivity);
+        View grid = AppHost.findView(details, "group_grid");
+        String bob = "user" + server.store().account("bduss-bob").uid;
+        ServiceHost.serveJobsUntil(social, () -> AppHost.describe(grid).contains(bob));
+        assertTrue(AppHost.describe(grid), AppHost.describe(grid).contains(bob));
         main.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A group found by search opens its join page (ContainerLauncher: types 39 and 37), which joins it. */
+    @Test
+    public void aGroupFoundBySearchOpensItsJoinPageWhichJoinsItAndOpensTheChat() {
+        Account carol = ServiceHost.signIn(server, "bduss-carol", "carol");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ContainerLauncher().showContainer(host, "bdnetdisk://n/action.ADD_GROUP?gid=" + gid
+                + "&sign=&invite_uk=0&invite_time=0&from=from_search");
+        AppHost.startAndFollow(shadowOf(host).getNextStartedActivity());
+        serveRequests(); // the page asks for the group
+        serveRequests(); // and, found by search, joins it at once
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+
+        Answer info = new Answer();
+        CloudP2PGroupService.refreshGroupInfo(app, info, gid);
+        serveRequests();
+        assertEquals("carol " + carol.uid + " is a member", 1, info.code);
+    }
+
+    /** The label editor (PersonalLabelPresenter) checks a typed label with the server, adds it and saves. */
+    @Test
+    public void theLabelEditorAddsACheckedLabelAndSavesIt() {
+        Activity editor = AppHost.startAndFollow(new Intent(app, CharacterLabelEditActivity.class)
+                .putExtra("extra_selected_labels", "[]"));
+        ((EditText) AppHost.findView(editor, "character_label_input")).setText("登山");
+        AppHost.click(editor, "character_label_add");
+        serveRequests();
+        assertTrue(AppHost.describe(editor.getWindow().getDecorView()).contains("\"登山\""));
+        AppHost.click(editor, "title_bar_right_button");
+        serveRequests();
+        assertTrue(editor.isFinishing());
+
+        Answer labels = new Answer();
+        CloudP2PGroupService.getPersonalLabel(app, labels, AccountUtils.getInstance().getUk());
+        serveRequests();
+        GetPersonalLabelResponse saved = labels.data.getParcelable("com.baidu.netdisk.RESULT");
+        assertEquals(java.util.Collections.singletonList("登山"), saved.getTagList());
+    }
+
+    @Test
+    public void addFriendFindsAUserByAccountAndOpensTheirPage() {
+        Account bob = server.store().account("bduss-bob");
+        // as the Share tab's "+" menu starts it
+        AddFollowActivity.startAddFollowActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity add = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        ((EditText) AppHost.findView(add, "search_user_text")).setText("user" + bob.uid);
+        AppHost.findView(add, "search_button").performClick();
+        serveRequests();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(bob.uid, page.getLongExtra("extra_uk", -1));
+    }
 }
+

@@ -3,10 +3,13 @@ package com.baidu.netdisk.bdreader.ui.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -16,6 +19,7 @@ import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
+import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.bdreader.service.BDReaderService;
 import com.baidu.netdisk.host.AppHost;
@@ -28,6 +32,7 @@ import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 import com.example.stubserver.Account;
+import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.NovelEndpoints;
 import com.example.stubserver.TradeEndpoints;
@@ -196,13 +201,40 @@ public class NovelServiceScreenTest {
         assertEquals(book.getAbsolutePath(), dialog.getStringExtra("extra_local_path"));
     }
 
-    /** Puts the local book on the shelf, taps it there and returns the reader it opens. */
-    private Activity readFromShelf(File book) throws Exception {
+    /** Puts the local book on the shelf and opens the shelf showing it. */
+    private Activity shelfWith(File book) throws Exception {
         new NovelServiceDataBaseProvider().insertNovelShelf("[{\"novel_name\":\"夜航.txt\",\"local_path\":\""
                 + book.getAbsolutePath() + "\",\"remotePath\":\"\",\"percent\":\"\",\"novel_type\":-1,\"md5\":\"m9\"}]", false);
         Activity screen = openShelf();
         List<String> shown = waitForBooks(screen, 1);
         assertEquals("[夜航.txt]", shown.toString());
+        return screen;
+    }
+
+    @Test
+    public void aLocalBookUploadedFromTheShelfGoesOnTheShelfAsItsCloudCopy() throws Exception {
+        File book = write("夜航.txt", "第一章 夜航\n灯塔在远处。");
+        Activity screen = shelfWith(book);
+        // a long press selects the book in edit mode; the upload button sends it to /我的资源
+        ((RecyclerView) AppHost.findView(screen, "shelf_list")).getChildAt(0).performLongClick();
+        AppHost.findView(screen, "updata_btn").performClick();
+        long until = System.currentTimeMillis() + 20000;
+        CloudFile uploaded = null;
+        while ((uploaded == null || NovelEndpoints.process(mAccount, uploaded) == null)
+                && System.currentTimeMillis() < until) {
+            deliver();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            uploaded = mAccount.get("/我的资源/夜航.txt");
+        }
+        assertNotNull("not uploaded", uploaded);
+        // the upload's end put the cloud copy on the account's shelf
+        assertEquals("0", NovelEndpoints.process(mAccount, uploaded));
+    }
+
+    /** Puts the local book on the shelf, taps it there and returns the reader it opens. */
+    private Activity readFromShelf(File book) throws Exception {
+        Activity screen = shelfWith(book);
         RecyclerView list = (RecyclerView) AppHost.findView(screen, "shelf_list");
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -250,6 +282,37 @@ public class NovelServiceScreenTest {
         assertTrue(screen.getCurrentFragment() instanceof NovelBookStoreFragment);
         // the store's page is the hybrid web view the app's web part makes
         assertNotNull(screen.getWebView());
+    }
+
+    @Test
+    public void theBookStoresPagePutsAMallBookOnTheShelf() throws Exception {
+        TradeEndpoints.mall(mServer.store()).addDetail("7001", "三体", 4, 0, "s-1", "书店")
+                .addChild("7001", "b1", "三体", 1, 0, 0, false);
+        GlobalConfig.getInstance().putString("private_novel_config", "{\"show_book_store\":true}");
+        NovelServiceMainActivity screen = (NovelServiceMainActivity) openShelf();
+        screen.switchFragment(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = screen.getWebView();
+        // the novel home of the server's offline-package setting (its default address here)
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/mall/wap/home/bookhome"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "bdwpin://WPJS_novel_bookshelf/add/cb_5?params=" + Uri.encode("{\"pid\":\"7001\"}")));
+        long until = System.currentTimeMillis() + 20000;
+        String answer = null;
+        while (((answer = shadowOf(web).getLastEvaluatedJavascript()) == null || !answer.contains("cb_5"))
+                && System.currentTimeMillis() < until) {
+            deliver();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb_5") && answer.contains("\\\"code\\\":1"));
+        Cursor book = new NovelShelfDbHelper().queryNovelById("7001");
+        try {
+            assertTrue(book.moveToFirst());
+        } finally {
+            book.close();
+        }
     }
 
     @Test

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.netdisk.BaseActivity;
@@ -17,7 +20,11 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.permission.IPermission;
+import com.baidu.netdisk.ui.AboutMeActivity;
+import com.baidu.netdisk.zxing.CaptureActivity;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransSendListResponse;
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransTaskResponse;
@@ -33,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +71,13 @@ public class TransItemDetailScreenTest {
     private Account mSender;
     private String mUuid;
     private String mTid;
+    private Account mOwner;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = CloudServer.start().redirectApp();
-        Account owner = mServer.store().account(OWNER);
+        Account owner = mOwner = mServer.store().account(OWNER);
         mSender = mServer.store().account(SENDER);
         mSender.mkdir("/trip", "fail");
         mSender.addFile("/trip/beach.jpg", 2048, "md5beach", "fail");
@@ -89,6 +99,7 @@ public class TransItemDetailScreenTest {
 
     @After
     public void tearDown() {
+        ConfigPreferences.getPreferences().remove("trans_assistant_default_qrcode");
         mScheduler.stop();
         mServer.stop();
     }
@@ -99,10 +110,14 @@ public class TransItemDetailScreenTest {
     }
 
     private static List<String> names(RecyclerView list) {
+        return names(list, com.baidu.netdisk.R.id.tv_file_name);
+    }
+
+    private static List<String> names(RecyclerView list, int nameId) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             // the list also holds its refresh header and load-more footer
-            TextView name = list.getChildAt(i).findViewById(com.baidu.netdisk.R.id.tv_file_name);
+            TextView name = list.getChildAt(i).findViewById(nameId);
             if (name != null) {
                 names.add(name.getText().toString());
             }
@@ -129,10 +144,7 @@ public class TransItemDetailScreenTest {
         Activity detail = AppHost.startAndFollow(intent);
         serveRequests();
 
-        RecyclerView list = (RecyclerView) AppHost.findView(detail, "recycler_view");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
         assertEquals(java.util.Arrays.asList("trip"), names(list));
         assertEquals("traveller的分享", ((TextView) AppHost.findView(detail, "nickname")).getText().toString());
         assertEquals(View.GONE, AppHost.findView(detail, "empty_view").getVisibility());
@@ -143,10 +155,7 @@ public class TransItemDetailScreenTest {
         assertNotNull(next);
         Activity folder = AppHost.startAndFollow(next);
         serveRequests();
-        RecyclerView inner = (RecyclerView) AppHost.findView(folder, "recycler_view");
-        inner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        inner.layout(0, 0, 1080, 1920);
+        RecyclerView inner = laidOut((RecyclerView) AppHost.findView(folder, "recycler_view"));
         assertEquals(2, names(inner).size());
         assertTrue(names(inner).contains("beach.jpg"));
         assertTrue(names(inner).contains("notes.txt"));
@@ -171,5 +180,92 @@ public class TransItemDetailScreenTest {
                 .createIntent(Robolectric.buildActivity(Activity.class).setup().get(), -1, 1)).setup().get();
         serveRequests();
         assertEquals(View.VISIBLE, collect.findViewById(com.baidu.netdisk.R.id.tv_save).getVisibility());
+    }
+
+    /** The Me tab's transfer assistant opens its home: "receive" opens the collect page, "send" the scanner. */
+    @Test
+    public void theMeTabsEntryOpensTheAssistantsHome() throws Exception {
+        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        ReflectionHelpers.<View>getField(me, "mTransferAssistant").performClick();
+        Activity home = AppHost.follow(me);
+        assertEquals(TransAssistantActivity.class, home.getClass());
+        assertNotNull(AppHost.findView(home, "bt_send"));
+
+        Activity collect = AppHost.click(home, "bt_collect");
+        assertTrue(collect != home);
+        assertNotNull(AppHost.findView(collect, "rl_share"));
+        AppHost.findView(home, "bt_send").performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The collect page's share sheet: "QR code" makes the named collection and shows its code, saved on the phone. */
+    @Test
+    public void theShareSheetsQrCodeShowsTheNamedCollectionsCode() throws Exception {
+        shadowOf(mApp).grantPermissions(IPermission.STORAGE);
+        FragmentActivity collect = (FragmentActivity) AppHost.startAndFollow(TransAssistantActivity.IntentFactory
+                .createIntent(Robolectric.setupActivity(Activity.class), -1, TransAssistantActivity.PAGE_TYPE_COLLECT));
+        serveRequests();
+        AppHost.findView(collect, "rl_share").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) collect.getSupportFragmentManager()
+                .findFragmentById(com.baidu.netdisk.R.id.fl_content).getChildFragmentManager().findFragmentByTag("ShareDialog");
+        ((EditText) sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name)).setText("海边照片");
+        sheet.getView().findViewById(com.baidu.netdisk.R.id.tv_qrcode).performClick();
+        serveRequests();
+
+        DialogFragment cover = (DialogFragment) collect.getSupportFragmentManager().findFragmentByTag("Cover");
+        assertEquals(View.VISIBLE, cover.getView().findViewById(com.baidu.netdisk.R.id.fl_content).getVisibility());
+        String saved = ReflectionHelpers.getField(cover, "mLocalPath");
+        assertTrue(saved, new File(saved).length() > 0);
+        assertEquals("海边照片", new TransmissionApi(SENDER, String.valueOf(mSender.uid)).listReceivers(0, 20).tasks.get(0).title);
+        // shared once, the sheet's name is no longer editable
+        assertEquals(View.GONE, sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name).getVisibility());
+    }
+
+    /** The home's record button: the owner's collections (a tap opens what was sent into one); the sender's tab of what it sent. */
+    @Test
+    public void theRecordListShowsWhatWasReceivedAndWhatWasSent() throws Exception {
+        Activity records = openRecords();
+        AppHost.findView(records, "tv_tab_send").performClick();
+        serveRequests();
+        RecyclerView sent = laidOut(shownList(records));
+        assertEquals(java.util.Arrays.asList("trip"), names(sent));
+
+        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
+        records = openRecords();
+        RecyclerView received = laidOut(shownList(records));
+        assertEquals(java.util.Arrays.asList("trip photos"), names(received));
+        rowNamed(received, "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
+        Activity detail = AppHost.follow(records);
+        assertEquals(TransListDetailActivity.class, detail.getClass());
+        serveRequests();
+        RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
+        assertEquals(java.util.Arrays.asList("trip"), names(files, com.baidu.netdisk.R.id.tv_name));
+    }
+
+    private Activity openRecords() throws InterruptedException {
+        Activity home = AppHost.startAndFollow(TransAssistantActivity.IntentFactory
+                .createIntent(Robolectric.setupActivity(Activity.class), -1, TransAssistantActivity.PAGE_TYPE_HOME));
+        Activity records = AppHost.click(home, "title_bar_assistant_button");
+        assertEquals(TransListRecordActivity.class, records.getClass());
+        serveRequests();
+        return records;
+    }
+
+    /** The list of the tab that shows. */
+    private static RecyclerView shownList(Activity records) {
+        for (android.support.v4.app.Fragment tab : ((FragmentActivity) records).getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                return (RecyclerView) tab.getView().findViewById(com.baidu.netdisk.R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no tab shows");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }

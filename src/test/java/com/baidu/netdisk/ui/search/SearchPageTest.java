@@ -1,0 +1,198 @@
+package com.baidu.netdisk.ui.search;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.cloudfile.HomeActivity;
+import com.baidu.netdisk.uiframe.container.CommonActivity;
+import com.baidu.netdisk.uiframe.container.CommonFragment;
+import com.baidu.netdisk.uiframe.container.Containerable;
+import com.baidu.netdisk.uiframe.containerimpl.SelectionState;
+import com.baidu.netdisk.uiframe.event.UiEvent;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudFile;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.SearchEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The search page from the home tab's search button: a search that names a time and a place
+ * is read by the server (service type 44) and shows the row of the user's photos it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+
+    private CloudServer mServer;
+
+    private HostScheduler mScheduler;
+
+    private Account mAccount;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        mScheduler = new HostScheduler();
+        Account account = mAccount = ServiceHost.signIn(mServer, "bduss-search-page", "searcher");
+        CloudFile beijing = photo(account, "/相册/a.jpg", 2019, "北京");
+        photo(account, "/相册/b.jpg", 2019, null);
+        photo(account, "/相册/c.jpg", 2021, "北京");
+        SearchEndpoints.recognise(account, beijing, "location", "北京");
+        account.addFile("/游记/2019年北京.txt", 10, "md5-notes", "fail");
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+        AccountUtils.getInstance().clear();
+        ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
+        ConfigPreferences.getInstance().commit();
+    }
+
+    /** A photo stored on the server and in the album store, taken in June of the year (in the city). */
+    private CloudFile photo(Account account, String path, int year, String city) {
+        Calendar taken = Calendar.getInstance();
+        taken.set(year, Calendar.JUNE, 1, 12, 0, 0);
+        mServer.store().setNow(taken.getTimeInMillis() / 1000);
+        CloudFile file = account.addFile(path, 100, "md5" + path.hashCode(), "fail");
+        ContentValues values = new ContentValues();
+        values.put("fs_id", file.fsId);
+        values.put("server_path", path);
+        values.put("file_name", file.name());
+        values.put("file_category", 3);
+        values.put("date_taken", taken.getTimeInMillis() / 1000);
+        values.put("country", city == null ? null : "中国");
+        values.put("province", city);
+        values.put("city", city);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(CloudImageContract.CloudImageUris.buildUri(account.bduss), values);
+        return file;
+    }
+
+    /** Searches the text and returns what the page shows once it shows both titles. */
+    private String search(Activity page, String text, String photos, String files) throws InterruptedException {
+        ((EditText) AppHost.findView(page, "search_text")).setText(text);
+        AppHost.click(page, "search_button", mScheduler);
+        until(() -> {
+            String shown = AppHost.describe(page.getWindow().getDecorView());
+            return shown.contains(photos) && shown.contains(files);
+        });
+        return AppHost.describe(page.getWindow().getDecorView());
+    }
+
+    /** Runs the app's services and the main thread until done (at most about 25 s). */
+    private void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            mScheduler.runPending();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** The search page, opened by the home tab's search button. */
+    private Activity openSearchPage() {
+        MainActivity main = (MainActivity) AppHost.startAndFollow(
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity home = main.getLocalActivityManager().getActivity(HomeActivity.class.getName());
+        Activity page = AppHost.click(home, "title_bar_search_button", mScheduler);
+        assertTrue(page.getClass().getName(), page instanceof CommonActivity);
+        return page;
+    }
+
+    @Test
+    public void aTimeAndAPlaceShowTheirPhotosRowAndTheFoundFileAndTheHistoryKeepsTheSearch() throws Exception {
+        Activity page = openSearchPage();
+        String shown = search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
+        assertTrue(shown, shown.contains("\"相关图片（1）\"") && shown.contains("\"文件（1）\""));
+
+        // an empty box shows the search history, which its clear button empties
+        ((EditText) AppHost.findView(page, "search_text")).setText("");
+        until(() -> AppHost.describe(page.getWindow().getDecorView()).contains("#search_word \"2019年北京\""));
+        shown = AppHost.describe(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"搜索历史\"") && shown.contains("#search_word \"2019年北京\""));
+        AppHost.findView(page, "edit_btn").performClick();
+        until(() -> !AppHost.describe(page.getWindow().getDecorView()).contains("\"搜索历史\""));
+        shown = AppHost.describe(page.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("\"搜索历史\"") && !shown.contains("\"2019年北京\""));
+    }
+
+    /**
+     * The page's bottom bar runs the file operations (CloudFileOperationHelper, made by the file
+     * module) on the selected result: rename asks the new name, delete asks first; the server
+     * keeps both. (The result rows have no card that selects on a long press: the test selects.)
+     */
+    @Test
+    public void theBottomBarRenamesAndDeletesTheSelectedResult() throws Exception {
+        Activity page = openSearchPage();
+        search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
+
+        barOption(page, "重命名");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("2019年北京.txt", ((EditText) ask.findViewById(R.id.edit_name)).getText().toString());
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("北京游记.txt");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        until(() -> mAccount.get("/游记/北京游记.txt") != null);
+        assertNotNull(mAccount.get("/游记/北京游记.txt"));
+        assertNull(mAccount.get("/游记/2019年北京.txt"));
+
+        search(page, "北京游记", "\"文件（1）\"", "\"文件（1）\"");
+        barOption(page, "删除");
+        // a user without SVIP is first offered the longer recycle bin; the second button deletes
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_second).performClick();
+        until(() -> mAccount.get("/游记/北京游记.txt") == null);
+        assertNull(mAccount.get("/游记/北京游记.txt"));
+        assertEquals("/游记/北京游记.txt", mAccount.recycleBin().get(0).top().path());
+    }
+
+    /** Selects the first file result (as a long press on its row would) and taps the bar's option. */
+    private void barOption(Activity page, String option) {
+        CommonFragment fragment = (CommonFragment) ((CommonActivity) page).getSupportFragmentManager()
+                .getFragments().get(0);
+        Containerable list = fragment.findContainerById(1010);
+        UiEvent edit = new UiEvent();
+        edit.what = 1000;
+        list.postEventToPage(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SelectionState) list.getRunningData("SelectedDataInfo")).getSelectedPositions().add(0);
+        View item = null;
+        for (View view : page.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof TextView && option.equals(((TextView) view).getText().toString())) {
+                item = view;
+            }
+        }
+        assertNotNull(AppHost.describe(page.getWindow().getDecorView()), item);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
