@@ -3,6 +3,7 @@ package com.baidu.netdisk.servicechannel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.bdreader.ui.view.NovelServiceMainActivity;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.recent.ui.model.RecentFileGroupItem;
+import com.baidu.netdisk.recent.provider.RecentFileProviderHelper;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,6 +94,16 @@ public class AllServicesPageTest {
         assertEquals(AlbumTimelineActivity.class, clickChannel(page, "时光轴").getClass());
         assertEquals(MyCategoryActivity.class, clickChannel(page, "文档").getClass());
 
+        // a video watched lately, as the recent sync stores it
+        RecentFileGroupItem watched = new RecentFileGroupItem();
+        watched.recordId = "r1";
+        watched.actionType = 3;
+        watched.opTime = 1700000000L;
+        CloudFile trip = new CloudFile("trip.mp4", 0, 1024, "/videos/trip.mp4", "md5", "7");
+        trip.category = CloudFileContract.CATEGORY_VIDEO;
+        watched.files = Collections.singletonList(trip);
+        new RecentFileProviderHelper().insert(app, Collections.singletonList(watched), true);
+
         // the video channel opens the video home (type 2): its secondary title bar lies under its title bar
         Activity video = clickChannel(page, "视频");
         assertEquals(CommonActivity.class, video.getClass());
@@ -100,6 +117,14 @@ public class AllServicesPageTest {
         assertEquals("最近观看", ((TextView) recent.findViewById(R.id.title_text)).getText().toString());
         assertEquals(R.id.title_bar_general_root_view, ((RelativeLayout.LayoutParams) recent
                 .findViewById(R.id.secondary_title_bar).getLayoutParams()).getRules()[RelativeLayout.BELOW]);
+        // and lists the video watched
+        View list = recent.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 10000; !AppHost.describe(list).contains("trip.mp4")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(AppHost.describe(list), AppHost.describe(list).contains("trip.mp4"));
 
         // the novels channel opens the novels' home once
         Thread.sleep(600);

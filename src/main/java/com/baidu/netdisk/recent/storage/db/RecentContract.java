@@ -61,8 +61,12 @@ public final class RecentContract {
         /** When the user used the record, in seconds. */
         public static final String COLUMN_TIME = Records.OP_TIME;
 
+        /**
+         * The file rows a recent list shows, newest first: the lists of the video pages (the video
+         * home's strip, source 9, and its recently watched page, 20) show the recent videos.
+         */
         public static Uri getUri(int source) {
-            return buildUri(source);
+            return RecentUris2.getVideoUri();
         }
 
         public static Uri buildUri(int source) {
