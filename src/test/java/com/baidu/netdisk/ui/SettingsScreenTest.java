@@ -8,6 +8,9 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.stats.AppStatsManager;
+import com.baidu.netdisk.stats.NetdiskStatsNew;
+import com.baidu.netdisk.stats.StatisticsType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screen, and the Me tab's entries around it (settings, profile, scan, feedback, logout). */
+/** The settings screen, and the Me tab's entries around it (settings, profile, scan, feedback, logout, statistics). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
@@ -74,16 +78,29 @@ public class SettingsScreenTest {
         assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
     }
 
-    /** The Me tab's head, settings, scan and feedback entries open their screens. */
+    /** The Me tab's head, settings, scan and feedback entries open their screens; leaving it sends the statistics. */
     @Test
     public void theMeTabsEntriesOpenTheirScreens() {
-        Activity me = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        ActivityController<AboutMeActivity> tab = Robolectric.buildActivity(AboutMeActivity.class).setup();
+        Activity me = tab.get();
         String[] entries = {"avatar_image", "setting_image", "scan_image", "feed_back_entrance"};
         String[] screens = {PersonalInfoActivity.class.getName(), SettingsActivity.class.getName(),
                 "com.baidu.netdisk.zxing.CaptureActivity", "com.baidu.ufosdk.FeedbackActivity"};
         for (int i = 0; i < entries.length; i++) {
             AppHost.findView(me, entries[i]).performClick();
             assertEquals(screens[i], shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        }
+        // leaving the tab sends the statistics collected so far
+        final int[] sent = new int[1];
+        NetdiskStatsNew stats = AppStatsManager.getInstance().getStats(StatisticsType.NEW);
+        stats.setUpdateLog(() -> sent[0]++);
+        try {
+            stats.record("about_me_left_top_scan");
+            tab.pause().stop().destroy();
+            assertEquals(1, sent[0]);
+        } finally {
+            stats.setUpdateLog(null);
+            AppStatsManager.getInstance().clearStats();
         }
     }
 }
