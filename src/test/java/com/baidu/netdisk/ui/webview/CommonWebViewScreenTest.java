@@ -131,7 +131,7 @@ public class CommonWebViewScreenTest {
         }
     }
 
-    /** The page's own handlers: title, client info, installed apps, closing. */
+    /** The page's own handlers: title, client info, installed apps, permission, share, closing. */
     @Test
     public void thePageSetsItsTitleAsksAboutThePhoneAndCloses() throws Exception {
         WebView web = open();
@@ -144,6 +144,13 @@ public class CommonWebViewScreenTest {
         JSONObject installed = OfflineH5PageTest.call(web, "WPJS_third_app/isInstall",
                 "{\"packageName\":\"" + mPage.getPackageName() + "\"}");
         assertEquals(1, installed.getJSONObject("result").getInt("installed"));
+
+        JSONObject permission = OfflineH5PageTest.call(web, "WPJS_env_permission/check",
+                "{\"permission\":\"android.permission.CAMERA\"}");
+        assertEquals(0, permission.getJSONObject("result").getInt("granted"));
+        OfflineH5PageTest.call(web, "WPJS_ui_share/share", "{\"title\":\"活动\",\"url\":\"https://pan.example/act/page\"}");
+        Intent share = shadowOf(mPage).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("活动\nhttps://pan.example/act/page", share.getStringExtra(Intent.EXTRA_TEXT));
 
         OfflineH5PageTest.call(web, "WPJS_page_close/close", "{}");
         assertTrue(mPage.isFinishing());
