@@ -12,6 +12,8 @@ import com.baidu.netdisk.router.ShadowRouteClassScan;
 
 import org.junit.After;
 import org.junit.Test;
+import android.webkit.WebView;
+import com.baidu.netdisk.ui.webview.BaseWebViewFragment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +64,13 @@ public class WPSWebViewActivityTest {
         assertNotSame(sheet, panel);
         // SMS, mail, copy link, other apps, WeChat, Moments, QQ, Qzone, Weibo
         assertEquals(9, ((GridView) panel.findViewById(R.id.share_dialog_grid)).getAdapter().getCount());
+
+        // the page closes the document (WPJS_system_file): nothing left to share or print
+        WebView web = ((BaseWebViewFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("BaseWebViewFragment")).getWebView();
+        web.loadUrl(intent.getStringExtra("url"));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdwpin://WPJS_system_file/closeFile/cb_1?params=%7B%7D");
+        assertEquals(View.GONE, menu.getVisibility());
     }
 }
