@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.content.pm.ShortcutManager;
 
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
@@ -85,6 +86,7 @@ public class TimeLineGuideActivityTest {
     @Test
     public void theDesktopShortcutOpensTheTimelineOnlyWhenSignedIn() {
         Application app = RuntimeEnvironment.getApplication();
+        BaseActivity.getActivityStack().clear(); // screens earlier tests left open are no tab of this app
         ServiceHost.signIn("shortcut-bduss", "7", "user");
         AlbumTimelineActivity timeline = Robolectric.buildActivity(AlbumTimelineActivity.class).setup().get();
         timeline.addShortcutCompact(timeline);
