@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.ui.advertise.AdvertiseContentActivity;
 import com.baidu.netdisk.ui.webview.HybridWebViewController;
 import com.baidu.netdisk.ui.webview.NetDiskWebView;
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A web page pays an order through the bridge (WPJS_system_buy payProduct): the order goes to the
- * wallet of the page's screen and the page hears how it went; an order it can't read is refused.
+ * wallet of the page's screen and the page hears how it went; an order it can't read is refused. The
+ * page also buys mall products (mallBuy) and opens the mall's pages (WPJS_page_forward).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayActionTest {
@@ -51,6 +54,9 @@ public class WebPayActionTest {
         IActionManager manager = new IActionManager() {
             @Override
             public HybridAction getAction(String actionName) {
+                if ("WPJS_page_forward".equals(actionName)) {
+                    return new HybridActionForward(screen);
+                }
                 return "WPJS_system_buy".equals(actionName) ? pay : null;
             }
 
@@ -119,6 +125,20 @@ public class WebPayActionTest {
         } finally {
             host.stop();
             server.stop();
+            AccountUtils.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void theBoughtPageLinkOpensTheMallsPurchasedList() {
+        ServiceHost.signIn("web-reader", "7", "reader");
+        try {
+            assertTrue(mController.shouldOverrideUrlLoading(mWebView,
+                    "bdwpin://WPJS_page_forward/open/cb_2?params=" + Uri.encode("{\"page\":\"boughtPage\"}")));
+            Intent link = shadowOf(mScreen).getNextStartedActivity();
+            assertEquals("pmall://pan.baidu.com/pmall/purchased", link.getDataString());
+            assertEquals(PurchasedActivity.class, AppHost.startAndFollow(link).getClass());
+        } finally {
             AccountUtils.getInstance().clear();
         }
     }
