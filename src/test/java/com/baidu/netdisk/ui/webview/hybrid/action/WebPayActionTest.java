@@ -10,6 +10,8 @@ import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
+import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.ui.advertise.AdvertiseContentActivity;
 import com.baidu.netdisk.ui.webview.HybridWebViewController;
@@ -17,6 +19,8 @@ import com.baidu.netdisk.ui.webview.NetDiskWebView;
 
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +60,9 @@ public class WebPayActionTest {
             public HybridAction getAction(String actionName) {
                 if ("WPJS_page_forward".equals(actionName)) {
                     return new HybridActionForward(screen);
+                }
+                if ("WPJS_ability_download".equals(actionName)) {
+                    return new HybridActionDownloadAbility(screen, screen);
                 }
                 return "WPJS_system_buy".equals(actionName) ? pay : null;
             }
@@ -109,6 +116,7 @@ public class WebPayActionTest {
             ServiceHost.signIn("web-buyer", String.valueOf(uid), "buyer");
             // the sign-in tells the mall who buys
             AccountLogoutHelper.handleLogin(mScreen, null);
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(mController.shouldOverrideUrlLoading(mWebView,
                     "bdwpin://WPJS_system_buy/mallBuy/cb_9?params=" + Uri.encode("{\"pid\":\"w-1\"}")));
             long until = System.currentTimeMillis() + 20000;
@@ -139,6 +147,26 @@ public class WebPayActionTest {
             assertEquals("pmall://pan.baidu.com/pmall/purchased", link.getDataString());
             assertEquals(PurchasedActivity.class, AppHost.startAndFollow(link).getClass());
         } finally {
+            AccountUtils.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void aSoundThePageDownloadsIsQueuedInTheMallsCache() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        try {
+            long uid = server.store().account("web-listener").uid;
+            ServiceHost.signIn("web-listener", String.valueOf(uid), "listener");
+            AccountLogoutHelper.handleLogin(mScreen, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(mController.shouldOverrideUrlLoading(mWebView, "bdwpin://WPJS_ability_download/download/cb_4?params="
+                    + Uri.encode("{\"type\":1,\"size\":60,\"pid\":\"a-1\",\"skuid\":\"k1\",\"name\":\"第一集\",\"format\":\"mp3\"}")));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<MediaTaskInfo> queued = new TaskManagerProxy(mScreen).getMediaTasksSync(1, "a-1", 0);
+            assertEquals(1, queued.size());
+            assertEquals("k1", queued.get(0).getSkuId());
+        } finally {
+            server.stop();
             AccountUtils.getInstance().clear();
         }
     }
