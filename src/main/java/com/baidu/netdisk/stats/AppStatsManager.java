@@ -65,12 +65,13 @@ public class AppStatsManager {
         mTaskManager = taskManager;
     }
 
-    /** Runs a task on the service's queue, or on a thread of its own before there is one. */
+    /**
+     * Runs a task on the service's queue, or on a thread of its own while there is none (before
+     * the service starts, or once it stopped).
+     */
     public void runTask(Task task) {
         TaskManager taskManager = mTaskManager;
-        if (taskManager != null) {
-            taskManager.addTask(task);
-        } else {
+        if (taskManager == null || !taskManager.addTask(task)) {
             new Thread(task, "StatisticsTask").start();
         }
     }

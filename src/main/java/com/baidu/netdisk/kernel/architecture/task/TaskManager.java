@@ -59,9 +59,10 @@ public class TaskManager {
         }
     }
 
-    public synchronized void addTask(Task task) {
+    /** Queues the task; false (and the task does not run) once the manager is stopped. */
+    public synchronized boolean addTask(Task task) {
         if (task == null || mStopped) {
-            return;
+            return false;
         }
         Entry entry = new Entry(task, mSequence.getAndIncrement());
         if (mExecutor == null) {
@@ -69,6 +70,7 @@ public class TaskManager {
         } else {
             mExecutor.execute(entry);
         }
+        return true;
     }
 
     private static final class Entry implements Runnable, Comparable<Entry> {
