@@ -25,10 +25,14 @@ import java.util.List;
 /**
  * Moves files into a folder on the server, a batch at a time, and updates the local table: each
  * moved file's row goes to its new place and what was below a moved folder is dropped (the folder
- * lists it again when opened). The destination is listed again at the end. Subclasses copy instead
- * (CopyJob) and then leave the rows of the sources alone. Refused while the list is refreshing.
+ * lists it again when opened). Each file the server refuses is written to the failed list of the
+ * task (the last task's rows go when a new one starts). The destination is listed again at the end.
+ * Subclasses copy instead (CopyJob) and then leave the rows of the sources alone. Refused while the list is refreshing.
  */
 class MoveCopyJob extends CloudFileJob {
+
+    /** The server's errno for a name that is taken at the destination. */
+    private static final int FILE_EXISTS = -8;
 
     /** Files per server call. */
     private static final int BATCH = 500;
@@ -46,6 +50,10 @@ class MoveCopyJob extends CloudFileJob {
 
     /** Folders of the files moved by the last batch, by their old paths. */
     private final List<String> mMovedDirs = new ArrayList<String>();
+
+    /** Files refused so far, and the failed type they make (1 failed, 2 names taken, 3 both). */
+    private int mFailedCount;
+    private int mFailedType;
 
     MoveCopyJob(ServiceRequest request, ArrayList<MoveCopyFile> moveFiles, String bduss, String uid, int type,
                 int taskType) {
@@ -88,6 +96,7 @@ class MoveCopyJob extends CloudFileJob {
         int done = 0;
         int failed = 0;
         int firstError = 0;
+        mContext.getContentResolver().delete(CloudFileContract.CloudFileUris2.getFilesUri(mBduss), null, null);
         for (int from = 0; from < total; from += BATCH) {
             List<MoveCopyFile> batch = mMoveFiles.subList(from, Math.min(total, from + BATCH));
             FileManagerResult result = copyFiles(batch, mTargetPath, mType);
@@ -109,6 +118,15 @@ class MoveCopyJob extends CloudFileJob {
                     if (firstError == 0 && info != null) {
                         firstError = info.errno;
                     }
+                    int failedType = info != null && info.errno == FILE_EXISTS ? 2 : 1;
+                    mFailedType |= failedType;
+                    add(operations, ContentProviderOperation.newInsert(
+                            CloudFileContract.CloudFileUris2.getFilesUri(mBduss))
+                            .withValue("task_id", result.taskId)
+                            .withValue("from_file_path", file.path)
+                            .withValue("from_file_isdir", file.isDir ? 1 : 0)
+                            .withValue("failed_type", failedType)
+                            .build());
                     continue;
                 }
                 String originalName = TextUtils.isEmpty(file.newName) ? CloudFileStore.nameOf(file.path) : file.newName;
@@ -132,6 +150,7 @@ class MoveCopyJob extends CloudFileJob {
             response.status = failed == 0 ? "success" : "failed";
             response.progress = done * 100 / total;
             response.taskErrno = firstError;
+            mFailedCount = failed;
             handleCopyResponse(response, mType, done, total, String.valueOf(result.taskId), false);
         }
         new ListDirectoryJob(new ServiceRequest(mContext, null, mUid, mBduss), mTargetPath).execute();
@@ -183,7 +202,7 @@ class MoveCopyJob extends CloudFileJob {
     protected void handleCopyResponse(FileManagerTaskResponse response, int onDup, int moveFileSize, int totalNum,
                                       String serviceTaskId, boolean isRandomSchedule) {
         String status = response == null || response.status == null ? "failed" : response.status;
-        new FileManagerDialogAction().save(status, 0);
+        new FileManagerDialogAction().save(status, "failed".equals(status) ? mFailedType : 0);
         long taskId;
         try {
             taskId = Long.parseLong(serviceTaskId);
@@ -195,7 +214,7 @@ class MoveCopyJob extends CloudFileJob {
         }
         Intent intent = new Intent(CloudFileService.ACTION_FILE_MANAGER_PROGRESS);
         intent.putExtra(CloudFileService.EXTRA_FILE_MANAGER_RESULT, new FileManagerBroadcastBean(taskId, mTaskType,
-                response, 0, 0, response == null ? 4 : 0, mTargetPath, moveFileSize >= totalNum));
+                response, mFailedCount, mFailedCount, response == null ? 4 : mFailedType, mTargetPath, moveFileSize >= totalNum));
         mContext.sendOrderedBroadcast(intent, null);
     }
 

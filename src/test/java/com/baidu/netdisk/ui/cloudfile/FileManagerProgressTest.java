@@ -1,13 +1,16 @@
 package com.baidu.netdisk.ui.cloudfile;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.ServiceHost.Result;
 import com.baidu.netdisk.R;
@@ -16,6 +19,7 @@ import com.baidu.netdisk.cloudfile.io.model.FileManagerTaskResponse;
 import com.baidu.netdisk.cloudfile.io.model.MoveCopyFile;
 import com.baidu.netdisk.cloudfile.service.CloudFileConstants;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.storage.action.FileManagerDialogAction;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
@@ -148,6 +152,38 @@ public class FileManagerProgressTest {
         // the screen asked for the destination's list again
         deliver();
         assertTrue(localFileIn("/target", "a.txt"));
+    }
+
+    @Test
+    public void aMoveWithAMissingFileListsItAsFailed() throws Exception {
+        FileManagerProgressActivity screen = open(0);
+        Result result = new Result();
+        ArrayList<MoveCopyFile> files = new ArrayList<MoveCopyFile>();
+        files.add(new MoveCopyFile("/docs/a.txt", "a.txt", null, false));
+        files.add(new MoveCopyFile("/docs/gone.txt", "gone.txt", null, false));
+        CloudFileService.moveFiles(mApp, result, files, "/target", "/docs", CloudFileConstants.MOVE_OPTION, null);
+        deliver();
+        result.await();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(mAccount.get("/target/a.txt"));
+
+        // the screen offers the details of the file that failed
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Activity failed = AppHost.follow(screen);
+        assertTrue(failed instanceof FileManagerFailedListActivity);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getCount());
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.src_filename);
+        assertEquals("gone.txt", name.getText().toString());
+        // seen: the next operation is no longer held back
+        assertEquals(1, new FileManagerDialogAction().getFailedTaskType());
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(0, new FileManagerDialogAction().getFailedTaskType());
     }
 
     @Test

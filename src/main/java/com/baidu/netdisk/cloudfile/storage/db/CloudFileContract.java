@@ -20,6 +20,7 @@ public final class CloudFileContract {
     static final String PATH_FID = "fid";
     static final String PATH_SEARCH = "search";
     static final String PATH_RECYCLE_BIN = "recycle_bin";
+    static final String PATH_FAILED = "file_manager_failed";
 
     static final String PARAM_BDUSS = "bduss";
     static final String PARAM_PATH = "path";
@@ -81,6 +82,14 @@ public final class CloudFileContract {
     interface RecycleBin {
         String TABLE = "recycle_bin";
         String LEFT_DAYS = "left_days";
+    }
+
+    /**
+     * The files that a server move or copy could not handle, by task: failed_type 1 the file
+     * failed (e.g. it no longer exists), 2 a file of that name is at the destination.
+     */
+    interface FailedFiles {
+        String TABLE = "file_manager_failed";
     }
 
     /**
@@ -199,8 +208,9 @@ public final class CloudFileContract {
             return base(PATH_FILES, bduss).build();
         }
 
+        /** The failed files of the account's move and copy tasks (the failed list). */
         public static Uri getFilesUri(String bduss) {
-            return buildFilesUri(bduss);
+            return base(PATH_FAILED, bduss).build();
         }
 
         public static Uri buildUri(String bduss) {

@@ -7,8 +7,8 @@ import com.baidu.netdisk.kernel.architecture.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.architecture.db.IUpgradable;
 
 /**
- * One account's cloud file database: the file table, the recycle bin and the last search's
- * results. The file name is keyed by the account, so accounts never see each other's rows.
+ * One account's cloud file database: the file table, the recycle bin, the last search's
+ * results and the files that failed in move and copy tasks. The file name is keyed by the account, so accounts never see each other's rows.
  */
 class CloudFileDatabase extends BaseDatabaseHelper {
 
@@ -60,6 +60,9 @@ class CloudFileDatabase extends BaseDatabaseHelper {
                 + ", left_days INTEGER DEFAULT 0, UNIQUE(fid) ON CONFLICT REPLACE)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + CloudFileContract.Search.TABLE + " (" + FILE_COLUMNS
                 + ", UNIQUE(server_path) ON CONFLICT REPLACE)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + CloudFileContract.FailedFiles.TABLE
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, task_id BIGINT, from_file_path TEXT,"
+                + " from_file_isdir INTEGER DEFAULT 0, failed_type INTEGER DEFAULT 1)");
     }
 
     @Override

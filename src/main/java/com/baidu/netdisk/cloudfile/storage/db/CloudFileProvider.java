@@ -28,6 +28,7 @@ public class CloudFileProvider extends ContentProvider {
     private static final int FID = 5;
     private static final int SEARCH = 6;
     private static final int RECYCLE_BIN = 7;
+    private static final int FAILED = 8;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -40,6 +41,7 @@ public class CloudFileProvider extends ContentProvider {
         MATCHER.addURI(authority, CloudFileContract.PATH_FID + "/*", FID);
         MATCHER.addURI(authority, CloudFileContract.PATH_SEARCH, SEARCH);
         MATCHER.addURI(authority, CloudFileContract.PATH_RECYCLE_BIN, RECYCLE_BIN);
+        MATCHER.addURI(authority, CloudFileContract.PATH_FAILED, FAILED);
     }
 
     /** Folders first, then by name. */
@@ -131,6 +133,9 @@ public class CloudFileProvider extends ContentProvider {
                 break;
             case RECYCLE_BIN:
                 target.table = CloudFileContract.RecycleBin.TABLE;
+                break;
+            case FAILED:
+                target.table = CloudFileContract.FailedFiles.TABLE;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
