@@ -3,6 +3,7 @@ package com.baidu.netdisk.ui.cloudp2p;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -17,13 +18,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudp2p.network.api.CloudP2PNetdiskApi;
 import com.baidu.netdisk.cloudp2p.network.model.GetPersonalLabelResponse;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProvider;
@@ -35,7 +39,10 @@ import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.ui.CharacterLabelEditActivity;
+import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.widget.SettingsItemView;
+import com.baidu.netdisk.ui.cloudp2p.presenter.MyQrcodePresenter;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.example.stubserver.Account;
@@ -48,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -122,6 +131,8 @@ public class CloudP2PScreensTest {
 
     @After
     public void tearDown() {
+        // the card that MyQrcodeActivity saves lies outside the test's app data
+        new java.io.File(MyQrcodePresenter.getMyQrcodePath()).delete();
         scheduler.stop();
         server.stop();
     }
@@ -333,6 +344,27 @@ public class CloudP2PScreensTest {
         String bob = "user" + server.store().account("bduss-bob").uid;
         ServiceHost.serveJobsUntil(social, () -> AppHost.describe(grid).contains(bob));
         assertTrue(AppHost.describe(grid), AppHost.describe(grid).contains(bob));
+
+        // its manager page opens the group to invites by members
+        ((android.view.ViewGroup) AppHost.findView(details, "group_manager")).getChildAt(0).performClick();
+        Activity manager = AppHost.follow(details);
+        assertTrue(manager.getClass().getName(), manager instanceof GroupManagerActivity);
+        View invite = AppHost.findView(manager, "allow_group_member_invite").findViewById(R.id.item_check_box);
+        invite.performClick();
+        ServiceHost.serveJobsUntil(social, () -> invite.getVisibility() == View.VISIBLE);
+        assertTrue(((SettingsItemView) AppHost.findView(manager, "allow_group_member_invite")).isChecked());
+
+        // the tab's search box opens the friend, group and label search, whose box finds a user by name
+        AppHost.findView(tab, "search_text").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Activity search = AppHost.follow(main);
+        EditText key = (EditText) AppHost.findView(search, "search_text");
+        key.setText(bob);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CommonListService lists = new CommonListService(scheduler);
+        View found = search.getWindow().getDecorView();
+        ServiceHost.serveJobsUntil(ServiceHost.ofType(53, intent -> lists.onHandleIntent(intent, app)),
+                () -> AppHost.describe(found).contains("\"" + bob + "\""));
+        assertTrue(AppHost.describe(found), AppHost.describe(found).contains("\"" + bob + "\""));
         main.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -377,17 +409,65 @@ public class CloudP2PScreensTest {
     }
 
     @Test
-    public void addFriendFindsAUserByAccountAndOpensTheirPage() {
+    public void addFriendFindsAUserByAccountAndOpensTheirPage() throws Exception {
         Account bob = server.store().account("bduss-bob");
+        new CloudP2PNetdiskApi(bob.bduss, String.valueOf(bob.uid)).setFriendVerification(2, "暗号", "山");
         // as the Share tab's "+" menu starts it
         AddFollowActivity.startAddFollowActivity(Robolectric.buildActivity(Activity.class).setup().get());
         Activity add = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(IPermission.STORAGE_PERMISSIONS);
+        Activity card = AppHost.click(add, "my_qrcode");
+        assertTrue(card.getClass().getName(), card instanceof MyQrcodeActivity);
+        serveRequests();
+        assertEquals(View.VISIBLE, AppHost.findView(card, "user_qrcode").getVisibility());
         ((EditText) AppHost.findView(add, "search_user_text")).setText("user" + bob.uid);
         AppHost.findView(add, "search_button").performClick();
         serveRequests();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(bob.uid, page.getLongExtra("extra_uk", -1));
+
+        // bob lets in only who answers his question: the add button opens the verify page (AddFollowPresenter)
+        Activity info = AppHost.startAndFollow(page);
+        serveRequests();
+        AppHost.findView(info, "add_friends_button").performClick();
+        serveRequests();
+        Activity verify = AppHost.follow(info);
+        assertTrue(verify.getClass().getName(), verify instanceof AddFriendVerifyActivity);
+        assertTrue(AppHost.describe(verify.getWindow().getDecorView()).contains("暗号"));
+        ((EditText) AppHost.findView(verify, "add_friend_verify_edit")).setText("山");
+        AppHost.findView(verify, "title_bar_right_button").performClick();
+        serveRequests();
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    /** My own page without a nickname offers to set one (SetNicknamePresenter); the server takes it. */
+    @Test
+    public void myOwnPageSetsMyNickname() {
+        UserInfoActivity.startUserInfoActivity(app, AccountUtils.getInstance().getUk());
+        Activity page = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        serveRequests();
+        AppHost.findView(page, "remark_name").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.above_input_edit)).setText("阿丽");
+        dialog.findViewById(R.id.above_input_right).performClick();
+        serveRequests();
+        assertFalse(dialog.isShowing());
+        assertEquals(app.getString(R.string.p2pshare_change_name_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An official account's chat (as the Share tab opens its row) leads to its page, whose switch the server keeps. */
+    @Test
+    public void anOfficialChatsDetailsSwitchItsNotices() {
+        Uri chat = CloudP2PContract.ConversationMessagesContract.buildUri(777L, AccountUtils.getInstance().getBduss());
+        Activity conversation = AppHost.startAndFollow(ConversationActivity.getStartIntent(app, chat, "小秘书", "", true,
+                false, null));
+        Activity details = AppHost.click(conversation, "title_bar_right_button");
+        assertTrue(details.getClass().getName(), details instanceof OfficialConversationDetailActivity);
+        serveRequests();
+        AppHost.findView(details, "notifition_checkbox").findViewById(R.id.item_check_box).performClick();
+        serveRequests();
+        assertEquals(app.getString(R.string.open_notify_success), ShadowToast.getTextOfLatestToast());
     }
 }
-
