@@ -152,6 +152,14 @@ public class FilesTabTest {
         assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
 
         Activity tab = ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+        // the title's category menu lists the pictures alone
+        AppHost.findView(tab, "navigation_bar_category_content").performClick();
+        View images = findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片");
+        ((View) images.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = serveUntil(mMain, "\"photo.jpg\"");
+        assertTrue(screen, screen.contains("\"photo.jpg\"") && !screen.contains("\"readme.txt\""));
+        tab.onBackPressed();
         tab.onSearchRequested();
         Activity search = AppHost.follow(tab);
         ((EditText) AppHost.findView(search, "search_text")).setText("readme");
