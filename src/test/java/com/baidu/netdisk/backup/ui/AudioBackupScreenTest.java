@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.permission.IPermission;
@@ -76,6 +77,37 @@ public class AudioBackupScreenTest {
         ConfigPreferences.getInstance().remove("album_backup_photo_enabled");
         ConfigPreferences.getInstance().remove("audio_backup_enabled");
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(mObserverRegistration);
+        BackupSettingsScreenTest.MediaStoreProvider.PHOTOS.clear();
+    }
+
+    /** The folder row opens the picker, which lists the phone's folders that hold audio. */
+    @Test
+    public void theFolderRowListsTheAudioFolders() {
+        Robolectric.setupContentProvider(BackupSettingsScreenTest.MediaStoreProvider.class, "media");
+        // the media library answers the audio query from this list (its uri names no video)
+        BackupSettingsScreenTest.MediaStoreProvider.PHOTOS.clear();
+        BackupSettingsScreenTest.MediaStoreProvider.PHOTOS.add(new String[] {"1", "", "/sdcard/Music/a.mp3"});
+        BackupSettingsScreenTest.MediaStoreProvider.PHOTOS.add(new String[] {"1", "", "/sdcard/Music/b.mp3"});
+        BackupSettingsScreenTest.MediaStoreProvider.PHOTOS.add(new String[] {"2", "", "/sdcard/Record/c.amr"});
+        AudioBackupSettingActivity activity = Robolectric.buildActivity(AudioBackupSettingActivity.class)
+                .setup().get();
+        ((ViewGroup) AppHost.findView(activity, "voice_select_folder")).getChildAt(0).performClick();
+        Activity picker = AppHost.follow(activity);
+        assertEquals(CommonBackupListActivity.class, picker.getClass());
+
+        ListView list = (ListView) AppHost.findView(picker, "voice_file_list");
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        String shown = AppHost.describe(list);
+        assertTrue(shown, shown.contains("Music") && shown.contains("Record"));
     }
 
     @Test

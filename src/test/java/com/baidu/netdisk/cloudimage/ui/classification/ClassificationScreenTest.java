@@ -1,13 +1,22 @@
 package com.baidu.netdisk.cloudimage.ui.classification;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.backup.ui.CommonBackupSettingActivity;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
+import com.baidu.netdisk.cloudimage.ui.person.AllPersonListActivity;
+import com.baidu.netdisk.cloudimage.ui.things.AllThingsListActivity;
 import com.baidu.netdisk.host.AppHost;
 import com.example.stubserver.CloudServer;
 
@@ -17,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +73,66 @@ public class ClassificationScreenTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonBackupSettingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("com.baidu.netdisk.intent.extra.EXTRA_CLOUD_IMAGE_TO_ALBUM_SETTINGS", false));
+    }
+
+    /** The page's "view all" of people and of things list the people and things of the photos. */
+    @Test
+    public void viewAllListsThePeopleAndThings() throws Exception {
+        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
+        ContentValues photo = new ContentValues();
+        photo.put("fs_id", 71L);
+        photo.put("server_path", "/photos/71.jpg");
+        photo.put("parent_path", "/photos");
+        photo.put("file_category", 3);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(CloudImageContract.CloudImageUris.buildUri("bduss-classification"), photo);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(
+                "cloudimage_" + Integer.toHexString("bduss-classification".hashCode()) + ".db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO persons(person_id, person_name) VALUES (?, ?)", new Object[]{"p1", "小明"});
+        db.execSQL("INSERT INTO image_person_table(person_id, fs_id) VALUES (?, ?)", new Object[]{"p1", 71L});
+        db.execSQL("INSERT INTO tags(tag_id, tag_name) VALUES (?, ?)", new Object[]{"t1", "猫"});
+        db.execSQL("INSERT INTO image_tag_table(tag_id, fs_id) VALUES (?, ?)", new Object[]{"t1", 71L});
+        db.close();
+        ClassificationActivity page = Robolectric.buildActivity(ClassificationActivity.class, new Intent()).setup().get();
+        ClassificationFragment fragment = (ClassificationFragment) page.getSupportFragmentManager().getFragments().get(0);
+
+        fragment.onPeopleMoreClick(null);
+        Activity people = AppHost.follow(page);
+        assertTrue(people instanceof AllPersonListActivity);
+        assertTrue(waitForText((ViewGroup) AppHost.findView(people, "person_list"), "小明"));
+        fragment.onThingsMoreClick(null);
+        Activity things = AppHost.follow(page);
+        assertTrue(things instanceof AllThingsListActivity);
+        assertTrue(waitForText((ViewGroup) AppHost.findView(things, "recycler_view"), "猫"));
+        assertFalse(waitForText((ViewGroup) AppHost.findView(things, "recycler_view"), "小明"));
+    }
+
+    private static boolean waitForText(ViewGroup list, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            if (hasText(list, text)) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
