@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.content.pm.ShortcutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.BaseActivity;
@@ -15,6 +18,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupChecker;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
+import com.baidu.netdisk.cloudimage.ui.album.AlbumFeaturedActivity;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +83,24 @@ public class TimeLineGuideActivityTest {
         assertEquals(shown, 2, shown.split("2024年5月17日").length - 1);
         assertTrue(shown.contains("\"相册\"") && shown.contains("\"全部\""));
 
+        // the timeline's menu: "featured" lists the album's photo under its day
+        ((AlbumTimelineActivity) timeline).onNavigationMoreClick(null);
+        View row = titled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), timeline.getString(R.string.my_featured));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity featured = AppHost.follow(timeline);
+        assertTrue(featured instanceof AlbumFeaturedActivity);
+        shown = "";
+        for (long end = System.currentTimeMillis() + 10000; !shown.contains("2024年5月17日")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = AppHost.describe(featured.getWindow().getDecorView());
+        }
+        assertTrue(shown, shown.contains("2024年5月17日"));
+
         // the local photos not backed up (MyAlbumFragment's strip opens them) under their title
         Activity local = Robolectric.buildActivity(AlbumTimelineLocalActivity.class).setup().get();
         assertTrue(AppHost.describe(local.getWindow().getDecorView()).contains(local.getString(R.string.tab_local_album)));
@@ -100,5 +123,19 @@ public class TimeLineGuideActivityTest {
         Activity signedOut = Robolectric.buildActivity(AlbumTimelineFromShortcutActivity.class, shortcut).setup().get();
         assertTrue(signedOut.isFinishing());
         assertEquals(Navigate.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The text view showing this text. */
+    private static View titled(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = titled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
