@@ -59,6 +59,7 @@ public class PhotoBackupTest {
     /** The media library: the photos it lists. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<File> PHOTOS = new ArrayList<File>();
+        static final List<File> VIDEOS = new ArrayList<File>();
 
         @Override
         public boolean onCreate() {
@@ -68,10 +69,10 @@ public class PhotoBackupTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().contains("images")) {
-                for (File photo : PHOTOS) {
-                    cursor.addRow(new Object[] {photo.getAbsolutePath(), photo.lastModified() / 1000});
-                }
+            List<File> files = uri.getPath().contains("images") ? PHOTOS
+                    : uri.getPath().contains("video") ? VIDEOS : new ArrayList<File>();
+            for (File file : files) {
+                cursor.addRow(new Object[] {file.getAbsolutePath(), file.lastModified() / 1000});
             }
             return cursor;
         }
@@ -111,11 +112,13 @@ public class PhotoBackupTest {
         AccountUtils.getInstance().saveAuthBean(auth);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MediaStoreProvider.PHOTOS.clear();
+        MediaStoreProvider.VIDEOS.clear();
         setWifi(true);
     }
 
     @After
     public void tearDown() {
+        new AlbumBackupChecker().setVideoBackupEnabled(false);
         server.stop();
     }
 
@@ -162,6 +165,23 @@ public class PhotoBackupTest {
         // a second run finds nothing new: no second copy
         runBackup(engine);
         assertNull(account.get("/相册备份/Camera/a(1).jpg"));
+    }
+
+    /** The video engine backs a camera video up the same way, under its own switch. */
+    @Test
+    public void cameraVideosGoUpWithTheVideoSwitch() throws Exception {
+        File video = cameraPhoto("v.mp4", "a video");
+        MediaStoreProvider.PHOTOS.remove(video);
+        MediaStoreProvider.VIDEOS.add(video);
+        new AlbumBackupChecker().setVideoBackupEnabled(true);
+        VideoBackupServiceInfo engine = new VideoBackupServiceInfo();
+        engine.startBackup(true);
+        for (int i = 0; i < 200 && engine.getBackupState() != IMediaBackupManageable.STATE_IDLE; i++) {
+            Thread.sleep(50);
+        }
+        CloudFile uploaded = account.get("/相册备份/Camera/v.mp4");
+        assertNotNull(uploaded);
+        assertEquals(video.length(), uploaded.size());
     }
 
     @Test
