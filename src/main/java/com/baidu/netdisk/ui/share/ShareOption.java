@@ -232,6 +232,27 @@ public class ShareOption {
         }
 
         /**
+         * The link is given with its extraction code (its password, which the controller always makes).
+         */
+        public Builder enableCode() {
+            return this;
+        }
+
+        /**
+         * The receiver may look at the files before saving them, as every link share here allows.
+         */
+        public Builder enablePreview() {
+            return this;
+        }
+
+        /**
+         * The share needs the signed-in user, as every share here does.
+         */
+        public Builder setNeedAuth(boolean needAuth) {
+            return this;
+        }
+
+        /**
          * The panel offers the private link (a link with its password), as every link share here is.
          */
         public Builder setShowPrivate(boolean show) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.operation.manager.OperationManager;
+import com.baidu.netdisk.operation.OperationManager;
 import com.baidu.netdisk.preview.video.controller.IVideoPluginInstallCallbacker;
 import com.baidu.netdisk.recent.ui.model.BannerModel;
 import com.baidu.netdisk.recent.ui.view.RecentAdapter;
@@ -102,7 +102,7 @@ public class BannerViewHolder extends BaseRecentViewHolder<BannerModel> {
                 } else {
                     NetdiskStatisticsLogForMutilFields.getInstance().recordOp("home_image_banner_close", String.valueOf(banner.getActivityId()));
                     // 记录image banner 关闭事件
-                    OperationManager.recordActivityAction(banner.getActivityId(), 3);
+                    OperationManager.markActivityClosed(banner.getActivityId(), 3);
                     mRecentAdapter.removeImageBanner();
                 }
                 XrayTraceInstrument.exitViewOnClick();

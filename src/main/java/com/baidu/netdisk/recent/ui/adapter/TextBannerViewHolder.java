@@ -20,7 +20,7 @@ import com.baidu.netdisk.base.LandingPageDispatcher;
 import com.baidu.netdisk.base.imageloader.GlideLoadingListener;
 import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.kernel.architecture.debug.NetDiskLog;
-import com.baidu.netdisk.operation.manager.OperationManager;
+import com.baidu.netdisk.operation.OperationManager;
 import com.baidu.netdisk.recent.ui.model.HomeTextBannerData;
 import com.baidu.netdisk.recent.ui.model.HomeTextBannerDataList;
 import com.baidu.netdisk.recent.ui.view.RecentAdapter;
@@ -139,7 +139,7 @@ public class TextBannerViewHolder extends BaseRecentViewHolder<HomeTextBannerDat
                     }
                     NetDiskLog.d("OperationActivities", "关闭常用运营位活动：" + item.getActivityId() + ",文案：" + item.getDesc());
                     // 记录关闭行为
-                    OperationManager.recordActivityAction(item.getActivityId(), 2);
+                    OperationManager.markActivityClosed(item.getActivityId(), 2);
                     // Remembered so that a later bind carrying the same activity filters it out.
                     closedActivityIds.add(item.getActivityId());
                     NetdiskStatisticsLogForMutilFields.getInstance().
@@ -150,7 +150,7 @@ public class TextBannerViewHolder extends BaseRecentViewHolder<HomeTextBannerDat
         });
 
         // The first item's interval, given in seconds, applies to every item; 5 becomes 5000 ms.
-        mViewFlipper.setFlipInterval(bannerItems.get(0).getIntervalSeconds() * 1000);
+        mViewFlipper.setFlipInterval(bannerItems.get(0).getFlipInterval() * 1000);
         // A single banner is shown without auto-rotation.
         mViewFlipper.setAutoStart(bannerItems.size() > 1);
 

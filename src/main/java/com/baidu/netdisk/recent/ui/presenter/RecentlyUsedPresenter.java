@@ -547,7 +547,7 @@ public class RecentlyUsedPresenter {
         // Same flow as the no-confirmation path in startDownload, but each file's download type is
         // set to -1. Mode 1 is passed to the generator and to downloadFolderContents.
         @Override
-        public void onDownloadModeOne(ArrayList<CloudFile> files2Download,
+        public void onOriginTypeConfirmed(ArrayList<CloudFile> files2Download,
                                       ArrayList<CloudFile> folders2Download, Object fileAmount,
                                       Object folderAmount, Object localUnfinishFileNum, Object netDiskUnfinishFileNum) {
             // The amounts arrive as Object and must hold Integer values for these casts to unbox.
@@ -588,10 +588,10 @@ public class RecentlyUsedPresenter {
             mView.showNormalView();
         }
 
-        // Mode 2 variant of onDownloadModeOne; mode 2 reaches both the generator and
+        // Mode 2 variant of onOriginTypeConfirmed; mode 2 reaches both the generator and
         // downloadFolderContents.
         @Override
-        public void onDownloadModeTwo(ArrayList<CloudFile> files2Download,
+        public void onSmoothTypeConfirmed(ArrayList<CloudFile> files2Download,
                                       ArrayList<CloudFile> folders2Download, Object fileAmount,
                                       Object folderAmount, Object localUnfinishFileNum, Object netDiskUnfinishFileNum) {
             int mFileAmount = (int) fileAmount;
@@ -652,7 +652,7 @@ public class RecentlyUsedPresenter {
             return;
         }
         String uk = AccountUtils.getInstance().getBduss();
-        NetAsyncTask<Void, Integer> task = new NetAsyncTask<Void, Integer>() {
+        NetAsyncTask<Void, Void, Integer> task = new NetAsyncTask<Void, Void, Integer>() {
             @Override
             @SuppressLint("Recycle")
             protected Integer doInBackground(Void... params) {
@@ -792,15 +792,15 @@ public class RecentlyUsedPresenter {
             Handler handler = mView.getEditMode() != 0 ? mView.getHandler() : null;
 
             ShareOption shareOption = new ShareOption.Builder(mContext, 1)
-                    .enableLink()
+                    .enableLinkShare()
                     .enableCode()
                     .enableExpire()
                     .enablePassword()
-                    .enableDownload()
+                    .withDownload()
                     .enablePreview()
-                    .enableCopy()
-                    .enableQr()
-                    .enableEmail()
+                    .enableCopyLink()
+                    .withQrCode()
+                    .withEmail()
                     .setFiles(files)
                     .setSelected(isDirArray)
                     .setNeedAuth(true)
@@ -1118,8 +1118,8 @@ public class RecentlyUsedPresenter {
         }
 
         @Override
-        protected void onInitFailedView(@NonNull Activity activity, @NonNull FailedViewManager manager) {
-            manager.setupAction(new FailedViewManager.FailedViewAction());
+        protected void setupFailedViews(@NonNull Activity activity, @NonNull FailedViewManager manager) {
+            manager.setDefaultAction(new FailedViewManager.FailedViewAction());
             // 管家操作次数超过限制的提示框
             NewVersionDialog.NewVersionDialogBuilder builder = new NewVersionDialog.NewVersionDialogBuilder(activity);
             builder.setConfirmText(R.string.filemanager_i_know);
@@ -1156,8 +1156,8 @@ public class RecentlyUsedPresenter {
         }
 
         @Override
-        protected void onResultReceived(@Nullable Bundle resultData) {
-            super.onResultReceived(resultData);
+        protected void handleResult(@Nullable Bundle resultData) {
+            super.handleResult(resultData);
             String resultCode = resultData.getString("com.baidu.netdisk.RESULT");
             if (CloudFileService.isResultSuccess(resultCode)) {
                 ToastUtil2.showToast(R.string.is_refreshing_try_later);
@@ -1165,7 +1165,7 @@ public class RecentlyUsedPresenter {
         }
 
         @Override
-        protected void onFinished() {
+        protected void onFinished(@Nullable Bundle resultData) {
 
         }
     }
