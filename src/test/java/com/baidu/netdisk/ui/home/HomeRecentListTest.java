@@ -1,0 +1,112 @@
+package com.baidu.netdisk.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
+import com.baidu.netdisk.ui.widget.CheckableItemLayout;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.RecentEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Home tab's recently used list: a record the server keeps shows on the list once the app
+ * has started (through the recent service's list request), and a tap on its file opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRecentListTest {
+
+    private CloudServer mServer;
+    private HostScheduler mScheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        mScheduler = new HostScheduler();
+        CloudFileStorageChecker.resetDiff();
+        resetRecentPreferences();
+    }
+
+    @After
+    public void tearDown() {
+        mScheduler.stop();
+        mServer.stop();
+        resetRecentPreferences();
+    }
+
+    private static void resetRecentPreferences() {
+        ConfigPreferences.getInstance().remove("key_recent_diff_cursor");
+        ConfigPreferences.getPreferences().remove("key_recent_has_local_data");
+        ConfigPreferences.getPreferences().commit();
+    }
+
+    @Test
+    public void aRecordOnTheServerShowsOnTheHomeListAndItsFileOpens() throws Exception {
+        Account account = ServiceHost.signIn(mServer, "home-recent-bduss", "tester");
+        account.addFile("/pics/beach.jpg", 20, "md5b", "fail");
+        RecentEndpoints.Recent.of(account).record(3, "图片", System.currentTimeMillis() / 1000, "/pics/beach.jpg");
+
+        Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), mScheduler);
+        View name = null;
+        for (int i = 0; i < 200 && name == null; i++) {
+            mScheduler.runPending();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            name = findText(main.getWindow().getDecorView(), "beach.jpg");
+        }
+        assertNotNull(AppHost.describe(main.getWindow().getDecorView()), name);
+
+        View row = name;
+        while (!(row instanceof CheckableItemLayout)) {
+            row = (View) row.getParent();
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
