@@ -7,14 +7,20 @@ import android.os.Looper;
 import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.network.NetworkConfig;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
+import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
+import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.ui.advertise.AdvertiseContentActivity;
 import com.baidu.netdisk.ui.webview.HybridWebViewController;
 import com.baidu.netdisk.ui.webview.NetDiskWebView;
 
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A web page pays an order through the bridge (WPJS_system_buy payProduct): the order goes to the
- * wallet of the page's screen and the page hears how it went; an order it can't read is refused.
+ * wallet of the page's screen and the page hears how it went; an order it can't read is refused. The
+ * page also buys mall products (mallBuy) and opens the mall's pages (WPJS_page_forward).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayActionTest {
@@ -51,6 +58,12 @@ public class WebPayActionTest {
         IActionManager manager = new IActionManager() {
             @Override
             public HybridAction getAction(String actionName) {
+                if ("WPJS_page_forward".equals(actionName)) {
+                    return new HybridActionForward(screen);
+                }
+                if ("WPJS_ability_download".equals(actionName)) {
+                    return new HybridActionDownloadAbility(screen, screen);
+                }
                 return "WPJS_system_buy".equals(actionName) ? pay : null;
             }
 
@@ -103,6 +116,7 @@ public class WebPayActionTest {
             ServiceHost.signIn("web-buyer", String.valueOf(uid), "buyer");
             // the sign-in tells the mall who buys
             AccountLogoutHelper.handleLogin(mScreen, null);
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(mController.shouldOverrideUrlLoading(mWebView,
                     "bdwpin://WPJS_system_buy/mallBuy/cb_9?params=" + Uri.encode("{\"pid\":\"w-1\"}")));
             long until = System.currentTimeMillis() + 20000;
@@ -118,6 +132,40 @@ public class WebPayActionTest {
                     TradeEndpoints.mall(server.store()).orderStatus(uid, "o-w-1"));
         } finally {
             host.stop();
+            server.stop();
+            AccountUtils.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void theBoughtPageLinkOpensTheMallsPurchasedList() {
+        ServiceHost.signIn("web-reader", "7", "reader");
+        try {
+            assertTrue(mController.shouldOverrideUrlLoading(mWebView,
+                    "bdwpin://WPJS_page_forward/open/cb_2?params=" + Uri.encode("{\"page\":\"boughtPage\"}")));
+            Intent link = shadowOf(mScreen).getNextStartedActivity();
+            assertEquals("pmall://pan.baidu.com/pmall/purchased", link.getDataString());
+            assertEquals(PurchasedActivity.class, AppHost.startAndFollow(link).getClass());
+        } finally {
+            AccountUtils.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void aSoundThePageDownloadsIsQueuedInTheMallsCache() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        try {
+            long uid = server.store().account("web-listener").uid;
+            ServiceHost.signIn("web-listener", String.valueOf(uid), "listener");
+            AccountLogoutHelper.handleLogin(mScreen, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(mController.shouldOverrideUrlLoading(mWebView, "bdwpin://WPJS_ability_download/download/cb_4?params="
+                    + Uri.encode("{\"type\":1,\"size\":60,\"pid\":\"a-1\",\"skuid\":\"k1\",\"name\":\"第一集\",\"format\":\"mp3\"}")));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<MediaTaskInfo> queued = new TaskManagerProxy(mScreen).getMediaTasksSync(1, "a-1", 0);
+            assertEquals(1, queued.size());
+            assertEquals("k1", queued.get(0).getSkuId());
+        } finally {
             server.stop();
             AccountUtils.getInstance().clear();
         }
