@@ -111,6 +111,8 @@ public class AddToPlayListActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(10001, shadow.getResultCode());
         assertTrue(shadow.getResultIntent().getBooleanExtra("result_success", false));
+        // the list's new count is stored after the answer that closed the page
+        ServiceHost.serveJobsUntil(this::playListJob, () -> localFileCount() == 1);
         assertEquals(1, localFileCount());
     }
 }

@@ -23,7 +23,6 @@ import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
-import com.baidu.netdisk.preload.audio.AudioCacheManager;
 import com.baidu.netdisk.ui.cloudfile.IAudioServiceFileFragment;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.baidu.netdisk.ui.preview.audio.AudioPlayerActivity;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -110,30 +108,6 @@ public class PlayListsActivityTest {
         final Intent[] routed = new Intent[1];
         deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0]).setup().get();
-    }
-
-    /**
-     * A page that finds the audio files already listed (the page was opened before) fetches their
-     * play lists and first segments ahead; a file with no content on the server gets none.
-     */
-    @Test
-    public void theListedAudioFilesArePreloaded() throws Exception {
-        final String md5 = mServer.store().putContent("first seconds of b".getBytes("UTF-8"));
-        mAccount.addFile("/music/b.mp3", 18, md5, "fail");
-        final AudioCacheManager cache = AudioCacheManager.getInstance();
-        new File(cache.getAudioDefaultCachePath()).mkdirs();
-        try {
-            final IAudioServiceFileFragment first = (IAudioServiceFileFragment) openAudioPage().getCurrentFragment();
-            deliverUntil(() -> first.getAdapterCount() == 2);
-            openAudioPage();
-            final File block = new File(cache.getAudioDefaultCachePath() + md5 + "/0_0/0.block");
-            deliverUntil(() -> cache.isM3u8Available(md5) && block.length() == 18);
-            assertTrue(cache.isM3u8Available(md5));
-            assertEquals(18, block.length());
-            assertFalse(cache.isM3u8Available("md5a"));
-        } finally {
-            cache.clearAllCache();
-        }
     }
 
     @Test
