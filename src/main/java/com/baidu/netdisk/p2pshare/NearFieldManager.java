@@ -27,10 +27,17 @@ public class NearFieldManager {
     }
 
     /**
-     * 退出近场功能时清除
+     * 退出近场功能时清除；停止时发出的断开广播在主线程稍后送达，页面的接收器仍要用本管理映射动作，故在其后清除
      */
     static synchronized void release() {
-        sInstance = null;
+        final NearFieldManager released = sInstance;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            synchronized (NearFieldManager.class) {
+                if (sInstance == released) {
+                    sInstance = null;
+                }
+            }
+        });
     }
 
     public NearFieldModuleType getModuleType() {

@@ -73,6 +73,8 @@ public class P2PShareTransferTest {
     @After
     public void tearDown() {
         P2PShareManager.stop();
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
     }
 
     private File file(String name, String content) throws Exception {
@@ -171,6 +173,27 @@ public class P2PShareTransferTest {
         assertTrue(mBroadcasts.contains(NearFieldModuleType.PC.getActionMapper()
                 .mapAction("com.baidu.netdisk.nearfield.connect.DISCONNECT")));
         thread.quit();
+    }
+
+    @Test
+    public void theSharePageShowsTheConnectedPcAndClosesOnTheStartsStop() throws Exception {
+        NearFieldScanResult self = new NearFieldScanResult(NearFieldScanResult.ResultType.NET, NearFieldModuleType.PC);
+        self.mIp = "127.0.0.1";
+        self.mDeviceId = "pc-2";
+        self.mDisplayName = "Desk";
+        assertTrue(P2PShareDatalineManager.getInstance().connect(self));
+        org.robolectric.android.controller.ActivityController<com.baidu.netdisk.p2pshare.ui.dataline.P2PShareDataLineShareFileActivity> page =
+                org.robolectric.Robolectric.buildActivity(com.baidu.netdisk.p2pshare.ui.dataline.P2PShareDataLineShareFileActivity.class).setup();
+        try {
+            android.widget.TextView name = (android.widget.TextView) page.get().findViewById(com.baidu.netdisk.R.id.device_name);
+            assertTrue(name.getText().toString().contains("Desk"));
+            // The start stops the share; the page's receiver gets the disconnect and does not crash.
+            P2PShareManager.stop();
+            ShadowLooper.idleMainLooper();
+            assertFalse(P2PShareManager.isEnabled());
+        } finally {
+            page.pause().stop().destroy();
+        }
     }
 
     @Test
