@@ -67,6 +67,10 @@
  *   GET  pmall/v3/product/config -> info: the client config (setConfig)
  *   GET  pmall/share/link pid, sku_id -> info {title, url}: the product's share page; errno 2 for an
  *        unknown product
+ *   GET  pmall/file/streaming pid, sku_id, preview -> the sound's file (setSoundFile) as a play list
+ *        with one segment: the file itself; preview 0 only for an account that owns the product
+ *        (or has the enjoy-freely privilege), else errno NOT_OWNER; preview 1: the sound's trial
+ *        alone (errno NOT_OWNER for a sound that is not a trial); errno 2 for a sound without a file
  *   GET  pmall/share/pancode ptype (0 product, 1 store), id, raw -> pancode: the code that opens raw,
  *        the same code for the same raw
  *   GET  pmall/share/obtainfreely pid -> errno 398: the mall runs no share-to-obtain activity
@@ -149,6 +153,10 @@ public final class TradeEndpoints {
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
         private final Set<String> trials = new LinkedHashSet<String>();
+        /** pid/sku_id -> md5 of the sound's file in the cloud store */
+        private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
+        /** pid/sku_id of the sounds that are trials */
+        private final Set<String> trialSounds = new LinkedHashSet<String>();
         /** pid -> the product's images {skuid, name, format, size} */
         private final Map<String, List<Map<String, Object>>> images = new LinkedHashMap<String, List<Map<String, Object>>>();
         private final List<String> posterThemes = new ArrayList<String>();
@@ -229,6 +237,15 @@ public final class TradeEndpoints {
                 children.put(albumPid, list);
             }
             list.add(row);
+            if (trial) {
+                trialSounds.add(albumPid + "/" + skuId);
+            }
+            return this;
+        }
+
+        /** Gives the sound skuId of the album albumPid its file: content kept in the store by md5. */
+        public synchronized Mall setSoundFile(String albumPid, String skuId, String md5) {
+            soundFiles.put(albumPid + "/" + skuId, md5);
             return this;
         }
 
@@ -702,7 +719,26 @@ public final class TradeEndpoints {
         });
     }
 
-    static void registerProducts(CloudServer server) {
+    static void registerProducts(final CloudServer server) {
+        server.handle("pmall/file/streaming", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                String skuId = call.required("sku_id");
+                String md5 = mall.soundFiles.get(pid + "/" + skuId);
+                if (md5 == null || call.store().content(md5) == null) {
+                    return Call.error(Errno.PARAM, "no such sound");
+                }
+                boolean allowed = call.intParam("preview", 1) == 0
+                        ? mall.owns(me.uid, pid) || mall.enjoyFreely.contains(me.uid)
+                        : mall.trialSounds.contains(pid + "/" + skuId);
+                if (!allowed) {
+                    return Call.error(NOT_OWNER, "not bought");
+                }
+                return "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + server.url()
+                        + "/netdisk-videotran/ts?md5=" + md5 + "&seg=" + skuId + "_0\n#EXT-X-ENDLIST\n";
+            }
+        });
         server.handle("pmall/v3/product/imagepreview", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {

@@ -1,0 +1,99 @@
+package com.baidu.netdisk.tradeplatform;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.baidu.netdisk.component.external.api.AudioCacheApiHelper;
+import com.baidu.netdisk.preload.audio.external.AudioCacheUtils;
+import com.baidu.netdisk.tradeplatform.library.App;
+import com.baidu.netdisk.tradeplatform.player.PlayerService;
+import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
+import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
+import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
+import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
+import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
+import com.example.stubserver.CloudServer;
+import com.example.stubserver.TradeEndpoints;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Playing a bought mall sound preloads the play list of the sound after it. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPreloadTest {
+
+    private static final String BDUSS = "preload-bduss";
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private CloudServer mServer;
+
+    private static ProductAudio audio(String sku, String title, int position) {
+        return new ProductAudio(sku, "album-9", 1, ProductAudio.RESOURCE_SERVICE_M3U8, 1, 0, null, null, "album-9",
+                title, null, 60L, null, null, "s-1", 0, position, position + 1, null);
+    }
+
+    @After
+    public void tearDown() {
+        ForegroundPlayHandler.INSTANCE.destroy();
+        App.INSTANCE.setMainHost(null);
+        new AudioCacheUtils().clearAllCache();
+        if (mServer != null) {
+            mServer.stop();
+        }
+    }
+
+    @Test
+    public void playingABoughtSoundPreloadsTheNextSoundsPlayList() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
+        // the mall host the app hands over: the preload sends the account's cookie to a baidu host only
+        App.INSTANCE.setMainHost(mServer.url().replace("://", "://baidu@"));
+        String md5 = mServer.store().putContent("第二回的声音".getBytes(StandardCharsets.UTF_8));
+        TradeEndpoints.mall(mServer.store()).addDetail("album-9", "西游记", 2, 0, "s-1", "有声书店")
+                .addChild("album-9", "sku-1", "第一回", 1, 60, 0, false)
+                .addChild("album-9", "sku-2", "第二回", 2, 60, 0, false).setSoundFile("album-9", "sku-2", md5);
+        new URL(mServer.url() + "/pmall/order/create?oid=o-9&pid=album-9&bduss=" + BDUSS).openStream().close();
+
+        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+        ProductAudio first = audio("sku-1", "第一回", 0);
+        new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue(),
+                audio("sku-2", "第二回", 1).getContentValue()));
+        assertFalse(AudioCacheApiHelper.isM3u8Available("album-9_sku-2"));
+
+        ActivityController<AudioPlayActivity> page = Robolectric.buildActivity(AudioPlayActivity.class,
+                AudioPlayActivity.Companion.getIntent(mApp, first)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        File cached = new File(AudioCacheApiHelper.getAudioDefaultCachePath() + "album-9_sku-2.m3u8");
+        new TradeHost().await(() -> AudioCacheApiHelper.isM3u8Available("album-9_sku-2"));
+        String list = new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8);
+        assertTrue(list, list.contains("/netdisk-videotran/ts?md5=" + md5));
+        page.pause().stop().destroy();
+    }
+}
