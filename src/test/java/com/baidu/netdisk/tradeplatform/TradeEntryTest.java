@@ -33,12 +33,14 @@ import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.ui.AboutMeActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.GridViewItem;
+import com.baidu.netdisk.tradeplatform.index.ui.IndexActivity;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.Account;
 import com.baidu.netdisk.tradeplatform.library.view.widget.StatusListView;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PersonalCenterActivity;
+import com.baidu.netdisk.tradeplatform.search.ui.view.SearchResultActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.ProductOrderListActivity;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.tradeplatform.product.ui.view.BatchCacheSelectActivity;
@@ -236,6 +238,20 @@ public class TradeEntryTest {
         assertEquals("考研资料", feed.getData().get(0).getTitle());
         // the web tab next to it shows its page of the mall's host
         assertTrue(shadowOf((WebView) AppHost.findView(home, "web_view")).getLastLoadedUrl().endsWith("/pmall/h5/choice"));
+    }
+
+    @Test
+    public void theMallHomesSearchBarAndIndexLinkOpenTheirScreens() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+
+        MainActivity shown = (MainActivity) openLink("pmall://pan.baidu.com/");
+        Activity home = shown.getLocalActivityManager().getActivity(FeedActivity.class.getName());
+        // the first visit tells of the personal recommendations once
+        assertEquals(home.getString(com.baidu.netdisk.tradeplatform.R.string.personal_recommend_toast_content),
+                ShadowToast.getTextOfLatestToast());
+
+        assertEquals(SearchResultActivity.class, AppHost.click(home, "feed_title_bar_search").getClass());
+        assertEquals(IndexActivity.class, AppHost.click(home, "title_bar_resource_text").getClass());
     }
 
     @Test
