@@ -130,6 +130,22 @@ public final class AppHost {
     }
 
     /**
+     * The first view under view (depth first) whose text is this text, or null.
+     */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Clicks the view with this id name and follows what it starts.
      */
     public static Activity click(Activity activity, String idName) {

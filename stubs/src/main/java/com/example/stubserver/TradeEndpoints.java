@@ -766,31 +766,8 @@ public final class TradeEndpoints {
                 return Call.ok().with("info", info);
             }
         });
-        server.handle("pmall/v3/product/thumbnail", new MallEndpoint() {
-            @Override
-            Object serve(Call call, Mall mall, Account me) {
-                String pid = call.required("pid");
-                String skuId = call.required("sku_id");
-                if (!mall.hasImage(pid, skuId)) {
-                    return Call.error(Errno.PARAM, "no such image");
-                }
-                return poster(pid + "/" + skuId + "/thumbnail");
-            }
-        });
-        server.handle("pmall/v3/product/image", new MallEndpoint() {
-            @Override
-            Object serve(Call call, Mall mall, Account me) {
-                String pid = call.required("pid");
-                String skuId = call.required("sku_id");
-                if (!mall.hasImage(pid, skuId)) {
-                    return Call.error(Errno.PARAM, "no such image");
-                }
-                if (!mall.owns(me.uid, pid)) {
-                    return Call.error(NOT_OWNER, "not bought");
-                }
-                return poster(pid + "/" + skuId);
-            }
-        });
+        server.handle("pmall/v3/product/thumbnail", productImage(false));
+        server.handle("pmall/v3/product/image", productImage(true));
         server.handle("pmall/v3/product/detail", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
@@ -894,6 +871,27 @@ public final class TradeEndpoints {
                 return Call.ok().with("info", new LinkedHashMap<String, Object>(mall.config));
             }
         });
+    }
+
+    /** A product's image: the original only for who bought the product, the thumbnail for anyone. */
+    private static MallEndpoint productImage(final boolean original) {
+        return new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                String pid = call.required("pid");
+                String skuId = call.required("sku_id");
+                if (!mall.hasImage(pid, skuId)) {
+                    return Call.error(Errno.PARAM, "no such image");
+                }
+                if (!original) {
+                    return poster(pid + "/" + skuId + "/thumbnail");
+                }
+                if (!mall.owns(me.uid, pid)) {
+                    return Call.error(NOT_OWNER, "not bought");
+                }
+                return poster(pid + "/" + skuId);
+            }
+        };
     }
 
     static void registerShares(CloudServer server) {

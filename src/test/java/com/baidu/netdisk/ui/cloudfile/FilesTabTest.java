@@ -137,7 +137,7 @@ public class FilesTabTest {
         // a tap on the photo opens the picture viewer (through the main module's image API)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        View row = findText(mMain.getWindow().getDecorView(), "photo.jpg");
+        View row = AppHost.findText(mMain.getWindow().getDecorView(), "photo.jpg");
         View parent = row;
         while (!(parent instanceof ListView)) {
             parent = (View) parent.getParent();
@@ -154,7 +154,7 @@ public class FilesTabTest {
         Activity tab = ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
         // the title's category menu lists the pictures alone
         AppHost.findView(tab, "navigation_bar_category_content").performClick();
-        View images = findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片");
+        View images = AppHost.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片");
         ((View) images.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen = serveUntil(mMain, "\"photo.jpg\"");
@@ -166,18 +166,5 @@ public class FilesTabTest {
         AppHost.findView(search, "search_button").performClick();
         screen = serveUntil(search, "\"readme.txt\"");
         assertTrue(screen, screen.contains("\"readme.txt\"") && !screen.contains("\"photo.jpg\""));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

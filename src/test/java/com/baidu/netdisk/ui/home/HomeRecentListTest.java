@@ -79,7 +79,7 @@ public class HomeRecentListTest {
             mScheduler.runPending();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            name = findText(main.getWindow().getDecorView(), "beach.jpg");
+            name = AppHost.findText(main.getWindow().getDecorView(), "beach.jpg");
         }
         assertNotNull(AppHost.describe(main.getWindow().getDecorView()), name);
 
@@ -95,18 +95,5 @@ public class HomeRecentListTest {
         row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

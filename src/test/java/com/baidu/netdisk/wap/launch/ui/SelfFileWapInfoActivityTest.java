@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.component.base.IBaseActivityCallback;
 import com.baidu.netdisk.kernel.architecture.config.ConfigStore;
@@ -104,21 +105,6 @@ public class SelfFileWapInfoActivityTest {
         return Robolectric.buildActivity(SelfFileWapInfoActivity.class, page).setup().get();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean pendingFileKept() {
         return ConfigStore.getInstance().has("WAP_SELF_FILE_FSID");
     }
@@ -131,10 +117,10 @@ public class SelfFileWapInfoActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        assertNotNull(findText(root, page.getString(R.string.wap_change_account_content)));
+        assertNotNull(AppHost.findText(root, page.getString(R.string.wap_change_account_content)));
         assertTrue(pendingFileKept());
 
-        findText(root, page.getString(R.string.cancel_downloading)).performClick();
+        AppHost.findText(root, page.getString(R.string.cancel_downloading)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
         assertFalse(pendingFileKept());
@@ -145,7 +131,7 @@ public class SelfFileWapInfoActivityTest {
         SelfFileWapInfoActivity page = open("bdnetdisk://n/action.self_file?uk=4242&fsid=not-a-file");
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView empty = (TextView) findText(page.findViewById(R.id.empty_view),
+        TextView empty = (TextView) AppHost.findText(page.findViewById(R.id.empty_view),
                 page.getString(R.string.p2pcloud_sharefile_fileinfo_error));
         assertNotNull(empty);
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
