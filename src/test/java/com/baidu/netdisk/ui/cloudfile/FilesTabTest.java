@@ -15,8 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Files tab as a user opens it: the root folder lists what the account keeps on the server
  * (through the app's service), a newer release on the server is offered, a tapped photo opens in
- * the picture viewer, and the search key opens the search page, which finds a file on the server.
+ * the picture viewer, and the search key opens the search page, which finds a file on the server;
+ * files selected with a long press are deleted from the edit bar; a baby album's cover opens its
+ * info page; a category page's menu sorts its files by time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -71,6 +77,8 @@ public class FilesTabTest {
 
     @After
     public void tearDown() {
+        ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
+        new CloudFileCursorBuilder().saveSortOrder(CloudFileCursorBuilder.SORT_BY_NAME);
         mService.destroy();
         mServer.stop();
     }
@@ -87,9 +95,15 @@ public class FilesTabTest {
 
     /** Runs the jobs the app schedules until the screen shows all the texts; returns what it shows. */
     private String serveUntil(Activity main, String... texts) throws InterruptedException {
+        String[] screen = {""};
+        serveUntil(() -> containsAll(screen[0] = describe(main), texts));
+        return screen[0];
+    }
+
+    /** Runs the jobs the app schedules until done holds or 15 s have passed. */
+    private void serveUntil(BooleanSupplier done) throws InterruptedException {
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        String screen = "";
-        for (int i = 0; i < 300 && !containsAll(screen, texts); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 jobs.cancel(job.getId());
                 mService.withIntent((Intent) job.getTransientExtras().getParcelable("raw_intent")).startCommand(0, job.getId());
@@ -97,11 +111,14 @@ public class FilesTabTest {
             Thread.sleep(50);
             // the clock moves too: the list's loader holds a reload back 400 ms after its last load
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            screen = AppHost.describe(main.getWindow().getDecorView())
-                    + (dialog != null && dialog.isShowing() ? AppHost.describe(dialog.getWindow().getDecorView()) : "");
         }
-        return screen;
+    }
+
+    /** What the screen shows, with the dialog on top of it. */
+    private static String describe(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return AppHost.describe(screen.getWindow().getDecorView())
+                + (dialog != null && dialog.isShowing() ? AppHost.describe(dialog.getWindow().getDecorView()) : "");
     }
 
     private static boolean containsAll(String screen, String... texts) {
@@ -113,7 +130,93 @@ public class FilesTabTest {
         return true;
     }
 
-    /** One start of the tab for all: a second main screen in the same test JVM keeps state from the first. */
+    /** The Files tab in the main screen. */
+    private Activity tab() {
+        return ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+    }
+
+    /** Taps (or long-presses) the row of the list that shows the name. */
+    private void tapRow(String name, boolean longPress) {
+        View row = AppHost.findText(mMain.getWindow().getDecorView(), name);
+        View parent = row;
+        while (!(parent instanceof ListView)) {
+            parent = (View) parent.getParent();
+        }
+        ListView list = (ListView) parent;
+        int position = list.getPositionForView(row);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        } else {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press selects a file and a tap a second; the edit bar's delete removes the two on the server. */
+    @Test
+    public void aLongPressSelectsFilesWhichTheEditBarDeletes() throws Exception {
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        mAccount.addFile("/c.txt", 10, "md5c", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
+
+        tapRow("a.txt", true);
+        tapRow("b.txt", false);
+        assertTrue(describe(mMain), describe(mMain).contains("\"已选择2项\""));
+        // the user has seen the recycle bin's guide once: the plain question follows
+        ConfigPreferences.getInstance().putBoolean("shown_delete_file_vip_guide", true);
+        AppHost.findView(tab(), "btn_delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(() -> mAccount.get("/a.txt") == null && mAccount.get("/b.txt") == null);
+        assertTrue(mAccount.get("/a.txt") == null && mAccount.get("/b.txt") == null && mAccount.get("/c.txt") != null);
+        // the list follows
+        serveUntil(() -> !describe(mMain).contains("\"a.txt\""));
+        String screen = describe(mMain);
+        assertTrue(screen, screen.contains("\"c.txt\"") && !screen.contains("\"b.txt\"") && !screen.contains("已选择"));
+    }
+
+    /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
+    @Test
+    public void aBabyAlbumsCoverOpensItsInfoPage() throws Exception {
+        mAccount.setProperty(mAccount.mkdir("/宝宝", "fail").fsId, 3);
+        openFilesTabUntil("\"宝宝\"");
+        tapRow("宝宝", false);
+        serveUntil(() -> AppHost.findView(tab(), "appbar_background") != null);
+        AppHost.findView(tab(), "appbar_background").performClick();
+        Activity info = AppHost.follow(tab());
+        assertEquals(DirectorInfoActivity.class, info.getClass());
+        AppHost.findView(info, "edit_baby_name").performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("小米");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        info.finish();
+        AppHost.findView(tab(), "appbar_background").performClick();
+        info = AppHost.follow(tab());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(describe(info), describe(info).contains("\"小米\""));
+    }
+
+    /** The menu of a category's page sorts its files by time, newest first, instead of by name. */
+    @Test
+    public void theCategoryPagesMenuSortsTheFilesByTime() throws Exception {
+        mServer.store().setNow(1000);
+        mAccount.addFile("/a.doc", 10, "md5a", "fail");
+        mServer.store().setNow(2000);
+        mAccount.addFile("/b.doc", 10, "md5b", "fail");
+        // as the app's own starter opens the documents
+        mMain = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MyCategoryActivity.class)
+                .putExtra(MyCategoryActivity.EXTRA_CATEGORY, 4));
+        String screen = serveUntil(mMain, "\"a.doc\"", "\"b.doc\"");
+        assertTrue(screen, screen.indexOf("\"a.doc\"") < screen.indexOf("\"b.doc\""));
+
+        AppHost.findView(mMain, "common_service_more_icon").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "时间(从新到旧)").getParent()).performClick();
+        serveUntil(() -> describe(mMain).indexOf("\"b.doc\"") < describe(mMain).indexOf("\"a.doc\""));
+        screen = describe(mMain);
+        assertTrue(screen, screen.indexOf("\"b.doc\"") < screen.indexOf("\"a.doc\""));
+    }
+
+    /** The root folder's list, a photo, the category menu and the search, from one start of the tab. */
     @Test
     public void theRootFolderListsTheAccountsFilesOffersANewerReleaseAndOpensAPhoto() throws Exception {
         mAccount.mkdir("/我的文档", "fail");
@@ -137,21 +240,14 @@ public class FilesTabTest {
         // a tap on the photo opens the picture viewer (through the main module's image API)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        View row = AppHost.findText(mMain.getWindow().getDecorView(), "photo.jpg");
-        View parent = row;
-        while (!(parent instanceof ListView)) {
-            parent = (View) parent.getParent();
-        }
-        ListView list = (ListView) parent;
-        int position = list.getPositionForView(row);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before the tap
         }
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        tapRow("photo.jpg", false);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity tab = ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+        Activity tab = tab();
         // the title's category menu lists the pictures alone
         AppHost.findView(tab, "navigation_bar_category_content").performClick();
         View images = AppHost.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片");

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -50,14 +52,27 @@ public class DirInfoBabyPresenter implements View.OnClickListener {
             mRelationship = preferences.getString(key + "_relationship", null);
             mCover = preferences.getString(key + "_cover", null);
         }
-        if (file != null && file.isSharedToMeDirectory()) {
-            view.disablePropertyEdit();
+        // the page makes its views after its presenter: they show the info once they stand
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                show();
+            }
+        });
+    }
+
+    private void show() {
+        if (mView.getFragment() == null || mView.getFragment().getView() == null) {
+            return;
         }
-        view.updateBabyName(mName);
-        view.updateBabyGender(mGender);
-        view.updateBabyBirthday(mBirthday);
-        view.updateBabyRelationship(mRelationship);
-        view.updateCoverImage(mCover);
+        if (mFile != null && mFile.isSharedToMeDirectory()) {
+            mView.disablePropertyEdit();
+        }
+        mView.updateBabyName(mName);
+        mView.updateBabyGender(mGender);
+        mView.updateBabyBirthday(mBirthday);
+        mView.updateBabyRelationship(mRelationship);
+        mView.updateCoverImage(mCover);
     }
 
     private SharedPreferences preferences() {

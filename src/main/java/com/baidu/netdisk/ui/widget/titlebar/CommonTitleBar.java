@@ -37,7 +37,7 @@ public class CommonTitleBar extends BaseTitleBar implements View.OnClickListener
     protected void initDefaultView() {
         View root = findViewById(R.id.title_bar_general_root_view);
         if (root == null) {
-            root = addBarToActivity();
+            root = addBarToActivity(R.layout.common_title_bar);
         }
         mRootViewGeneral = (ViewGroup) root;
         if (mRootViewGeneral == null) {
@@ -62,7 +62,7 @@ public class CommonTitleBar extends BaseTitleBar implements View.OnClickListener
      * Puts the bar above the activity's own content: the content's root moves into a vertical
      * LinearLayout below the bar.
      */
-    private View addBarToActivity() {
+    protected View addBarToActivity(int layoutId) {
         Activity activity = mActivity.get();
         if (activity == null) {
             return null;
@@ -72,7 +72,7 @@ public class CommonTitleBar extends BaseTitleBar implements View.OnClickListener
         if (parent == null) {
             return null;
         }
-        View bar = LayoutInflater.from(activity).inflate(R.layout.common_title_bar, parent, false);
+        View bar = LayoutInflater.from(activity).inflate(layoutId, parent, false);
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(bar);

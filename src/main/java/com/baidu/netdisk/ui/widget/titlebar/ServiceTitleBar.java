@@ -35,6 +35,10 @@ public class ServiceTitleBar extends CommonTitleBar implements View.OnClickListe
     @Override
     protected void initDefaultView() {
         mRootViewGeneral = (ViewGroup) findViewById(R.id.title_bar_general_root_view);
+        if (mRootViewGeneral == null) {
+            // a page whose layout holds no bar (the category page) gets this one above its content
+            mRootViewGeneral = (ViewGroup) addBarToActivity(R.layout.common_service_main_titlebar_general_layout);
+        }
         if (mRootViewGeneral == null || mRootViewGeneral.findViewById(R.id.common_service_main_title_bar) == null) {
             super.initDefaultView();
             return;

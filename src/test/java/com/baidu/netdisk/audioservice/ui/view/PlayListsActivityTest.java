@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import com.baidu.netdisk.audioservice.db.AudioServiceProvider;
 import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
 import com.baidu.netdisk.audioservice.playlist.PlayListService;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ShadowPostingResultReceiver;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
@@ -86,6 +91,7 @@ public class PlayListsActivityTest {
         mServer.stop();
         BaseApplication.setServiceClasses(null, null);
         AccountUtils.getInstance().clear();
+        new CloudFileCursorBuilder().saveSortOrder(CloudFileCursorBuilder.SORT_BY_NAME);
     }
 
     private void deliverUntil(BooleanSupplier done) throws Exception {
@@ -108,6 +114,27 @@ public class PlayListsActivityTest {
         final Intent[] routed = new Intent[1];
         deliverUntil(() -> (routed[0] = shadowOf(mApp).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(AudioServiceMainActivity.class, routed[0]).setup().get();
+    }
+
+    /** The audio page lists the account's audio files by name; its sort bar puts the newest first. */
+    @Test
+    public void theAudioPageListsTheAudioFilesWhichItsSortBarSortsByTime() throws Exception {
+        mServer.store().setNow(System.currentTimeMillis() / 1000 + 100);
+        mAccount.addFile("/music/b.mp3", 100, "md5b", "fail");
+        mAccount.addFile("/music/c.txt", 100, "md5c", "fail");
+        AudioServiceMainActivity page = openAudioPage();
+        View shown = page.getWindow().getDecorView();
+        deliverUntil(() -> AppHost.describe(shown).contains("\"b.mp3\""));
+        String screen = AppHost.describe(shown);
+        assertTrue(screen, screen.contains("\"a.mp3\"") && screen.indexOf("\"a.mp3\"") < screen.indexOf("\"b.mp3\"")
+                && !screen.contains("c.txt"));
+
+        page.findViewById(R.id.sort).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        deliverUntil(() -> AppHost.describe(shown).indexOf("\"b.mp3\"") < AppHost.describe(shown).indexOf("\"a.mp3\""));
+        screen = AppHost.describe(shown);
+        assertTrue(screen, screen.indexOf("\"b.mp3\"") < screen.indexOf("\"a.mp3\""));
     }
 
     @Test
