@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Home tab's recently used list: a record the server keeps shows on the list once the app
- * has started (through the recent service's list request), and a tap on its file opens it.
+ * has started (through the recent service's list request), and a tap on its file opens it; a
+ * record of several files opens their list in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecentListTest {
@@ -67,6 +68,38 @@ public class HomeRecentListTest {
         ConfigPreferences.getPreferences().commit();
     }
 
+    /** Runs the app's jobs until the screen shows the text; the record's row that holds it. */
+    private View rowOf(Activity main, String text) throws InterruptedException {
+        View name = null;
+        for (int i = 0; i < 200 && name == null; i++) {
+            mScheduler.runPending();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            name = AppHost.findText(main.getWindow().getDecorView(), text);
+        }
+        assertNotNull(AppHost.describe(main.getWindow().getDecorView()), name);
+        View row = name;
+        while (!(row instanceof CheckableItemLayout)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A record of several files opens the page of all its files in place on the Home tab. */
+    @Test
+    public void aRecordOfSeveralFilesOpensTheirListInPlace() throws Exception {
+        Account account = ServiceHost.signIn(mServer, "home-recent-bduss", "tester");
+        account.addFile("/docs/a.txt", 20, "md5a", "fail");
+        account.addFile("/docs/b.txt", 20, "md5b", "fail");
+        RecentEndpoints.Recent.of(account).record(3, "文档", System.currentTimeMillis() / 1000, "/docs/a.txt", "/docs/b.txt");
+
+        Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), mScheduler);
+        rowOf(main, "共2个文件").performClick();
+        rowOf(main, "b.txt");
+        String shown = AppHost.describe(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\"a.txt\"") && shown.contains("\"b.txt\""));
+    }
+
     @Test
     public void aRecordOnTheServerShowsOnTheHomeListAndItsFileOpens() throws Exception {
         Account account = ServiceHost.signIn(mServer, "home-recent-bduss", "tester");
@@ -74,19 +107,7 @@ public class HomeRecentListTest {
         RecentEndpoints.Recent.of(account).record(3, "图片", System.currentTimeMillis() / 1000, "/pics/beach.jpg");
 
         Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), mScheduler);
-        View name = null;
-        for (int i = 0; i < 200 && name == null; i++) {
-            mScheduler.runPending();
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            name = AppHost.findText(main.getWindow().getDecorView(), "beach.jpg");
-        }
-        assertNotNull(AppHost.describe(main.getWindow().getDecorView()), name);
-
-        View row = name;
-        while (!(row instanceof CheckableItemLayout)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(main, "beach.jpg");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -101,7 +101,7 @@ public final class CloudFileContract {
 
     /**
      * The projection of the file lists. Readers by position rely on: 1 fid, 3 isdir, 9 server_path,
-     * 10 file_name, 14 file_category.
+     * 10 file_name, 14 file_category; the recent detail builds rows of its 17 columns.
      */
     public interface Query {
         String[] PROJECTION = {
@@ -120,9 +120,8 @@ public final class CloudFileContract {
                 Files.FILE_PROPERTY,
                 Files.PARENT_PATH,
                 Files.FILE_CATEGORY,
-                Files.FILE_IS_COLLECTION,
-                Files.IS_MY_SHARED_ROOT_DIRECTORY,
-                Files.IMAGE_STATUS};
+                Files.IMAGE_STATUS,
+                Files.FILE_IS_COLLECTION};
     }
 
     /**
