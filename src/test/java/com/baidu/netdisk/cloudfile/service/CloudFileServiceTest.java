@@ -15,6 +15,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.io.model.MoveCopyFile;
+import com.baidu.netdisk.cloudfile.io.model.QuotaOverrunResponse;
 import com.baidu.netdisk.cloudfile.io.model.Quota;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
@@ -116,6 +117,20 @@ public class CloudFileServiceTest {
             cursor.close();
         }
         return names;
+    }
+
+    /** The Me tab's quota check (ShowOverduePresenter): the space used beyond the quota, as the server tells it. */
+    @Test
+    public void quotaOverrunInfoTellsTheSpaceBeyondTheQuota() throws Exception {
+        mAccount.setQuota(25);
+        Result result = new Result();
+        CloudFileService.getQuotaOverrunInfo(mApp, result);
+        deliver();
+        assertEquals(1, result.await().code);
+        QuotaOverrunResponse response = result.data.getParcelable("com.baidu.netdisk.RESULT");
+        assertEquals(30, response.getUsed());
+        assertEquals(5, response.getCross().getQuota());
+        assertTrue(response.getCross().getForbidStatus());
     }
 
     @Test

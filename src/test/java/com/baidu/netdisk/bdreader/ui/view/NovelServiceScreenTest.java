@@ -30,6 +30,7 @@ import com.baidu.netdisk.main.caller.NovelOpenCaller;
 import com.baidu.netdisk.main.caller.NovelServiceCaller;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
+import com.baidu.netdisk.ui.cloudfile.SearchActivity;
 import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
@@ -321,6 +322,13 @@ public class NovelServiceScreenTest {
         assertTrue(uploads.getClass().getName(), uploads instanceof NovelTransferActivity);
         // the transfer part's upload list, through the app's caller
         assertEquals(1, ((FragmentActivity) uploads).getSupportFragmentManager().getFragments().size());
+    }
+
+    /** The shelf's search icon opens the search page (through the file system's open-activity API). */
+    @Test
+    public void theShelfsSearchIconOpensTheSearchPage() {
+        Activity search = AppHost.click(openShelf(), "common_service_search_icon");
+        assertTrue(search.getClass().getName(), search instanceof SearchActivity);
     }
 
     /** The next reader started, letting requests, downloads and the main thread run up to 20 s. */
