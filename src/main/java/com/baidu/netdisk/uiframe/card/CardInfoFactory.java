@@ -12,6 +12,7 @@ import com.baidu.netdisk.uiframe.cardimpl.GroupSearchInfoCard;
 import com.baidu.netdisk.uiframe.cardimpl.GroupSearchTitleInfo;
 import com.baidu.netdisk.uiframe.cardimpl.ListFooterCard;
 import com.baidu.netdisk.uiframe.cardimpl.ListFooterInfo;
+import com.baidu.netdisk.uiframe.cardimpl.SearchFileCard;
 import com.baidu.netdisk.uiframe.cardimpl.VideoListRecentCard;
 import com.baidu.netdisk.uiframe.cardimpl.VideoRecentCard;
 import com.google.gson.Gson;
@@ -20,8 +21,8 @@ import com.google.gson.JsonObject;
 /**
  * The card registry: which card shows a card type, and which class a type's JSON data is.
  * Types: 2 recent video (row), 3 recent video (list), 5 and 8 service titles, 6, 9 and 13 service
- * items of the all-services page, 10 service items of the home page, 11 search words, 15 list footer, 100 user,
- * 101 group, 102 group title.
+ * items of the all-services page, 7 file found by a search, 10 service items of the home page, 11 search words,
+ * 14 photo of a searched picture class, 15 list footer, 100 user, 101 group, 102 group title.
  */
 public class CardInfoFactory {
 
@@ -41,6 +42,9 @@ public class CardInfoFactory {
             case 9:
             case 13:
                 return decorate(new ServiceChannelItemCreator(), new AllServicePageItemCreatorDecorator());
+            case 7:
+            case 14:
+                return new SearchFileCard(type == 14);
             case 10:
                 return decorate(new ServiceChannelItemCreator(), new ServiceChannelItemDecorator());
             case 11:

@@ -9,7 +9,8 @@ import com.baidu.netdisk.uiframe.event.UiEvent;
 /**
  * The page's selection state (no view): it keeps a SelectionState, as "SelectedDataInfo" in its
  * parent's running data, in step with the edit events: 1000 enter edit mode, 1001 leave it,
- * 1014 editing finished, 1002 / 1003 select all / none (cleared here; the list reselects).
+ * 1014 editing finished, 1002 / 1003 select all / none (cleared here; the list reselects), 1004 / 1005
+ * select / unselect the item at arg1.
  */
 public class TextViewContainer extends BaseContainer {
 
@@ -46,6 +47,12 @@ public class TextViewContainer extends BaseContainer {
                 break;
             case 1003:
                 mState.getSelectedPositions().clear();
+                break;
+            case 1004:
+                mState.getSelectedPositions().add(event.arg1);
+                break;
+            case 1005:
+                mState.getSelectedPositions().remove(Integer.valueOf(event.arg1));
                 break;
             default:
                 return false;

@@ -14,15 +14,15 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.cloudp2p.BaiduSearchActivity;
 import com.baidu.netdisk.ui.cloudfile.HomeActivity;
 import com.baidu.netdisk.uiframe.container.CommonActivity;
 import com.baidu.netdisk.uiframe.container.CommonFragment;
-import com.baidu.netdisk.uiframe.container.Containerable;
-import com.baidu.netdisk.uiframe.containerimpl.SelectionState;
-import com.baidu.netdisk.uiframe.event.UiEvent;
+import com.baidu.netdisk.uiframe.containerimpl.list.CommonListContainer;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
 import com.example.stubserver.CloudServer;
@@ -78,6 +78,8 @@ public class SearchPageTest {
         AccountUtils.getInstance().clear();
         ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
         ConfigPreferences.getInstance().commit();
+        GlobalConfig.getInstance().remove("private_baidu_search_config");
+        GlobalConfig.getInstance().commit();
     }
 
     /** A photo stored on the server and in the album store, taken in June of the year (in the city). */
@@ -138,6 +140,10 @@ public class SearchPageTest {
         Activity page = openSearchPage();
         String shown = search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
         assertTrue(shown, shown.contains("\"相关图片（1）\"") && shown.contains("\"文件（1）\""));
+        // the file shows as a row with its name (item type 7), the photo as a tile (type 14) that opens its timeline
+        assertTrue(shown, shown.contains("#text1 \"2019年北京.txt\""));
+        firstRow(page, 1013).performClick();
+        assertTrue(AppHost.follow(page) instanceof SearchTimelineActivity);
 
         // the picture row opens the timeline of its photos, titled with the search
         View row = null;
@@ -167,7 +173,7 @@ public class SearchPageTest {
     /**
      * The page's bottom bar runs the file operations (CloudFileOperationHelper, made by the file
      * module) on the selected result: rename asks the new name, delete asks first; the server
-     * keeps both. (The result rows have no card that selects on a long press: the test selects.)
+     * keeps both.
      */
     @Test
     public void theBottomBarRenamesAndDeletesTheSelectedResult() throws Exception {
@@ -192,16 +198,48 @@ public class SearchPageTest {
         assertEquals("/游记/北京游记.txt", mAccount.recycleBin().get(0).top().path());
     }
 
-    /** Selects the first file result (as a long press on its row would) and taps the bar's option. */
-    private void barOption(Activity page, String option) {
+    /** More than three found files: the title's "more" link opens the page of all of them (type 47). */
+    @Test
+    public void theMoreLinkListsAllFoundFiles() throws Exception {
+        addNotes();
+        Activity page = openSearchPage();
+        search(page, "北京", "#show_more_image", "\"文件（4）\"");
+        AppHost.findView(page, "show_more_image").performClick();
+        Activity more = AppHost.follow(page);
+        assertTrue(more != page && more instanceof CommonActivity);
+        until(() -> AppHost.describe(more.getWindow().getDecorView()).contains("\"北京3.txt\""));
+        String shown = AppHost.describe(more.getWindow().getDecorView());
+        assertEquals(shown, 4, shown.split("#text1 ").length - 1);
+    }
+
+    /** With the server's switch on, the page offers the query to the web search (SearchEnterBaiduContainer). */
+    @Test
+    public void theServerSwitchOffersTheQueryToTheWebSearch() throws Exception {
+        GlobalConfig.getInstance().putString("private_baidu_search_config", "{\"enabled\":true}");
+        Activity page = openSearchPage();
+        search(page, "北京", "#search_baidu_query \"北京\"", "\"文件（1）\"");
+        AppHost.findView(page, "search_in_baidu").performClick();
+        Activity web = AppHost.follow(page);
+        assertTrue(web instanceof BaiduSearchActivity);
+        assertTrue(web.getIntent().getStringExtra("extra_url").startsWith("https://www.baidu.com/s?wd=北京 "));
+    }
+
+    private void addNotes() {
+        for (int i = 1; i <= 3; i++) {
+            mAccount.addFile("/游记/北京" + i + ".txt", 10, "md5-note" + i, "fail");
+        }
+    }
+
+    private View firstRow(Activity page, int listId) {
         CommonFragment fragment = (CommonFragment) ((CommonActivity) page).getSupportFragmentManager()
                 .getFragments().get(0);
-        Containerable list = fragment.findContainerById(1010);
-        UiEvent edit = new UiEvent();
-        edit.what = 1000;
-        list.postEventToPage(edit);
+        return ((CommonListContainer) fragment.findContainerById(listId)).getRecyclerView().getChildAt(0);
+    }
+
+    /** Selects the first file result by a long press on its row and taps the bar's option. */
+    private void barOption(Activity page, String option) {
+        firstRow(page, 1010).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((SelectionState) list.getRunningData("SelectedDataInfo")).getSelectedPositions().add(0);
         View item = null;
         for (View view : page.getWindow().getDecorView().getTouchables()) {
             if (view instanceof TextView && option.equals(((TextView) view).getText().toString())) {
