@@ -4,6 +4,7 @@ import com.baidu.netdisk.servicechannel.card.AllServicePageItemCreatorDecorator;
 import com.baidu.netdisk.servicechannel.card.ServiceChannelItemCreator;
 import com.baidu.netdisk.servicechannel.card.ServiceChannelItemDecorator;
 import com.baidu.netdisk.servicechannel.card.ServiceChannelTitleCreator;
+import com.baidu.netdisk.ui.search.card.PersonCard;
 import com.baidu.netdisk.ui.search.card.SearchWordItemCard;
 import com.baidu.netdisk.uiframe.cardimpl.FriendSearchInfo;
 import com.baidu.netdisk.uiframe.cardimpl.FriendSearchInfoCard;
@@ -22,7 +23,7 @@ import com.google.gson.JsonObject;
  * The card registry: which card shows a card type, and which class a type's JSON data is.
  * Types: 2 recent video (row), 3 recent video (list), 5 and 8 service titles, 6, 9 and 13 service
  * items of the all-services page, 7 file found by a search, 10 service items of the home page, 11 search words,
- * 14 photo of a searched picture class, 15 list footer, 100 user, 101 group, 102 group title.
+ * 12 person, 14 photo of a searched picture class, 15 list footer, 100 user, 101 group, 102 group title.
  */
 public class CardInfoFactory {
 
@@ -49,6 +50,8 @@ public class CardInfoFactory {
                 return decorate(new ServiceChannelItemCreator(), new ServiceChannelItemDecorator());
             case 11:
                 return new SearchWordItemCard();
+            case 12:
+                return new PersonCard();
             case 15:
                 return new ListFooterCard();
             case 100:

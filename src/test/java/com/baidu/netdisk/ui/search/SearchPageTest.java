@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -68,6 +69,11 @@ public class SearchPageTest {
         photo(account, "/相册/b.jpg", 2019, null);
         photo(account, "/相册/c.jpg", 2021, "北京");
         SearchEndpoints.recognise(account, beijing, "location", "北京");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(
+                "cloudimage_" + Integer.toHexString(account.bduss.hashCode()) + ".db").getPath(), null, 0);
+        db.execSQL("INSERT INTO persons(person_id, person_name) VALUES (?, ?)", new Object[]{"p1", "妈妈"});
+        db.execSQL("INSERT INTO image_person_table(person_id, fs_id) VALUES (?, ?)", new Object[]{"p1", beijing.fsId});
+        db.close();
         account.addFile("/游记/2019年北京.txt", 10, "md5-notes", "fail");
     }
 
@@ -164,10 +170,14 @@ public class SearchPageTest {
         until(() -> AppHost.describe(page.getWindow().getDecorView()).contains("#search_word \"2019年北京\""));
         shown = AppHost.describe(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("\"搜索历史\"") && shown.contains("#search_word \"2019年北京\""));
+        // and the people of the photos (item type 12): a tap searches the person's name
+        assertTrue(shown, shown.contains("\"人物\"") && shown.contains("#name \"妈妈\""));
         AppHost.findView(page, "edit_btn").performClick();
         until(() -> !AppHost.describe(page.getWindow().getDecorView()).contains("\"搜索历史\""));
         shown = AppHost.describe(page.getWindow().getDecorView());
         assertTrue(shown, !shown.contains("\"搜索历史\"") && !shown.contains("\"2019年北京\""));
+        ((View) AppHost.findText(page.getWindow().getDecorView(), "妈妈").getParent()).performClick();
+        assertEquals("妈妈", ((EditText) AppHost.findView(page, "search_text")).getText().toString());
     }
 
     /**
