@@ -13,8 +13,9 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * The album server's tags of a photo: the ones the user gave it (album/tag/modify). Answers carry
- * "errno" (0: success).
+ * The album server's tags of a photo: the ones the user gave it (album/tag/modify); and the people
+ * and things it recognised in the account's photos (album/person/list, album/tag/list). Answers
+ * carry "errno" (0: success).
  */
 public class ImageTagsApi {
 
@@ -32,7 +33,21 @@ public class ImageTagsApi {
         RequestParams params = new RequestParams();
         params.add("fsid", String.valueOf(fsId));
         params.add("tag_ids", new JSONArray(tagIds).toString());
-        HttpRequest request = new HttpRequest(NetworkConfig.getServerUrl() + "album/tag/modify", HttpRequest.POST);
+        call("album/tag/modify", HttpRequest.POST, params);
+    }
+
+    /** The people: person_id, person_name, cover_url, relation, uk and fsids (their photos). */
+    public JSONArray listPersons() throws Exception {
+        return call("album/person/list", HttpRequest.GET, new RequestParams()).optJSONArray("list");
+    }
+
+    /** The things: tag_id, tag_name, fsids and modified_fsids (the photos the user gave it). */
+    public JSONArray listTags() throws Exception {
+        return call("album/tag/list", HttpRequest.GET, new RequestParams()).optJSONArray("list");
+    }
+
+    private JSONObject call(String path, String method, RequestParams params) throws Exception {
+        HttpRequest request = new HttpRequest(NetworkConfig.getServerUrl() + path, method);
         request.setParams(params);
         request.setAccount(mBduss, mUid);
         NetResponse response = NetworkClient.execute(request);
@@ -41,5 +56,6 @@ public class ImageTagsApi {
         if (errno != 0) {
             throw new RemoteException(errno, answer.optString("errmsg"));
         }
+        return answer;
     }
 }

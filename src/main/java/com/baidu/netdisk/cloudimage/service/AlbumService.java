@@ -4,17 +4,24 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudimage.io.ImageTagsApi;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,7 +29,8 @@ import java.util.concurrent.Executors;
  * The requests of the cloud album. The album store (CloudImageContract) is made from the account's
  * cloud file list, which the file list's diff keeps up to date: a timeline request writes the
  * account's photos (or videos) of that list into the store, a full one also drops those no longer
- * there. Each request runs in the background and answers its receiver with 1 (done) or 2 (failed,
+ * there; a photo request also brings the things the album server recognised in the photos, and
+ * the person sync the people. Each request runs in the background and answers its receiver with 1 (done) or 2 (failed,
  * com.baidu.netdisk.ERROR).
  */
 public class AlbumService {
@@ -107,11 +115,24 @@ public class AlbumService {
      */
     public static void syncPersons(Context context, final ResultReceiver receiver, boolean forceRefresh) {
         final String bduss = AccountUtils.getInstance().getBduss();
+        final String uid = AccountUtils.getInstance().getUid();
+        final ContentResolver resolver = context.getApplicationContext() == null ? context.getContentResolver()
+                : context.getApplicationContext().getContentResolver();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(bduss)) {
                     fail(receiver, ERROR_NO_ACCOUNT);
+                    return;
+                }
+                try {
+                    JSONArray persons = new ImageTagsApi(bduss, uid).listPersons();
+                    writeClassification(resolver, bduss, persons, "person_id", null,
+                            CloudImageContract.Persons.getAllPersonsUri(bduss),
+                            CloudImageContract.PersonUris.getPersonFilesUri(bduss));
+                } catch (Exception e) {
+                    Logger2.e(TAG, "person list failed", e);
+                    fail(receiver, -1);
                     return;
                 }
                 ConfigPreferences.getInstance().putLong("get_person_list_time", System.currentTimeMillis());
@@ -151,6 +172,7 @@ public class AlbumService {
 
     private static void sync(Context context, final ResultReceiver receiver, final int category, final boolean full) {
         final String bduss = AccountUtils.getInstance().getBduss();
+        final String uid = AccountUtils.getInstance().getUid();
         final ContentResolver resolver = context.getApplicationContext() == null ? context.getContentResolver()
                 : context.getApplicationContext().getContentResolver();
         EXECUTOR.execute(new Runnable() {
@@ -163,6 +185,9 @@ public class AlbumService {
                 try {
                     int count = syncCategory(resolver, bduss, category, full, null);
                     Logger2.d(TAG, "synced " + count + " of category " + category + (full ? " (full)" : ""));
+                    if (category == CATEGORY_IMAGE) {
+                        syncTags(resolver, bduss, uid);
+                    }
                     if (full && category == CATEGORY_IMAGE) {
                         ConfigPreferences.getInstance().putBoolean(KEY_FULL_DIFF_FINISHED + bduss.hashCode(), true);
                         ConfigPreferences.getInstance().commit();
@@ -225,6 +250,55 @@ public class AlbumService {
             files.close();
         }
         return written;
+    }
+
+    /** The things of the photos; the timeline stays as written when the album server can't be reached. */
+    private static void syncTags(ContentResolver resolver, String bduss, String uid) {
+        try {
+            writeClassification(resolver, bduss, new ImageTagsApi(bduss, uid).listTags(), "tag_id", "modified_fsids",
+                    CloudImageContract.TagUris.getTagsUri(bduss), CloudImageContract.TagUris.getTagFilesUri(bduss));
+        } catch (Exception e) {
+            Logger2.e(TAG, "tag list failed", e);
+        }
+    }
+
+    /**
+     * Makes the store's people (idColumn person_id) or things (tag_id) the server's list: each
+     * entry's row, and a row of its id per photo (fsids; those of modifiedKey with is_modify 1).
+     */
+    static void writeClassification(ContentResolver resolver, String bduss, JSONArray list, String idColumn,
+                                    String modifiedKey, Uri itemsUri, Uri filesUri) throws JSONException {
+        resolver.delete(filesUri, null, null);
+        resolver.delete(itemsUri, null, null);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            ContentValues values = new ContentValues();
+            for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!(item.get(key) instanceof JSONArray)) {
+                    values.put(key, item.isNull(key) ? null : item.getString(key));
+                }
+            }
+            resolver.insert(itemsUri, values);
+            writeFiles(resolver, filesUri, idColumn, item.getString(idColumn), item.optJSONArray("fsids"), false);
+            if (modifiedKey != null) {
+                writeFiles(resolver, filesUri, idColumn, item.getString(idColumn), item.optJSONArray(modifiedKey),
+                        true);
+            }
+        }
+    }
+
+    private static void writeFiles(ContentResolver resolver, Uri filesUri, String idColumn, String id,
+                                   JSONArray fsIds, boolean modified) throws JSONException {
+        for (int i = 0; fsIds != null && i < fsIds.length(); i++) {
+            ContentValues values = new ContentValues();
+            values.put(idColumn, id);
+            values.put(CloudImageContract.ImageColumns.FS_ID, fsIds.getLong(i));
+            if (modified) {
+                values.put("is_modify", 1);
+            }
+            resolver.insert(filesUri, values);
+        }
     }
 
     private static String[] args(String first, String pathArg) {

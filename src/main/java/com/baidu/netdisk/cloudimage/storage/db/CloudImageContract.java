@@ -295,6 +295,11 @@ public class CloudImageContract extends BaseCloudImageContract {
         public static Uri getPersonUri(String bduss) {
             return getPersonsUri(bduss);
         }
+
+        /** Where the photos of the people are written (person_id, fs_id). */
+        public static Uri getPersonFilesUri(String bduss) {
+            return build(bduss, "persons", "files");
+        }
     }
 
     public static class Persons {
@@ -320,6 +325,11 @@ public class CloudImageContract extends BaseCloudImageContract {
 
         public static Uri getTagsUri(String bduss) {
             return build(bduss, "tags");
+        }
+
+        /** Where the photos of the things are written (tag_id, fs_id, is_modify: given by the user). */
+        public static Uri getTagFilesUri(String bduss) {
+            return build(bduss, "tags", "files");
         }
     }
 

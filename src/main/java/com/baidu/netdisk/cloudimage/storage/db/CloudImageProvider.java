@@ -31,6 +31,8 @@ public class CloudImageProvider extends ContentProvider {
     private static final int FILE_TAGS = 10;
     private static final int ALBUM = 11;
     private static final int CATEGORY_COUNTS = 13;
+    private static final int PERSON_FILES = 14;
+    private static final int TAG_FILES = 15;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -48,6 +50,8 @@ public class CloudImageProvider extends ContentProvider {
         MATCHER.addURI(authority, "file_tags", FILE_TAGS);
         MATCHER.addURI(authority, "albums/#", ALBUM);
         MATCHER.addURI(authority, "category_count", CATEGORY_COUNTS);
+        MATCHER.addURI(authority, "persons/files", PERSON_FILES);
+        MATCHER.addURI(authority, "tags/files", TAG_FILES);
     }
 
     private final HashMap<String, CloudImageDatabase> mDatabases = new HashMap<String, CloudImageDatabase>();
@@ -226,6 +230,10 @@ public class CloudImageProvider extends ContentProvider {
                 return CloudImageDatabase.TABLE_PERSONS;
             case TAGS:
                 return CloudImageDatabase.TABLE_TAGS;
+            case PERSON_FILES:
+                return CloudImageDatabase.TABLE_PERSON_FILES;
+            case TAG_FILES:
+                return CloudImageDatabase.TABLE_TAG_FILES;
             case ALBUM:
                 return CloudImageDatabase.TABLE_ALBUM_FILES;
             default:

@@ -3,7 +3,6 @@ package com.baidu.netdisk.cloudimage.ui.classification;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,11 +12,16 @@ import android.widget.TextView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.backup.ui.CommonBackupSettingActivity;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
 import com.baidu.netdisk.cloudimage.ui.person.AllPersonListActivity;
 import com.baidu.netdisk.cloudimage.ui.things.AllThingsListActivity;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.widget.customrecyclerview.OnRefreshListener;
+import com.example.stubserver.Account;
+import com.example.stubserver.AlbumTagEndpoints;
 import com.example.stubserver.CloudServer;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,27 +80,32 @@ public class ClassificationScreenTest {
         assertTrue(next.getBooleanExtra("com.baidu.netdisk.intent.extra.EXTRA_CLOUD_IMAGE_TO_ALBUM_SETTINGS", false));
     }
 
-    /** The page's "view all" of people and of things list the people and things of the photos. */
+    /**
+     * After the page's diff (its pull to refresh) its "view all" of people and of things list those
+     * the album server recognised in the photos of the file list.
+     */
     @Test
-    public void viewAllListsThePeopleAndThings() throws Exception {
+    public void afterTheDiffViewAllListsThePeopleAndThings() throws Exception {
         Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
-        ContentValues photo = new ContentValues();
-        photo.put("fs_id", 71L);
-        photo.put("server_path", "/photos/71.jpg");
-        photo.put("parent_path", "/photos");
-        photo.put("file_category", 3);
+        Robolectric.setupContentProvider(CloudFileProvider.class, CloudFileContract.CONTENT_AUTHORITY);
+        Account account = server.store().account("bduss-classification");
+        long photo = account.addFile("/photos/71.jpg", 10, "md571", "fail").fsId;
+        AlbumTagEndpoints.recognised(server.store(), account, "person", "p1", "小明", photo);
+        AlbumTagEndpoints.recognised(server.store(), account, "tag", "t1", "猫", photo);
+        ContentValues file = new ContentValues();
+        file.put("fid", photo);
+        file.put("isdir", 0);
+        file.put("server_path", "/photos/71.jpg");
+        file.put("parent_path", "/photos");
+        file.put("file_name", "71.jpg");
+        file.put("file_category", 3);
+        file.put("server_mtime", 1000);
         RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(CloudImageContract.CloudImageUris.buildUri("bduss-classification"), photo);
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(
-                "cloudimage_" + Integer.toHexString("bduss-classification".hashCode()) + ".db").getPath(),
-                null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("INSERT INTO persons(person_id, person_name) VALUES (?, ?)", new Object[]{"p1", "小明"});
-        db.execSQL("INSERT INTO image_person_table(person_id, fs_id) VALUES (?, ?)", new Object[]{"p1", 71L});
-        db.execSQL("INSERT INTO tags(tag_id, tag_name) VALUES (?, ?)", new Object[]{"t1", "猫"});
-        db.execSQL("INSERT INTO image_tag_table(tag_id, fs_id) VALUES (?, ?)", new Object[]{"t1", 71L});
-        db.close();
+                .insert(CloudFileContract.CloudFileUris2.buildFilesUri("bduss-classification"), file);
         ClassificationActivity page = Robolectric.buildActivity(ClassificationActivity.class, new Intent()).setup().get();
         ClassificationFragment fragment = (ClassificationFragment) page.getSupportFragmentManager().getFragments().get(0);
+        ((OnRefreshListener) ReflectionHelpers.getField(AppHost.findView(page, "recycler_view"), "mOnRefreshListener"))
+                .onRefresh();
 
         fragment.onPeopleMoreClick(null);
         Activity people = AppHost.follow(page);
