@@ -213,12 +213,13 @@ public class CloudImageContract extends BaseCloudImageContract {
         }
     }
 
-    /** The files of the albums of the recent lists (an album per source). */
     /**
      * The lists of the album tabs. categoryMode is the backup state the caller saw
      * (TimelinePresenter.getCategoryMode), source the tab (1 featured, 2 all, 3 mine) and dataMode
      * cached (1) or live (2) data; the album keeps one local copy of the account's photos, which
-     * serves every tab and both modes.
+     * serves every tab and both modes. Featured would leave out the similar photos the cluster job
+     * (ai.cluster, "action_cluster_finish") marks as not the best of their group; nothing in the
+     * build marks them, so it lists the whole album too.
      */
     public static class CloudImageUris2 {
 
@@ -269,6 +270,7 @@ public class CloudImageContract extends BaseCloudImageContract {
         }
     }
 
+    /** The files of the albums of the recent lists (an album per source). */
     public static class CloudImageAlbumUris {
 
         public static final String fileIdColumn = ImageColumns.FS_ID;
