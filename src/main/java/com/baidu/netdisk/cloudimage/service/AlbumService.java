@@ -30,8 +30,8 @@ import java.util.concurrent.Executors;
  * cloud file list, which the file list's diff keeps up to date: a timeline request writes the
  * account's photos (or videos) of that list into the store, a full one also drops those no longer
  * there; a photo request also brings the things the album server recognised in the photos, and
- * the person sync the people. Each request runs in the background and answers its receiver with 1 (done) or 2 (failed,
- * com.baidu.netdisk.ERROR).
+ * the person sync the people. Each request runs in the background and answers its receiver with 1
+ * (done) or 2 (failed, com.baidu.netdisk.ERROR).
  */
 public class AlbumService {
 
@@ -127,7 +127,7 @@ public class AlbumService {
                 }
                 try {
                     JSONArray persons = new ImageTagsApi(bduss, uid).listPersons();
-                    writeClassification(resolver, bduss, persons, "person_id", null,
+                    writeClassification(resolver, persons, "person_id", null,
                             CloudImageContract.Persons.getAllPersonsUri(bduss),
                             CloudImageContract.PersonUris.getPersonFilesUri(bduss));
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class AlbumService {
     /** The things of the photos; the timeline stays as written when the album server can't be reached. */
     private static void syncTags(ContentResolver resolver, String bduss, String uid) {
         try {
-            writeClassification(resolver, bduss, new ImageTagsApi(bduss, uid).listTags(), "tag_id", "modified_fsids",
+            writeClassification(resolver, new ImageTagsApi(bduss, uid).listTags(), "tag_id", "modified_fsids",
                     CloudImageContract.TagUris.getTagsUri(bduss), CloudImageContract.TagUris.getTagFilesUri(bduss));
         } catch (Exception e) {
             Logger2.e(TAG, "tag list failed", e);
@@ -266,8 +266,8 @@ public class AlbumService {
      * Makes the store's people (idColumn person_id) or things (tag_id) the server's list: each
      * entry's row, and a row of its id per photo (fsids; those of modifiedKey with is_modify 1).
      */
-    static void writeClassification(ContentResolver resolver, String bduss, JSONArray list, String idColumn,
-                                    String modifiedKey, Uri itemsUri, Uri filesUri) throws JSONException {
+    private static void writeClassification(ContentResolver resolver, JSONArray list, String idColumn,
+                                            String modifiedKey, Uri itemsUri, Uri filesUri) throws JSONException {
         resolver.delete(filesUri, null, null);
         resolver.delete(itemsUri, null, null);
         for (int i = 0; list != null && i < list.length(); i++) {
