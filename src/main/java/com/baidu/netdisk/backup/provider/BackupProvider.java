@@ -1,6 +1,5 @@
 package com.baidu.netdisk.backup.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -8,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
 
 /**
  * Serves BackupContract's uris from the database of the account each uri names. The file uris of
  * a kind see only that kind's rows (and the conf uris only its backed-up ones); an insert through
  * them gets the kind.
  */
-public class BackupProvider extends ContentProvider {
+public class BackupProvider extends AccountContentProvider {
 
     private static final int TASKS = 1;
     private static final int PHOTO_FILES = 2;
@@ -36,31 +35,8 @@ public class BackupProvider extends ContentProvider {
         MATCHER.addURI(authority, BackupContract.PATH_VIDEO_CONF, VIDEO_CONF);
     }
 
-    private final HashMap<String, BackupDatabase> mDatabases = new HashMap<String, BackupDatabase>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(BackupContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (mDatabases) {
-            BackupDatabase helper = mDatabases.get(bduss);
-            if (helper == null) {
-                helper = new BackupDatabase(getContext(), bduss);
-                mDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
+    public BackupProvider() {
+        super(BackupContract.PARAM_BDUSS, new Databases(BackupDatabase::new));
     }
 
     /** The table, and the condition that limits a uri to its rows (null: none). */

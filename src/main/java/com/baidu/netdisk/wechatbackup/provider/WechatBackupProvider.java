@@ -1,20 +1,18 @@
 package com.baidu.netdisk.wechatbackup.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
 
-import java.util.HashMap;
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
 
 /**
  * Serves WechatBackupContract's uris from the WeChat backup database of the account each uri
  * names: the files (wechatlocalfile) with their state (bakupstatus, 0 when none), and the states.
  */
-public class WechatBackupProvider extends ContentProvider {
+public class WechatBackupProvider extends AccountContentProvider {
 
     private static final int FILES = 1;
     private static final int STATUS = 2;
@@ -32,31 +30,9 @@ public class WechatBackupProvider extends ContentProvider {
             + " l.show_time AS show_time, IFNULL(s.status, 0) AS status"
             + " FROM wechatlocalfile l LEFT JOIN bakupstatus s ON l.md5 = s.md5)";
 
-    private final HashMap<String, WechatBackupDatabase> mDatabases = new HashMap<String, WechatBackupDatabase>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(WechatBackupContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (mDatabases) {
-            WechatBackupDatabase helper = mDatabases.get(bduss);
-            if (helper == null) {
-                helper = new WechatBackupDatabase(getContext(), Integer.toHexString(bduss.hashCode()) + "_");
-                mDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
+    public WechatBackupProvider() {
+        super(WechatBackupContract.PARAM_BDUSS, new Databases(
+                (context, bduss) -> new WechatBackupDatabase(context, Integer.toHexString(bduss.hashCode()) + "_")));
     }
 
     private static String table(Uri uri) {

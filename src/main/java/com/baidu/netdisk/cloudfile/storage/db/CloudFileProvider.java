@@ -1,6 +1,5 @@
 package com.baidu.netdisk.cloudfile.storage.db;
 
-import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
@@ -12,14 +11,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Serves {@link CloudFileContract}'s uris from the database of the account named by each uri's
  * bduss. Every change tells the observers of the whole authority, so every open file list reloads.
  */
-public class CloudFileProvider extends ContentProvider {
+public class CloudFileProvider extends AccountContentProvider {
 
     private static final int FILES = 1;
     private static final int DIRECTORY = 2;
@@ -47,29 +47,24 @@ public class CloudFileProvider extends ContentProvider {
     /** Folders first, then by name. */
     static final String DEFAULT_SORT_ORDER = "isdir DESC, file_name COLLATE NOCASE ASC";
 
-    private static final HashMap<String, CloudFileDatabase> sDatabases = new HashMap<String, CloudFileDatabase>();
+    private static final Databases DATABASES = new Databases(CloudFileDatabase::new);
 
     private static String sLastBduss;
 
     private final ThreadLocal<Boolean> mInBatch = new ThreadLocal<Boolean>();
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
+    public CloudFileProvider() {
+        super(CloudFileContract.PARAM_BDUSS, DATABASES);
     }
 
     /**
      * The database of the account; a uri without bduss (the fid uri) means the last account
      * served.
      */
-    private SQLiteDatabase database(Uri uri) {
+    @Override
+    protected SQLiteDatabase database(Uri uri) {
         String bduss = uri.getQueryParameter(CloudFileContract.PARAM_BDUSS);
-        synchronized (sDatabases) {
+        synchronized (DATABASES) {
             if (TextUtils.isEmpty(bduss)) {
                 bduss = sLastBduss;
             }
@@ -77,12 +72,7 @@ public class CloudFileProvider extends ContentProvider {
                 return null;
             }
             sLastBduss = bduss;
-            CloudFileDatabase helper = sDatabases.get(bduss);
-            if (helper == null) {
-                helper = new CloudFileDatabase(getContext(), bduss);
-                sDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
+            return mDatabases.get(getContext(), bduss);
         }
     }
 

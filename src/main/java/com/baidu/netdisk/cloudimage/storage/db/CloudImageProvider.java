@@ -1,6 +1,5 @@
 package com.baidu.netdisk.cloudimage.storage.db;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -8,8 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -17,7 +17,7 @@ import java.util.List;
  * (timeline, places, people, things) are computed from the photos when asked; a change anywhere
  * tells every observer of the album.
  */
-public class CloudImageProvider extends ContentProvider {
+public class CloudImageProvider extends AccountContentProvider {
 
     private static final int IMAGES = 1;
     private static final int VIDEOS = 2;
@@ -50,31 +50,8 @@ public class CloudImageProvider extends ContentProvider {
         MATCHER.addURI(authority, "category_count", CATEGORY_COUNTS);
     }
 
-    private final HashMap<String, CloudImageDatabase> mDatabases = new HashMap<String, CloudImageDatabase>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(CloudImageContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (mDatabases) {
-            CloudImageDatabase helper = mDatabases.get(bduss);
-            if (helper == null) {
-                helper = new CloudImageDatabase(getContext(), bduss);
-                mDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
+    public CloudImageProvider() {
+        super(CloudImageContract.PARAM_BDUSS, new Databases(CloudImageDatabase::new));
     }
 
     /** The image condition of a uri (kind, folder, place), its values added to args. */

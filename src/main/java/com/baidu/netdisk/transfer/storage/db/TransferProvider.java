@@ -1,6 +1,5 @@
 package com.baidu.netdisk.transfer.storage.db;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -9,14 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Serves {@link TransferContract}'s uris from the database of the account named by each uri's
  * bduss. Every change tells the observers of the whole authority.
  */
-public class TransferProvider extends ContentProvider {
+public class TransferProvider extends AccountContentProvider {
 
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_ID = 2;
@@ -55,31 +55,10 @@ public class TransferProvider extends ContentProvider {
     private static final String PROCESSING = "state IN (" + TransferContract.STATE_RUNNING + ","
             + TransferContract.STATE_PENDING + "," + TransferContract.STATE_PAUSE + ")";
 
-    private static final HashMap<String, TransferDatabase> sDatabases = new HashMap<String, TransferDatabase>();
+    private static final Databases DATABASES = new Databases(TransferDatabase::new);
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(TransferContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (sDatabases) {
-            TransferDatabase helper = sDatabases.get(bduss);
-            if (helper == null) {
-                helper = new TransferDatabase(getContext(), bduss);
-                sDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
+    public TransferProvider() {
+        super(TransferContract.PARAM_BDUSS, DATABASES);
     }
 
     private static final class Target {
