@@ -36,7 +36,7 @@ public class BackupProvider extends AccountContentProvider {
     }
 
     public BackupProvider() {
-        super(BackupContract.PARAM_BDUSS, new Databases(BackupDatabase::new));
+        super(BackupContract.PARAM_BDUSS, new Databases(BackupDatabase::new), BackupContract.BASE_CONTENT_URI);
     }
 
     /** The table, and the condition that limits a uri to its rows (null: none). */
@@ -105,12 +105,7 @@ public class BackupProvider extends AccountContentProvider {
         if (target[2] != null) {
             row.put(BackupContract.FilesColumns.KIND, Integer.parseInt(target[2]));
         }
-        long id = db.insert(target[0], null, row);
-        if (id < 0) {
-            return null;
-        }
-        notifyChange(uri);
-        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+        return inserted(uri, db.insert(target[0], null, row));
     }
 
     @Override
@@ -120,11 +115,7 @@ public class BackupProvider extends AccountContentProvider {
             return 0;
         }
         String[] target = target(uri);
-        int count = db.update(target[0], values, where(target[1], selection), args(target[2], selectionArgs));
-        if (count > 0) {
-            notifyChange(uri);
-        }
-        return count;
+        return changed(db.update(target[0], values, where(target[1], selection), args(target[2], selectionArgs)));
     }
 
     @Override
@@ -134,14 +125,6 @@ public class BackupProvider extends AccountContentProvider {
             return 0;
         }
         String[] target = target(uri);
-        int count = db.delete(target[0], where(target[1], selection), args(target[2], selectionArgs));
-        if (count > 0) {
-            notifyChange(uri);
-        }
-        return count;
-    }
-
-    private void notifyChange(Uri uri) {
-        getContext().getContentResolver().notifyChange(BackupContract.BASE_CONTENT_URI, null, false);
+        return changed(db.delete(target[0], where(target[1], selection), args(target[2], selectionArgs)));
     }
 }

@@ -32,7 +32,8 @@ public class WechatBackupProvider extends AccountContentProvider {
 
     public WechatBackupProvider() {
         super(WechatBackupContract.PARAM_BDUSS, new Databases(
-                (context, bduss) -> new WechatBackupDatabase(context, Integer.toHexString(bduss.hashCode()) + "_")));
+                (context, bduss) -> new WechatBackupDatabase(context, Integer.toHexString(bduss.hashCode()) + "_")),
+                WechatBackupContract.WechatBackupUriBuilder.uri);
     }
 
     private static String table(Uri uri) {
@@ -64,12 +65,7 @@ public class WechatBackupProvider extends AccountContentProvider {
         if (db == null) {
             return null;
         }
-        long id = db.insert(table(uri), null, values);
-        if (id < 0) {
-            return null;
-        }
-        getContext().getContentResolver().notifyChange(WechatBackupContract.WechatBackupUriBuilder.uri, null, false);
-        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+        return inserted(uri, db.insert(table(uri), null, values));
     }
 
     @Override
@@ -78,11 +74,7 @@ public class WechatBackupProvider extends AccountContentProvider {
         if (db == null) {
             return 0;
         }
-        int count = db.update(table(uri), values, selection, selectionArgs);
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(WechatBackupContract.WechatBackupUriBuilder.uri, null, false);
-        }
-        return count;
+        return changed(db.update(table(uri), values, selection, selectionArgs));
     }
 
     @Override
@@ -91,10 +83,6 @@ public class WechatBackupProvider extends AccountContentProvider {
         if (db == null) {
             return 0;
         }
-        int count = db.delete(table(uri), selection, selectionArgs);
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(WechatBackupContract.WechatBackupUriBuilder.uri, null, false);
-        }
-        return count;
+        return changed(db.delete(table(uri), selection, selectionArgs));
     }
 }

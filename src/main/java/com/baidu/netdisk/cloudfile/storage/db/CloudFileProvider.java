@@ -54,7 +54,7 @@ public class CloudFileProvider extends AccountContentProvider {
     private final ThreadLocal<Boolean> mInBatch = new ThreadLocal<Boolean>();
 
     public CloudFileProvider() {
-        super(CloudFileContract.PARAM_BDUSS, DATABASES);
+        super(CloudFileContract.PARAM_BDUSS, DATABASES, CloudFileContract.BASE_CONTENT_URI);
     }
 
     /**
@@ -262,13 +262,10 @@ public class CloudFileProvider extends AccountContentProvider {
         }
     }
 
-    private void notifyChange() {
-        if (Boolean.TRUE.equals(mInBatch.get())) {
-            return;
-        }
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(CloudFileContract.BASE_CONTENT_URI, null, false);
+    @Override
+    protected void notifyChange() {
+        if (!Boolean.TRUE.equals(mInBatch.get())) {
+            super.notifyChange();
         }
     }
 }

@@ -51,7 +51,8 @@ public class CloudImageProvider extends AccountContentProvider {
     }
 
     public CloudImageProvider() {
-        super(CloudImageContract.PARAM_BDUSS, new Databases(CloudImageDatabase::new));
+        super(CloudImageContract.PARAM_BDUSS, new Databases(CloudImageDatabase::new),
+                CloudImageContract.BASE_CONTENT_URI);
     }
 
     /** The image condition of a uri (kind, folder, place), its values added to args. */
@@ -220,12 +221,7 @@ public class CloudImageProvider extends AccountContentProvider {
         if (MATCHER.match(uri) == ALBUM) {
             row.put("source", Integer.parseInt(uri.getLastPathSegment()));
         }
-        long id = db.insert(writableTable(uri), null, row);
-        if (id < 0) {
-            return null;
-        }
-        notifyChange();
-        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+        return inserted(uri, db.insert(writableTable(uri), null, row));
     }
 
     @Override
@@ -234,11 +230,7 @@ public class CloudImageProvider extends AccountContentProvider {
         if (db == null) {
             return 0;
         }
-        int count = db.update(writableTable(uri), values, selection, selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
+        return changed(db.update(writableTable(uri), values, selection, selectionArgs));
     }
 
     @Override
@@ -247,14 +239,6 @@ public class CloudImageProvider extends AccountContentProvider {
         if (db == null) {
             return 0;
         }
-        int count = db.delete(writableTable(uri), selection, selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
-    }
-
-    private void notifyChange() {
-        getContext().getContentResolver().notifyChange(CloudImageContract.BASE_CONTENT_URI, null, false);
+        return changed(db.delete(writableTable(uri), selection, selectionArgs));
     }
 }

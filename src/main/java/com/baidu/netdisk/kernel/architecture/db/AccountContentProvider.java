@@ -11,7 +11,8 @@ import java.util.HashMap;
 
 /**
  * A provider with one database per account: each uri's bduss parameter names the account, whose
- * helper is made once and kept in the provider's {@link Databases}.
+ * helper is made once and kept in the provider's {@link Databases}. A change is told to the
+ * observers of the provider's change uri.
  */
 public abstract class AccountContentProvider extends ContentProvider {
 
@@ -51,9 +52,12 @@ public abstract class AccountContentProvider extends ContentProvider {
 
     protected final Databases mDatabases;
 
-    protected AccountContentProvider(String param, Databases databases) {
+    private final Uri mChangeUri;
+
+    protected AccountContentProvider(String param, Databases databases, Uri changeUri) {
         mParam = param;
         mDatabases = databases;
+        mChangeUri = changeUri;
     }
 
     @Override
@@ -69,5 +73,29 @@ public abstract class AccountContentProvider extends ContentProvider {
     /** The database of the account the uri names; null when it names none. */
     protected SQLiteDatabase database(Uri uri) {
         return mDatabases.get(getContext(), uri.getQueryParameter(mParam));
+    }
+
+    protected void notifyChange() {
+        Context context = getContext();
+        if (context != null) {
+            context.getContentResolver().notifyChange(mChangeUri, null, false);
+        }
+    }
+
+    /** The uri of a row inserted as id (observers told); null when the insert failed (id < 0). */
+    protected Uri inserted(Uri uri, long id) {
+        if (id < 0) {
+            return null;
+        }
+        notifyChange();
+        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+    }
+
+    /** The count of rows an update or delete changed; observers are told when it is not 0. */
+    protected int changed(int count) {
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
     }
 }

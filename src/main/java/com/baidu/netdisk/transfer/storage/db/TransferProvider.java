@@ -58,7 +58,7 @@ public class TransferProvider extends AccountContentProvider {
     private static final Databases DATABASES = new Databases(TransferDatabase::new);
 
     public TransferProvider() {
-        super(TransferContract.PARAM_BDUSS, DATABASES);
+        super(TransferContract.PARAM_BDUSS, DATABASES, TransferContract.BASE_CONTENT_URI);
     }
 
     private static final class Target {
@@ -166,11 +166,7 @@ public class TransferProvider extends AccountContentProvider {
             return 0;
         }
         Target target = target(uri, selection, selectionArgs);
-        int count = db.update(target.table, values, target.selection, target.selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
+        return changed(db.update(target.table, values, target.selection, target.selectionArgs));
     }
 
     @Override
@@ -180,17 +176,6 @@ public class TransferProvider extends AccountContentProvider {
             return 0;
         }
         Target target = target(uri, selection, selectionArgs);
-        int count = db.delete(target.table, target.selection, target.selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
-    }
-
-    private void notifyChange() {
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(TransferContract.BASE_CONTENT_URI, null, false);
-        }
+        return changed(db.delete(target.table, target.selection, target.selectionArgs));
     }
 }
