@@ -50,6 +50,17 @@ public class CloudP2PGroupService extends BaseServiceHelper {
         return intent;
     }
 
+    /**
+     * The intent of an action with these extras, or null as above.
+     */
+    private static Intent createIntent(Context context, ResultReceiver receiver, String action, Intent extras) {
+        Intent intent = createIntent(context, receiver, action);
+        if (intent != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
     private static void start(Context context, Intent intent) {
         if (intent == null) {
             Logger2.w(TAG, "no service to start");
@@ -65,6 +76,10 @@ public class CloudP2PGroupService extends BaseServiceHelper {
         if (checkNetwork(context, receiver)) {
             start(context, intent);
         }
+    }
+
+    private static void startOnline(Context context, ResultReceiver receiver, String action, Intent extras) {
+        startOnline(context, receiver, createIntent(context, receiver, action, extras));
     }
 
     /**
@@ -93,33 +108,24 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      * Starts the message center: switches, follows, groups, messages, new follows.
      */
     public static void startService(Context context, ResultReceiver receiver, boolean force) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_START_UP");
-        if (intent != null) {
-            intent.putExtra(EXTRA_FORCE_REFRESH, force);
-        }
-        start(context, intent);
+        start(context, createIntent(context, receiver, "com.baidu.netdisk.ACTION_START_UP", new Intent()
+                .putExtra(EXTRA_FORCE_REFRESH, force)));
     }
 
     /**
      * Fetches the new messages of every conversation.
      */
     public static void syncAllMessages(Context context, ResultReceiver receiver, boolean force, String from) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ALL_LIST_MSG");
-        if (intent != null) {
-            intent.putExtra(EXTRA_FORCE_REFRESH, force).putExtra(EXTRA_FROM, from);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_ALL_LIST_MSG", new Intent()
+                .putExtra(EXTRA_FORCE_REFRESH, force).putExtra(EXTRA_FROM, from));
     }
 
     /**
      * Refreshes the conversation list (newest message and unread count of each).
      */
     public static void refreshConversations(Context context, ResultReceiver receiver, int start) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SESSION_LIST_MSG");
-        if (intent != null) {
-            intent.putExtra(EXTRA_START, start);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_SESSION_LIST_MSG", new Intent()
+                .putExtra(EXTRA_START, start));
     }
 
     /**
@@ -152,12 +158,9 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void getConversationMessages(Context context, ResultReceiver receiver, long ukOrGid,
             boolean isGroup, long cursor, boolean forward) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SESSION_DETAIL_MSG");
-        if (intent != null) {
-            intent.putExtra(EXTRA_TO_UK_OR_GID, ukOrGid).putExtra(EXTRA_TYPE_SEND, isGroup ? 4 : 3)
-                    .putExtra(EXTRA_CURSOR, cursor).putExtra(EXTRA_FORWARD, forward);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_SESSION_DETAIL_MSG", new Intent()
+                .putExtra(EXTRA_TO_UK_OR_GID, ukOrGid).putExtra(EXTRA_TYPE_SEND, isGroup ? 4 : 3)
+                .putExtra(EXTRA_CURSOR, cursor).putExtra(EXTRA_FORWARD, forward));
     }
 
     /**
@@ -165,23 +168,17 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void setMessagesRead(Context context, ResultReceiver receiver, long ukOrGid, boolean isGroup,
             long msgId) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_MSG_READ");
-        if (intent != null) {
-            intent.putExtra(EXTRA_TO_UK_OR_GID, ukOrGid).putExtra(EXTRA_TYPE_SEND, isGroup ? 4 : 3)
-                    .putExtra(EXTRA_MSG_ID, msgId);
-        }
-        start(context, intent);
+        start(context, createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_MSG_READ", new Intent()
+                .putExtra(EXTRA_TO_UK_OR_GID, ukOrGid).putExtra(EXTRA_TYPE_SEND, isGroup ? 4 : 3)
+                .putExtra(EXTRA_MSG_ID, msgId)));
     }
 
     /**
      * Deletes the conversations with these users and groups, with all their messages.
      */
     public static void deleteConversations(Context context, ResultReceiver receiver, List<String> ids) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_DELETE_CONVERSATION_MESSAGES");
-        if (intent != null) {
-            intent.putStringArrayListExtra(EXTRA_TO_IDS, new ArrayList<String>(ids));
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_DELETE_CONVERSATION_MESSAGES", new Intent()
+                .putStringArrayListExtra(EXTRA_TO_IDS, new ArrayList<String>(ids)));
     }
 
     // ---------------------------------------------------------------- sending
@@ -239,12 +236,9 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void sendMessageFiles(Context context, ArrayList<String> toIds, int conversationType, long msgId,
             long[] fsids) {
-        Intent intent = createIntent(context, null, CloudP2PIntentHandler.ACTION_SEND);
-        if (intent != null) {
-            intent.putStringArrayListExtra(EXTRA_TO_IDS, toIds).putExtra(EXTRA_TYPE_SEND, conversationType)
-                    .putExtra(EXTRA_MSG_ID, msgId).putExtra(EXTRA_FSIDS, fsids);
-        }
-        start(context, intent);
+        start(context, createIntent(context, null, CloudP2PIntentHandler.ACTION_SEND, new Intent()
+                .putStringArrayListExtra(EXTRA_TO_IDS, toIds).putExtra(EXTRA_TYPE_SEND, conversationType)
+                .putExtra(EXTRA_MSG_ID, msgId).putExtra(EXTRA_FSIDS, fsids)));
     }
 
     /**
@@ -252,11 +246,8 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      * picture (EXTRA_INFO, base64 PNG).
      */
     public static void getCaptcha(Context context, ResultReceiver receiver, String prefix) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_CAPTCHA");
-        if (intent != null) {
-            intent.putExtra(EXTRA_INFO, prefix);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_GET_CAPTCHA", new Intent()
+                .putExtra(EXTRA_INFO, prefix));
     }
 
     // ---------------------------------------------------------------- users and follows
@@ -266,27 +257,18 @@ public class CloudP2PGroupService extends BaseServiceHelper {
     }
 
     public static void updateNickname(Context context, ResultReceiver receiver, String nickname) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_NICKNAME");
-        if (intent != null) {
-            intent.putExtra(EXTRA_NAME, nickname);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_SET_NICKNAME", new Intent()
+                .putExtra(EXTRA_NAME, nickname));
     }
 
     public static void requestSelfInfo(Context context, ResultReceiver receiver, boolean force) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_SELFINFO");
-        if (intent != null) {
-            intent.putExtra(EXTRA_FORCE_REFRESH, force);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_GET_SELFINFO", new Intent()
+                .putExtra(EXTRA_FORCE_REFRESH, force));
     }
 
     public static void getUserInfo(Context context, ResultReceiver receiver, long[] uks, boolean refresh) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_USERINFO");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UKS, uks).putExtra(EXTRA_FORCE_REFRESH, refresh);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_GET_USERINFO", new Intent()
+                .putExtra(EXTRA_UKS, uks).putExtra(EXTRA_FORCE_REFRESH, refresh));
     }
 
     public static void refreshFollows(Context context, ResultReceiver receiver) {
@@ -312,13 +294,10 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void acceptRejectFriend(Context context, ResultReceiver receiver, long uk, String type,
             String msgId) {
-        Intent intent = createIntent(context, receiver, "action_accept_reject_friend");
-        if (intent != null) {
-            intent.putExtra("com.baidu.netdisk.extra.UK", uk)
-                    .putExtra("com.baidu.netdisk.cloundp2p.extra.EXTRA_TYPE", type)
-                    .putExtra("com.baidu.netdisk.cloundp2p.extra.EXTRA_MESSAGE_ID", msgId);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "action_accept_reject_friend", new Intent()
+                .putExtra("com.baidu.netdisk.extra.UK", uk)
+                .putExtra("com.baidu.netdisk.cloundp2p.extra.EXTRA_TYPE", type)
+                .putExtra("com.baidu.netdisk.cloundp2p.extra.EXTRA_MESSAGE_ID", msgId));
     }
 
     /**
@@ -336,44 +315,27 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void addFollow(Context context, ResultReceiver receiver, long uk, String message, String source,
             String from) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ADD_FOLLOW");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UK, uk).putExtra(EXTRA_INFO, message).putExtra(EXTRA_NAME, source)
-                    .putExtra(EXTRA_FROM, from);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_ADD_FOLLOW", new Intent()
+                .putExtra(EXTRA_UK, uk).putExtra(EXTRA_INFO, message).putExtra(EXTRA_NAME, source)
+                .putExtra(EXTRA_FROM, from));
     }
 
     public static void deleteFollow(Context context, ResultReceiver receiver, long uk) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_CANCEL_FOLLOW");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UK, uk);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_CANCEL_FOLLOW", new Intent().putExtra(EXTRA_UK, uk));
     }
 
     public static void updateMarkName(Context context, ResultReceiver receiver, long uk, String remark) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_UPDATE_REMARK");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UK, uk).putExtra(EXTRA_NAME, remark);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_UPDATE_REMARK", new Intent()
+                .putExtra(EXTRA_UK, uk).putExtra(EXTRA_NAME, remark));
     }
 
     public static void addToBlacklist(Context context, ResultReceiver receiver, long uk) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_BLOCK_RELATION");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UK, uk);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_BLOCK_RELATION", new Intent().putExtra(EXTRA_UK, uk));
     }
 
     public static void removeFromBlacklist(Context context, ResultReceiver receiver, long uk) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_UNBLOCK_RELATION");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UK, uk);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_UNBLOCK_RELATION", new Intent()
+                .putExtra(EXTRA_UK, uk));
     }
 
     /**
@@ -382,22 +344,16 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void searchUser(Context context, ResultReceiver receiver, String key, int encrypt,
             String vcode, String captcha) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SEARCH_USER");
-        if (intent != null) {
-            intent.putExtra(EXTRA_KEY, key).putExtra(EXTRA_ENCRYPT, encrypt).putExtra(EXTRA_VCODE, vcode)
-                    .putExtra(EXTRA_CAPTCHA, captcha);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_SEARCH_USER", new Intent()
+                .putExtra(EXTRA_KEY, key).putExtra(EXTRA_ENCRYPT, encrypt).putExtra(EXTRA_VCODE, vcode)
+                .putExtra(EXTRA_CAPTCHA, captcha));
     }
 
     // ---------------------------------------------------------------- personal labels, switches
 
     public static void getPersonalLabel(Context context, ResultReceiver receiver, long uk) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_LABEL_GET");
-        if (intent != null) {
-            intent.putExtra(EXTRA_TO_UK_OR_GID, uk);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_LABEL_GET", new Intent()
+                .putExtra(EXTRA_TO_UK_OR_GID, uk));
     }
 
     /**
@@ -411,22 +367,16 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      * Saves the labels (a json array) of the user uk.
      */
     public static void setPersonalLabel(Context context, ResultReceiver receiver, long uk, String labels) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_LABLE_SAVE");
-        if (intent != null) {
-            intent.putExtra(EXTRA_TO_UK_OR_GID, uk).putExtra(EXTRA_INFO, labels);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_LABLE_SAVE", new Intent()
+                .putExtra(EXTRA_TO_UK_OR_GID, uk).putExtra(EXTRA_INFO, labels));
     }
 
     /**
      * Asks whether the label is an allowed word.
      */
     public static void checkLabel(Context context, ResultReceiver receiver, String label) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_ANTI_CHECK_WORD");
-        if (intent != null) {
-            intent.putExtra(EXTRA_INFO, label);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_PERSONAL_ANTI_CHECK_WORD", new Intent()
+                .putExtra(EXTRA_INFO, label));
     }
 
     public static void getOfficialNotify(Context context, ResultReceiver receiver) {
@@ -438,11 +388,8 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      * Mutes (ignore 1) or unmutes (0) the official account uk.
      */
     public static void setOfficialNotify(Context context, ResultReceiver receiver, long uk, int ignore) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netedisk.ACTION_SET_OFFICIAL_NOTIFY");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UK, uk).putExtra(EXTRA_INFO, ignore);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netedisk.ACTION_SET_OFFICIAL_NOTIFY", new Intent()
+                .putExtra(EXTRA_UK, uk).putExtra(EXTRA_INFO, ignore));
     }
 
     /**
@@ -453,11 +400,8 @@ public class CloudP2PGroupService extends BaseServiceHelper {
     }
 
     public static void getAccountSwitch(Context context, ResultReceiver receiver, int category, long contactId) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ACCOUNT_SWITCH_GET");
-        if (intent != null) {
-            intent.putExtra(EXTRA_CATEGORY, category).putExtra(EXTRA_CONTACT_ID, contactId);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_ACCOUNT_SWITCH_GET", new Intent()
+                .putExtra(EXTRA_CATEGORY, category).putExtra(EXTRA_CONTACT_ID, contactId));
     }
 
     public static void startGetSwitchStatus(Context context, ResultReceiver receiver, int category) {
@@ -470,12 +414,8 @@ public class CloudP2PGroupService extends BaseServiceHelper {
 
     public static void setAccountSwitch(Context context, ResultReceiver receiver, int category, boolean open,
             long contactId) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ACCOUNT_SWITCH_SET");
-        if (intent != null) {
-            intent.putExtra(EXTRA_CATEGORY, category).putExtra(EXTRA_OPEN, open)
-                    .putExtra(EXTRA_CONTACT_ID, contactId);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_ACCOUNT_SWITCH_SET", new Intent()
+                .putExtra(EXTRA_CATEGORY, category).putExtra(EXTRA_OPEN, open).putExtra(EXTRA_CONTACT_ID, contactId));
     }
 
     /**
@@ -496,62 +436,41 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      * Creates a group of these users (and the account).
      */
     public static void createGroup(Context context, ResultReceiver receiver, long[] uks, String name) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_CREATE_GROUP");
-        if (intent != null) {
-            intent.putExtra(EXTRA_UKS, uks).putExtra(EXTRA_NAME, name);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_CREATE_GROUP", new Intent()
+                .putExtra(EXTRA_UKS, uks).putExtra(EXTRA_NAME, name));
     }
 
     public static void addGroupMembers(Context context, ResultReceiver receiver, long gid, long[] uks) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_ADD_GROUP_USER");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_UKS, uks);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_ADD_GROUP_USER", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_UKS, uks));
     }
 
     public static void removeGroupMembers(Context context, ResultReceiver receiver, long gid, long[] uks) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_REMOVE_GROUP_USER");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_UKS, uks);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_REMOVE_GROUP_USER", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_UKS, uks));
     }
 
     public static void loadGroupMembers(Context context, ResultReceiver receiver, long gid, int start, int limit) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_LIST_GROUP_USER");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_START, start).putExtra(EXTRA_LIMIT, limit);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_LIST_GROUP_USER", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_START, start).putExtra(EXTRA_LIMIT, limit));
     }
 
     public static void refreshGroupInfo(Context context, ResultReceiver receiver, long gid) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_SINGLE_GROUP_INFO");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_GET_SINGLE_GROUP_INFO", new Intent()
+                .putExtra(EXTRA_GID, gid));
     }
 
     /**
      * Keeps the group in (1) or out of (0) the contacts.
      */
     public static void setSaveToContacts(Context context, ResultReceiver receiver, long gid, int save) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_COLLECT_GROUP");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_INFO, save);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_COLLECT_GROUP", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_INFO, save));
     }
 
     public static void modifyGroupNameCard(Context context, ResultReceiver receiver, long gid, String card) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_MODIFY_GROUP_NAME_CARD");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_NAME, card);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_MODIFY_GROUP_NAME_CARD", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_NAME, card));
     }
 
     /**
@@ -559,13 +478,10 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void updateGroupSettings(Context context, ResultReceiver receiver, long gid, String name,
             String notice, String desc, int inviteStatus, String avatar, int searchStatus) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_SET_GROUP_INFO");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_NAME, name).putExtra(EXTRA_NOTICE, notice)
-                    .putExtra(EXTRA_DESC, desc).putExtra(EXTRA_INVITE_STATUS, inviteStatus)
-                    .putExtra(EXTRA_AVATAR, avatar).putExtra(EXTRA_SEARCH_STATUS, searchStatus);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_SET_GROUP_INFO", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_NAME, name).putExtra(EXTRA_NOTICE, notice)
+                .putExtra(EXTRA_DESC, desc).putExtra(EXTRA_INVITE_STATUS, inviteStatus).putExtra(EXTRA_AVATAR, avatar)
+                .putExtra(EXTRA_SEARCH_STATUS, searchStatus));
     }
 
     public static void modifyGroupName(Context context, ResultReceiver receiver, long gid, String name,
@@ -588,24 +504,17 @@ public class CloudP2PGroupService extends BaseServiceHelper {
 
     private static void joinGroupIntent(Context context, ResultReceiver receiver, long gid, long inviteTime,
             long inviteUk, String sign, int from, boolean queryOnly) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_JOIN_GROUP");
-        if (intent != null) {
-            intent.putExtra(EXTRA_GID, gid).putExtra(EXTRA_INVITE_TIME, inviteTime)
-                    .putExtra(EXTRA_INVITE_UK, inviteUk).putExtra(EXTRA_SIGN, sign).putExtra(EXTRA_FROM, from)
-                    .putExtra(EXTRA_QUERY_ONLY, queryOnly);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_JOIN_GROUP", new Intent()
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_INVITE_TIME, inviteTime).putExtra(EXTRA_INVITE_UK, inviteUk)
+                .putExtra(EXTRA_SIGN, sign).putExtra(EXTRA_FROM, from).putExtra(EXTRA_QUERY_ONLY, queryOnly));
     }
 
     /**
      * Fetches the invitation QR code of the group.
      */
     public static void getGroupQrcode(Context context, ResultReceiver receiver, long gid) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_GROUP_QRCODE");
-        if (intent != null) {
-            intent.putExtra("extra_group_qrcode_id", gid);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_GET_GROUP_QRCODE", new Intent()
+                .putExtra("extra_group_qrcode_id", gid));
     }
 
     // ---------------------------------------------------------------- share folders
@@ -615,33 +524,24 @@ public class CloudP2PGroupService extends BaseServiceHelper {
      */
     public static void modifyRelation(Context context, long ownerUk, long fid, long peopleUk, String relation,
             ResultReceiver receiver) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_MODIFY_RELATION");
-        if (intent != null) {
-            intent.putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid)
-                    .putExtra("com.baidu.netdisk.extra.PEOPLE_UK", peopleUk)
-                    .putExtra("com.baidu.netdisk.extra.RELATION", relation);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_MODIFY_RELATION", new Intent()
+                .putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid)
+                .putExtra("com.baidu.netdisk.extra.PEOPLE_UK", peopleUk)
+                .putExtra("com.baidu.netdisk.extra.RELATION", relation));
     }
 
     /**
      * Lists the members of the shared folder fid of ownerUk (callers pass the folder first).
      */
     public static void listShareDirectoryMembers(Context context, long fid, long ownerUk, ResultReceiver receiver) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_LIST_SHARE_DIRECTORY_MEMBERS");
-        if (intent != null) {
-            intent.putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_LIST_SHARE_DIRECTORY_MEMBERS", new Intent()
+                .putExtra("com.baidu.netdisk.extra.UK", ownerUk).putExtra("com.baidu.netdisk.extra.FID", fid));
     }
 
     public static void getShareDirectoryMembers(Context context, long fid, long ownerUk, long[] uks,
             ResultReceiver receiver) {
-        Intent intent = createIntent(context, receiver, "com.baidu.netdisk.ACTION_GET_SHARE_DIRECTORY_MEMBERS");
-        if (intent != null) {
-            intent.putExtra("com.baidu.netdisk.extra.FID", fid).putExtra("com.baidu.netdisk.extra.UK", ownerUk)
-                    .putExtra("com.baidu.netdisk.extra.UKS", uks);
-        }
-        startOnline(context, receiver, intent);
+        startOnline(context, receiver, "com.baidu.netdisk.ACTION_GET_SHARE_DIRECTORY_MEMBERS", new Intent()
+                .putExtra("com.baidu.netdisk.extra.FID", fid).putExtra("com.baidu.netdisk.extra.UK", ownerUk)
+                .putExtra("com.baidu.netdisk.extra.UKS", uks));
     }
 }
