@@ -94,6 +94,25 @@ public final class SocialEndpoints {
         });
     }
 
+    interface GroupHandler {
+        Object serve(Call call, SocialState state, User me, Group group);
+    }
+
+    /**
+     * Serves a request about the group of its gid: one the account is a member of or (invited)
+     * one its invitation opens; any other gets the error reply of memberGroup or invitation.
+     */
+    private static void handleGroup(CloudServer server, String path, final boolean invited,
+            final GroupHandler handler) {
+        handle(server, path, new Handler() {
+            @Override
+            public Object serve(Call call, SocialState state, User me) {
+                Object found = invited ? invitation(call, state) : memberGroup(state, me, call.longParam("gid", 0L));
+                return found instanceof Group ? handler.serve(call, state, me, (Group) found) : found;
+            }
+        });
+    }
+
     public static void register(CloudServer server) {
         registerMessages(server);
         registerUsers(server);
@@ -126,6 +145,16 @@ public final class SocialEndpoints {
         json.put("black_flag", viewer.blacks.contains(user.uk) ? 1 : 0);
         json.put("vip_type", 0);
         return json;
+    }
+
+    /** Whether the text holds a word the server does not allow. */
+    static boolean badWord(String text) {
+        for (String word : BAD_WORDS) {
+            if (text.toLowerCase().contains(word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Object richText(Message message) {
@@ -491,12 +520,9 @@ public final class SocialEndpoints {
         }
         for (long to : targets) {
             if (type == 4) {
-                Group group = state.groups.get(to);
-                if (group == null) {
-                    return Call.error(GROUP_NOT_EXIST, "no such group");
-                }
-                if (!group.members.containsKey(me.uk)) {
-                    return Call.error(NOT_GROUP_MEMBER, "not a member");
+                Object group = memberGroup(state, me, to);
+                if (!(group instanceof Group)) {
+                    return group;
                 }
             } else {
                 User peer = state.find(to);
@@ -549,10 +575,8 @@ public final class SocialEndpoints {
                 if (nickname.isEmpty() || nickname.length() > 24) {
                     return Call.error(NICKNAME_FORMAT, "bad nickname");
                 }
-                for (String word : BAD_WORDS) {
-                    if (nickname.toLowerCase().contains(word)) {
-                        return Call.error(NICKNAME_WORD, "word not allowed");
-                    }
+                if (badWord(nickname)) {
+                    return Call.error(NICKNAME_WORD, "word not allowed");
                 }
                 for (User user : state.users.values()) {
                     if (user != me && nickname.equals(user.nickName)) {
@@ -979,9 +1003,9 @@ public final class SocialEndpoints {
         }
     }
 
-    /** The group of the request's gid, or an error reply when there is none or me is not in it. */
-    static Object memberGroup(Call call, SocialState state, User me) {
-        Group group = state.groups.get(call.longParam("gid", 0L));
+    /** The group gid, or an error reply when there is none or me is not in it. */
+    static Object memberGroup(SocialState state, User me, long gid) {
+        Group group = state.groups.get(gid);
         if (group == null) {
             return Call.error(GROUP_NOT_EXIST, "no such group");
         }
@@ -1046,28 +1070,19 @@ public final class SocialEndpoints {
                         .with("groupinfo", Collections.singletonList(groupJson(state, group, me)));
             }
         });
-        handle(server, "group/delete", new Handler() {
+        handleGroup(server, "group/delete", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                if (((Group) found).ownerUk != me.uk) {
+            public Object serve(Call call, SocialState state, User me, Group group) {
+                if (group.ownerUk != me.uk) {
                     return Call.error(NO_PERMISSION, "only the owner dissolves the group");
                 }
-                state.groups.remove(((Group) found).gid);
+                state.groups.remove(group.gid);
                 return Call.ok();
             }
         });
-        handle(server, "group/adduser", new Handler() {
+        handleGroup(server, "group/adduser", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                Group group = (Group) found;
+            public Object serve(Call call, SocialState state, User me, Group group) {
                 if (group.inviteStatus == 1 && group.ownerUk != me.uk) {
                     return Call.error(NO_PERMISSION, "only the owner invites");
                 }
@@ -1084,14 +1099,9 @@ public final class SocialEndpoints {
                 return Call.ok().with("member_list", members(state, group));
             }
         });
-        handle(server, "group/removeuser", new Handler() {
+        handleGroup(server, "group/removeuser", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                Group group = (Group) found;
+            public Object serve(Call call, SocialState state, User me, Group group) {
                 for (long uk : uks(call, "uks")) {
                     if (uk != me.uk && group.ownerUk != me.uk) {
                         return Call.error(NO_PERMISSION, "only the owner removes members");
@@ -1114,24 +1124,15 @@ public final class SocialEndpoints {
                 return Call.ok();
             }
         });
-        handle(server, "group/invitation", new Handler() {
+        handleGroup(server, "group/invitation", true, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = invitation(call, state);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                return Call.ok().with("group_info", groupJson(state, (Group) found, me));
+            public Object serve(Call call, SocialState state, User me, Group group) {
+                return Call.ok().with("group_info", groupJson(state, group, me));
             }
         });
-        handle(server, "group/join", new Handler() {
+        handleGroup(server, "group/join", true, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = invitation(call, state);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                Group group = (Group) found;
+            public Object serve(Call call, SocialState state, User me, Group group) {
                 if (!group.members.containsKey(me.uk)) {
                     if (group.members.size() >= group.maxCount) {
                         return Call.error(GROUP_FULL, "the group is full");
@@ -1141,14 +1142,10 @@ public final class SocialEndpoints {
                 return Call.ok().with("group_info", groupJson(state, group, me));
             }
         });
-        handle(server, "group/info", new Handler() {
+        handleGroup(server, "group/info", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                return Call.ok().with("group_list", Collections.singletonList(groupJson(state, (Group) found, me)));
+            public Object serve(Call call, SocialState state, User me, Group group) {
+                return Call.ok().with("group_list", Collections.singletonList(groupJson(state, group, me)));
             }
         });
         handle(server, "group/list", new Handler() {
@@ -1165,28 +1162,19 @@ public final class SocialEndpoints {
                 return Call.ok().with("group_list", list.subList(start, end)).with("has_more", end < list.size());
             }
         });
-        handle(server, "group/listuser", new Handler() {
+        handleGroup(server, "group/listuser", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                List<Object> list = members(state, (Group) found);
+            public Object serve(Call call, SocialState state, User me, Group group) {
+                List<Object> list = members(state, group);
                 int start = Math.min(call.intParam("start", 0), list.size());
                 int limit = call.intParam("limit", 0);
                 int end = limit <= 0 ? list.size() : Math.min(list.size(), start + limit);
                 return Call.ok().with("member_list", list.subList(start, end)).with("has_more", end < list.size());
             }
         });
-        handle(server, "group/setinfo", new Handler() {
+        handleGroup(server, "group/setinfo", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                Group group = (Group) found;
+            public Object serve(Call call, SocialState state, User me, Group group) {
                 if ((call.has("invite_status") || call.has("search_status")) && group.ownerUk != me.uk) {
                     return Call.error(NO_PERMISSION, "only the owner changes the settings");
                 }
@@ -1214,42 +1202,27 @@ public final class SocialEndpoints {
                 return Call.ok();
             }
         });
-        handle(server, "group/collect", new Handler() {
+        handleGroup(server, "group/collect", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                ((Group) found).saved.put(me.uk, call.intParam("save", 0));
+            public Object serve(Call call, SocialState state, User me, Group group) {
+                group.saved.put(me.uk, call.intParam("save", 0));
                 return Call.ok();
             }
         });
-        handle(server, "group/namecard", new Handler() {
+        handleGroup(server, "group/namecard", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
+            public Object serve(Call call, SocialState state, User me, Group group) {
                 String card = call.param("card", "").trim();
-                for (String word : BAD_WORDS) {
-                    if (card.toLowerCase().contains(word)) {
-                        return Call.error(108, "word not allowed");
-                    }
+                if (badWord(card)) {
+                    return Call.error(108, "word not allowed");
                 }
-                ((Group) found).members.get(me.uk).card = card;
+                group.members.get(me.uk).card = card;
                 return Call.ok();
             }
         });
-        handle(server, "group/qrcode", new Handler() {
+        handleGroup(server, "group/qrcode", false, new GroupHandler() {
             @Override
-            public Object serve(Call call, SocialState state, User me) {
-                Object found = memberGroup(call, state, me);
-                if (!(found instanceof Group)) {
-                    return found;
-                }
-                Group group = (Group) found;
+            public Object serve(Call call, SocialState state, User me, Group group) {
                 long now = System.currentTimeMillis();
                 String url = "https://pan.example/wap/group/join?gid=" + group.gid + "&invite_uk=" + me.uk
                         + "&invite_time=" + now + "&sign=" + sign(group.gid, me.uk, now);
@@ -1296,10 +1269,8 @@ public final class SocialEndpoints {
                 if (tags != null && !tags.isEmpty()) {
                     for (JsonElement tag : call.jsonArray("tags")) {
                         String label = tag.getAsString();
-                        for (String word : BAD_WORDS) {
-                            if (label.toLowerCase().contains(word)) {
-                                return Call.error(BAD_WORD, "word not allowed");
-                            }
+                        if (badWord(label)) {
+                            return Call.error(BAD_WORD, "word not allowed");
                         }
                         labels.add(label);
                     }
@@ -1312,13 +1283,7 @@ public final class SocialEndpoints {
         handle(server, "tag/personal/check", new Handler() {
             @Override
             public Object serve(Call call, SocialState state, User me) {
-                String word = call.param("word", "").toLowerCase();
-                for (String bad : BAD_WORDS) {
-                    if (word.contains(bad)) {
-                        return Call.error(BAD_WORD, "word not allowed");
-                    }
-                }
-                return Call.ok();
+                return badWord(call.param("word", "")) ? Call.error(BAD_WORD, "word not allowed") : Call.ok();
             }
         });
         handle(server, "tag/personal/optionset", new Handler() {
