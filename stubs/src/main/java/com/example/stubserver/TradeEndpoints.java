@@ -126,12 +126,7 @@ public final class TradeEndpoints {
     /** The mall of a store: its catalogue and orders. */
     public static Mall mall(CloudStore store) {
         synchronized (MALLS) {
-            Mall mall = MALLS.get(store);
-            if (mall == null) {
-                mall = new Mall();
-                MALLS.put(store, mall);
-            }
-            return mall;
+            return MALLS.computeIfAbsent(store, key -> new Mall());
         }
     }
 
@@ -231,12 +226,7 @@ public final class TradeEndpoints {
             row.put("play_count", 0);
             row.put("ctime", 0);
             row.put("mtime", 0);
-            List<Map<String, Object>> list = children.get(albumPid);
-            if (list == null) {
-                list = new ArrayList<Map<String, Object>>();
-                children.put(albumPid, list);
-            }
-            list.add(row);
+            children.computeIfAbsent(albumPid, key -> new ArrayList<Map<String, Object>>()).add(row);
             if (trial) {
                 trialSounds.add(albumPid + "/" + skuId);
             }
@@ -256,12 +246,7 @@ public final class TradeEndpoints {
             image.put("name", name);
             image.put("format", format);
             image.put("size", size);
-            List<Map<String, Object>> list = images.get(pid);
-            if (list == null) {
-                list = new ArrayList<Map<String, Object>>();
-                images.put(pid, list);
-            }
-            list.add(image);
+            images.computeIfAbsent(pid, key -> new ArrayList<Map<String, Object>>()).add(image);
             return this;
         }
 
@@ -320,12 +305,7 @@ public final class TradeEndpoints {
 
         /** The stores the account follows, oldest first. */
         private LinkedHashSet<String> attentionsOf(long uid) {
-            LinkedHashSet<String> set = attentions.get(uid);
-            if (set == null) {
-                set = new LinkedHashSet<String>();
-                attentions.put(uid, set);
-            }
-            return set;
+            return attentions.computeIfAbsent(uid, key -> new LinkedHashSet<String>());
         }
 
         /**
@@ -360,12 +340,7 @@ public final class TradeEndpoints {
 
         /** The account's favourites: pid -> the from of the add, oldest first. */
         private LinkedHashMap<String, String> favoritesOf(long uid) {
-            LinkedHashMap<String, String> map = favorites.get(uid);
-            if (map == null) {
-                map = new LinkedHashMap<String, String>();
-                favorites.put(uid, map);
-            }
-            return map;
+            return favorites.computeIfAbsent(uid, key -> new LinkedHashMap<String, String>());
         }
 
         /** Gives the account the VIP "enjoy freely" privilege (as an SVIP subscription would). */
@@ -417,12 +392,7 @@ public final class TradeEndpoints {
         }
 
         private Map<String, Order> ordersOf(long uid) {
-            Map<String, Order> map = orders.get(uid);
-            if (map == null) {
-                map = new LinkedHashMap<String, Order>();
-                orders.put(uid, map);
-            }
-            return map;
+            return orders.computeIfAbsent(uid, key -> new LinkedHashMap<String, Order>());
         }
 
         synchronized boolean owns(long uid, String pid) {
@@ -484,19 +454,20 @@ public final class TradeEndpoints {
         return Call.ok().with("oid", order.oid).with("display_status", order.status);
     }
 
-    private static List<String> pids(Call call) {
-        List<String> pids = new ArrayList<String>();
-        for (com.google.gson.JsonElement pid : call.jsonArray("pid_list")) {
-            pids.add(pid.getAsString());
+    /** The strings of the request's JSON array param. */
+    private static List<String> strings(Call call, String param) {
+        List<String> strings = new ArrayList<String>();
+        for (com.google.gson.JsonElement string : call.jsonArray(param)) {
+            strings.add(string.getAsString());
         }
-        return pids;
+        return strings;
     }
 
     static void registerFavorites(CloudServer server) {
         server.handle("pmall/product/collect/add", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<String> pids = pids(call);
+                List<String> pids = strings(call, "pid_list");
                 for (String pid : pids) {
                     if (!mall.prices.containsKey(pid)) {
                         return Call.error(Errno.PARAM, "no such product " + pid);
@@ -518,21 +489,21 @@ public final class TradeEndpoints {
                 List<Map.Entry<String, String>> all = new ArrayList<Map.Entry<String, String>>(mall.favoritesOf(me.uid).entrySet());
                 java.util.Collections.reverse(all);
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (int i = start; i < all.size() && i < start + limit; i++) {
-                    String pid = all.get(i).getKey();
+                for (Map.Entry<String, String> favorite : page(all, start, limit)) {
+                    String pid = favorite.getKey();
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("pid", pid);
                     Integer type = mall.types.get(pid);
                     item.put("type", type == null ? 0 : type);
                     item.put("p_type", 0);
-                    item.put("p_origin", all.get(i).getValue());
+                    item.put("p_origin", favorite.getValue());
                     Map<String, Object> detail = mall.details.get(pid);
                     if (detail != null) {
                         item.put("title", detail.get("title"));
                     }
                     list.add(item);
                 }
-                return Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
+                return Call.ok().with("list", list).with("has_more", more(all.size(), start, limit))
                         .with("start", start).with("limit", limit).with("total_count", all.size());
             }
         });
@@ -545,7 +516,7 @@ public final class TradeEndpoints {
         server.handle("pmall/product/collect/remove", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                for (String pid : pids(call)) {
+                for (String pid : strings(call, "pid_list")) {
                     mall.favoritesOf(me.uid).remove(pid);
                 }
                 return Call.ok();
@@ -563,19 +534,11 @@ public final class TradeEndpoints {
         return item;
     }
 
-    private static List<String> aids(Call call) {
-        List<String> aids = new ArrayList<String>();
-        for (com.google.gson.JsonElement aid : call.jsonArray("aid_list")) {
-            aids.add(aid.getAsString());
-        }
-        return aids;
-    }
-
     static void registerAttentions(CloudServer server) {
         server.handle("pmall/attention/add", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<String> aids = aids(call);
+                List<String> aids = strings(call, "aid_list");
                 for (String aid : aids) {
                     if (mall.shopOf(aid) == null) {
                         return Call.error(Errno.PARAM, "no such store " + aid);
@@ -591,7 +554,7 @@ public final class TradeEndpoints {
         server.handle("pmall/attention/cancel", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                mall.attentionsOf(me.uid).removeAll(aids(call));
+                mall.attentionsOf(me.uid).removeAll(strings(call, "aid_list"));
                 return Call.ok();
             }
         });
@@ -613,10 +576,10 @@ public final class TradeEndpoints {
                     java.util.Collections.reverse(all);
                 }
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (int i = start; i < all.size() && i < start + limit; i++) {
-                    list.add(store(mall.shopOf(all.get(i)), true));
+                for (String aid : page(all, start, limit)) {
+                    list.add(store(mall.shopOf(aid), true));
                 }
-                Call.Reply reply = Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
+                Call.Reply reply = Call.ok().with("list", list).with("has_more", more(all.size(), start, limit))
                         .with("total_count", all.size());
                 if (all.isEmpty()) {
                     List<Map<String, Object>> recommend = new ArrayList<Map<String, Object>>();
@@ -642,14 +605,19 @@ public final class TradeEndpoints {
         return start + limit < size ? 1 : 0;
     }
 
+    /** The page of all that the request's start and limit (default 20) ask for: list, has_more. */
+    private static Call.Reply pageReply(Call call, List<?> all) {
+        int start = call.intParam("start", 0);
+        int limit = Math.max(1, call.intParam("limit", 20));
+        return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+    }
+
     static void registerStores(CloudServer server) {
         server.handle("pmall/v3/product/sellerlist", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Shop shop : page(new ArrayList<Shop>(mall.shops.values()), start, limit)) {
+                for (Shop shop : mall.shops.values()) {
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("sid", shop.sid);
                     item.put("aid", shop.aid);
@@ -659,7 +627,7 @@ public final class TradeEndpoints {
                     item.put("attention", 0);
                     list.add(item);
                 }
-                return Call.ok().with("list", list).with("has_more", more(mall.shops.size(), start, limit));
+                return pageReply(call, list);
             }
         });
         server.handle("pmall/v3/product/listbyseller", new MallEndpoint() {
@@ -669,8 +637,6 @@ public final class TradeEndpoints {
                 if (shop == null) {
                     return Call.error(2, "no such store");
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
                 Map<String, Object> header = new LinkedHashMap<String, Object>();
                 header.put("sid", shop.sid);
                 header.put("aid", shop.aid);
@@ -678,13 +644,12 @@ public final class TradeEndpoints {
                 header.put("desc", shop.desc);
                 header.put("attention", 0);
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> product : page(shop.products, start, limit)) {
+                for (Map<String, Object> product : shop.products) {
                     Map<String, Object> item = new LinkedHashMap<String, Object>(product);
                     item.put("porigin", call.param("pOrigin", ""));
                     list.add(item);
                 }
-                return Call.ok().with("header", header).with("list", list)
-                        .with("has_more", more(shop.products.size(), start, limit));
+                return pageReply(call, list).with("header", header);
             }
         });
         server.handle("pmall/v3/product/searchshop", new MallEndpoint() {
@@ -692,16 +657,11 @@ public final class TradeEndpoints {
             Object serve(Call call, Mall mall, Account me) {
                 String keyword = call.required("keyword");
                 boolean withSpu = call.intParam("with_spu", 0) == 1;
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                List<Shop> found = new ArrayList<Shop>();
-                for (Shop shop : mall.shops.values()) {
-                    if (shop.name.contains(keyword)) {
-                        found.add(shop);
-                    }
-                }
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Shop shop : page(found, start, limit)) {
+                for (Shop shop : mall.shops.values()) {
+                    if (!shop.name.contains(keyword)) {
+                        continue;
+                    }
                     Map<String, Object> info = new LinkedHashMap<String, Object>();
                     info.put("shopid", shop.sid);
                     info.put("sid", shop.sid);
@@ -714,7 +674,7 @@ public final class TradeEndpoints {
                     item.put("product_list", withSpu ? page(shop.products, 0, 3) : new ArrayList<Object>());
                     list.add(item);
                 }
-                return Call.ok().with("list", list).with("has_more", more(found.size(), start, limit));
+                return pageReply(call, list);
             }
         });
     }
@@ -812,9 +772,7 @@ public final class TradeEndpoints {
                 if (call.intParam("order", 0) == 1) {
                     java.util.Collections.reverse(all);
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+                return pageReply(call, all);
             }
         });
         server.handle("pmall/v3/product/arealist", new MallEndpoint() {
@@ -829,10 +787,7 @@ public final class TradeEndpoints {
                 for (String pid : mall.areaProducts.get(key)) {
                     all.add(mall.details.get(pid));
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                return Call.ok().with("info", info).with("list", page(all, start, limit))
-                        .with("has_more", more(all.size(), start, limit));
+                return pageReply(call, all).with("info", info);
             }
         });
         server.handle("pmall/v3/product/search", new MallEndpoint() {
@@ -847,9 +802,7 @@ public final class TradeEndpoints {
                         all.add(row);
                     }
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+                return pageReply(call, all);
             }
         });
         server.handle("pmall/v3/product/sug", new MallEndpoint() {
