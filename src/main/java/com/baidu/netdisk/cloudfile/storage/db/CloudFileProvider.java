@@ -3,7 +3,6 @@ package com.baidu.netdisk.cloudfile.storage.db;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -76,15 +75,6 @@ public class CloudFileProvider extends AccountContentProvider {
         }
     }
 
-    /**
-     * The table and the selection that a uri stands for.
-     */
-    private static final class Target {
-        String table;
-        String selection;
-        String[] selectionArgs;
-    }
-
     private static Target target(Uri uri, String selection, String[] selectionArgs) {
         Target target = new Target();
         String where = null;
@@ -97,11 +87,13 @@ public class CloudFileProvider extends AccountContentProvider {
                 target.table = CloudFileContract.Files.TABLE;
                 where = "parent_path=? COLLATE NOCASE";
                 args.add(normalize(uri.getQueryParameter(CloudFileContract.PARAM_PATH)));
+                target.defaultOrder = DEFAULT_SORT_ORDER;
                 break;
             case CATEGORY:
                 target.table = CloudFileContract.Files.TABLE;
                 where = "file_category=? AND isdir=0";
                 args.add(uri.getQueryParameter(CloudFileContract.PARAM_CATEGORY));
+                target.defaultOrder = DEFAULT_SORT_ORDER;
                 break;
             case FILE:
                 target.table = CloudFileContract.Files.TABLE;
@@ -115,6 +107,7 @@ public class CloudFileProvider extends AccountContentProvider {
                 break;
             case SEARCH:
                 target.table = CloudFileContract.Search.TABLE;
+                target.defaultOrder = DEFAULT_SORT_ORDER;
                 String category = uri.getQueryParameter(CloudFileContract.PARAM_CATEGORY);
                 if (category != null) {
                     where = "file_category=?";
@@ -130,17 +123,7 @@ public class CloudFileProvider extends AccountContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
-        if (!TextUtils.isEmpty(selection)) {
-            where = where == null ? "(" + selection + ")" : where + " AND (" + selection + ")";
-            if (selectionArgs != null) {
-                for (String arg : selectionArgs) {
-                    args.add(arg);
-                }
-            }
-        }
-        target.selection = where;
-        target.selectionArgs = args.isEmpty() ? null : args.toArray(new String[args.size()]);
-        return target;
+        return target.select(where, args, selection, selectionArgs);
     }
 
     /**
@@ -159,21 +142,7 @@ public class CloudFileProvider extends AccountContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = database(uri);
-        if (db == null) {
-            return null;
-        }
-        Target target = target(uri, selection, selectionArgs);
-        int match = MATCHER.match(uri);
-        if (TextUtils.isEmpty(sortOrder) && (match == DIRECTORY || match == CATEGORY || match == SEARCH)) {
-            sortOrder = DEFAULT_SORT_ORDER;
-        }
-        Cursor cursor = db.query(target.table, projection, target.selection, target.selectionArgs, null, null,
-                sortOrder);
-        Context context = getContext();
-        if (cursor != null && context != null) {
-            cursor.setNotificationUri(context.getContentResolver(), CloudFileContract.BASE_CONTENT_URI);
-        }
-        return cursor;
+        return db == null ? null : rows(db, target(uri, selection, selectionArgs), projection, sortOrder);
     }
 
     @Override

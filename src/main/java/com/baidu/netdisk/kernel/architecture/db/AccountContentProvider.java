@@ -2,12 +2,15 @@ package com.baidu.netdisk.kernel.architecture.db;
 
 import android.content.ContentProvider;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * A provider with one database per account: each uri's bduss parameter names the account, whose
@@ -48,6 +51,30 @@ public abstract class AccountContentProvider extends ContentProvider {
         }
     }
 
+    /**
+     * The table a uri stands for and its selection: the uri's own condition AND the caller's;
+     * defaultOrder sorts a query that names no order.
+     */
+    public static final class Target {
+        public String table;
+        public String selection;
+        public String[] selectionArgs;
+        public String defaultOrder;
+
+        /** Sets the selection: where (null: none) with its args, AND the caller's selection. */
+        public Target select(String where, List<String> args, String selection, String[] selectionArgs) {
+            if (!TextUtils.isEmpty(selection)) {
+                where = where == null ? "(" + selection + ")" : where + " AND (" + selection + ")";
+                if (selectionArgs != null) {
+                    Collections.addAll(args, selectionArgs);
+                }
+            }
+            this.selection = where;
+            this.selectionArgs = args.isEmpty() ? null : args.toArray(new String[args.size()]);
+            return this;
+        }
+    }
+
     private final String mParam;
 
     protected final Databases mDatabases;
@@ -73,6 +100,17 @@ public abstract class AccountContentProvider extends ContentProvider {
     /** The database of the account the uri names; null when it names none. */
     protected SQLiteDatabase database(Uri uri) {
         return mDatabases.get(getContext(), uri.getQueryParameter(mParam));
+    }
+
+    /** The target's rows, in sortOrder or else its default order; they reload on a change. */
+    protected Cursor rows(SQLiteDatabase db, Target target, String[] projection, String sortOrder) {
+        Cursor cursor = db.query(target.table, projection, target.selection, target.selectionArgs, null, null,
+                TextUtils.isEmpty(sortOrder) ? target.defaultOrder : sortOrder);
+        Context context = getContext();
+        if (cursor != null && context != null) {
+            cursor.setNotificationUri(context.getContentResolver(), mChangeUri);
+        }
+        return cursor;
     }
 
     protected void notifyChange() {

@@ -1,12 +1,10 @@
 package com.baidu.netdisk.transfer.storage.db;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
 
@@ -61,13 +59,6 @@ public class TransferProvider extends AccountContentProvider {
         super(TransferContract.PARAM_BDUSS, DATABASES, TransferContract.BASE_CONTENT_URI);
     }
 
-    private static final class Target {
-        String table;
-        String selection;
-        String[] selectionArgs;
-        String defaultOrder;
-    }
-
     private static Target target(Uri uri, String selection, String[] selectionArgs) {
         Target target = new Target();
         String where = null;
@@ -106,33 +97,13 @@ public class TransferProvider extends AccountContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
-        if (!TextUtils.isEmpty(selection)) {
-            where = where == null ? "(" + selection + ")" : where + " AND (" + selection + ")";
-            if (selectionArgs != null) {
-                for (String arg : selectionArgs) {
-                    args.add(arg);
-                }
-            }
-        }
-        target.selection = where;
-        target.selectionArgs = args.isEmpty() ? null : args.toArray(new String[args.size()]);
-        return target;
+        return target.select(where, args, selection, selectionArgs);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = database(uri);
-        if (db == null) {
-            return null;
-        }
-        Target target = target(uri, selection, selectionArgs);
-        Cursor cursor = db.query(target.table, projection, target.selection, target.selectionArgs, null, null,
-                TextUtils.isEmpty(sortOrder) ? target.defaultOrder : sortOrder);
-        Context context = getContext();
-        if (cursor != null && context != null) {
-            cursor.setNotificationUri(context.getContentResolver(), TransferContract.BASE_CONTENT_URI);
-        }
-        return cursor;
+        return db == null ? null : rows(db, target(uri, selection, selectionArgs), projection, sortOrder);
     }
 
     @Override
