@@ -1,14 +1,11 @@
 package com.baidu.netdisk.xpan.provider;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
@@ -62,17 +59,6 @@ public class SmartDeviceProvider extends BaseContentProvider {
         matcher.addURI(SmartDeviceContract.AUTHORITY, DeviceContract.TransferTaskTable.TABLE, PUSH_TRANSFERS);
         matcher.addURI(SmartDeviceContract.AUTHORITY, DeviceContract.BoundDeviceTable.TABLE, PUSH_DEVICES);
         return matcher;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Nullable
-    @Override
-    public String getType(@NonNull Uri uri) {
-        return null;
     }
 
     /**
@@ -163,31 +149,6 @@ public class SmartDeviceProvider extends BaseContentProvider {
                 db.endTransaction();
             }
             throw new OperationApplicationException("user is logout");
-        }
-    }
-
-    @Override
-    public void onInserted(Uri uri, ContentValues values) {
-        notifyChange2(uri);
-    }
-
-    @Override
-    public void onUpdated(Uri uri, ContentValues values) {
-        notifyChange2(uri);
-    }
-
-    @Override
-    public void onDeleted(Uri uri) {
-        notifyChange2(uri);
-    }
-
-    private void notifyChange2(Uri uri) {
-        if (mSuppressNotify.get()) {
-            return;
-        }
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(uri, null, false);
         }
     }
 

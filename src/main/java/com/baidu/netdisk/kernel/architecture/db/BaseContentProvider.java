@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,9 +15,9 @@ import java.util.LinkedHashSet;
 
 /**
  * A provider over one {@link BaseDatabaseHelper}. Subclasses do the work in insert2, update2,
- * delete2 and query2 and notify observers from onInserted, onUpdated and onDeleted. A batch runs in
- * one transaction; while it runs, mSuppressNotify is true on its thread and every changed uri is
- * notified once after the commit.
+ * delete2 and query2 and notify observers from onInserted, onUpdated and onDeleted (by default: the
+ * uri's observers). A batch runs in one transaction; while it runs, mSuppressNotify is true on its
+ * thread and every changed uri is notified once after the commit.
  */
 public abstract class BaseContentProvider extends ContentProvider {
 
@@ -38,11 +39,38 @@ public abstract class BaseContentProvider extends ContentProvider {
     protected abstract Cursor query2(Uri uri, String[] projection, String selection, String[] selectionArgs,
                                      String sortOrder);
 
-    public abstract void onInserted(Uri uri, ContentValues values);
+    public void onInserted(Uri uri, ContentValues values) {
+        notifyChange2(uri);
+    }
 
-    public abstract void onUpdated(Uri uri, ContentValues values);
+    public void onUpdated(Uri uri, ContentValues values) {
+        notifyChange2(uri);
+    }
 
-    public abstract void onDeleted(Uri uri);
+    public void onDeleted(Uri uri) {
+        notifyChange2(uri);
+    }
+
+    /** Tells the uri's observers of a change, except inside a batch (told after it commits). */
+    private void notifyChange2(Uri uri) {
+        if (mSuppressNotify.get()) {
+            return;
+        }
+        Context context = getContext();
+        if (context != null) {
+            context.getContentResolver().notifyChange(uri, null, false);
+        }
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
 
     /**
      * Runs before each operation of a batch; throws to abort the batch.

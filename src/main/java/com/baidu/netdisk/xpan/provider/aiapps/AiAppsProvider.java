@@ -45,16 +45,6 @@ public class AiAppsProvider extends BaseContentProvider {
         mUriMatcher.addURI(AiAppsContract.CONTENT_AUTHORITY, "list", LIST);
     }
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
     /**
      * The database of the signed-in account, opened on first use (and again after a switch of
      * account).
@@ -152,31 +142,6 @@ public class AiAppsProvider extends BaseContentProvider {
                 db.endTransaction();
             }
             throw new OperationApplicationException("user is logout");
-        }
-    }
-
-    @Override
-    public void onInserted(Uri uri, ContentValues values) {
-        notifyChange2(uri);
-    }
-
-    @Override
-    public void onUpdated(Uri uri, ContentValues values) {
-        notifyChange2(uri);
-    }
-
-    @Override
-    public void onDeleted(Uri uri) {
-        notifyChange2(uri);
-    }
-
-    private void notifyChange2(Uri uri) {
-        if (mSuppressNotify.get()) {
-            return;
-        }
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(uri, null, false);
         }
     }
 
