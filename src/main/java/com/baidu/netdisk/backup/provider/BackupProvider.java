@@ -1,6 +1,5 @@
 package com.baidu.netdisk.backup.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -8,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
 
 /**
  * Serves BackupContract's uris from the database of the account each uri names. The file uris of
  * a kind see only that kind's rows (and the conf uris only its backed-up ones); an insert through
  * them gets the kind.
  */
-public class BackupProvider extends ContentProvider {
+public class BackupProvider extends AccountContentProvider {
 
     private static final int TASKS = 1;
     private static final int PHOTO_FILES = 2;
@@ -36,31 +35,8 @@ public class BackupProvider extends ContentProvider {
         MATCHER.addURI(authority, BackupContract.PATH_VIDEO_CONF, VIDEO_CONF);
     }
 
-    private final HashMap<String, BackupDatabase> mDatabases = new HashMap<String, BackupDatabase>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(BackupContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (mDatabases) {
-            BackupDatabase helper = mDatabases.get(bduss);
-            if (helper == null) {
-                helper = new BackupDatabase(getContext(), bduss);
-                mDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
+    public BackupProvider() {
+        super(BackupContract.PARAM_BDUSS, new Databases(BackupDatabase::new), BackupContract.BASE_CONTENT_URI);
     }
 
     /** The table, and the condition that limits a uri to its rows (null: none). */
@@ -129,12 +105,7 @@ public class BackupProvider extends ContentProvider {
         if (target[2] != null) {
             row.put(BackupContract.FilesColumns.KIND, Integer.parseInt(target[2]));
         }
-        long id = db.insert(target[0], null, row);
-        if (id < 0) {
-            return null;
-        }
-        notifyChange(uri);
-        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+        return inserted(uri, db.insert(target[0], null, row));
     }
 
     @Override
@@ -144,11 +115,7 @@ public class BackupProvider extends ContentProvider {
             return 0;
         }
         String[] target = target(uri);
-        int count = db.update(target[0], values, where(target[1], selection), args(target[2], selectionArgs));
-        if (count > 0) {
-            notifyChange(uri);
-        }
-        return count;
+        return changed(db.update(target[0], values, where(target[1], selection), args(target[2], selectionArgs)));
     }
 
     @Override
@@ -158,14 +125,6 @@ public class BackupProvider extends ContentProvider {
             return 0;
         }
         String[] target = target(uri);
-        int count = db.delete(target[0], where(target[1], selection), args(target[2], selectionArgs));
-        if (count > 0) {
-            notifyChange(uri);
-        }
-        return count;
-    }
-
-    private void notifyChange(Uri uri) {
-        getContext().getContentResolver().notifyChange(BackupContract.BASE_CONTENT_URI, null, false);
+        return changed(db.delete(target[0], where(target[1], selection), args(target[2], selectionArgs)));
     }
 }

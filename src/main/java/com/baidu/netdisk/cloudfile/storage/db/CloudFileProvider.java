@@ -1,10 +1,8 @@
 package com.baidu.netdisk.cloudfile.storage.db;
 
-import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -12,14 +10,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Serves {@link CloudFileContract}'s uris from the database of the account named by each uri's
  * bduss. Every change tells the observers of the whole authority, so every open file list reloads.
  */
-public class CloudFileProvider extends ContentProvider {
+public class CloudFileProvider extends AccountContentProvider {
 
     private static final int FILES = 1;
     private static final int DIRECTORY = 2;
@@ -47,29 +46,24 @@ public class CloudFileProvider extends ContentProvider {
     /** Folders first, then by name. */
     static final String DEFAULT_SORT_ORDER = "isdir DESC, file_name COLLATE NOCASE ASC";
 
-    private static final HashMap<String, CloudFileDatabase> sDatabases = new HashMap<String, CloudFileDatabase>();
+    private static final Databases DATABASES = new Databases(CloudFileDatabase::new);
 
     private static String sLastBduss;
 
     private final ThreadLocal<Boolean> mInBatch = new ThreadLocal<Boolean>();
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
+    public CloudFileProvider() {
+        super(CloudFileContract.PARAM_BDUSS, DATABASES, CloudFileContract.BASE_CONTENT_URI);
     }
 
     /**
      * The database of the account; a uri without bduss (the fid uri) means the last account
      * served.
      */
-    private SQLiteDatabase database(Uri uri) {
+    @Override
+    protected SQLiteDatabase database(Uri uri) {
         String bduss = uri.getQueryParameter(CloudFileContract.PARAM_BDUSS);
-        synchronized (sDatabases) {
+        synchronized (DATABASES) {
             if (TextUtils.isEmpty(bduss)) {
                 bduss = sLastBduss;
             }
@@ -77,22 +71,8 @@ public class CloudFileProvider extends ContentProvider {
                 return null;
             }
             sLastBduss = bduss;
-            CloudFileDatabase helper = sDatabases.get(bduss);
-            if (helper == null) {
-                helper = new CloudFileDatabase(getContext(), bduss);
-                sDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
+            return mDatabases.get(getContext(), bduss);
         }
-    }
-
-    /**
-     * The table and the selection that a uri stands for.
-     */
-    private static final class Target {
-        String table;
-        String selection;
-        String[] selectionArgs;
     }
 
     private static Target target(Uri uri, String selection, String[] selectionArgs) {
@@ -107,11 +87,13 @@ public class CloudFileProvider extends ContentProvider {
                 target.table = CloudFileContract.Files.TABLE;
                 where = "parent_path=? COLLATE NOCASE";
                 args.add(normalize(uri.getQueryParameter(CloudFileContract.PARAM_PATH)));
+                target.defaultOrder = DEFAULT_SORT_ORDER;
                 break;
             case CATEGORY:
                 target.table = CloudFileContract.Files.TABLE;
                 where = "file_category=? AND isdir=0";
                 args.add(uri.getQueryParameter(CloudFileContract.PARAM_CATEGORY));
+                target.defaultOrder = DEFAULT_SORT_ORDER;
                 break;
             case FILE:
                 target.table = CloudFileContract.Files.TABLE;
@@ -125,6 +107,7 @@ public class CloudFileProvider extends ContentProvider {
                 break;
             case SEARCH:
                 target.table = CloudFileContract.Search.TABLE;
+                target.defaultOrder = DEFAULT_SORT_ORDER;
                 String category = uri.getQueryParameter(CloudFileContract.PARAM_CATEGORY);
                 if (category != null) {
                     where = "file_category=?";
@@ -140,17 +123,7 @@ public class CloudFileProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
-        if (!TextUtils.isEmpty(selection)) {
-            where = where == null ? "(" + selection + ")" : where + " AND (" + selection + ")";
-            if (selectionArgs != null) {
-                for (String arg : selectionArgs) {
-                    args.add(arg);
-                }
-            }
-        }
-        target.selection = where;
-        target.selectionArgs = args.isEmpty() ? null : args.toArray(new String[args.size()]);
-        return target;
+        return target.select(where, args, selection, selectionArgs);
     }
 
     /**
@@ -169,21 +142,7 @@ public class CloudFileProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = database(uri);
-        if (db == null) {
-            return null;
-        }
-        Target target = target(uri, selection, selectionArgs);
-        int match = MATCHER.match(uri);
-        if (TextUtils.isEmpty(sortOrder) && (match == DIRECTORY || match == CATEGORY || match == SEARCH)) {
-            sortOrder = DEFAULT_SORT_ORDER;
-        }
-        Cursor cursor = db.query(target.table, projection, target.selection, target.selectionArgs, null, null,
-                sortOrder);
-        Context context = getContext();
-        if (cursor != null && context != null) {
-            cursor.setNotificationUri(context.getContentResolver(), CloudFileContract.BASE_CONTENT_URI);
-        }
-        return cursor;
+        return db == null ? null : rows(db, target(uri, selection, selectionArgs), projection, sortOrder);
     }
 
     @Override
@@ -272,13 +231,10 @@ public class CloudFileProvider extends ContentProvider {
         }
     }
 
-    private void notifyChange() {
-        if (Boolean.TRUE.equals(mInBatch.get())) {
-            return;
-        }
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(CloudFileContract.BASE_CONTENT_URI, null, false);
+    @Override
+    protected void notifyChange() {
+        if (!Boolean.TRUE.equals(mInBatch.get())) {
+            super.notifyChange();
         }
     }
 }
