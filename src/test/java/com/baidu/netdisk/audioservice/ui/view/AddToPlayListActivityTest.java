@@ -100,7 +100,8 @@ public class AddToPlayListActivityTest {
                 new ArrayList<String>(Arrays.asList(String.valueOf(mAccount.get("/music/a.mp3").fsId))));
         AddToPlayListActivity activity = Robolectric.buildActivity(AddToPlayListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.play_lists);
-        // the page's refresh on opening ends before the tap, as a user's tap comes after it
+        // the page's refresh on opening is handed over and ends before the tap, as a user's tap comes after it
+        deliver();
         ServiceHost.serveJobsUntil(this::playListJob,
                 () -> list.getCount() > 0 && !mScheduler.has("GetPlaylistsTask"));
         assertEquals(1, list.getCount());
