@@ -4,6 +4,7 @@ import com.baidu.netdisk.servicechannel.card.AllServicePageItemCreatorDecorator;
 import com.baidu.netdisk.servicechannel.card.ServiceChannelItemCreator;
 import com.baidu.netdisk.servicechannel.card.ServiceChannelItemDecorator;
 import com.baidu.netdisk.servicechannel.card.ServiceChannelTitleCreator;
+import com.baidu.netdisk.ui.search.card.PersonCard;
 import com.baidu.netdisk.ui.search.card.SearchWordItemCard;
 import com.baidu.netdisk.uiframe.cardimpl.FriendSearchInfo;
 import com.baidu.netdisk.uiframe.cardimpl.FriendSearchInfoCard;
@@ -12,6 +13,7 @@ import com.baidu.netdisk.uiframe.cardimpl.GroupSearchInfoCard;
 import com.baidu.netdisk.uiframe.cardimpl.GroupSearchTitleInfo;
 import com.baidu.netdisk.uiframe.cardimpl.ListFooterCard;
 import com.baidu.netdisk.uiframe.cardimpl.ListFooterInfo;
+import com.baidu.netdisk.uiframe.cardimpl.SearchFileCard;
 import com.baidu.netdisk.uiframe.cardimpl.VideoListRecentCard;
 import com.baidu.netdisk.uiframe.cardimpl.VideoRecentCard;
 import com.google.gson.Gson;
@@ -20,8 +22,8 @@ import com.google.gson.JsonObject;
 /**
  * The card registry: which card shows a card type, and which class a type's JSON data is.
  * Types: 2 recent video (row), 3 recent video (list), 5 and 8 service titles, 6, 9 and 13 service
- * items of the all-services page, 10 service items of the home page, 11 search words, 15 list footer, 100 user,
- * 101 group, 102 group title.
+ * items of the all-services page, 7 file found by a search, 10 service items of the home page, 11 search words,
+ * 12 person, 14 photo of a searched picture class, 15 list footer, 100 user, 101 group, 102 group title.
  */
 public class CardInfoFactory {
 
@@ -41,10 +43,15 @@ public class CardInfoFactory {
             case 9:
             case 13:
                 return decorate(new ServiceChannelItemCreator(), new AllServicePageItemCreatorDecorator());
+            case 7:
+            case 14:
+                return new SearchFileCard(type == 14);
             case 10:
                 return decorate(new ServiceChannelItemCreator(), new ServiceChannelItemDecorator());
             case 11:
                 return new SearchWordItemCard();
+            case 12:
+                return new PersonCard();
             case 15:
                 return new ListFooterCard();
             case 100:
