@@ -152,9 +152,9 @@ public class FilesTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A long press selects a file and a tap a second; the edit bar's delete removes the two on the server. */
+    /** A long press selects a file and a tap a second; the edit bar deletes the two, and renames a file. */
     @Test
-    public void aLongPressSelectsFilesWhichTheEditBarDeletes() throws Exception {
+    public void aLongPressSelectsFilesWhichTheEditBarDeletesOrRenames() throws Exception {
         mAccount.addFile("/a.txt", 10, "md5a", "fail");
         mAccount.addFile("/b.txt", 10, "md5b", "fail");
         mAccount.addFile("/c.txt", 10, "md5c", "fail");
@@ -173,6 +173,16 @@ public class FilesTabTest {
         serveUntil(() -> !describe(mMain).contains("\"a.txt\""));
         String screen = describe(mMain);
         assertTrue(screen, screen.contains("\"c.txt\"") && !screen.contains("\"b.txt\"") && !screen.contains("已选择"));
+
+        // one file selected: the bar's "more" offers to rename it
+        tapRow("c.txt", true);
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent()).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("d.txt");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(mMain, "\"d.txt\"");
+        assertTrue(mAccount.get("/c.txt") == null && mAccount.get("/d.txt") != null);
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
