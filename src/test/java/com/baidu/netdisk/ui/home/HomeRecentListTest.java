@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Home tab's recently used list: a record the server keeps shows on the list once the app
  * has started (through the recent service's list request), and a tap on its file opens it; a
- * record of several files opens their list in place.
+ * record of several files opens their list, a record of a folder the folder, in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecentListTest {
@@ -98,6 +98,19 @@ public class HomeRecentListTest {
         rowOf(main, "b.txt");
         String shown = AppHost.describe(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("\"a.txt\"") && shown.contains("\"b.txt\""));
+    }
+
+    /** A record of a folder opens the folder in place on the Home tab. */
+    @Test
+    public void aRecordOfAFolderOpensItInPlace() throws Exception {
+        Account account = ServiceHost.signIn(mServer, "home-recent-bduss", "tester");
+        account.mkdir("/资料", "fail");
+        account.addFile("/资料/x.txt", 20, "md5x", "fail");
+        RecentEndpoints.Recent.of(account).record(3, "资料", System.currentTimeMillis() / 1000, "/资料");
+
+        Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), mScheduler);
+        rowOf(main, "资料").performClick();
+        rowOf(main, "x.txt");
     }
 
     @Test
