@@ -29,8 +29,8 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
     /** Request code of the upload picker. */
     static final int REQUEST_UPLOAD = 200;
 
-    /** Request code of the folder picker of a move. */
-    static final int REQUEST_MOVE = 102;
+    /** Request code of the folder picker of a move (as the presenter opens it, style 102). */
+    static final int REQUEST_MOVE = 110;
 
     protected IShareDirectoryPresenter mShareDirectoryPresenter;
 
@@ -299,6 +299,12 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
             CloudFile target = data.getParcelableExtra(LocalFileCaller.getSelectFolderActivity2SelectPath());
             if (target != null) {
                 mShareDirectoryPresenter.copyFile(target.getFilePath(), target.getDirectoryType());
+            }
+        } else if (requestCode == REQUEST_MOVE && resultCode == Activity.RESULT_OK && data != null) {
+            // the selection goes into the folder picked
+            CloudFile target = data.getParcelableExtra(LocalFileCaller.getSelectFolderActivity2SelectPath());
+            if (target != null) {
+                mPresenter.onFileActionResult(target.getFilePath(), null, target.getDirectoryType());
             }
         } else if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK && data != null) {
             // the phone's files picked go up into the folder they were picked for

@@ -23,6 +23,7 @@ import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
@@ -37,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -152,12 +156,13 @@ public class FilesTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A long press selects a file and a tap a second; the edit bar deletes the two, and renames a file. */
+    /** A long press selects a file and a tap a second; the edit bar deletes the two, renames a file and moves it. */
     @Test
     public void aLongPressSelectsFilesWhichTheEditBarDeletesOrRenames() throws Exception {
         mAccount.addFile("/a.txt", 10, "md5a", "fail");
         mAccount.addFile("/b.txt", 10, "md5b", "fail");
         mAccount.addFile("/c.txt", 10, "md5c", "fail");
+        mAccount.mkdir("/docs", "fail");
         openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
 
         tapRow("a.txt", true);
@@ -183,6 +188,18 @@ public class FilesTabTest {
         ask.findViewById(R.id.dialog_button_ok).performClick();
         serveUntil(mMain, "\"d.txt\"");
         assertTrue(mAccount.get("/c.txt") == null && mAccount.get("/d.txt") != null);
+
+        // the bar's move asks for a folder, then moves the file into it
+        tapRow("d.txt", true);
+        AppHost.findView(tab(), "btn_move").performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(mMain).getNextStartedActivityForResult();
+        assertEquals(SelectFolderActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // the picker's answer reaches the tab that asked (as the main screen hands it on to its tab)
+        ReflectionHelpers.callInstanceMethod(tab(), "onActivityResult", ClassParameter.from(int.class, picker.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class,
+                        new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/docs"))));
+        serveUntil(() -> mAccount.get("/docs/d.txt") != null);
+        assertTrue(mAccount.get("/d.txt") == null && mAccount.get("/docs/d.txt") != null);
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
