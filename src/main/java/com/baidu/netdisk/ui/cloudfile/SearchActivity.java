@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 
 /**
  * Searches the cloud drive: a search box over the results list (SearchFragment). The search runs
@@ -33,6 +34,8 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        // the results' edit mode (a long press) shows its count and select-all in a title bar
+        mTitleBar = new CommonTitleBar(this);
         mSearchText = (EditText) findViewById(R.id.search_text);
         mSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

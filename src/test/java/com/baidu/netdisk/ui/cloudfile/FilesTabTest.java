@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Files tab as a user opens it: the root folder lists what the account keeps on the server
  * (through the app's service), a newer release on the server is offered, a tapped photo opens in
- * the picture viewer, and the search key opens the search page, which finds a file on the server;
+ * the picture viewer, and the search key opens the search page, which finds a file on the server
+ * and collects it;
  * files selected with a long press are deleted from the edit bar; a baby album's cover opens its
  * info page; a category page's menu sorts its files by time.
  */
@@ -141,7 +142,11 @@ public class FilesTabTest {
 
     /** Taps (or long-presses) the row of the list that shows the name. */
     private void tapRow(String name, boolean longPress) {
-        View row = AppHost.findText(mMain.getWindow().getDecorView(), name);
+        tapRow(mMain, name, longPress);
+    }
+
+    private static void tapRow(Activity screen, String name, boolean longPress) {
+        View row = AppHost.findText(screen.getWindow().getDecorView(), name);
         View parent = row;
         while (!(parent instanceof ListView)) {
             parent = (View) parent.getParent();
@@ -289,5 +294,11 @@ public class FilesTabTest {
         AppHost.findView(search, "search_button").performClick();
         screen = serveUntil(search, "\"readme.txt\"");
         assertTrue(screen, screen.contains("\"readme.txt\"") && !screen.contains("\"photo.jpg\""));
+        // the found file selected, the bar's more sheet adds it to the collection
+        tapRow(search, "readme.txt", true);
+        AppHost.findView(search, "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏").getParent()).performClick();
+        serveUntil(() -> !mAccount.list("collection").isEmpty());
+        assertEquals(mAccount.get("/readme.txt").fsId, ((Number) mAccount.list("collection").get(0).get("fs_id")).longValue());
     }
 }
