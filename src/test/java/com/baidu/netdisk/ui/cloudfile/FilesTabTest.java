@@ -252,6 +252,7 @@ public class FilesTabTest {
     @Test
     public void theRootFolderListsTheAccountsFilesOffersANewerReleaseAndOpensAPhoto() throws Exception {
         mAccount.mkdir("/我的文档", "fail");
+        mAccount.addFile("/我的文档/inner.txt", 10, "md5c", "fail");
         mAccount.addFile("/readme.txt", 10, "md5a", "fail");
         mAccount.addFile("/photo.jpg", 20, "md5b", "fail");
         mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
@@ -288,6 +289,15 @@ public class FilesTabTest {
         screen = serveUntil(mMain, "\"photo.jpg\"");
         assertTrue(screen, screen.contains("\"photo.jpg\"") && !screen.contains("\"readme.txt\""));
         tab.onBackPressed();
+        // a folder opens in the list, and the title's back leads to the root again (the list takes one tap
+        // in 500 ms of the wall clock)
+        Thread.sleep(600);
+        tapRow("我的文档", false);
+        screen = serveUntil(mMain, "\"inner.txt\"");
+        assertTrue(screen, !screen.contains("\"readme.txt\""));
+        AppHost.findView(tab, "title_bar_back_layout").performClick();
+        screen = serveUntil(mMain, "\"readme.txt\"");
+        assertTrue(screen, !screen.contains("\"inner.txt\""));
         tab.onSearchRequested();
         Activity search = AppHost.follow(tab);
         ((EditText) AppHost.findView(search, "search_text")).setText("readme");
