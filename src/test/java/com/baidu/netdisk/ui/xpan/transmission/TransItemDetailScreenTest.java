@@ -3,12 +3,17 @@ package com.baidu.netdisk.ui.xpan.transmission;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.permission.IPermission;
+import com.baidu.netdisk.share.ui.view.ShareSinaActivity;
 import com.baidu.netdisk.ui.AboutMeActivity;
 import com.baidu.netdisk.zxing.CaptureActivity;
 import com.baidu.netdisk.ui.xpan.TransAssistantImpl;
@@ -40,11 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +69,7 @@ public class TransItemDetailScreenTest {
 
     private static final String OWNER = "trans-screen-owner";
     private static final String SENDER = "trans-screen-sender";
+    private static final String WEIBO = "com.sina.weibo";
 
 
 
@@ -100,6 +109,7 @@ public class TransItemDetailScreenTest {
     @After
     public void tearDown() {
         ConfigPreferences.getPreferences().remove("trans_assistant_default_qrcode");
+        shadowOf(mApp.getPackageManager()).deletePackage(WEIBO);
         mScheduler.stop();
         mServer.stop();
     }
@@ -202,6 +212,63 @@ public class TransItemDetailScreenTest {
     @Test
     public void theShareSheetsQrCodeShowsTheNamedCollectionsCode() throws Exception {
         shadowOf(mApp).grantPermissions(IPermission.STORAGE);
+        DialogFragment sheet = openShareSheet("海边照片");
+        sheet.getView().findViewById(com.baidu.netdisk.R.id.tv_qrcode).performClick();
+        serveRequests();
+
+        DialogFragment cover = (DialogFragment) sheet.getActivity().getSupportFragmentManager().findFragmentByTag("Cover");
+        assertEquals(View.VISIBLE, cover.getView().findViewById(com.baidu.netdisk.R.id.fl_content).getVisibility());
+        String saved = ReflectionHelpers.getField(cover, "mLocalPath");
+        assertTrue(saved, new File(saved).length() > 0);
+        assertEquals("海边照片", new TransmissionApi(SENDER, String.valueOf(mSender.uid)).listReceivers(0, 20).tasks.get(0).title);
+        // shared once, the sheet's name is no longer editable
+        assertEquals(View.GONE, sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name).getVisibility());
+    }
+
+    /** The sheet's Weibo choice: the pass code goes to the Weibo client, and only the client's answer tells how it went. */
+    @Test
+    public void theShareSheetsWeiboChoiceHandsThePassCodeToWeibo() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = WEIBO;
+        shadowOf(mApp.getPackageManager()).installPackage(weibo);
+        openShareSheet("海边照片").getView().findViewById(com.baidu.netdisk.R.id.tv_sina).performClick();
+        serveRequests();
+        Intent toSina = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ShareSinaActivity.class.getName(), toSina.getComponent().getClassName());
+
+        final List<String> said = new ArrayList<String>();
+        BroadcastReceiver listener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                said.add(intent.getAction());
+            }
+        };
+        IntentFilter filter = new IntentFilter(ShareSinaActivity.ACTION_SINA_SHARE_SUCCESS);
+        filter.addAction(ShareSinaActivity.ACTION_SINA_SHARE_FAILED);
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(listener, filter);
+        try {
+            Activity sina = Robolectric.buildActivity(ShareSinaActivity.class, toSina).setup().get();
+            Intent post = shadowOf(sina).getNextStartedActivityForResult().intent;
+            assertEquals(WEIBO, post.getPackage());
+            assertTrue(post.getStringExtra(Intent.EXTRA_TEXT), post.getStringExtra(Intent.EXTRA_TEXT)
+                    .matches("海边照片\n#\\w+# 海边照片\n"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(said.isEmpty());
+            assertTrue(!sina.isFinishing());
+
+            // the user leaves Weibo's post page without posting
+            shadowOf(sina).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("已取消分享到微博", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList(ShareSinaActivity.ACTION_SINA_SHARE_FAILED), said);
+            assertTrue(sina.isFinishing());
+        } finally {
+            LocalBroadcastManager.getInstance(mApp).unregisterReceiver(listener);
+        }
+    }
+
+    /** The collect page with its share sheet open, the collection named. */
+    private DialogFragment openShareSheet(String name) throws InterruptedException {
         FragmentActivity collect = (FragmentActivity) AppHost.startAndFollow(TransAssistantActivity.IntentFactory
                 .createIntent(Robolectric.setupActivity(Activity.class), -1, TransAssistantActivity.PAGE_TYPE_COLLECT));
         serveRequests();
@@ -209,17 +276,8 @@ public class TransItemDetailScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) collect.getSupportFragmentManager()
                 .findFragmentById(com.baidu.netdisk.R.id.fl_content).getChildFragmentManager().findFragmentByTag("ShareDialog");
-        ((EditText) sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name)).setText("海边照片");
-        sheet.getView().findViewById(com.baidu.netdisk.R.id.tv_qrcode).performClick();
-        serveRequests();
-
-        DialogFragment cover = (DialogFragment) collect.getSupportFragmentManager().findFragmentByTag("Cover");
-        assertEquals(View.VISIBLE, cover.getView().findViewById(com.baidu.netdisk.R.id.fl_content).getVisibility());
-        String saved = ReflectionHelpers.getField(cover, "mLocalPath");
-        assertTrue(saved, new File(saved).length() > 0);
-        assertEquals("海边照片", new TransmissionApi(SENDER, String.valueOf(mSender.uid)).listReceivers(0, 20).tasks.get(0).title);
-        // shared once, the sheet's name is no longer editable
-        assertEquals(View.GONE, sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name).getVisibility());
+        ((EditText) sheet.getView().findViewById(com.baidu.netdisk.R.id.et_name)).setText(name);
+        return sheet;
     }
 
     /** The home's record button: the owner's collections (a tap opens what was sent into one); the sender's tab of what it sent. */
