@@ -1,13 +1,16 @@
 package com.baidu.inote;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.inote.ui.imagepicker.GalleryActivity;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.ui.permission.view.PermissionDialogActivity;
 import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
 import com.baidu.netdisk.ui.preview.video.VideoPlayerActivity;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,6 +111,24 @@ public class NoteBasicChannelTest {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("key_all_permission_granted", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, asked.value);
+    }
+
+    /** A favourite's "copy link" from the Dart side goes through the share module to the clipboard. */
+    @Test
+    public void aFavouritesLinkTheDartSideSharesIsCopied() {
+        Robolectric.buildActivity(NoteMainActivity.class).setup();
+        List<FlutterNativeView> views = FlutterNativeView.live();
+        String link = "https://note.example/favorite/42";
+        try {
+            views.get(views.size() - 1).callFromDart(CHANNEL, "shareFavoriteUrl",
+                    new ArrayList<Object>(Arrays.asList(link, 2)), new Answer());
+            shadowOf(Looper.getMainLooper()).idle();
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            ClipboardTextUtils.clearClipboard(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** A file of the user's netdisk the note links to opens by its type: a video in the player, an archive in the unzip dialog. */
