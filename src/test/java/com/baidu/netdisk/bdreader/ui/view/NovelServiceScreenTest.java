@@ -2,6 +2,7 @@ package com.baidu.netdisk.bdreader.ui.view;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.bdreader.service.BDReaderService;
+import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.host.ServiceHost;
@@ -30,6 +32,7 @@ import com.baidu.netdisk.main.caller.NovelOpenCaller;
 import com.baidu.netdisk.main.caller.NovelServiceCaller;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
+import com.baidu.netdisk.share.ui.view.ShareDialog;
 import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -230,6 +234,27 @@ public class NovelServiceScreenTest {
         assertNotNull("not uploaded", uploaded);
         // the upload's end put the cloud copy on the account's shelf
         assertEquals("0", NovelEndpoints.process(mAccount, uploaded));
+    }
+
+    /** The shelf's share button opens the share module's panel for the selected cloud book. */
+    @Test
+    public void aCloudBookSelectedOnTheShelfOpensTheSharePanel() throws Exception {
+        CloudFile file = mAccount.addFile("/books/a.txt", 100, "md5a", "fail");
+        NovelEndpoints.shelve(mAccount, file, "");
+        // the Files list's local copy of the file, which the share reads
+        ContentValues values = new ContentValues();
+        values.put("fid", file.fsId);
+        values.put("server_path", "/books/a.txt");
+        values.put("file_name", "a.txt");
+        values.put("parent_path", "/books");
+        values.put("isdir", 0);
+        mApp.getContentResolver().insert(CloudFileContract.CloudFileUris2.buildFilesUri(BDUSS), values);
+        Activity screen = openShelf();
+        assertEquals("[a.txt]", waitForBooks(screen, 1).toString());
+        ((RecyclerView) AppHost.findView(screen, "shelf_list")).getChildAt(0).performLongClick();
+        AppHost.findView(screen, "share_btn").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Puts the local book on the shelf, taps it there and returns the reader it opens. */

@@ -3,6 +3,7 @@ package com.baidu.netdisk.share.ui.view;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -163,7 +164,16 @@ public class ShareDialogTest {
             share(activity, 8, scheduler);
             assertEquals(2, account.shares().size());
             assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
+
+            // Weibo installed: a third link, shown on the cover page in its Weibo mode
+            PackageInfo weibo = new PackageInfo();
+            weibo.packageName = "com.sina.weibo";
+            shadowOf(activity.getPackageManager()).installPackage(weibo);
+            share(activity, 11, scheduler);
+            assertEquals(3, account.shares().size());
+            assertEquals(4, shadowOf(activity).getNextStartedActivity().getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
         } finally {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.sina.weibo");
             scheduler.stop();
             server.stop();
             AccountUtils.getInstance().clear();
