@@ -61,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -252,6 +253,19 @@ public class TradeEntryTest {
 
         assertEquals(SearchResultActivity.class, AppHost.click(home, "feed_title_bar_search").getClass());
         assertEquals(IndexActivity.class, AppHost.click(home, "title_bar_resource_text").getClass());
+    }
+
+    @Test
+    public void theMallHomesSecondVisitShowsTheOperationsRecommendation() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addDetail("doc-3", "考研词汇", 4, 0, "s-1", "书店").addRecommend(0, 31L, 1, "doc-3");
+        openLink("pmall://pan.baidu.com/"); // the first visit only tells of the personal recommendations
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        openLink("pmall://pan.baidu.com/");
+        await(() -> ShadowDialog.getLatestDialog() != null && mMall.recommendShown(mUid, 31L));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "考研词汇") != null);
     }
 
     @Test

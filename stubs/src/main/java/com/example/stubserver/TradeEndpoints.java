@@ -20,6 +20,10 @@
  *   POST pmall/order/delete oid (no to-pay order) -> removed
  *   GET  pmall/privilege/vipinfo -> has_privilege: 1 only for the accounts given the enjoy-freely
  *        privilege (grantEnjoyFreely), else 0
+ *   GET  pmall/support/recommend id (place; 0 all) -> list: the place's recommendations {banner_id,
+ *        recommend_place, rec_type, user_lock, the product's pid, type, prod_type, title, short_desc,
+ *        oid, sname, price, old_price, porigin} that the account has not been shown yet;
+ *        method=report id, banner_id -> the account was shown it (errno 2 for an unknown banner)
  *   GET  pmall/privilege/tipstatus -> show_tip: 1 once after the account was given the enjoy-freely
  *        privilege, then 0
  *   POST pmall/privilege/obtain pid, sku_id -> the account obtains the single-track trial; errno 502
@@ -152,6 +156,10 @@ public final class TradeEndpoints {
         private final Map<String, Object> config = new LinkedHashMap<String, Object>();
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
+        /** banner id -> the operation's recommendation {banner_id, recommend_place, rec_type, pid} */
+        private final Map<Long, Map<String, Object>> recommends = new LinkedHashMap<Long, Map<String, Object>>();
+        /** uid/banner id of each recommendation shown to an account */
+        private final Set<String> recommendsShown = new LinkedHashSet<String>();
         private final Set<String> trials = new LinkedHashSet<String>();
         /** pid/sku_id -> md5 of the sound's file in the cloud store */
         private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
@@ -279,6 +287,25 @@ public final class TradeEndpoints {
         public synchronized Mall setConfig(String key, Object value) {
             config.put(key, value);
             return this;
+        }
+
+        /**
+         * Adds the operation's recommendation bannerId of the catalogue product pid (with a detail
+         * row) at the place; recType as the app's RecommendProduct.REC_TYPE_* (1 free, 2 pay, ...).
+         */
+        public synchronized Mall addRecommend(int place, long bannerId, int recType, String pid) {
+            Map<String, Object> banner = new LinkedHashMap<String, Object>();
+            banner.put("banner_id", bannerId);
+            banner.put("recommend_place", place);
+            banner.put("rec_type", recType);
+            banner.put("pid", pid);
+            recommends.put(bannerId, banner);
+            return this;
+        }
+
+        /** Whether the recommendation bannerId was reported shown to the account uid. */
+        public synchronized boolean recommendShown(long uid, long bannerId) {
+            return recommendsShown.contains(uid + "/" + bannerId);
         }
 
         /** Adds a store sid (of the seller account aid) named name. */
@@ -1054,6 +1081,44 @@ public final class TradeEndpoints {
         });
     }
 
+    private static void registerRecommends(CloudServer server) {
+        server.handle("pmall/support/recommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int place = call.intParam("id", 0);
+                if ("report".equals(call.param("method", ""))) {
+                    long bannerId = call.longParam("banner_id", 0L);
+                    if (!mall.recommends.containsKey(bannerId)) {
+                        return Call.error(Errno.PARAM, "no such banner " + bannerId);
+                    }
+                    mall.recommendsShown.add(me.uid + "/" + bannerId);
+                    return Call.ok();
+                }
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> banner : mall.recommends.values()) {
+                    if ((place != 0 && !Integer.valueOf(place).equals(banner.get("recommend_place")))
+                            || mall.recommendsShown.contains(me.uid + "/" + banner.get("banner_id"))) {
+                        continue;
+                    }
+                    Map<String, Object> row = mall.details.get(banner.get("pid"));
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(banner);
+                    item.put("user_lock", 0);
+                    item.put("type", row.get("type"));
+                    item.put("prod_type", row.get("ptype"));
+                    item.put("title", row.get("title"));
+                    item.put("short_desc", row.get("desc"));
+                    item.put("oid", row.get("oid"));
+                    item.put("sname", row.get("sname"));
+                    item.put("price", row.get("price"));
+                    item.put("old_price", row.get("old_price"));
+                    item.put("porigin", "recommend");
+                    list.add(item);
+                }
+                return Call.ok().with("list", list);
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
         registerCategories(server);
@@ -1063,6 +1128,7 @@ public final class TradeEndpoints {
         registerFavorites(server);
         registerAttentions(server);
         registerOAuth(server);
+        registerRecommends(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {

@@ -13,6 +13,7 @@ import com.baidu.netdisk.platform.trade.business.distribution.model.Distribution
 import com.baidu.netdisk.platform.trade.business.favorite.model.api.FavoriteService
 import com.baidu.netdisk.platform.trade.business.product.categorized.model.api.CategorizedService
 import com.baidu.netdisk.tradeplatform.ProductService
+import com.baidu.netdisk.tradeplatform.SupportService
 import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryService
 import com.baidu.netdisk.tradeplatform.order.service.OrderService
 import com.baidu.netdisk.tradeplatform.player.qtfm.auth.OAuthService
@@ -33,6 +34,7 @@ class TradeService : Service() {
     private val handlables: Map<String, IHandlable<*>> by lazy {
         listOf<IHandlable<*>>(
                 ProductService(scheduler),
+                SupportService(scheduler),
                 ShareService(scheduler),
                 StoreService(scheduler),
                 FeedCategoryService(scheduler),

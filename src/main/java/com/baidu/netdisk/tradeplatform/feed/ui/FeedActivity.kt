@@ -66,8 +66,8 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tradeplatform_activity_feed)
         window.immerseStatusBar()
-        initUi()
         initData()
+        initUi()
     }
 
     override fun isActivityDark(): Boolean {
