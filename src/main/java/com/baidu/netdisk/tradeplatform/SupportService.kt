@@ -7,6 +7,7 @@ import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.tradeplatform.api.SupportApi
+import com.baidu.netdisk.tradeplatform.job.HasUnConsumedRecord
 import com.baidu.netdisk.tradeplatform.job.RecommendJob
 import com.baidu.netdisk.tradeplatform.library.business.RecommendPlace
 import com.baidu.netdisk.tradeplatform.library.network.simpleSend
@@ -37,6 +38,25 @@ class SupportService(private val scheduler: PriorityScheduler) : IHandlable<ISup
                             }
                 })
             }
+            "com.baidu.netdisk.tradeplatform.ACTION_REPORT" -> {
+                val actionId = intent.getIntExtra("int_actionId", 0)
+                val pid = intent.getStringExtra("java.lang.String_pid") ?: return
+                val skuId = intent.getStringExtra("java.lang.String_skuId")
+                val progress = intent.getSerializableExtra("java.lang.Long_progress") as Long?
+                val pOrigin = intent.getStringExtra("java.lang.String_pOrigin")
+                val actionType = intent.getSerializableExtra("java.lang.Integer_actionType") as Int?
+                val extraInfo = intent.getStringExtra("java.lang.String_extraInfo")
+                scheduler.addJobWithMiddle(SupportJob("ReportJob") {
+                    receiver.simpleSend("/pmall/support/", SupportApi::class.java) {
+                        it.report(actionId, pid, skuId, progress, pOrigin, actionType, extraInfo)
+                    }.invoke { Unit }
+                })
+            }
+            "com.baidu.netdisk.tradeplatform.ACTION_GETUNCONSUMEDRECORDSTATE" ->
+                scheduler.addJobWithMiddle(SupportJob("GetUnConsumedRecordStateJob") {
+                    receiver.simpleSend("/pmall/support/", SupportApi::class.java) { it.getUnConsumedRecordState() }
+                            .invoke(HasUnConsumedRecord)
+                })
         }
     }
 

@@ -169,6 +169,8 @@ public class TradeEntryTest {
 
         Activity center = openLink("pmall://pan.baidu.com/pmall/personal");
         assertEquals(PersonalCenterActivity.class, center.getClass());
+        final View dot = AppHost.findView(center, "view_purchased_red_dot");
+        await(() -> dot.getVisibility() == View.VISIBLE); // bought, not used yet
         Activity purchased = AppHost.click(center, "pc_purchased");
         assertEquals(PurchasedActivity.class, purchased.getClass());
 
@@ -324,6 +326,7 @@ public class TradeEntryTest {
         assertEquals(ImageDetailsActivity.class, shown.getClass());
         await(() -> "星空图集".equals(((TextView) AppHost.findView(shown, "image_details_title")).getText().toString()));
         assertEquals("图库", ((TextView) AppHost.findView(shown, "image_details_store")).getText().toString());
+        await(() -> mMall.used(mUid, "img-2")); // the details page reports the product viewed
     }
 
     @Test

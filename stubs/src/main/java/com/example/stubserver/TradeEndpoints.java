@@ -24,6 +24,10 @@
  *        recommend_place, rec_type, user_lock, the product's pid, type, prod_type, title, short_desc,
  *        oid, sname, price, old_price, porigin} that the account has not been shown yet;
  *        method=report id, banner_id -> the account was shown it (errno 2 for an unknown banner)
+ *   GET  pmall/support/report actionid, pid (skuid, progress, porigin ...) -> the account used the
+ *        product (opened its details, ...)
+ *   GET  pmall/support/unconsumed -> has_unconsumed: 1 while the account has bought a product it has
+ *        not used since
  *   GET  pmall/privilege/tipstatus -> show_tip: 1 once after the account was given the enjoy-freely
  *        privilege, then 0
  *   POST pmall/privilege/obtain pid, sku_id -> the account obtains the single-track trial; errno 502
@@ -160,6 +164,8 @@ public final class TradeEndpoints {
         private final Map<Long, Map<String, Object>> recommends = new LinkedHashMap<Long, Map<String, Object>>();
         /** uid/banner id of each recommendation shown to an account */
         private final Set<String> recommendsShown = new LinkedHashSet<String>();
+        /** uid/pid of each product an account reported using */
+        private final Set<String> used = new LinkedHashSet<String>();
         private final Set<String> trials = new LinkedHashSet<String>();
         /** pid/sku_id -> md5 of the sound's file in the cloud store */
         private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
@@ -306,6 +312,11 @@ public final class TradeEndpoints {
         /** Whether the recommendation bannerId was reported shown to the account uid. */
         public synchronized boolean recommendShown(long uid, long bannerId) {
             return recommendsShown.contains(uid + "/" + bannerId);
+        }
+
+        /** Whether the account uid reported using the product pid. */
+        public synchronized boolean used(long uid, String pid) {
+            return used.contains(uid + "/" + pid);
         }
 
         /** Adds a store sid (of the seller account aid) named name. */
@@ -1115,6 +1126,26 @@ public final class TradeEndpoints {
                     list.add(item);
                 }
                 return Call.ok().with("list", list);
+            }
+        });
+        server.handle("pmall/support/report", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                call.required("actionid");
+                mall.used.add(me.uid + "/" + call.required("pid"));
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/support/unconsumed", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int unconsumed = 0;
+                for (Order order : mall.ordersOf(me.uid).values()) {
+                    if (order.status == FINISHED && !mall.used.contains(me.uid + "/" + order.pid)) {
+                        unconsumed = 1;
+                    }
+                }
+                return Call.ok().with("has_unconsumed", unconsumed);
             }
         });
     }
