@@ -7,6 +7,7 @@ import com.baidu.netdisk.kotlin.job.BaseJob
 import com.baidu.netdisk.kotlin.job.PriorityScheduler
 import com.baidu.netdisk.kotlin.service.IHandlable
 import com.baidu.netdisk.tradeplatform.api.SupportApi
+import com.baidu.netdisk.tradeplatform.job.GetMakeRecommendJob
 import com.baidu.netdisk.tradeplatform.job.HasUnConsumedRecord
 import com.baidu.netdisk.tradeplatform.job.RecommendJob
 import com.baidu.netdisk.tradeplatform.library.business.RecommendPlace
@@ -57,6 +58,9 @@ class SupportService(private val scheduler: PriorityScheduler) : IHandlable<ISup
                     receiver.simpleSend("/pmall/support/", SupportApi::class.java) { it.getUnConsumedRecordState() }
                             .invoke(HasUnConsumedRecord)
                 })
+            "com.baidu.netdisk.tradeplatform.ACTION_GETMAKERECOMMEND" -> receiver?.let {
+                scheduler.addJobWithMiddle(GetMakeRecommendJob(context, it, intent.getIntExtra("int_pageSize", 20)))
+            }
         }
     }
 

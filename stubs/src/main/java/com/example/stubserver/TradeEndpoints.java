@@ -7,8 +7,9 @@
  * its price is 0.
  *
  *   GET  pmall/support/hometabs -> list of tabs
- *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the catalogue's
- *        product rows as feed items (feed_type 2: details; has_buy), porigin, cursor, has_more
+ *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the feed's cards
+ *        (addFeedCard), then the catalogue's product rows as feed items (feed_type 2: details;
+ *        has_buy), porigin, cursor, has_more
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
@@ -28,6 +29,8 @@
  *        product (opened its details, ...)
  *   GET  pmall/support/unconsumed -> has_unconsumed: 1 while the account has bought a product it has
  *        not used since
+ *   GET  pmall/support/makerrecommend psize -> list: up to psize of the mall's stores the account does
+ *        not follow {aid, sid, title, desc, logo, shopid, shop_url, porigin}
  *   GET  pmall/privilege/tipstatus -> show_tip: 1 once after the account was given the enjoy-freely
  *        privilege, then 0
  *   POST pmall/privilege/obtain pid, sku_id -> the account obtains the single-track trial; errno 502
@@ -164,6 +167,8 @@ public final class TradeEndpoints {
         private final Map<Long, Map<String, Object>> recommends = new LinkedHashMap<Long, Map<String, Object>>();
         /** uid/banner id of each recommendation shown to an account */
         private final Set<String> recommendsShown = new LinkedHashSet<String>();
+        /** the feed's cards before its products {feed_type, type} */
+        private final List<Map<String, Object>> feedCards = new ArrayList<Map<String, Object>>();
         /** uid/pid of each product an account reported using */
         private final Set<String> used = new LinkedHashSet<String>();
         private final Set<String> trials = new LinkedHashSet<String>();
@@ -312,6 +317,15 @@ public final class TradeEndpoints {
         /** Whether the recommendation bannerId was reported shown to the account uid. */
         public synchronized boolean recommendShown(long uid, long bannerId) {
             return recommendsShown.contains(uid + "/" + bannerId);
+        }
+
+        /** Adds a card of the app's feed_type and type (e.g. 5/2: the stores to follow) to the feed. */
+        public synchronized Mall addFeedCard(int feedType, int type) {
+            Map<String, Object> card = new LinkedHashMap<String, Object>();
+            card.put("feed_type", feedType);
+            card.put("type", type);
+            feedCards.add(card);
+            return this;
         }
 
         /** Whether the account uid reported using the product pid. */
@@ -1136,6 +1150,27 @@ public final class TradeEndpoints {
                 return Call.ok();
             }
         });
+        server.handle("pmall/support/makerrecommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : mall.shops.values()) {
+                    if (list.size() < call.intParam("psize", 20) && !mall.attentionsOf(me.uid).contains(shop.aid)) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>();
+                        item.put("aid", shop.aid);
+                        item.put("sid", shop.sid);
+                        item.put("title", shop.name);
+                        item.put("desc", shop.desc);
+                        item.put("logo", "");
+                        item.put("shopid", shop.sid);
+                        item.put("shop_url", "");
+                        item.put("porigin", "make_recommend");
+                        list.add(item);
+                    }
+                }
+                return Call.ok().with("list", list);
+            }
+        });
         server.handle("pmall/support/unconsumed", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
@@ -1169,7 +1204,8 @@ public final class TradeEndpoints {
         server.handle("pmall/feed/recommend", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.details.values());
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.feedCards);
+                all.addAll(mall.details.values());
                 int start = call.param("cursor", "").isEmpty() ? 0 : Integer.parseInt(call.param("cursor", ""));
                 int end = Math.min(all.size(), start + FEED_PAGE);
                 List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
@@ -1179,7 +1215,9 @@ public final class TradeEndpoints {
                     Shop shop = mall.shops.get(item.get("sid"));
                     item.put("id", i + 1);
                     item.put("aid", shop != null ? shop.aid : item.get("sid"));
-                    item.put("feed_type", 2); // opens the product's details
+                    if (!item.containsKey("feed_type")) {
+                        item.put("feed_type", 2); // opens the product's details
+                    }
                     item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
                     item.put("porigin", "feed");
                     page.add(item);
