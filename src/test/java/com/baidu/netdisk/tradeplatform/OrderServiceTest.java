@@ -174,7 +174,7 @@ public class OrderServiceTest {
     }
 
     @Test
-    public void cancellingClosesAToPayOrderOnlyOnce() throws Exception {
+    public void cancellingClosesAToPayOrderOnlyOnceThenItCanBeDeleted() throws Exception {
         create("o-4", "paid-album");
 
         Result cancel = new Result();
@@ -189,6 +189,11 @@ public class OrderServiceTest {
         Result cancelAgain = new Result();
         new OrderManager().cancel(mContext, cancelAgain, "o-4");
         assertEquals(2, cancelAgain.await().code);
+
+        Result delete = new Result(); // a closed order can be deleted
+        new OrderManager().delete(mContext, delete, "o-4");
+        assertEquals(1, delete.await().code);
+        assertEquals(null, mMall.orderStatus(mUid, "o-4"));
     }
 
     @Test

@@ -260,14 +260,21 @@ public class TradeEntryTest {
     @Test
     public void theMallHomesSecondVisitShowsTheOperationsRecommendation() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
-        mMall.addDetail("doc-3", "考研词汇", 4, 0, "s-1", "书店").addRecommend(0, 31L, 1, "doc-3");
+        mMall.addDetail("album-3", "晚安故事", 2, 0, "s-1", "书店").addChild("album-3", "k1", "第一集", 1, 60, 0, false)
+                .addRecommend(0, 31L, 1, "album-3"); // 1: obtained free
         openLink("pmall://pan.baidu.com/"); // the first visit only tells of the personal recommendations
         assertEquals(null, ShadowDialog.getLatestDialog());
 
-        openLink("pmall://pan.baidu.com/");
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
         await(() -> ShadowDialog.getLatestDialog() != null && mMall.recommendShown(mUid, 31L));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "考研词汇") != null);
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppHost.findText(popup, "晚安故事") != null);
+        // its button obtains the sound, then offers to open it
+        final TextView button = (TextView) AppHost.findText(popup, home.getString(com.baidu.netdisk.tradeplatform.R.string.tradeplatform_free_get));
+        button.performClick();
+        await(() -> home.getString(com.baidu.netdisk.tradeplatform.R.string.tradeplatform_view_already_buy).contentEquals(button.getText()));
+        assertEquals(Integer.valueOf(TradeEndpoints.FINISHED), mMall.orderStatus(mUid, "o-album-3"));
     }
 
     @Test

@@ -22,8 +22,9 @@
  *   GET  pmall/privilege/vipinfo -> has_privilege: 1 only for the accounts given the enjoy-freely
  *        privilege (grantEnjoyFreely), else 0
  *   GET  pmall/support/recommend id (place; 0 all) -> list: the place's recommendations {banner_id,
- *        recommend_place, rec_type, user_lock, the product's pid, type, prod_type, title, short_desc,
- *        oid, sname, price, old_price, porigin} that the account has not been shown yet;
+ *        recommend_place, rec_type, user_lock, the product's pid, sku_id (its first child's), type,
+ *        prod_type, title, short_desc, oid, sname, price, old_price, porigin} that the account has
+ *        not been shown yet;
  *        method=report id, banner_id -> the account was shown it (errno 2 for an unknown banner)
  *   GET  pmall/support/report actionid, pid (skuid, progress, porigin ...) -> the account used the
  *        product (opened its details, ...)
@@ -1133,6 +1134,8 @@ public final class TradeEndpoints {
                     item.put("title", row.get("title"));
                     item.put("short_desc", row.get("desc"));
                     item.put("oid", row.get("oid"));
+                    List<Map<String, Object>> skus = mall.children.get(banner.get("pid"));
+                    item.put("sku_id", skus == null ? null : skus.get(0).get("sku_id"));
                     item.put("sname", row.get("sname"));
                     item.put("price", row.get("price"));
                     item.put("old_price", row.get("old_price"));
