@@ -1,6 +1,5 @@
 package com.baidu.netdisk.cloudimage.storage.db;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -8,8 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -17,7 +17,7 @@ import java.util.List;
  * (timeline, places, people, things) are computed from the photos when asked; a change anywhere
  * tells every observer of the album.
  */
-public class CloudImageProvider extends ContentProvider {
+public class CloudImageProvider extends AccountContentProvider {
 
     private static final int IMAGES = 1;
     private static final int VIDEOS = 2;
@@ -31,6 +31,8 @@ public class CloudImageProvider extends ContentProvider {
     private static final int FILE_TAGS = 10;
     private static final int ALBUM = 11;
     private static final int CATEGORY_COUNTS = 13;
+    private static final int PERSON_FILES = 14;
+    private static final int TAG_FILES = 15;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -48,33 +50,13 @@ public class CloudImageProvider extends ContentProvider {
         MATCHER.addURI(authority, "file_tags", FILE_TAGS);
         MATCHER.addURI(authority, "albums/#", ALBUM);
         MATCHER.addURI(authority, "category_count", CATEGORY_COUNTS);
+        MATCHER.addURI(authority, "persons/files", PERSON_FILES);
+        MATCHER.addURI(authority, "tags/files", TAG_FILES);
     }
 
-    private final HashMap<String, CloudImageDatabase> mDatabases = new HashMap<String, CloudImageDatabase>();
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(CloudImageContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (mDatabases) {
-            CloudImageDatabase helper = mDatabases.get(bduss);
-            if (helper == null) {
-                helper = new CloudImageDatabase(getContext(), bduss);
-                mDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
+    public CloudImageProvider() {
+        super(CloudImageContract.PARAM_BDUSS, new Databases(CloudImageDatabase::new),
+                CloudImageContract.BASE_CONTENT_URI);
     }
 
     /** The image condition of a uri (kind, folder, place), its values added to args. */
@@ -226,6 +208,10 @@ public class CloudImageProvider extends ContentProvider {
                 return CloudImageDatabase.TABLE_PERSONS;
             case TAGS:
                 return CloudImageDatabase.TABLE_TAGS;
+            case PERSON_FILES:
+                return CloudImageDatabase.TABLE_PERSON_FILES;
+            case TAG_FILES:
+                return CloudImageDatabase.TABLE_TAG_FILES;
             case ALBUM:
                 return CloudImageDatabase.TABLE_ALBUM_FILES;
             default:
@@ -243,12 +229,7 @@ public class CloudImageProvider extends ContentProvider {
         if (MATCHER.match(uri) == ALBUM) {
             row.put("source", Integer.parseInt(uri.getLastPathSegment()));
         }
-        long id = db.insert(writableTable(uri), null, row);
-        if (id < 0) {
-            return null;
-        }
-        notifyChange();
-        return uri.buildUpon().appendPath(String.valueOf(id)).build();
+        return inserted(uri, db.insert(writableTable(uri), null, row));
     }
 
     @Override
@@ -257,11 +238,7 @@ public class CloudImageProvider extends ContentProvider {
         if (db == null) {
             return 0;
         }
-        int count = db.update(writableTable(uri), values, selection, selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
+        return changed(db.update(writableTable(uri), values, selection, selectionArgs));
     }
 
     @Override
@@ -270,14 +247,6 @@ public class CloudImageProvider extends ContentProvider {
         if (db == null) {
             return 0;
         }
-        int count = db.delete(writableTable(uri), selection, selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
-    }
-
-    private void notifyChange() {
-        getContext().getContentResolver().notifyChange(CloudImageContract.BASE_CONTENT_URI, null, false);
+        return changed(db.delete(writableTable(uri), selection, selectionArgs));
     }
 }

@@ -1,22 +1,20 @@
 package com.baidu.netdisk.transfer.storage.db;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
+
+import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Serves {@link TransferContract}'s uris from the database of the account named by each uri's
  * bduss. Every change tells the observers of the whole authority.
  */
-public class TransferProvider extends ContentProvider {
+public class TransferProvider extends AccountContentProvider {
 
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_ID = 2;
@@ -55,38 +53,10 @@ public class TransferProvider extends ContentProvider {
     private static final String PROCESSING = "state IN (" + TransferContract.STATE_RUNNING + ","
             + TransferContract.STATE_PENDING + "," + TransferContract.STATE_PAUSE + ")";
 
-    private static final HashMap<String, TransferDatabase> sDatabases = new HashMap<String, TransferDatabase>();
+    private static final Databases DATABASES = new Databases(TransferDatabase::new);
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    private SQLiteDatabase database(Uri uri) {
-        String bduss = uri.getQueryParameter(TransferContract.PARAM_BDUSS);
-        if (TextUtils.isEmpty(bduss)) {
-            return null;
-        }
-        synchronized (sDatabases) {
-            TransferDatabase helper = sDatabases.get(bduss);
-            if (helper == null) {
-                helper = new TransferDatabase(getContext(), bduss);
-                sDatabases.put(bduss, helper);
-            }
-            return helper.getWritableDatabase();
-        }
-    }
-
-    private static final class Target {
-        String table;
-        String selection;
-        String[] selectionArgs;
-        String defaultOrder;
+    public TransferProvider() {
+        super(TransferContract.PARAM_BDUSS, DATABASES, TransferContract.BASE_CONTENT_URI);
     }
 
     private static Target target(Uri uri, String selection, String[] selectionArgs) {
@@ -127,33 +97,13 @@ public class TransferProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
-        if (!TextUtils.isEmpty(selection)) {
-            where = where == null ? "(" + selection + ")" : where + " AND (" + selection + ")";
-            if (selectionArgs != null) {
-                for (String arg : selectionArgs) {
-                    args.add(arg);
-                }
-            }
-        }
-        target.selection = where;
-        target.selectionArgs = args.isEmpty() ? null : args.toArray(new String[args.size()]);
-        return target;
+        return target.select(where, args, selection, selectionArgs);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = database(uri);
-        if (db == null) {
-            return null;
-        }
-        Target target = target(uri, selection, selectionArgs);
-        Cursor cursor = db.query(target.table, projection, target.selection, target.selectionArgs, null, null,
-                TextUtils.isEmpty(sortOrder) ? target.defaultOrder : sortOrder);
-        Context context = getContext();
-        if (cursor != null && context != null) {
-            cursor.setNotificationUri(context.getContentResolver(), TransferContract.BASE_CONTENT_URI);
-        }
-        return cursor;
+        return db == null ? null : rows(db, target(uri, selection, selectionArgs), projection, sortOrder);
     }
 
     @Override
@@ -187,11 +137,7 @@ public class TransferProvider extends ContentProvider {
             return 0;
         }
         Target target = target(uri, selection, selectionArgs);
-        int count = db.update(target.table, values, target.selection, target.selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
+        return changed(db.update(target.table, values, target.selection, target.selectionArgs));
     }
 
     @Override
@@ -201,17 +147,6 @@ public class TransferProvider extends ContentProvider {
             return 0;
         }
         Target target = target(uri, selection, selectionArgs);
-        int count = db.delete(target.table, target.selection, target.selectionArgs);
-        if (count > 0) {
-            notifyChange();
-        }
-        return count;
-    }
-
-    private void notifyChange() {
-        Context context = getContext();
-        if (context != null) {
-            context.getContentResolver().notifyChange(TransferContract.BASE_CONTENT_URI, null, false);
-        }
+        return changed(db.delete(target.table, target.selection, target.selectionArgs));
     }
 }
