@@ -61,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -168,6 +169,8 @@ public class TradeEntryTest {
 
         Activity center = openLink("pmall://pan.baidu.com/pmall/personal");
         assertEquals(PersonalCenterActivity.class, center.getClass());
+        final View dot = AppHost.findView(center, "view_purchased_red_dot");
+        await(() -> dot.getVisibility() == View.VISIBLE); // bought, not used yet
         Activity purchased = AppHost.click(center, "pc_purchased");
         assertEquals(PurchasedActivity.class, purchased.getClass());
 
@@ -255,6 +258,42 @@ public class TradeEntryTest {
     }
 
     @Test
+    public void theMallHomesSecondVisitShowsTheOperationsRecommendation() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addDetail("album-3", "晚安故事", 2, 0, "s-1", "书店").addChild("album-3", "k1", "第一集", 1, 60, 0, false)
+                .addRecommend(0, 31L, 1, "album-3"); // 1: obtained free
+        openLink("pmall://pan.baidu.com/"); // the first visit only tells of the personal recommendations
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
+        await(() -> ShadowDialog.getLatestDialog() != null && mMall.recommendShown(mUid, 31L));
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppHost.findText(popup, "晚安故事") != null);
+        // its button obtains the sound, then offers to open it
+        final TextView button = (TextView) AppHost.findText(popup, home.getString(com.baidu.netdisk.tradeplatform.R.string.tradeplatform_free_get));
+        button.performClick();
+        await(() -> home.getString(com.baidu.netdisk.tradeplatform.R.string.tradeplatform_view_already_buy).contentEquals(button.getText()));
+        assertEquals(Integer.valueOf(TradeEndpoints.FINISHED), mMall.orderStatus(mUid, "o-album-3"));
+    }
+
+    @Test
+    public void theMallHomesStoreCardOffersTheStoresNotFollowed() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addFeedCard(5, 2).addStore("s-1", "store-1", "有声书店", "");
+
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
+        await(() -> AppHost.findView(home, "feed_content_list") != null); // the server's tabs came
+        final RecyclerView feed = ((StatusListView) AppHost.findView(home, "feed_content_list")).getListView();
+        await(() -> {
+            feed.measure(0, 0);
+            feed.layout(0, 0, 1000, 2000);
+            return AppHost.findText(feed, "有声书店") != null;
+        });
+    }
+
+    @Test
     public void storeListLinkListsTheMallsStores() throws Exception {
         mMall.addStore("s-1", "store-1", "有声书店", "").addStore("s-2", "store-2", "图库", "");
 
@@ -310,6 +349,7 @@ public class TradeEntryTest {
         assertEquals(ImageDetailsActivity.class, shown.getClass());
         await(() -> "星空图集".equals(((TextView) AppHost.findView(shown, "image_details_title")).getText().toString()));
         assertEquals("图库", ((TextView) AppHost.findView(shown, "image_details_store")).getText().toString());
+        await(() -> mMall.used(mUid, "img-2")); // the details page reports the product viewed
     }
 
     @Test

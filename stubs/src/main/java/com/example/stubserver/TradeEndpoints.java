@@ -7,8 +7,9 @@
  * its price is 0.
  *
  *   GET  pmall/support/hometabs -> list of tabs
- *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the catalogue's
- *        product rows as feed items (feed_type 2: details; has_buy), porigin, cursor, has_more
+ *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the feed's cards
+ *        (addFeedCard), then the catalogue's product rows as feed items (feed_type 2: details;
+ *        has_buy), porigin, cursor, has_more
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
@@ -20,6 +21,17 @@
  *   POST pmall/order/delete oid (no to-pay order) -> removed
  *   GET  pmall/privilege/vipinfo -> has_privilege: 1 only for the accounts given the enjoy-freely
  *        privilege (grantEnjoyFreely), else 0
+ *   GET  pmall/support/recommend id (place; 0 all) -> list: the place's recommendations {banner_id,
+ *        recommend_place, rec_type, user_lock, the product's pid, sku_id (its first child's), type,
+ *        prod_type, title, short_desc, oid, sname, price, old_price, porigin} that the account has
+ *        not been shown yet;
+ *        method=report id, banner_id -> the account was shown it (errno 2 for an unknown banner)
+ *   GET  pmall/support/report actionid, pid (skuid, progress, porigin ...) -> the account used the
+ *        product (opened its details, ...)
+ *   GET  pmall/support/unconsumed -> has_unconsumed: 1 while the account has bought a product it has
+ *        not used since
+ *   GET  pmall/support/makerrecommend psize -> list: up to psize of the mall's stores the account does
+ *        not follow {aid, sid, title, desc, logo, shopid, shop_url, porigin}
  *   GET  pmall/privilege/tipstatus -> show_tip: 1 once after the account was given the enjoy-freely
  *        privilege, then 0
  *   POST pmall/privilege/obtain pid, sku_id -> the account obtains the single-track trial; errno 502
@@ -126,12 +138,7 @@ public final class TradeEndpoints {
     /** The mall of a store: its catalogue and orders. */
     public static Mall mall(CloudStore store) {
         synchronized (MALLS) {
-            Mall mall = MALLS.get(store);
-            if (mall == null) {
-                mall = new Mall();
-                MALLS.put(store, mall);
-            }
-            return mall;
+            return MALLS.computeIfAbsent(store, key -> new Mall());
         }
     }
 
@@ -152,6 +159,14 @@ public final class TradeEndpoints {
         private final Map<String, Object> config = new LinkedHashMap<String, Object>();
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
+        /** banner id -> the operation's recommendation {banner_id, recommend_place, rec_type, pid} */
+        private final Map<Long, Map<String, Object>> recommends = new LinkedHashMap<Long, Map<String, Object>>();
+        /** uid/banner id of each recommendation shown to an account */
+        private final Set<String> recommendsShown = new LinkedHashSet<String>();
+        /** the feed's cards before its products {feed_type, type} */
+        private final List<Map<String, Object>> feedCards = new ArrayList<Map<String, Object>>();
+        /** uid/pid of each product an account reported using */
+        private final Set<String> used = new LinkedHashSet<String>();
         private final Set<String> trials = new LinkedHashSet<String>();
         /** pid/sku_id -> md5 of the sound's file in the cloud store */
         private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
@@ -231,12 +246,7 @@ public final class TradeEndpoints {
             row.put("play_count", 0);
             row.put("ctime", 0);
             row.put("mtime", 0);
-            List<Map<String, Object>> list = children.get(albumPid);
-            if (list == null) {
-                list = new ArrayList<Map<String, Object>>();
-                children.put(albumPid, list);
-            }
-            list.add(row);
+            children.computeIfAbsent(albumPid, key -> new ArrayList<Map<String, Object>>()).add(row);
             if (trial) {
                 trialSounds.add(albumPid + "/" + skuId);
             }
@@ -256,12 +266,7 @@ public final class TradeEndpoints {
             image.put("name", name);
             image.put("format", format);
             image.put("size", size);
-            List<Map<String, Object>> list = images.get(pid);
-            if (list == null) {
-                list = new ArrayList<Map<String, Object>>();
-                images.put(pid, list);
-            }
-            list.add(image);
+            images.computeIfAbsent(pid, key -> new ArrayList<Map<String, Object>>()).add(image);
             return this;
         }
 
@@ -279,6 +284,39 @@ public final class TradeEndpoints {
         public synchronized Mall setConfig(String key, Object value) {
             config.put(key, value);
             return this;
+        }
+
+        /**
+         * Adds the operation's recommendation bannerId of the catalogue product pid (with a detail
+         * row) at the place; recType as the app's RecommendProduct.REC_TYPE_* (1 free, 2 pay, ...).
+         */
+        public synchronized Mall addRecommend(int place, long bannerId, int recType, String pid) {
+            Map<String, Object> banner = new LinkedHashMap<String, Object>();
+            banner.put("banner_id", bannerId);
+            banner.put("recommend_place", place);
+            banner.put("rec_type", recType);
+            banner.put("pid", pid);
+            recommends.put(bannerId, banner);
+            return this;
+        }
+
+        /** Whether the recommendation bannerId was reported shown to the account uid. */
+        public synchronized boolean recommendShown(long uid, long bannerId) {
+            return recommendsShown.contains(uid + "/" + bannerId);
+        }
+
+        /** Adds a card of the app's feed_type and type (e.g. 5/2: the stores to follow) to the feed. */
+        public synchronized Mall addFeedCard(int feedType, int type) {
+            Map<String, Object> card = new LinkedHashMap<String, Object>();
+            card.put("feed_type", feedType);
+            card.put("type", type);
+            feedCards.add(card);
+            return this;
+        }
+
+        /** Whether the account uid reported using the product pid. */
+        public synchronized boolean used(long uid, String pid) {
+            return used.contains(uid + "/" + pid);
         }
 
         /** Adds a store sid (of the seller account aid) named name. */
@@ -320,12 +358,7 @@ public final class TradeEndpoints {
 
         /** The stores the account follows, oldest first. */
         private LinkedHashSet<String> attentionsOf(long uid) {
-            LinkedHashSet<String> set = attentions.get(uid);
-            if (set == null) {
-                set = new LinkedHashSet<String>();
-                attentions.put(uid, set);
-            }
-            return set;
+            return attentions.computeIfAbsent(uid, key -> new LinkedHashSet<String>());
         }
 
         /**
@@ -360,12 +393,7 @@ public final class TradeEndpoints {
 
         /** The account's favourites: pid -> the from of the add, oldest first. */
         private LinkedHashMap<String, String> favoritesOf(long uid) {
-            LinkedHashMap<String, String> map = favorites.get(uid);
-            if (map == null) {
-                map = new LinkedHashMap<String, String>();
-                favorites.put(uid, map);
-            }
-            return map;
+            return favorites.computeIfAbsent(uid, key -> new LinkedHashMap<String, String>());
         }
 
         /** Gives the account the VIP "enjoy freely" privilege (as an SVIP subscription would). */
@@ -417,12 +445,7 @@ public final class TradeEndpoints {
         }
 
         private Map<String, Order> ordersOf(long uid) {
-            Map<String, Order> map = orders.get(uid);
-            if (map == null) {
-                map = new LinkedHashMap<String, Order>();
-                orders.put(uid, map);
-            }
-            return map;
+            return orders.computeIfAbsent(uid, key -> new LinkedHashMap<String, Order>());
         }
 
         synchronized boolean owns(long uid, String pid) {
@@ -484,19 +507,20 @@ public final class TradeEndpoints {
         return Call.ok().with("oid", order.oid).with("display_status", order.status);
     }
 
-    private static List<String> pids(Call call) {
-        List<String> pids = new ArrayList<String>();
-        for (com.google.gson.JsonElement pid : call.jsonArray("pid_list")) {
-            pids.add(pid.getAsString());
+    /** The strings of the request's JSON array param. */
+    private static List<String> strings(Call call, String param) {
+        List<String> strings = new ArrayList<String>();
+        for (com.google.gson.JsonElement string : call.jsonArray(param)) {
+            strings.add(string.getAsString());
         }
-        return pids;
+        return strings;
     }
 
     static void registerFavorites(CloudServer server) {
         server.handle("pmall/product/collect/add", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<String> pids = pids(call);
+                List<String> pids = strings(call, "pid_list");
                 for (String pid : pids) {
                     if (!mall.prices.containsKey(pid)) {
                         return Call.error(Errno.PARAM, "no such product " + pid);
@@ -518,21 +542,21 @@ public final class TradeEndpoints {
                 List<Map.Entry<String, String>> all = new ArrayList<Map.Entry<String, String>>(mall.favoritesOf(me.uid).entrySet());
                 java.util.Collections.reverse(all);
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (int i = start; i < all.size() && i < start + limit; i++) {
-                    String pid = all.get(i).getKey();
+                for (Map.Entry<String, String> favorite : page(all, start, limit)) {
+                    String pid = favorite.getKey();
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("pid", pid);
                     Integer type = mall.types.get(pid);
                     item.put("type", type == null ? 0 : type);
                     item.put("p_type", 0);
-                    item.put("p_origin", all.get(i).getValue());
+                    item.put("p_origin", favorite.getValue());
                     Map<String, Object> detail = mall.details.get(pid);
                     if (detail != null) {
                         item.put("title", detail.get("title"));
                     }
                     list.add(item);
                 }
-                return Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
+                return Call.ok().with("list", list).with("has_more", more(all.size(), start, limit))
                         .with("start", start).with("limit", limit).with("total_count", all.size());
             }
         });
@@ -545,7 +569,7 @@ public final class TradeEndpoints {
         server.handle("pmall/product/collect/remove", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                for (String pid : pids(call)) {
+                for (String pid : strings(call, "pid_list")) {
                     mall.favoritesOf(me.uid).remove(pid);
                 }
                 return Call.ok();
@@ -563,19 +587,11 @@ public final class TradeEndpoints {
         return item;
     }
 
-    private static List<String> aids(Call call) {
-        List<String> aids = new ArrayList<String>();
-        for (com.google.gson.JsonElement aid : call.jsonArray("aid_list")) {
-            aids.add(aid.getAsString());
-        }
-        return aids;
-    }
-
     static void registerAttentions(CloudServer server) {
         server.handle("pmall/attention/add", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<String> aids = aids(call);
+                List<String> aids = strings(call, "aid_list");
                 for (String aid : aids) {
                     if (mall.shopOf(aid) == null) {
                         return Call.error(Errno.PARAM, "no such store " + aid);
@@ -591,7 +607,7 @@ public final class TradeEndpoints {
         server.handle("pmall/attention/cancel", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                mall.attentionsOf(me.uid).removeAll(aids(call));
+                mall.attentionsOf(me.uid).removeAll(strings(call, "aid_list"));
                 return Call.ok();
             }
         });
@@ -613,10 +629,10 @@ public final class TradeEndpoints {
                     java.util.Collections.reverse(all);
                 }
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (int i = start; i < all.size() && i < start + limit; i++) {
-                    list.add(store(mall.shopOf(all.get(i)), true));
+                for (String aid : page(all, start, limit)) {
+                    list.add(store(mall.shopOf(aid), true));
                 }
-                Call.Reply reply = Call.ok().with("list", list).with("has_more", start + limit < all.size() ? 1 : 0)
+                Call.Reply reply = Call.ok().with("list", list).with("has_more", more(all.size(), start, limit))
                         .with("total_count", all.size());
                 if (all.isEmpty()) {
                     List<Map<String, Object>> recommend = new ArrayList<Map<String, Object>>();
@@ -642,14 +658,19 @@ public final class TradeEndpoints {
         return start + limit < size ? 1 : 0;
     }
 
+    /** The page of all that the request's start and limit (default 20) ask for: list, has_more. */
+    private static Call.Reply pageReply(Call call, List<?> all) {
+        int start = call.intParam("start", 0);
+        int limit = Math.max(1, call.intParam("limit", 20));
+        return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+    }
+
     static void registerStores(CloudServer server) {
         server.handle("pmall/v3/product/sellerlist", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Shop shop : page(new ArrayList<Shop>(mall.shops.values()), start, limit)) {
+                for (Shop shop : mall.shops.values()) {
                     Map<String, Object> item = new LinkedHashMap<String, Object>();
                     item.put("sid", shop.sid);
                     item.put("aid", shop.aid);
@@ -659,7 +680,7 @@ public final class TradeEndpoints {
                     item.put("attention", 0);
                     list.add(item);
                 }
-                return Call.ok().with("list", list).with("has_more", more(mall.shops.size(), start, limit));
+                return pageReply(call, list);
             }
         });
         server.handle("pmall/v3/product/listbyseller", new MallEndpoint() {
@@ -669,8 +690,6 @@ public final class TradeEndpoints {
                 if (shop == null) {
                     return Call.error(2, "no such store");
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
                 Map<String, Object> header = new LinkedHashMap<String, Object>();
                 header.put("sid", shop.sid);
                 header.put("aid", shop.aid);
@@ -678,13 +697,12 @@ public final class TradeEndpoints {
                 header.put("desc", shop.desc);
                 header.put("attention", 0);
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> product : page(shop.products, start, limit)) {
+                for (Map<String, Object> product : shop.products) {
                     Map<String, Object> item = new LinkedHashMap<String, Object>(product);
                     item.put("porigin", call.param("pOrigin", ""));
                     list.add(item);
                 }
-                return Call.ok().with("header", header).with("list", list)
-                        .with("has_more", more(shop.products.size(), start, limit));
+                return pageReply(call, list).with("header", header);
             }
         });
         server.handle("pmall/v3/product/searchshop", new MallEndpoint() {
@@ -692,16 +710,11 @@ public final class TradeEndpoints {
             Object serve(Call call, Mall mall, Account me) {
                 String keyword = call.required("keyword");
                 boolean withSpu = call.intParam("with_spu", 0) == 1;
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                List<Shop> found = new ArrayList<Shop>();
-                for (Shop shop : mall.shops.values()) {
-                    if (shop.name.contains(keyword)) {
-                        found.add(shop);
-                    }
-                }
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Shop shop : page(found, start, limit)) {
+                for (Shop shop : mall.shops.values()) {
+                    if (!shop.name.contains(keyword)) {
+                        continue;
+                    }
                     Map<String, Object> info = new LinkedHashMap<String, Object>();
                     info.put("shopid", shop.sid);
                     info.put("sid", shop.sid);
@@ -714,7 +727,7 @@ public final class TradeEndpoints {
                     item.put("product_list", withSpu ? page(shop.products, 0, 3) : new ArrayList<Object>());
                     list.add(item);
                 }
-                return Call.ok().with("list", list).with("has_more", more(found.size(), start, limit));
+                return pageReply(call, list);
             }
         });
     }
@@ -812,9 +825,7 @@ public final class TradeEndpoints {
                 if (call.intParam("order", 0) == 1) {
                     java.util.Collections.reverse(all);
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+                return pageReply(call, all);
             }
         });
         server.handle("pmall/v3/product/arealist", new MallEndpoint() {
@@ -829,10 +840,7 @@ public final class TradeEndpoints {
                 for (String pid : mall.areaProducts.get(key)) {
                     all.add(mall.details.get(pid));
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                return Call.ok().with("info", info).with("list", page(all, start, limit))
-                        .with("has_more", more(all.size(), start, limit));
+                return pageReply(call, all).with("info", info);
             }
         });
         server.handle("pmall/v3/product/search", new MallEndpoint() {
@@ -847,9 +855,7 @@ public final class TradeEndpoints {
                         all.add(row);
                     }
                 }
-                int start = call.intParam("start", 0);
-                int limit = Math.max(1, call.intParam("limit", 20));
-                return Call.ok().with("list", page(all, start, limit)).with("has_more", more(all.size(), start, limit));
+                return pageReply(call, all);
             }
         });
         server.handle("pmall/v3/product/sug", new MallEndpoint() {
@@ -1054,6 +1060,87 @@ public final class TradeEndpoints {
         });
     }
 
+    private static void registerRecommends(CloudServer server) {
+        server.handle("pmall/support/recommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int place = call.intParam("id", 0);
+                if ("report".equals(call.param("method", ""))) {
+                    long bannerId = call.longParam("banner_id", 0L);
+                    if (!mall.recommends.containsKey(bannerId)) {
+                        return Call.error(Errno.PARAM, "no such banner " + bannerId);
+                    }
+                    mall.recommendsShown.add(me.uid + "/" + bannerId);
+                    return Call.ok();
+                }
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> banner : mall.recommends.values()) {
+                    if ((place != 0 && !Integer.valueOf(place).equals(banner.get("recommend_place")))
+                            || mall.recommendsShown.contains(me.uid + "/" + banner.get("banner_id"))) {
+                        continue;
+                    }
+                    Map<String, Object> row = mall.details.get(banner.get("pid"));
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(banner);
+                    item.put("user_lock", 0);
+                    item.put("type", row.get("type"));
+                    item.put("prod_type", row.get("ptype"));
+                    item.put("title", row.get("title"));
+                    item.put("short_desc", row.get("desc"));
+                    item.put("oid", row.get("oid"));
+                    List<Map<String, Object>> skus = mall.children.get(banner.get("pid"));
+                    item.put("sku_id", skus == null ? null : skus.get(0).get("sku_id"));
+                    item.put("sname", row.get("sname"));
+                    item.put("price", row.get("price"));
+                    item.put("old_price", row.get("old_price"));
+                    item.put("porigin", "recommend");
+                    list.add(item);
+                }
+                return Call.ok().with("list", list);
+            }
+        });
+        server.handle("pmall/support/report", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                call.required("actionid");
+                mall.used.add(me.uid + "/" + call.required("pid"));
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/support/makerrecommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : mall.shops.values()) {
+                    if (list.size() < call.intParam("psize", 20) && !mall.attentionsOf(me.uid).contains(shop.aid)) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>();
+                        item.put("aid", shop.aid);
+                        item.put("sid", shop.sid);
+                        item.put("title", shop.name);
+                        item.put("desc", shop.desc);
+                        item.put("logo", "");
+                        item.put("shopid", shop.sid);
+                        item.put("shop_url", "");
+                        item.put("porigin", "make_recommend");
+                        list.add(item);
+                    }
+                }
+                return Call.ok().with("list", list);
+            }
+        });
+        server.handle("pmall/support/unconsumed", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int unconsumed = 0;
+                for (Order order : mall.ordersOf(me.uid).values()) {
+                    if (order.status == FINISHED && !mall.used.contains(me.uid + "/" + order.pid)) {
+                        unconsumed = 1;
+                    }
+                }
+                return Call.ok().with("has_unconsumed", unconsumed);
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
         registerCategories(server);
@@ -1063,6 +1150,7 @@ public final class TradeEndpoints {
         registerFavorites(server);
         registerAttentions(server);
         registerOAuth(server);
+        registerRecommends(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
@@ -1072,7 +1160,8 @@ public final class TradeEndpoints {
         server.handle("pmall/feed/recommend", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.details.values());
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.feedCards);
+                all.addAll(mall.details.values());
                 int start = call.param("cursor", "").isEmpty() ? 0 : Integer.parseInt(call.param("cursor", ""));
                 int end = Math.min(all.size(), start + FEED_PAGE);
                 List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
@@ -1082,7 +1171,9 @@ public final class TradeEndpoints {
                     Shop shop = mall.shops.get(item.get("sid"));
                     item.put("id", i + 1);
                     item.put("aid", shop != null ? shop.aid : item.get("sid"));
-                    item.put("feed_type", 2); // opens the product's details
+                    if (!item.containsKey("feed_type")) {
+                        item.put("feed_type", 2); // opens the product's details
+                    }
                     item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
                     item.put("porigin", "feed");
                     page.add(item);
