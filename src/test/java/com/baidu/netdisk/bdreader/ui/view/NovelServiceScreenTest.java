@@ -295,6 +295,12 @@ public class NovelServiceScreenTest {
         WebView web = screen.getWebView();
         // the novel home of the server's offline-package setting (its default address here)
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/mall/wap/home/bookhome"));
+        // the shelf's own request on opening ends first, as the page's button comes after it
+        deliver();
+        for (long end = System.currentTimeMillis() + 20000; mScheduler.has("NovelListQueryJob")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "bdwpin://WPJS_novel_bookshelf/add/cb_5?params=" + Uri.encode("{\"pid\":\"7001\"}")));
