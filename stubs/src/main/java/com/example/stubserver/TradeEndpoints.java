@@ -7,8 +7,9 @@
  * its price is 0.
  *
  *   GET  pmall/support/hometabs -> list of tabs
- *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the catalogue's
- *        product rows as feed items (feed_type 2: details; has_buy), porigin, cursor, has_more
+ *   GET  pmall/feed/recommend cursor (the index the last page ended at) -> list: the feed's cards
+ *        (addFeedCard), then the catalogue's product rows as feed items (feed_type 2: details;
+ *        has_buy), porigin, cursor, has_more
  *   POST pmall/order/create oid, pid -> oid, display_status (1001 to pay, 1004 done for a
  *        free product); errno 324 when the product is already bought, 2 for an unknown product
  *   POST pmall/order/buy oid -> display_status (stays 1001: payment answers unpaid)
@@ -20,6 +21,17 @@
  *   POST pmall/order/delete oid (no to-pay order) -> removed
  *   GET  pmall/privilege/vipinfo -> has_privilege: 1 only for the accounts given the enjoy-freely
  *        privilege (grantEnjoyFreely), else 0
+ *   GET  pmall/support/recommend id (place; 0 all) -> list: the place's recommendations {banner_id,
+ *        recommend_place, rec_type, user_lock, the product's pid, sku_id (its first child's), type,
+ *        prod_type, title, short_desc, oid, sname, price, old_price, porigin} that the account has
+ *        not been shown yet;
+ *        method=report id, banner_id -> the account was shown it (errno 2 for an unknown banner)
+ *   GET  pmall/support/report actionid, pid (skuid, progress, porigin ...) -> the account used the
+ *        product (opened its details, ...)
+ *   GET  pmall/support/unconsumed -> has_unconsumed: 1 while the account has bought a product it has
+ *        not used since
+ *   GET  pmall/support/makerrecommend psize -> list: up to psize of the mall's stores the account does
+ *        not follow {aid, sid, title, desc, logo, shopid, shop_url, porigin}
  *   GET  pmall/privilege/tipstatus -> show_tip: 1 once after the account was given the enjoy-freely
  *        privilege, then 0
  *   POST pmall/privilege/obtain pid, sku_id -> the account obtains the single-track trial; errno 502
@@ -147,6 +159,14 @@ public final class TradeEndpoints {
         private final Map<String, Object> config = new LinkedHashMap<String, Object>();
         private final Map<String, String> panCodes = new LinkedHashMap<String, String>();
         private final Set<Long> privilegeTipsShown = new LinkedHashSet<Long>();
+        /** banner id -> the operation's recommendation {banner_id, recommend_place, rec_type, pid} */
+        private final Map<Long, Map<String, Object>> recommends = new LinkedHashMap<Long, Map<String, Object>>();
+        /** uid/banner id of each recommendation shown to an account */
+        private final Set<String> recommendsShown = new LinkedHashSet<String>();
+        /** the feed's cards before its products {feed_type, type} */
+        private final List<Map<String, Object>> feedCards = new ArrayList<Map<String, Object>>();
+        /** uid/pid of each product an account reported using */
+        private final Set<String> used = new LinkedHashSet<String>();
         private final Set<String> trials = new LinkedHashSet<String>();
         /** pid/sku_id -> md5 of the sound's file in the cloud store */
         private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
@@ -264,6 +284,39 @@ public final class TradeEndpoints {
         public synchronized Mall setConfig(String key, Object value) {
             config.put(key, value);
             return this;
+        }
+
+        /**
+         * Adds the operation's recommendation bannerId of the catalogue product pid (with a detail
+         * row) at the place; recType as the app's RecommendProduct.REC_TYPE_* (1 free, 2 pay, ...).
+         */
+        public synchronized Mall addRecommend(int place, long bannerId, int recType, String pid) {
+            Map<String, Object> banner = new LinkedHashMap<String, Object>();
+            banner.put("banner_id", bannerId);
+            banner.put("recommend_place", place);
+            banner.put("rec_type", recType);
+            banner.put("pid", pid);
+            recommends.put(bannerId, banner);
+            return this;
+        }
+
+        /** Whether the recommendation bannerId was reported shown to the account uid. */
+        public synchronized boolean recommendShown(long uid, long bannerId) {
+            return recommendsShown.contains(uid + "/" + bannerId);
+        }
+
+        /** Adds a card of the app's feed_type and type (e.g. 5/2: the stores to follow) to the feed. */
+        public synchronized Mall addFeedCard(int feedType, int type) {
+            Map<String, Object> card = new LinkedHashMap<String, Object>();
+            card.put("feed_type", feedType);
+            card.put("type", type);
+            feedCards.add(card);
+            return this;
+        }
+
+        /** Whether the account uid reported using the product pid. */
+        public synchronized boolean used(long uid, String pid) {
+            return used.contains(uid + "/" + pid);
         }
 
         /** Adds a store sid (of the seller account aid) named name. */
@@ -1007,6 +1060,87 @@ public final class TradeEndpoints {
         });
     }
 
+    private static void registerRecommends(CloudServer server) {
+        server.handle("pmall/support/recommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int place = call.intParam("id", 0);
+                if ("report".equals(call.param("method", ""))) {
+                    long bannerId = call.longParam("banner_id", 0L);
+                    if (!mall.recommends.containsKey(bannerId)) {
+                        return Call.error(Errno.PARAM, "no such banner " + bannerId);
+                    }
+                    mall.recommendsShown.add(me.uid + "/" + bannerId);
+                    return Call.ok();
+                }
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> banner : mall.recommends.values()) {
+                    if ((place != 0 && !Integer.valueOf(place).equals(banner.get("recommend_place")))
+                            || mall.recommendsShown.contains(me.uid + "/" + banner.get("banner_id"))) {
+                        continue;
+                    }
+                    Map<String, Object> row = mall.details.get(banner.get("pid"));
+                    Map<String, Object> item = new LinkedHashMap<String, Object>(banner);
+                    item.put("user_lock", 0);
+                    item.put("type", row.get("type"));
+                    item.put("prod_type", row.get("ptype"));
+                    item.put("title", row.get("title"));
+                    item.put("short_desc", row.get("desc"));
+                    item.put("oid", row.get("oid"));
+                    List<Map<String, Object>> skus = mall.children.get(banner.get("pid"));
+                    item.put("sku_id", skus == null ? null : skus.get(0).get("sku_id"));
+                    item.put("sname", row.get("sname"));
+                    item.put("price", row.get("price"));
+                    item.put("old_price", row.get("old_price"));
+                    item.put("porigin", "recommend");
+                    list.add(item);
+                }
+                return Call.ok().with("list", list);
+            }
+        });
+        server.handle("pmall/support/report", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                call.required("actionid");
+                mall.used.add(me.uid + "/" + call.required("pid"));
+                return Call.ok();
+            }
+        });
+        server.handle("pmall/support/makerrecommend", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+                for (Shop shop : mall.shops.values()) {
+                    if (list.size() < call.intParam("psize", 20) && !mall.attentionsOf(me.uid).contains(shop.aid)) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>();
+                        item.put("aid", shop.aid);
+                        item.put("sid", shop.sid);
+                        item.put("title", shop.name);
+                        item.put("desc", shop.desc);
+                        item.put("logo", "");
+                        item.put("shopid", shop.sid);
+                        item.put("shop_url", "");
+                        item.put("porigin", "make_recommend");
+                        list.add(item);
+                    }
+                }
+                return Call.ok().with("list", list);
+            }
+        });
+        server.handle("pmall/support/unconsumed", new MallEndpoint() {
+            @Override
+            Object serve(Call call, Mall mall, Account me) {
+                int unconsumed = 0;
+                for (Order order : mall.ordersOf(me.uid).values()) {
+                    if (order.status == FINISHED && !mall.used.contains(me.uid + "/" + order.pid)) {
+                        unconsumed = 1;
+                    }
+                }
+                return Call.ok().with("has_unconsumed", unconsumed);
+            }
+        });
+    }
+
     static void register(CloudServer server) {
         registerStores(server);
         registerCategories(server);
@@ -1016,6 +1150,7 @@ public final class TradeEndpoints {
         registerFavorites(server);
         registerAttentions(server);
         registerOAuth(server);
+        registerRecommends(server);
         server.handle("pmall/support/hometabs", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
@@ -1025,7 +1160,8 @@ public final class TradeEndpoints {
         server.handle("pmall/feed/recommend", new MallEndpoint() {
             @Override
             Object serve(Call call, Mall mall, Account me) {
-                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.details.values());
+                List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(mall.feedCards);
+                all.addAll(mall.details.values());
                 int start = call.param("cursor", "").isEmpty() ? 0 : Integer.parseInt(call.param("cursor", ""));
                 int end = Math.min(all.size(), start + FEED_PAGE);
                 List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
@@ -1035,7 +1171,9 @@ public final class TradeEndpoints {
                     Shop shop = mall.shops.get(item.get("sid"));
                     item.put("id", i + 1);
                     item.put("aid", shop != null ? shop.aid : item.get("sid"));
-                    item.put("feed_type", 2); // opens the product's details
+                    if (!item.containsKey("feed_type")) {
+                        item.put("feed_type", 2); // opens the product's details
+                    }
                     item.put("has_buy", mall.owns(me.uid, pid) ? 1 : 0);
                     item.put("porigin", "feed");
                     page.add(item);
