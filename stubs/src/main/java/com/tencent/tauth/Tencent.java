@@ -1,11 +1,14 @@
 // Stand-in for the Tencent QQ SDK's entry point (com.tencent.tauth.Tencent). It turns the result
 // that a QQ client returns to requests 10103 (share to QQ) and 10104 (share to Qzone) into the
-// listener calls: a "key_error_code" extra means failure, a "key_response" extra success,
-// anything else a cancel. No QQ client exists on this host.
+// calls of the listener kept with the request (UIListenerManager), else of the one given here:
+// a "key_error_code" extra means failure, a "key_response" extra success, anything else a cancel.
+// No QQ client exists on this host.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.tencent.connect.common.UIListenerManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +21,10 @@ public class Tencent {
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
             return false;
+        }
+        IUiListener kept = UIListenerManager.getInstance().getListnerWithRequestCode(requestCode);
+        if (kept != null) {
+            listener = kept;
         }
         if (listener == null) {
             return true;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.connect.common.UIListenerManager;
 import com.tencent.tauth.IUiListener;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import com.tencent.tauth.Tencent;
 /**
  * Shares to QQ friends or Qzone through the QQ client: the share goes to the client as a request
  * (10103 QQ, 10104 Qzone) whose result comes back to the activity's onActivityResult, where
- * Tencent.onActivityResultData turns it into the listener's calls.
+ * Tencent.onActivityResultData turns it into the calls of the listener given with the request.
  */
 public class QqShareHelper {
 
@@ -71,6 +72,7 @@ public class QqShareHelper {
                 .putExtra(Intent.EXTRA_TEXT, summary == null ? url : summary + "\n" + url)
                 .putExtra("image_path", imagePath)
                 .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
+        UIListenerManager.getInstance().setListenerWithRequestcode(requestCode, listener);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -105,6 +107,7 @@ public class QqShareHelper {
         } else {
             intent.putStringArrayListExtra("image_paths", imagePaths);
         }
+        UIListenerManager.getInstance().setListenerWithRequestcode(requestCode, listener);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -134,6 +137,7 @@ public class QqShareHelper {
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, text)
                 .putExtra("to_qzone", requestCode == Tencent.REQUEST_QZONE_SHARE);
+        UIListenerManager.getInstance().setListenerWithRequestcode(requestCode, listener);
         activity.startActivityForResult(intent, requestCode);
     }
 }

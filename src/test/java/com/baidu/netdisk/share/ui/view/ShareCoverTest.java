@@ -1,5 +1,6 @@
 package com.baidu.netdisk.share.ui.view;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.share.R;
 
 import org.junit.Before;
@@ -18,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -43,24 +47,30 @@ public class ShareCoverTest {
         mApp = RuntimeEnvironment.getApplication();
     }
 
-    /** The extras the file share controller sends once the link and its QR code are made. */
-    private Intent qrCard(long expireSeconds) {
+    /** The extras the file share controller sends with the link it made, in mode {@code from}. */
+    private Intent card(int from) {
         ArrayList<CloudFile> files = new ArrayList<CloudFile>();
         files.add(new CloudFile("report.pdf", 0, 2048, "/docs/report.pdf", "md5r", "11"));
-        Bitmap qr = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        qr.compress(Bitmap.CompressFormat.PNG, 100, png);
         Bundle bundle = new Bundle();
-        bundle.putInt(ShareCoverActivity.BUNDLE_SHARE_FROM, ShareCoverActivity.SHARE_FROM_CREATE_QR_CODE);
+        bundle.putInt(ShareCoverActivity.BUNDLE_SHARE_FROM, from);
         bundle.putParcelableArrayList(ShareCoverActivity.BUNDLE_SHARE_FILES, files);
         bundle.putString(ShareCoverActivity.BUNDLE_SHARE_LINK, "http://127.0.0.1/s/abc");
-        bundle.putLong("share_expire_time", expireSeconds);
-        bundle.putByteArray("qr_image", png.toByteArray());
+        bundle.putString(ShareCoverActivity.BUBDLE_SHARE_EXTRA_PASSWORD, "k3z9");
         return new Intent(mApp, ShareCoverActivity.class).putExtras(bundle);
     }
 
+    /** ... once the link's QR code is made too. */
+    private Intent qrCard(long expireSeconds) {
+        Bitmap qr = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        qr.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return card(ShareCoverActivity.SHARE_FROM_CREATE_QR_CODE)
+                .putExtra("share_expire_time", expireSeconds).putExtra("qr_image", png.toByteArray());
+    }
+
     private ShareCoverActivity open(Intent intent) {
-        ShareCoverActivity page = Robolectric.buildActivity(ShareCoverActivity.class, intent).setup().get();
+        ShareCoverActivity page = Robolectric.buildActivity(ShareCoverActivity.class, intent).setup()
+                .windowFocusChanged(true).get(); // the shown window gains focus, as on a device
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
@@ -81,6 +91,57 @@ public class ShareCoverTest {
         assertFalse(text(limited, R.id.expire_time_notice).equals(mApp.getString(R.string.expire_time_notice_forever)));
 
         page.findViewById(R.id.close_btn).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** The card the page hands on, once it is drawn (the capture runs off the main thread). */
+    private ShadowActivity.IntentForResult handedOn(ShareCoverActivity page) throws InterruptedException {
+        ShadowActivity.IntentForResult sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(25);
+            sent = shadowOf(page).getNextStartedActivityForResult();
+        }
+        assertNotNull(sent);
+        String text = sent.intent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://127.0.0.1/s/abc"));
+        return sent;
+    }
+
+    /** Mini program (0), QQ (2), Qzone (3), Weibo (4): the link, its code and the card go to the app. */
+    @Test
+    public void directModesHandTheLinkAndItsCodeToTheApp() throws InterruptedException {
+        for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(mApp.getPackageManager()).installPackage(info);
+        }
+        shadowOf(mApp).grantPermissions(IPermission.STORAGE_PERMISSIONS); // the card is captured to storage
+        ShareCoverActivity page = open(card(ShareCoverActivity.SHARE_FROM_MINI_PROGRAM));
+        assertEquals("com.tencent.mm", handedOn(page).intent.getPackage());
+        assertTrue(page.isFinishing());
+
+        page = open(card(ShareCoverActivity.SHARE_FROM_QQ));
+        ShadowActivity.IntentForResult qq = handedOn(page);
+        assertEquals(10103, qq.requestCode);
+        assertTrue(qq.intent.getStringExtra(Intent.EXTRA_TEXT).contains("k3z9"));
+        shadowOf(page).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{}"));
+        assertEquals(mApp.getString(R.string.share_qq_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+
+        page = open(card(ShareCoverActivity.SHARE_FROM_QQ_ZONE));
+        qq = handedOn(page);
+        assertEquals(10104, qq.requestCode);
+        shadowOf(page).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6));
+        assertEquals(mApp.getString(R.string.share_qq_zone_failed), ShadowToast.getTextOfLatestToast());
+
+        page = open(card(ShareCoverActivity.SHARE_FROM_SINA));
+        ShadowActivity.IntentForResult weibo = handedOn(page);
+        assertEquals("com.sina.weibo", weibo.intent.getPackage());
+        assertTrue(weibo.intent.getStringExtra(Intent.EXTRA_TEXT).contains("k3z9"));
+        assertNotNull(weibo.intent.getByteArrayExtra("image_data"));
+        shadowOf(page).receiveResult(weibo.intent, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
+        assertEquals(mApp.getString(R.string.share_sina_success), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
     }
 
