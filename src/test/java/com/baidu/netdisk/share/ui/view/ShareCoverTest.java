@@ -111,11 +111,7 @@ public class ShareCoverTest {
     /** Mini program (0), QQ (2), Qzone (3), Weibo (4): the link, its code and the card go to the app. */
     @Test
     public void directModesHandTheLinkAndItsCodeToTheApp() throws InterruptedException {
-        for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            shadowOf(mApp.getPackageManager()).installPackage(info);
-        }
+        ShareDialogTest.install("com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo");
         shadowOf(mApp).grantPermissions(IPermission.STORAGE_PERMISSIONS); // the card is captured to storage
         ShareCoverActivity page = open(card(ShareCoverActivity.SHARE_FROM_MINI_PROGRAM));
         assertEquals("com.tencent.mm", handedOn(page).intent.getPackage());

@@ -14,6 +14,7 @@ import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.ui.cloudp2p.PickShareListActivity;
 import com.baidu.netdisk.share.R;
 import com.baidu.netdisk.ui.share.ShareOption;
@@ -126,6 +127,14 @@ public class ShareDialogTest {
         assertEquals(activity.getString(R.string.story_share_wechat_notinstall), ShadowToast.getTextOfLatestToast());
     }
 
+    static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
     private static void share(Activity activity, int channel, HostScheduler scheduler) throws InterruptedException {
         ShareControllerCaller.createFileShareController(activity, fileListOption(activity, 1), null, 1).showShareDialog();
         choose((ShareDialog) ShadowDialog.getLatestDialog(), channel);
@@ -165,15 +174,19 @@ public class ShareDialogTest {
             assertEquals(2, account.shares().size());
             assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
 
-            // Weibo installed: a third link, shown on the cover page in its Weibo mode
-            PackageInfo weibo = new PackageInfo();
-            weibo.packageName = "com.sina.weibo";
-            shadowOf(activity.getPackageManager()).installPackage(weibo);
-            share(activity, 11, scheduler);
-            assertEquals(3, account.shares().size());
-            assertEquals(4, shadowOf(activity).getNextStartedActivity().getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
+            // the apps installed: a link each, shown on the cover page in the app's mode (WeChat's
+            // mini-program card when the server's config turns it on)
+            install("com.sina.weibo", "com.tencent.mobileqq", "com.tencent.mm");
+            GlobalConfig.getInstance().putString("private_wechat_info", "{\"small_program_share\":true}");
+            int[][] channelModes = {{11, 4}, {9, 2}, {10, 3}, {4, 0}};
+            for (int[] channelMode : channelModes) {
+                share(activity, channelMode[0], scheduler);
+                assertEquals(channelMode[1], shadowOf(activity).getNextStartedActivity()
+                        .getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
+            }
+            assertEquals(6, account.shares().size());
         } finally {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.sina.weibo");
+            GlobalConfig.getInstance().remove("private_wechat_info");
             scheduler.stop();
             server.stop();
             AccountUtils.getInstance().clear();
