@@ -7,18 +7,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.IBackKeyListener;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.main.caller.LoginRegisterCaller;
 import com.baidu.swan.launcher.SwanLauncher;
+
+import java.util.List;
 
 /**
  * The main screen: a tab bar over four tab screens (home, files, share list, me), each a child
@@ -220,6 +226,29 @@ public class MainActivity extends ActivityGroup {
         if (current instanceof OnSelfInfoUpdateListener) {
             ((OnSelfInfoUpdateListener) current).onSelfInfoUpdate();
         }
+    }
+
+    /**
+     * The back key goes first to the page on top of the tab screen, as the screens hand it to their
+     * fragments (a folder of the file list goes up to its parent, at its root the app leaves); a
+     * tab without such a page gets the key itself.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Activity current = mCurrentTab < 0 ? null : getLocalActivityManager().getActivity(TAB_ACTIVITIES[mCurrentTab]);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && current instanceof FragmentActivity) {
+            List<Fragment> pages = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+            for (int i = pages.size() - 1; i >= 0; i--) {
+                if (pages.get(i).isAdded() && !pages.get(i).isHidden() && pages.get(i) instanceof IBackKeyListener) {
+                    if (((IBackKeyListener) pages.get(i)).onBackKeyPressed()) {
+                        return true;
+                    }
+                    break;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

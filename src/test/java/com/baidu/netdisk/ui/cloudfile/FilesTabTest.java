@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,6 +139,14 @@ public class FilesTabTest {
     /** The Files tab in the main screen. */
     private Activity tab() {
         return ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+    }
+
+    /** The hardware back key, as the main screen's window gets it. */
+    private void pressBack() {
+        View decor = mMain.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps (or long-presses) the row of the list that shows the name. */
@@ -298,6 +307,15 @@ public class FilesTabTest {
         AppHost.findView(tab, "title_bar_back_layout").performClick();
         screen = serveUntil(mMain, "\"readme.txt\"");
         assertTrue(screen, !screen.contains("\"inner.txt\""));
+        // the back key on the main screen goes up a folder too; at the root it leaves the app to the background
+        Thread.sleep(600);
+        tapRow("我的文档", false);
+        serveUntil(mMain, "\"inner.txt\"");
+        pressBack();
+        screen = serveUntil(mMain, "\"readme.txt\"");
+        assertTrue(screen, !screen.contains("\"inner.txt\"") && !shadowOf(mMain).isTaskMovedToBack());
+        pressBack();
+        assertTrue(shadowOf(mMain).isTaskMovedToBack());
         tab.onSearchRequested();
         Activity search = AppHost.follow(tab);
         ((EditText) AppHost.findView(search, "search_text")).setText("readme");
