@@ -92,7 +92,10 @@ public class AllServicesPageTest {
         // the user has seen the timeline's guide
         ConfigPreferences.getInstance().putBoolean("key_homepage_category_photo_guide_shown", true);
         assertEquals(AlbumTimelineActivity.class, clickChannel(page, "时光轴").getClass());
-        assertEquals(MyCategoryActivity.class, clickChannel(page, "文档").getClass());
+        // the documents' page opens on the documents (category 4), as the app's own starter opens it
+        Activity docs = clickChannel(page, "文档");
+        assertEquals(MyCategoryActivity.class, docs.getClass());
+        assertEquals(4, docs.getIntent().getIntExtra(MyCategoryActivity.EXTRA_CATEGORY, -1));
 
         // a video watched lately, as the recent sync stores it
         RecentFileGroupItem watched = new RecentFileGroupItem();
