@@ -96,6 +96,7 @@ public class AllServicesPageTest {
         Activity docs = clickChannel(page, "文档");
         assertEquals(MyCategoryActivity.class, docs.getClass());
         assertEquals(4, docs.getIntent().getIntExtra(MyCategoryActivity.EXTRA_CATEGORY, -1));
+        assertEquals(2, clickChannel(page, "音频").getIntent().getIntExtra(MyCategoryActivity.EXTRA_CATEGORY, -1));
 
         // a video watched lately, as the recent sync stores it
         RecentFileGroupItem watched = new RecentFileGroupItem();
