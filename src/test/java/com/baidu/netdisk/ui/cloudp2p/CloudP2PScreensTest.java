@@ -27,7 +27,9 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudp2p.network.api.CloudP2PNetdiskApi;
+import com.baidu.netdisk.cloudp2p.network.model.ShareFile;
 import com.baidu.netdisk.cloudp2p.network.model.GetPersonalLabelResponse;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProvider;
@@ -36,12 +38,16 @@ import com.baidu.netdisk.cloudp2p.service.CloudP2PIntentHandler;
 import com.baidu.netdisk.cloudp2p.service.CloudP2PService;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.kernel.architecture.job.Job;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.main.caller.ShareCaller;
+import com.baidu.netdisk.share.ShareTaskManager;
 import com.baidu.netdisk.ui.CharacterLabelEditActivity;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.SettingsItemView;
+import com.baidu.netdisk.ui.cloudp2p.pickfile.FileCategoryActivity;
 import com.baidu.netdisk.ui.cloudp2p.presenter.MyQrcodePresenter;
 import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
@@ -131,6 +137,7 @@ public class CloudP2PScreensTest {
 
     @After
     public void tearDown() {
+        ShareTaskManager.getInstance().setTaskType(null);
         // the card that MyQrcodeActivity saves lies outside the test's app data
         new java.io.File(MyQrcodePresenter.getMyQrcodePath()).delete();
         scheduler.stop();
@@ -328,6 +335,29 @@ public class CloudP2PScreensTest {
             row = AppHost.describe(list.getChildAt(i)).contains("weekend trip") ? list.getChildAt(i) : null;
         }
         assertTrue(AppHost.describe(list), row != null);
+
+        // the row's send button: a drive file picked for the group is sent, and the share task (set
+        // by the file share's panel) is reported for the account
+        ShareCaller.setTaskType("2"); // the share-files task
+        long fsid = server.store().account("bduss-alice").addFile("/route.pdf", 10, "md5r", "fail").fsId;
+        row.findViewById(R.id.conversation_send_file).performClick();
+        assertEquals(FileCategoryActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ArrayList<ShareFile> picked = new ArrayList<ShareFile>();
+        picked.add(new ShareFile(new CloudFile("route.pdf", 0, 10, "/route.pdf", "md5r", String.valueOf(fsid))));
+        // the picker's answer (cloud files, code 0), handed to the tab as its group would
+        ((ShareListActivity) tab).onActivityResult(1, 0, new Intent().putExtra("extra_files", picked));
+        // the tab schedules the send through its own context's job scheduler
+        JobScheduler tabJobs = (JobScheduler) tab.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : tabJobs.getAllPendingJobs()) {
+            tabJobs.cancel(job.getId());
+            social.handle((Intent) job.getTransientExtras().getParcelable("raw_intent"));
+        }
+        String reported = "task_score_reported_" + AccountUtils.getInstance().getUid() + "_2";
+        ServiceHost.serveJobsUntil(social, () -> ConfigPreferences.getInstance().getBoolean(reported, false));
+        assertEquals(app.getString(R.string.toast_friend_share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ConfigPreferences.getInstance().getBoolean(reported, false));
+
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Activity chat = AppHost.follow(main);
