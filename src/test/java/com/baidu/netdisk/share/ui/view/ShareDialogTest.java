@@ -15,6 +15,7 @@ import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
+import com.baidu.netdisk.share.ShareTaskManager;
 import com.baidu.netdisk.ui.cloudp2p.PickShareListActivity;
 import com.baidu.netdisk.share.R;
 import com.baidu.netdisk.ui.share.ShareOption;
@@ -187,6 +188,7 @@ public class ShareDialogTest {
             assertEquals(6, account.shares().size());
         } finally {
             GlobalConfig.getInstance().remove("private_wechat_info");
+            ShareTaskManager.getInstance().setTaskType(null); // set by the chosen channels
             scheduler.stop();
             server.stop();
             AccountUtils.getInstance().clear();
