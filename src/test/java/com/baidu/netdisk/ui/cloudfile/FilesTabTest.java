@@ -15,11 +15,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
+import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
@@ -34,12 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Files tab as a user opens it: the root folder lists what the account keeps on the server
  * (through the app's service), a newer release on the server is offered, a tapped photo opens in
- * the picture viewer, and the search key opens the search page, which finds a file on the server.
+ * the picture viewer, and the search key opens the search page, which finds a file on the server
+ * and collects it;
+ * files selected with a long press are deleted from the edit bar; a baby album's cover opens its
+ * info page; a category page's menu sorts its files by time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -71,6 +82,8 @@ public class FilesTabTest {
 
     @After
     public void tearDown() {
+        ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
+        new CloudFileCursorBuilder().saveSortOrder(CloudFileCursorBuilder.SORT_BY_NAME);
         mService.destroy();
         mServer.stop();
     }
@@ -87,9 +100,15 @@ public class FilesTabTest {
 
     /** Runs the jobs the app schedules until the screen shows all the texts; returns what it shows. */
     private String serveUntil(Activity main, String... texts) throws InterruptedException {
+        String[] screen = {""};
+        serveUntil(() -> containsAll(screen[0] = describe(main), texts));
+        return screen[0];
+    }
+
+    /** Runs the jobs the app schedules until done holds or 15 s have passed. */
+    private void serveUntil(BooleanSupplier done) throws InterruptedException {
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        String screen = "";
-        for (int i = 0; i < 300 && !containsAll(screen, texts); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 jobs.cancel(job.getId());
                 mService.withIntent((Intent) job.getTransientExtras().getParcelable("raw_intent")).startCommand(0, job.getId());
@@ -97,11 +116,14 @@ public class FilesTabTest {
             Thread.sleep(50);
             // the clock moves too: the list's loader holds a reload back 400 ms after its last load
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            screen = AppHost.describe(main.getWindow().getDecorView())
-                    + (dialog != null && dialog.isShowing() ? AppHost.describe(dialog.getWindow().getDecorView()) : "");
         }
-        return screen;
+    }
+
+    /** What the screen shows, with the dialog on top of it. */
+    private static String describe(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return AppHost.describe(screen.getWindow().getDecorView())
+                + (dialog != null && dialog.isShowing() ? AppHost.describe(dialog.getWindow().getDecorView()) : "");
     }
 
     private static boolean containsAll(String screen, String... texts) {
@@ -113,10 +135,124 @@ public class FilesTabTest {
         return true;
     }
 
-    /** One start of the tab for all: a second main screen in the same test JVM keeps state from the first. */
+    /** The Files tab in the main screen. */
+    private Activity tab() {
+        return ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+    }
+
+    /** Taps (or long-presses) the row of the list that shows the name. */
+    private void tapRow(String name, boolean longPress) {
+        tapRow(mMain, name, longPress);
+    }
+
+    private static void tapRow(Activity screen, String name, boolean longPress) {
+        View row = AppHost.findText(screen.getWindow().getDecorView(), name);
+        View parent = row;
+        while (!(parent instanceof ListView)) {
+            parent = (View) parent.getParent();
+        }
+        ListView list = (ListView) parent;
+        int position = list.getPositionForView(row);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        } else {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press selects a file and a tap a second; the edit bar deletes the two, renames a file and moves it. */
+    @Test
+    public void aLongPressSelectsFilesWhichTheEditBarDeletesOrRenames() throws Exception {
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        mAccount.addFile("/c.txt", 10, "md5c", "fail");
+        mAccount.mkdir("/docs", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
+
+        tapRow("a.txt", true);
+        tapRow("b.txt", false);
+        assertTrue(describe(mMain), describe(mMain).contains("\"已选择2项\""));
+        // the user has seen the recycle bin's guide once: the plain question follows
+        ConfigPreferences.getInstance().putBoolean("shown_delete_file_vip_guide", true);
+        AppHost.findView(tab(), "btn_delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(() -> mAccount.get("/a.txt") == null && mAccount.get("/b.txt") == null);
+        assertTrue(mAccount.get("/a.txt") == null && mAccount.get("/b.txt") == null && mAccount.get("/c.txt") != null);
+        // the list follows
+        serveUntil(() -> !describe(mMain).contains("\"a.txt\""));
+        String screen = describe(mMain);
+        assertTrue(screen, screen.contains("\"c.txt\"") && !screen.contains("\"b.txt\"") && !screen.contains("已选择"));
+
+        // one file selected: the bar's "more" offers to rename it
+        tapRow("c.txt", true);
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent()).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("d.txt");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(mMain, "\"d.txt\"");
+        assertTrue(mAccount.get("/c.txt") == null && mAccount.get("/d.txt") != null);
+
+        // the bar's move asks for a folder, then moves the file into it
+        tapRow("d.txt", true);
+        AppHost.findView(tab(), "btn_move").performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(mMain).getNextStartedActivityForResult();
+        assertEquals(SelectFolderActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // the picker's answer reaches the tab that asked (as the main screen hands it on to its tab)
+        ReflectionHelpers.callInstanceMethod(tab(), "onActivityResult", ClassParameter.from(int.class, picker.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class,
+                        new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/docs"))));
+        serveUntil(() -> mAccount.get("/docs/d.txt") != null);
+        assertTrue(mAccount.get("/d.txt") == null && mAccount.get("/docs/d.txt") != null);
+    }
+
+    /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
+    @Test
+    public void aBabyAlbumsCoverOpensItsInfoPage() throws Exception {
+        mAccount.setProperty(mAccount.mkdir("/宝宝", "fail").fsId, 3);
+        openFilesTabUntil("\"宝宝\"");
+        tapRow("宝宝", false);
+        serveUntil(() -> AppHost.findView(tab(), "appbar_background") != null);
+        AppHost.findView(tab(), "appbar_background").performClick();
+        Activity info = AppHost.follow(tab());
+        assertEquals(DirectorInfoActivity.class, info.getClass());
+        AppHost.findView(info, "edit_baby_name").performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("小米");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        info.finish();
+        AppHost.findView(tab(), "appbar_background").performClick();
+        info = AppHost.follow(tab());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(describe(info), describe(info).contains("\"小米\""));
+    }
+
+    /** The menu of a category's page sorts its files by time, newest first, instead of by name. */
+    @Test
+    public void theCategoryPagesMenuSortsTheFilesByTime() throws Exception {
+        mServer.store().setNow(1000);
+        mAccount.addFile("/a.doc", 10, "md5a", "fail");
+        mServer.store().setNow(2000);
+        mAccount.addFile("/b.doc", 10, "md5b", "fail");
+        // as the app's own starter opens the documents
+        mMain = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MyCategoryActivity.class)
+                .putExtra(MyCategoryActivity.EXTRA_CATEGORY, 4));
+        String screen = serveUntil(mMain, "\"a.doc\"", "\"b.doc\"");
+        assertTrue(screen, screen.indexOf("\"a.doc\"") < screen.indexOf("\"b.doc\""));
+
+        AppHost.findView(mMain, "common_service_more_icon").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "时间(从新到旧)").getParent()).performClick();
+        serveUntil(() -> describe(mMain).indexOf("\"b.doc\"") < describe(mMain).indexOf("\"a.doc\""));
+        screen = describe(mMain);
+        assertTrue(screen, screen.indexOf("\"b.doc\"") < screen.indexOf("\"a.doc\""));
+    }
+
+    /** The root folder's list, a photo, the category menu and the search, from one start of the tab. */
     @Test
     public void theRootFolderListsTheAccountsFilesOffersANewerReleaseAndOpensAPhoto() throws Exception {
         mAccount.mkdir("/我的文档", "fail");
+        mAccount.addFile("/我的文档/inner.txt", 10, "md5c", "fail");
         mAccount.addFile("/readme.txt", 10, "md5a", "fail");
         mAccount.addFile("/photo.jpg", 20, "md5b", "fail");
         mServer.store().release.publish("99.0", Integer.MAX_VALUE, false);
@@ -137,21 +273,14 @@ public class FilesTabTest {
         // a tap on the photo opens the picture viewer (through the main module's image API)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        View row = AppHost.findText(mMain.getWindow().getDecorView(), "photo.jpg");
-        View parent = row;
-        while (!(parent instanceof ListView)) {
-            parent = (View) parent.getParent();
-        }
-        ListView list = (ListView) parent;
-        int position = list.getPositionForView(row);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before the tap
         }
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        tapRow("photo.jpg", false);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity tab = ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
+        Activity tab = tab();
         // the title's category menu lists the pictures alone
         AppHost.findView(tab, "navigation_bar_category_content").performClick();
         View images = AppHost.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片");
@@ -160,11 +289,26 @@ public class FilesTabTest {
         screen = serveUntil(mMain, "\"photo.jpg\"");
         assertTrue(screen, screen.contains("\"photo.jpg\"") && !screen.contains("\"readme.txt\""));
         tab.onBackPressed();
+        // a folder opens in the list, and the title's back leads to the root again (the list takes one tap
+        // in 500 ms of the wall clock)
+        Thread.sleep(600);
+        tapRow("我的文档", false);
+        screen = serveUntil(mMain, "\"inner.txt\"");
+        assertTrue(screen, !screen.contains("\"readme.txt\""));
+        AppHost.findView(tab, "title_bar_back_layout").performClick();
+        screen = serveUntil(mMain, "\"readme.txt\"");
+        assertTrue(screen, !screen.contains("\"inner.txt\""));
         tab.onSearchRequested();
         Activity search = AppHost.follow(tab);
         ((EditText) AppHost.findView(search, "search_text")).setText("readme");
         AppHost.findView(search, "search_button").performClick();
         screen = serveUntil(search, "\"readme.txt\"");
         assertTrue(screen, screen.contains("\"readme.txt\"") && !screen.contains("\"photo.jpg\""));
+        // the found file selected, the bar's more sheet adds it to the collection
+        tapRow(search, "readme.txt", true);
+        AppHost.findView(search, "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏").getParent()).performClick();
+        serveUntil(() -> !mAccount.list("collection").isEmpty());
+        assertEquals(mAccount.get("/readme.txt").fsId, ((Number) mAccount.list("collection").get(0).get("fs_id")).longValue());
     }
 }
