@@ -7,6 +7,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,8 +22,10 @@ import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
+import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
@@ -137,6 +140,18 @@ public class FilesTabTest {
     }
 
     /** The Files tab in the main screen. */
+    private int downloads() {
+        Cursor tasks = mMain.getContentResolver().query(TransferContract.DownloadTasks.buildUri("files-tab-bduss"),
+                null, null, null, null);
+        try {
+            return tasks == null ? 0 : tasks.getCount();
+        } finally {
+            if (tasks != null) {
+                tasks.close();
+            }
+        }
+    }
+
     private Activity tab() {
         return ((ActivityGroup) mMain).getLocalActivityManager().getActivity(MyNetdiskActivity.class.getName());
     }
@@ -192,6 +207,13 @@ public class FilesTabTest {
         serveUntil(() -> !describe(mMain).contains("\"a.txt\""));
         String screen = describe(mMain);
         assertTrue(screen, screen.contains("\"c.txt\"") && !screen.contains("\"b.txt\"") && !screen.contains("已选择"));
+
+        // with storage granted, the bar's download queues the file selected in the transfer list
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(IPermission.PERMISSION_GROUP);
+        tapRow("c.txt", true);
+        AppHost.findView(tab(), "btn_download").performClick();
+        serveUntil(() -> downloads() > 0);
+        assertEquals(1, downloads());
 
         // one file selected: the bar's "more" offers to rename it
         tapRow("c.txt", true);
