@@ -83,8 +83,9 @@ public class ShareDirectoryPresenter implements IShareDirectoryPresenter {
         if (getSelectedFiles().isEmpty()) {
             return;
         }
-        LocalFileCaller.startSelectFolderActivityForResult(getActivity(), new CloudFile("/"), REQUEST_SELECT_FOLDER,
-                STYLE_COPY, false);
+        // the picker's provider takes the style before the request code
+        LocalFileCaller.startSelectFolderActivityForResult(getActivity(), new CloudFile("/"), STYLE_COPY,
+                REQUEST_SELECT_FOLDER, false);
     }
 
     @Override
