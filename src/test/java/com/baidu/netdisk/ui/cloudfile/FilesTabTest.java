@@ -185,13 +185,14 @@ public class FilesTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A long press selects a file and a tap a second; the edit bar deletes the two, renames a file and moves it. */
+    /** A long press selects a file and a tap a second; the edit bar deletes the two, renames a file, moves it and copies a folder. */
     @Test
     public void aLongPressSelectsFilesWhichTheEditBarDeletesOrRenames() throws Exception {
         mAccount.addFile("/a.txt", 10, "md5a", "fail");
         mAccount.addFile("/b.txt", 10, "md5b", "fail");
         mAccount.addFile("/c.txt", 10, "md5c", "fail");
         mAccount.mkdir("/docs", "fail");
+        mAccount.mkdir("/old", "fail");
         openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
 
         tapRow("a.txt", true);
@@ -236,6 +237,18 @@ public class FilesTabTest {
                         new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/docs"))));
         serveUntil(() -> mAccount.get("/docs/d.txt") != null);
         assertTrue(mAccount.get("/d.txt") == null && mAccount.get("/docs/d.txt") != null);
+
+        // once the list has followed the move, the bar's "more" copies a folder into the one the picker gives
+        serveUntil(() -> !describe(mMain).contains("\"d.txt\""));
+        tapRow("docs", true);
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制").getParent()).performClick();
+        picker = shadowOf(mMain).getNextStartedActivityForResult();
+        ReflectionHelpers.callInstanceMethod(tab(), "onActivityResult", ClassParameter.from(int.class, picker.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class,
+                        new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/old"))));
+        serveUntil(() -> mAccount.get("/old/docs") != null);
+        assertTrue(mAccount.get("/docs/d.txt") != null && mAccount.get("/old/docs/d.txt") != null);
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
