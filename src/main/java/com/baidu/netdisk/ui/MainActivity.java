@@ -170,7 +170,7 @@ public class MainActivity extends ActivityGroup {
     private void onTabClick(int index) {
         mInitTime = System.currentTimeMillis();
         if (index == mCurrentTab) {
-            Activity current = getCurrentActivity();
+            Activity current = getLocalActivityManager().getCurrentActivity();
             if (current instanceof OnSameTabChooseListener) {
                 ((OnSameTabChooseListener) current).onSameTabChoose();
             }
@@ -222,7 +222,7 @@ public class MainActivity extends ActivityGroup {
     @Override
     protected void onResume() {
         super.onResume();
-        Activity current = getCurrentActivity();
+        Activity current = getLocalActivityManager().getCurrentActivity();
         if (current instanceof OnSelfInfoUpdateListener) {
             ((OnSelfInfoUpdateListener) current).onSelfInfoUpdate();
         }

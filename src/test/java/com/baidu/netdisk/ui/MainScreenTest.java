@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.StartApp;
@@ -19,7 +20,9 @@ import com.example.stubserver.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -96,5 +99,16 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.findView(main, "main_tab_files").isSelected());
         assertEquals(1, told.get(told.size() - 1).intValue());
+    }
+
+    /** Back on the main screen, the home page's title shows the name the user set meanwhile. */
+    @Test
+    public void theHomeTitleFollowsANameSetWhileTheMainScreenWasAway() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+        AccountUtils.getInstance().setNickName("小明同学");
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        String screen = AppHost.describe(main.get().getWindow().getDecorView());
+        assertTrue(screen, screen.contains("\"小明同学\""));
     }
 }

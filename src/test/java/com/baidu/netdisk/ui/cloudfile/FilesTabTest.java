@@ -349,6 +349,13 @@ public class FilesTabTest {
         pressBack();
         screen = serveUntil(mMain, "\"readme.txt\"");
         assertTrue(screen, !screen.contains("\"inner.txt\"") && !shadowOf(mMain).isTaskMovedToBack());
+        // a tap on the Files tab while it shows a folder brings the list back to the root as well
+        Thread.sleep(600);
+        tapRow("我的文档", false);
+        serveUntil(mMain, "\"inner.txt\"");
+        mMain.findViewById(R.id.main_tab_files).performClick();
+        screen = serveUntil(mMain, "\"readme.txt\"");
+        assertTrue(screen, !screen.contains("\"inner.txt\""));
         pressBack();
         assertTrue(shadowOf(mMain).isTaskMovedToBack());
         tab.onSearchRequested();
