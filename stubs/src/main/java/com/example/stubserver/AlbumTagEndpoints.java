@@ -87,9 +87,6 @@ public final class AlbumTagEndpoints {
             @Override
             public Object serve(Call call) {
                 Account account = call.account();
-                if (account == null) {
-                    return Call.error(Errno.NOT_LOGGED_IN, "not logged in");
-                }
                 long fsId = call.longParam("fsid", -1L);
                 if (fsId < 0 || account.byFsId(fsId) == null) {
                     return Call.error(Errno.NO_SUCH_FILE, "no such file");
@@ -114,9 +111,6 @@ public final class AlbumTagEndpoints {
             @Override
             public Object serve(Call call) {
                 Account account = call.account();
-                if (account == null) {
-                    return Call.error(Errno.NOT_LOGGED_IN, "not logged in");
-                }
                 State state = State.of(call.store());
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 synchronized (state) {
@@ -143,9 +137,6 @@ public final class AlbumTagEndpoints {
             @Override
             public Object serve(Call call) {
                 Account account = call.account();
-                if (account == null) {
-                    return Call.error(Errno.NOT_LOGGED_IN, "not logged in");
-                }
                 State state = State.of(call.store());
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 synchronized (state) {
