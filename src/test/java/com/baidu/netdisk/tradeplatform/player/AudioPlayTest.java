@@ -62,7 +62,7 @@ public class AudioPlayTest {
     }
 
     @Test
-    public void playsTheAudioThenTheNextOfTheList() {
+    public void playsTheAudioThenTheNextOfTheList() throws InterruptedException {
         Account.uid = "42";
         Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -85,7 +85,11 @@ public class AudioPlayTest {
         assertEquals("第一回", mOutside.getTitle());
 
         page.get().findViewById(R.id.audio_play_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the player answers from its own thread: a late state of the first may come in before the second's
+        for (int i = 0; i < 100 && !("第二回".equals(title.getText().toString()) && "第二回".equals(mOutside.getTitle())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("第二回", title.getText().toString());
         assertEquals("第二回", mOutside.getTitle());
         page.pause().stop().destroy();
