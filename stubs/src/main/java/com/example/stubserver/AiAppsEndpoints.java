@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class AiAppsEndpoints {
@@ -41,19 +40,12 @@ public final class AiAppsEndpoints {
 
     /** The smart programs of one store. */
     static final class State {
-        private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
-
         final List<Map<String, Object>> catalog = new ArrayList<Map<String, Object>>();
         final Map<Long, List<String>> recent = new LinkedHashMap<Long, List<String>>();
         final AtomicLong orders = new AtomicLong(880000L);
 
-        static synchronized State of(CloudStore store) {
-            State state = STATES.get(store);
-            if (state == null) {
-                state = new State();
-                STATES.put(store, state);
-            }
-            return state;
+        static State of(CloudStore store) {
+            return store.state(State.class, State::new);
         }
     }
 

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class AlbumTagEndpoints {
 
@@ -27,8 +26,6 @@ public final class AlbumTagEndpoints {
     }
 
     private static final class State {
-        private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
-
         /** tag id -> name: the catalog of things */
         final Map<String, String> catalog = new LinkedHashMap<String, String>();
         /** "uid/person|tag/id" -> the photos it was recognised in */
@@ -38,13 +35,8 @@ public final class AlbumTagEndpoints {
         /** account uid -> fs_id -> the tag ids the user gave the photo */
         final Map<Long, Map<Long, List<String>>> given = new HashMap<Long, Map<Long, List<String>>>();
 
-        static synchronized State of(CloudStore store) {
-            State state = STATES.get(store);
-            if (state == null) {
-                state = new State();
-                STATES.put(store, state);
-            }
-            return state;
+        static State of(CloudStore store) {
+            return store.state(State.class, State::new);
         }
     }
 

@@ -5,9 +5,11 @@
  */
 package com.example.stubserver;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
 
 public final class CloudStore {
 
@@ -25,6 +27,9 @@ public final class CloudStore {
     /** The newest release of the app the update check offers (VersionEndpoints). */
     public final VersionEndpoints.Release release = new VersionEndpoints.Release();
 
+    /** What the endpoints of a kind keep besides the accounts, by the type of their state. */
+    private final Map<Class<?>, Object> states = new HashMap<Class<?>, Object>();
+
     /** The clock of the store, in seconds (tests may move it). */
     private volatile long now = -1;
 
@@ -36,6 +41,16 @@ public final class CloudStore {
             accounts.put(bduss, account);
         }
         return account;
+    }
+
+    /** The state of the type that endpoints keep in this store; made the first time it is asked for. */
+    public synchronized <T> T state(Class<T> type, Supplier<T> make) {
+        Object state = states.get(type);
+        if (state == null) {
+            state = make.get();
+            states.put(type, state);
+        }
+        return type.cast(state);
     }
 
     /** Keeps an uploaded content and returns its md5. */

@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class DeviceMediaEndpoints {
 
@@ -43,8 +42,6 @@ public final class DeviceMediaEndpoints {
     }
 
     static final class State {
-        private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
-
         /** "uid/device/category" -> path -> folder row */
         final Map<String, Map<String, Map<String, Object>>> folders = new HashMap<String, Map<String, Map<String, Object>>>();
         /** "uid/device" -> paths of the videos the device made, oldest first */
@@ -54,13 +51,8 @@ public final class DeviceMediaEndpoints {
         /** pan-link session uuid -> uid that scanned it (0: not yet) */
         final Map<String, Long> sessions = new HashMap<String, Long>();
 
-        static synchronized State of(CloudStore store) {
-            State state = STATES.get(store);
-            if (state == null) {
-                state = new State();
-                STATES.put(store, state);
-            }
-            return state;
+        static State of(CloudStore store) {
+            return store.state(State.class, State::new);
         }
 
         Map<String, Map<String, Object>> folders(long uid, String device, int category) {

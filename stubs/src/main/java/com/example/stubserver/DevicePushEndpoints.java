@@ -31,7 +31,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class DevicePushEndpoints {
 
@@ -39,8 +38,6 @@ public final class DevicePushEndpoints {
     }
 
     static final class State {
-        private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
-
         final Map<Long, Map<String, Map<String, Object>>> devices = new HashMap<Long, Map<String, Map<String, Object>>>();
         final Map<Long, Map<String, Map<String, Object>>> tasks = new HashMap<Long, Map<String, Map<String, Object>>>();
         final Map<Long, Set<String>> signedIn = new HashMap<Long, Set<String>>();
@@ -48,13 +45,8 @@ public final class DevicePushEndpoints {
         final Map<String, Set<String>> pushOn = new HashMap<String, Set<String>>();
         int nextTask = 1;
 
-        static synchronized State of(CloudStore store) {
-            State state = STATES.get(store);
-            if (state == null) {
-                state = new State();
-                STATES.put(store, state);
-            }
-            return state;
+        static State of(CloudStore store) {
+            return store.state(State.class, State::new);
         }
 
         <V> Map<String, V> of(Map<Long, Map<String, V>> map, long uid) {

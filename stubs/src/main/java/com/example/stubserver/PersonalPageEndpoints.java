@@ -26,14 +26,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 final class PersonalPageEndpoints {
 
     /** Errno for a user or album that does not exist. */
     static final int NO_SUCH_USER = 2;
-
-    private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
 
     /** The personal page state of one store. */
     static final class State {
@@ -66,15 +63,11 @@ final class PersonalPageEndpoints {
     }
 
     private static State state(Call call) {
-        synchronized (STATES) {
-            State state = STATES.get(call.store());
-            if (state == null) {
-                state = new State();
-                STATES.put(call.store(), state);
-            }
+        State state = call.store().state(State.class, State::new);
+        synchronized (state) {
             state.users.put(call.account().uid, call.account());
-            return state;
         }
+        return state;
     }
 
     private abstract static class PageEndpoint extends Endpoint {

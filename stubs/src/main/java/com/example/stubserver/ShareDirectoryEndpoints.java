@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 public final class ShareDirectoryEndpoints {
 
@@ -43,8 +42,6 @@ public final class ShareDirectoryEndpoints {
 
     /** An invite is good for a day. */
     static final long INVITE_SECONDS = 24 * 3600;
-
-    private static final Map<CloudStore, Shares> SHARES = new WeakHashMap<CloudStore, Shares>();
 
     private ShareDirectoryEndpoints() {
     }
@@ -95,14 +92,7 @@ public final class ShareDirectoryEndpoints {
     }
 
     static Shares shares(CloudStore store) {
-        synchronized (SHARES) {
-            Shares shares = SHARES.get(store);
-            if (shares == null) {
-                shares = new Shares();
-                SHARES.put(store, shares);
-            }
-            return shares;
-        }
+        return store.state(Shares.class, Shares::new);
     }
 
     /** An invite to a shared folder, as its link carries it. */

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class SmartDeviceEndpoints {
 
@@ -27,18 +26,11 @@ public final class SmartDeviceEndpoints {
 
     /** The devices of one store: every change, numbered, per account. */
     static final class State {
-        private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
-
         final Map<Long, Map<String, Map<String, Object>>> devices = new LinkedHashMap<Long, Map<String, Map<String, Object>>>();
         final Map<Long, List<Map<String, Object>>> changes = new LinkedHashMap<Long, List<Map<String, Object>>>();
 
-        static synchronized State of(CloudStore store) {
-            State state = STATES.get(store);
-            if (state == null) {
-                state = new State();
-                STATES.put(store, state);
-            }
-            return state;
+        static State of(CloudStore store) {
+            return store.state(State.class, State::new);
         }
 
         /** Records the device's current fields as the account's next change. */

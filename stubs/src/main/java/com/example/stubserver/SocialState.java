@@ -12,20 +12,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class SocialState {
 
-    private static final Map<CloudStore, SocialState> STATES = new WeakHashMap<CloudStore, SocialState>();
-
     /** The social state of a store. */
-    public static synchronized SocialState of(CloudStore store) {
-        SocialState state = STATES.get(store);
-        if (state == null) {
-            state = new SocialState(store);
-            STATES.put(store, state);
-        }
-        return state;
+    public static SocialState of(CloudStore store) {
+        return store.state(SocialState.class, () -> new SocialState(store));
     }
 
     final CloudStore store;

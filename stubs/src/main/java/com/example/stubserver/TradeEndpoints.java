@@ -106,7 +106,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class TradeEndpoints {
 
@@ -130,16 +129,12 @@ public final class TradeEndpoints {
     /** errno of an order that can't take the operation in its state. */
     public static final int BAD_ORDER_STATE = 3;
 
-    private static final Map<CloudStore, Mall> MALLS = new WeakHashMap<CloudStore, Mall>();
-
     private TradeEndpoints() {
     }
 
     /** The mall of a store: its catalogue and orders. */
     public static Mall mall(CloudStore store) {
-        synchronized (MALLS) {
-            return MALLS.computeIfAbsent(store, key -> new Mall());
-        }
+        return store.state(Mall.class, Mall::new);
     }
 
     public static final class Mall {

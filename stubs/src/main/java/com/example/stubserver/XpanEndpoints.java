@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
@@ -112,19 +111,12 @@ public final class XpanEndpoints {
 
     /** The transfer assistant's state of one store. */
     static final class State {
-        private static final Map<CloudStore, State> STATES = new WeakHashMap<CloudStore, State>();
-
         final AtomicLong ids = new AtomicLong(70000L);
         final List<Collection> collections = new ArrayList<Collection>();
         final Map<Long, Collection> defaults = new LinkedHashMap<Long, Collection>();
 
-        static synchronized State of(CloudStore store) {
-            State state = STATES.get(store);
-            if (state == null) {
-                state = new State();
-                STATES.put(store, state);
-            }
-            return state;
+        static State of(CloudStore store) {
+            return store.state(State.class, State::new);
         }
 
         Collection bySurl(String surl) {
