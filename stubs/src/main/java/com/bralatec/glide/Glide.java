@@ -27,7 +27,7 @@ public class Glide {
 
     final Context context;
     final File diskCacheDir;
-    final LruCache<String, Bitmap> memoryCache;
+    final LruCache<String, Cached> memoryCache;
     final ExecutorService executor = Executors.newFixedThreadPool(3);
     final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -35,12 +35,23 @@ public class Glide {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         diskCacheDir = new File(this.context.getCacheDir(), "image_manager_disk_cache");
         int max = (int) Math.min(Runtime.getRuntime().maxMemory() / 8, 32L * 1024 * 1024);
-        memoryCache = new LruCache<String, Bitmap>(max) {
+        memoryCache = new LruCache<String, Cached>(max) {
             @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return value.getByteCount();
+            protected int sizeOf(String key, Cached value) {
+                return value.size;
             }
         };
+    }
+
+    /** A bitmap of the memory cache, with the size it had when it was put (the app may recycle it). */
+    static final class Cached {
+        final Bitmap bitmap;
+        final int size;
+
+        Cached(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            size = bitmap.getByteCount();
+        }
     }
 
     public static Glide get(Context context) {

@@ -252,7 +252,8 @@ public class RequestBuilder<T> {
             return (T) dataFile();
         }
         String memKey = modelKey() + '|' + mOptions.cacheKey();
-        Bitmap bitmap = mOptions.skipMemoryCache ? null : mGlide.memoryCache.get(memKey);
+        Glide.Cached cached = mOptions.skipMemoryCache ? null : mGlide.memoryCache.get(memKey);
+        Bitmap bitmap = cached == null ? null : cached.bitmap;
         if (bitmap == null) {
             if (mModel instanceof Integer && mAs == AS_DRAWABLE && mOptions.transformations.isEmpty()) {
                 Drawable d = ContextCompat.getDrawable(mGlide.context, (Integer) mModel);
@@ -262,7 +263,7 @@ public class RequestBuilder<T> {
             }
             bitmap = transform(decode());
             if (!mOptions.skipMemoryCache) {
-                mGlide.memoryCache.put(memKey, bitmap);
+                mGlide.memoryCache.put(memKey, new Glide.Cached(bitmap));
             }
         }
         if (mAs == AS_BITMAP) {

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.base.imageloader.ImageLoader;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.component.filesystem.caller.ShareControllerCaller;
 import com.baidu.netdisk.host.HostScheduler;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,7 @@ public class ShareDialogTest {
 
     /** The Files tab's share through the hub and the app's service, against the stand-in server. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: a recycled bitmap is measured as on a device
     public void friendsPickAChatAndCopyLinkAndQrCodeMakeLinksOnTheServer() throws Exception {
         CloudServer server = CloudServer.start().redirectApp();
         HostScheduler scheduler = new HostScheduler();
@@ -174,6 +177,8 @@ public class ShareDialogTest {
             share(activity, 8, scheduler);
             assertEquals(2, account.shares().size());
             assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra(ShareCoverActivity.BUNDLE_SHARE_FROM, -1));
+            // the QR bitmap the loader handed on was recycled: a return to the front empties the cache
+            ImageLoader.getInstance().clearMemoryCache();
 
             // the apps installed: a link each, shown on the cover page in the app's mode (WeChat's
             // mini-program card when the server's config turns it on)
