@@ -8,29 +8,23 @@ import com.baidu.netdisk.cloudfile.utils.CloudFileUtils;
 import com.baidu.netdisk.component.core.communication.CommunicationHub;
 import com.baidu.netdisk.component.filesystem.caller.MConstantApi;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
+import com.baidu.netdisk.ui.preview.OpenFileHelper;
 
 /**
- * Intents that open cloud files: an archive is fetched as a temporary copy and handed to the apps
- * of the device (OpenFileDialog); a folder opens in the file list.
+ * Intents that open cloud files: an archive opens in the unzip screen, which lists it on the
+ * server (OpenFileHelper.createUnzipIntent); a folder opens in the file list.
  */
 public class FileOpenIntentBuilder {
 
     /**
-     * The intent opening an archive of the drive: its name, its folder (or its path), its size and
-     * digest.
+     * The intent opening an archive of the drive in the unzip screen; the arguments are those of
+     * OpenFileHelper.createUnzipIntent.
      */
-    public Intent buildOpenIntent(Activity activity, int type, String fileName, String path, long fileSize,
-                                  String from, String fid, long localCTime, long localMTime, String localPath,
-                                  String md5, CloudFile parent) {
-        String remotePath = CloudFileUtils.getFullPath(parent != null ? parent.getFilePath() : path, fileName);
-        Intent intent = new Intent(activity, OpenFileDialog.class);
-        intent.putExtra(OpenFileDialog.EXTRA_KEY_REMOTE_PATH, remotePath);
-        intent.putExtra(OpenFileDialog.EXTRA_KEY_SIZE, fileSize);
-        intent.putExtra(OpenFileDialog.EXTRA_KEY_SERVER_MD5, md5);
-        intent.putExtra(OpenFileDialog.EXTRA_KEY_FID, fid);
-        intent.putExtra(OpenFileDialog.EXTRA_KEY_FILE_NAME, fileName);
-        intent.putExtra(OpenFileDialog.EXTRA_KEY_TRANSMITTER_TYPE, String.valueOf(type));
-        return intent;
+    public Intent buildOpenIntent(Activity activity, int source, String filePath, String unzipPath, long fileSize,
+                                  String product, String fsid, long shareId, long uk, String shareHost,
+                                  String md5, CloudFile cloudFile) {
+        return new OpenFileHelper().createUnzipIntent(activity, source, filePath, unzipPath, fileSize, product, fsid,
+                shareId, uk, shareHost, md5, cloudFile);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
+import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
 import com.example.stubserver.Account;
@@ -50,8 +51,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the picture viewer, and the search key opens the search page, which finds a file on the server
  * and collects it;
  * files selected with a long press are deleted from the edit bar; a baby album's cover opens its
- * info page; a category page's menu sorts its files by time.
+ * info page; a category page's menu sorts its files by time; a tapped archive opens its list, whose
+ * unzip puts its files on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -370,5 +375,29 @@ public class FilesTabTest {
         ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏").getParent()).performClick();
         serveUntil(() -> !mAccount.list("collection").isEmpty());
         assertEquals(mAccount.get("/readme.txt").fsId, ((Number) mAccount.list("collection").get(0).get("fs_id")).longValue());
+    }
+
+    /** A tapped archive opens its list (the unzip screen), whose unzip puts its files on the server. */
+    @Test
+    public void aTappedArchiveOpensItsListWhoseUnzipPutsTheFilesOnTheServer() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("readme.txt"));
+        zip.write("hello".getBytes("UTF-8"));
+        zip.close();
+        mAccount.addFile("/pack.zip", bytes.size(), mServer.store().putContent(bytes.toByteArray()), "fail");
+        openFilesTabUntil("\"pack.zip\"");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+
+        tapRow("pack.zip", false);
+        Activity archive = AppHost.follow(mMain);
+        assertEquals(UnzipShowDialogActivity.class, archive.getClass());
+        String screen = serveUntil(archive, "\"readme.txt\"");
+        assertTrue(screen, screen.contains("\"readme.txt\""));
+        AppHost.findView(archive, "unzip_button").performClick();
+        serveUntil(() -> mAccount.get("/pack/readme.txt") != null);
+        assertEquals(5, mAccount.get("/pack/readme.txt").size());
     }
 }
