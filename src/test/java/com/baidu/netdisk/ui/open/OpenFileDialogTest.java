@@ -61,7 +61,7 @@ public class OpenFileDialogTest {
         mServer.stop();
     }
 
-    /** The intent the file list sends to open a file (FileOpenIntentBuilder). */
+    /** The intent the file list sends to open a file (OpenFileRecommendListener). */
     private Intent openIntent(String remotePath, String name, long size, String md5) {
         return new Intent(mApp, OpenFileDialog.class)
                 .putExtra(OpenFileDialog.EXTRA_KEY_REMOTE_PATH, remotePath)
