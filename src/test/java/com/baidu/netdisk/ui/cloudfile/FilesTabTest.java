@@ -7,7 +7,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +31,7 @@ import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
+import com.baidu.netdisk.ui.open.OpenFileDialog;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -68,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and collects it;
  * files selected with a long press are deleted from the edit bar; a baby album's cover opens its
  * info page; a category page's menu sorts its files by time; a tapped archive opens its list, whose
- * unzip puts its files on the server.
+ * unzip puts its files on the server; a tapped document is downloaded and handed to the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -399,5 +404,36 @@ public class FilesTabTest {
         AppHost.findView(archive, "unzip_button").performClick();
         serveUntil(() -> mAccount.get("/pack/readme.txt") != null);
         assertEquals(5, mAccount.get("/pack/readme.txt").size());
+    }
+
+    /** A tapped document is downloaded, and the copy handed to the text viewer of the phone. */
+    @Test
+    public void aTappedDocumentIsDownloadedAndHandedToTheViewer() throws Exception {
+        byte[] content = "some notes".getBytes("UTF-8");
+        mAccount.addFile("/notes.txt", content.length, mServer.store().putContent(content), "fail");
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "com.example.text";
+        viewer.activityInfo.name = "com.example.text.ViewActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///file.txt"), "text/plain"), viewer);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openFilesTabUntil("\"notes.txt\"");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+
+        tapRow("notes.txt", false);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OpenFileDialog> dialog = Robolectric.buildActivity(OpenFileDialog.class, open).setup();
+        serveUntil(() -> dialog.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());
+        // the system ends the finished screen
+        dialog.pause().stop().destroy();
+
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertTrue(view.getData().getPath(), view.getData().getPath().endsWith("/notes.txt"));
     }
 }
