@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +136,25 @@ public class AllServicesPageTest {
         ((View) find(page.getWindow().getDecorView(), "小说").getParent()).performClick();
         assertEquals(NovelServiceMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** On a narrow screen the video page spaces its filters to fit; the page opens and they work. */
+    @Test
+    @Config(qualifiers = "w300dp")
+    public void theVideoChannelOpensOnANarrowScreenWithItsFilters() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
+        Activity page = clickChannel(AppHost.startAndFollow(new Intent(app, MainActivity.class)), "全部服务");
+
+        Activity video = clickChannel(page, "视频");
+        assertEquals(CommonActivity.class, video.getClass());
+        View shortOnes = video.findViewById(R.id.select_less_than_one);
+        assertTrue(AppHost.describe(video.getWindow().getDecorView()), shortOnes.isShown());
+        shortOnes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shortOnes.isSelected());
+        assertFalse(video.findViewById(R.id.select_all).isSelected());
     }
 }
