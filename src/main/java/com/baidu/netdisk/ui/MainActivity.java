@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.IBackKeyListener;
 import com.baidu.netdisk.R;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.component.filesystem.caller.CommonApiHelper;
 import com.baidu.netdisk.main.caller.LoginRegisterCaller;
 import com.baidu.swan.launcher.SwanLauncher;
 
@@ -30,8 +32,11 @@ import java.util.List;
  * The main screen: a tab bar over four tab screens (home, files, share list, me), each a child
  * activity whose getParent() is this screen. The intent extra TAB_INDEX_KEY picks the tab (-1 or an
  * unknown index keeps the current one); every switch is told by the local broadcast
- * ACTION_SWITCH_TAB, and other screens switch tabs by sending ACTION_SWITCH_TAB_FROM_PLUGIN.
+ * ACTION_SWITCH_TAB, and other screens switch tabs by sending ACTION_SWITCH_TAB_FROM_PLUGIN. The
+ * route /netdisk/native/home/activity leads by its tabId to the Files tab: 9 its file list, 8 its
+ * safe box (the all-services page's file manager and safe box channels).
  */
+@Route(path = "/netdisk/native/home/activity")
 public class MainActivity extends ActivityGroup {
 
     private static final String ACTION_LOGOUT = "com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT";
@@ -44,6 +49,8 @@ public class MainActivity extends ActivityGroup {
     private static final String EXTRA_SWITCH_TAB_INDEX_KEY = "EXTRA_SWITCH_TAB_INDEX_KEY";
 
     private static final String TAB_INDEX_KEY = "TAB_INDEX_KEY";
+
+    private static final String EXTRA_TAB_ID = "tabId";
 
     private static final String EXTRA_SWAN_URL = "EXTRA_SWAN_URL";
 
@@ -160,6 +167,13 @@ public class MainActivity extends ActivityGroup {
             return;
         }
         switchTab(intent.getIntExtra(TAB_INDEX_KEY, -1));
+        int tabId = intent.getIntExtra(EXTRA_TAB_ID, -1);
+        if (tabId == 8 || tabId == 9) {
+            switchTab(1);
+        }
+        if (tabId == 8) {
+            CommonApiHelper.openMyNetdiskActivitySafeBox(getLocalActivityManager().getCurrentActivity());
+        }
         String swanUrl = intent.getStringExtra(EXTRA_SWAN_URL);
         if (!TextUtils.isEmpty(swanUrl)) {
             intent.removeExtra(EXTRA_SWAN_URL);

@@ -157,4 +157,24 @@ public class AllServicesPageTest {
         assertTrue(shortOnes.isSelected());
         assertFalse(video.findViewById(R.id.select_all).isSelected());
     }
+
+    /** The file manager channel leads to the main screen's Files tab, the safe box channel to the safe box on it. */
+    @Test
+    public void theFileManagerAndSafeBoxChannelsOpenTheFilesTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
+        Activity home = AppHost.startAndFollow(new Intent(app, MainActivity.class));
+
+        Activity files = clickChannel(clickChannel(home, "全部服务"), "文件管理");
+        assertEquals(MainActivity.class, files.getClass());
+        assertTrue(files.findViewById(R.id.main_tab_files).isSelected());
+        assertFalse(AppHost.describe(files.getWindow().getDecorView()).contains("\"保险箱\""));
+        Activity safeBox = clickChannel(clickChannel(home, "全部服务"), "文件保险箱");
+        assertEquals(MainActivity.class, safeBox.getClass());
+        assertTrue(safeBox.findViewById(R.id.main_tab_files).isSelected());
+        String shown = AppHost.describe(safeBox.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#title_bar_middle_title \"保险箱\""));
+    }
 }

@@ -25,6 +25,7 @@ public class ARouter$$Group$$netdisk implements IRouteGroup {
     atlas.put("/netdisk/uiframe/activity", RouteMeta.build(RouteType.ACTIVITY, CommonActivity.class, "/netdisk/uiframe/activity", "netdisk", params("type", 3), -1, -2147483648));
     atlas.put("/netdisk/native/timeline/guide/activity", RouteMeta.build(RouteType.ACTIVITY, TimeLineGuideActivity.class, "/netdisk/native/timeline/guide/activity", "netdisk", null, -1, -2147483648));
     atlas.put("/netdisk/native/timeline/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity.class, "/netdisk/native/timeline/activity", "netdisk", params("index", 3), -1, -2147483648));
+    atlas.put("/netdisk/native/home/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.MainActivity.class, "/netdisk/native/home/activity", "netdisk", params("tabId", 3), -1, -2147483648));
     atlas.put("/netdisk/native/category/MyCategoryActivity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.cloudfile.MyCategoryActivity.class, "/netdisk/native/category/MyCategoryActivity", "netdisk", params("category", 3), -1, -2147483648));
   }
 
