@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +136,45 @@ public class AllServicesPageTest {
         ((View) find(page.getWindow().getDecorView(), "小说").getParent()).performClick();
         assertEquals(NovelServiceMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** On a narrow screen the video page spaces its filters to fit; the page opens and they work. */
+    @Test
+    @Config(qualifiers = "w300dp")
+    public void theVideoChannelOpensOnANarrowScreenWithItsFilters() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
+        Activity page = clickChannel(AppHost.startAndFollow(new Intent(app, MainActivity.class)), "全部服务");
+
+        Activity video = clickChannel(page, "视频");
+        assertEquals(CommonActivity.class, video.getClass());
+        View shortOnes = video.findViewById(R.id.select_less_than_one);
+        assertTrue(AppHost.describe(video.getWindow().getDecorView()), shortOnes.isShown());
+        shortOnes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shortOnes.isSelected());
+        assertFalse(video.findViewById(R.id.select_all).isSelected());
+    }
+
+    /** The file manager channel leads to the main screen's Files tab, the safe box channel to the safe box on it. */
+    @Test
+    public void theFileManagerAndSafeBoxChannelsOpenTheFilesTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
+        Activity home = AppHost.startAndFollow(new Intent(app, MainActivity.class));
+
+        Activity files = clickChannel(clickChannel(home, "全部服务"), "文件管理");
+        assertEquals(MainActivity.class, files.getClass());
+        assertTrue(files.findViewById(R.id.main_tab_files).isSelected());
+        assertFalse(AppHost.describe(files.getWindow().getDecorView()).contains("\"保险箱\""));
+        Activity safeBox = clickChannel(clickChannel(home, "全部服务"), "文件保险箱");
+        assertEquals(MainActivity.class, safeBox.getClass());
+        assertTrue(safeBox.findViewById(R.id.main_tab_files).isSelected());
+        String shown = AppHost.describe(safeBox.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#title_bar_middle_title \"保险箱\""));
     }
 }
