@@ -26,10 +26,10 @@ import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
-import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
+import com.baidu.netdisk.tradeplatform.download.ui.view.DownloadManagerActivity;
 import com.baidu.netdisk.ui.AboutMeActivity;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.GridViewItem;
@@ -65,10 +65,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.List;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,9 +215,37 @@ public class TradeEntryTest {
         AppHost.findView(picker, "cb_all").performClick();
         AppHost.findView(picker, "tv_cache").performClick();
 
-        List<MediaTaskInfo> queued = new TaskManagerProxy(mApp).getMediaTasksSync(1, "album-1", 0);
-        assertEquals(1, queued.size());
-        assertEquals("k1", queued.get(0).getSkuId());
+        // queued (the cache downloader may already have taken it up)
+        TaskManagerProxy proxy = new TaskManagerProxy(mApp);
+        assertNotNull(proxy.getMediaTaskSync(1, "album-1_k1"));
+        assertNull(proxy.getMediaTaskSync(1, "album-1_k2"));
+    }
+
+    @Test
+    public void cachedSoundsAreDownloadedAndTheCacheListShowsThemDone() throws Exception {
+        String md5 = mServer.store().putContent("第一集的声音".getBytes(StandardCharsets.UTF_8));
+        mMall.addDetail("album-1", "有声专辑", 2, 990, "s-1", "书店")
+                .addChild("album-1", "k1", "第一集", 1, 60, 0, false).setSoundFile("album-1", "k1", md5);
+        Activity picker = AppHost.startAndFollow(BatchCacheSelectActivity.Companion.getIntent(mApp, "album-1", null));
+        final StateRecycleView list = (StateRecycleView) AppHost.findView(picker, "list_data");
+        await(() -> list.getOnRefreshEvent() != null);
+        list.getOnRefreshEvent().invoke();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        AppHost.findView(picker, "cb_all").performClick();
+        AppHost.findView(picker, "tv_cache").performClick();
+
+        // the picker's "my cache" opens the cache list, where the sound ends up cached
+        Activity cached = AppHost.click(picker, "title_bar_first_right_tv");
+        assertEquals(DownloadManagerActivity.class, cached.getClass());
+        final RecyclerView tasks = ((StateRecycleView) AppHost.findView(cached, "list_data")).list;
+        await(() -> {
+            tasks.measure(0, 0);
+            tasks.layout(0, 0, 1000, 1000);
+            View state = AppHost.findView(cached, "task_state");
+            return state != null && ((TextView) state).getText().toString().startsWith("已缓存");
+        });
+        String path = new TaskManagerProxy(mApp).getMediaTaskSync(1, "album-1_k1").getCacheFilePath();
+        assertEquals("第一集的声音", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
     }
 
     @Test

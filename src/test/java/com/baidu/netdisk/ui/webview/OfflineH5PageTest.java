@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.trade.external.api.TradeApiFacade;
-import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.tradeplatform.TradePlatformHelper;
 import com.baidu.netdisk.ui.trade.TradeImagePagerActivityEx;
@@ -31,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +122,7 @@ public class OfflineH5PageTest {
         // a sound of an album is queued for caching, and the cache state then names it
         call("WPJS_ability_download/download",
                 "{\"type\":1,\"size\":60,\"pid\":\"album-1\",\"skuid\":\"k1\",\"name\":\"第一集\",\"format\":\"mp3\"}");
-        List<MediaTaskInfo> queued = new TaskManagerProxy(mApp).getMediaTasksSync(1, "album-1", 0);
-        assertEquals(1, queued.size());
+        assertNotNull(new TaskManagerProxy(mApp).getMediaTaskSync(1, "album-1_k1"));
         JSONObject cache = call("WPJS_offline_cache/get", "{\"type\":\"1\",\"pid\":\"album-1\"}");
         assertEquals(1, cache.getInt("code"));
         assertEquals("[\"k1\"]", cache.getJSONObject("result").getJSONArray("data").toString());

@@ -56,11 +56,14 @@ class TaskManagerProxy(private val context: Context) {
 
     /**
      * 加入缓存任务（同一 task_id 的任务已在时不重复加入）。[start] 为加入后即开始缓存：任务以待缓存（0）状态入库，
-     * 由缓存下载方按库中的任务执行
+     * 由缓存下载方（[TaskManager]）按库中的任务执行
      */
     fun addTask(taskInfo: BaseTaskInfo, start: Boolean) {
         val uri = if (taskInfo is MediaTaskInfo) MediaTaskInfoContract.TASKS_MEDIA else NormalTaskInfoContract.TASKS_NORMAL
         context.contentResolver.insert(uri, taskInfo.contentValues)
+        if (start) {
+            TaskManager.start(context)
+        }
     }
 
     fun removeTask(type: Int, taskId: String) {
