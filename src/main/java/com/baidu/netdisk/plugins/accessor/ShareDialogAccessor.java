@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * 其他模块（商城等）的分享弹框：按开启的选项列出分享去处（1 朋友圈，2 微信好友，3 QQ 好友，4 QQ 空间，
- * 5 系统分享，6 微博；可复制时另有“复制”），点选后分享：有链接时分享网页（标题、描述、图片），
+ * 5 系统分享，6 微博；可复制时，或没有开启的去处（样式 0）而有口令时，另有“复制”），点选后分享：有链接时分享网页（标题、描述、图片），
  * 否则有本地图片（source）时分享图片，再否则分享口令文字（tag，没有时用描述）
  */
 public class ShareDialogAccessor {
@@ -88,7 +88,7 @@ public class ShareDialogAccessor {
     public void enableOption6() { mOptions[6] = true; }
 
     /**
-     * 弹出分享框；context 不是 Activity 或没有可选的去处时不弹
+     * 弹出分享框；context 不是 Activity 或没有可选的去处（也没有可复制的口令）时不弹
      */
     public void show(Context context) {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
@@ -106,7 +106,7 @@ public class ShareDialogAccessor {
                 names.add(activity.getString(optionNames[i]));
             }
         }
-        if (mCopyable) {
+        if (mCopyable || (types.isEmpty() && !TextUtils.isEmpty(mTag))) {
             types.add(TYPE_COPY);
             names.add(activity.getString(R.string.plugin_share_copy));
         }
