@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.View;
+
+import com.baidu.netdisk.host.AppHost;
 
 import com.baidu.netdisk.tradeplatform.order.persistence.ProductOrder;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
@@ -29,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +150,27 @@ public class OrderServiceTest {
         list.getChildAt(0).findViewById(R.id.order_item_right).performClick();
         mHost.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ProductOrder.TOPAY, (int) mMall.orderStatus(mUid, "o-7"));
+    }
+
+    @Test
+    public void aDeletedOrderLeavesTheOrderList() throws Exception {
+        Robolectric.setupContentProvider(TradePlatformOrderProvider.class, ".trade.order");
+        create("o-9", "free-single");
+        ProductOrderListActivity.Companion.start(mContext, ProductOrder.ALL, null);
+        ProductOrderListActivity page = Robolectric.buildActivity(ProductOrderListActivity.class,
+                shadowOf((Application) mContext).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        ProductOrderListAdapter orders = (ProductOrderListAdapter) list.getAdapter();
+        mHost.await(() -> orders.getChildrenItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+
+        // 删除订单, then 确定 in the tips dialog
+        list.getChildAt(0).findViewById(R.id.order_item_left).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.findText(dialog, page.getString(R.string.tradeplatform_confirm)).performClick();
+        mHost.await(() -> orders.getChildrenItemCount() == 0);
+        assertNull(mMall.orderStatus(mUid, "o-9"));
     }
 
     @Test

@@ -39,7 +39,7 @@ class OrderService(private val scheduler: PriorityScheduler) : IHandlable<IOrder
     }
 
     override fun delete(context: Context, receiver: ResultReceiver?, orderId: String) {
-        scheduler.addJobWithMiddle(OrderJob("DeleteOrderJob", receiver) { it.delete(orderId) })
+        scheduler.addJobWithMiddle(DeleteOrderJob(context, receiver, orderId))
     }
 
     override fun onHandle(context: Context, intent: Intent) {
