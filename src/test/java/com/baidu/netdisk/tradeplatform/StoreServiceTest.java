@@ -1,12 +1,23 @@
 package com.baidu.netdisk.tradeplatform;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.stats.AppStatsManager;
+import com.baidu.netdisk.stats.NetdiskStatsNew;
+import com.baidu.netdisk.stats.StatisticsType;
+import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
+import com.baidu.netdisk.tradeplatform.library.view.widget.CollapsibleLayout;
 import com.baidu.netdisk.tradeplatform.store.StoreManager;
 import com.baidu.netdisk.tradeplatform.store.api.response.StoreProductListResponse;
 import com.baidu.netdisk.tradeplatform.store.model.StoreListProductContract;
@@ -27,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -120,6 +133,54 @@ public class StoreServiceTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
         mHost.await(() -> list.getAdapter().getItemCount() >= 2);
+    }
+
+    /** The store page as the mall's store link opens it. */
+    private Activity openStore() {
+        Activity page = AppHost.startAndFollow(new Intent(mContext, LauncherActivity.class)
+                .setData(Uri.parse("pmall://pan.baidu.com/pmall/store?store_id=s-1")));
+        assertEquals(StoreProductListActivity.class, page.getClass());
+        return page;
+    }
+
+    @Test
+    public void theStorePagesShareOffersToCopyTheStoresCode() throws Exception {
+        Activity page = openStore();
+        ((CollapsibleLayout) page.findViewById(R.id.collapsible_store_product)).getCollapsedTitleView()
+                .findViewById(R.id.title_bar_second_right_img).performClick();
+        mHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, dialog.getListView().getAdapter().getCount());
+        assertEquals("复制", dialog.getListView().getAdapter().getItem(0));
+        shadowOf(dialog).clickOnItem(0);
+        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        try {
+            assertEquals("#000001#", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            clipboard.clearPrimaryClip();
+        }
+    }
+
+    @Test
+    public void theStorePagesProductsShownAreCountedAsExposed() throws Exception {
+        Activity page = openStore();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        mHost.await(() -> list.getAdapter().getItemCount() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+
+        NetdiskStatsNew stats = AppStatsManager.getInstance().getStats(StatisticsType.NEW);
+        try {
+            stats.flush();
+            boolean counted = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetdiskStats")) {
+                counted |= item.msg.contains("show_view_block") && item.msg.contains("p-1");
+            }
+            assertTrue(counted);
+        } finally {
+            AppStatsManager.getInstance().clearStats();
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.baidu.netdisk.platform.trade.library.stats.CountInfo
+import com.baidu.netdisk.platform.trade.library.stats.ShowCountable
 import com.baidu.netdisk.tradeplatform.R
 import com.baidu.netdisk.tradeplatform.library.persistence.ArrayData
 import com.baidu.netdisk.tradeplatform.library.utils.getPrice
@@ -15,9 +17,10 @@ import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.BaseRecy
 import com.baidu.netdisk.tradeplatform.store.model.StoreProduct
 
 /**
- * 店铺商品列表：封面、标题、简介与价格（免费商品显示"免费"），点击交给 [listener]
+ * 店铺商品列表：封面、标题、简介与价格（免费商品显示"免费"），点击交给 [listener]；每行商品计曝光
  */
-class StoreProductListAdapter(private val listener: OnItemClickListener<StoreProduct>) : BaseRecyclerViewAdapter() {
+class StoreProductListAdapter(private val listener: OnItemClickListener<StoreProduct>) : BaseRecyclerViewAdapter(),
+        ShowCountable {
 
     private var products: ArrayData<StoreProduct>? = null
 
@@ -45,6 +48,14 @@ class StoreProductListAdapter(private val listener: OnItemClickListener<StorePro
             }
             holder.itemView.setOnClickListener { listener.onItemClick(product) }
         }
+    }
+
+    /**
+     * 一行商品的曝光：区块由统计方填上
+     */
+    override fun getCountInfos(view: View, position: Int): List<CountInfo>? {
+        val product = products?.get(position) ?: return null
+        return listOf(CountInfo(view, "", null, position, product.pid, null, product.sid, null, product.pOrigin))
     }
 
     private class ProductHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
