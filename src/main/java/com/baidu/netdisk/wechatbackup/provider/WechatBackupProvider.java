@@ -24,10 +24,11 @@ public class WechatBackupProvider extends AccountContentProvider {
         MATCHER.addURI(WechatBackupContract.CONTENT_AUTHORITY, WechatBackupContract.PATH_STATUS, STATUS);
     }
 
+    /** The state is cast to an integer so that a selection's text arguments (status IN (?,...)) match it. */
     private static final String FILES_WITH_STATUS = "(SELECT l._id AS _id, l.file_name AS file_name, l.path AS path,"
             + " l.file_category AS file_category, l.show_category AS show_category, l.md5 AS md5,"
             + " l.file_size AS file_size, l.video_duration AS video_duration, l.file_mtime AS file_mtime,"
-            + " l.show_time AS show_time, IFNULL(s.status, 0) AS status"
+            + " l.show_time AS show_time, CAST(IFNULL(s.status, 0) AS INTEGER) AS status"
             + " FROM wechatlocalfile l LEFT JOIN bakupstatus s ON l.md5 = s.md5)";
 
     public WechatBackupProvider() {
