@@ -26,6 +26,7 @@ public class ARouter$$Group$$netdisk implements IRouteGroup {
     atlas.put("/netdisk/native/timeline/guide/activity", RouteMeta.build(RouteType.ACTIVITY, TimeLineGuideActivity.class, "/netdisk/native/timeline/guide/activity", "netdisk", null, -1, -2147483648));
     atlas.put("/netdisk/native/timeline/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity.class, "/netdisk/native/timeline/activity", "netdisk", params("index", 3), -1, -2147483648));
     atlas.put("/netdisk/native/category/MyCategoryActivity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.cloudfile.MyCategoryActivity.class, "/netdisk/native/category/MyCategoryActivity", "netdisk", params("category", 3), -1, -2147483648));
+    atlas.put("/netdisk/native/wechatBackup/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.wechatbackup.ui.WechatBackupActivity.class, "/netdisk/native/wechatBackup/activity", "netdisk", null, -1, -2147483648));
   }
 
   private static Map<String, Integer> params(String name, int type) {

@@ -9,10 +9,10 @@ import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 public class WechatBackupConfig {
 
     static final String KEY_ENABLED = "wechat_backup_enabled";
-    static final String KEY_PHOTO = "wechat_backup_photo_enabled";
-    static final String KEY_VIDEO = "wechat_backup_video_enabled";
-    static final String KEY_FILE = "wechat_backup_file_enabled";
-    static final String KEY_OTHER_FILE = "wechat_backup_other_file_enabled";
+    public static final String KEY_PHOTO = "wechat_backup_photo_enabled";
+    public static final String KEY_VIDEO = "wechat_backup_video_enabled";
+    public static final String KEY_FILE = "wechat_backup_file_enabled";
+    public static final String KEY_OTHER_FILE = "wechat_backup_other_file_enabled";
 
     private final ConfigPreferences mPreferences = ConfigPreferences.getInstance();
 
@@ -34,6 +34,15 @@ public class WechatBackupConfig {
 
     public boolean isOtherFileBackupEnabled() {
         return isBackupEnabled() && mPreferences.getBoolean(KEY_OTHER_FILE, false);
+    }
+
+    /** Switches a category (one of the KEY_* of a category) on, with the main switch, or off. */
+    public void setBackupEnabled(String categoryKey, boolean enabled) {
+        if (enabled) {
+            mPreferences.putBoolean(KEY_ENABLED, true);
+        }
+        mPreferences.putBoolean(categoryKey, enabled);
+        mPreferences.commit();
     }
 
     public boolean isAllBackupEnabled() {
