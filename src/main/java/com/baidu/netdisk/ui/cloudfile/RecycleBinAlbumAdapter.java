@@ -99,7 +99,7 @@ public class RecycleBinAlbumAdapter extends RecyclerView.Adapter<RecycleBinAlbum
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
         ObjectCursor<CloudFile> cursor = getItem(position);
         CloudFile file = cursor == null ? null : cursor.getModel();
         if (file == null) {
@@ -113,7 +113,7 @@ public class RecycleBinAlbumAdapter extends RecyclerView.Adapter<RecycleBinAlbum
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(v, holder.getItemViewType(), holder.getAdapterPosition());
+                    mItemClickListener.onItemClick(v, holder.getItemViewType(), position);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class RecycleBinAlbumAdapter extends RecyclerView.Adapter<RecycleBinAlbum
             @Override
             public boolean onLongClick(View v) {
                 if (mItemLongClickListener != null) {
-                    mItemLongClickListener.onItemLongClick(v, holder.getItemViewType(), holder.getAdapterPosition());
+                    mItemLongClickListener.onItemLongClick(v, holder.getItemViewType(), position);
                 }
                 return true;
             }

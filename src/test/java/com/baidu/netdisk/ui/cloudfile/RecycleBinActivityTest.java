@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
@@ -33,11 +35,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The recycle bin screen: it lists what the stand-in server's bin holds and then offers the button
- * that empties the bin (hidden while the list is empty).
+ * that empties the bin (hidden while the list is empty); a long-pressed file is restored from the edit bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
@@ -118,5 +121,29 @@ public class RecycleBinActivityTest {
         assertEquals(expected, awaitShown(activity, expected));
         View empty = activity.findViewById(R.id.title_bar_right_button);
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** A long-pressed file of the bin is restored from the bar; the other stays in the bin. */
+    @Test
+    public void aLongPressedFileIsRestoredFromTheBar() throws Exception {
+        mAccount.addFile("/old.txt", 10, "md5a", "fail");
+        mAccount.addFile("/pics/a.jpg", 20, "md5b", "fail");
+        mAccount.delete("/old.txt");
+        mAccount.delete("/pics/a.jpg");
+        Activity activity = open();
+        Set<String> both = new HashSet<String>(Arrays.asList("old.txt", "a.jpg"));
+        awaitShown(activity, both);
+
+        View item = AppHost.findText(activity.getWindow().getDecorView(), "a.jpg");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performLongClick();
+        activity.findViewById(R.id.btn_to_restore).performClick();
+        Set<String> rest = new HashSet<String>(Arrays.asList("old.txt"));
+        assertEquals(rest, awaitShown(activity, rest));
+        assertEquals(1, mAccount.recycleBin().size());
+        assertEquals("/old.txt", mAccount.recycleBin().get(0).top().path());
+        assertNotNull(mAccount.get("/pics/a.jpg"));
     }
 }
