@@ -158,6 +158,15 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
         }
     }
 
+    /** Leaving the choice modes forgets the rows checked in them. */
+    @Override
+    public void setChoiceMode(int choiceMode) {
+        if (choiceMode == CHOICE_MODE_NONE) {
+            clearChoices();
+        }
+        super.setChoiceMode(choiceMode);
+    }
+
     /** Checks the row at the position (headers included). */
     public void setCurrentItemChecked(int position) {
         setItemChecked(position, true);

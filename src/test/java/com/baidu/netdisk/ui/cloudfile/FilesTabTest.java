@@ -62,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (through the app's service), a newer release on the server is offered, a tapped photo opens in
  * the picture viewer, and the search key opens the search page, which finds a file on the server
  * and collects it;
- * files selected with a long press are deleted from the edit bar; a baby album's cover opens its
+ * files selected with a long press are deleted from the edit bar (a selection left with cancel is gone
+ * from the next); a baby album's cover opens its
  * info page; a category page's menu sorts its files by time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -249,6 +250,29 @@ public class FilesTabTest {
                         new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/old"))));
         serveUntil(() -> mAccount.get("/old/docs") != null);
         assertTrue(mAccount.get("/docs/d.txt") != null && mAccount.get("/old/docs/d.txt") != null);
+    }
+
+    /** A selection left with the title's cancel is gone: a later long press selects one file, which the bar's more renames. */
+    @Test
+    public void aSelectionLeftWithCancelIsGoneFromTheNextOne() throws Exception {
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        mAccount.addFile("/c.txt", 10, "md5c", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
+        tapRow("a.txt", true);
+        tapRow("b.txt", false);
+        AppHost.findView(tab(), "edit_mode_cancel").performClick();
+
+        tapRow("c.txt", true);
+        assertTrue(describe(mMain), describe(mMain).contains("\"已选择1项\""));
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent()).performClick();
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name);
+        assertTrue("no name dialog", name != null);
+        name.setText("d.txt");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(() -> mAccount.get("/d.txt") != null);
+        assertTrue(mAccount.get("/c.txt") == null && mAccount.get("/a.txt") != null && mAccount.get("/b.txt") != null);
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
