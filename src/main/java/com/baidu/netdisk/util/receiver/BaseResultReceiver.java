@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * 服务结果的接收者：结果码 1 成功、2 失败、3 进行中。
  * 只弱引用持有者，持有者已回收时丢弃结果；onInterceptResult 返回 true 时也丢弃。
- * 失败时从 Bundle 判定 ErrorType 和 errno，onFailed 返回 true 时再交给 ReceiverCallback 显示失败提示。
+ * 失败时从 Bundle 判定 ErrorType 和 errno，onFailed 返回 false（未自行处理）时再交给 ReceiverCallback 显示失败提示。
  *
  * @param <T> 持有者
  */
@@ -46,7 +46,7 @@ public class BaseResultReceiver<T> extends ResultReceiver {
                 Bundle data = resultData == null ? new Bundle() : resultData;
                 ErrorType errorType = getErrorType(data);
                 int errno = data.getInt("com.baidu.netdisk.ERROR");
-                if (onFailed(reference, errorType, errno, data) && mCallback != null) {
+                if (!onFailed(reference, errorType, errno, data) && mCallback != null) {
                     mCallback.handleFailed(errorType, errno, data);
                 }
                 break;
@@ -84,10 +84,10 @@ public class BaseResultReceiver<T> extends ResultReceiver {
     }
 
     /**
-     * @return true 时由 ReceiverCallback 显示失败提示
+     * @return true 时已自行处理，不再由 ReceiverCallback 显示失败提示
      */
     protected boolean onFailed(@NonNull T reference, @NonNull ErrorType errType, int errno, @NonNull Bundle resultData) {
-        return true;
+        return false;
     }
 
     protected void onOperating(@NonNull T reference, @Nullable Bundle resultData) {

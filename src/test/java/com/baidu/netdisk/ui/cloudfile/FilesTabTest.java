@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -63,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the picture viewer, and the search key opens the search page, which finds a file on the server
  * and collects it;
  * files selected with a long press are deleted from the edit bar (a selection left with cancel is gone
- * from the next); a baby album's cover opens its
+ * from the next, a rename to a taken name says so); a baby album's cover opens its
  * info page; a category page's menu sorts its files by time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -273,6 +274,23 @@ public class FilesTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         serveUntil(() -> mAccount.get("/d.txt") != null);
         assertTrue(mAccount.get("/c.txt") == null && mAccount.get("/a.txt") != null && mAccount.get("/b.txt") != null);
+    }
+
+    /** A rename to a name the folder already holds fails on the server, and the user is told why. */
+    @Test
+    public void aRenameToATakenNameSaysTheNameExists() throws Exception {
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"b.txt\"");
+        tapRow("a.txt", true);
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent()).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_name)).setText("b.txt");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(() -> "该名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该名称已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(mAccount.get("/a.txt") != null && mAccount.get("/b.txt") != null);
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */

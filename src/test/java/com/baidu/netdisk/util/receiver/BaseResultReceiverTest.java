@@ -51,7 +51,7 @@ public class BaseResultReceiverTest {
         protected boolean onFailed(@NonNull Activity reference, @NonNull ErrorType errType, int errno,
                 @NonNull Bundle resultData) {
             mEvents.add("failed " + errType + " " + errno);
-            return mShowFailure;
+            return !mShowFailure;
         }
 
         @Override
