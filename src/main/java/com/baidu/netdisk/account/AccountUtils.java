@@ -103,6 +103,7 @@ public class AccountUtils {
         getPreferences().edit()
                 .clear()
                 .putString("bduss", authBean.bduss)
+                .putString("stoken", authBean.stoken)
                 .putString("uid", authBean.bduid)
                 .putLong("uk", uk)
                 .putString("user_name", authBean.username)

@@ -37,10 +37,21 @@ public final class CloudStore {
     public synchronized Account account(String bduss) {
         Account account = accounts.get(bduss);
         if (account == null) {
-            account = new Account(this, bduss, nextUid.getAndIncrement());
+            account = new Account(this, bduss, uidOf(bduss));
             accounts.put(bduss, account);
         }
         return account;
+    }
+
+    /**
+     * The uid of a new account: for a bduss of the app's sign-in stand-in (LoginRegisterActivity: the hex
+     * of a SHA-256) the uid that sign-in gives it (its first 31 bits, plus one); else the next number.
+     */
+    private long uidOf(String bduss) {
+        if (bduss.matches("[0-9a-f]{64}")) {
+            return (Long.parseLong(bduss.substring(0, 8), 16) & 0x7fffffffL) + 1;
+        }
+        return nextUid.getAndIncrement();
     }
 
     /** The state of the type that endpoints keep in this store; made the first time it is asked for. */

@@ -7,6 +7,9 @@ public class AuthBean {
     /** 登录凭据 */
     public String bduss;
 
+    /** 与 bduss 一起使用的 stoken 凭据 */
+    public String stoken;
+
     /** 账号 uid */
     public String bduid;
 

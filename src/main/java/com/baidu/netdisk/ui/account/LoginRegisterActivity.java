@@ -61,6 +61,11 @@ public class LoginRegisterActivity extends Activity {
             bduss.append(String.format("%02x", b));
         }
         authBean.bduss = bduss.toString();
+        StringBuilder stoken = new StringBuilder();
+        for (byte b : digest(name + ":stoken")) {
+            stoken.append(String.format("%02x", b));
+        }
+        authBean.stoken = stoken.toString();
         AccountUtils.getInstance().saveAuthBean(authBean);
 
         Intent next = getIntent().getParcelableExtra(EXTRA_NEXT_INTENT);
