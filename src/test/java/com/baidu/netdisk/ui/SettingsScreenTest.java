@@ -2,6 +2,7 @@ package com.baidu.netdisk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.baidu.netdisk.R;
@@ -11,6 +12,7 @@ import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.stats.AppStatsManager;
 import com.baidu.netdisk.stats.NetdiskStatsNew;
 import com.baidu.netdisk.stats.StatisticsType;
+import com.baidu.netdisk.ui.quota.UnlockState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,17 @@ public class SettingsScreenTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.baidu.netdisk.ui.MainActivity.ACTION_LOGOUT", next.getAction());
+    }
+
+    @Test
+    public void signingOutClearsTheQuotaUnlockStateForTheNextAccount() {
+        UnlockState.INSTANCE.setUnlocked(true); // this account was shown its quota dialog
+        Activity settings = openSettings();
+
+        AppHost.findView(settings, "settings_logout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(UnlockState.INSTANCE.getUnlocked());
     }
 
     @Test
