@@ -3,12 +3,17 @@ package com.baidu.netdisk.tradeplatform;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.baidu.netdisk.component.external.api.AudioCacheApiHelper;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.preload.audio.external.AudioCacheUtils;
+import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.App;
 import com.baidu.netdisk.tradeplatform.player.PlayerService;
 import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
@@ -35,11 +40,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Playing a bought mall sound preloads the play list of the sound after it. */
+/** Playing a bought (or free) mall sound preloads the play list of the sound after it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPreloadTest {
 
@@ -95,5 +101,36 @@ public class AudioPreloadTest {
         String list = new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8);
         assertTrue(list, list.contains("/netdisk-videotran/ts?md5=" + md5));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAlbumLinkPlaysTheAlbumsFreeSoundsAndPreloadsTheNext() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        TradeHost.signIn(BDUSS, mServer.store().account(BDUSS).uid);
+        App.INSTANCE.setMainHost(mServer.url().replace("://", "://baidu@"));
+        String md5 = mServer.store().putContent("第二集的声音".getBytes(StandardCharsets.UTF_8));
+        TradeEndpoints.mall(mServer.store()).addDetail("album-8", "晚安故事", 2, 990, "s-1", "有声书店")
+                .addChild("album-8", "k1", "第一集", 1, 60, 0, false)
+                .addChild("album-8", "k2", "第二集", 2, 60, 0, false).setSoundFile("album-8", "k2", md5)
+                .addChild("album-8", "k3", "第三集", 3, 60, 90, false);
+        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+
+        android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
+                .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-8")));
+        TextView title = (TextView) AppHost.findView(page, "audio_play_title");
+        TradeHost host = new TradeHost();
+        host.await(() -> "第一集".equals(title.getText().toString())); // the album's sounds, fetched from the server
+        AppHost.findView(page, "audio_play_button").performClick();
+        host.await(() -> AudioCacheApiHelper.isM3u8Available("album-8_k2"));
+        // the paid sound after the next stays behind its purchase
+        AppHost.findView(page, "audio_play_next").performClick();
+        host.await(() -> "第二集".equals(title.getText().toString()));
+        assertFalse(AudioCacheApiHelper.isM3u8Available("album-8_k3"));
     }
 }

@@ -58,7 +58,7 @@ public class ProductServiceTest {
                 .addDetail("p-2", "西游记", 2, 0, "s-1", "有声书店")
                 .addArea(5, 1, "会员专区", "p-2", "p-1")
                 .addChild("p-1", "sku-2", "第二回", 2, 300, 0, false)
-                .addChild("p-1", "sku-1", "第一回", 1, 300, 0, true);
+                .addChild("p-1", "sku-1", "第一回", 1, 300, 90, true);
     }
 
     @After

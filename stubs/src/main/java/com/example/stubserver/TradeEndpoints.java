@@ -80,8 +80,8 @@
  *   GET  pmall/share/link pid, sku_id -> info {title, url}: the product's share page; errno 2 for an
  *        unknown product
  *   GET  pmall/file/streaming pid, sku_id, preview -> the sound's file (setSoundFile) as a play list
- *        with one segment: the file itself; preview 0 only for an account that owns the product
- *        (or has the enjoy-freely privilege), else errno NOT_OWNER; preview 1: the sound's trial
+ *        with one segment: the file itself; preview 0 only for a free sound (price 0) or an account
+ *        that owns the product (or has the enjoy-freely privilege), else errno NOT_OWNER; preview 1: the sound's trial
  *        alone (errno NOT_OWNER for a sound that is not a trial); errno 2 for a sound without a file
  *   GET  pmall/share/pancode ptype (0 product, 1 store), id, raw -> pancode: the code that opens raw,
  *        the same code for the same raw
@@ -167,6 +167,8 @@ public final class TradeEndpoints {
         private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
         /** pid/sku_id of the sounds that are trials */
         private final Set<String> trialSounds = new LinkedHashSet<String>();
+        /** pid/sku_id of the free sounds (price 0) */
+        private final Set<String> freeSounds = new LinkedHashSet<String>();
         /** pid -> the product's images {skuid, name, format, size} */
         private final Map<String, List<Map<String, Object>>> images = new LinkedHashMap<String, List<Map<String, Object>>>();
         private final List<String> posterThemes = new ArrayList<String>();
@@ -244,6 +246,9 @@ public final class TradeEndpoints {
             children.computeIfAbsent(albumPid, key -> new ArrayList<Map<String, Object>>()).add(row);
             if (trial) {
                 trialSounds.add(albumPid + "/" + skuId);
+            }
+            if (price == 0) {
+                freeSounds.add(albumPid + "/" + skuId);
             }
             return this;
         }
@@ -738,7 +743,7 @@ public final class TradeEndpoints {
                     return Call.error(Errno.PARAM, "no such sound");
                 }
                 boolean allowed = call.intParam("preview", 1) == 0
-                        ? mall.owns(me.uid, pid) || mall.enjoyFreely.contains(me.uid)
+                        ? mall.owns(me.uid, pid) || mall.enjoyFreely.contains(me.uid) || mall.freeSounds.contains(pid + "/" + skuId)
                         : mall.trialSounds.contains(pid + "/" + skuId);
                 if (!allowed) {
                     return Call.error(NOT_OWNER, "not bought");

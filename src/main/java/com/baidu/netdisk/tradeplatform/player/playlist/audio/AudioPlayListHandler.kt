@@ -34,16 +34,16 @@ class AudioPlayListHandler {
 
     /**
      * 把详情页已取得的专辑 [pid] 的子音频（album 库 child_audio 表）装成播放列表，[positive] 为按序号正序。
-     * 没有子音频时结果为 false。
+     * 免费的声音与已购的一样播放。没有子音频时结果为 false。
      */
     fun addAlbumProduct(context: Context, pid: String, positive: Boolean, resource: Int, purchased: Boolean,
                         pType: Int, coverUrl: String?, pOrigin: String?, privilegeType: Int?, sid: String?,
                         result: (Boolean) -> Unit) {
         val audios = ArrayList<ContentValues>()
-        context.contentResolver.query(ChildAudioContract.CHILDAUDIOS, null, null, null,
+        context.contentResolver.query(ChildAudioContract.CHILDAUDIOS, null, "${ChildAudioContract.PID.name} = ?", arrayOf(pid),
                 "${ChildAudioContract.SEQNUM.name} ${if (positive) "ASC" else "DESC"}")?.use {
             while (it.moveToNext()) {
-                val bought = purchased || it.getInt(ChildAudioContract.HAS_BUY) == 1
+                val bought = purchased || it.getInt(ChildAudioContract.HAS_BUY) == 1 || it.getInt(ChildAudioContract.IS_FREE) == 1
                 val programId = it.getString(ChildAudioContract.PROGRAM_ID)
                 audios.add(ProductAudio(it.getString(ChildAudioContract.SKU_ID), pid, pType,
                         if (programId.isNullOrEmpty()) resource else ProductAudio.RESOURCE_QINGTING,

@@ -20,7 +20,7 @@ import com.baidu.netdisk.tradeplatform.player.viewmodel.AudioPlayerViewModel
 /**
  * 音频播放页的内容：显示要播放的声音与播放状态，播放/暂停、上一首、下一首。
  * 要播放的声音是传入的（已缓存的）音频，否则在播放列表里按 pid、skuId 找，没有 skuId 时取专辑上次播放的声音，
- * 再没有时取列表第一首。[mIsNeedAutoPlay] 为 true 时打开即播放。
+ * 再没有时取列表第一首；列表里没有时先把专辑的声音装入播放列表。[mIsNeedAutoPlay] 为 true 时打开即播放。
  */
 @Tag("AudioPlayFragment")
 class AudioPlayFragment : TradePlatformFragment() {
@@ -28,6 +28,8 @@ class AudioPlayFragment : TradePlatformFragment() {
     var mIsNeedAutoPlay = false
 
     private var audio: ProductAudio? = null
+
+    private var bound = false
 
     private lateinit var viewModel: AudioPlayerViewModel
     private lateinit var titleView: TextView
@@ -51,10 +53,22 @@ class AudioPlayFragment : TradePlatformFragment() {
         audio = findAudio()
         showAudio()
         viewModel.initPlayer(stateObserver) { bound ->
-            val audio = audio
-            if (bound && mIsNeedAutoPlay && audio != null) {
-                mIsNeedAutoPlay = false
-                viewModel.startPlay(audio)
+            this.bound = bound
+            autoPlay()
+        }
+        val args = arguments
+        val pid = args?.getString(KEY_PID)
+        if (audio == null && pid != null) {
+            // 播放列表里没有时装入专辑的声音（本地没有时向服务端取）再找
+            viewModel.addPlayListByAlbum(requireContext(), args.getString(KEY_ALBUM_ID) ?: pid, true,
+                    ProductAudio.RESOURCE_SERVICE_M3U8, false,
+                    if (args.getBoolean(KEY_IS_ALBUM)) ProductAudio.ALBUM_PRODUCT else 0, true, null,
+                    args.getString(KEY_ORIGIN), null, null) {
+                if (isAdded) {
+                    audio = findAudio()
+                    showAudio()
+                    autoPlay()
+                }
             }
         }
         playButton.setOnClickListener {
@@ -93,6 +107,14 @@ class AudioPlayFragment : TradePlatformFragment() {
         }
         d("audio of $pid/$skuId: $found")
         return found
+    }
+
+    private fun autoPlay() {
+        val audio = audio
+        if (bound && mIsNeedAutoPlay && audio != null) {
+            mIsNeedAutoPlay = false
+            viewModel.startPlay(audio)
+        }
     }
 
     private fun onMedia(audio: ProductAudio?) {
