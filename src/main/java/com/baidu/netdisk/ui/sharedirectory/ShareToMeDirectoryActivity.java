@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.baidu.netdisk.IBackKeyListener;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.filesystem.R;
 import com.baidu.netdisk.ui.cloudfile.PropertyAlbumAndShareToMeDirectoryActivity;
@@ -47,6 +48,18 @@ public class ShareToMeDirectoryActivity extends PropertyAlbumAndShareToMeDirecto
     @Override
     protected String getDefaultFragmentTag() {
         return SHARE_TO_ME_DIRECTORY_FRAGMENT_TAG;
+    }
+
+    /**
+     * Back goes to the folder list first: it goes up a folder, and closes the page from the top.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof IBackKeyListener && ((IBackKeyListener) fragment).onBackKeyPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     /**
