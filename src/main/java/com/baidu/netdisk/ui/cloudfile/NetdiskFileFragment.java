@@ -136,11 +136,14 @@ public class NetdiskFileFragment extends MyNetdiskFragment {
     @Override
     protected void refreshAdapter(Cursor data) {
         super.refreshAdapter(data);
-        onDataLoadFinish();
+        // an empty cursor is the local store before the server's list has filled it, no list yet
+        if (data != null && data.getCount() > 0) {
+            onDataLoadFinish();
+        }
     }
 
     /**
-     * Called each time the list's data arrived.
+     * Called each time the list's data arrived (a cursor with rows).
      */
     protected void onDataLoadFinish() {
         setupBottomBar();

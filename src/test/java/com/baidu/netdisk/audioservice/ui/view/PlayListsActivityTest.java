@@ -19,6 +19,7 @@ import com.baidu.netdisk.audioservice.playlist.PlayListRemoteHelper;
 import com.baidu.netdisk.audioservice.playlist.PlayListService;
 import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.host.AppHost;
@@ -27,6 +28,8 @@ import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.router.UriRouter;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
+import com.baidu.netdisk.main.caller.AudioCacheCaller;
+import com.baidu.netdisk.preload.audio.external.AudioCacheUtils;
 import com.baidu.netdisk.ui.cloudfile.IAudioServiceFileFragment;
 import com.baidu.netdisk.ui.cloudfile.PickCloudFileActivity;
 import com.baidu.netdisk.ui.preview.audio.AudioPlayerActivity;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +96,9 @@ public class PlayListsActivityTest {
         BaseApplication.setServiceClasses(null, null);
         AccountUtils.getInstance().clear();
         new CloudFileCursorBuilder().saveSortOrder(CloudFileCursorBuilder.SORT_BY_NAME);
+        new AudioCacheUtils().clearAllCache();
+        // the diff's cursor is no state of the next test's server
+        CloudFileStorageChecker.resetDiff();
     }
 
     private void deliverUntil(BooleanSupplier done) throws Exception {
@@ -124,7 +131,13 @@ public class PlayListsActivityTest {
         mAccount.addFile("/music/c.txt", 100, "md5c", "fail");
         AudioServiceMainActivity page = openAudioPage();
         View shown = page.getWindow().getDecorView();
-        deliverUntil(() -> AppHost.describe(shown).contains("\"b.mp3\""));
+        // the page's preload reads the list's rows on a thread of its own while the list binds them
+        // (the row it moved the cursor to may show twice): the rows are bound again until both show
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        deliverUntil(() -> {
+            list.invalidateViews();
+            return AppHost.describe(shown).contains("\"a.mp3\"") && AppHost.describe(shown).contains("\"b.mp3\"");
+        });
         String screen = AppHost.describe(shown);
         assertTrue(screen, screen.contains("\"a.mp3\"") && screen.indexOf("\"a.mp3\"") < screen.indexOf("\"b.mp3\"")
                 && !screen.contains("c.txt"));
@@ -135,6 +148,25 @@ public class PlayListsActivityTest {
         deliverUntil(() -> AppHost.describe(shown).indexOf("\"b.mp3\"") < AppHost.describe(shown).indexOf("\"a.mp3\""));
         screen = AppHost.describe(shown);
         assertTrue(screen, screen.indexOf("\"b.mp3\"") < screen.indexOf("\"a.mp3\""));
+    }
+
+    /** The audio page preloads the play lists of the first audio files it lists. */
+    @Test
+    public void theAudioPagePreloadsTheFilesItLists() throws Exception {
+        // an account of its own: the file list kept for the other tests' account is none of its files
+        mAccount = ServiceHost.signIn(mServer, "audio-preload-bduss", "listener");
+        mAccount.addFile("/music/a.mp3", 100, "md5a", "fail");
+        String b = mServer.store().putContent("第二段".getBytes(StandardCharsets.UTF_8));
+        String c = mServer.store().putContent("第三段".getBytes(StandardCharsets.UTF_8));
+        mAccount.addFile("/music/b.mp3", 9, b, "fail");
+        mAccount.addFile("/music/c.mp3", 9, c, "fail");
+        AudioServiceMainActivity page = openAudioPage();
+        View shown = page.getWindow().getDecorView();
+        deliverUntil(() -> AppHost.describe(shown).contains("\"c.mp3\""));
+        assertTrue(AppHost.describe(shown), AppHost.describe(shown).contains("\"a.mp3\""));
+        deliverUntil(() -> AudioCacheCaller.isM3u8Available(b) && AudioCacheCaller.isM3u8Available(c));
+        assertTrue("b.mp3 not preloaded", AudioCacheCaller.isM3u8Available(b));
+        assertTrue("c.mp3 not preloaded", AudioCacheCaller.isM3u8Available(c));
     }
 
     @Test
