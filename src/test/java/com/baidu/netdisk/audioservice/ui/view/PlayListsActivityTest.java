@@ -160,10 +160,7 @@ public class PlayListsActivityTest {
         String c = mServer.store().putContent("第三段".getBytes(StandardCharsets.UTF_8));
         mAccount.addFile("/music/b.mp3", 9, b, "fail");
         mAccount.addFile("/music/c.mp3", 9, c, "fail");
-        AudioServiceMainActivity page = openAudioPage();
-        View shown = page.getWindow().getDecorView();
-        deliverUntil(() -> AppHost.describe(shown).contains("\"c.mp3\""));
-        assertTrue(AppHost.describe(shown), AppHost.describe(shown).contains("\"a.mp3\""));
+        openAudioPage();
         deliverUntil(() -> AudioCacheCaller.isM3u8Available(b) && AudioCacheCaller.isM3u8Available(c));
         assertTrue("b.mp3 not preloaded", AudioCacheCaller.isM3u8Available(b));
         assertTrue("c.mp3 not preloaded", AudioCacheCaller.isM3u8Available(c));

@@ -20,9 +20,11 @@ public class ObjectCursor<T> extends CursorWrapper {
     }
 
     /**
-     * The model of the current row, or null when the cursor stands on no row.
+     * The model of the current row, or null when the cursor stands on no row. A move from another
+     * thread (the audio list's preload reads the list's cursor) waits until the model is made, so
+     * a model is kept under the position of the row it was made from.
      */
-    public T getModel() {
+    public synchronized T getModel() {
         if (isClosed() || isBeforeFirst() || isAfterLast()) {
             return null;
         }
@@ -33,6 +35,11 @@ public class ObjectCursor<T> extends CursorWrapper {
             mCache.put(position, model);
         }
         return model;
+    }
+
+    @Override
+    public synchronized boolean moveToPosition(int position) {
+        return super.moveToPosition(position);
     }
 
     /**
