@@ -22,9 +22,10 @@
  *                            method=update, book_list=["novel_id"], reading_process -> errno 0;
  *                               errno NO_SUCH_BOOK for an id not on the shelf
  *   GET pmall/file/download  pid, sku_id -> dlink: a link to the book file the mall sells under
- *                               pid and sku_id (sell), only for an account that bought pid (a done
- *                               order of TradeEndpoints); errno NOT_PURCHASED otherwise, errno 2
- *                               when the mall sells no such file
+ *                               pid and sku_id (sell), or to the sound file of TradeEndpoints
+ *                               (setSoundFile), only for an account that bought pid (a done order of
+ *                               TradeEndpoints) or when the sku is a free child of pid; errno
+ *                               NOT_PURCHASED otherwise, errno 2 when the mall sells no such file
  *   GET pmall/file/content   md5 -> the bytes of a sold book file (the dlink)
  */
 package com.example.stubserver;
@@ -90,10 +91,13 @@ public final class NovelEndpoints {
             @Override
             public Object serve(Call call) {
                 String pid = call.required("pid");
-                if (!TradeEndpoints.mall(call.store()).owns(call.account().uid, pid)) {
+                String skuId = call.param("sku_id", "");
+                TradeEndpoints.Mall mall = TradeEndpoints.mall(call.store());
+                if (!mall.owns(call.account().uid, pid) && !mall.isFree(pid, skuId)) {
                     return Call.error(NOT_PURCHASED, "not purchased");
                 }
-                String md5 = soldBooks(call.store()).get(pid + "/" + call.param("sku_id", ""));
+                String md5 = soldBooks(call.store()).getOrDefault(pid + "/" + skuId,
+                        mall.soundFiles.get(pid + "/" + skuId));
                 if (md5 == null) {
                     return Call.error(Errno.PARAM, "no such file");
                 }

@@ -79,8 +79,7 @@
  *   GET  pmall/v3/product/config -> info: the client config (setConfig)
  *   GET  pmall/share/link pid, sku_id -> info {title, url}: the product's share page; errno 2 for an
  *        unknown product
- *   GET  pmall/file/download pid, sku_id -> the sku's file (setSoundFile) itself, for an account that owns
- *        the product or when the product or the sku is free; errno NOT_OWNER otherwise, 2 for a sku without a file
+ *   GET  pmall/file/download: served by NovelEndpoints (a sku's file, a book or a sound, by its dlink)
  *   GET  pmall/file/streaming pid, sku_id, preview -> the sound's file (setSoundFile) as a play list
  *        with one segment: the file itself; preview 0 only for an account that owns the product
  *        (or has the enjoy-freely privilege), else errno NOT_OWNER; preview 1: the sound's trial
@@ -166,7 +165,7 @@ public final class TradeEndpoints {
         private final Set<String> used = new LinkedHashSet<String>();
         private final Set<String> trials = new LinkedHashSet<String>();
         /** pid/sku_id -> md5 of the sound's file in the cloud store */
-        private final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
+        final Map<String, String> soundFiles = new LinkedHashMap<String, String>();
         /** pid/sku_id of the sounds that are trials */
         private final Set<String> trialSounds = new LinkedHashSet<String>();
         /** pid -> the product's images {skuid, name, format, size} */
@@ -445,11 +444,8 @@ public final class TradeEndpoints {
             return orders.computeIfAbsent(uid, key -> new LinkedHashMap<String, Order>());
         }
 
-        /** Whether the product pid is free, or its child skuId is. */
+        /** Whether the child skuId of the product pid is free (a free product itself is still taken by an order). */
         synchronized boolean isFree(String pid, String skuId) {
-            if (Integer.valueOf(0).equals(prices.get(pid))) {
-                return true;
-            }
             for (Map<String, Object> child : children.getOrDefault(pid, Collections.<Map<String, Object>>emptyList())) {
                 if (skuId.equals(child.get("sku_id")) && Integer.valueOf(0).equals(child.get("price"))) {
                     return true;
@@ -760,22 +756,6 @@ public final class TradeEndpoints {
                 }
                 return "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + server.url()
                         + "/netdisk-videotran/ts?md5=" + md5 + "&seg=" + skuId + "_0\n#EXT-X-ENDLIST\n";
-            }
-        });
-        server.handle("pmall/file/download", new MallEndpoint() {
-            @Override
-            Object serve(Call call, Mall mall, Account me) {
-                String pid = call.required("pid");
-                String skuId = call.required("sku_id");
-                String md5 = mall.soundFiles.get(pid + "/" + skuId);
-                byte[] content = md5 == null ? null : call.store().content(md5);
-                if (content == null) {
-                    return Call.error(Errno.PARAM, "no such file");
-                }
-                if (!mall.owns(me.uid, pid) && !mall.isFree(pid, skuId)) {
-                    return Call.error(NOT_OWNER, "not bought");
-                }
-                return content;
             }
         });
         server.handle("pmall/v3/product/imagepreview", new MallEndpoint() {

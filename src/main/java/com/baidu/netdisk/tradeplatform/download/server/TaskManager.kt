@@ -18,12 +18,13 @@ import com.baidu.netdisk.tradeplatform.library.Account
 import com.baidu.netdisk.tradeplatform.library.App
 import com.baidu.netdisk.tradeplatform.library.persistence.LocalFileSystemHandler
 import okhttp3.Request
+import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 
 /**
  * 缓存下载方：逐个执行当前账号任务库里待缓存（0）的文件与媒体任务。每个任务从服务端取该商品规格的文件
- * （/pmall/file/download），存到该类型的下载目录，随下载写任务的缓存状态：1 缓存中，2 完成（同时写文件路径与大小），
+ * （/pmall/file/download 答的下载链接），存到该类型的下载目录，随下载写任务的缓存状态：1 缓存中，2 完成（同时写文件路径与大小），
  * 4 失败
  */
 @Tag("TaskManager")
@@ -72,10 +73,12 @@ internal object TaskManager {
         try {
             val request = Request.Builder().url("${Server.host}/pmall/file/download?pid=${Uri.encode(task.pid)}" +
                     "&sku_id=${Uri.encode(task.skuId)}").build()
-            App.TradePlatformHttpClient.get(Account.bduss ?: "", Account.stoken ?: "").newCall(request).execute().use { response ->
+            val client = App.TradePlatformHttpClient.get(Account.bduss ?: "", Account.stoken ?: "")
+            // 服务端答文件的下载链接（dlink），出错时答 errno
+            val dlink = client.newCall(request).execute().use { JSONObject(it.body()?.string()).optString("dlink") }
+            client.newCall(Request.Builder().url(dlink).build()).execute().use { response ->
                 val body = response.body()
-                // 出错时服务端答的是 JSON（errno）而不是文件
-                if (!response.isSuccessful || body == null || body.contentType()?.subtype() == "json") {
+                if (!response.isSuccessful || body == null) {
                     throw IOException("no file for ${task.taskId}: ${response.code()}")
                 }
                 dir.mkdirs()
@@ -85,7 +88,7 @@ internal object TaskManager {
             values.put(NormalTaskInfoContract.TOTAL_SIZE.name, file.length())
             values.put(NormalTaskInfoContract.CACHE_FILE_PATH.name, file.absolutePath)
             values.put(NormalTaskInfoContract.CACHE_STATE.name, BaseTaskInfo.CACHE_STATE_FINISHED)
-        } catch (ex: IOException) {
+        } catch (ex: Exception) {
             ex.e()
             values.put(NormalTaskInfoContract.CACHE_STATE.name, CACHE_STATE_FAILED)
         }
