@@ -10,7 +10,6 @@ import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
-import com.baidu.netdisk.tradeplatform.download.persistence.task.MediaTaskInfo;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.tradeplatform.personal.ui.view.PurchasedActivity;
 import com.baidu.netdisk.ui.advertise.AdvertiseContentActivity;
@@ -20,7 +19,6 @@ import com.baidu.netdisk.ui.webview.NetDiskWebView;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,9 +160,8 @@ public class WebPayActionTest {
             assertTrue(mController.shouldOverrideUrlLoading(mWebView, "bdwpin://WPJS_ability_download/download/cb_4?params="
                     + Uri.encode("{\"type\":1,\"size\":60,\"pid\":\"a-1\",\"skuid\":\"k1\",\"name\":\"第一集\",\"format\":\"mp3\"}")));
             shadowOf(Looper.getMainLooper()).idle();
-            List<MediaTaskInfo> queued = new TaskManagerProxy(mScreen).getMediaTasksSync(1, "a-1", 0);
-            assertEquals(1, queued.size());
-            assertEquals("k1", queued.get(0).getSkuId());
+            // queued (the mall's cache downloader may have taken it up already)
+            assertEquals("k1", new TaskManagerProxy(mScreen).getMediaTaskSync(1, "a-1_k1").getSkuId());
         } finally {
             server.stop();
             AccountUtils.getInstance().clear();
