@@ -11,8 +11,8 @@ import com.baidu.netdisk.task.io.TaskScoreReportApi;
 
 /**
  * The score tasks of the signed-in user: a task the user did (enabled notifications, searched a
- * friend, ...) is reported once per account; a task of the task centre (a web page's doTask) is
- * reported to the server, which credits its points once.
+ * friend, ...) is reported to the server once per account; a task of the task centre (a web
+ * page's doTask) is reported to the server, which credits its points once.
  */
 public class TaskScoreManager {
 
@@ -32,11 +32,11 @@ public class TaskScoreManager {
     }
 
     /**
-     * Reports that the signed-in user finished task taskId; nothing happens without a user or
-     * when this account already reported it.
+     * Reports to the server in the background that the signed-in user finished task taskId (a task
+     * type); nothing happens without a user or when this account already reported it.
      */
-    public void reportTask(Context context, String taskId) {
-        String uid = AccountUtils.getInstance().getUid();
+    public void reportTask(Context context, final String taskId) {
+        final String uid = AccountUtils.getInstance().getUid();
         if (context == null || TextUtils.isEmpty(taskId) || TextUtils.isEmpty(uid)) {
             return;
         }
@@ -47,6 +47,17 @@ public class TaskScoreManager {
         }
         preferences.putBoolean(key, true);
         preferences.asyncCommit();
+        final String bduss = AccountUtils.getInstance().getBduss();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new TaskScoreReportApi(bduss, uid).complete(taskId);
+                } catch (Exception e) {
+                    NetDiskLog.w("TaskScoreManager", "task " + taskId + " report failed", e);
+                }
+            }
+        }, "task-score-report").start();
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp("task_score_report_task", taskId);
     }
 

@@ -13,6 +13,8 @@
  *                                     the account never made, 2 for an unpaid one (every order here)
  *   POST api/taskscore/report      task_id, task_class_id, source -> score: the points credited for a task
  *                                     of the task centre, TASK_POINTS the first time, 0 for a task done before
+ *   POST api/taskscore/complete    task_type -> score: the points credited for a task the user did (a
+ *                                     share, ...), as for api/taskscore/report
  *   POST api/activity/reporttask   activity_id, task_type, status, popup_status -> keeps the account's task
  *                                     state of an online activity (2 for a missing or bad value)
  */
@@ -50,8 +52,26 @@ final class PayEndpoints {
     /** account -> "activity/task" -> {status, popup status} of the online activity tasks. */
     private final Map<Account, Map<String, int[]>> activityTasks = new LinkedHashMap<Account, Map<String, int[]>>();
 
-    /** The task-centre tasks each account did. */
+    /** The tasks each account did: task-centre tasks ("class/id") and task types ("type/n"). */
     private final Map<Account, Set<String>> doneTasks = new LinkedHashMap<Account, Set<String>>();
+
+    /** Credits TASK_POINTS the first time the account reports the task, none after. */
+    private static Object credit(PayEndpoints pay, Account account, String task) {
+        synchronized (pay) {
+            Set<String> done = pay.doneTasks.get(account);
+            if (done == null) {
+                done = new LinkedHashSet<String>();
+                pay.doneTasks.put(account, done);
+            }
+            if (!done.add(task)) {
+                return Call.ok().with("score", 0);
+            }
+        }
+        synchronized (account) {
+            account.setPoints(account.points() + TASK_POINTS);
+        }
+        return Call.ok().with("score", TASK_POINTS);
+    }
 
     static void register(CloudServer server) {
         final PayEndpoints pay = new PayEndpoints();
@@ -106,21 +126,13 @@ final class PayEndpoints {
                 if (taskId <= 0 || classId <= 0) {
                     return Call.error(Errno.PARAM, "task");
                 }
-                Account account = call.account();
-                synchronized (pay) {
-                    Set<String> done = pay.doneTasks.get(account);
-                    if (done == null) {
-                        done = new LinkedHashSet<String>();
-                        pay.doneTasks.put(account, done);
-                    }
-                    if (!done.add(classId + "/" + taskId)) {
-                        return Call.ok().with("score", 0);
-                    }
-                }
-                synchronized (account) {
-                    account.setPoints(account.points() + TASK_POINTS);
-                }
-                return Call.ok().with("score", TASK_POINTS);
+                return credit(pay, call.account(), classId + "/" + taskId);
+            }
+        });
+        server.handle("api/taskscore/complete", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                return credit(pay, call.account(), "type/" + call.required("task_type"));
             }
         });
         server.handle("api/activity/reporttask", new Endpoint() {

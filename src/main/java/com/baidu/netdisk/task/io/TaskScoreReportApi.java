@@ -30,6 +30,19 @@ public class TaskScoreReportApi extends BaseNetworkRequest {
                 new SingleResponseParser<ReportResponse>(new ReportResponse())).score;
     }
 
+    /**
+     * 用户做过的一类任务（分享文件等，taskType）的上报
+     *
+     * @return 本次发放的积分，已完成过的任务为 0
+     */
+    public int complete(String taskType) throws Exception {
+        RequestParams params = new RequestParams();
+        params.add("task_type", taskType);
+        return new NetworkClient<ReportResponse>().execute(
+                buildPostRequest(NetworkConfig.getBaseUrl() + "taskscore/complete", params),
+                new SingleResponseParser<ReportResponse>(new ReportResponse())).score;
+    }
+
     static class ReportResponse extends BaseResponse {
         @SerializedName("score")
         int score;

@@ -3,6 +3,7 @@ package com.baidu.netdisk.ui.cloudfile;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -14,17 +15,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileCursorBuilder;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
+import com.baidu.netdisk.share.ShareTaskManager;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
@@ -86,6 +91,10 @@ public class FilesTabTest {
 
     @After
     public void tearDown() {
+        // the share task a share sets, its report kept for the account, and the link copied
+        ShareTaskManager.getInstance().setTaskType(null);
+        ConfigPreferences.getInstance().remove("task_score_reported_" + AccountUtils.getInstance().getUid() + "_2");
+        ClipboardTextUtils.clearClipboard(RuntimeEnvironment.getApplication());
         ConfigPreferences.getInstance().remove("shown_delete_file_vip_guide");
         new CloudFileCursorBuilder().saveSortOrder(CloudFileCursorBuilder.SORT_BY_NAME);
         mService.destroy();
@@ -249,6 +258,30 @@ public class FilesTabTest {
                         new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/old"))));
         serveUntil(() -> mAccount.get("/old/docs") != null);
         assertTrue(mAccount.get("/docs/d.txt") != null && mAccount.get("/old/docs/d.txt") != null);
+    }
+
+    /** Two files shared from the edit bar by a copied link: the share task's points reach the account. */
+    @Test
+    public void twoFilesSharedByACopiedLinkEarnTheShareTasksPoints() throws Exception {
+        // notifications off: the app's start reports no task (turned-on notifications) of its own
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"b.txt\"");
+        tapRow("a.txt", true);
+        tapRow("b.txt", false);
+        AppHost.findView(tab(), "btn_share").performClick();
+        GridView channels = (GridView) ShadowDialog.getLatestDialog().findViewById(
+                com.baidu.netdisk.share.R.id.share_dialog_grid);
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if (channels.getAdapter().getItemId(i) == 2) { // copy link
+                channels.performItemClick(channels.getAdapter().getView(i, null, channels), i, 2);
+            }
+        }
+        serveUntil(() -> mAccount.points() > 0);
+        assertEquals(1, mAccount.shares().size());
+        assertEquals(10, mAccount.points());
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
