@@ -286,7 +286,8 @@ public final class SocialEndpoints {
         if (vcode != null && !vcode.isEmpty()) {
             String answer = state.captchas.remove(vcode);
             if (answer == null || !answer.equalsIgnoreCase(input == null ? "" : input.trim())) {
-                return Call.error(VCODE_WRONG, "wrong captcha").with("errno_captcha", VCODE_WRONG);
+                // asked again: the captcha errno says why
+                return Call.error(NEED_VCODE, "wrong captcha").with("errno_captcha", VCODE_WRONG);
             }
             me.searches = 0;
             return null;

@@ -47,6 +47,11 @@ public final class SocialState {
         this.store = store;
     }
 
+    /** The answers of the captchas handed out and not yet answered (what their pictures show). */
+    public synchronized List<String> captchaAnswers() {
+        return new ArrayList<String>(captchas.values());
+    }
+
     /** A user of the service. */
     static final class User {
         final long uk;

@@ -28,6 +28,9 @@ import com.baidu.netdisk.util.receiver.ErrorType;
  */
 public class VerifyCodeDialog {
 
+    /** The captcha errno of a wrong code given before. */
+    private static final int CAPTCHA_WRONG = -20;
+
     private final Dialog mDialog;
 
     private final ImageView mImage;
@@ -95,7 +98,8 @@ public class VerifyCodeDialog {
      *
      * @param titleId       the title
      * @param tipsId        the text under it
-     * @param captchaErrno  the errno by which the server asked for the captcha
+     * @param captchaErrno  the errno by which the server asked for the captcha (-20: the code given
+     *                      was wrong, which the dialog says in place of the tips)
      * @param prefix        the product the captcha is for ("mbox")
      */
     public static void show(Context context, int titleId, int tipsId, int captchaErrno, String prefix,
@@ -103,7 +107,8 @@ public class VerifyCodeDialog {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        VerifyCodeDialog dialog = new VerifyCodeDialog(context, titleId, tipsId, prefix, listener);
+        VerifyCodeDialog dialog = new VerifyCodeDialog(context, titleId,
+                captchaErrno == CAPTCHA_WRONG ? R.string.vcode_invalide : tipsId, prefix, listener);
         dialog.mDialog.show();
         dialog.fetchCaptcha();
     }

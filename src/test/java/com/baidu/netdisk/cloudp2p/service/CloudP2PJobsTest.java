@@ -296,11 +296,12 @@ public class CloudP2PJobsTest {
         assertNotNull(vcode);
         assertNotNull(captcha.data.getString(CloudP2PService.EXTRA_INFO));
 
-        // a wrong answer is refused
+        // a wrong answer is asked again, saying the code was wrong
         Intent wrong = new Intent(search).putExtra(CloudP2PService.EXTRA_VCODE, vcode)
                 .putExtra(CloudP2PService.EXTRA_CAPTCHA, "not-the-answer");
         Result refused = run(alice, wrong, searchJob);
-        assertEquals(2, refused.code);
-        assertEquals(-20, refused.errno());
+        SearchUserResponse again = refused.data.getParcelable(CloudP2PService.RESULT);
+        assertTrue(again.needVcode());
+        assertEquals(-20, again.mErrNoCaptcha);
     }
 }

@@ -53,6 +53,7 @@ import com.baidu.netdisk.ui.cloudp2p.search.LabelSearchPage;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.SocialState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -472,6 +473,40 @@ public class CloudP2PScreensTest {
         serveRequests();
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    /** The sixth search asks for a captcha: a wrong code asks again, the right one finds the user. */
+    @Test
+    public void addFriendsCaptchaAsksAgainAfterAWrongCodeAndTheRightOneFindsTheUser() {
+        Account bob = server.store().account("bduss-bob");
+        // as the Share tab's "+" menu starts it
+        AddFollowActivity.startAddFollowActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity add = AppHost.startAndFollow(shadowOf(app).getNextStartedActivity());
+        ((EditText) AppHost.findView(add, "search_user_text")).setText("user" + bob.uid);
+        for (int i = 0; i < 6; i++) {
+            AppHost.findView(add, "search_button").performClick();
+            serveRequests();
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the pages of the five searches before the captcha
+        }
+        Dialog asked = ShadowDialog.getLatestDialog();
+        serveRequests(); // the captcha's picture
+        String answer = SocialState.of(server.store()).captchaAnswers().get(0);
+        ((EditText) asked.findViewById(R.id.verify_code_input)).setText((answer.charAt(0) - '0' + 1) % 10
+                + answer.substring(1));
+        serveRequests();
+
+        Dialog again = ShadowDialog.getLatestDialog();
+        String shown = AppHost.describe(again.getWindow().getDecorView());
+        assertTrue(shown, again != asked && again.isShowing() && shown.contains(app.getString(R.string.vcode_invalide)));
+        serveRequests();
+        ((EditText) again.findViewById(R.id.verify_code_input)).setText(
+                SocialState.of(server.store()).captchaAnswers().get(0));
+        serveRequests();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(bob.uid, page.getLongExtra("extra_uk", -1));
     }
 
     /** My own page without a nickname offers to set one (SetNicknamePresenter); the server takes it. */
