@@ -3,17 +3,18 @@ package com.baidu.netdisk.ui.preview;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.netdisk.R;
+import com.baidu.netdisk.base.storage.config.StorageConfigUtil;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.preview.apprecommend.listener.IAppRecommendCheckListener;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
-import com.baidu.netdisk.util.ToastUtil2;
+import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 
 import java.util.ArrayList;
 
 /**
  * Opens a cloud file once the recommendation check answered: an app on the device views it, so the
- * open-file dialog downloads it and hands it to that app; otherwise no app opens it.
+ * open-file dialog downloads it and hands it to that app; otherwise the recommendation page offers
+ * the apps that open it (for the copy the open-file dialog would make).
  */
 class OpenFileRecommendListener implements IAppRecommendCheckListener {
 
@@ -32,7 +33,8 @@ class OpenFileRecommendListener implements IAppRecommendCheckListener {
     @Override
     public void onCheckFinish(boolean needRecommend) {
         if (needRecommend) {
-            ToastUtil2.showToast(mContext, R.string.unsupported_file_to_open);
+            AppRecommendDialog.startActivityByFilePath(mContext,
+                    StorageConfigUtil.getPreviewDefaultSaveDir() + mFile.getFilePath(), 0);
             return;
         }
         Intent intent = new Intent(mContext, OpenFileDialog.class)

@@ -1,13 +1,20 @@
 package com.baidu.netdisk.ui.home;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
@@ -27,7 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
@@ -64,6 +78,9 @@ public class HomeRecentListTest {
 
     private static void resetRecentPreferences() {
         ConfigPreferences.getInstance().remove("key_recent_diff_cursor");
+        // the recommended apps kept from the server
+        ConfigPreferences.getInstance().remove("app_recommend_list");
+        ConfigPreferences.getInstance().remove("app_recommend_list_time");
         ConfigPreferences.getPreferences().remove("key_recent_has_local_data");
         ConfigPreferences.getPreferences().commit();
     }
@@ -111,6 +128,54 @@ public class HomeRecentListTest {
         Activity main = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), mScheduler);
         rowOf(main, "资料").performClick();
         rowOf(main, "x.txt");
+    }
+
+    /**
+     * A file no app on the device opens: the recommendation page lists the two apps the server
+     * publishes for its type at its first opening, and a tap downloads the app's installer.
+     */
+    @Test
+    public void aFileNoAppOpensOffersTheAppsTheServerRecommendsAndATapDownloadsOne() throws Exception {
+        for (String name : new String[]{"Viewer", "Reader"}) {
+            HttpURLConnection publish = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl()
+                    + "apprecommend/publish?pkg_name=com.example." + name.toLowerCase() + "&name=" + name
+                    + "&extensions=xyz&content=" + Base64.encodeToString(name.getBytes("UTF-8"), Base64.NO_WRAP))
+                    .openConnection();
+            assertEquals(200, publish.getResponseCode());
+        }
+        Account account = ServiceHost.signIn(mServer, "home-recent-bduss", "tester");
+        account.addFile("/docs/plan.xyz", 20, "md5p", "fail");
+        RecentEndpoints.Recent.of(account).record(3, "文档", System.currentTimeMillis() / 1000, "/docs/plan.xyz");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED));
+
+        Activity main = AppHost.startAndFollow(new Intent(app, MainActivity.class), mScheduler);
+        View row = rowOf(main, "plan.xyz");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        row.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        Activity chooser = AppHost.startAndFollow(next);
+        ListView list = (ListView) AppHost.findView(chooser, "app_recommend_list");
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Viewer（下载安装）", list.getAdapter().getItem(0).toString());
+        assertEquals("Reader（下载安装）", list.getAdapter().getItem(1).toString());
+
+        shadowOf(list).performItemClick(1);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "com.example.reader.apk");
+        for (int i = 0; i < 100 && !apk.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Reader", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test

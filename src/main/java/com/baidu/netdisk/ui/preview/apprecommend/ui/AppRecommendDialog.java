@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -111,8 +114,28 @@ public class AppRecommendDialog extends BaseActivity implements AdapterView.OnIt
         mType = TextUtils.isEmpty(mExtension) ? null
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(mExtension.toLowerCase(Locale.ROOT));
         mPresenter = new AppRecommendPresenter(this);
-        mPresenter.initRecommendService();
+        // the list shows the kept recommendations, and again the fetched ones once the fetch ends
+        AppRecommendService.start(getApplicationContext(), false, new ResultReceiver(new Handler()) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (resultCode == 1 && !isFinishing()) {
+                    showApps();
+                }
+            }
+        });
+        showApps();
+        findViewById(R.id.app_recommend_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /** Lists the apps on the device that view the file, then the recommended ones not installed. */
+    private void showApps() {
         PackageManager manager = getPackageManager();
+        mApps.clear();
         mApps.addAll(manager.queryIntentActivities(viewIntent(), PackageManager.MATCH_DEFAULT_ONLY));
         String selected = new AppRecommendHelper().getSelectedApp(mExtension);
         for (int i = 0; i < mApps.size(); i++) {
@@ -126,6 +149,9 @@ public class AppRecommendDialog extends BaseActivity implements AdapterView.OnIt
         for (ResolveInfo app : mApps) {
             labels.add(app.loadLabel(manager));
         }
+        if (mRecommended != null) {
+            mRecommended.close();
+        }
         mRecommended = notInstalled(AppRecommendService.query(this, mExtension));
         while (mRecommended.moveToNext()) {
             labels.add(getString(R.string.app_recommend_install,
@@ -135,12 +161,6 @@ public class AppRecommendDialog extends BaseActivity implements AdapterView.OnIt
         list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(this);
         findViewById(R.id.app_recommend_empty).setVisibility(labels.isEmpty() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.app_recommend_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 
     private Intent viewIntent() {
