@@ -1,7 +1,9 @@
 package com.baidu.netdisk.ui.quota;
 
+import android.app.NotificationManager;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,9 @@ public class PointUnfreezeDialogTest {
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
         mAccount = ServiceHost.signIn(mServer, "point-bduss", "alice");
+        // notifications off: the page's start reports no task (turned-on notifications) that earns points
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         mPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PointViewModel points = ViewModelProviders.of(mPage).get(PointViewModel.class);
         points.observeConsumeResult(mPage, new Observer<Boolean>() {
