@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.provider.LoginRegister;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,6 +41,9 @@ public class MallAfterSignInTest {
 
     @Before
     public void setUp() throws Exception {
+        // the list is static: earlier tests' apps registered theirs (each signs in once more); this app's is the last
+        List<?> callBacks = ReflectionHelpers.getStaticField(LoginRegister.class, "sLoginCallBacks");
+        callBacks.subList(0, callBacks.size() - 1).clear();
         AccountUtils.getInstance().clear();
         mServer = CloudServer.start().redirectApp();
     }
