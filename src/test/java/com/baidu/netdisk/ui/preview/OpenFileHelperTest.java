@@ -9,16 +9,15 @@ import android.webkit.MimeTypeMap;
 
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
+import com.baidu.netdisk.ui.preview.apprecommend.ui.AppRecommendDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,9 @@ public class OpenFileHelperTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         CloudFile file = new CloudFile("book.pdf", 0, 100, "/docs/book.pdf", "m1", "7");
 
+        // no app on the device views it: the recommended apps are offered
         new OpenFileHelper().openFile(file, app);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("暂不支持打开此类文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(AppRecommendDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new ActivityInfo();
