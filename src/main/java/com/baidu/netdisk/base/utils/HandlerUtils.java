@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -38,12 +40,19 @@ public class HandlerUtils {
         }
     }
 
-    /** Hands a message carrying data to every registered handler. */
+    /**
+     * Hands a message carrying data (an event to act on once) to the newest registered handler of
+     * each kind: two screens of one kind (two novel shelves) would each act on it.
+     */
     public static void sendMessage(int what, Bundle data) {
-        for (Handler handler : HANDLERS) {
-            Message message = Message.obtain(handler, what);
-            message.setData(data);
-            message.sendToTarget();
+        Set<Class<?>> told = new HashSet<Class<?>>();
+        Object[] handlers = HANDLERS.toArray();
+        for (int i = handlers.length - 1; i >= 0; i--) {
+            if (told.add(handlers[i].getClass())) {
+                Message message = Message.obtain((Handler) handlers[i], what);
+                message.setData(data);
+                message.sendToTarget();
+            }
         }
     }
 }

@@ -20,6 +20,7 @@ import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.storage.db.BaseContract;
 import com.baidu.netdisk.bdreader.db.NovelServiceContentProvider;
+import com.baidu.netdisk.bdreader.db.NovelServiceContract;
 import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.bdreader.main.provider.NovelServiceDataBaseProvider;
 import com.baidu.netdisk.bdreader.service.BDReaderService;
@@ -235,6 +236,50 @@ public class NovelServiceScreenTest {
         assertNotNull("not uploaded", uploaded);
         // the upload's end put the cloud copy on the account's shelf
         assertEquals("0", NovelEndpoints.process(mAccount, uploaded));
+    }
+
+    /**
+     * The reader opened from the shelf offers the shelf, which opens a second shelf screen over the
+     * first; a book uploaded from it stands on the shelf once, as its cloud copy.
+     */
+    @Test
+    public void aBookUploadedFromTheShelfTheReaderOpenedStandsOnceOnTheShelf() throws Exception {
+        Activity reader = readFromShelf(write("夜航.txt", "第一章 夜航\n灯塔在远处。"));
+        ArrayList<View> options = new ArrayList<View>();
+        reader.getWindow().getDecorView().findViewsWithText(options,
+                reader.getString(com.baidu.netdisk.bdreader.R.string.novel_reader_added_shelf), View.FIND_VIEWS_WITH_TEXT);
+        options.get(0).performClick();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(NovelServiceMainActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(NovelServiceMainActivity.class, started).setup().get();
+        assertEquals("[夜航.txt]", waitForBooks(screen, 1).toString());
+        ((RecyclerView) AppHost.findView(screen, "shelf_list")).getChildAt(0).performLongClick();
+        AppHost.findView(screen, "updata_btn").performClick();
+        long until = System.currentTimeMillis() + 20000;
+        while ((shelfRows("novel_type=-1") > 0 || mScheduler.has("AddNovelToShelfJob"))
+                && System.currentTimeMillis() < until) {
+            deliver();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // and whatever else the upload's end started
+        for (int i = 0; i < 20; i++) {
+            deliver();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, shelfRows("novel_type=-1"));
+        assertEquals(1, shelfRows("novel_type=1"));
+    }
+
+    private int shelfRows(String selection) {
+        Cursor rows = mApp.getContentResolver().query(NovelServiceContract.NovelShelfUriBuilder.INSTANCE.buildShelfListUri(),
+                new String[]{"_id"}, selection, null, null);
+        try {
+            return rows.getCount();
+        } finally {
+            rows.close();
+        }
     }
 
     /** The shelf's share button opens the share module's panel for the selected cloud book. */
