@@ -14,20 +14,28 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric as a launcher and a user would: starts a screen from an intent,
- * follows every screen it starts until nothing more is started, clicks views, and prints or draws
- * what a screen shows.
+ * follows every screen it starts until nothing more is started (or a screen of another app is),
+ * ends each screen it started once that screen finishes, as the system does, clicks views, and
+ * prints or draws what a screen shows.
  */
 public final class AppHost {
+
+    /** The screens started here, with the application they run in (a later test's is another). */
+    private static final List<ActivityController<? extends Activity>> sStarted = new ArrayList<>();
+    private static Context sStartedIn;
 
     private AppHost() {
     }
@@ -71,15 +79,17 @@ public final class AppHost {
 
     /**
      * Follows the screens started from here on, the scheduler (if any) running the app's jobs and
-     * services in between; a screen is the last one when nothing more is started within 5 s of
-     * the app's time (and, with jobs, about 2.5 s of real time for their threads).
+     * services in between, and ends the screens that finish; a screen is the last one when nothing
+     * more is started within 5 s of the app's time (and, with jobs, about 2.5 s of real time for
+     * their threads), or when what is started is another app's screen (printed and left started).
      */
     public static Activity follow(Activity current, HostScheduler scheduler) {
         for (int step = 0; step < 20; step++) {
             Intent next = null;
             if (scheduler == null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                endFinished();
+                next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             }
             for (int quiet = 0; scheduler != null && next == null && quiet < 50; quiet++) {
                 if (scheduler.runPending()) {
@@ -92,30 +102,75 @@ public final class AppHost {
                     break;
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                endFinished();
+                next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             }
             if (next == null) {
                 break;
             }
+            ComponentName component = componentOf(next);
+            if (!isAppClass(component.getClassName())) {
+                System.out.println("leave: " + component.getClassName() + " " + next.toUri(0));
+                break;
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             current = start(next);
         }
         return current;
     }
 
-    private static Activity start(Intent intent) {
-        Context context = RuntimeEnvironment.getApplication();
+    /**
+     * Ends (pauses, stops and destroys) each screen started here that has finished, as the system
+     * does, and lets the main thread's work it leaves run.
+     */
+    private static void endFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started())) {
+            if (controller.get().isFinishing()) {
+                started().remove(controller);
+                controller.close();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** The screens started here in this application (an earlier test's are gone). */
+    private static List<ActivityController<? extends Activity>> started() {
+        if (sStartedIn != RuntimeEnvironment.getApplication()) {
+            sStarted.clear();
+            sStartedIn = RuntimeEnvironment.getApplication();
+        }
+        return sStarted;
+    }
+
+    private static ComponentName componentOf(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 throw new IllegalStateException("no screen answers " + intent);
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
+        return component;
+    }
+
+    private static boolean isAppClass(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static Activity start(Intent intent) {
+        ComponentName component = componentOf(intent);
         System.out.println("start: " + component.getClassName() + " " + intent.toUri(0));
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started().add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("screen not built: " + component.getClassName(), e);
         }
