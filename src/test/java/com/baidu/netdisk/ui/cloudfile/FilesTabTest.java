@@ -6,12 +6,11 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -51,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -486,12 +484,12 @@ public class FilesTabTest {
     public void aTappedDocumentIsDownloadedAndHandedToTheViewer() throws Exception {
         byte[] content = "some notes".getBytes("UTF-8");
         mAccount.addFile("/notes.txt", content.length, mServer.store().putContent(content), "fail");
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new ActivityInfo();
-        viewer.activityInfo.packageName = "com.example.text";
-        viewer.activityInfo.name = "com.example.text.ViewActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///file.txt"), "text/plain"), viewer);
+        // a text viewer app on the phone
+        ComponentName viewer = new ComponentName("com.example.text", "com.example.text.ViewActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter views = new IntentFilter(Intent.ACTION_VIEW, "text/plain");
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, views);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         openFilesTabUntil("\"notes.txt\"");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -499,12 +497,12 @@ public class FilesTabTest {
         }
 
         tapRow("notes.txt", false);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<OpenFileDialog> dialog = Robolectric.buildActivity(OpenFileDialog.class, open).setup();
-        serveUntil(() -> dialog.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());
-        // the system ends the finished screen
-        dialog.pause().stop().destroy();
+        Activity dialog = AppHost.follow(mMain);
+        assertEquals(OpenFileDialog.class, dialog.getClass());
+        serveUntil(dialog::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        // the host ends the finished screen, as the system does, and stops at the viewer it starts
+        AppHost.follow(dialog);
 
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
