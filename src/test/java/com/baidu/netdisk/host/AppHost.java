@@ -109,7 +109,7 @@ public final class AppHost {
                 break;
             }
             ComponentName component = componentOf(next);
-            if (!isAppClass(component.getClassName())) {
+            if (!component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("leave: " + component.getClassName() + " " + next.toUri(0));
                 break;
             }
@@ -152,15 +152,6 @@ public final class AppHost {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         return component;
-    }
-
-    private static boolean isAppClass(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private static Activity start(Intent intent) {
