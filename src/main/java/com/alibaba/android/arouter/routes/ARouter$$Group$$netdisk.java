@@ -28,6 +28,7 @@ public class ARouter$$Group$$netdisk implements IRouteGroup {
     atlas.put("/netdisk/native/home/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.MainActivity.class, "/netdisk/native/home/activity", "netdisk", params("tabId", 3), -1, -2147483648));
     atlas.put("/netdisk/native/category/MyCategoryActivity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.ui.cloudfile.MyCategoryActivity.class, "/netdisk/native/category/MyCategoryActivity", "netdisk", params("category", 3), -1, -2147483648));
     atlas.put("/netdisk/native/wechatBackup/activity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.wechatbackup.ui.WechatBackupActivity.class, "/netdisk/native/wechatBackup/activity", "netdisk", null, -1, -2147483648));
+    atlas.put("/netdisk/native/wechatBackup/authorithActivity", RouteMeta.build(RouteType.ACTIVITY, com.baidu.netdisk.wechatbackup.ui.WechatBackupAuthorizationActivity.class, "/netdisk/native/wechatBackup/authorithActivity", "netdisk", null, -1, -2147483648));
   }
 
   private static Map<String, Integer> params(String name, int type) {

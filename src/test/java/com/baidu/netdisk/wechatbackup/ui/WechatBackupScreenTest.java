@@ -18,7 +18,6 @@ import com.baidu.netdisk.R;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
-import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
@@ -49,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home page's WeChat backup card opens the WeChat backup screen, which lists the files found
- * in WeChat's folders; a kind switched on there backs its files up to the cloud.
+ * The home page's WeChat backup card, once the user allows it, opens the WeChat backup screen, which
+ * lists the files found in WeChat's folders; a kind switched on there backs its files up to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRouteClassScan.class)
@@ -65,9 +64,6 @@ public class WechatBackupScreenTest {
     @Before
     public void setUp() throws Exception {
         mServer = CloudServer.start().redirectApp();
-        // the server's config lets the card open the backup screen without an authorization page
-        GlobalConfig.getInstance().putString("private_wechat_backup", "{\"show_wechat_authorization\":false}");
-        GlobalConfig.getInstance().commit();
         ConnectivityManager manager = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -83,8 +79,7 @@ public class WechatBackupScreenTest {
     @After
     public void tearDown() {
         mService.destroy();
-        GlobalConfig.getInstance().remove("private_wechat_backup");
-        GlobalConfig.getInstance().commit();
+        ConfigPreferences.getInstance().remove("authrozition_wechat_backup");
         ConfigPreferences.getInstance().remove("wechat_backup_enabled");
         ConfigPreferences.getInstance().remove("wechat_backup_photo_enabled");
         ConfigPreferences.getInstance().remove("key_wechat_auto_backup_add_file");
@@ -136,7 +131,10 @@ public class WechatBackupScreenTest {
         out.close();
 
         Activity main = AppHost.startAndFollow(new Intent(mApp, MainActivity.class));
-        Activity screen = clickChannel(clickChannel(main, "全部服务"), "微信备份");
+        // the card asks for the user's authorization first; agreeing opens the backup screen
+        Activity authorization = clickChannel(clickChannel(main, "全部服务"), "微信备份");
+        assertEquals(WechatBackupAuthorizationActivity.class, authorization.getClass());
+        Activity screen = AppHost.click(authorization, "wechat_backup_authorization_agree");
         assertEquals("com.baidu.netdisk.wechatbackup.ui.WechatBackupActivity", screen.getClass().getName());
 
         // the photo found in WeChat's folder, not backed up yet
