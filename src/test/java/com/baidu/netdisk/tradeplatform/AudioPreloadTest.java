@@ -81,13 +81,7 @@ public class AudioPreloadTest {
                 .addChild("album-9", "sku-2", "第二回", 2, 60, 0, false).setSoundFile("album-9", "sku-2", md5);
         new URL(mServer.url() + "/pmall/order/create?oid=o-9&pid=album-9&bduss=" + BDUSS).openStream().close();
 
-        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
-        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
-                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+        setUpPlayer();
         ProductAudio first = audio("sku-1", "第一回", 0);
         new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue(),
                 audio("sku-2", "第二回", 1).getContentValue()));
@@ -113,13 +107,7 @@ public class AudioPreloadTest {
                 .addChild("album-8", "k1", "第一集", 1, 60, 0, false)
                 .addChild("album-8", "k2", "第二集", 2, 60, 0, false).setSoundFile("album-8", "k2", md5)
                 .addChild("album-8", "k3", "第三集", 3, 60, 90, false);
-        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
-        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
-                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+        setUpPlayer();
 
         android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
                 .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-8")));
@@ -132,5 +120,16 @@ public class AudioPreloadTest {
         AppHost.findView(page, "audio_play_next").performClick();
         host.await(() -> "第二集".equals(title.getText().toString()));
         assertFalse(AudioCacheApiHelper.isM3u8Available("album-8_k3"));
+    }
+
+    /** The play list store, a Wi-Fi network, and the player service the play page binds. */
+    private void setUpPlayer() {
+        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
     }
 }

@@ -137,14 +137,8 @@ public class OrderServiceTest {
         Robolectric.setupContentProvider(TradePlatformOrderProvider.class, ".trade.order");
         create("o-7", "paid-album");
         create("o-8", "free-single");
-        ProductOrderListActivity.Companion.start(mContext, ProductOrder.TOPAY, null);
-        ProductOrderListActivity page = Robolectric.buildActivity(ProductOrderListActivity.class,
-                shadowOf((Application) mContext).getNextStartedActivity()).setup().get();
-        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        RecyclerView list = openOrderList(ProductOrder.TOPAY);
         ProductOrderListAdapter orders = (ProductOrderListAdapter) list.getAdapter();
-        mHost.await(() -> orders.getChildrenItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
 
         assertEquals(1, orders.getChildrenItemCount());
         list.getChildAt(0).findViewById(R.id.order_item_right).performClick();
@@ -156,19 +150,13 @@ public class OrderServiceTest {
     public void aDeletedOrderLeavesTheOrderList() throws Exception {
         Robolectric.setupContentProvider(TradePlatformOrderProvider.class, ".trade.order");
         create("o-9", "free-single");
-        ProductOrderListActivity.Companion.start(mContext, ProductOrder.ALL, null);
-        ProductOrderListActivity page = Robolectric.buildActivity(ProductOrderListActivity.class,
-                shadowOf((Application) mContext).getNextStartedActivity()).setup().get();
-        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        RecyclerView list = openOrderList(ProductOrder.ALL);
         ProductOrderListAdapter orders = (ProductOrderListAdapter) list.getAdapter();
-        mHost.await(() -> orders.getChildrenItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
 
         // 删除订单, then 确定 in the tips dialog
         list.getChildAt(0).findViewById(R.id.order_item_left).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppHost.findText(dialog, page.getString(R.string.tradeplatform_confirm)).performClick();
+        AppHost.findText(dialog, mContext.getString(R.string.tradeplatform_confirm)).performClick();
         mHost.await(() -> orders.getChildrenItemCount() == 0);
         assertNull(mMall.orderStatus(mUid, "o-9"));
     }
@@ -232,5 +220,17 @@ public class OrderServiceTest {
         assertEquals(2, result.code);
         assertFalse(result.data.containsKey("com.baidu.netdisk.RESULT"));
         assertTrue(mMall.orderStatus(mUid, "o-5") == null);
+    }
+
+    /** The order list's tab of this status as the app opens it, laid out once its orders came. */
+    private RecyclerView openOrderList(int status) throws Exception {
+        ProductOrderListActivity.Companion.start(mContext, status, null);
+        ProductOrderListActivity page = Robolectric.buildActivity(ProductOrderListActivity.class,
+                shadowOf((Application) mContext).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((StateRecycleView) page.findViewById(R.id.list_data)).list;
+        mHost.await(() -> ((ProductOrderListAdapter) list.getAdapter()).getChildrenItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
     }
 }
