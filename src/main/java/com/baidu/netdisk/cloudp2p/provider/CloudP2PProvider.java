@@ -297,22 +297,26 @@ public class CloudP2PProvider extends ContentProvider {
     }
 
     private Set<String> columns(SQLiteDatabase db, String table) {
+        Set<String> columns;
         synchronized (mColumns) {
-            Set<String> columns = mColumns.get(table);
-            if (columns == null) {
-                columns = new HashSet<String>();
-                Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
-                try {
-                    while (cursor.moveToNext()) {
-                        columns.add(cursor.getString(1));
-                    }
-                } finally {
-                    cursor.close();
+            columns = mColumns.get(table);
+        }
+        if (columns == null) {
+            // read outside the lock: a batch holding the connection may be waiting for it
+            columns = new HashSet<String>();
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            try {
+                while (cursor.moveToNext()) {
+                    columns.add(cursor.getString(1));
                 }
+            } finally {
+                cursor.close();
+            }
+            synchronized (mColumns) {
                 mColumns.put(table, columns);
             }
-            return columns;
         }
+        return columns;
     }
 
     private ContentValues clean(SQLiteDatabase db, String table, ContentValues values) {

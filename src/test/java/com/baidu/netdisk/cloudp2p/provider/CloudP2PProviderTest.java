@@ -1,5 +1,6 @@
 package com.baidu.netdisk.cloudp2p.provider;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,7 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -118,5 +126,72 @@ public class CloudP2PProviderTest {
 
         assertEquals("unsent words", text(CloudP2PContract.ConversationContract.buildConversationsUri(bduss),
                 "draft_content", "group_id_conversation_uk=?", "42"));
+    }
+
+    /** The store whose batch stops in its transaction, before its first insert, until it is let go. */
+    public static class HeldBatchProvider extends CloudP2PProvider {
+
+        final CountDownLatch held = new CountDownLatch(1);
+
+        final CountDownLatch letGo = new CountDownLatch(1);
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            held.countDown();
+            try {
+                letGo.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.insert(uri, values);
+        }
+    }
+
+    private static Thread startJob(Runnable job) {
+        Thread thread = new Thread(job);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    @Test
+    public void anUpdateAndABatchRunningAtOnceBothEnd() throws Exception {
+        HeldBatchProvider provider = Robolectric.setupContentProvider(HeldBatchProvider.class,
+                CloudP2PContract.CONTENT_AUTHORITY);
+        final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+        batch.add(ContentProviderOperation.newInsert(CloudP2PContract.ChatMessagesContract.buildMessagesUri(42L,
+                "bduss-a")).withValue("msg_id", 9001L).withValue("uk", 42L).withValue("msg_content", "hi").build());
+        Thread batchJob = startJob(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    resolver.applyBatch(CloudP2PContract.CONTENT_AUTHORITY, batch);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        assertTrue(provider.held.await(10, TimeUnit.SECONDS));
+        final ContentValues remark = new ContentValues();
+        remark.put("remark", "bob");
+        Thread updateJob = startJob(new Runnable() {
+            @Override
+            public void run() {
+                resolver.update(CloudP2PContract.ConversationMessagesContract.buildContactsUri("bduss-a"), remark,
+                        "uk=?", new String[] {"42"});
+            }
+        });
+        // the update waits for the database connection that the batch's transaction holds
+        for (int i = 0; i < 1000 && LockSupport.getBlocker(updateJob) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(LockSupport.getBlocker(updateJob));
+        provider.letGo.countDown();
+
+        batchJob.join(10000);
+        updateJob.join(10000);
+        assertFalse("the batch never ended", batchJob.isAlive());
+        assertFalse("the update never ended", updateJob.isAlive());
+        assertEquals(1, count(CloudP2PContract.ChatMessagesContract.buildMessagesUri(42L, "bduss-a"), null));
     }
 }
