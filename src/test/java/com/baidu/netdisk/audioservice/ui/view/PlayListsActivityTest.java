@@ -131,13 +131,7 @@ public class PlayListsActivityTest {
         mAccount.addFile("/music/c.txt", 100, "md5c", "fail");
         AudioServiceMainActivity page = openAudioPage();
         View shown = page.getWindow().getDecorView();
-        // the page's preload reads the list's rows on a thread of its own while the list binds them
-        // (the row it moved the cursor to may show twice): the rows are bound again until both show
-        ListView list = (ListView) page.findViewById(R.id.listview);
-        deliverUntil(() -> {
-            list.invalidateViews();
-            return AppHost.describe(shown).contains("\"a.mp3\"") && AppHost.describe(shown).contains("\"b.mp3\"");
-        });
+        deliverUntil(() -> AppHost.describe(shown).contains("\"a.mp3\"") && AppHost.describe(shown).contains("\"b.mp3\""));
         String screen = AppHost.describe(shown);
         assertTrue(screen, screen.contains("\"a.mp3\"") && screen.indexOf("\"a.mp3\"") < screen.indexOf("\"b.mp3\"")
                 && !screen.contains("c.txt"));

@@ -14,6 +14,11 @@ public class ObjectCursor<T> extends CursorWrapper {
 
     private final SparseArray<T> mCache = new SparseArray<T>();
 
+    /** The row each thread last moved to, until it reads that row's model. */
+    private final ThreadLocal<Integer> mMoved = new ThreadLocal<Integer>();
+
+    private Thread mMovedBy;
+
     public ObjectCursor(Cursor cursor, ICursorCreator<T> factory) {
         super(cursor);
         mFactory = factory;
@@ -22,9 +27,15 @@ public class ObjectCursor<T> extends CursorWrapper {
     /**
      * The model of the current row, or null when the cursor stands on no row. A move from another
      * thread (the audio list's preload reads the list's cursor) waits until the model is made, so
-     * a model is kept under the position of the row it was made from.
+     * a model is kept under the position of the row it was made from; a thread that moved the
+     * cursor gets the model of the row it moved to, even when another thread moved it since.
      */
     public synchronized T getModel() {
+        Integer moved = mMoved.get();
+        if (moved != null && mMovedBy != Thread.currentThread()) {
+            moveToPosition(moved);
+        }
+        mMoved.remove();
         if (isClosed() || isBeforeFirst() || isAfterLast()) {
             return null;
         }
@@ -39,6 +50,8 @@ public class ObjectCursor<T> extends CursorWrapper {
 
     @Override
     public synchronized boolean moveToPosition(int position) {
+        mMovedBy = Thread.currentThread();
+        mMoved.set(position);
         return super.moveToPosition(position);
     }
 
