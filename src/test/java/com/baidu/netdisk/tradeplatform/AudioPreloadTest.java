@@ -10,15 +10,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.component.external.api.AudioCacheApiHelper;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.preload.audio.external.AudioCacheUtils;
+import com.baidu.netdisk.trade.external.api.TradeApiFacade;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.App;
 import com.baidu.netdisk.tradeplatform.player.PlayerService;
 import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
 import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
 import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
+import com.baidu.netdisk.tradeplatform.player.playlist.repository.AudioPlayRecordHandler;
 import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
 import com.example.stubserver.CloudServer;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,6 +44,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +71,9 @@ public class AudioPreloadTest {
         ForegroundPlayHandler.INSTANCE.destroy();
         App.INSTANCE.setMainHost(null);
         new AudioCacheUtils().clearAllCache();
+        AccountUtils.getInstance().clear();
+        AudioPlayRecordHandler.INSTANCE.clearPlayRateCache();
+        AudioPlayRecordHandler.INSTANCE.clearAlbumPlayedCountAndLastRate();
         if (mServer != null) {
             mServer.stop();
         }
@@ -120,6 +130,38 @@ public class AudioPreloadTest {
         AppHost.findView(page, "audio_play_next").performClick();
         host.await(() -> "第二集".equals(title.getText().toString()));
         assertFalse(AudioCacheApiHelper.isM3u8Available("album-8_k3"));
+    }
+
+    @Test
+    public void theMiniPlayersLinkOpensTheLastSoundOfTheAlbumPlayed() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        TradeHost.signIn(BDUSS, ServiceHost.signIn(mServer, BDUSS, null).uid);
+        TradeEndpoints.mall(mServer.store()).addDetail("album-7", "睡前故事", 2, 0, "s-1", "有声书店")
+                .addChild("album-7", "m1", "第一夜", 1, 60, 0, false)
+                .addChild("album-7", "m2", "第二夜", 2, 60, 0, false);
+        setUpPlayer();
+        android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
+                .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-7")));
+        TradeHost host = new TradeHost();
+        host.await(() -> AppHost.findText(page.getWindow().getDecorView(), "第一夜") != null);
+        AppHost.findView(page, "audio_play_button").performClick();
+        AppHost.findView(page, "audio_play_next").performClick();
+        String[] last = new String[1]; // the second, once the player (on its own thread) has recorded it
+        host.await(() -> {
+            AudioPlayRecordHandler.INSTANCE.loadAlbumLastPlayItem(mApp, "album-7", item -> {
+                last[0] = item == null ? null : item.getLastPlayId();
+                return Unit.INSTANCE;
+            });
+            return "album-7&m2".equals(last[0]);
+        });
+        page.finish();
+
+        // the mini player's link opens the play page of the sound last played, and its 加载中 closes
+        TradeApiFacade.startPlayerActivity(page);
+        android.app.Activity shown = AppHost.follow(page);
+        assertEquals(AudioPlayActivity.class, shown.getClass());
+        host.await(() -> AppHost.findText(shown.getWindow().getDecorView(), "第二夜") != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The play list store, a Wi-Fi network, and the player service the play page binds. */

@@ -653,13 +653,13 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
 
         AudioPlayRecordHandler.loadLastPlayItem(getApplication()) {
             if (it == null) {
-                finish(false)
                 dismissDialog(loadingDialog, activity)
+                finish(false)
             } else {
                 // The play screen opens from the most recent play record across all albums.
                 AudioPlayActivity.startActivityFromPlayMini(activity, it.isTryPlay(), it.aid, activity.lifecycle)
-                finish(true)
                 dismissDialog(loadingDialog, activity)
+                finish(true)
             }
         }
     }

@@ -22,7 +22,7 @@ val ProductAudio.canPlay: Boolean
  */
 fun AudioPlayActivity.Companion.startActivityFromPlayMini(activity: FragmentActivity, isTryPlay: Boolean, aid: String,
                                                          lifecycle: Lifecycle) {
-    if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+    if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
         return
     }
     var audio: ProductAudio? = null
