@@ -17,6 +17,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.constant.VipTipHelper;
+import com.baidu.netdisk.backup.BackupPrivilegeHelper;
 import com.baidu.netdisk.backup.IMediaBackupManageable;
 import com.baidu.netdisk.backup.wechatbackup.WechatBackupConfig;
 import com.baidu.netdisk.backup.wechatbackup.WechatBackupTasks;
@@ -106,18 +108,26 @@ public class WechatBackupActivity extends BaseActivity implements ITimelineView,
         list.setAdapter(mAdapter);
     }
 
-    /** A kind's switch: on, it starts the kind's backup (the video one after its VIP status). */
+    /**
+     * A kind's switch: on, it starts the kind's backup (the video one after its VIP status, and
+     * only with the backup privilege: without it the switch goes back off and the user is told).
+     */
     private void initKind(int id, final String key, boolean enabled, final String service) {
         final SettingsItemView item = (SettingsItemView) findViewById(id);
         item.setChecked(enabled);
         item.setOnCheckBoxClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item.isChecked() && WechatBackupConfig.KEY_VIDEO.equals(key)) {
+                    WechatBackupTasks.syncVipStatus();
+                    if (!BackupPrivilegeHelper.isPrivilegeGranted()) {
+                        item.setChecked(false);
+                        VipTipHelper.showBuyVipTip(getApplicationContext());
+                        return;
+                    }
+                }
                 new WechatBackupConfig().setBackupEnabled(key, item.isChecked());
                 if (item.isChecked()) {
-                    if (WechatBackupConfig.KEY_VIDEO.equals(key)) {
-                        WechatBackupTasks.syncVipStatus();
-                    }
                     ((IMediaBackupManageable) getService(service)).startBackup(true);
                 }
             }

@@ -21,6 +21,7 @@ import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
+import com.baidu.netdisk.ui.widget.SettingsItemView;
 import com.baidu.netdisk.wechatbackup.presenter.WechatScanPresenter;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +85,7 @@ public class WechatBackupScreenTest {
         ConfigPreferences.getInstance().remove("authrozition_wechat_backup");
         ConfigPreferences.getInstance().remove("wechat_backup_enabled");
         ConfigPreferences.getInstance().remove("wechat_backup_photo_enabled");
+        ConfigPreferences.getInstance().remove("wechat_backup_video_enabled");
         ConfigPreferences.getInstance().remove("key_wechat_auto_backup_add_file");
         ConfigPreferences.getInstance().commit();
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
@@ -114,6 +118,15 @@ public class WechatBackupScreenTest {
         return AppHost.follow(screen);
     }
 
+    /** The backup screen from the main screen's card: it asks for the user's authorization first. */
+    private static Activity openScreen(Activity main) throws InterruptedException {
+        Activity authorization = clickChannel(clickChannel(main, "全部服务"), "微信备份");
+        assertEquals(WechatBackupAuthorizationActivity.class, authorization.getClass());
+        Activity screen = AppHost.click(authorization, "wechat_backup_authorization_agree");
+        assertEquals("com.baidu.netdisk.wechatbackup.ui.WechatBackupActivity", screen.getClass().getName());
+        return screen;
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -130,12 +143,7 @@ public class WechatBackupScreenTest {
         out.write("a wechat photo".getBytes("UTF-8"));
         out.close();
 
-        Activity main = AppHost.startAndFollow(new Intent(mApp, MainActivity.class));
-        // the card asks for the user's authorization first; agreeing opens the backup screen
-        Activity authorization = clickChannel(clickChannel(main, "全部服务"), "微信备份");
-        assertEquals(WechatBackupAuthorizationActivity.class, authorization.getClass());
-        Activity screen = AppHost.click(authorization, "wechat_backup_authorization_agree");
-        assertEquals("com.baidu.netdisk.wechatbackup.ui.WechatBackupActivity", screen.getClass().getName());
+        Activity screen = openScreen(AppHost.startAndFollow(new Intent(mApp, MainActivity.class)));
 
         // the photo found in WeChat's folder, not backed up yet
         final View list = AppHost.findView(screen, "wechat_backup_list");
@@ -150,5 +158,23 @@ public class WechatBackupScreenTest {
         assertEquals("已备份 1/1", state.getText().toString());
         assertTrue(AppHost.describe(list), AppHost.describe(list).contains("icon_backup")
                 && !AppHost.describe(list).contains("未备份"));
+    }
+
+    @Test
+    public void theVideoSwitchOfAnAccountWithoutThePrivilegeGoesBackOff() throws Exception {
+        ServiceHost.signIn(mServer, "bduss-wechat-free", null);
+        Activity main = AppHost.startAndFollow(new Intent(mApp, MainActivity.class));
+        Activity screen = openScreen(main);
+
+        SettingsItemView video = (SettingsItemView) AppHost.findView(screen, "wechat_backup_video");
+        video.findViewById(R.id.item_check_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video.isChecked());
+        assertEquals("开通会员后可自动备份微信视频", ShadowToast.getTextOfLatestToast());
+
+        // and off when the screen is opened again
+        screen.finish();
+        Activity again = clickChannel(clickChannel(main, "全部服务"), "微信备份");
+        assertFalse(((SettingsItemView) AppHost.findView(again, "wechat_backup_video")).isChecked());
     }
 }
