@@ -153,7 +153,7 @@ public class WechatScanPresenter {
             values.put("show_category", category);
             values.put("md5", FileDigest.getFileMd5(path));
             values.put("file_size", file.length());
-            values.put("file_mtime", file.lastModified() / 1000);
+            values.put("file_mtime", file.lastModified());
             values.put("show_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(file.lastModified()));
             if (context.getContentResolver().insert(WechatBackupContract.WechatBackupUriBuilder.buildUri(bduss),
                     values) != null) {

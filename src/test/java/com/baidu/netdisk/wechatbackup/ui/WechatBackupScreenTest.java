@@ -41,7 +41,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +121,17 @@ public class WechatBackupScreenTest {
         return AppHost.follow(screen);
     }
 
+    /** A file in WeChat's folder, where the home page's scan finds it. */
+    private static File wechatFile(String name, String content) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/WeiXin");
+        folder.mkdirs();
+        File file = new File(folder, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
     /** The backup screen from the main screen's card: it asks for the user's authorization first. */
     private static Activity openScreen(Activity main) throws InterruptedException {
         Activity authorization = clickChannel(clickChannel(main, "全部服务"), "微信备份");
@@ -137,11 +151,7 @@ public class WechatBackupScreenTest {
     @Test
     public void theCardsScreenBacksUpTheWechatPhotosOfAKindSwitchedOn() throws Exception {
         Account account = ServiceHost.signIn(mServer, "bduss-wechat", null);
-        File folder = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/WeiXin");
-        folder.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(folder, "wx_1.jpg"));
-        out.write("a wechat photo".getBytes("UTF-8"));
-        out.close();
+        wechatFile("wx_1.jpg", "a wechat photo");
 
         Activity screen = openScreen(AppHost.startAndFollow(new Intent(mApp, MainActivity.class)));
 
@@ -176,5 +186,17 @@ public class WechatBackupScreenTest {
         screen.finish();
         Activity again = clickChannel(clickChannel(main, "全部服务"), "微信备份");
         assertFalse(((SettingsItemView) AppHost.findView(again, "wechat_backup_video")).isChecked());
+    }
+
+    @Test
+    public void aFileRowShowsTheDateOfItsFile() throws Exception {
+        ServiceHost.signIn(mServer, "bduss-wechat", null);
+        File file = wechatFile("wx_notes.txt", "a wechat file");
+
+        Activity screen = openScreen(AppHost.startAndFollow(new Intent(mApp, MainActivity.class)));
+        final View list = AppHost.findView(screen, "wechat_backup_list");
+        waitFor(() -> AppHost.describe(list).contains("wx_notes.txt"));
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(file.lastModified());
+        assertTrue(AppHost.describe(list), AppHost.describe(list).contains("#server_mtime \"" + date + "\""));
     }
 }
