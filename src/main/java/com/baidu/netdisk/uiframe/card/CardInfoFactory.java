@@ -14,6 +14,7 @@ import com.baidu.netdisk.uiframe.cardimpl.GroupSearchTitleInfo;
 import com.baidu.netdisk.uiframe.cardimpl.ListFooterCard;
 import com.baidu.netdisk.uiframe.cardimpl.ListFooterInfo;
 import com.baidu.netdisk.uiframe.cardimpl.SearchFileCard;
+import com.baidu.netdisk.uiframe.cardimpl.VideoCard;
 import com.baidu.netdisk.uiframe.cardimpl.VideoListRecentCard;
 import com.baidu.netdisk.uiframe.cardimpl.VideoRecentCard;
 import com.google.gson.Gson;
@@ -21,7 +22,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The card registry: which card shows a card type, and which class a type's JSON data is.
- * Types: 2 recent video (row), 3 recent video (list), 5 and 8 service titles, 6, 9 and 13 service
+ * Types: 1 video, 2 recent video (row), 3 recent video (list), 5 and 8 service titles, 6, 9 and 13 service
  * items of the all-services page, 7 file found by a search, 10 service items of the home page, 11 search words,
  * 12 person, 14 photo of a searched picture class, 15 list footer, 100 user, 101 group, 102 group title.
  */
@@ -32,6 +33,8 @@ public class CardInfoFactory {
     /** The card for the type, with its page decorator; null for a type without a card. */
     public BaseCard createCard(int type) {
         switch (type) {
+            case 1:
+                return new VideoCard();
             case 2:
                 return new VideoRecentCard();
             case 3:
