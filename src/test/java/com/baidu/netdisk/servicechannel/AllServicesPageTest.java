@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -13,16 +14,22 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.bdreader.ui.view.NovelServiceMainActivity;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
+import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.recent.ui.model.RecentFileGroupItem;
 import com.baidu.netdisk.recent.provider.RecentFileProviderHelper;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
+import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.router.ShadowRouteClassScan;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudfile.AlbumTimelineActivity;
 import com.baidu.netdisk.ui.cloudfile.MyCategoryActivity;
+import com.baidu.netdisk.ui.preview.video.VideoPlayerActivity;
 import com.baidu.netdisk.uiframe.container.CommonActivity;
+import com.example.stubserver.Account;
+import com.example.stubserver.CloudServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -54,11 +62,30 @@ public class AllServicesPageTest {
 
     /** A channel card answers a click once half a second has passed since the last one. */
     private static Activity clickChannel(Activity screen, String title) throws InterruptedException {
+        return clickChannel(screen, title, null);
+    }
+
+    /** As clickChannel, the scheduler (if any) running the app's jobs and services. */
+    private static Activity clickChannel(Activity screen, String title, HostScheduler scheduler)
+            throws InterruptedException {
         View card = find(screen.getWindow().getDecorView(), title);
         assertNotNull(title, card);
         Thread.sleep(600);
         ((View) card.getParent()).performClick();
-        return AppHost.follow(screen);
+        return AppHost.follow(screen, scheduler);
+    }
+
+    /** Runs the app's jobs until the screen shows the text (up to 10 s); the view that shows it. */
+    private static View await(Activity screen, String text, HostScheduler scheduler) throws InterruptedException {
+        View view = null;
+        for (long end = System.currentTimeMillis() + 10000; view == null && System.currentTimeMillis() < end; ) {
+            scheduler.runPending();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view = AppHost.findText(screen.getWindow().getDecorView(), text);
+        }
+        assertNotNull(AppHost.describe(screen.getWindow().getDecorView()), view);
+        return view;
     }
 
     private static View find(View view, String text) {
@@ -156,6 +183,86 @@ public class AllServicesPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shortOnes.isSelected());
         assertFalse(video.findViewById(R.id.select_all).isSelected());
+    }
+
+    /**
+     * A user who signs in once the app has started finds on the video page, under its title bar,
+     * the account's videos of every folder, each with its name and time; a tap plays the video.
+     */
+    @Test
+    public void theVideoPageListsTheVideosOfEveryFolderOfTheAccountAndATapPlaysOne() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        HostScheduler scheduler = new HostScheduler();
+        CloudFileStorageChecker.resetDiff();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+            ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+            ARouter.init(app);
+            Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+            Account account = ServiceHost.signIn(server, "video-page-bduss", "tester");
+            account.addFile("/旅行/sea.mp4", 300, "md5s", "fail");
+            account.addFile("/旅行/海边/hill.mp4", 200, "md5h", "fail");
+            account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
+
+            Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
+            View bar = video.findViewById(R.id.title_bar_general_root_view);
+            int windowHeight = video.getWindow().getDecorView().getHeight();
+            for (String name : new String[]{"sea.mp4", "hill.mp4", "party.mp4"}) {
+                View shown = await(video, name, scheduler);
+                int[] at = new int[2];
+                shown.getLocationInWindow(at);
+                assertTrue(name + " at " + at[1], at[1] >= bar.getBottom() && at[1] < windowHeight);
+                View time = ((View) shown.getParent()).findViewById(R.id.video_time);
+                assertTrue(name, time.isShown() && ((TextView) time).getText().length() > 0);
+            }
+            assertEquals(Math.round(48 * app.getResources().getDisplayMetrics().density), bar.getHeight());
+
+            Thread.sleep(600);
+            ((View) AppHost.findText(video.getWindow().getDecorView(), "party.mp4").getParent()).performClick();
+            Activity player = AppHost.follow(video, scheduler);
+            assertEquals(VideoPlayerActivity.class, player.getClass());
+            assertEquals("party.mp4", ((TextView) player.findViewById(R.id.video_player_title)).getText().toString());
+            player.finish();
+        } finally {
+            scheduler.stop();
+            server.stop();
+            CloudFileStorageChecker.resetDiff();
+        }
+    }
+
+    /** A video the account gets while the video page is open shows on the page once it is pulled. */
+    @Test
+    public void aPullOnTheVideoPageBringsTheVideosAddedSince() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        HostScheduler scheduler = new HostScheduler();
+        CloudFileStorageChecker.resetDiff();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+            ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+            ARouter.init(app);
+            Account account = ServiceHost.signIn(server, "video-pull-bduss", "tester");
+            account.addFile("/旅行/sea.mp4", 300, "md5s", "fail");
+            Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+            Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
+            await(video, "sea.mp4", scheduler);
+
+            account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
+            // the user pulls the page (the pull layout lies beside the title bar)
+            ViewGroup page = (ViewGroup) video.findViewById(R.id.title_bar_general_root_view).getParent();
+            for (int i = 0; i < page.getChildCount(); i++) {
+                if (page.getChildAt(i) instanceof SwipeRefreshLayout) {
+                    ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.getChildAt(i), "mListener")
+                            .onRefresh();
+                }
+            }
+            await(video, "party.mp4", scheduler);
+        } finally {
+            scheduler.stop();
+            server.stop();
+            CloudFileStorageChecker.resetDiff();
+        }
     }
 
     /** The file manager channel leads to the main screen's Files tab, the safe box channel to the safe box on it. */
