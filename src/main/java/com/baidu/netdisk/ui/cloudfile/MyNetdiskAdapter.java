@@ -110,6 +110,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
         holder.actionButton.setVisibility(mFragment.isViewMode() ? View.VISIBLE : View.GONE);
         holder.actionButton.setTag(cursor.getPosition());
         holder.actionButton.setOnClickListener(mActionListener);
+        holder.itemLayout.setChoiceMode(mListView.getChoiceMode());
     }
 
     /**

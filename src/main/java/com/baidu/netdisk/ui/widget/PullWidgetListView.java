@@ -163,6 +163,7 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
     public void setChoiceMode(int choiceMode) {
         if (choiceMode == CHOICE_MODE_NONE) {
             clearChoices();
+            invalidateViews();
         }
         super.setChoiceMode(choiceMode);
     }

@@ -38,6 +38,7 @@ import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
+import com.baidu.netdisk.ui.widget.CheckableItemLayout;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
 import com.example.stubserver.Account;
@@ -268,6 +269,25 @@ public class FilesTabTest {
                         new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/old"))));
         serveUntil(() -> mAccount.get("/old/docs") != null);
         assertTrue(mAccount.get("/docs/d.txt") != null && mAccount.get("/old/docs/d.txt") != null);
+    }
+
+    /** Picked rows show as picked while the list is in edit mode; back in view mode none does. */
+    @Test
+    public void pickedRowsShowAsPickedInEditModeOnly() throws Exception {
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        mAccount.addFile("/c.txt", 10, "md5c", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
+        tapRow("a.txt", true);
+        tapRow("b.txt", false);
+        assertTrue(rowChecked("a.txt") && rowChecked("b.txt") && !rowChecked("c.txt"));
+        AppHost.findView(tab(), "edit_mode_cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!rowChecked("a.txt") && !rowChecked("b.txt"));
+    }
+
+    private boolean rowChecked(String name) {
+        return ((CheckableItemLayout) AppHost.findText(mMain.getWindow().getDecorView(), name).getParent().getParent()).isChecked();
     }
 
     /** A selection left with the title's cancel is gone: a later long press selects one file, which the bar's more renames. */
