@@ -73,7 +73,7 @@ public final class Account {
             throw new CloudError(Errno.NO_SUCH_FILE, "no such directory " + d);
         }
         List<CloudFile> children = new ArrayList<CloudFile>();
-        for (CloudFile file : files.tailMap(d, false).values()) {
+        for (CloudFile file : files.tailMap("/".equals(d) ? d : d + "/", false).values()) {
             if (!Paths.within(file.path, d)) {
                 break;
             }
@@ -219,7 +219,7 @@ public final class Account {
         }
         tree.add(top);
         if (top.isDir) {
-            for (CloudFile file : files.tailMap(path, false).values()) {
+            for (CloudFile file : files.tailMap(path + "/", false).values()) {
                 if (!file.path.startsWith(path + "/")) {
                     break;
                 }

@@ -354,6 +354,24 @@ public class FilesTabTest {
         assertEquals(10, mAccount.points());
     }
 
+    /** A folder's rename takes all its files and its list shows them, though an archive beside it sorts among them ("music.zip" between "music" and "music/one.txt"). */
+    @Test
+    public void aFolderTakesAllItsFilesWhateverItsSiblingsAreNamed() throws Exception {
+        mAccount.addFile("/music/one.txt", 10, "md5a", "fail");
+        mAccount.addFile("/music.zip", 10, "md5p", "fail");
+        mAccount.addFile("/songs.zip", 10, "md5b", "fail");
+        openFilesTabUntil("\"music\"", "\"songs.zip\"");
+        tapRow("music", true);
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent()).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("songs");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(mMain, "\"songs\"");
+        tapRow("songs", false);
+        String screen = serveUntil(mMain, "\"one.txt\"");
+        assertTrue(screen, screen.contains("\"one.txt\"") && mAccount.get("/music/one.txt") == null);
+    }
+
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
     @Test
     public void aBabyAlbumsCoverOpensItsInfoPage() throws Exception {
