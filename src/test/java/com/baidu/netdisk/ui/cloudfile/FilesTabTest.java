@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -352,6 +353,10 @@ public class FilesTabTest {
         serveUntil(() -> mAccount.points() > 0);
         assertEquals(1, mAccount.shares().size());
         assertEquals(10, mAccount.points());
+        // no share text from the server's config: the copied text starts with the link
+        String copied = String.valueOf(((ClipboardManager) mMain.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.startsWith("链接："));
     }
 
     /** A folder's rename takes all its files and its list shows them, though an archive beside it sorts among them ("music.zip" between "music" and "music/one.txt"). */

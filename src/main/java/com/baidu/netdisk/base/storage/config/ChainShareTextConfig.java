@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 public class ChainShareTextConfig {
 
     @SerializedName("text")
-    public String chainShareText;
+    public String chainShareText = "";
 
     public ChainShareTextConfig(@Nullable String value) {
         ServerConfigParser.fill(this, value);

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.base.storage.config.ActivityInfoConfig;
 import com.baidu.netdisk.base.storage.config.ActivitySettingsConfig;
-import com.baidu.netdisk.base.storage.config.ChainShareConfig;
+import com.baidu.netdisk.base.storage.config.ChainShareTextConfig;
 import com.baidu.netdisk.base.storage.config.ServerConfigKey;
 import com.baidu.netdisk.base.storage.config.WechatShareConfig;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
@@ -193,7 +193,7 @@ public class FileShareController extends BaseShareController implements IFileSha
                         }
                         // The clipboard text is share_link_pwd_code filled with this configured
                         // title, the link and the extraction code.
-                        String title = new ChainShareConfig(ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.CHAIN_SHARE_TEXT)).text;
+                        String title = new ChainShareTextConfig(ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.CHAIN_SHARE_TEXT)).chainShareText;
                         if (resultData != null) {
                             ClipboardTextUtils.copyToClipboard(controller.mActivity.getResources().getString(
                                     R.string.share_link_pwd_code, title, shareMessage,
