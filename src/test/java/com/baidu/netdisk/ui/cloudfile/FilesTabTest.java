@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
+import com.baidu.netdisk.ui.widget.CheckableItemLayout;
 import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
 import com.example.stubserver.Account;
@@ -270,6 +272,25 @@ public class FilesTabTest {
         assertTrue(mAccount.get("/docs/d.txt") != null && mAccount.get("/old/docs/d.txt") != null);
     }
 
+    /** Picked rows show as picked while the list is in edit mode; back in view mode none does. */
+    @Test
+    public void pickedRowsShowAsPickedInEditModeOnly() throws Exception {
+        mAccount.addFile("/a.txt", 10, "md5a", "fail");
+        mAccount.addFile("/b.txt", 10, "md5b", "fail");
+        mAccount.addFile("/c.txt", 10, "md5c", "fail");
+        openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
+        tapRow("a.txt", true);
+        tapRow("b.txt", false);
+        assertTrue(rowChecked("a.txt") && rowChecked("b.txt") && !rowChecked("c.txt"));
+        AppHost.findView(tab(), "edit_mode_cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!rowChecked("a.txt") && !rowChecked("b.txt"));
+    }
+
+    private boolean rowChecked(String name) {
+        return ((CheckableItemLayout) AppHost.findText(mMain.getWindow().getDecorView(), name).getParent().getParent()).isChecked();
+    }
+
     /** A selection left with the title's cancel is gone: a later long press selects one file, which the bar's more renames. */
     @Test
     public void aSelectionLeftWithCancelIsGoneFromTheNextOne() throws Exception {
@@ -332,6 +353,28 @@ public class FilesTabTest {
         serveUntil(() -> mAccount.points() > 0);
         assertEquals(1, mAccount.shares().size());
         assertEquals(10, mAccount.points());
+        // no share text from the server's config: the copied text starts with the link
+        String copied = String.valueOf(((ClipboardManager) mMain.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.startsWith("链接："));
+    }
+
+    /** A folder's rename takes all its files and its list shows them, though an archive beside it sorts among them ("music.zip" between "music" and "music/one.txt"). */
+    @Test
+    public void aFolderTakesAllItsFilesWhateverItsSiblingsAreNamed() throws Exception {
+        mAccount.addFile("/music/one.txt", 10, "md5a", "fail");
+        mAccount.addFile("/music.zip", 10, "md5p", "fail");
+        mAccount.addFile("/songs.zip", 10, "md5b", "fail");
+        openFilesTabUntil("\"music\"", "\"songs.zip\"");
+        tapRow("music", true);
+        AppHost.findView(tab(), "btn_more").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent()).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("songs");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(mMain, "\"songs\"");
+        tapRow("songs", false);
+        String screen = serveUntil(mMain, "\"one.txt\"");
+        assertTrue(screen, screen.contains("\"one.txt\"") && mAccount.get("/music/one.txt") == null);
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */
