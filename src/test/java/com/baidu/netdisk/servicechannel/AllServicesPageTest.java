@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -54,10 +55,38 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowRouteClassScan.class)
 public class AllServicesPageTest {
 
+    private CloudServer mServer;
+    private HostScheduler mScheduler;
+
     @After
     public void tearDown() {
+        if (mServer != null) {
+            mScheduler.stop();
+            mServer.stop();
+            CloudFileStorageChecker.resetDiff();
+        }
         ConfigPreferences.getInstance().remove("key_homepage_category_photo_guide_shown");
         ConfigPreferences.getInstance().remove("homepage_category_video_tips_shown");
+    }
+
+    /**
+     * The app's Application with ARouter started afresh, as NetdiskApplicationLike does (an earlier test's app
+     * started it); an installed app has a version name, which ARouter keys its route cache by.
+     */
+    private static Application startRouter() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init(app);
+        return app;
+    }
+
+    /** The cloud API replacement with a fresh file diff, and a scheduler running the app's jobs; both end after the test. */
+    private CloudServer startServer() throws IOException {
+        mServer = CloudServer.start().redirectApp();
+        mScheduler = new HostScheduler();
+        CloudFileStorageChecker.resetDiff();
+        return mServer;
     }
 
     /** A channel card answers a click once half a second has passed since the last one. */
@@ -104,12 +133,7 @@ public class AllServicesPageTest {
 
     @Test
     public void theAllServicesChannelOpensThePageWhoseChannelsOpenTheirScreens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // an installed app has a version name, which ARouter keys its route cache by; an earlier
-        // test's app started ARouter: this app starts it afresh, as NetdiskApplicationLike does
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        ARouter.init(app);
+        Application app = startRouter();
         Activity main = AppHost.startAndFollow(new Intent(app, MainActivity.class));
 
         Activity page = clickChannel(main, "全部服务");
@@ -169,10 +193,7 @@ public class AllServicesPageTest {
     @Test
     @Config(qualifiers = "w300dp")
     public void theVideoChannelOpensOnANarrowScreenWithItsFilters() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        ARouter.init(app);
+        Application app = startRouter();
         Activity page = clickChannel(AppHost.startAndFollow(new Intent(app, MainActivity.class)), "全部服务");
 
         Activity video = clickChannel(page, "视频");
@@ -191,87 +212,64 @@ public class AllServicesPageTest {
      */
     @Test
     public void theVideoPageListsTheVideosOfEveryFolderOfTheAccountAndATapPlaysOne() throws Exception {
-        CloudServer server = CloudServer.start().redirectApp();
-        HostScheduler scheduler = new HostScheduler();
-        CloudFileStorageChecker.resetDiff();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
-            ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-            ARouter.init(app);
-            Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
-            Account account = ServiceHost.signIn(server, "video-page-bduss", "tester");
-            account.addFile("/旅行/sea.mp4", 300, "md5s", "fail");
-            account.addFile("/旅行/海边/hill.mp4", 200, "md5h", "fail");
-            account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
+        CloudServer server = startServer();
+        HostScheduler scheduler = mScheduler;
+        Application app = startRouter();
+        Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+        Account account = ServiceHost.signIn(server, "video-page-bduss", "tester");
+        account.addFile("/旅行/sea.mp4", 300, "md5s", "fail");
+        account.addFile("/旅行/海边/hill.mp4", 200, "md5h", "fail");
+        account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
 
-            Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
-            View bar = video.findViewById(R.id.title_bar_general_root_view);
-            int windowHeight = video.getWindow().getDecorView().getHeight();
-            for (String name : new String[]{"sea.mp4", "hill.mp4", "party.mp4"}) {
-                View shown = await(video, name, scheduler);
-                int[] at = new int[2];
-                shown.getLocationInWindow(at);
-                assertTrue(name + " at " + at[1], at[1] >= bar.getBottom() && at[1] < windowHeight);
-                View time = ((View) shown.getParent()).findViewById(R.id.video_time);
-                assertTrue(name, time.isShown() && ((TextView) time).getText().length() > 0);
-            }
-            assertEquals(Math.round(48 * app.getResources().getDisplayMetrics().density), bar.getHeight());
-
-            Thread.sleep(600);
-            ((View) AppHost.findText(video.getWindow().getDecorView(), "party.mp4").getParent()).performClick();
-            Activity player = AppHost.follow(video, scheduler);
-            assertEquals(VideoPlayerActivity.class, player.getClass());
-            assertEquals("party.mp4", ((TextView) player.findViewById(R.id.video_player_title)).getText().toString());
-            player.finish();
-        } finally {
-            scheduler.stop();
-            server.stop();
-            CloudFileStorageChecker.resetDiff();
+        Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
+        View bar = video.findViewById(R.id.title_bar_general_root_view);
+        int windowHeight = video.getWindow().getDecorView().getHeight();
+        for (String name : new String[]{"sea.mp4", "hill.mp4", "party.mp4"}) {
+            View shown = await(video, name, scheduler);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(name + " at " + at[1], at[1] >= bar.getBottom() && at[1] < windowHeight);
+            View time = ((View) shown.getParent()).findViewById(R.id.video_time);
+            assertTrue(name, time.isShown() && ((TextView) time).getText().length() > 0);
         }
+        assertEquals(Math.round(48 * app.getResources().getDisplayMetrics().density), bar.getHeight());
+
+        Thread.sleep(600);
+        ((View) AppHost.findText(video.getWindow().getDecorView(), "party.mp4").getParent()).performClick();
+        Activity player = AppHost.follow(video, scheduler);
+        assertEquals(VideoPlayerActivity.class, player.getClass());
+        assertEquals("party.mp4", ((TextView) player.findViewById(R.id.video_player_title)).getText().toString());
+        player.finish();
     }
 
     /** A video the account gets while the video page is open shows on the page once it is pulled. */
     @Test
     public void aPullOnTheVideoPageBringsTheVideosAddedSince() throws Exception {
-        CloudServer server = CloudServer.start().redirectApp();
-        HostScheduler scheduler = new HostScheduler();
-        CloudFileStorageChecker.resetDiff();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
-            ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-            ARouter.init(app);
-            Account account = ServiceHost.signIn(server, "video-pull-bduss", "tester");
-            account.addFile("/旅行/sea.mp4", 300, "md5s", "fail");
-            Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
-            Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
-            await(video, "sea.mp4", scheduler);
+        CloudServer server = startServer();
+        HostScheduler scheduler = mScheduler;
+        startRouter();
+        Account account = ServiceHost.signIn(server, "video-pull-bduss", "tester");
+        account.addFile("/旅行/sea.mp4", 300, "md5s", "fail");
+        Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+        Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
+        await(video, "sea.mp4", scheduler);
 
-            account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
-            // the user pulls the page (the pull layout lies beside the title bar)
-            ViewGroup page = (ViewGroup) video.findViewById(R.id.title_bar_general_root_view).getParent();
-            for (int i = 0; i < page.getChildCount(); i++) {
-                if (page.getChildAt(i) instanceof SwipeRefreshLayout) {
-                    ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.getChildAt(i), "mListener")
-                            .onRefresh();
-                }
+        account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
+        // the user pulls the page (the pull layout lies beside the title bar)
+        ViewGroup page = (ViewGroup) video.findViewById(R.id.title_bar_general_root_view).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof SwipeRefreshLayout) {
+                ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.getChildAt(i), "mListener")
+                        .onRefresh();
             }
-            await(video, "party.mp4", scheduler);
-        } finally {
-            scheduler.stop();
-            server.stop();
-            CloudFileStorageChecker.resetDiff();
         }
+        await(video, "party.mp4", scheduler);
     }
 
     /** The file manager channel leads to the main screen's Files tab, the safe box channel to the safe box on it. */
     @Test
     public void theFileManagerAndSafeBoxChannelsOpenTheFilesTab() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "11.0";
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        ARouter.init(app);
+        Application app = startRouter();
         Activity home = AppHost.startAndFollow(new Intent(app, MainActivity.class));
 
         Activity files = clickChannel(clickChannel(home, "全部服务"), "文件管理");

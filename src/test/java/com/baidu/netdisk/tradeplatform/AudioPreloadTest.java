@@ -1,11 +1,7 @@
 package com.baidu.netdisk.tradeplatform;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,12 +14,10 @@ import com.baidu.netdisk.preload.audio.external.AudioCacheUtils;
 import com.baidu.netdisk.trade.external.api.TradeApiFacade;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.App;
-import com.baidu.netdisk.tradeplatform.player.PlayerService;
 import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
 import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
 import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
 import com.baidu.netdisk.tradeplatform.player.playlist.repository.AudioPlayRecordHandler;
-import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
@@ -36,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.URL;
@@ -91,7 +83,7 @@ public class AudioPreloadTest {
                 .addChild("album-9", "sku-2", "第二回", 2, 60, 0, false).setSoundFile("album-9", "sku-2", md5);
         new URL(mServer.url() + "/pmall/order/create?oid=o-9&pid=album-9&bduss=" + BDUSS).openStream().close();
 
-        setUpPlayer();
+        TradeHost.setUpPlayer(mApp);
         ProductAudio first = audio("sku-1", "第一回", 0);
         new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue(),
                 audio("sku-2", "第二回", 1).getContentValue()));
@@ -117,7 +109,7 @@ public class AudioPreloadTest {
                 .addChild("album-8", "k1", "第一集", 1, 60, 0, false)
                 .addChild("album-8", "k2", "第二集", 2, 60, 0, false).setSoundFile("album-8", "k2", md5)
                 .addChild("album-8", "k3", "第三集", 3, 60, 90, false);
-        setUpPlayer();
+        TradeHost.setUpPlayer(mApp);
 
         android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
                 .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-8")));
@@ -139,7 +131,7 @@ public class AudioPreloadTest {
         TradeEndpoints.mall(mServer.store()).addDetail("album-7", "睡前故事", 2, 0, "s-1", "有声书店")
                 .addChild("album-7", "m1", "第一夜", 1, 60, 0, false)
                 .addChild("album-7", "m2", "第二夜", 2, 60, 0, false);
-        setUpPlayer();
+        TradeHost.setUpPlayer(mApp);
         android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
                 .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-7")));
         TradeHost host = new TradeHost();
@@ -162,16 +154,5 @@ public class AudioPreloadTest {
         assertEquals(AudioPlayActivity.class, shown.getClass());
         host.await(() -> AppHost.findText(shown.getWindow().getDecorView(), "第二夜") != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The play list store, a Wi-Fi network, and the player service the play page binds. */
-    private void setUpPlayer() {
-        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
-        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
-                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
     }
 }

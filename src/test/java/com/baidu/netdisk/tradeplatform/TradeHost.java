@@ -1,7 +1,11 @@
 package com.baidu.netdisk.tradeplatform;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.arch.lifecycle.ViewModelProvider;
@@ -9,10 +13,14 @@ import android.arch.lifecycle.ViewModelProvider;
 import com.baidu.netdisk.tradeplatform.library.Account;
 import com.baidu.netdisk.tradeplatform.library.App;
 import com.baidu.netdisk.tradeplatform.library.Device;
+import com.baidu.netdisk.tradeplatform.player.PlayerService;
+import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
 import com.baidu.netdisk.tradeplatform.service.TradeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -25,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * hands the platform (device, app and the signed-in account), and TradeService receiving the
  * intents the managers send.
  */
-final class TradeHost {
+public final class TradeHost {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
 
@@ -72,5 +80,16 @@ final class TradeHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The play list store, a Wi-Fi network, and the player service the play page binds. */
+    public static void setUpPlayer(Application app) {
+        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
     }
 }

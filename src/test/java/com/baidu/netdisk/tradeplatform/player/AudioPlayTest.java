@@ -1,21 +1,17 @@
 package com.baidu.netdisk.tradeplatform.player;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.netdisk.tradeplatform.R;
+import com.baidu.netdisk.tradeplatform.TradeHost;
 import com.baidu.netdisk.tradeplatform.library.Account;
 import com.baidu.netdisk.tradeplatform.player.foreground.ForegroundPlayHandler;
 import com.baidu.netdisk.tradeplatform.player.foreground.OutsideStatusHandler;
 import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
 import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
 import com.baidu.netdisk.tradeplatform.player.playlist.repository.AudioPlayRecordHandler;
-import com.baidu.netdisk.tradeplatform.player.provider.TradePlatformPlayerProvider;
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
 
 import org.junit.After;
@@ -25,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
@@ -64,13 +58,7 @@ public class AudioPlayTest {
     @Test
     public void playsTheAudioThenTheNextOfTheList() throws InterruptedException {
         Account.uid = "42";
-        Robolectric.setupContentProvider(TradePlatformPlayerProvider.class, ".trade.player");
-        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class),
-                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+        TradeHost.setUpPlayer(mApp);
         ProductAudio first = audio("sku-1", "第一回", 0);
         new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue(),
                 audio("sku-2", "第二回", 1).getContentValue()));

@@ -275,16 +275,21 @@ public class FilesTabTest {
     /** Picked rows show as picked while the list is in edit mode; back in view mode none does. */
     @Test
     public void pickedRowsShowAsPickedInEditModeOnly() throws Exception {
+        pickTwoOfThreeFiles();
+        assertTrue(rowChecked("a.txt") && rowChecked("b.txt") && !rowChecked("c.txt"));
+        AppHost.findView(tab(), "edit_mode_cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!rowChecked("a.txt") && !rowChecked("b.txt"));
+    }
+
+    /** Three files listed; a.txt picked with a long press, then b.txt with a tap. */
+    private void pickTwoOfThreeFiles() throws Exception {
         mAccount.addFile("/a.txt", 10, "md5a", "fail");
         mAccount.addFile("/b.txt", 10, "md5b", "fail");
         mAccount.addFile("/c.txt", 10, "md5c", "fail");
         openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
         tapRow("a.txt", true);
         tapRow("b.txt", false);
-        assertTrue(rowChecked("a.txt") && rowChecked("b.txt") && !rowChecked("c.txt"));
-        AppHost.findView(tab(), "edit_mode_cancel").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!rowChecked("a.txt") && !rowChecked("b.txt"));
     }
 
     private boolean rowChecked(String name) {
@@ -294,12 +299,7 @@ public class FilesTabTest {
     /** A selection left with the title's cancel is gone: a later long press selects one file, which the bar's more renames. */
     @Test
     public void aSelectionLeftWithCancelIsGoneFromTheNextOne() throws Exception {
-        mAccount.addFile("/a.txt", 10, "md5a", "fail");
-        mAccount.addFile("/b.txt", 10, "md5b", "fail");
-        mAccount.addFile("/c.txt", 10, "md5c", "fail");
-        openFilesTabUntil("\"a.txt\"", "\"c.txt\"");
-        tapRow("a.txt", true);
-        tapRow("b.txt", false);
+        pickTwoOfThreeFiles();
         AppHost.findView(tab(), "edit_mode_cancel").performClick();
 
         tapRow("c.txt", true);

@@ -96,6 +96,15 @@ public class RecycleBinActivityTest {
         return Robolectric.buildActivity(RecycleBinActivity.class, intent).setup().get();
     }
 
+    /** The bin opened after old.txt and pics/a.jpg were deleted. */
+    private Activity openWithTwoDeletedFiles() throws Exception {
+        mAccount.addFile("/old.txt", 10, "md5a", "fail");
+        mAccount.addFile("/pics/a.jpg", 20, "md5b", "fail");
+        mAccount.delete("/old.txt");
+        mAccount.delete("/pics/a.jpg");
+        return open();
+    }
+
     private Set<String> awaitShown(Activity activity, Set<String> expected) throws Exception {
         Set<String> shown = new HashSet<String>();
         long end = System.currentTimeMillis() + 20000;
@@ -111,12 +120,7 @@ public class RecycleBinActivityTest {
 
     @Test
     public void theBinListsTheDeletedFiles() throws Exception {
-        mAccount.addFile("/old.txt", 10, "md5a", "fail");
-        mAccount.addFile("/pics/a.jpg", 20, "md5b", "fail");
-        mAccount.delete("/old.txt");
-        mAccount.delete("/pics/a.jpg");
-
-        Activity activity = open();
+        Activity activity = openWithTwoDeletedFiles();
         Set<String> expected = new HashSet<String>(Arrays.asList("old.txt", "a.jpg"));
         assertEquals(expected, awaitShown(activity, expected));
         View empty = activity.findViewById(R.id.title_bar_right_button);
@@ -126,11 +130,7 @@ public class RecycleBinActivityTest {
     /** A long-pressed file of the bin is restored from the bar; the other stays in the bin. */
     @Test
     public void aLongPressedFileIsRestoredFromTheBar() throws Exception {
-        mAccount.addFile("/old.txt", 10, "md5a", "fail");
-        mAccount.addFile("/pics/a.jpg", 20, "md5b", "fail");
-        mAccount.delete("/old.txt");
-        mAccount.delete("/pics/a.jpg");
-        Activity activity = open();
+        Activity activity = openWithTwoDeletedFiles();
         Set<String> both = new HashSet<String>(Arrays.asList("old.txt", "a.jpg"));
         awaitShown(activity, both);
 
