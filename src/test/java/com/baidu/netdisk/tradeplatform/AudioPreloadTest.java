@@ -1,14 +1,18 @@
 package com.baidu.netdisk.tradeplatform;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.component.external.api.AudioCacheApiHelper;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.preload.audio.external.AudioCacheUtils;
 import com.baidu.netdisk.trade.external.api.TradeApiFacade;
@@ -19,6 +23,9 @@ import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
 import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
 import com.baidu.netdisk.tradeplatform.player.playlist.repository.AudioPlayRecordHandler;
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
+import com.baidu.netdisk.ui.preview.audio.service.AudioPlayService;
+import com.baidu.netdisk.ui.preview.audio.view.AudioCircleView;
+import com.baidu.netdisk.ui.preview.audio.view.AudioCircleViewManager;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.TradeEndpoints;
 
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -154,5 +162,70 @@ public class AudioPreloadTest {
         assertEquals(AudioPlayActivity.class, shown.getClass());
         host.await(() -> AppHost.findText(shown.getWindow().getDecorView(), "第二夜") != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theCircleOnTheTabsPausesTheMallSoundThatPlaysAndOpensItsPlayPage() throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        TradeHost.signIn(BDUSS, ServiceHost.signIn(mServer, BDUSS, null).uid);
+        TradeEndpoints.mall(mServer.store()).addDetail("album-6", "童话", 2, 0, "s-1", "有声书店")
+                .addChild("album-6", "t1", "第一集", 1, 60, 0, false)
+                .addChild("album-6", "t2", "第二集", 2, 60, 0, false);
+        TradeHost.setUpPlayer(mApp);
+        Intent bind = new Intent(mApp, AudioPlayService.class); // the app's play service, which the circle binds
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(mApp,
+                AudioPlayService.class), Robolectric.buildService(AudioPlayService.class).create().get().onBind(bind));
+        ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null); // this app's circle
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            android.app.Activity tabs = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+            android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
+                    .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-6")));
+            TradeHost host = new TradeHost();
+            host.await(() -> AppHost.findText(page.getWindow().getDecorView(), "第一集") != null);
+            AppHost.findView(page, "audio_play_button").performClick();
+            AppHost.findView(page, "audio_play_next").performClick();
+            host.await(() -> "第二集".equals(((TextView) AppHost.findView(page, "audio_play_title")).getText().toString()));
+            page.finish();
+            AppHost.follow(page);
+
+            // back on the tabs the circle shows the sound playing; its button pauses and resumes it
+            AudioCircleView[] circle = new AudioCircleView[1];
+            host.await(() -> (circle[0] = circleIn(tabs.getWindow().getDecorView())) != null);
+            View button = circle[0].getChildAt(1); // the circle's play/pause button; the ball (0) opens the player
+            host.await(() -> icon(button) == com.baidu.netdisk.R.drawable.audio_circle_pause_selector);
+            button.performClick();
+            host.await(() -> "PAUSED".equals(TradeApiFacade.getCurrState())
+                    && icon(button) == com.baidu.netdisk.R.drawable.audio_circle_play_selector);
+            button.performClick();
+            host.await(() -> "PLAYING".equals(TradeApiFacade.getCurrState())
+                    && icon(button) == com.baidu.netdisk.R.drawable.audio_circle_pause_selector);
+
+            // its tap opens the play page of that sound, and the 加载中 closes
+            circle[0].getChildAt(0).performClick();
+            android.app.Activity shown = AppHost.follow(tabs);
+            assertEquals(AudioPlayActivity.class, shown.getClass());
+            host.await(() -> "第二集".equals(((TextView) AppHost.findView(shown, "audio_play_title")).getText().toString()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            scheduler.stop();
+            AudioCircleViewManager.getInstance().onClose(); // its listener leaves the process-wide mall api
+            ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
+        }
+    }
+
+    private static AudioCircleView circleIn(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            AudioCircleView found = child instanceof AudioCircleView ? (AudioCircleView) child : circleIn(child);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int icon(View button) {
+        return shadowOf(button.getBackground()).getCreatedFromResId();
     }
 }

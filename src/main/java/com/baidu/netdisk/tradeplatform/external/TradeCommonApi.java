@@ -180,6 +180,9 @@ public class TradeCommonApi {
                 "com.baidu.netdisk",
                 "com.baidu.netdisk.tradeplatform.launch.LauncherActivity"));
         intent.setData(Uri.parse("pmall://pan.baidu.com/pmall/player/audio"));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
             context.startActivity(intent);
         } catch (Exception e) {

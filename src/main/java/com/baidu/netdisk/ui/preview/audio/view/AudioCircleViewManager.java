@@ -309,6 +309,7 @@ public class AudioCircleViewManager implements ServiceConnection, SafeHandler.IH
             tradeStatusListener = (s, s1) -> onTradeStateChanged(s, s1);
         }
         TradeApiFacade.registerListener(tradeStatusListener);
+        TradeApiFacade.audioPlayerInit();
     }
     private void onTradeStateChanged(String newState, String oldState){
         // The listener may fire off the main thread, so the view update is posted to the top
