@@ -343,6 +343,8 @@ public class VastView extends FrameLayout implements IPlayer {
     public void stop() {
         if (mPlayer != null && mPrepared) {
             mPlayer.stop();
+        } else if (mPlayer != null) {
+            mPlayer.reset(); // a source still loading: dropped, so it does not start once loaded
         }
         mPrepared = false;
         mPaused = false;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.netdisk.trade.external.api.TradeApiFacade;
 import com.baidu.netdisk.tradeplatform.R;
 import com.baidu.netdisk.tradeplatform.TradeHost;
 import com.baidu.netdisk.tradeplatform.library.Account;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import kotlin.Unit;
@@ -80,6 +83,33 @@ public class AudioPlayTest {
         }
         assertEquals("第二回", title.getText().toString());
         assertEquals("第二回", mOutside.getTitle());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSoundStoppedWhileItLoadsStaysStopped() throws InterruptedException {
+        Account.uid = "42";
+        TradeHost.setUpPlayer(mApp);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10000)); // loads 10 s
+        ProductAudio first = audio("sku-1", "第一回", 0);
+        new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue()));
+        OutsideStatusHandler.INSTANCE.observeStatus(mObserver);
+        ActivityController<AudioPlayActivity> page = Robolectric.buildActivity(AudioPlayActivity.class,
+                AudioPlayActivity.Companion.getIntent(mApp, first)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第一回", mOutside.getTitle());
+
+        // the audio circle (which joins the mall's player when it shows) closed while the sound loads: once
+        // loaded it does not play
+        TradeApiFacade.audioPlayerInit();
+        TradeApiFacade.audioPlayerStop();
+        assertEquals("STOPEED", mOutside.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        for (int i = 0; i < 50 && "STOPEED".equals(mOutside.getState()); i++) { // the player reports from its own thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("STOPEED", mOutside.getState());
         page.pause().stop().destroy();
     }
 }
