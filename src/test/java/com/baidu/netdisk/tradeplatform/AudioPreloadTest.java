@@ -69,6 +69,7 @@ public class AudioPreloadTest {
     @After
     public void tearDown() {
         ForegroundPlayHandler.INSTANCE.destroy();
+        TradeHost.tearDownPlayer();
         App.INSTANCE.setMainHost(null);
         new AudioCacheUtils().clearAllCache();
         AccountUtils.getInstance().clear();

@@ -19,6 +19,7 @@ import com.baidu.netdisk.tradeplatform.service.TradeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +39,8 @@ public final class TradeHost {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     private TradeService mService;
+
+    private static ServiceController<PlayerService> sPlayer;
 
     /** Fills the platform's Device/App/Account from init extras, as the app does when it starts the mall. */
     static void signIn(String bduss, long uid) {
@@ -89,7 +92,20 @@ public final class TradeHost {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        sPlayer = Robolectric.buildService(PlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+                sPlayer.get().onBind(null));
+    }
+
+    /**
+     * Ends the player service of setUpPlayer, as the system does once nothing binds it: its players stop. A
+     * player left on goes on reporting its state from its timer thread into the tests after, to the mall's
+     * process-wide OutsideStatusHandler and so to every audio circle still listening.
+     */
+    public static void tearDownPlayer() {
+        if (sPlayer != null) {
+            sPlayer.destroy();
+            sPlayer = null;
+        }
     }
 }

@@ -53,6 +53,7 @@ public class AudioPlayTest {
     public void tearDown() {
         OutsideStatusHandler.INSTANCE.removeStatusObserver(mObserver);
         ForegroundPlayHandler.INSTANCE.destroy();
+        TradeHost.tearDownPlayer();
         AudioPlayRecordHandler.INSTANCE.clearPlayRateCache();
         AudioPlayRecordHandler.INSTANCE.clearAlbumPlayedCountAndLastRate();
         Account.uid = null;
