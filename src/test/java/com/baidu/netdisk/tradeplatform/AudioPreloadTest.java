@@ -135,25 +135,16 @@ public class AudioPreloadTest {
 
     @Test
     public void theMiniPlayersLinkOpensTheLastSoundOfTheAlbumPlayed() throws Exception {
-        mServer = CloudServer.start().redirectApp();
-        TradeHost.signIn(BDUSS, ServiceHost.signIn(mServer, BDUSS, null).uid);
-        TradeEndpoints.mall(mServer.store()).addDetail("album-7", "睡前故事", 2, 0, "s-1", "有声书店")
-                .addChild("album-7", "m1", "第一夜", 1, 60, 0, false)
-                .addChild("album-7", "m2", "第二夜", 2, 60, 0, false);
-        TradeHost.setUpPlayer(mApp);
-        android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
-                .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-7")));
+        startWithTwoFreeSounds("album-7", "第一夜", "第二夜");
         TradeHost host = new TradeHost();
-        host.await(() -> AppHost.findText(page.getWindow().getDecorView(), "第一夜") != null);
-        AppHost.findView(page, "audio_play_button").performClick();
-        AppHost.findView(page, "audio_play_next").performClick();
+        android.app.Activity page = playFirstThenNext(host, "album-7", "第一夜");
         String[] last = new String[1]; // the second, once the player (on its own thread) has recorded it
         host.await(() -> {
             AudioPlayRecordHandler.INSTANCE.loadAlbumLastPlayItem(mApp, "album-7", item -> {
                 last[0] = item == null ? null : item.getLastPlayId();
                 return Unit.INSTANCE;
             });
-            return "album-7&m2".equals(last[0]);
+            return "album-7&t2".equals(last[0]);
         });
         page.finish();
 
@@ -167,12 +158,7 @@ public class AudioPreloadTest {
 
     @Test
     public void theCircleOnTheTabsPausesTheMallSoundThatPlaysAndOpensItsPlayPage() throws Exception {
-        mServer = CloudServer.start().redirectApp();
-        TradeHost.signIn(BDUSS, ServiceHost.signIn(mServer, BDUSS, null).uid);
-        TradeEndpoints.mall(mServer.store()).addDetail("album-6", "童话", 2, 0, "s-1", "有声书店")
-                .addChild("album-6", "t1", "第一集", 1, 60, 0, false)
-                .addChild("album-6", "t2", "第二集", 2, 60, 0, false);
-        TradeHost.setUpPlayer(mApp);
+        startWithTwoFreeSounds("album-6", "第一集", "第二集");
         Intent bind = new Intent(mApp, AudioPlayService.class); // the app's play service, which the circle binds
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(mApp,
                 AudioPlayService.class), Robolectric.buildService(AudioPlayService.class).create().get().onBind(bind));
@@ -180,12 +166,8 @@ public class AudioPreloadTest {
         HostScheduler scheduler = new HostScheduler();
         try {
             android.app.Activity tabs = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
-            android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
-                    .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=album-6")));
             TradeHost host = new TradeHost();
-            host.await(() -> AppHost.findText(page.getWindow().getDecorView(), "第一集") != null);
-            AppHost.findView(page, "audio_play_button").performClick();
-            AppHost.findView(page, "audio_play_next").performClick();
+            android.app.Activity page = playFirstThenNext(host, "album-6", "第一集");
             host.await(() -> "第二集".equals(((TextView) AppHost.findView(page, "audio_play_title")).getText().toString()));
             page.finish();
             AppHost.follow(page);
@@ -213,6 +195,26 @@ public class AudioPreloadTest {
             AudioCircleViewManager.getInstance().onClose(); // its listener leaves the process-wide mall api
             ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
         }
+    }
+
+    /** The stand-in server with a signed-in account, a mall album of two free sounds (t1, t2), and the player. */
+    private void startWithTwoFreeSounds(String pid, String first, String second) throws Exception {
+        mServer = CloudServer.start().redirectApp();
+        TradeHost.signIn(BDUSS, ServiceHost.signIn(mServer, BDUSS, null).uid);
+        TradeEndpoints.mall(mServer.store()).addDetail(pid, "故事", 2, 0, "s-1", "有声书店")
+                .addChild(pid, "t1", first, 1, 60, 0, false)
+                .addChild(pid, "t2", second, 2, 60, 0, false);
+        TradeHost.setUpPlayer(mApp);
+    }
+
+    /** Opens the album's link, plays its first sound and then the next, as a user taps them. */
+    private android.app.Activity playFirstThenNext(TradeHost host, String pid, String first) throws Exception {
+        android.app.Activity page = AppHost.startAndFollow(new Intent(mApp, LauncherActivity.class)
+                .setData(Uri.parse("pmall://pan.baidu.com/pmall/album/audio?pid=" + pid)));
+        host.await(() -> AppHost.findText(page.getWindow().getDecorView(), first) != null);
+        AppHost.findView(page, "audio_play_button").performClick();
+        AppHost.findView(page, "audio_play_next").performClick();
+        return page;
     }
 
     private static AudioCircleView circleIn(View view) {
