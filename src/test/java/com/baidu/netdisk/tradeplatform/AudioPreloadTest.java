@@ -171,10 +171,12 @@ public class AudioPreloadTest {
             host.await(() -> "第二集".equals(((TextView) AppHost.findView(page, "audio_play_title")).getText().toString()));
             page.finish();
             AppHost.follow(page);
+            AppHost.findView(tabs, "main_tab_files").performClick(); // a look at Files (its screen stays live), then Home
+            AppHost.findView(tabs, "main_tab_home").performClick();
 
-            // back on the tabs the circle shows the sound playing; its button pauses and resumes it
+            // on the tab that shows, the circle shows the sound playing; its button pauses and resumes it
             AudioCircleView[] circle = new AudioCircleView[1];
-            host.await(() -> (circle[0] = circleIn(tabs.getWindow().getDecorView())) != null);
+            host.await(() -> (circle[0] = circleIn(tabs.getWindow().getDecorView())) != null && circle[0].isShown());
             View button = circle[0].getChildAt(1); // the circle's play/pause button; the ball (0) opens the player
             host.await(() -> icon(button) == com.baidu.netdisk.R.drawable.audio_circle_pause_selector);
             button.performClick();

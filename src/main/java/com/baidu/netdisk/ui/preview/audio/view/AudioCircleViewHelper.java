@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import com.baidu.netdisk.BaseActivity;
 
 /**
- * 把悬浮音频球挂到当前顶层 Activity 的内容区（android.R.id.content）上
+ * 把悬浮音频球挂到当前顶层 Activity 的内容区（android.R.id.content）上；顶层是主界面的 Tab 时挂到主界面上：
+ * 建过的 Tab 都还活着，最新建的那个未必是显示着的，而主界面的窗口总在显示（当前 Tab 就在里面）
  */
 public class AudioCircleViewHelper {
 
@@ -37,6 +38,9 @@ public class AudioCircleViewHelper {
         removeView(mView);
         mView = view;
         Activity top = BaseActivity.getTopActivity();
+        if (top != null && top.getParent() != null) {
+            top = top.getParent();
+        }
         if (top == null || top.isFinishing()) {
             return;
         }
