@@ -219,7 +219,7 @@ public class AudioPreloadTest {
         return page;
     }
 
-    private static AudioCircleView circleIn(View view) {
+    public static AudioCircleView circleIn(View view) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
             AudioCircleView found = child instanceof AudioCircleView ? (AudioCircleView) child : circleIn(child);
@@ -230,7 +230,7 @@ public class AudioPreloadTest {
         return null;
     }
 
-    private static int icon(View button) {
+    public static int icon(View button) {
         return shadowOf(button.getBackground()).getCreatedFromResId();
     }
 }

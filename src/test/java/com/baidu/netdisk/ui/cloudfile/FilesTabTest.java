@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,16 +29,21 @@ import com.baidu.netdisk.cloudfile.storage.config.CloudFileStorageChecker;
 import com.baidu.netdisk.R;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.host.AppHost;
+import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.kernel.android.util.ClipboardTextUtils;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.share.ShareTaskManager;
+import com.baidu.netdisk.tradeplatform.AudioPreloadTest;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.ui.open.OpenFileDialog;
+import com.baidu.netdisk.ui.preview.audio.AudioPlayerActivityTest;
+import com.baidu.netdisk.ui.preview.audio.service.AudioPlayService;
+import com.baidu.netdisk.ui.preview.audio.view.AudioCircleView;
 import com.baidu.netdisk.ui.preview.image.ImagePagerActivity;
 import com.baidu.netdisk.ui.preview.unzip.UnzipShowDialogActivity;
 import com.baidu.netdisk.ui.widget.CheckableItemLayout;
@@ -57,8 +64,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -80,7 +89,8 @@ import static org.robolectric.Shadows.shadowOf;
  * files selected with a long press are deleted from the edit bar (a selection left with cancel is gone
  * from the next, a rename to a taken name says so); a baby album's cover opens its
  * info page; a category page's menu sorts its files by time; a tapped archive opens its list, whose
- * unzip puts its files on the server; a tapped document is downloaded and handed to the viewer.
+ * unzip puts its files on the server; a tapped document is downloaded and handed to the viewer; a tapped
+ * sound plays on behind the tabs, where the audio circle controls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest {
@@ -551,5 +561,60 @@ public class FilesTabTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertTrue(view.getData().getPath(), view.getData().getPath().endsWith("/notes.txt"));
+    }
+
+    /** A sound played from the list plays on behind the tabs: on the tab shown, the circle pauses and resumes it, opens its player and closes it. */
+    @Test
+    public void aSoundPlayedFromTheListGetsTheCircleOnTheTabs() throws Exception {
+        mAccount.addFile("/a.mp3", 100, "md5a", "fail");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/a.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        AudioPlayService service = AudioPlayerActivityTest.servePlayService();
+        AudioPlayerActivityTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            mMain = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+            mMain.findViewById(R.id.main_tab_files).performClick();
+            ListView list = (ListView) AppHost.findView(tab(), "listview");
+            // the tab shows the root's cached list at once; a tap opens a file once the list's own load is in
+            serveUntil(() -> list.getCount() > 1 && list.getItemAtPosition(1) != null);
+            tapRow("a.mp3", false);
+            AppHost.follow(mMain).onBackPressed(); // the player, which plays a.mp3
+            MediaPlayer sound = service.getPlayer();
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound).getState());
+            AppHost.follow(mMain);
+            mMain.findViewById(R.id.main_tab_files).performClick();
+            mMain.findViewById(R.id.main_tab_home).performClick();
+
+            // on Home the circle shows the sound playing; its button pauses and resumes that sound
+            AudioCircleView[] circle = new AudioCircleView[1];
+            serveUntil(() -> (circle[0] = AudioPreloadTest.circleIn(mMain.getWindow().getDecorView())) != null
+                    && circle[0].isShown());
+            assertTrue(describe(mMain), circle[0] != null && circle[0].isShown());
+            View button = circle[0].getChildAt(1);
+            assertEquals(R.drawable.audio_circle_pause_selector, AudioPreloadTest.icon(button));
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(sound).getState());
+            assertEquals(R.drawable.audio_circle_play_selector, AudioPreloadTest.icon(button));
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(service.getPlayer() == sound && shadowOf(sound).getState() == ShadowMediaPlayer.State.STARTED);
+            assertEquals(R.drawable.audio_circle_pause_selector, AudioPreloadTest.icon(button));
+
+            // its tap opens the player on that sound
+            circle[0].getChildAt(0).performClick();
+            Activity player = AppHost.follow(mMain);
+            assertEquals("a.mp3", ((TextView) AppHost.findView(player, "audio_player_title")).getText().toString());
+            player.onBackPressed();
+            AppHost.follow(mMain);
+
+            // its close stops the sound and takes the circle away
+            circle[0].getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(sound).getState() == ShadowMediaPlayer.State.END && !circle[0].isShown());
+            assertEquals("已关闭音频播放", ShadowToast.getTextOfLatestToast());
+        } finally {
+            scheduler.stop();
+        }
     }
 }

@@ -206,6 +206,11 @@ public class AudioPlayerActivity extends BaseActivity implements ServiceConnecti
     }
 
     @Override
+    public void onStateChanged() {
+        updatePlayButton();
+    }
+
+    @Override
     public void showFlowAlertDialog(boolean allowUseInternet) {
         if (!allowUseInternet) {
             ToastUtil2.showToast(R.string.audio_play_flow_use_forbid_toast);
@@ -246,6 +251,9 @@ public class AudioPlayerActivity extends BaseActivity implements ServiceConnecti
     @Override
     protected void onDestroy() {
         AudioPlayListHelper.getInstance().unregisterOnAudioListPlayListener(this);
+        if (mController != null) {
+            mController.detach();
+        }
         if (mBound) {
             unbindService(this);
             mBound = false;

@@ -54,11 +54,7 @@ public class AudioPlayerActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // the player screen binds the play service: hand it a real one
-        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
-        Intent bind = new Intent(app, AudioPlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, AudioPlayService.class), service.onBind(bind));
+        servePlayService();
         // a play list of two cloud audio files, as the file table gives them
         MatrixCursor rows = new MatrixCursor(new String[]{"_id", "server_path", "file_name"});
         rows.addRow(new Object[]{1, "/music/a.mp3", "a.mp3"});
@@ -77,7 +73,22 @@ public class AudioPlayerActivityTest {
         AudioPlayListHelper.getInstance().clear();
     }
 
-    private static void setNetwork(int type) {
+    /**
+     * This app's play service, which the player screen and the circle bind (returned). The circle's manager
+     * lives as long as the process, which a test's app stands for: an earlier test's app left its own (with
+     * that app's context and binding), and this app starts without one.
+     */
+    public static AudioPlayService servePlayService() {
+        ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
+        Intent bind = new Intent(app, AudioPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, AudioPlayService.class), service.onBind(bind));
+        return service;
+    }
+
+    public static void setNetwork(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -63,6 +63,7 @@ public class AudioCircleViewManager implements ServiceConnection, SafeHandler.IH
     private IAudioCircleView circleClickListener;
     private boolean serviceBound = false;
     private StatusListener tradeStatusListener;
+    private final SafeHandler<AudioCircleViewManager> handler = new SafeHandler<>(this);
 
     private Activity attachedActivity;
 
@@ -373,6 +374,11 @@ public class AudioCircleViewManager implements ServiceConnection, SafeHandler.IH
     @Override
     public void onPlayStopped() {
         updateTradeActive(false);
+    }
+
+    @Override
+    public void onStateChanged() {
+        handler.sendEmptyMessage(1);
     }
 
 

@@ -16,4 +16,9 @@ public interface IPlayerView {
     void onPlayStopped();
 
     void showFlowAlertDialog(boolean allowUseInternet);
+
+    /**
+     * 播放器状态改变（开始、暂停、继续、结束），不论是哪个 PlayerController 改变的
+     */
+    void onStateChanged();
 }

@@ -11,7 +11,8 @@ import com.baidu.netdisk.ui.preview.audio.view.IPlayerView;
 import com.baidu.netdisk.ui.preview.video.source.NormalVideoSource;
 
 /**
- * 音频播放控制：操作 AudioPlayService 的播放器，并把状态回调给 IPlayerView。
+ * 音频播放控制：操作 AudioPlayService 的播放器。播放器的状态和当前音频由 AudioPlayService 保存，
+ * 各个 PlayerController（播放页、音频球）共用；状态回调给服务上所有 PlayerController 的 IPlayerView。
  * 非 Wi-Fi 网络下，只有用户允许（本次或一直）使用流量时才播放。
  */
 public class PlayerController {
@@ -28,8 +29,6 @@ public class PlayerController {
     private final Context mContext;
     private final IPlayerView mView;
     private final AudioPlayService mService;
-    private NormalVideoSource mCurrentSource;
-    private int mState = STATE_IDLE;
     private boolean mMobileAllowedThisTime = false;
 
     public PlayerController(Context context, IPlayerView view, AudioPlayService service) {
@@ -38,15 +37,18 @@ public class PlayerController {
         mService = service;
     }
 
+    /**
+     * 界面从此收到播放器的状态回调
+     */
     public void init() {
-        MediaPlayer player = mService.getPlayer();
-        if (player != null) {
-            try {
-                mState = player.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
-            } catch (IllegalStateException e) {
-                mState = STATE_IDLE;
-            }
-        }
+        mService.addView(mView);
+    }
+
+    /**
+     * 界面不再收到播放器的状态回调（界面销毁时）
+     */
+    public void detach() {
+        mService.removeView(mView);
     }
 
     /**
@@ -67,90 +69,101 @@ public class PlayerController {
     }
 
     public NormalVideoSource getCurrentSource() {
-        return mCurrentSource;
+        return mService.getCurrentSource();
     }
 
     public boolean isPlaying() {
-        return mState == STATE_PLAYING || mState == STATE_PREPARING;
+        return mService.getState() == STATE_PLAYING || mService.getState() == STATE_PREPARING;
     }
 
     public boolean isPaused() {
-        return mState == STATE_PAUSED;
+        return mService.getState() == STATE_PAUSED;
     }
 
     public boolean isStopped() {
-        return mState == STATE_STOPPED;
+        return mService.getState() == STATE_STOPPED;
     }
 
     /**
      * 播放当前源；已暂停时继续
      */
     public void play() {
-        if (mState == STATE_PAUSED) {
+        if (mService.getState() == STATE_PAUSED) {
             resume();
             return;
         }
-        if (mCurrentSource != null) {
-            play(mCurrentSource);
+        if (getCurrentSource() != null) {
+            play(getCurrentSource());
         }
     }
 
     public void play(NormalVideoSource source) {
-        mCurrentSource = source;
-        mView.onPlayDataChange(source);
+        mService.setCurrentSource(source);
+        for (IPlayerView view : mService.getViews()) {
+            view.onPlayDataChange(source);
+        }
         if (NetworkUtils.isNetworkConnected(mContext) && !NetworkUtils.isWifi(mContext) && !isPlayerReady()) {
             mView.showFlowAlertDialog(true);
             return;
         }
         try {
-            mState = STATE_PREPARING;
+            mService.setState(STATE_PREPARING);
             mService.open(source.getServerPath(), mp -> {
                 mp.start();
-                mState = STATE_PLAYING;
-                mView.onPrepared();
+                mService.setState(STATE_PLAYING);
+                for (IPlayerView view : mService.getViews()) {
+                    view.onPrepared();
+                }
             }, mp -> {
-                mState = STATE_STOPPED;
-                mView.onPlayStopped();
+                mService.setState(STATE_STOPPED);
+                for (IPlayerView view : mService.getViews()) {
+                    view.onPlayStopped();
+                }
             }, (mp, what, extra) -> {
-                mState = STATE_IDLE;
-                mView.onError();
+                tellError();
                 return true;
             });
         } catch (Exception e) {
             Logger2.e(TAG, e.getLocalizedMessage());
-            mState = STATE_IDLE;
-            mView.onError();
+            tellError();
+        }
+    }
+
+    private void tellError() {
+        mService.setState(STATE_IDLE);
+        for (IPlayerView view : mService.getViews()) {
+            view.onError();
         }
     }
 
     public void pause() {
         MediaPlayer player = mService.getPlayer();
-        if (player != null && mState == STATE_PLAYING) {
+        if (player != null && mService.getState() == STATE_PLAYING) {
             player.pause();
-            mState = STATE_PAUSED;
+            mService.setState(STATE_PAUSED);
         }
     }
 
     public void resume() {
         MediaPlayer player = mService.getPlayer();
-        if (player != null && mState == STATE_PAUSED) {
+        if (player != null && mService.getState() == STATE_PAUSED) {
             player.start();
-            mState = STATE_PLAYING;
+            mService.setState(STATE_PLAYING);
         }
     }
 
     public void stop() {
         MediaPlayer player = mService.getPlayer();
-        if (player != null && (mState == STATE_PLAYING || mState == STATE_PAUSED)) {
+        if (player != null && (mService.getState() == STATE_PLAYING || mService.getState() == STATE_PAUSED)) {
             player.stop();
         }
-        mState = STATE_STOPPED;
+        mService.setState(STATE_STOPPED);
         mView.onPlayStopped();
     }
 
     public void release() {
         mService.releasePlayer();
-        mState = STATE_IDLE;
-        mCurrentSource = null;
+        mService.setCurrentSource(null);
+        mService.setState(STATE_IDLE);
     }
 }
