@@ -1,7 +1,6 @@
 package com.baidu.netdisk.tradeplatform;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +22,7 @@ import com.baidu.netdisk.tradeplatform.player.media.ProductAudio;
 import com.baidu.netdisk.tradeplatform.player.playlist.audio.AudioPlayListHandler;
 import com.baidu.netdisk.tradeplatform.player.playlist.repository.AudioPlayRecordHandler;
 import com.baidu.netdisk.tradeplatform.product.view.audio.AudioPlayActivity;
-import com.baidu.netdisk.ui.preview.audio.service.AudioPlayService;
+import com.baidu.netdisk.ui.preview.audio.AudioPlayerActivityTest;
 import com.baidu.netdisk.ui.preview.audio.view.AudioCircleView;
 import com.baidu.netdisk.ui.preview.audio.view.AudioCircleViewManager;
 import com.example.stubserver.CloudServer;
@@ -159,10 +158,7 @@ public class AudioPreloadTest {
     @Test
     public void theCircleOnTheTabsPausesTheMallSoundThatPlaysAndOpensItsPlayPage() throws Exception {
         startWithTwoFreeSounds("album-6", "第一集", "第二集");
-        Intent bind = new Intent(mApp, AudioPlayService.class); // the app's play service, which the circle binds
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(mApp,
-                AudioPlayService.class), Robolectric.buildService(AudioPlayService.class).create().get().onBind(bind));
-        ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null); // this app's circle
+        AudioPlayerActivityTest.servePlayService(); // the app's play service, which the circle binds
         HostScheduler scheduler = new HostScheduler();
         try {
             android.app.Activity tabs = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);

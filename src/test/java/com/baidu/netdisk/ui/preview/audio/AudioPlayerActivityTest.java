@@ -135,8 +135,6 @@ public class AudioPlayerActivityTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/a.mp3"),
                 new ShadowMediaPlayer.MediaInfo(180000, 0));
-        // the circle's manager lives as long as the process: this app's starts afresh
-        ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
         try {
             Activity player = openPlayerAt(0);
             // as the tab screens do when they come back (HomeActivity.onResume and the others)
@@ -149,8 +147,7 @@ public class AudioPlayerActivityTest {
             }
             assertTrue(AppHost.describe(content), shown);
         } finally {
-            AudioCircleViewManager.getInstance().disable();
-            ReflectionHelpers.setStaticField(AudioCircleViewManager.class, "instance", null);
+            AudioCircleViewManager.getInstance().onClose(); // the sound stops, the circle leaves its service
         }
     }
 
