@@ -19,6 +19,7 @@ import com.baidu.netdisk.novel.basecomponent.BaseApplication;
 import com.baidu.netdisk.novel.basecomponent.helper.BDReaderPreferenceHelper;
 import com.baidu.netdisk.novel.basecomponent.thread.FunctionalThread;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -95,9 +96,10 @@ public class BDReaderOpenHelper {
 
         BaseApplication.mContext = mContext;
 
-        // Requires external storage; getExternalFilesDir returns null when it is unavailable, and
-        // the call on the result would then throw.
-        BaseApplication.HYPHEN_DIR = mContext.getExternalFilesDir("").getAbsolutePath();
+        // Prefers external storage; getExternalFilesDir returns null when it is unavailable, and
+        // internal storage is used then.
+        File dir = mContext.getExternalFilesDir("");
+        BaseApplication.HYPHEN_DIR = (dir != null ? dir : mContext.getFilesDir()).getAbsolutePath();
 
         FunctionalThread.init(mContext);
 
@@ -133,7 +135,8 @@ public class BDReaderOpenHelper {
 
         BaseApplication.mContext = mContext;
 
-        BaseApplication.HYPHEN_DIR = mContext.getExternalFilesDir("").getAbsolutePath();
+        File dir = mContext.getExternalFilesDir("");
+        BaseApplication.HYPHEN_DIR = (dir != null ? dir : mContext.getFilesDir()).getAbsolutePath();
 
         FunctionalThread.init(mContext);
 
