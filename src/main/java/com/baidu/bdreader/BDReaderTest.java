@@ -132,7 +132,7 @@ public class BDReaderTest extends Activity {
                         .initListener(listener)
                         .setNightMode(false)
                         .setOptionEvents(events)
-                        .setBookPercent(bdReaderOpenHelper.getReadPercent("0000"))
+                        .setBookPercent(bdReaderOpenHelper.getReadPercent("67541142123765"))
                         .openBook(context,"67541142123765","深宫锁妃", "txt", getPreviewDefaultSaveDir() + "/深宫锁妃.txt");
 
                 XrayTraceInstrument.exitViewOnClick();
