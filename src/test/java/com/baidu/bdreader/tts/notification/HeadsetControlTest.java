@@ -133,4 +133,17 @@ public class HeadsetControlTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("a lasting loss does not resume", player.isPlaying());
     }
+
+    @Test
+    public void aLastingLossAfterAShortOneDoesNotResume() {
+        PlayerController player = PlayerController.getInstance();
+        if (!player.isPlaying()) {
+            player.playOrPause();
+        }
+        mFocus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        mFocus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        mFocus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+    }
 }

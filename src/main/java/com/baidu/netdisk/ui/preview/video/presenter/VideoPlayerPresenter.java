@@ -1443,12 +1443,13 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
                     }
                 }
                 break;
-            // A permanent loss pauses without setting pausedByFocus, so regaining focus does not
+            // A permanent loss pauses and clears pausedByFocus, so regaining focus does not
             // resume playback.
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (isPlaying()) {
                     pausePlayer();
                 }
+                pausedByFocus = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (isPlaying()) {
