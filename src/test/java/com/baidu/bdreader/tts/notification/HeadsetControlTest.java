@@ -99,6 +99,22 @@ public class HeadsetControlTest {
     }
 
     @Test
+    public void wiredHeadsetNextAndPreviousKeysChangeTheChapter() {
+        mAudio.setWiredHeadsetOn(true);
+        PlayerController player = PlayerController.getInstance();
+        int chapter = player.getChapter();
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(chapter + 1, player.getChapter());
+        pause(750);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(chapter, player.getChapter());
+    }
+
+    @Test
     public void bluetoothKeysActAtOnce() {
         mAudio.setBluetoothScoOn(true);
         PlayerController player = PlayerController.getInstance();

@@ -104,9 +104,11 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             } else {
                 // 有线耳机按键事件
                 if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT){
-                    mHandler.sendEmptyMessage(MSG_CLICK_DEAL);
+                    mHandler.removeMessages(MSG_CLICK_DEAL);
+                    PlayerController.getInstance().playNextChapter();
                 } else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS){
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.removeMessages(MSG_CLICK_DEAL);
+                    PlayerController.getInstance().playPreChapter();
                 }
             }
         }
@@ -135,6 +137,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 mClickNumber = 0;
             }
         } else {
+            if (mHandler.hasMessages(MSG_CLICK_DEAL)) {
+                mHandler.removeMessages(MSG_CLICK_DEAL);
+                mHandler.handleMessage(mHandler.obtainMessage(MSG_CLICK_DEAL));
+            }
             mClickNumber = 0;
         }
         mHandler.sendEmptyMessageDelayed(MSG_CLICK_DEAL, 900);
