@@ -235,6 +235,26 @@ public class BDReaderOpenHelperTest {
     }
 
     @Test
+    public void aVoiceWhoseDownloadFailsOffersTheDownloadAgain() throws Exception {
+        View decor = open("book-8", write("d.txt", "text"), "txt", "").get().getWindow().getDecorView();
+        decor.findViewWithTag(BDReaderActivity.TAG_VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.lpms_listview);
+        String url = ConfigManager.Speaker.CHILD.getOnlineUrl();
+        // no address to download from: the download fails
+        ConfigManager.Speaker.CHILD.setOnlineUrl(null);
+        try {
+            View row = list.getAdapter().getView(4, null, list);
+            TextView state = (TextView) row.findViewById(R.id.listen_voice_state);
+            row.performClick();
+            runUntil(() -> "下载".equals(state.getText().toString()));
+            assertEquals("下载", state.getText().toString());
+        } finally {
+            ConfigManager.Speaker.CHILD.setOnlineUrl(url);
+        }
+    }
+
+    @Test
     public void theEngineTestScreenOpensItsBookWithItsOptions() throws Exception {
         BDReaderTest screen = Robolectric.buildActivity(BDReaderTest.class).setup().get();
         FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), "深宫锁妃.txt"));

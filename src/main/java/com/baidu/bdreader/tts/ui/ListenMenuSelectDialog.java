@@ -267,6 +267,8 @@ public class ListenMenuSelectDialog extends PopupWindow implements EventHandler 
                             @Override
                             public void onFail() {
                                 info.isDownloading = false;
+                                viewHolder.setGoDownloadMode();
+                                notifySuccess();
                                 // Any partial file left at the speaker's save path is deleted.
                                 File file = new File(info.mSpeak.getSavePath());
                                 if (file.exists()) {
