@@ -154,7 +154,7 @@ public class NetdiskBasicChannelPlugin implements MethodChannel.MethodCallHandle
 
       pendingResult = result;
 
-      NoteApiCaller.startPermissionDialogActivity(mRegistrar.activity(), permissions, 11);
+      NoteApiCaller.startPermissionDialogActivity(mRegistrar.activity(), permissions, 1000);
     } else {
       result.notImplemented();
     }
@@ -325,7 +325,7 @@ public class NetdiskBasicChannelPlugin implements MethodChannel.MethodCallHandle
   @Override
   public boolean onActivityResult(int i, int i1, Intent intent) {
     // Request 1100 always replies: the map when file info is present, otherwise "[]".
-    if (i == 1100) {
+    if (i == 1100 && pendingResult != null) {
       if (i1 == Activity.RESULT_OK && intent != null) {
         String fileInfo = intent.getStringExtra("extra_select_files");
         String thumbsInfo = intent.getStringExtra("extra_select_image_thumbnails");
@@ -334,6 +334,7 @@ public class NetdiskBasicChannelPlugin implements MethodChannel.MethodCallHandle
         map.put("thumbnails", thumbsInfo);
         if (fileInfo != null) {
           pendingResult.success(map);
+          pendingResult = null;
           return true;
         }
       }
