@@ -115,6 +115,7 @@ public class CollectDialogManager {
      * top. Otherwise the arrow is hidden and the tip is plain text.
      */
     private void showDoneTip(Context context, boolean z) {
+        dismissTip();
         this.mContentView = LayoutInflater.from(context).inflate(R.layout.note_tip, null);
         ImageView imageView = (ImageView) this.mContentView.findViewById(R.id.arrow);
         Activity topAvailableActivity = AActivity.getTopAvailableActivity();
@@ -141,7 +142,7 @@ public class CollectDialogManager {
         // focus.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= 26) {
-            layoutParams.type = 2037;
+            layoutParams.type = 2038;
         } else if ((-1 != this.imContext.getPackageManager().checkPermission("android.permission_SYSTEM_ALERT_WINDOW", this.imContext.getPackageName())) && !"xiaomi".equals(Build.MANUFACTURER) && !"vivo".equals(Build.MANUFACTURER)) {
             layoutParams.type = 2005;
         } else if (Build.VERSION.SDK_INT >= 26) {
@@ -321,7 +322,7 @@ public class CollectDialogManager {
             this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    if (i == 4) {
+                    if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         if (guideListener != null) {
                             guideListener.guideResult(true, true);
                         }
