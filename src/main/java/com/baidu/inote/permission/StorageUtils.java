@@ -104,11 +104,17 @@ public class StorageUtils {
     }
 
     public static void chmodPath(String path, String mod) {
+        Process process = null;
         try {
-            String cmd = "chmod " + mod + " " + path + " || busybox chmod " + mod + " " + path;
-            Runtime.getRuntime().exec(cmd);
+            String[] cmd = {"sh", "-c", "chmod \"$0\" \"$1\" || busybox chmod \"$0\" \"$1\"", mod, path};
+            process = Runtime.getRuntime().exec(cmd);
+            process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
