@@ -141,7 +141,8 @@ public class GalleryActivityController {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    e.printStackTrace();
+                                    onCompleted();
                                 }
 
                                 @Override
@@ -206,12 +207,15 @@ public class GalleryActivityController {
                 "mime_type!= ? ",
                 new String[]{"image/gif"},
                 "date_modified DESC" + " LIMIT " + 1);
-            if (cursor.getCount() == 1) {
+            if (cursor != null && cursor.getCount() == 1) {
                 while (cursor.moveToNext()) {
                     ImageBucket.ALL.coverPath = cursor.getString(cursor.getColumnIndex("_data"));
                     cursor.close();
                     break;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
