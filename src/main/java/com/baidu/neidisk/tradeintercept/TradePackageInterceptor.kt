@@ -11,6 +11,7 @@ import com.baidu.neidisk.model.TradeManifestItem
 import com.baidu.neidisk.parser.ManifestParser
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 
 /**
  * Serves WebView requests from local files under rootPath. A request is matched by checking
@@ -54,10 +55,14 @@ class TradePackageInterceptor private constructor(private val context: Context, 
             if (url.contains(it.first)) {
                 val composeFile = File(rootPath + File.separator +
                         it.second)
-                // FileInputStream throws FileNotFoundException when the mapped file is missing
-                // under rootPath.
-                return WebResourceResponse(getMimeType(it.second), "UTF-8",
-                        FileInputStream(composeFile))
+                // When the mapped file is missing under rootPath, null is returned and the request
+                // goes to the network.
+                return try {
+                    WebResourceResponse(getMimeType(it.second), "UTF-8",
+                            FileInputStream(composeFile))
+                } catch (e: FileNotFoundException) {
+                    null
+                }
             }
         }
         return null
