@@ -34,6 +34,7 @@ public class LoginRegisterActivityCallback implements LoginRegisterCallBack {
     public boolean onForgetPwd() {
         Intent intent = new Intent(NetDiskApplication.getContext(),
                 ForgetPwdActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NetDiskApplication.getContext().startActivity(intent);
         return true;
     }
