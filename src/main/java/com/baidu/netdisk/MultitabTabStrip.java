@@ -139,7 +139,8 @@ public class MultitabTabStrip extends PagerFixedTabStrip {
             if (adapter instanceof PagerTabProvider) {
                 addTab(((PagerTabProvider) adapter).getTab(i), i);
             } else {
-                addTab((String) adapter.getPageTitle(i), i);
+                CharSequence title = adapter.getPageTitle(i);
+                addTab(title == null ? null : title.toString(), i);
             }
             // 如果有设置分隔图，默认设置分隔图
             if (mTabDivider > 0 && i < mTabCount - 1) {
@@ -299,12 +300,16 @@ public class MultitabTabStrip extends PagerFixedTabStrip {
     }
 
     private void setSelectedTabPosition(int position) {
-        // mCurrentPosition starts at 0, so the first call deselects and then reselects tab 0. Both
-        // casts require FrameLayout tabs.
-        FrameLayout oldFrameLayout = (FrameLayout) getTabView(mCurrentPosition);
-        FrameLayout currenFrameLayout = (FrameLayout) getTabView(position);
-        setSelectTextSize(oldFrameLayout, false);
-        setSelectTextSize(currenFrameLayout, true);
+        // mCurrentPosition starts at 0, so the first call deselects and then reselects tab 0. Only
+        // FrameLayout tabs are restyled.
+        View oldTab = getTabView(mCurrentPosition);
+        View currentTab = getTabView(position);
+        if (oldTab instanceof FrameLayout) {
+            setSelectTextSize((FrameLayout) oldTab, false);
+        }
+        if (currentTab instanceof FrameLayout) {
+            setSelectTextSize((FrameLayout) currentTab, true);
+        }
         mCurrentPosition = position;
     }
 
@@ -336,10 +341,14 @@ public class MultitabTabStrip extends PagerFixedTabStrip {
         // getChildCount counts dividers too, so getTabView can run past the last tab; the null it
         // returns ends the loop. Only the selected tab is recolored.
         for (int i = 0; i < getChildCount(); i++) {
-            FrameLayout currenFrameLayout = (FrameLayout) getTabView(i);
-            if (currenFrameLayout == null) {
+            View tab = getTabView(i);
+            if (tab == null) {
                 return;
             }
+            if (!(tab instanceof FrameLayout)) {
+                continue;
+            }
+            FrameLayout currenFrameLayout = (FrameLayout) tab;
             boolean isSelect = currenFrameLayout.isSelected();
             if (isSelect) {
                 View textView = currenFrameLayout.getChildAt(0);
