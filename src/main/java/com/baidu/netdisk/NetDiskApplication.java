@@ -110,12 +110,15 @@ public class NetDiskApplication extends BaseApplication {
     }
 
     /**
-     * Tells the components when the first screen is created, then lets go.
+     * Tells the components when the first screen after initApp is created, then lets go.
      */
     private class FirstActivityListener implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (!sSyncInitDone) {
+                return;
+            }
             unregisterActivityLifecycleCallbacks(this);
             for (IApplicationLike component : mComponents) {
                 component.onFirstActivityCreated(activity);
