@@ -73,6 +73,7 @@ public class SchedulerManager {
             // Clearing the scheduler and bound makes the next job submit queue its job and bind
             // again.
             attachScheduler(null);
+            attachTaskScheduler(null);
             bound = false;
         }
     };
@@ -233,7 +234,7 @@ public class SchedulerManager {
         }
     }
 
-    private void attachScheduler(JobScheduler2 scheduler) {
+    private synchronized void attachScheduler(JobScheduler2 scheduler) {
         if (null == scheduler) {
             mScheduler = null;
             return;
@@ -257,7 +258,7 @@ public class SchedulerManager {
         }
     }
 
-    private void attachTaskScheduler(TaskManager tManager) {
+    private synchronized void attachTaskScheduler(TaskManager tManager) {
         if (null == tManager) {
             taskScheduler = null;
             return;
