@@ -82,6 +82,9 @@ public class AccountPresenter {
             editor.putString("phone_number", info.optString("phone_number"));
         }
         editor.apply();
+        if (!info.has("level")) {
+            return;
+        }
         // the level goes the way of the VIP refresh: the VIP change callback (the expiry notice)
         // hears it on the main thread while the stored level is still the old one
         final int level = info.optInt("level", 0);
