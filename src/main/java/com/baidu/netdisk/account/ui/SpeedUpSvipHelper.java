@@ -40,8 +40,7 @@ public class SpeedUpSvipHelper {
      */
     private static Dialog sDialog;
     /**
-     * Created on the first checkAndShowSpeedUpDialog call from that call's activity, then reused
-     * by every later call.
+     * Created anew on each checkAndShowSpeedUpDialog call from that call's activity.
      */
     private static IVideoViewPresent videoPresenter;
 
@@ -208,9 +207,7 @@ public class SpeedUpSvipHelper {
     public static void checkAndShowSpeedUpDialog(final Activity activity, int requestCode,
                                                  final SpeedUpSvipHelper.SpeedUpType speedUpType, final int from) {
         IncentiveManager.INSTANCE.init(activity);
-        if (videoPresenter == null) {
-            videoPresenter = SpeedUpPresentFactory.createPresent(activity);
-        }
+        videoPresenter = SpeedUpPresentFactory.createPresent(activity);
         IncentiveManager.INSTANCE.check((FragmentActivity) activity, requestCode, new DialogStepCallback() {
             @Override
             public void beforeDoStep() {
@@ -257,7 +254,7 @@ public class SpeedUpSvipHelper {
                 int imageRes = R.drawable.popup_inventivevideo_image_video;
                 String shareUrl = "";
                 if(speedUpType == SpeedUpType.SPEEDUP_AUDIO_TYPE){
-                    shareUrl = config.onlineVideoSpeedUrl;
+                    shareUrl = config.onlineAudioSpeedUrl;
                     imageRes = R.drawable.popup_inventivevideo_image_voice;
                     NetdiskStatisticsLogForMutilFields.getInstance().recordOp("audio_sence_show_dialog");
                 } else if(speedUpType == SpeedUpType.SPEEDUP_VIDEO_TYPE){
