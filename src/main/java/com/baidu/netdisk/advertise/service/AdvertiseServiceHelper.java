@@ -153,7 +153,8 @@ public class AdvertiseServiceHelper {
     }
 
     void syncAdvertiseTable(String uid) throws IOException, RemoteException {
-        // Each failure is logged and retried. After the third try the method returns normally.
+        // Each failure is logged and retried. On the third try I/O and remote errors are thrown;
+        // other errors end in a normal return.
         int attempt = 0;
         while (true) {
             try {
@@ -171,9 +172,12 @@ public class AdvertiseServiceHelper {
                 Logger2.e("AdvertiseServiceHelper", e.getMessage(), e);
             } catch (IOException e) {
                 Logger2.e("AdvertiseServiceHelper", "", e);
+                if (attempt == 2) {
+                    throw e;
+                }
             } catch (RemoteException e) {
                 Logger2.e("AdvertiseServiceHelper", "", e);
-                if (attempt > 2) {
+                if (attempt == 2) {
                     throw e;
                 }
             }
