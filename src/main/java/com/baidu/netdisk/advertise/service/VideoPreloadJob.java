@@ -68,7 +68,13 @@ class VideoPreloadJob extends BaseJob2 {
         }
         File temp = new File(target.getPath() + ".tmp");
         InputStream in = response.getInputStream();
-        OutputStream out = new FileOutputStream(temp);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(temp);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
