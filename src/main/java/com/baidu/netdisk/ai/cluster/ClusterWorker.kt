@@ -200,7 +200,7 @@ class ClusterWorker(context: Context,
      * An empty list ends the recursion. A single-image group skips clustering but still passes on
      * to the next group.
      */
-    private fun clusterModels(clusterModels: ArrayList<SimilarityModel>) {
+    private tailrec fun clusterModels(clusterModels: ArrayList<SimilarityModel>) {
         if (clusterModels.size > 0) {
             // 只有一张图片就没必要聚类了
             if (clusterModels.size < 2) {
@@ -251,7 +251,7 @@ class ClusterWorker(context: Context,
                                 Logger2.d(TAG, "${models.size}张图片聚类花费时间：${endTime - startTime}")
 
                                 // 删除压缩图片
-                                Executors.newSingleThreadExecutor().execute {
+                                deleteExecutor.execute {
                                     for (path in paths) {
                                         FileUtils.FileNameUtils.delete(path)
                                     }
@@ -334,6 +334,9 @@ class ClusterWorker(context: Context,
          * One thread shared by all uploads, so upload runs execute one at a time in submit order.
          */
         private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+        /** 删除压缩图片共用的线程 */
+        private val deleteExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
         fun upload(context: Context) {
             executor.execute(UploadRunnable(context))
