@@ -55,6 +55,8 @@ public class ANRWatchDog {
             mThread = null;
         }
         mMainHandler.removeCallbacks(mTicker);
+        mTick = 0;
+        mReported = false;
     }
 
     private void watch(Thread self) {
