@@ -166,13 +166,14 @@ public class EditPlayListActivity extends BaseActivity implements IEditPlayListT
     @Override
     public void onSaveBtnClick() {
         closeSoftInput(this);
-        String name = mEditView.getText().toString();
+        String name = mEditView.getText().toString().trim();
         //原名称或新名称为空、或名称未变化时关闭页面
         if (TextUtils.isEmpty(mOrginalName)
                 || TextUtils.isEmpty(name) || mOrginalName.equals(name)) {
             finish();
+            return;
         }
-        // The name is sent as typed, without the trimming used in validation. The Handler is
+        // The name is sent trimmed, as in validation. The Handler is
         // created on the calling thread, so result callbacks run on that thread's looper.
         PlayListFileAddPresenter.getInstance().editPlayListName(this, mPlayListId, name,
                 new EditResultReceiver(this, new Handler()));
@@ -203,7 +204,7 @@ public class EditPlayListActivity extends BaseActivity implements IEditPlayListT
         try {
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, 0);
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
