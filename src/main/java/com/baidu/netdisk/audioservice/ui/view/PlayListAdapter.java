@@ -36,9 +36,9 @@ public class PlayListAdapter extends RecyclerView.Adapter {
     }
 
     public void setPlayLists(List<PlayListItem> playLists) {
-        // A null or empty list leaves the previous items in place. Nothing here notifies the
+        // A null list leaves the previous items in place. Nothing here notifies the
         // RecyclerView of the change.
-        if (playLists != null && playLists.size() > 0) {
+        if (playLists != null) {
             mDataList.clear();
             mDataList.addAll(playLists);
         }
