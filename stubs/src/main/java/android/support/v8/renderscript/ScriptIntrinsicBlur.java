@@ -60,4 +60,8 @@ public class ScriptIntrinsicBlur {
             }
         }
     }
+
+    /** Nothing native is held here; the pixels go with the object. */
+    public void destroy() {
+    }
 }

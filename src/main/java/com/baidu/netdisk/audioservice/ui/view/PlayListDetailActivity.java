@@ -161,9 +161,9 @@ public class PlayListDetailActivity extends SupportAudioPlayerActivity implement
             "audio_file_list.modify_time DESC, audio_file_list.file_name COLLATE LOCALIZED ASC";
 
     /**
-     * The default order. It is replaced only by refreshListBySort.
+     * The starting order follows the stored sort type. It is replaced only by refreshListBySort.
      */
-    private String mSort = MY_SORT_BY_TIME;
+    private String mSort = new CloudFileCursorBuilder().getSortType() == 0 ? MY_SORT_BY_NAME : MY_SORT_BY_TIME;
 
     private EmptyView mEmptyView;
     private ImageView mPlayListCoverBg;
@@ -1266,7 +1266,13 @@ public class PlayListDetailActivity extends SupportAudioPlayerActivity implement
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                mNetdiskFilePresenter.setDeleteEnabled(false);
+                PlayListDetailPresenter.getInstance().deleteFiles(
+                        PlayListDetailActivity.this,
+                        String.valueOf( mPlayListItem.mb_id ),
+                        getSelectedItemsIds(),
+                        new MoveDeleteResultReceiver(
+                                PlayListDetailActivity.this, new Handler(), null)
+                );
                 XrayTraceInstrument.exitViewOnClick();
             }
         };
@@ -1627,6 +1633,11 @@ public class PlayListDetailActivity extends SupportAudioPlayerActivity implement
 
         //将数据填充到Allocation中
         allOut.copyTo(outBitmap);
+
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         // A new bitmap; the input bitmap is left unchanged.
         return outBitmap;
