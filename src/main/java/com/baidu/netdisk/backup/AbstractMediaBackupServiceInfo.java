@@ -278,6 +278,7 @@ public abstract class AbstractMediaBackupServiceInfo implements IMediaBackupMana
             notifyPrepare();
             if (!checkBackupState(bduss, uid)) {
                 Logger2.d(TAG, "the server refuses the backup now");
+                notifyComplete(0);
                 return;
             }
             if (needBackupLock()) {
@@ -287,6 +288,7 @@ public abstract class AbstractMediaBackupServiceInfo implements IMediaBackupMana
                     Logger2.w(TAG, "backup lock", e);
                 }
                 if (!locked) {
+                    notifyComplete(0);
                     return;
                 }
             }

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.backup.IBackupListener;
 import com.baidu.netdisk.backup.IMediaBackupManageable;
 import com.baidu.netdisk.backup.photo.provider.PhotoBackupProviderHelper;
 import com.baidu.netdisk.service.NetdiskService;
@@ -190,6 +191,44 @@ public class PhotoBackupTest {
         new AlbumBackupChecker().setPhotoBackupEnabled(false);
         runBackup(new PhotoBackupServiceInfo());
         assertNull(account.get("/相册备份/Camera/b.jpg"));
+    }
+
+    /** A run the server refuses (the account is full) still tells its listener that it ended. */
+    @Test
+    public void aRunTheServerRefusesStillEnds() throws Exception {
+        cameraPhoto("d.jpg", "a fourth photo");
+        new AlbumBackupChecker().setPhotoBackupEnabled(true);
+        account.setQuota(0);
+        final List<String> told = new ArrayList<String>();
+        PhotoBackupServiceInfo engine = new PhotoBackupServiceInfo();
+        engine.setBackupListener(new IBackupListener() {
+            @Override
+            public void onBackupPrepare() {
+                told.add("prepare");
+            }
+
+            @Override
+            public void onBackupStart(int totalCount) {
+                told.add("start");
+            }
+
+            @Override
+            public void onAdded(int newItems, int failItems, int totalItems) {
+            }
+
+            @Override
+            public void onBackupTaskChanged(int totalCount) {
+            }
+
+            @Override
+            public void onBackupComplete(int failCount) {
+                told.add("complete");
+            }
+        });
+        runBackup(engine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[prepare, complete]", told.toString());
+        assertNull(account.get("/相册备份/Camera/d.jpg"));
     }
 
     @Test
