@@ -88,11 +88,13 @@ public class AlbumBackupApiHelper {
                 isSuccess = isSuccess && photoConfigPair.first;
             } catch (RemoteException exception) {
                 Logger2.e("AlbumBackupApiHelper", exception.getMessage());
+                isSuccess = false;
                 // The finally block still runs on this early return, so the flag is written and
                 // the broadcast is sent either way.
                 return false;
             } catch (IOException exception) {
                 Logger2.e("AlbumBackupApiHelper", exception.getMessage());
+                isSuccess = false;
                 return false;
             } finally {
                 Logger2.d("AlbumBackupApiHelper",
