@@ -38,7 +38,7 @@ public class AlbumBackupChecker {
      */
     public void setBackupEnabled(boolean enabled) {
         mPreferences.putBoolean(KEY_BACKUP_ENABLED, enabled);
-        if (enabled && !mPreferences.has(KEY_PHOTO_ENABLED)) {
+        if (enabled && !isPhotoBackupEnabled() && !isVideoBackupEnabled()) {
             mPreferences.putBoolean(KEY_PHOTO_ENABLED, true);
         }
         mPreferences.commit();

@@ -106,6 +106,21 @@ public class TimeLineGuideActivityTest {
         assertTrue(AppHost.describe(local.getWindow().getDecorView()).contains(local.getString(R.string.tab_local_album)));
     }
 
+    /** A user who once switched the photos off gets them back when the guide opens the backup. */
+    @Test
+    public void openingTheBackupAfterPhotosWereSwitchedOffBacksThePhotosUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceHost.signIn("bduss-guide", "1003", "tester");
+        new AlbumBackupChecker().setPhotoBackupEnabled(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity guide = Robolectric.buildActivity(TimeLineGuideActivity.class).setup().get();
+
+        AppHost.findView(guide, "open_album_backup").performClick();
+
+        assertTrue(new AlbumBackupChecker().isPhotoBackupOpen());
+    }
+
     @Test
     public void theDesktopShortcutOpensTheTimelineOnlyWhenSignedIn() {
         Application app = RuntimeEnvironment.getApplication();
