@@ -311,7 +311,7 @@ public class AlbumBackupTask extends AbstractBackupTask {
 
     public void onCompressFinished(boolean compressed) {
         if (compressed) {
-            mState = 105;
+            mState = 104;
         } else {
             mState = 104;
         }
