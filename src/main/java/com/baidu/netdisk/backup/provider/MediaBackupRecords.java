@@ -57,8 +57,9 @@ public class MediaBackupRecords {
     public boolean updateBackupPath(Context context, String oldPath, String newPath) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(mFilesUri, new String[] {FilesColumns._ID, FilesColumns.LOCAL_PATH},
-                FilesColumns.LOCAL_PATH + "=? OR " + FilesColumns.LOCAL_PATH + " LIKE ?",
-                new String[] {oldPath, oldPath + "/%"}, null);
+                FilesColumns.LOCAL_PATH + "=? OR " + FilesColumns.LOCAL_PATH + " LIKE ? ESCAPE '\\'",
+                new String[] {oldPath, oldPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"},
+                null);
         if (cursor == null) {
             return false;
         }
