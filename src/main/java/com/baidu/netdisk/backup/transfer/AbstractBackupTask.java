@@ -40,7 +40,7 @@ public abstract class AbstractBackupTask {
     /** Why the last upload failed (1: the local file is gone). */
     protected int mErrorCode;
 
-    protected Transmitter mTransmitter;
+    protected volatile Transmitter mTransmitter;
 
     protected AbstractBackupTask(Context context, String filePath, String remoteUrl) {
         mContext = context;
@@ -58,6 +58,7 @@ public abstract class AbstractBackupTask {
     /** Uploads the file; returns once it is up or failed. */
     protected void startTransfer(ContentResolver resolver, P2PHelper p2pHelper, OnP2PTaskListener listener) {
         Transmitter transmitter = getTransmitter(resolver, p2pHelper, listener);
+        mTransmitter = transmitter;
         transmitter.start();
     }
 
