@@ -116,8 +116,9 @@ public class AudioBackupDirListFragment extends LocalFileBaseFragment implements
 
             @Override
             public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-                // On a null or empty cursor the adapter keeps whatever cursor it already had.
+                // On a null or empty cursor the adapter takes that cursor and the empty view is shown.
                 if (cursor == null || cursor.getCount() == 0) {
+                    mAudioListAdapter.swapCursor(cursor);
                     showEmptyView(R.string.audio_dir_not_exist);
                 } else {
                     hideEmptyView();
