@@ -76,7 +76,16 @@ public class LandingPageDispatcher {
             try {
                 intent = Intent.parseUri(URLDecoder.decode(pushToLandingData), 0);
                 if ("forward_type_direct".equals(intent.getStringExtra("intent_forward_type"))) {
-                    activity.startActivity(intent);
+                    intent.setSelector(null);
+                    intent.setPackage(activity.getPackageName());
+                    if (intent.getComponent() == null
+                            || activity.getPackageName().equals(intent.getComponent().getPackageName())) {
+                        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                        activity.startActivity(intent);
+                    }
                 } else {
                     String type = intent.getStringExtra("push_type");
                     if (!TextUtils.isEmpty(type)) {

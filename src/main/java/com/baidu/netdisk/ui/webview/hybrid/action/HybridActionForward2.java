@@ -55,7 +55,11 @@ public class HybridActionForward2 extends HybridAction {
                             | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                             | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                     if ("forward_type_direct".equals(intent.getStringExtra("intent_forward_type"))) {
-                        activity.startActivity(intent);
+                        intent.setPackage(activity.getPackageName());
+                        if (intent.getComponent() == null
+                                || activity.getPackageName().equals(intent.getComponent().getPackageName())) {
+                            activity.startActivity(intent);
+                        }
                     } else {
                         if (!TextUtils.isEmpty(intent.getStringExtra("push_type"))) {
                             PushNotificationDispatcher.dispatchPushIntent(activity, intent);
