@@ -253,7 +253,8 @@ public class ImageLoader {
         if (view == null) {
             return;
         }
-        RequestOptions o = sized(options(placeholder, error != null ? error : fallback), view.getContext(), type);
+        RequestOptions o = sized(options(placeholder, request == null && fallback != null ? fallback : error),
+                view.getContext(), type);
         load(view, thumbnailModel(view.getContext(), request, type), o, cache, listener);
     }
 
