@@ -7,10 +7,14 @@ import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.kernel.util.NoProguard;
 import com.baidu.netdisk.kernel.util.TimeFormatUtils;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Type;
 
 /**
  * 绑卡送空间和做任务送空间的相关配置项
@@ -52,9 +56,16 @@ public class ConfigGiveFreeSpaceActivity implements NoProguard {
 
     private void init(String result) {
         try {
-            // The class has no no-argument constructor, so Gson skips the field initialisers. A
-            // JSON object without show_bind_card gives 0 (do not show), not -1.
-            ConfigGiveFreeSpaceActivity entity = new Gson().fromJson(result, getClass());
+            // The class has no no-argument constructor, so Gson is given an instance creator that
+            // keeps the field initialisers. A JSON object without show_bind_card keeps -1.
+            Gson gson = new GsonBuilder().registerTypeAdapter(ConfigGiveFreeSpaceActivity.class,
+                    new InstanceCreator<ConfigGiveFreeSpaceActivity>() {
+                        @Override
+                        public ConfigGiveFreeSpaceActivity createInstance(Type type) {
+                            return new ConfigGiveFreeSpaceActivity(null);
+                        }
+                    }).create();
+            ConfigGiveFreeSpaceActivity entity = gson.fromJson(result, getClass());
             if (entity == null) {
                 Logger2.d(TAG, "give space config to entity fail, return null");
                 return;
