@@ -100,7 +100,7 @@ class ConfigH5Package {
      * Only path comes from the constructor. host, viewstate and pkgid start from their defaults
      * and are set only through JSON.
      */
-    class DetailItem(path: String) : Serializable {
+    class DetailItem(path: String = "") : Serializable {
         @SerializedName("path")
         val path = path
 
