@@ -50,6 +50,7 @@ public class WechatBackupConfig {
                 return;
             }
             this.showWechatBackup = wechatBackupConfig.showWechatBackup;
+            this.saveConfCount = wechatBackupConfig.saveConfCount;
             this.wechatBackupGuideDay = wechatBackupConfig.wechatBackupGuideDay;
             this.showWechatAuthorization = wechatBackupConfig.showWechatAuthorization;
         } catch (JsonSyntaxException jsonExcption) {
