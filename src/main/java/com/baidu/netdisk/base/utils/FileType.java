@@ -297,7 +297,7 @@ public enum FileType {
             return false;
         }
         for (String type : types) {
-            if (!TextUtils.isEmpty(type) && hasSuffix(name, "." + type.trim())) {
+            if (!TextUtils.isEmpty(type) && hasSuffix(name, "." + type.trim().toLowerCase(Locale.US))) {
                 return true;
             }
         }
