@@ -25,6 +25,7 @@ import org.json.JSONException
 public class TTSInitJob(private val receiver: ResultReceiver?, private val bduss: String, private val uid: String, private val configNovel: ConfigNovel) : BaseJob("TTSInitJob") {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun performExecute() {
+        var succeeded = false
         try {
             Logger2.i("NetdiskNovel/TTSInitJob", "enableNovelTTS = " + configNovel.enableNovelTTS + " txt_download_name = " + configNovel.txt_download_name + " txt_download_url = " + configNovel.txt_download_url
                     + " magnetic_man_download_name = " + configNovel.magnetic_man_download_name + " magnetic_man_download_url = " + configNovel.magnetic_man_download_url
@@ -52,6 +53,7 @@ public class TTSInitJob(private val receiver: ResultReceiver?, private val bduss
             // Called after every setter above, so anything it reads from these entries sees the
             // values just set.
             ttsPlayerManager.preDownloadTXTModelAndMaleVoice()
+            succeeded = true
         } catch (e : KeyManagementException) {
             Logger2.e("novel_tag", e.message, e)
         } catch (e : UnrecoverableKeyException) {
@@ -68,11 +70,15 @@ public class TTSInitJob(private val receiver: ResultReceiver?, private val bduss
             Logger2.e("novel_tag", e.message, e)
         }
 
-        // Reached both when the try block completes and when one of the listed exceptions was
-        // caught. Other exceptions propagate and skip the callback.
+        // A caught exception sends code 2, as the other novel jobs do, and returns here. Other
+        // exceptions propagate and skip the callback.
+        if (!succeeded) {
+            receiver?.send(2, Bundle())
+            return
+        }
         Logger2.d("novel_tag", "TTSInitJob SUCCESS")
 
-        // The receiver gets code 1 with an empty bundle whenever this point is reached.
+        // The receiver gets code 1 with an empty bundle when the try block completed.
         val bundle : Bundle = Bundle()
         if (receiver != null)
             receiver.send(1, bundle);
