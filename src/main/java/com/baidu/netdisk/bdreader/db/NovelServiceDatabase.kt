@@ -37,8 +37,8 @@ class NovelServiceDatabase(context: Context) : IDatabaseOpenable {
                 }
             }
 
-            // Adds sku_id and novel_thumb to an existing novel_shelf_list. ALTER TABLE ADD COLUMN
-            // fails if either column is already present.
+            // Adds sku_id and novel_thumb to an existing novel_shelf_list. A column that is already
+            // present is skipped.
             42 -> return object : Migration {
                 override fun migrate(database: SQLiteDatabase) {
                     addShelfColumns(database)
@@ -95,8 +95,22 @@ class NovelServiceDatabase(context: Context) : IDatabaseOpenable {
     }
 
     public fun addShelfColumns(db: SQLiteDatabase) {
-        XraySqliteInstrument.execSQL(db, "ALTER TABLE novel_shelf_list ADD COLUMN sku_id TEXT")
-        XraySqliteInstrument.execSQL(db, "ALTER TABLE novel_shelf_list ADD COLUMN novel_thumb TEXT")
+        if (!hasColumn(db, "novel_shelf_list", "sku_id")) {
+            XraySqliteInstrument.execSQL(db, "ALTER TABLE novel_shelf_list ADD COLUMN sku_id TEXT")
+        }
+        if (!hasColumn(db, "novel_shelf_list", "novel_thumb")) {
+            XraySqliteInstrument.execSQL(db, "ALTER TABLE novel_shelf_list ADD COLUMN novel_thumb TEXT")
+        }
+    }
+
+    private fun hasColumn(db: SQLiteDatabase, table: String, column: String): Boolean {
+        db.rawQuery("PRAGMA table_info($table)", null).use { cursor ->
+            val nameIndex = cursor.getColumnIndex("name")
+            while (cursor.moveToNext()) {
+                if (cursor.getString(nameIndex) == column) return true
+            }
+        }
+        return false
     }
 
     companion object {
