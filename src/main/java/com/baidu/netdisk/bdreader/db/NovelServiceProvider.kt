@@ -81,14 +81,18 @@ class NovelServiceProvider(private var openable: IOpenable, private var threadIn
 
     override fun bulkInsert(code: Int, resolver: ContentResolver, db: SQLiteDatabase, url: Uri, initialValues: Array<ContentValues>): Int {
         if (code == codeLocalNovel) {
+            if (initialValues.isEmpty()) {
+                return 0
+            }
             // All rows go into one INSERT statement. local_novel's UNIQUE(local_path) ON CONFLICT
             // REPLACE makes a repeated local_path replace the older row.
             XraySqliteInstrument.execSQL(db, buildInsertSql(initialValues))
             notifyInsert(code, resolver, url, null)
+            return initialValues.size
         } else {
             Logger2.d(TAG, "【本地小说】bulkInsert 无匹配的 uri " + url)
         }
-        // Returns 0 on every path, whatever number of rows was written.
+        // Returns 0 when no row was written.
         return 0
     }
 
