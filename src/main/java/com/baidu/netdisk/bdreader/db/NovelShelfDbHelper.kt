@@ -495,12 +495,11 @@ class NovelShelfDbHelper {
                     val novelTypeIndex = this.getColumnIndex("novel_type")
                     val percentIndex =
                         this.getColumnIndex("percent")
-                    // These are typed non-null, so every shelf row is expected to have
-                    // remote_path, local_path and percent set.
-                    val cloudRemotePath: String = this.getString(remotePathIndex)
-                    val cloudLocalPath: String = this.getString(localPathIndex)
+                    // A missing remote_path, local_path or percent is read as an empty string.
+                    val cloudRemotePath: String = this.getString(remotePathIndex) ?: ""
+                    val cloudLocalPath: String = this.getString(localPathIndex) ?: ""
                     val cloudNovelType: Int = this.getInt(novelTypeIndex)
-                    val cloudPercent: String = this.getString(percentIndex)
+                    val cloudPercent: String = this.getString(percentIndex) ?: ""
                     NovelListItem().apply {
                         remotePath = cloudRemotePath
                         localPath = cloudLocalPath
