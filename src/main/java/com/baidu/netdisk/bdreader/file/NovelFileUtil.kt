@@ -47,9 +47,10 @@ class NovelFileUtil {
          * @return 最终封面图文件的路径
          */
         fun buildCoverPath(epubPath: String): String {
-            // This throws if the path has no dot, because lastIndexOf returns -1. Example:
-            // "/sdcard/book.epub" gives "/sdcard/bookCover", but "/a.b/book" gives "/aCover".
-            val validatePath = epubPath.substring(0, epubPath.lastIndexOf("."))
+            // Only a dot after the last '/' is treated as the extension. Example:
+            // "/sdcard/book.epub" gives "/sdcard/bookCover", and "/a.b/book" gives "/a.b/bookCover".
+            val dotIndex = epubPath.lastIndexOf(".")
+            val validatePath = if (dotIndex > epubPath.lastIndexOf("/")) epubPath.substring(0, dotIndex) else epubPath
             return validatePath + "Cover"
         }
     }
