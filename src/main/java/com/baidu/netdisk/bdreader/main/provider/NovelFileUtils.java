@@ -11,6 +11,7 @@ import com.baidu.netdisk.component.annotation.communication.Provider;
 import com.baidu.netdisk.storage.StorageUtils;
 import com.baidu.netdisk.kernel.android.util.FileUtils.FileNameUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,7 +40,8 @@ public class NovelFileUtils {
         // write to the same file.
         String fileName = FileNameUtils.getFileName(data.getPath());
         String targetFile = localSavePath + File.separator + fileName;
-        InputStream is;
+        InputStream is = null;
+        OutputStream fos = null;
         try {
             is = context.getContentResolver().openInputStream(data);
             //创建文件夹目录
@@ -49,7 +51,7 @@ public class NovelFileUtils {
                 // the stream opens.
                 dirs.mkdirs();
             }
-            OutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int temp;
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -62,8 +64,22 @@ public class NovelFileUtils {
             // On IOException only the stack trace is printed and targetFile is still returned, so
             // the file may be absent or partial.
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return targetFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
