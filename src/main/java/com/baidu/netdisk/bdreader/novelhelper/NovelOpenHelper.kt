@@ -731,7 +731,9 @@ class NovelOpenHelper {
         val novelShelfCursor: Cursor = novelShelfDBHelper.queryNovel(novelData.md5, novelData.localPath)
         // A matching shelf row by md5 and path means the book is already on the shelf, so no
         // prompt is shown.
-        if (novelShelfCursor.count > 0) {
+        val shelfCount = novelShelfCursor.count
+        CursorUtils.safeClose(novelShelfCursor)
+        if (shelfCount > 0) {
             finishReader()
             return
         }
