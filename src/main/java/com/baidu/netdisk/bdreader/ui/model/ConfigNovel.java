@@ -149,7 +149,7 @@ public class ConfigNovel implements Parcelable, NoProguard {
 
     //把json格式转成对象
     ConfigNovel config = gson.fromJson(body, ConfigNovel.class);
-    Logger2.d(TAG, config.toString());
+    Logger2.d(TAG, String.valueOf(config));
     return config;
   }
 
