@@ -80,6 +80,11 @@ class NovelBookStoreFragment: BaseFragment(), NovelServiceTitleBar.DoubleClickLi
      * 初始化View
      */
     fun initView(){
+        val existing = childFragmentManager.findFragmentByTag(BaseWebViewFragment_TAG)
+        if (existing is IBaseWebView) {
+            mFragment = existing
+            return
+        }
         //加载Webview
         mFragment = NovelCaller.getNovelShelfWebFragment(activity, this)
 
@@ -93,7 +98,7 @@ class NovelBookStoreFragment: BaseFragment(), NovelServiceTitleBar.DoubleClickLi
             Logger2.e(TAG, e.message, e)
         }
 
-        val transaction = fragmentManager?.beginTransaction()
+        val transaction = childFragmentManager?.beginTransaction()
         // The web fragment goes into book_store_content under BaseWebViewFragment_TAG. The cast
         // throws if getNovelShelfWebFragment returned null or something that is not a
         // BaseFragment.
