@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 
@@ -83,10 +84,15 @@ public class NovelTransferActivity : BaseActivity() {
     }
 
     override fun finish() {
-        super.finish()
         // fillAfter keeps the view at its slid-down end position while the activity closes.
+        // The activity closes once the slide-down animation has ended; a screen not shown (the
+        // animation would never run) closes at once.
+        if (mTransRootView.isShown) stopTransAnimation() else finishAfterTransAnimation()
+    }
+
+    private fun finishAfterTransAnimation() {
+        super.finish()
         // Passing 0, 0 turns off the system transition so only this view animation is seen.
-        stopTransAnimation()
         overridePendingTransition(0, 0)
     }
 
@@ -133,6 +139,13 @@ public class NovelTransferActivity : BaseActivity() {
     private fun stopTransAnimation() {
         var anim = AnimationUtils.loadAnimation(getContext(),R.anim.pop_slide_from_top_to_down)
         anim.setFillAfter(true)
+        anim.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {
+                finishAfterTransAnimation()
+            }
+        })
         mTransRootView.clearAnimation()
         mTransRootView.startAnimation(anim)
     }
