@@ -41,11 +41,13 @@ class AddNovelActivity : BaseActivity() {
     private lateinit var stateView: TextView
     private lateinit var listView: ListView
     private val novels = ArrayList<NovelListItem>()
+    private var scanning = false
 
     private val scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val state = intent.getIntExtra(NovelPresenter.instance.scanStateExtraKey, -1)
             if (state == NovelScanState.DONE.ordinal) {
+                scanning = false
                 loadNovels()
             }
         }
@@ -74,6 +76,7 @@ class AddNovelActivity : BaseActivity() {
                     IntentFilter(NovelPresenter.instance.scanLocalAction))
             contentResolver.registerContentObserver(localNovelUri(), false, localObserver)
             stateView.setText(R.string.add_novel_scanning)
+            scanning = true
             NovelPresenter.instance.startScan()
         }
         loadNovels()
@@ -124,7 +127,7 @@ class AddNovelActivity : BaseActivity() {
         listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice,
                 novels.map { it.novelName })
         if (novels.isEmpty()) {
-            stateView.setText(R.string.add_novel_empty)
+            stateView.setText(if (scanning) R.string.add_novel_scanning else R.string.add_novel_empty)
         } else {
             stateView.text = ""
         }

@@ -54,9 +54,12 @@ class LocalNovelScanTask(private val mFileFilter: FileFilter?, private val mSave
             }
         }
 
-        // With no readable storage root, the task ends without clearing records and without
-        // sending the done broadcast.
-        if (ssdFiles == null && sdcardFiles == null) return
+        // With no readable storage root, the task ends without clearing records; the done
+        // broadcast still tells the add screen that the scan is over.
+        if (ssdFiles == null && sdcardFiles == null) {
+            sendScanDone(0, 0)
+            return
+        }
 
         // 获取书架中的小说数据
         val novelsInCloud = ArrayList<NovelListItem>()
