@@ -128,8 +128,8 @@ class NetdiskNovelLoader(context: Context, uri: Uri, projection: String?,
                     if (novelIdList.contains(fid)) {
                         isNovelAdded = 1
                     }
-                    result.addRow(arrayOf<Any>(id++, fid, fileName!!, serverPath!!, fileSize, svrMTime,
-                            novelTyle.ordinal, isNovelAdded, fileMd5!!))
+                    result.addRow(arrayOf<Any>(id++, fid, fileName ?: "", serverPath!!, fileSize, svrMTime,
+                            novelTyle.ordinal, isNovelAdded, fileMd5 ?: ""))
                 } while (novelCursor.moveToNext())
             }
         } catch (e: Exception) {
