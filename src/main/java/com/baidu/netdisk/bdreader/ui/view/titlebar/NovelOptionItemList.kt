@@ -1,9 +1,11 @@
 package com.baidu.netdisk.bdreader.ui.view.titlebar
 
 import android.graphics.Color
+import android.os.Parcel
 import android.os.Parcelable
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parceler
 
 @Parcelize
 class NovelOptionItemList : ArrayList<NovelOptionItemList.NovelOptionItem>(), Parcelable {
@@ -13,6 +15,18 @@ class NovelOptionItemList : ArrayList<NovelOptionItemList.NovelOptionItem>(), Pa
      */
     override fun describeContents(): Int {
         return 0
+    }
+
+    companion object : Parceler<NovelOptionItemList> {
+        override fun NovelOptionItemList.write(parcel: Parcel, flags: Int) {
+            parcel.writeList(this)
+        }
+
+        override fun create(parcel: Parcel): NovelOptionItemList {
+            val list = NovelOptionItemList()
+            parcel.readList(list, NovelOptionItem::class.java.classLoader)
+            return list
+        }
     }
 
 
