@@ -16,7 +16,7 @@ fun Long.splitFileSize(digits: Int = 1): Pair<String, String> {
     } else if (this > 1024 * 1024) {
         val fileSize = String.format("%.${digits}f", this.toFloat() / (1024 * 1024))
         fileSize to "MB"
-    } else if (this * 100 / 1024 > 0) {
+    } else if (this * 100 / 1024 > 0 && this * Math.pow(10.0, digits.toDouble()) / 1024 >= 0.5) {
         val fileSize = String.format("%.${digits}f", this.toFloat() / 1024)
         fileSize to "KB"
     } else {
