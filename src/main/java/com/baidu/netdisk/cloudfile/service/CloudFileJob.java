@@ -25,6 +25,7 @@ abstract class CloudFileJob extends BaseJob2 {
     protected final String mBduss;
     protected final String mUid;
     private final String mAction;
+    private boolean mIdle;
 
     CloudFileJob(String action, ServiceRequest request) {
         super(action);
@@ -42,18 +43,25 @@ abstract class CloudFileJob extends BaseJob2 {
             execute();
         } catch (IOException e) {
             Logger2.w(name, "network", e);
-            CloudFileService.setRunning(mAction, false);
+            markIdle();
             BaseServiceHelper.sendNetworkError(e, mResultReceiver);
         } catch (RemoteException e) {
             Logger2.w(name, "server", e);
-            CloudFileService.setRunning(mAction, false);
+            markIdle();
             BaseServiceHelper.sendRemoteError(e, mResultReceiver);
         } catch (Exception e) {
             Logger2.e(name, "failed", e);
             sendFailed(null);
         } finally {
-            CloudFileService.setRunning(mAction, false);
+            if (!mIdle) {
+                markIdle();
+            }
         }
+    }
+
+    private void markIdle() {
+        mIdle = true;
+        CloudFileService.setRunning(mAction, false);
     }
 
     /**
@@ -62,14 +70,14 @@ abstract class CloudFileJob extends BaseJob2 {
     protected abstract void execute() throws Exception;
 
     protected void sendSuccess(Bundle bundle) {
-        CloudFileService.setRunning(mAction, false);
+        markIdle();
         if (mResultReceiver != null) {
             mResultReceiver.send(1, bundle == null ? Bundle.EMPTY : bundle);
         }
     }
 
     protected void sendFailed(Bundle bundle) {
-        CloudFileService.setRunning(mAction, false);
+        markIdle();
         if (mResultReceiver != null) {
             mResultReceiver.send(2, bundle == null ? new Bundle() : bundle);
         }
