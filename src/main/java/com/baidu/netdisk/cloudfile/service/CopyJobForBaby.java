@@ -73,7 +73,7 @@ class CopyJobForBaby extends CopyJob {
 				}
 				Logger2.d("CopyJobForBaby", "mCopyProgress: " + mCopyProgress);
 				bundle.putInt("extra_file_manager_progress",
-						response.progress);
+						mCopyProgress);
 				mResultReceiver.send(3, bundle);
 			} else if (TextUtils.equals("failed", response.status)) {
 				// A failed batch that is not the last one is still reported with code 1. Only a
