@@ -31,6 +31,7 @@ class DiffJob extends CloudFileJob {
         while (true) {
             DiffResponse response = api.diff(cursor);
             if (response.reset || (first && cursor.length() == 0)) {
+                CloudFileStorageChecker.setSuccessful(false);
                 store.clear();
             }
             first = false;
