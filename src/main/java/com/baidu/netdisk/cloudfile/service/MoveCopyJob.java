@@ -103,6 +103,7 @@ class MoveCopyJob extends CloudFileJob {
             FileManagerTaskResponse response = new FileManagerTaskResponse();
             if (result == null) {
                 response.status = "failed";
+                mFailedType |= 1;
                 failed += batch.size();
                 done += batch.size();
                 handleCopyResponse(response, mType, done, total, "0", false);
