@@ -63,7 +63,7 @@ public final class CloudFileUtils {
         }
         int index = oldPath.lastIndexOf(SEPARATOR);
         String parent = index <= 0 ? SEPARATOR : oldPath.substring(0, index);
-        return getFullPath(parent, name);
+        return parent.endsWith(SEPARATOR) ? parent + name : parent + SEPARATOR + name;
     }
 
     /**

@@ -78,6 +78,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -385,6 +386,21 @@ public class FilesTabTest {
         tapRow("songs", false);
         String screen = serveUntil(mMain, "\"one.txt\"");
         assertTrue(screen, screen.contains("\"one.txt\"") && mAccount.get("/music/one.txt") == null);
+    }
+
+    /** A new folder given the name of the folder shown is made inside that folder. */
+    @Test
+    public void aNewFolderNamedAsTheFolderShownGoesIntoIt() throws Exception {
+        mAccount.addFile("/music/one.txt", 10, "md5a", "fail");
+        openFilesTabUntil("\"music\"");
+        tapRow("music", false);
+        serveUntil(mMain, "\"one.txt\"");
+        AppHost.findView(tab(), "title_bar_right_menu_button").performClick();
+        ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建文件夹").getParent()).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("music");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        serveUntil(() -> mAccount.get("/music/music") != null);
+        assertNotNull(mAccount.get("/music/music"));
     }
 
     /** A baby album opens in place; its cover opens the album's info page, which keeps the baby's name. */

@@ -78,8 +78,10 @@ public class CreateFolderHelper implements ICreateFolderHelper {
         askName(R.string.create_folder, offered, new NameListener() {
             @Override
             public void onName(String name) {
+                // mPath is the folder: a child of the folder's own name is still joined to it.
+                String folder = TextUtils.isEmpty(mPath) ? "/" : mPath;
                 CloudFileService.createFolder(mActivity.getApplicationContext(), mReceiver,
-                        CloudFileUtils.getFullPath(TextUtils.isEmpty(mPath) ? "/" : mPath, name));
+                        folder.endsWith("/") ? folder + name : folder + "/" + name);
             }
         });
     }
