@@ -158,6 +158,7 @@ public class CloudImageProvider extends AccountContentProvider {
                         + " p.cover_url AS cover_url, p.relation AS relation, p.uk AS uk, COUNT(i.fs_id) AS count"
                         + " FROM persons p JOIN image_person_table f ON p.person_id = f.person_id"
                         + " JOIN images i ON i.fs_id = f.fs_id WHERE " + imageFilter(uri, match, args).replace("parent_path", "i.parent_path")
+                                .replace(" fs_id IS NULL", " i.fs_id IS NULL").replace(" fs_id IN", " i.fs_id IN")
                         + " GROUP BY p.person_id)";
                 whereArgs = join(args, selectionArgs);
                 break;
@@ -166,6 +167,7 @@ public class CloudImageProvider extends AccountContentProvider {
                         + " t.is_recommend AS is_recommend, t.cover_url AS cover_url, COUNT(i.fs_id) AS count"
                         + " FROM tags t JOIN image_tag_table f ON t.tag_id = f.tag_id"
                         + " JOIN images i ON i.fs_id = f.fs_id WHERE " + imageFilter(uri, match, args).replace("parent_path", "i.parent_path")
+                                .replace(" fs_id IS NULL", " i.fs_id IS NULL").replace(" fs_id IN", " i.fs_id IN")
                         + " GROUP BY t.tag_id)";
                 whereArgs = join(args, selectionArgs);
                 break;
@@ -219,6 +221,11 @@ public class CloudImageProvider extends AccountContentProvider {
         }
     }
 
+    private static String albumSelection(Uri uri, String selection) {
+        return MATCHER.match(uri) == ALBUM
+                ? and("source=" + Integer.parseInt(uri.getLastPathSegment()), selection) : selection;
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = database(uri);
@@ -238,7 +245,7 @@ public class CloudImageProvider extends AccountContentProvider {
         if (db == null) {
             return 0;
         }
-        return changed(db.update(writableTable(uri), values, selection, selectionArgs));
+        return changed(db.update(writableTable(uri), values, albumSelection(uri, selection), selectionArgs));
     }
 
     @Override
@@ -247,6 +254,6 @@ public class CloudImageProvider extends AccountContentProvider {
         if (db == null) {
             return 0;
         }
-        return changed(db.delete(writableTable(uri), selection, selectionArgs));
+        return changed(db.delete(writableTable(uri), albumSelection(uri, selection), selectionArgs));
     }
 }
