@@ -53,6 +53,10 @@ public class CloudImageFragment extends BaseFragment implements ViewPager.OnPage
 
     private TabPagerAdapter mPagerAdapter;
 
+    public CloudImageFragment() {
+        setArguments(new Bundle());
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
