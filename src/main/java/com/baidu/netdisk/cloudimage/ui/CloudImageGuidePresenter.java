@@ -96,8 +96,8 @@ public class CloudImageGuidePresenter implements ICloudImageGuidePresenter {
 
             @Override
             public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-                mLoaderManager.destroyLoader(LOADER_SHARE_GUIDE);
                 if (cursor == null) {
+                    mLoaderManager.destroyLoader(LOADER_SHARE_GUIDE);
                     return;
                 }
                 List<String> covers = new ArrayList<String>();
@@ -106,6 +106,7 @@ public class CloudImageGuidePresenter implements ICloudImageGuidePresenter {
                     covers.add(cursor.getString(3));
                     uks.add(String.valueOf(cursor.getLong(5)));
                 }
+                mLoaderManager.destroyLoader(LOADER_SHARE_GUIDE);
                 if (!uks.isEmpty()) {
                     mView.onShowShareGuide(covers, uks);
                 }
@@ -134,8 +135,8 @@ public class CloudImageGuidePresenter implements ICloudImageGuidePresenter {
 
             @Override
             public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-                mLoaderManager.destroyLoader(LOADER_MARK_PERSONS);
                 if (cursor == null) {
+                    mLoaderManager.destroyLoader(LOADER_MARK_PERSONS);
                     return;
                 }
                 ArrayList<ImagePerson> persons = new ArrayList<ImagePerson>();
@@ -148,6 +149,7 @@ public class CloudImageGuidePresenter implements ICloudImageGuidePresenter {
                     person.uk = cursor.getLong(5);
                     persons.add(person);
                 }
+                mLoaderManager.destroyLoader(LOADER_MARK_PERSONS);
                 if (!persons.isEmpty()) {
                     mView.onShowMarkView(persons);
                 }

@@ -1,7 +1,11 @@
 package com.baidu.netdisk.cloudimage.ui;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.cloudfile.io.model.DirectoryAttribute;
@@ -9,6 +13,8 @@ import com.baidu.netdisk.cloudfile.service.CloudFileService;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.cloudimage.io.model.ImagePerson;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageProvider;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
@@ -42,6 +48,7 @@ public class CloudImageGuidePresenterTest {
     /** The page, counting the switch results it is told of. */
     private static final class View implements ICloudImageGuideView {
         int switched;
+        ArrayList<String> shareUks;
 
         @Override
         public void showSwitchResult() {
@@ -50,6 +57,7 @@ public class CloudImageGuidePresenterTest {
 
         @Override
         public void onShowShareGuide(List<String> imageUrl, ArrayList<String> extraData) {
+            shareUks = extraData;
         }
 
         @Override
@@ -125,5 +133,35 @@ public class CloudImageGuidePresenterTest {
         awaitResult(view);
 
         assertEquals(0, view.switched);
+    }
+
+    @Test
+    public void anAlbumOffersToBeSharedWithThePeopleInItsPhotos() throws Exception {
+        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
+        ContentResolver resolver = mApp.getContentResolver();
+        ContentValues photo = new ContentValues();
+        photo.put("fs_id", 81L);
+        photo.put("parent_path", "/trip");
+        resolver.insert(CloudImageContract.CloudImageUris.buildUri(BDUSS), photo);
+        ContentValues person = new ContentValues();
+        person.put("person_id", "p1");
+        person.put("uk", 4242L);
+        resolver.insert(CloudImageContract.PersonUris.getPersonsUri(BDUSS), person);
+        ContentValues link = new ContentValues();
+        link.put("person_id", "p1");
+        link.put("fs_id", 81L);
+        resolver.insert(CloudImageContract.PersonUris.getPersonFilesUri(BDUSS), link);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("extra_file", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/trip"));
+        View view = new View();
+
+        new CloudImageGuidePresenter(view, page.getSupportLoaderManager()).onLoadNormalShareGuide(arguments);
+        for (int i = 0; i < 100 && view.shareUks == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[4242]", String.valueOf(view.shareUks));
     }
 }
