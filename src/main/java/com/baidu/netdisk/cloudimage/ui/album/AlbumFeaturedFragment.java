@@ -93,9 +93,10 @@ public class AlbumFeaturedFragment extends AlbumFragment implements OnAlbumItemC
         XrayTraceInstrument.enterFragmentLifecycleMethod(this, "onResume");
         super.onResume();
         if (mClusterReceiver != null) {
-            // The receiver is registered both here and in setUserVisibleHint. unregisterReceiver
-            // removes every registration of it at once, so one call in onStop or on hide undoes
-            // both.
+            // The receiver is registered both here and in setUserVisibleHint, each time after
+            // dropping any earlier registration, so it is held once; one unregisterReceiver in
+            // onStop or on hide removes it.
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mClusterReceiver);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mClusterReceiver,
                                                                              new IntentFilter("action_cluster_finish"));
         }
@@ -143,6 +144,7 @@ public class AlbumFeaturedFragment extends AlbumFragment implements OnAlbumItemC
         // Broadcasts are taken only while the tab is visible to the user.
         if (getUserVisibleHint()) {
             if (mClusterReceiver != null) {
+                LocalBroadcastManager.getInstance(NetDiskApplication.getInstance()).unregisterReceiver(mClusterReceiver);
                 LocalBroadcastManager.getInstance(NetDiskApplication.getInstance()).registerReceiver(mClusterReceiver,
                                                                                                      new IntentFilter("action_cluster_finish"));
             }
