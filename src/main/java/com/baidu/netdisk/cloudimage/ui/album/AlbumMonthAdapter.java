@@ -150,8 +150,8 @@ public class AlbumMonthAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
     }
 
     /**
-     * GIF and live-photo files return early. For them neither hideStatusIcons nor setBackupState
-     * runs, so those views keep whatever visibility they already had.
+     * GIF and live-photo files return early. For them hideStatusIcons does not run, and both
+     * backup indicators are hidden.
      */
     private void bindFileType(AlbumMonthViewHolder viewHolder, Cursor cursor) {
         String filePath = cursor.getString(1);
@@ -159,12 +159,14 @@ public class AlbumMonthAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
             showGifIcon(viewHolder);
             viewHolder.describeText.setVisibility(View.GONE);
             viewHolder.iconView.setImageResource(R.drawable.timeline_gif_icon);
+            setBackupState(2, viewHolder);
             return;
         } else  if (FileType.isLivePhoto(filePath)) {
             showLivePhotoIcon(viewHolder);
             viewHolder.livePhotoIcon.setVisibility(View.VISIBLE);
             viewHolder.livePhotoIcon.setImageResource(R.drawable.timeline_livephoto_icon);
             viewHolder.describeText.setVisibility(View.GONE);
+            setBackupState(2, viewHolder);
             return;
         } else {
             // Column 3 holds the backup state. 104 shows the progress bar, 204 hides both

@@ -160,11 +160,12 @@ public class AlbumThumbnailAdapter extends CursorRecyclerAdapter<RecyclerView.Vi
     private void bindCategoryIcon(final AlbumThumbnailHolder holder, Cursor data) {
         // 设置分类图标
         final String path = data.getString(1);
-        // Gif and live photo paths return early, so the backup badge is not updated for them.
+        // Gif and live photo paths return early, with the backup badge hidden.
         if (FileType.isGif(path)) {
             showGifIcon(holder);
             holder.describeText.setVisibility(View.GONE);
             holder.iconWithoutMask.setImageResource(R.drawable.timeline_gif_icon);
+            setBackupIcon(2, holder);
             return;
         }
         if (FileType.isLivePhoto(path)) {
@@ -172,6 +173,7 @@ public class AlbumThumbnailAdapter extends CursorRecyclerAdapter<RecyclerView.Vi
             holder.imageIcon.setVisibility(View.VISIBLE);
             holder.imageIcon.setImageResource(R.drawable.timeline_livephoto_icon);
             holder.describeText.setVisibility(View.GONE);
+            setBackupIcon(2, holder);
             return;
         } 
         // 显示备份状态图标
