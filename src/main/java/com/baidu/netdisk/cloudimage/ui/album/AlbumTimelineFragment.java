@@ -310,7 +310,6 @@ public class AlbumTimelineFragment extends BaseFragment implements ViewPager.OnP
         if (requestCode == 1) {
             int index = (mCurrentIndex == 0) ? 1 : 0;
             mPageAdapter.getFragment(index).onActivityResult(requestCode, resultCode, data);
-            f.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -429,6 +428,7 @@ public class AlbumTimelineFragment extends BaseFragment implements ViewPager.OnP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        statisticsPageTime();
     }
 
     private void statisticsPageTime() {
