@@ -509,6 +509,7 @@ public class ClassificationAdapter extends BaseRecyclerAdapter<IClassificationIt
         notifyDataSetChanged();
         locationAdapter.notifyDataSetChanged();
         peopleAdapter.notifyDataSetChanged();
+        thingsAdapter.notifyDataSetChanged();
     }
 
 }
