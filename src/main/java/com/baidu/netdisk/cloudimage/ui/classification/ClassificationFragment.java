@@ -266,7 +266,6 @@ public class ClassificationFragment extends BaseFragment implements LoaderManage
             @Override
             public void onLoadSuccess() {
                 mRecyclerView.setRefreshing(false);
-                ToastUtil2.showToast(R.string.network_exception_message);
             }
 
             @Override
