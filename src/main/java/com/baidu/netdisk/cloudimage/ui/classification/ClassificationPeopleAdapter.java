@@ -116,9 +116,11 @@ public class ClassificationPeopleAdapter extends BaseRecyclerAdapter {
     public void setCursor(Cursor data) {
         // Items are rebuilt from scratch on each cursor. An empty or null cursor reports empty to
         // the listener and stops.
+        int oldCount = getItemCount();
         mItems.clear();
         if (data == null || data.getCount() == 0) {
-            notifyItemRangeRemoved(0, getItemCount());
+            mHasMore = false;
+            notifyItemRangeRemoved(0, oldCount);
             if (loadStateListener != null) {
                 loadStateListener.onPeopleLoaded(true);
             }

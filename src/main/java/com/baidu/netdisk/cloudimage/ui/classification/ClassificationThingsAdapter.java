@@ -105,9 +105,10 @@ public class ClassificationThingsAdapter extends BaseRecyclerAdapter {
     public void setCursor(Cursor cursor) {
         // Items are rebuilt from scratch. A null or empty cursor reports empty to the listener and
         // stops.
+        int oldCount = getItemCount();
         mItems.clear();
         if (cursor == null || cursor.getCount() == 0) {
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, oldCount);
             if (loadStateListener != null) {
                 loadStateListener.onDataLoaded(true);
             }
