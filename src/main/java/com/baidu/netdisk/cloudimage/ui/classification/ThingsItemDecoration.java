@@ -11,10 +11,11 @@ public class ThingsItemDecoration extends RecyclerView.ItemDecoration{
     private final int mRightPadding;
     private final int innerPadding;
     /**
-     * Holds the adapter position of the first item after the latest spacer, and is 0 until a
-     * spacer is offset. This relies on a spacer being offset before the items that follow it.
+     * Holds the adapter position of the first item after the spacer preceding the item being
+     * offset, and is 0 when no spacer precedes it. The spacer view type is learnt from an offset spacer.
      */
     private int lastHeaderPosition = 0;
+    private int mSpacerViewType = RecyclerView.INVALID_TYPE;
 
     public ThingsItemDecoration(int leftPadding, int rightPadding, int innerPadding) {
         mLeftPadding = leftPadding;
@@ -28,7 +29,9 @@ public class ThingsItemDecoration extends RecyclerView.ItemDecoration{
         int pos = parent.getChildAdapterPosition(view);
         if (viewHolder instanceof ClassificationAdapter.SpacerViewHolder) {
             lastHeaderPosition = pos + 1;
+            mSpacerViewType = viewHolder.getItemViewType();
         } else if(viewHolder instanceof ClassificationAdapter.ItemViewHolder) {
+            lastHeaderPosition = findHeaderPosition(parent, pos);
             // Rows of 4 start at lastHeaderPosition, so the column comes from position mod 4. For
             // example, lastHeaderPosition 6 gives first = 2, leftMod = 1 (last column) and
             // rightMod = 3 (second column), and mod 0 is the third column.
@@ -58,5 +61,18 @@ public class ThingsItemDecoration extends RecyclerView.ItemDecoration{
             ArchitectureUtils.logger.d("ThingsItemDecoration", "first = " + lastHeaderPosition + ",pos = " + pos +
                     ", left = " + outRect.left + ", right = " + outRect.right);
         }
+    }
+
+    private int findHeaderPosition(RecyclerView parent, int pos) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        if (adapter == null || mSpacerViewType == RecyclerView.INVALID_TYPE) {
+            return lastHeaderPosition;
+        }
+        for (int i = pos - 1; i >= 0; i--) {
+            if (adapter.getItemViewType(i) == mSpacerViewType) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 }
