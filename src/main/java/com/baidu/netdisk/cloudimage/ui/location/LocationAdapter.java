@@ -274,10 +274,12 @@ public class LocationAdapter extends BaseRecyclerAdapter<LocationItem> {
 
     @Override
     public void setCursor(Cursor cursor) {
+        int oldCount = getItemCount();
         mItems.clear();
         moreImages.clear();
         if (cursor == null || cursor.getCount() == 0) {
-            notifyItemRangeRemoved(0, getItemCount());
+            mHasMore = false;
+            notifyItemRangeRemoved(0, oldCount);
             if (locationChangedListener != null) {
                 locationChangedListener.onEmptyChanged(true);
             }
