@@ -164,7 +164,6 @@ public class LocationFragment extends BaseFragment implements
             @Override
             public void onLoadSuccess() {
                 mRecyclerView.setRefreshing(false);
-                ToastUtil2.showToast(R.string.network_exception_message);
             }
 
             @Override
