@@ -137,6 +137,8 @@ public class AllPersonListActivity extends BaseActivity implements ICommonTitleB
             holder.name.setText(TextUtils.isEmpty(person.name) ? getString(R.string.person_no_name) : person.name);
             if (!TextUtils.isEmpty(person.coverUrl)) {
                 ImageLoader.getInstance().displayImage(person.coverUrl, holder.cover);
+            } else {
+                holder.cover.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
