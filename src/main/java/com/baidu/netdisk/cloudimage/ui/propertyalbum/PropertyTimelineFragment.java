@@ -332,7 +332,7 @@ public abstract class PropertyTimelineFragment extends BasePropertyTimelineFragm
         }
         Logger2.d(TAG, "coverImagePath:" + coverImagePath);
         this.mUserSetCoverPath = coverImagePath;
-        this.mUserSetCoverMd5 = coverImagePath;
+        this.mUserSetCoverMd5 = coverImageMD5;
 
         setTitleBackground(coverImagePath, coverImageMD5, COVER_FROM_USER_SET);
     }
