@@ -105,7 +105,6 @@ public class AllThingsListFragment extends BaseFragment implements LoaderManager
             @Override
             public void onLoadSuccess() {
                 mRecyclerView.setRefreshing(false);
-                ToastUtil2.showToast(R.string.network_exception_message);
             }
 
             @Override
