@@ -81,6 +81,7 @@ public class DateSectionCursor extends SectionedCursor<TimelineSection> {
     private void buildSectionsFromGroups(boolean needItem) {
         groups = new ArrayList<DateGroup>();
         if (!groupCursor.moveToFirst()) {
+            buildSectionsFromCursor(needItem);
             return;
         }
 
