@@ -224,8 +224,8 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
         mSwitcher.attach(mDateView);
         mFastScroller = createFastScroller();
         mFastScroller.attachToRecyclerView(mDateView);
-        mMonthFastScroller = createFastScroller();
         mMonthView = (PullWidgetRecyclerView) view.findViewById(R.id.timeline_month_view);
+        mMonthFastScroller = createFastScroller(mMonthView != null ? mMonthView : mDateView);
         if (mMonthView != null) {
             mMonthAdapter = initDateAdapter();
             mMonthAdapter.setOnItemClickListener(this);
@@ -254,7 +254,7 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
 
     /** Starts the loader of the list. */
     protected void initDateLoader() {
-        getLoaderManager().initLoader(LOADER_ID_TIMELINE, null, this);
+        getLoaderManager().initLoader(mDateLoaderId, null, this);
     }
 
     /** Drops the loader of the list. */
@@ -422,7 +422,11 @@ public class TimelineFragment extends BaseFragment implements LoaderManager.Load
     }
 
     private FastScroller createFastScroller() {
-        FastScrollerCallback scrollerCallback = new FastScrollerCallback(mDateView);
+        return createFastScroller(mDateView);
+    }
+
+    private FastScroller createFastScroller(PullWidgetRecyclerView recyclerView) {
+        FastScrollerCallback scrollerCallback = new FastScrollerCallback(recyclerView);
         SpannableCallback callback = new SpannableCallback() {
             @Override
             public boolean isEnabled() {
