@@ -29,4 +29,10 @@ public class TimelineGridLayoutManager extends GridLayoutManager {
         super.onAdapterChanged(oldAdapter, newAdapter);
         mAdapter = newAdapter;
     }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        mAdapter = view.getAdapter();
+    }
 }
