@@ -65,6 +65,17 @@ public class TimelinePresenter {
     private Bundle pendingBundle;
 
     /**
+     * True from the start of refreshTimeline until the image result arrives.
+     */
+    private boolean imageResultPending;
+
+    /**
+     * Set when a failed video result was reported before the image result arrived; that image
+     * result is then not reported.
+     */
+    private boolean skipImageResult;
+
+    /**
      * 分享目录管理
      */
     private final IShareDirectory mShareDirectoryManager;
@@ -235,6 +246,9 @@ public class TimelinePresenter {
         // Set before either request starts, so an image result that arrives first cannot notify
         // the listener on its own.
         diffInProgress = true;
+        imageResultPending = true;
+        skipImageResult = false;
+        pendingBundle = null;
         // 刷新图片
         loadTimeline(activity, isLargeScreen, refresh);
         // 刷新视频
@@ -351,7 +365,13 @@ public class TimelinePresenter {
         protected void onSuccess(@NonNull TimelinePresenter target, @Nullable Bundle resultData) {
             super.onSuccess(target, resultData);
 
-            // During a refresh this is the single place that reports the combined result. If the
+            // If the image result has not arrived yet, the image receiver reports it when it does.
+            if (target.imageResultPending) {
+                target.diffInProgress = false;
+                return;
+            }
+
+            // Otherwise this is the single place that reports the combined result. If the
             // image diff succeeded the listener gets onDiffUpdated; otherwise the held image
             // failure is delivered. If no failure was held, pendingBundle is null and
             // deliverResult reports success.
@@ -372,6 +392,7 @@ public class TimelinePresenter {
                 @NonNull Bundle resultData) {
             // A video failure is reported directly, whatever the image result was.
             target.deliverResult(resultData);
+            target.skipImageResult = target.imageResultPending;
             target.diffInProgress = false;
             return super.onFailed(target, errorType, errorCode, resultData);
         }
@@ -463,23 +484,27 @@ public class TimelinePresenter {
             super.onSuccess(target, resultData);
             NetDiskLog.i(TAG, "diff时光轴数据  success");
             target.imageDiffDone = true;
+            target.imageResultPending = false;
             // Outside a refresh the image result is reported here; during one, the video receiver
             // reports it.
-            if (target.timelineListener != null && !target.diffInProgress) {
+            if (target.timelineListener != null && !target.diffInProgress && !target.skipImageResult) {
                 target.timelineListener.onDiffUpdated();
             }
+            target.skipImageResult = false;
         }
 
         @Override
         protected boolean onFailed(@NonNull TimelinePresenter target, @NonNull ErrorType errorType, int errorCode, @NonNull Bundle resultData) {
             NetDiskLog.i(TAG, "diff时光轴数据 failed");
             target.imageDiffDone = false;
+            target.imageResultPending = false;
             // During a refresh the failure is held in pendingBundle instead of being reported now.
             if (target.diffInProgress) {
                 target.pendingBundle = resultData;
-            } else {
+            } else if (!target.skipImageResult) {
                 target.deliverResult(resultData);
             }
+            target.skipImageResult = false;
             return super.onFailed(target, errorType, errorCode, resultData);
         }
     }
