@@ -153,6 +153,7 @@ public class CloudP2PProvider extends ContentProvider {
                     t.table = messagesTable;
                     t.limit(idColumn, id);
                     t.limit("msg_id", msgId);
+                    t.filesTable = filesTable;
                     t.keys = new String[] {idColumn, "msg_id"};
                     t.view = messagesView(people);
                     return t;
