@@ -799,6 +799,7 @@ public class CloudP2PProviderHelper {
 
         // No newest message means the conversation row is left untouched.
         if (!CursorUtils.moveToFirst(cursor)) {
+            CursorUtils.safeClose(cursor);
             return 0;
         }
         int messageType = 0;
@@ -1429,10 +1430,12 @@ public class CloudP2PProviderHelper {
 
             // Upload rows are deleted only after the delay, so readers in the meantime still see
             // them in state 110.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     // 删除消息
                     deleteAfterSend(msgId, gid, groupType);
 
@@ -1450,7 +1453,6 @@ public class CloudP2PProviderHelper {
 
             // Each successful send starts a new Timer. Its task runs 3000 ms later on that Timer's
             // thread.
-            Timer timer = new Timer();
             timer.schedule(task, 3000);
         }
     }
