@@ -44,8 +44,8 @@ public class CreateGroupJob extends CloudP2PJob {
         GroupStore.storeGroups(job, Collections.singletonList(group));
         GroupStore.addConversation(job, group);
         Bundle bundle = result(response);
-        bundle.putLong(CloudP2PService.EXTRA_GID, response.mGroupId);
-        bundle.putString(CloudP2PService.EXTRA_NAME, response.mGroupName);
+        bundle.putLong(CloudP2PService.EXTRA_GID, group.mGroupId);
+        bundle.putString(CloudP2PService.EXTRA_NAME, group.mGroupName);
         return bundle;
     }
 
