@@ -44,9 +44,10 @@ class SetOfficialNotifyJob(private var context: Context, private var intent: Int
                     receiver.send(2, Bundle.EMPTY)
                 }
             } catch (e: RemoteException) {
-                // A RemoteException is only logged and the receiver gets nothing. An IOException
+                // A RemoteException is logged and reported to the receiver as a failure. An IOException
                 // is forwarded to the receiver as a network error.
                 Logger.w(TAG, "", e)
+                receiver.send(2, Bundle.EMPTY)
             } catch (e: IOException) {
                 Logger.w(TAG, "", e)
                 CloudP2PGroupService.sendNetworkError(e, receiver)
