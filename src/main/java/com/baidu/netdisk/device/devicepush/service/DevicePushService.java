@@ -77,7 +77,7 @@ public class DevicePushService extends BaseScheduledService {
         } else if ("com.baidu.netdisk.IS_NEW_DEVICE".equals(action)) {
             // Gets only the receiver, since this action can arrive without a bduss.
             mScheduler.schedule(new IsNewDeviceJob(receiver));
-        } else if ("om.baidu.netdisk.ACTION_BIND_PUSH".equals(action)) {
+        } else if ("com.baidu.netdisk.ACTION_BIND_PUSH".equals(action)) {
             mScheduler.schedule(new BindPushToDeviceJob(intent, bduss, uid, receiver));
         }
     }
