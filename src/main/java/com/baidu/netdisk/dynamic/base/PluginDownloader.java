@@ -194,6 +194,7 @@ public class PluginDownloader {
                             iDownloadPluginListener.onFinish(plugin.id, 1,
                                     1103);
                         }
+                        return;
                     }
                     PluginDatabase database = new PluginDatabase();
                     database.updateDownloadStatus(plugin.id, null, 104, 0);
@@ -279,13 +280,24 @@ public class PluginDownloader {
     }
 
     public void deletePluginDirectory(String pluginId) {
-        String dir = new PluginDownloader().getPluginDirectory(pluginId);
+        String dir = DynamicPluginConstant.PLUGIN_PATH
+                + File.separatorChar + pluginId + File.separatorChar;
         if (!TextUtils.isEmpty(dir)) {
             File file = new File(dir);
             if (file.exists()) {
-                file.delete();
+                deleteRecursively(file);
             }
         }
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
 }
