@@ -173,9 +173,14 @@ public class PluginExecutor {
                     return;
                 }
                 // 校验通过安装插件
-                subExecutor.install(plugin, plugin.tempFilePath);
-                if (requestInstallPluginListener != null)
-                    requestInstallPluginListener.onFinish(pluginId, 0, 0);
+                boolean installed = subExecutor.install(plugin, plugin.tempFilePath);
+                if (requestInstallPluginListener != null) {
+                    if (installed) {
+                        requestInstallPluginListener.onFinish(pluginId, 0, 0);
+                    } else {
+                        requestInstallPluginListener.onFinish(pluginId, 1, 1204);
+                    }
+                }
             }
         }
     }
