@@ -66,11 +66,12 @@ public class PluginDownloadWorker extends Transmitter {
                 callback.onFailed(connection.getResponseCode());
                 return;
             }
-            long size = mOffset + Math.max(0, connection.getContentLength());
-            long offset = mOffset;
+            long start = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? mOffset : 0;
+            long size = start + Math.max(0, connection.getContentLength());
+            long offset = start;
             byte[] buffer = new byte[64 * 1024];
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file, mOffset > 0);
+            OutputStream out = new FileOutputStream(file, start > 0);
             try {
                 int read;
                 while ((read = in.read(buffer)) != -1) {
