@@ -210,12 +210,14 @@ public class HotFixPluginExecutor implements PluginExecutor.SubExecutor {
         PatchInfo info = patchInfoCache != null && patchInfoCache.containsKey(key) ?
                 patchInfoCache.get(key) : null;
         // A missing or null cache entry triggers a reload when extInfo exists. The loaded result
-        // is cached even if it is null.
+        // is cached only if it is not null.
         if (info == null && plugin.extInfo != null) {
             HotFixPatchLoader exe = new HotFixPatchLoader();
 
             info = exe.getPatchInfo(BaseApplication.getContext().getApplicationContext(), plugin.tempFilePath, plugin.extInfo.packageName, null);
-            cachePatchInfo(plugin, info);
+            if (info != null) {
+                cachePatchInfo(plugin, info);
+            }
         }
         Logger.log("HotFixPathPerformer", " HFP DBG getPatchedPluginInfo :" + key + " result:" + info);
         return info;
