@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -73,6 +74,33 @@ public class PluginSyncTest {
             new PluginExecutor().installById("h5mall", new Results());
             assertEquals("h5mall 0 0", mResults.poll());
             assertEquals(3, OfflinePackageHelper.getPackageMap().get("h5mall").getVersion());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A package that arrives cut short fails to install instead of counting as installed. */
+    @Test
+    public void aTruncatedOfflinePackageIsNotInstalled() throws Exception {
+        BaseApplication.mContext = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start().redirectApp();
+        try {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            ZipOutputStream out = new ZipOutputStream(zip);
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html></html>".getBytes("UTF-8"));
+            out.close();
+            byte[] cut = Arrays.copyOf(zip.toByteArray(), zip.size() / 2);
+            HttpURLConnection publish = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl() + "plugin/publish?id=h5cut&type=7&version=3&content="
+                    + URLEncoder.encode(Base64.encodeToString(cut, Base64.NO_WRAP), "UTF-8")).openConnection();
+            assertEquals(200, publish.getResponseCode());
+
+            new PluginVersionController().syncOnlinePlugins(RuntimeEnvironment.getApplication(), false, new Results());
+            assertEquals("sync true", mResults.poll(10, TimeUnit.SECONDS));
+            new PluginDownloader().downloadPluginById("h5cut", new Results());
+            assertEquals("h5cut 0 0", mResults.poll());
+            new PluginExecutor().installById("h5cut", new Results());
+            assertEquals("h5cut 1 1204", mResults.poll());
         } finally {
             server.stop();
         }

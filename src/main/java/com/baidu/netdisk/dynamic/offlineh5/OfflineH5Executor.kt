@@ -49,7 +49,7 @@ class OfflineH5Executor : PluginExecutor.SubExecutor {
         // 记录当前的插件
         currentPlugin = toInstallPlugin
         unzip(File(path!!), getInstallPath(currentPlugin))
-        return true
+        return isInstalled(currentPlugin)
     }
 
     private fun cleanOldVersions(plugin: DynamicPlugin) {
@@ -98,8 +98,8 @@ class OfflineH5Executor : PluginExecutor.SubExecutor {
     }
 
     /**
-     * An Exception is logged as an unzip error and swallowed, so install still returns true. Any
-     * other Throwable is logged with type 0 and rethrown.
+     * An Exception is logged as an unzip error, the partial output is removed and the exception is
+     * swallowed. Any other Throwable is logged as an unzip error and rethrown.
      */
     private fun unzip(file: File, str: String?) {
         try {
@@ -108,10 +108,11 @@ class OfflineH5Executor : PluginExecutor.SubExecutor {
             currentPlugin?.let {
                 OfflineH5Stats.logError(it.id, it.version, OfflineH5Stats.ERROR_TYPE__UNZIP)
             }
+            str?.let { FileNameUtils.deleteAll(File(it)) }
             return
         } catch (e: Throwable) {
             currentPlugin?.let {
-                OfflineH5Stats.logError(it.id, it.version, OfflineH5Stats.ERROR_TYPE_NO_ERROR)
+                OfflineH5Stats.logError(it.id, it.version, OfflineH5Stats.ERROR_TYPE__UNZIP)
             }
             throw e
         }
@@ -129,17 +130,12 @@ class OfflineH5Executor : PluginExecutor.SubExecutor {
     }
 
     /**
-     * Deletes the whole offline_h5 tree, covering every plugin and version, on each call, then
-     * always answers true.
+     * Prunes this plugin's older version directories, keeping the newest, then always answers
+     * true.
      */
     override fun isInstallable(plugin: DynamicPlugin?): Boolean {
         // 清空老版本文件
-        FileNameUtils.deleteAll(
-            File(
-                BaseApplication.getContext()
-                    .applicationContext.filesDir.absolutePath + File.separator + PLUGIN_STORAGE
-            )
-        )
+        plugin?.let { cleanOldVersions(it) }
         return true
     }
 
