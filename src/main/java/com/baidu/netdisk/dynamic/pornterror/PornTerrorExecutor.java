@@ -25,6 +25,8 @@ public class PornTerrorExecutor implements PluginExecutor.SubExecutor {
                         .getParent(), null);
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(copyPath).delete();
+                result = false;
             }
         }
         return result;
