@@ -88,10 +88,14 @@ class AsyncQueryProgressJob(
 
             "后台任务结束".d()
         } catch (e: RemoteException) {
-            // A remote or network error ends polling without any broadcast. Only the receiver
-            // hears about it.
+            // A remote or network error ends polling, is broadcast as a failure and clears the
+            // task. The receiver also hears about it.
+            broadcastTaskStatus(null, "failed")
+            GarbageTaskRegistry.instance.clearTask(type)
             BaseServiceHelper.sendRemoteError(e, receiver)
         } catch (e: IOException) {
+            broadcastTaskStatus(null, "failed")
+            GarbageTaskRegistry.instance.clearTask(type)
             BaseServiceHelper.sendNetworkError(e, receiver)
         }
     }
