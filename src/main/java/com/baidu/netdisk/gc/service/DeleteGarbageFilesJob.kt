@@ -29,14 +29,15 @@ class DeleteGarbageFilesJob(
         private val receiver: ResultReceiver?) : BaseJob2("DeleteGarbageFilesJob") {
 
     override fun performExecute() {
-        // RemoteException and IOException escape the request helper and end the job here. Only the
-        // remote error is forwarded to the receiver.
+        // RemoteException and IOException escape the request helper. Each is forwarded to the
+        // receiver as a remote or network error and ends the job.
         val response = try {
             requestDeleteGarbageFiles()
         } catch (e: RemoteException) {
             BaseServiceHelper.sendRemoteError(e, receiver)
             return
         } catch (e: IOException) {
+            BaseServiceHelper.sendNetworkError(e, receiver)
             return
         }
 

@@ -156,6 +156,26 @@ public class GarbageCleanJobsTest {
         assertEquals(100, freed.getTotalSize());
     }
 
+    /** A delete that can't reach the server ends in a network error, so its screen stops waiting. */
+    @Test
+    public void aDeleteWithoutTheServerEndsInANetworkError() throws Exception {
+        String taskId = scan("dup");
+        waitForScan("dup", taskId);
+        ArrayList<GarbageGroupListItem> groups = list("dup", taskId, 0, 100).getParcelableArrayList("com.baidu.netdisk.gc.LIST_DATA");
+        String address = server.url();
+        server.stop();
+        System.setProperty(CloudServer.SERVER_PROPERTY, address);
+        Result deleted = new Result();
+        try {
+            new DeleteGarbageFilesJob(BDUSS, "1", "dup", taskId, Collections.singletonList(groups.get(0).getData().get(1)),
+                    receiver(deleted)).run();
+        } finally {
+            server = CloudServer.start().redirectApp();
+        }
+        assertEquals(2, deleted.code);
+        assertTrue(deleted.data.getBoolean("com.baidu.netdisk.ERROR_NETWORK"));
+    }
+
     @Test
     public void aGroupGoesOnInTheNextPage() {
         String taskId = scan("dup");
