@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewParent;
 
 /**
  * Picture helpers for views.
@@ -25,8 +26,15 @@ public final class ImageUtil {
         int width = view.getWidth();
         int height = view.getHeight();
         if (width <= 0 || height <= 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            ViewParent parent = view.getParent();
+            int parentWidth = parent instanceof View ? ((View) parent).getWidth() : 0;
+            int parentHeight = parent instanceof View ? ((View) parent).getHeight() : 0;
+            view.measure(parentWidth > 0
+                            ? View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY)
+                            : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    parentHeight > 0
+                            ? View.MeasureSpec.makeMeasureSpec(parentHeight, View.MeasureSpec.EXACTLY)
+                            : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             width = view.getMeasuredWidth();
             height = view.getMeasuredHeight();
             if (width <= 0 || height <= 0) {
