@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.util.Locale;
+
 /**
  * The state of the device's network connection.
  */
@@ -113,6 +115,6 @@ public final class NetworkUtils2 {
      * The kind of network for statistics: as getNetworkInfo, in lower case.
      */
     public static String getNetWorkType(Context context) {
-        return getNetworkInfo(context).toLowerCase();
+        return getNetworkInfo(context).toLowerCase(Locale.ROOT);
     }
 }
