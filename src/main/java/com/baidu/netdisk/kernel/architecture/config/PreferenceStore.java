@@ -114,14 +114,14 @@ public class PreferenceStore {
     /**
      * Writes the pending changes to the file before returning; false if the write failed.
      */
-    public boolean commit() {
+    public synchronized boolean commit() {
         return edit().commit();
     }
 
     /**
      * Hands the pending changes to the file in the background; the getters see them at once.
      */
-    public void asyncCommit() {
+    public synchronized void asyncCommit() {
         edit().apply();
     }
 
