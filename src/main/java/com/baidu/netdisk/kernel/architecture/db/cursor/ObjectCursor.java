@@ -55,6 +55,31 @@ public class ObjectCursor<T> extends CursorWrapper {
         return super.moveToPosition(position);
     }
 
+    @Override
+    public synchronized boolean move(int offset) {
+        return moveToPosition(getPosition() + offset);
+    }
+
+    @Override
+    public synchronized boolean moveToFirst() {
+        return moveToPosition(0);
+    }
+
+    @Override
+    public synchronized boolean moveToLast() {
+        return moveToPosition(getCount() - 1);
+    }
+
+    @Override
+    public synchronized boolean moveToNext() {
+        return moveToPosition(getPosition() + 1);
+    }
+
+    @Override
+    public synchronized boolean moveToPrevious() {
+        return moveToPosition(getPosition() - 1);
+    }
+
     /**
      * Same as {@link #getModel()}.
      */
@@ -63,7 +88,7 @@ public class ObjectCursor<T> extends CursorWrapper {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         mCache.clear();
         super.close();
     }
