@@ -37,4 +37,18 @@ public class StringUtilsTest {
         cursor.close();
         db.close();
     }
+
+    @Test
+    public void folderLiteralTakesAnUnderscoreAsItself() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (parent_path TEXT)");
+        for (String path : new String[]{"/my_trip/", "/my_trip/day 1/", "/my-trip/", "/my%trip/"}) {
+            db.execSQL("INSERT INTO images VALUES (?)", new Object[]{path});
+        }
+        Cursor cursor = db.query("images", null, "parent_path LIKE " + StringUtils.sqlEscape("/my_trip/", "%"),
+                null, null, null, null);
+        assertEquals(2, cursor.getCount());
+        cursor.close();
+        db.close();
+    }
 }

@@ -2559,9 +2559,10 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
             @SuppressLint("Recycle")
             protected Integer queryFiles(Void... params) {
                 StringBuilder selectionBuilder = new StringBuilder();
-                // For folders /a and /b this builds "isdir=0 AND (server_path LIKE ? OR
-                // server_path LIKE ? )" with the args "/a/%" and "/b/%". The % matches at any
-                // depth, so files in subfolders are included and folder rows are not.
+                // For folders /a and /b this builds "isdir=0 AND (server_path LIKE ? ESCAPE '\' OR
+                // server_path LIKE ? ESCAPE '\' )" with the args "/a/%" and "/b/%" (%, _ and \ in a
+                // path escaped). The % matches at any depth, so files in subfolders are included and
+                // folder rows are not.
                 selectionBuilder.append("isdir=0 AND (");
                 final int size = downloadFiles.size();
                 List<String> pathList = new ArrayList<String>();
@@ -2576,9 +2577,9 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                         // share-directory table.
                         isSharedToMe = file.isSharedToMeDirectory();
                     }
-                    selectionBuilder.append("server_path LIKE ?");
+                    selectionBuilder.append("server_path LIKE ? ESCAPE '\\'");
                     String filePath = file.getFilePath();
-                    pathList.add(filePath + "/%");
+                    pathList.add(filePath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%");
                     if (i != size - 1) {
                         selectionBuilder.append(" OR ");
                     }
