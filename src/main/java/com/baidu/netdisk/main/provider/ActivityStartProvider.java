@@ -80,7 +80,14 @@ public class ActivityStartProvider {
                         dir.mkdirs();
                     }
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(part);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(part);
+                    } catch (IOException e) {
+                        in.close();
+                        connection.disconnect();
+                        throw e;
+                    }
                     try {
                         byte[] buffer = new byte[16 * 1024];
                         int n;
