@@ -35,7 +35,7 @@ public class MTransferApi {
     public boolean showM3u8FileDownloadDialog(Activity activity, IM3u8PcsFileDownloadDialogCallback callback, ArrayList<CloudFile> cloudfiles, ArrayList<CloudFile> cloudFiles2, Object m3u8FileParams, Object m3u8FileDownloadParams, Object normalStreamParams, Object interceptor) {
         boolean isShowOfflineDialog;
         DownloadConfirmDialog transferDownloadDialog
-                = new DownloadConfirmDialog(callback, cloudfiles, cloudFiles2, m3u8FileParams, m3u8FileDownloadParams, null, null);
+                = new DownloadConfirmDialog(callback, cloudfiles, cloudFiles2, m3u8FileParams, m3u8FileDownloadParams, normalStreamParams, interceptor);
         isShowOfflineDialog = transferDownloadDialog.needShowDialog();
         if (isShowOfflineDialog) {
             transferDownloadDialog.showDialog(activity);
