@@ -5,10 +5,14 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Type;
 
 /**
  * Agent settings keyed by their JSON names. Every field keeps the default shown here unless a
@@ -74,13 +78,19 @@ public class MinosConfig {
         try {
             // Parsing into a separate instance first means a parse error leaves this object
             // untouched.
-            config = new Gson().fromJson(params, this.getClass());
+            config = new GsonBuilder().registerTypeAdapter(MinosConfig.class, new InstanceCreator<MinosConfig>() {
+                @Override
+                public MinosConfig createInstance(Type type) {
+                    return new MinosConfig(null);
+                }
+            }).create().fromJson(params, this.getClass());
             // Gson returns null when the input holds no JSON value, for example only whitespace;
             // the defaults are then kept.
             if (null == config) {
                 return;
             }
             this.initName = config.initName;
+            this.newName = config.newName;
             this.writeInterval = config.writeInterval;
             this.writeCacheCount = config.writeCacheCount;
             this.cacheFileDays = config.cacheFileDays;
