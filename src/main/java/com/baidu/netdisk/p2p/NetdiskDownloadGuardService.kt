@@ -20,11 +20,13 @@ class NetdiskDownloadGuardService : Service(), ServiceConnection {
 
     private var notificationCenter: P2PNotificationCenter? = null
 
+    private var bound = false
+
     override fun onCreate() {
         super.onCreate()
         d("onCreate")
         // The binding only starts the connection; all setup waits for onServiceConnected.
-        applicationContext?.bindService(Intent(applicationContext, NetdiskService::class.java), this, BIND_AUTO_CREATE)
+        bound = applicationContext?.bindService(Intent(applicationContext, NetdiskService::class.java), this, BIND_AUTO_CREATE) == true
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -44,6 +46,7 @@ class NetdiskDownloadGuardService : Service(), ServiceConnection {
         // The binding is dropped once the service instance is held; the connector and notification
         // center work from that reference.
         applicationContext?.unbindService(this)
+        bound = false
         binder = DownloadServiceConnector(applicationContext, netdiskService)
         binder?.startProcess()
         // Created after startProcess, so the center receives a connector that has already started.
@@ -61,6 +64,10 @@ class NetdiskDownloadGuardService : Service(), ServiceConnection {
         // Teardown runs in reverse order of setup: notifications stop before the process does.
         notificationCenter?.onDestroy()
         binder?.stopProcess()
+        if (bound) {
+            bound = false
+            applicationContext?.unbindService(this)
+        }
     }
 
 }
