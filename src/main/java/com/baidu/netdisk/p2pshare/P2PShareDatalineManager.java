@@ -38,6 +38,8 @@ public class P2PShareDatalineManager {
 
     private Thread mReceiveThread;
 
+    private volatile String mPeerIp;
+
     private P2PShareDatalineManager() {
     }
 
@@ -70,6 +72,7 @@ public class P2PShareDatalineManager {
             NearFieldModuleType.PC.getBroadcastSender().sendBroadcast("com.baidu.netdisk.nearfield.connect.CONNECT_FAILED", null);
             return false;
         }
+        mPeerIp = ip;
         P2PShareManager2.getInstance().openSession(new P2PShareDeviceGroup(device.mDeviceId,
                 TextUtils.isEmpty(device.mDisplayName) ? ip : device.mDisplayName, ip,
                 device.mPort > 0 ? device.mPort : 7003));
@@ -89,7 +92,9 @@ public class P2PShareDatalineManager {
                     try {
                         Socket socket = serverSocket.accept();
                         try {
-                            receive(BaseApplication.getContext(), socket.getInputStream());
+                            if (socket.getInetAddress().getHostAddress().equals(mPeerIp)) {
+                                receive(BaseApplication.getContext(), socket.getInputStream());
+                            }
                         } finally {
                             socket.close();
                         }
