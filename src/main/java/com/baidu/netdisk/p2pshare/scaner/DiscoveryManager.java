@@ -121,6 +121,9 @@ public class DiscoveryManager implements ScanStateReceiver {
                     // ignored. If both have IPs, the newer mLastActiveTime wins.
                     if (!CollectionUtils.isEmpty(scanResult1.ipList) && CollectionUtils.isEmpty(scanResult.ipList)) {
                         scanResults.remove(position);
+                        scanResults.add(scanResult);
+                        broadcastScanResults();
+                        return;
                     } else if (CollectionUtils.isEmpty(scanResult1.ipList) && !CollectionUtils.isEmpty(scanResult.ipList)) {
                         return;
                     } else if (!CollectionUtils.isEmpty(scanResult1.ipList) && !CollectionUtils.isEmpty(scanResult.ipList)) {
@@ -136,6 +139,8 @@ public class DiscoveryManager implements ScanStateReceiver {
                         return;
                     } else {
                         scanResult1.mBssid = scanResult.mBssid;
+                        broadcastScanResults();
+                        return;
                     }
 
                 } else {
