@@ -104,14 +104,15 @@ public class MulticastReceiver {
                     }
                     // Closing the socket makes a blocked receive() in run throw, which ends the
                     // loop. Doing it on another thread lets stopSelf return without waiting.
+                    final MulticastSocket socket = multicastSocket;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != multicastSocket) {
-                                multicastSocket.disconnect();
+                            if (null != socket) {
+                                socket.disconnect();
                             }
-                            if (null != multicastSocket) {
-                                multicastSocket.close();
+                            if (null != socket) {
+                                socket.close();
                             }
                         }
 
