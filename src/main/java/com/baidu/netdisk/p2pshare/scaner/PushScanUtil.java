@@ -108,6 +108,9 @@ public class PushScanUtil {
                             return;
                         }
                         JSONArray jsonArray = jsonObject.optJSONArray("ip");
+                        if (jsonArray == null) {
+                            return;
+                        }
                         List<String> ips = new ArrayList<String>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ips.add(jsonArray.getString(i));
