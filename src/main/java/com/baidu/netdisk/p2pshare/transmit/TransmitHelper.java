@@ -137,16 +137,20 @@ public class TransmitHelper {
                 records.updateState(ids[index], P2PShareTransmissions.STATE_RUNNING, 0);
                 JSONObject header = new JSONObject();
                 header.put(P2PShareCommand.KEY_FILE_NAME, file.getName());
-                header.put(P2PShareCommand.KEY_FILE_SIZE, file.length());
+                long size = file.length();
+                header.put(P2PShareCommand.KEY_FILE_SIZE, size);
                 header.put(P2PShareCommand.KEY_DEVICE_ID, NearFieldManager2.getInstance().getDeviceId());
                 out.write((header.toString() + "\n").getBytes(Charset.forName("UTF-8")));
                 long sent = 0;
                 InputStream in = new FileInputStream(file);
                 try {
                     int n;
-                    while (sent < file.length() && (n = in.read(buffer)) > 0) {
+                    while (sent < size && (n = in.read(buffer, 0, (int) Math.min(buffer.length, size - sent))) > 0) {
                         out.write(buffer, 0, n);
                         sent += n;
+                    }
+                    if (sent < size) {
+                        throw new IOException("file changed during send: " + file.getName());
                     }
                 } finally {
                     in.close();
