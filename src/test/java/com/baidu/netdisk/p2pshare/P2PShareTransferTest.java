@@ -197,6 +197,23 @@ public class P2PShareTransferTest {
     }
 
     @Test
+    public void transfersEndingWhileTheTransferListIsInTheBackgroundAreNotified() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.baidu.netdisk.p2pshare.ui.P2PShareTransferListActivity> page =
+                org.robolectric.Robolectric.buildActivity(com.baidu.netdisk.p2pshare.ui.P2PShareTransferListActivity.class).setup();
+        try {
+            page.pause().stop();
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                    new Intent("com.baidu.netdisk.ACTION.ACTION_PC_DATALINE_ALLTASK_FINISH"));
+            ShadowLooper.idleMainLooper();
+            android.app.NotificationManager manager =
+                    (android.app.NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, org.robolectric.Shadows.shadowOf(manager).size());
+        } finally {
+            page.destroy();
+        }
+    }
+
+    @Test
     public void onlyEmptyFoldersOrTooManyFilesAreRefused() throws Exception {
         P2PShareDeviceGroup group = new P2PShareDeviceGroup("pc", "PC", "127.0.0.1", 1);
         final LinkedBlockingQueue<int[]> results = new LinkedBlockingQueue<int[]>();

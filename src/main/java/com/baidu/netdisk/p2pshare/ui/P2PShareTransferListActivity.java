@@ -33,7 +33,8 @@ import java.lang.ref.WeakReference;
 /**
  * 传输列表：与电脑之间发送和接收的文件
  */
-public class P2PShareTransferListActivity extends BaseActivity implements ICommonTitleBarClickListener {
+public class P2PShareTransferListActivity extends BaseActivity implements ICommonTitleBarClickListener,
+        IShowNotificationCallBack {
 
     public static final String EXTRA_FROM = "com.baidu.netdisk.p2pshare.EXTRA_FROM";
 
@@ -48,6 +49,8 @@ public class P2PShareTransferListActivity extends BaseActivity implements ICommo
     private TransferAdapter mAdapter;
 
     private TaskFinishReceiver mTaskFinishReceiver;
+
+    private boolean mIsInBackground;
 
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -104,7 +107,19 @@ public class P2PShareTransferListActivity extends BaseActivity implements ICommo
     @Override
     protected void onResume() {
         super.onResume();
+        mIsInBackground = false;
         refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        mIsInBackground = true;
+        super.onPause();
+    }
+
+    @Override
+    public boolean showNotification() {
+        return mIsInBackground;
     }
 
     private void refresh() {
