@@ -37,11 +37,12 @@ public class ContractPermissionChecker {
                 ResultCheckPermission writeResult = ResultCheckPermission.NO_CERTAIN;
                 ContentResolver cr = mContext.getContentResolver();
                 Cursor cursor = null;
+                Uri rawContactUri = null;
                 try {
                     ContentValues values = new ContentValues();
                     // A null Uri means nothing was inserted. Delete is then skipped, and delCount
                     // stays 0.
-                    Uri rawContactUri = cr.insert(
+                    rawContactUri = cr.insert(
                             ContactsContract.RawContacts.CONTENT_URI, values);
                     Logger2.d("ContractPermissionCheck", "rawContactUri: " + rawContactUri);
 
@@ -59,6 +60,7 @@ public class ContractPermissionChecker {
                     int delCount = 0;
                     if (rawContactUri != null) {
                         delCount = cr.delete(rawContactUri, null, null);
+                        rawContactUri = null;
                     }
                     Logger2.d("ContractPermissionCheck", "delCount: "
                             + delCount);
@@ -82,6 +84,13 @@ public class ContractPermissionChecker {
                 } finally {
                     if (null != cursor) {
                         cursor.close();
+                    }
+                    if (null != rawContactUri) {
+                        try {
+                            cr.delete(rawContactUri, null, null);
+                        } catch (RuntimeException e) {
+                            Logger2.e("ContractPermissionCheck", e.getMessage(), e);
+                        }
                     }
                     if (null != listener) {
                         listener.onCheckResult(readResult, writeResult);
