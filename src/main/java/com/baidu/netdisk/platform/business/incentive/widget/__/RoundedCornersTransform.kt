@@ -115,12 +115,14 @@ class RoundedCornersTransform(
     }
 
     /**
-     * The disk cache key is built from cacheId plus radius as 4 big-endian bytes; hasBorder and
-     * cornerType are not part of it.
+     * The disk cache key is built from cacheId plus radius as 4 big-endian bytes, followed by
+     * one byte for hasBorder and one byte for the cornerType ordinal.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheIdBytes)
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array())
+        messageDigest.update((if (hasBorder) 1 else 0).toByte())
+        messageDigest.update(cornerType.ordinal.toByte())
     }
 
     enum class CornerType {
