@@ -41,6 +41,11 @@ class AttentionList : TradePlatformActivity() {
 
     private var loading = false
 
+    /**
+     * 每次取数递增；只处理最近一次请求的结果
+     */
+    private var generation = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tradeplatform_activity_attention_list)
@@ -73,8 +78,12 @@ class AttentionList : TradePlatformActivity() {
      */
     private fun load(start: Int) {
         loading = true
+        val current = ++generation
         AttentionManager().listAttentions(this, object : ResultReceiver(Handler(Looper.getMainLooper())) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                if (current != generation) {
+                    return
+                }
                 loading = false
                 if (isFinishing) {
                     return
