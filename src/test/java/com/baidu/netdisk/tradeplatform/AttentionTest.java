@@ -107,6 +107,45 @@ public class AttentionTest {
     }
 
     @Test
+    public void aStoreUnfollowedFromItsRowStaysUnfollowedWhenTheRowIsBoundAgain() throws Exception {
+        follow("attention-store-1");
+        // the row of the attention list: its data says followed
+        final AttentionListButton button = new AttentionListButton(
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        button.setAid("店铺", "attention-store-1", 1, "test", null);
+        CheckBox checkbox = (CheckBox) button.findViewById(R.id.tv_store_attention);
+        assertTrue(checkbox.isChecked());
+        button.performClick();
+        assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                mContext.getString(R.string.tradeplatform_confirm)));
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return button.findViewById(R.id.cancel_loading).getVisibility() != android.view.View.VISIBLE;
+            }
+        });
+        assertFalse(checkbox.isChecked());
+        // bound again on scroll, with the same list data
+        button.setAid("店铺", "attention-store-1", 1, "test", null);
+        assertFalse(checkbox.isChecked());
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.equals(((android.widget.Button) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void aStoreTheMallDoesNotHaveStaysUnfollowed() throws Exception {
         CheckBox checkbox = follow("no-store");
         assertFalse(checkbox.isChecked());

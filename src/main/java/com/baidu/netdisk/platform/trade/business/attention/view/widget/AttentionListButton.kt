@@ -94,9 +94,9 @@ class AttentionListButton : RelativeLayout, View.OnClickListener {
     }
 
     private fun isAttention(aid:String) : Boolean {
-        // Checked when either the shared map or the item's own isAttentioned == 1 says so. A
-        // stored false does not override an item marked 1.
-        return (EditAttentionViewModel.getAttentionStates()[aid] ?: false) or (viewModel.attentionObject
+        // The shared map decides when it holds the aid; otherwise the item's own
+        // isAttentioned == 1 decides.
+        return EditAttentionViewModel.getAttentionStates()[aid] ?: (viewModel.attentionObject
                 .isAttentioned == 1)
     }
 
