@@ -210,13 +210,13 @@ class FavoriteListActivity : TradePlatformActivity() {
             }
             4 -> {
                 // Type 4 reads the H5 settings at index 2 rather than its own type number, and
-                // also passes bCode as mallReferrer.
+                // also passes bCode as mallReferrer when there is one.
                 if (h5OfflineConf != null && h5OfflineConf?.getVisitState(2) != 0) {
                     val h5BasePageUrl = h5OfflineConf?.getForwardUrl(2)
                     val fullUrl = Uri.parse(h5BasePageUrl).buildUpon()
                             .appendQueryParameter("pid", pid)
                             .appendQueryParameter("porigin", pOrigin)
-                            .appendQueryParameter("mallReferrer", bCode)
+                            .apply { if (bCode != null) appendQueryParameter("mallReferrer", bCode) }
                             .toString()
                     ProductWebLauncher.startProductDetailWebViewActivity(this,
                             fullUrl,
