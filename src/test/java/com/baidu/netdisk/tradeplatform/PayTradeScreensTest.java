@@ -145,6 +145,27 @@ public class PayTradeScreensTest {
     }
 
     @Test
+    public void theFavouritesAreListedAgainWhenTheScreenIsRecreated() throws Exception {
+        new AddJob(RuntimeEnvironment.getApplication(), new ResultReceiver(null), new String[]{"p-1"}, "feed").run();
+        org.robolectric.android.controller.ActivityController<FavoriteListActivity> screen =
+                Robolectric.buildActivity(FavoriteListActivity.class).setup();
+        awaitRows(screen.get(), 1);
+        // a rotation: a new screen, the same view model
+        screen.recreate();
+        awaitRows(screen.get(), 1);
+    }
+
+    private void awaitRows(FavoriteListActivity screen, final int rows) throws Exception {
+        final RecyclerView list = ((StateRecycleView) screen.findViewById(R.id.list_data)).list;
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    @Test
     public void theScreensCategoryIsLoaded() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorizedActivity.class).putExtra("KEY_CID", "2");
         CategorizedActivity screen = Robolectric.buildActivity(CategorizedActivity.class, intent).setup().get();

@@ -51,10 +51,10 @@ class FavoriteViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * 重新读本地存的收藏：[onChange] 收到读到的列表（没有存过时为 null）；只有第一次传入的 onChange 被注册
+     * 重新读本地存的收藏：[onChange] 收到读到的列表（没有存过时为 null）；只在当前没有观察者时注册传入的 onChange
      */
     fun observeOfflineData(owner: LifecycleOwner, onChange: (List<FavoriteProduct>?) -> Unit) {
-        if (!offlineObserved) {
+        if (!offlineObserved || !offlineData.hasObservers()) {
             offlineObserved = true
             offlineData.observe(owner, Observer { onChange(it) })
         }
