@@ -37,16 +37,10 @@ class CountInfo(@Expose(deserialize = false, serialize = false) val view: View?,
         return "CountInfo(blockId='$blockId', blockStyle=$blockStyle, position=$position, pid=$pid, skuid=$skuid, sid=$sid, url=$url, pOrigin=$pOrigin)"
     }
 
+    /**
+     * Built from the key alone, as equals is.
+     */
     override fun hashCode(): Int {
-        var result = view?.hashCode() ?: 0
-        result = 31 * result + blockId.hashCode()
-        result = 31 * result + (blockStyle?.hashCode() ?: 0)
-        result = 31 * result + position
-        result = 31 * result + (pid?.hashCode() ?: 0)
-        result = 31 * result + (skuid?.hashCode() ?: 0)
-        result = 31 * result + (sid?.hashCode() ?: 0)
-        result = 31 * result + (url?.hashCode() ?: 0)
-        result = 31 * result + (pOrigin?.hashCode() ?: 0)
-        return result
+        return key.hashCode()
     }
 }
