@@ -71,7 +71,7 @@ public class AudioCacheManager {
      * Every m3u8 method calls this first, so m3u8Cache is never null when used. Its budget is 100
      * * 1024 * 1024 bytes.
      */
-    private void initM3u8Cache() {
+    private synchronized void initM3u8Cache() {
         if (m3u8Cache == null) {
             m3u8Cache = new PreLoadJob(100 * 1024 * 1024, cacheRootPath);
         }
@@ -121,7 +121,7 @@ public class AudioCacheManager {
     /**
      * Same lazy pattern as initM3u8Cache. putTsFile relies on it so tsCache is never null.
      */
-    private void initTsCache() {
+    private synchronized void initTsCache() {
         if (tsCache == null) {
             tsCache = new TsCache(100 * 1024 * 1024, cacheRootPath);
         }
