@@ -104,9 +104,10 @@ public class AudioM3u8PreloadJob extends PreloadJob {
     private void downloadM3u8File(String url) throws IOException {
         HttpURLConnection conn = null;
         BufferedInputStream is = null;
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
 
         try {
+            new File(mTempM3u8Path).delete();
             // A null connection means nothing is downloaded and the method returns quietly.
             conn = openConnection(url, false, 0, 0);
 
@@ -132,6 +133,9 @@ public class AudioM3u8PreloadJob extends PreloadJob {
             }
         } finally {
             Logger2.i(TAG, "get finally.");
+            if (raf != null) {
+                raf.close();
+            }
             if (is != null) {
                 is.close();
             }
@@ -191,12 +195,13 @@ public class AudioM3u8PreloadJob extends PreloadJob {
 
                 if (line.startsWith("#PATH")) {
                     // 保存文件的路径
-                    path = line.split(":")[1];
+                    path = line.split(":", 2)[1];
 
                     Logger2.d(TAG, "path: " + path);
                     if (TextUtils.isEmpty(path) || TextUtils.isEmpty(mPathMd5Map.get(path))) {
                         Logger2.d(TAG, "path 或 md5不存在，跳过当前文件m3u8解析");
                         Logger2.d("AudioPreloadTag", "path 或 md5不存在，跳过当前文件m3u8解析");
+                        extinfList.clear();
                         isLineM3u8 = false;
                         path = null;
                         continue;
@@ -231,6 +236,7 @@ public class AudioM3u8PreloadJob extends PreloadJob {
                         Logger2.d(TAG, "当前正在线播放该视频，跳过缓存该m3u8文件，视频sdk会缓存");
                         Logger2.d("AudioPreloadTag", "当前正在线播放该视频，跳过缓存该m3u8文件，视频sdk会缓存");
                     }
+                    extinfList.clear();
                     isLineM3u8 = false;
                     path = null;
                     continue;
