@@ -69,10 +69,13 @@ public class M3u8Requester extends BaseNetworkRequest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         File part = new File(path + ".part");
         FileOutputStream out = new FileOutputStream(part);
         try {
