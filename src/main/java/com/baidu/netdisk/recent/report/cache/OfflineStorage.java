@@ -144,23 +144,27 @@ public class OfflineStorage {
 
             // 启动上报至服务器流程
             ReportUploader uploader = new ReportUploader();
-            // The list itself is passed. It is cleared below whatever the result, since onResult
-            // ignores it.
+            // A copy is passed and the list is emptied under the lock; onResult puts the copy back
+            // on failure.
+            final CopyOnWriteArrayList<IReportable> snapshot = new CopyOnWriteArrayList<>(items);
+            clear();
             uploader.upload(AccountUtils.getInstance().getBduss(),
                     AccountUtils.getInstance().getUid(),
-                    items, new IReportToServerListener() {
+                    snapshot, new IReportToServerListener() {
                         @Override
                         public void onResult(boolean success) {
+                            if (!success) {
+                                synchronized (OfflineStorage.this) {
+                                    items.addAll(snapshot);
+                                }
+                            }
                         }
                     });
 
             // 已完成上报，清空存储链表
             Logger2.d(TAG,
-                    "离线存储已全部上报，数量：" + items.size());
+                    "离线存储已全部上报，数量：" + snapshot.size());
         }
-
-        // Runs after the lock is released; clear takes the lock again.
-        clear();
     }
 
     /**
@@ -177,8 +181,8 @@ public class OfflineStorage {
             }
 
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-            // Here isAvailable, not isConnected, decides whether the network counts as connected.
-            boolean isConnected = activeNetwork != null && activeNetwork.isAvailable();
+            // Here isConnected decides whether the network counts as connected.
+            boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
             Logger2.d(TAG,
                     "监测到网络变化，已连接：" + isConnected);
 
