@@ -291,11 +291,11 @@ public class ReportCache {
                     REPORT_CACHE_INFO_TAG + Operation.getTypeName(type)
                             + REPORT_CACHE_TYPE_INFO_TAG + "类型缓存数据正在发送请求，数据Size = "
                             + queue.size());
-            // The queue itself is handed over. It is emptied only when the CLEAR_QUEUE message
-            // posted below is handled.
+            // A copy of the queue is handed over, so emptying the queue below does not affect the
+            // upload.
             new ReportUploader().upload(AccountUtils.getInstance().getBduss(),
                     AccountUtils.getInstance().getUid(),
-                    queue, new IReportToServerListener() {
+                    new ConcurrentLinkedQueue<>(queue), new IReportToServerListener() {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {
@@ -319,13 +319,13 @@ public class ReportCache {
             OfflineStorage.getInstance().store(queue);
         }
 
-        // clear() posts CLEAR_QUEUE instead of clearing inline, so the queue stays intact until
-        // this message has finished.
+        // The queue is cleared inline, so adds still waiting in the handler are kept for the next
+        // report.
         Logger2.d(TAG,
                 REPORT_CACHE_INFO_TAG + Operation.getTypeName(type)
                         + REPORT_CACHE_TYPE_INFO_TAG + "类型缓存上报请求已处理，清空队列");
         // 完成上报请求，清空队列
-        clear();
+        clearQueue();
     }
 
     /**
