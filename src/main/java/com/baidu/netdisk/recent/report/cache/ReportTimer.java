@@ -36,6 +36,9 @@ public class ReportTimer implements ITimer {
         this.callback = callback;
         // A cancelled Timer cannot schedule again, so each start builds a new Timer with its own
         // thread.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer("RecentReportTimer" + nextId());
         mTimer.schedule(new TimerTask() {
             @Override
