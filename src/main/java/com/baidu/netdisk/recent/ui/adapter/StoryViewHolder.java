@@ -38,10 +38,16 @@ public class StoryViewHolder
 
     @Override
     public void bind(final StoryCluster cluster, int position) {
-        // Incomplete data returns before showItem and before any listener is replaced, so a
-        // recycled row keeps its earlier content and handlers.
+        // Incomplete data clears the row's earlier content and handlers and returns before showItem.
         if (TextUtils.isEmpty(cluster.getStoryId()) || TextUtils.isEmpty(cluster.getStoryTitle())) {
             NetDiskLog.w("MyRecentAdapter", "故事入口数据不正确." + cluster.toString());
+            storyCover.setImageDrawable(null);
+            storyCoverLayer.setVisibility(View.GONE);
+            mStoryTitle.setText(null);
+            mStoryDate.setText(null);
+            moreView.setOnClickListener(null);
+            itemView.setOnClickListener(null);
+            mClose.setOnClickListener(null);
             return;
         }
         // The layer's final visibility follows the cluster's cover bitmap: shown when it is
