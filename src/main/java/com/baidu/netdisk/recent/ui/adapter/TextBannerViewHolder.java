@@ -153,6 +153,9 @@ public class TextBannerViewHolder extends BaseRecentViewHolder<HomeTextBannerDat
         mViewFlipper.setFlipInterval(bannerItems.get(0).getFlipInterval() * 1000);
         // A single banner is shown without auto-rotation.
         mViewFlipper.setAutoStart(bannerItems.size() > 1);
+        if (bannerItems.size() > 1) {
+            mViewFlipper.startFlipping();
+        }
 
         int defaultId = R.drawable.icon_story_list_large_image_no_shadow;
 
