@@ -286,7 +286,7 @@ public class RecentlyUsedPresenter {
             boolean hasSystemFolder = false;
             boolean hasSubFolderOfApps = false;
             boolean hasCatalogType = false;
-            for (String key : selectedFiles) {
+            for (String key : new ArrayList<>(selectedFiles)) {
                 RecentFileGroupItem item = mView.getItem(key);
                 if (item != null && item.files != null) {
                     for (CloudFile file : item.files) {
@@ -658,8 +658,9 @@ public class RecentlyUsedPresenter {
             protected Integer doInBackground(Void... params) {
                 StringBuilder strBuf = new StringBuilder();
                 // The selection matches only non-folder rows under any selected folder, at any
-                // depth. Example: folders "/a" and "/b" give "isdir=0 AND (server_path LIKE ? OR
-                // server_path LIKE ? )" with the arguments "/a/%" and "/b/%".
+                // depth. Example: folders "/a" and "/b" give "isdir=0 AND (server_path LIKE ? ESCAPE
+                // '\' OR server_path LIKE ? ESCAPE '\' )" with the arguments "/a/%" and "/b/%" (%, _
+                // and \ in a path escaped).
                 strBuf.append("isdir=0 AND (");
                 int amount = selectedFolders.size();
                 List<String> selectionArgs = new ArrayList<>();
@@ -673,11 +674,15 @@ public class RecentlyUsedPresenter {
                     if (!containsSharedFolder) {
                         containsSharedFolder = folder.isSharedToMeDirectory();
                     }
-                    strBuf.append("server_path LIKE ?");
-                    selectionArgs.add(folder.getFilePath() + "/%");
-                    if (i != amount - 1) {
+                    if (!selectionArgs.isEmpty()) {
                         strBuf.append(" OR ");
                     }
+                    strBuf.append("server_path LIKE ? ESCAPE '\\'");
+                    selectionArgs.add(folder.getFilePath().replace("\\", "\\\\").replace("%", "\\%")
+                            .replace("_", "\\_") + "/%");
+                }
+                if (selectionArgs.isEmpty()) {
+                    return 0;
                 }
                 strBuf.append(" )");
                 String selection = strBuf.toString();
