@@ -30,6 +30,7 @@ internal class SwanRouteInterceptor : IInterceptor {
                         ToastUtil2.showToast(appContext, R.string.aiapps_open_failed)
                     }
                 }
+                callback?.onInterrupt(null)
                 return
             }
         }
