@@ -52,4 +52,16 @@ public class ValidTypeBean implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public static final Creator<ValidTypeBean> CREATOR = new Creator<ValidTypeBean>() {
+        @Override
+        public ValidTypeBean createFromParcel(Parcel in) {
+            return new ValidTypeBean(in);
+        }
+
+        @Override
+        public ValidTypeBean[] newArray(int size) {
+            return new ValidTypeBean[size];
+        }
+    };
 }
