@@ -63,7 +63,11 @@ public class FileSystemServiceHelper extends BaseServiceHelper {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BaseServiceHelper.startTargetVersionService(52, context, intent);
+                    try {
+                        BaseServiceHelper.startTargetVersionService(52, context, intent);
+                    } catch (Exception retryException) {
+                        Logger2.e(TAG, "", retryException);
+                    }
                 }
             }, 2000);
         }
