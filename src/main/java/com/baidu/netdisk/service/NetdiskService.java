@@ -384,6 +384,8 @@ public class NetdiskService extends Service implements ITaskActivable {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.baidu.netdisk.ACTION_REGISTER_ALBUM_OBSERVER");
         filter.addAction("com.baidu.netdisk.ACTION_UNREGISTER_ALBUM_OBSERVER");
+        filter.addAction("com.baidu.netdisk.ACTION_REGISTER_WECHAT_OBSERVER");
+        filter.addAction("com.baidu.netdisk.ACTION_UNREGISTER_WECHAT_OBSERVER");
         filter.addAction("com.baidu.netdisk.ACTION_SHOW_NOTIFICATION");
         filter.addAction("com.baidu.netdisk.ACTION_MIUI_CONTACT_SYNC_FAIL");
         filter.addAction("com.baidu.netdisk.action.ACTION_TASK_NOTIFICATION");
@@ -576,6 +578,15 @@ public class NetdiskService extends Service implements ITaskActivable {
         PreLoadManager.getInstance().release();
         cloudImageDeleteReceiver.unRegisterReceiver();
         wechatNewFileReceiver.unRegisterReceiver();
+        if (null != appBackupReceiver) {
+            appBackupReceiver.unregister();
+        }
+        if (null != appBackupResultReceiver) {
+            appBackupResultReceiver.unregister();
+        }
+        if (anrMonitor != null) {
+            anrMonitor.stop();
+        }
         PlayerController.getInstance().release();
         stopForeground(true);
         ServiceRegistry.getInstance().destory();
@@ -746,8 +757,8 @@ public class NetdiskService extends Service implements ITaskActivable {
         @Override
         public void onChange(boolean selfChange) {
             NetDiskLog.d(TAG, "onChange");
-            // On logout the three download managers are dropped, so the matching has-active checks
-            // return false. The upload manager is kept.
+            // On logout the three download managers and the upload manager are dropped, so the
+            // matching has-active checks return false.
             if (!AccountUtils.getInstance().isLogin()) {
                 destroyP2pManager();
                 NetDiskLog.d(TAG, "退出登录，销毁提速器 logout");
@@ -756,6 +767,7 @@ public class NetdiskService extends Service implements ITaskActivable {
                 mDownloadTaskManager = null;
                 cloudDownloadTask = null;
                 appBackupDownloader = null;
+                uploadTaskManager = null;
                 serviceManager.onLogout();
                 AccountCacheUtils.clear();
             } else {
@@ -855,10 +867,14 @@ public class NetdiskService extends Service implements ITaskActivable {
 
         NetDiskLog.d(TAG, "appbackup "+switchOnForAllUser);
         if (switchOnForAllUser) {
-            appBackupReceiver = new AppBackupReceiver(this);
-            appBackupReceiver.register();
-            appBackupResultReceiver = new AppBackupResultReceiver(this);
-            appBackupResultReceiver.register();
+            if (null == appBackupReceiver) {
+                appBackupReceiver = new AppBackupReceiver(this);
+                appBackupReceiver.register();
+            }
+            if (null == appBackupResultReceiver) {
+                appBackupResultReceiver = new AppBackupResultReceiver(this);
+                appBackupResultReceiver.register();
+            }
         } else {
             // Fields are set to null after unregistering, so repeated off calls do nothing.
             if (null != appBackupReceiver) {
