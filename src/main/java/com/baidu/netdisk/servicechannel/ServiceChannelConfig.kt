@@ -168,14 +168,19 @@ object ServiceChannelConfig {
         // 版本号校验部分，版本号无法解析时按本地版本处理
         val localVersion = localConfig.versionCode
         val mispanVersion = mispanConfig.versionCode
-        // Local counts as newer unless one of its segments is lower than mispan's at the same
-        // index; e.g. local "10.0.30" against mispan "10.1.0" gives false at index 1. A null
+        // Segments are compared in order and the first that differs decides, a missing mispan
+        // segment counting as 0; e.g. local "10.0.30" against mispan "10.1.0" gives false at index 1. A null
         // mispan version or a NumberFormatException leaves true, so the local list is kept.
         val localIsHigher = mispanVersion?.let { newVersion ->
             try {
                 val mispanVersionArr = newVersion.split(".")
                 localVersion.split(".").forEachIndexed { index, strValue ->
-                    if (strValue.toInt() < mispanVersionArr[index].toInt()) {
+                    val localValue = strValue.toInt()
+                    val mispanValue = mispanVersionArr.getOrNull(index)?.toInt() ?: 0
+                    if (localValue > mispanValue) {
+                        return@let true
+                    }
+                    if (localValue < mispanValue) {
                         return@let false
                     }
                 }
@@ -230,8 +235,8 @@ object ServiceChannelConfig {
                         it.channelCode == "1006"
                     }
                     // The new channel goes just before the last 1006 entry, which moves that entry
-                    // back one place.
-                    resultList.add(operationsTabIndex, channel)
+                    // back one place, or at the end when there is no 1006 entry.
+                    resultList.add(if (operationsTabIndex >= 0) operationsTabIndex else resultList.size, channel)
                     // This skips the append below, so the channel is added only once.
                     return@forEach
                 }

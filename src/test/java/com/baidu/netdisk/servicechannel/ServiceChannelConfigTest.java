@@ -1,9 +1,11 @@
 package com.baidu.netdisk.servicechannel;
 
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.servicechannel.entity.Channel;
 import com.baidu.netdisk.uiframe.card.CommonCardInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ public class ServiceChannelConfigTest {
     @Before
     public void noSavedList() {
         ConfigPreferences.getInstance().remove("service_channel_new_config");
+    }
+
+    @After
+    public void noServerList() {
+        GlobalConfig.getInstance().remove("private_service_channel_config");
     }
 
     private static List<String> codes(List<CommonCardInfo> cards) {
@@ -66,5 +73,21 @@ public class ServiceChannelConfigTest {
         List<String> codes = codes(ServiceChannelConfig.INSTANCE.getServiceChannelConfigList(6, 9));
         assertEquals("[1003:6, 1001:13]", codes.toString());
         assertEquals("10.0.31", ServiceChannelConfig.INSTANCE.getVersionCode());
+    }
+
+    @Test
+    public void aSavedListNewerThanTheServersIsKept() {
+        GlobalConfig.getInstance().putString("private_service_channel_config",
+                "{\"version_code\":\"10.0.30\",\"service_channel_config\":["
+                        + "{\"title\":\"时光轴\",\"channelCode\":\"1001\",\"itemType\":6},"
+                        + "{\"title\":\"笔记\",\"channelCode\":\"1003\",\"itemType\":6}]}");
+        for (String version : new String[]{"10.1.0", "10.0.30.1"}) {
+            ConfigPreferences.getInstance().putString("service_channel_new_config",
+                    "{\"version_code\":\"" + version + "\",\"service_channel_config\":["
+                            + "{\"title\":\"笔记\",\"channelCode\":\"1003\",\"itemType\":6}]}");
+            List<String> codes = codes(ServiceChannelConfig.INSTANCE.getServiceChannelConfigList(6, 9));
+            assertEquals(version, "[1003:6]", codes.toString());
+            assertEquals(version, ServiceChannelConfig.INSTANCE.getVersionCode());
+        }
     }
 }
