@@ -105,10 +105,10 @@ public class ServiceChannelStateContainer extends BaseContainer {
                 }
             }
 
-            // Set when channel 1016 sits outside the type-6 cards. The stored flag is its
+            // Set when channel 1016 sits among the type-6 cards. The stored flag is its
             // negation.
             if (((Channel) cardInfo.getData()).channelCode.equals("1016")
-                    && ((Channel) cardInfo.getData()).itemType != 6) {
+                    && ((Channel) cardInfo.getData()).itemType == 6) {
                 isServiceContainNovel = true;
             }
 
