@@ -335,9 +335,9 @@ public class AllServicePageItemCreatorDecorator
         } else {
             for (int i = cards.size() - 1; i >= 0; i--) {
                 if (((Channel) cards.get(i).getData()).itemType == 6) {
-                    // The limit is index-based. With type-6 cards at 0–4 the last is at 4, so the
-                    // card goes to 5. Once a type-6 card sits at index 5 or later, adding is
-                    // refused with a toast.
+                    // The limit is index-based. Index 0 holds the common-service title card
+                    // (type 5), so type-6 cards at 1–4 put the card at 5, the fifth. Once a
+                    // type-6 card sits at index 5 or later, adding is refused with a toast.
                     if (i >= MAX_COMMON_SERVICE_COUNT) {
                         return ILLEGAL_POSITION;
                     }
@@ -368,16 +368,17 @@ public class AllServicePageItemCreatorDecorator
     public void startEdit() {
         RecyclerView recyclerView = ((CommonListContainer) getCreator().getContainer()).getRecyclerView();
         List<CommonCardInfo> cardInfos = (List<CommonCardInfo>) ((CommonListAdapter) recyclerView.getAdapter()).getCards();
-        // Restyles attached children directly, without a rebind, pairing each child index with the
-        // card at the same index.
+        // Restyles attached children directly, without a rebind, pairing each child with the card
+        // at its adapter position.
         for (int index = 0; index < recyclerView.getChildCount(); index++) {
             View itemView = recyclerView.getLayoutManager().getChildAt(index);
             ImageView handleView = (ImageView) itemView.findViewById(R.id.right_top_tip);
-            if (handleView == null || cardInfos.get(index) == null) {
+            int position = recyclerView.getChildAdapterPosition(itemView);
+            if (handleView == null || position == RecyclerView.NO_POSITION || cardInfos.get(position) == null) {
                 continue;
             }
 
-            Channel channel = (Channel) cardInfos.get(index).getData();
+            Channel channel = (Channel) cardInfos.get(position).getData();
             itemView.setBackgroundDrawable(ThemeSkinLoader.getInstance()
                     .getDrawable(R.drawable.bg_dn_all_service_item_background));
             if (ServiceChannelConfig.INSTANCE.getSpecialChannelCodes().contains(channel.channelCode)) {
