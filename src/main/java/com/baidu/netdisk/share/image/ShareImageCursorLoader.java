@@ -101,6 +101,9 @@ public class ShareImageCursorLoader extends BaseImageLoader {
                 index = currentIndex;
             }
         } else {
+            if (c != null) {
+                c.close();
+            }
             return  null;
         }
         // From here the loader owns c and closes it in destroy.
