@@ -72,6 +72,9 @@ public class OfflineImageCursorLoader extends ImageCursorLoader {
         // position.
         int currentPosition = dataFids.indexOf(currentDataFid);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         // If some fids have no row, positions shift, so column 1 is scanned for the current fid.
