@@ -47,9 +47,10 @@ public class CreateAlbumTransferTaskJob extends PersonalPageJob {
         if (!TextUtils.isEmpty(taskId)) {
             // 轮询任务状态，直到任务完成
             do {
-                // taskInfo starts null, so the first pass always queries. The loop exits only
-                // after a query returns a pair whose first is true. Every query, including the
-                // last, is followed by a one-second sleep.
+                // taskInfo starts null, so the first pass always queries. The loop exits after
+                // a query returns a pair whose first is true, or when the sleep is interrupted,
+                // which reports code 2. Every query, including the last, is followed by a
+                // one-second sleep.
                 if (taskInfo != null && (Boolean) taskInfo.first) {
                     break;
                 }
@@ -58,6 +59,11 @@ public class CreateAlbumTransferTaskJob extends PersonalPageJob {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Logger2.e("CreateAlbumTransferTaskJob", "", e);
+                    Thread.currentThread().interrupt();
+                    if (mReceiver != null) {
+                        mReceiver.send(2, Bundle.EMPTY);
+                    }
+                    return;
                 }
             } while (true);
             // An empty second list on the finished task counts as success. The meta of the saved
