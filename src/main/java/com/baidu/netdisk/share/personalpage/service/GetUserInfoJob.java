@@ -34,9 +34,9 @@ public class GetUserInfoJob extends PersonalPageJob {
             // The requested uk is written into the result, so both the cached record and the
             // returned one carry it.
             result.uk = mUK;
-            // The result is copied into the account only when AccountUtils has no uid and
-            // mIsFromWap is false. Only that account save can turn saveResult false.
-            if (TextUtils.isEmpty(AccountUtils.getInstance().getUid()) && !mIsFromWap) {
+            // The result is copied into the account only when the requested uk is the account's
+            // own uk and mIsFromWap is false. Only that account save can turn saveResult false.
+            if (TextUtils.equals(String.valueOf(AccountUtils.getInstance().getUk()), mUK) && !mIsFromWap) {
                 // 将获取到的个人主页信息同步到账号
                 PersonalPageUserInfo userInfo = new PersonalPageUserInfo();
                 userInfo.avatarURL = result.avatarURL;
