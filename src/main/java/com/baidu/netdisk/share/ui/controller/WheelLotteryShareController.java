@@ -65,6 +65,8 @@ public class WheelLotteryShareController extends BaseShareController implements 
     private Activity mActivity;
     private String mFromId;
     private JSONObject mResultJson = new JSONObject();
+    private String mOriginUrl;
+    private String mOriginCopyLink;
 
     /**
      * One receiver serves every platform. It is registered just before a share starts and removes
@@ -74,10 +76,15 @@ public class WheelLotteryShareController extends BaseShareController implements 
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This is recorded for every action delivered, including the QQ and Sina failure
+            // This is recorded for every action delivered except the QQ and Sina failure
             // actions registered below. Only the success actions get a per-platform record.
-            NetdiskStatisticsLogForMutilFields.getInstance().recordOp(
-                    "wap_launch_share_success", mFromId);
+            String received = intent != null ? intent.getAction() : null;
+            if (!"com.baidu.netdisk.ACTION_QQ_FRIEND_SHARE_FAILED".equals(received)
+                    && !"com.baidu.netdisk.ACTION_QQ_ZONE_SHARE_FAILED".equals(received)
+                    && !"com.baidu.netdisk.ACTION_SINA_SHARE_FAILED".equals(received)) {
+                NetdiskStatisticsLogForMutilFields.getInstance().recordOp(
+                        "wap_launch_share_success", mFromId);
+            }
 
             if (intent != null) {
                 String action = intent.getAction();
@@ -103,7 +110,7 @@ public class WheelLotteryShareController extends BaseShareController implements 
                 }
             }
 
-            // Skipped when the activity is finishing, in which case the receiver stays registered.
+            // Also runs when the activity is finishing, so the receiver never stays registered.
             unRegisterShareBroadcast(mActivity);
         }
     };
@@ -115,6 +122,8 @@ public class WheelLotteryShareController extends BaseShareController implements 
         super(activity, shareOption, null, -1);
         mActivity = activity;
         mRichText = shareOption.mRichTextBean;
+        mOriginUrl = mRichText.mUrl;
+        mOriginCopyLink = mRichText.mCopyLink;
         mFromId = fromId;
         setShareInfoType(ShareInfoType.WHEEL_LOTTERY);
         mShareResultListener = shareResultListener;
@@ -139,15 +148,16 @@ public class WheelLotteryShareController extends BaseShareController implements 
         } else {
             // Set only once a share actually goes ahead.
             this.mNowShareFrom = position;
+            mRichText.mUrl = mOriginUrl;
+            mRichText.mCopyLink = mOriginCopyLink;
 
             if (entry == 6) {
                 // Registered before the picker opens so the success broadcast sent after the pick
                 // is not missed. The same ordering holds for the WeChat, QQ and Sina branches.
                 registerP2PShareBroadcast(mActivity);
                 Bundle bundle = new Bundle();
-                // appendShareTo writes back into the shared bean, so a second share through this
-                // controller adds another parameter. For example, p2p and then copy link gives
-                // "...?shareTo=p2p&shareTo=copylink".
+                // appendShareTo writes back into the shared bean, which is reset to the original
+                // links before each share, so every share carries only its own parameter.
                 mRichText.mUrl = appendShareTo(mRichText.mUrl, SHARE_PARAM_TO_P2P);
                 mRichText.mCopyLink = appendShareTo(mRichText.mCopyLink, SHARE_PARAM_TO_P2P);
 
@@ -344,8 +354,8 @@ public class WheelLotteryShareController extends BaseShareController implements 
         if (activity != null && !activity.isFinishing()) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.baidu.netdisk.ACTION_QQ_FRIEND_SHARE_SUCCESS");
-            // The failure actions are still delivered to the receiver: they unregister it and
-            // count toward wap_launch_share_success without any per-platform record.
+            // The failure actions are still delivered to the receiver: they unregister it
+            // without counting toward wap_launch_share_success or any per-platform record.
             filter.addAction("com.baidu.netdisk.ACTION_QQ_FRIEND_SHARE_FAILED");
             LocalBroadcastManager.getInstance(activity).registerReceiver(mShareReceiver, filter);
         }
@@ -370,7 +380,7 @@ public class WheelLotteryShareController extends BaseShareController implements 
     }
 
     private void unRegisterShareBroadcast(Activity activity) {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null) {
             // Unregistering drops every filter this receiver was registered with, so one call
             // clears all platforms at once.
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(mShareReceiver);
