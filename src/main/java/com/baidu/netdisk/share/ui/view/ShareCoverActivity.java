@@ -539,6 +539,7 @@ public class ShareCoverActivity extends BaseActivity implements LoaderManager.Lo
         } else {
             ToastUtil2.showToast(getString(R.string.download_qr_code_card_failed));
         }
+        changeToShowStyle();
     }
 
     @Override

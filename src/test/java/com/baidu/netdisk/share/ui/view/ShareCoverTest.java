@@ -157,4 +157,19 @@ public class ShareCoverTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getBooleanExtra("to_timeline", false));
     }
+
+    /** A card saved before is not saved twice: the page says so and shows the card again. */
+    @Test
+    public void savingTheSameCardAgainShowsTheCardAgain() {
+        shadowOf(mApp).grantPermissions(IPermission.STORAGE_PERMISSIONS);
+        ShareCoverActivity first = open(qrCard(0));
+        first.findViewById(R.id.qr_code_download).performClick();
+        assertTrue(first.isFinishing());
+
+        ShareCoverActivity page = open(qrCard(0));
+        page.findViewById(R.id.qr_code_download).performClick();
+        assertEquals(mApp.getString(R.string.download_qr_code_card_exist), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertTrue(page.findViewById(R.id.root).isShown());
+    }
 }
