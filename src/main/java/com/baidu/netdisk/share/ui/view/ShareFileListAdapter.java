@@ -107,7 +107,7 @@ public class ShareFileListAdapter extends RecyclerView.Adapter{
         final String nameStr = data.getFileName();
         final String filePath = CloudFileUtils.joinPath(
                 data.getFilePath(), nameStr);
-        final String thumbnail = getName(filePath, nameStr);
+        final String thumbnail = getName(data.getFilePath(), nameStr);
 
         final int fileCategory = data.getProperty();
         final int fileType = CloudFileUtils.getFileIcon(nameStr, isDir,
