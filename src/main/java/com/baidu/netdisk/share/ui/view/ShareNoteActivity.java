@@ -264,7 +264,7 @@ public class ShareNoteActivity extends ShareBaseActivity {
     public void savePic() {
         final ProgressDialog dialog = ProgressDialog.show(this, null,
                 getString(R.string.share_saving), true, false);
-        String savePath = mShareDir + "/save_" + System.currentTimeMillis() + ".png";
+        String savePath = mShareDir + "/save_" + System.currentTimeMillis() + ".jpg";
         getWebViewCache(savePath, true, new SavePicListener() {
             @Override
             public void onSaved(String path, Bitmap bitmap) {
@@ -376,7 +376,7 @@ public class ShareNoteActivity extends ShareBaseActivity {
     public void sharePic(final int shareType) {
         final ProgressDialog dialog = ProgressDialog.show(this, null,
                 getString(R.string.share_loading), true, false);
-        getWebViewCache("", true, new SavePicListener() {
+        getWebViewCache("", false, new SavePicListener() {
             @Override
             public void onSaved(String path, Bitmap bitmap) {
                 IMyQrcodePresenter createMyQrcodePresenter = CreateObjectCaller
