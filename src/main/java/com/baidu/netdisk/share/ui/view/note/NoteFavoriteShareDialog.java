@@ -227,7 +227,7 @@ public class NoteFavoriteShareDialog extends Dialog {
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("note_share_favorite_sina_weibo");
                 break;
             case 2:
-                if (TextUtils.isEmpty(mUrlCopy)) {
+                if (TextUtils.isEmpty(mOriginUrl)) {
                     ToastUtil2.showToast(com.baidu.netdisk.share.R.string.copy_share_invite_link_failed);
                 } else {
                     ClipboardTextUtils.copyToClipboard(mOriginUrl, mActivity);
