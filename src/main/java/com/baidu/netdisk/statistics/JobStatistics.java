@@ -1,5 +1,7 @@
 package com.baidu.netdisk.statistics;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,13 +20,14 @@ public class JobStatistics {
         pendingItems.add(statisticsItem);
     }
 
-    public static void flushStatistics() {
+    public static synchronized void flushStatistics() {
         // Only the 201st and later pending items trigger a flush; below that, calls just return.
         if (pendingItems.size() > 200) {
             long beginTime = System.currentTimeMillis();
             long sStatisticsCount = 0;
             long sItemMapCount = 0;
-            for (StatisticsItem iter : pendingItems) {
+            List<StatisticsItem> snapshot = new ArrayList<StatisticsItem>(pendingItems);
+            for (StatisticsItem iter : snapshot) {
                 // The first item for a key is stored itself and later items are added into it.
                 // Example: times 5 and 7 for one key give 12, with count 2.
                 if (aggregatedItems.containsKey(iter.key)) {
@@ -39,9 +42,9 @@ public class JobStatistics {
                 sStatisticsCount += iter.mCount;
             }
             Logger2.i("JobStatistics", " sStatisticsItemList count = " + sStatisticsCount + " sStatisticsItemList size " + pendingItems.size());
-            // Both collections are cleared after reporting, so every flush reports only runs since
+            // Reported items are removed from both collections, so every flush reports only runs since
             // the last one.
-            pendingItems.clear();
+            pendingItems.removeAll(snapshot);
 
             for (Map.Entry<String, StatisticsItem> iter : aggregatedItems.entrySet()) {
 
