@@ -34,7 +34,7 @@ public class StatisticsSendManager {
         // Limits the broadcast to this app's own package.
         intent.setPackage(context.getPackageName());
         intent.putExtra("com.baidu.netdisk.extras_budss", AccountUtils.getAccountInfo().getBduss());
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void cancelAlarm(Context context) {
