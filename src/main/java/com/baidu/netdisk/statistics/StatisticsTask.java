@@ -23,6 +23,8 @@ public abstract class StatisticsTask extends Task {
 
     private volatile Thread mRunner;
 
+    private final Object mRunnerLock = new Object();
+
     public StatisticsTask(String name) {
         mName = name;
     }
@@ -39,9 +41,11 @@ public abstract class StatisticsTask extends Task {
      */
     public void interrupt() {
         mCancelled = true;
-        Thread runner = mRunner;
-        if (runner != null) {
-            runner.interrupt();
+        synchronized (mRunnerLock) {
+            Thread runner = mRunner;
+            if (runner != null) {
+                runner.interrupt();
+            }
         }
     }
 
@@ -58,7 +62,12 @@ public abstract class StatisticsTask extends Task {
         } catch (Exception e) {
             Logger2.e(TAG, mName + " failed", e);
         } finally {
-            mRunner = null;
+            synchronized (mRunnerLock) {
+                mRunner = null;
+                if (mCancelled) {
+                    Thread.interrupted();
+                }
+            }
         }
         long completeTime = SystemClock.elapsedRealtime();
         JobStatistics.addItem(new StatisticsItem(TAG + ">>>" + mName, executeTime - mCreateTime,
