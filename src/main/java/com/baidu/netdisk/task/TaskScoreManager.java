@@ -40,7 +40,7 @@ public class TaskScoreManager {
         if (context == null || TextUtils.isEmpty(taskId) || TextUtils.isEmpty(uid)) {
             return;
         }
-        String key = KEY_REPORTED_TASK + uid + "_" + taskId;
+        final String key = KEY_REPORTED_TASK + uid + "_" + taskId;
         ConfigPreferences preferences = ConfigPreferences.getInstance();
         if (preferences.getBoolean(key, false)) {
             return;
@@ -55,6 +55,8 @@ public class TaskScoreManager {
                     new TaskScoreReportApi(bduss, uid).complete(taskId);
                 } catch (Exception e) {
                     NetDiskLog.w("TaskScoreManager", "task " + taskId + " report failed", e);
+                    ConfigPreferences.getInstance().putBoolean(key, false);
+                    ConfigPreferences.getInstance().asyncCommit();
                 }
             }
         }, "task-score-report").start();
