@@ -54,23 +54,33 @@ public class PluginSyncTest {
         }
     }
 
+    private static byte[] zipWithIndex(String html) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("index.html"));
+        out.write(html.getBytes("UTF-8"));
+        out.close();
+        return zip.toByteArray();
+    }
+
+    /** Publishes the package (type 7, version 3) on the stand-in server, then syncs and downloads it. */
+    private void publishSyncAndDownload(String id, byte[] content) throws Exception {
+        HttpURLConnection publish = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl() + "plugin/publish?id=" + id + "&type=7&version=3&content="
+                + URLEncoder.encode(Base64.encodeToString(content, Base64.NO_WRAP), "UTF-8")).openConnection();
+        assertEquals(200, publish.getResponseCode());
+
+        new PluginVersionController().syncOnlinePlugins(RuntimeEnvironment.getApplication(), false, new Results());
+        assertEquals("sync true", mResults.poll(10, TimeUnit.SECONDS));
+        new PluginDownloader().downloadPluginById(id, new Results());
+        assertEquals(id + " 0 0", mResults.poll());
+    }
+
     @Test
     public void aPublishedOfflinePackageIsSyncedDownloadedAndInstalled() throws Exception {
         BaseApplication.mContext = RuntimeEnvironment.getApplication();
         CloudServer server = CloudServer.start().redirectApp();
         try {
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            ZipOutputStream out = new ZipOutputStream(zip);
-            out.putNextEntry(new ZipEntry("index.html"));
-            out.close();
-            HttpURLConnection publish = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl() + "plugin/publish?id=h5mall&type=7&version=3&content="
-                    + URLEncoder.encode(Base64.encodeToString(zip.toByteArray(), Base64.NO_WRAP), "UTF-8")).openConnection();
-            assertEquals(200, publish.getResponseCode());
-
-            new PluginVersionController().syncOnlinePlugins(RuntimeEnvironment.getApplication(), false, new Results());
-            assertEquals("sync true", mResults.poll(10, TimeUnit.SECONDS));
-            new PluginDownloader().downloadPluginById("h5mall", new Results());
-            assertEquals("h5mall 0 0", mResults.poll());
+            publishSyncAndDownload("h5mall", zipWithIndex(""));
             new PluginExecutor().installById("h5mall", new Results());
             assertEquals("h5mall 0 0", mResults.poll());
             assertEquals(3, OfflinePackageHelper.getPackageMap().get("h5mall").getVersion());
@@ -85,20 +95,8 @@ public class PluginSyncTest {
         BaseApplication.mContext = RuntimeEnvironment.getApplication();
         CloudServer server = CloudServer.start().redirectApp();
         try {
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            ZipOutputStream out = new ZipOutputStream(zip);
-            out.putNextEntry(new ZipEntry("index.html"));
-            out.write("<html></html>".getBytes("UTF-8"));
-            out.close();
-            byte[] cut = Arrays.copyOf(zip.toByteArray(), zip.size() / 2);
-            HttpURLConnection publish = (HttpURLConnection) new URL(NetworkConfig.getBaseUrl() + "plugin/publish?id=h5cut&type=7&version=3&content="
-                    + URLEncoder.encode(Base64.encodeToString(cut, Base64.NO_WRAP), "UTF-8")).openConnection();
-            assertEquals(200, publish.getResponseCode());
-
-            new PluginVersionController().syncOnlinePlugins(RuntimeEnvironment.getApplication(), false, new Results());
-            assertEquals("sync true", mResults.poll(10, TimeUnit.SECONDS));
-            new PluginDownloader().downloadPluginById("h5cut", new Results());
-            assertEquals("h5cut 0 0", mResults.poll());
+            byte[] zip = zipWithIndex("<html></html>");
+            publishSyncAndDownload("h5cut", Arrays.copyOf(zip, zip.length / 2));
             new PluginExecutor().installById("h5cut", new Results());
             assertEquals("h5cut 1 1204", mResults.poll());
         } finally {
