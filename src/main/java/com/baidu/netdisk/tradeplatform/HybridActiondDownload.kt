@@ -25,7 +25,7 @@ class HybridActiondDownload {
         if (taskInfo is NormalTaskInfo) {
             val tasks = TaskManagerProxy(context).getNormalTasks(taskInfo.type, taskInfo.pid)
             // observeForever needs no lifecycle owner, so every later change to the list reports
-            // again.
+            // again until the task reaches cacheState 6.
             tasks.observeForever(object: Observer<ArrayData<NormalTaskInfo>> {
                 override fun onChanged(array: ArrayData<NormalTaskInfo>?) {
                     val data: ArrayData<NormalTaskInfo>? = tasks.value
@@ -49,6 +49,7 @@ class HybridActiondDownload {
                     // still reported.
                     if (record.cacheState == 6) {
                         TaskManagerProxy(context).removeTask(record.type, record.taskId)
+                        tasks.removeObserver(this)
                     }
                     statusListener.onStatusChanged(record.cacheState.toString(), taskInfo.skuId)
                 }
