@@ -35,7 +35,7 @@ class H5OfflineConf {
         var picdetail = DetailItem("/mall/wap/home/listpage?offlinemode=1")
     }
 
-    class DetailItem(path: String) : Serializable {
+    class DetailItem(path: String = "") : Serializable {
         @SerializedName("host")
         val host: String = DEFAULT_HOST
         @SerializedName("path")
