@@ -232,7 +232,10 @@ public class TradeCommonApi {
     private void notifyListeners() {
         // Callbacks run over a copy, so a listener that registers or unregisters during a callback
         // does not change this round.
-        List<StatusListener> listeners = new ArrayList<>(mStatusListeners);
+        List<StatusListener> listeners;
+        synchronized (mStatusListeners) {
+            listeners = new ArrayList<>(mStatusListeners);
+        }
         Log.i(TAG, "notifyListeners begin");
         // With no state, listeners receive empty strings, matching getCurrState and getCurrtitle.
         String state = "";
