@@ -10,8 +10,11 @@ import com.baidu.netdisk.tradeplatform.api.State;
 
 import com.baidu.netdisk.tradeplatform.api.ServerFlowState;
 import com.baidu.netdisk.tradeplatform.api.ServerStatusAndData;
+import com.baidu.netdisk.tradeplatform.feed.model.api.FeedCategoryManager;
 import com.baidu.netdisk.tradeplatform.feed.model.viewmodel.FeedViewModel;
+import com.example.stubserver.Call;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.Endpoint;
 import com.example.stubserver.TradeEndpoints;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -83,6 +87,27 @@ public class FeedViewModelTest {
         assertEquals(2, tabs.getNetResult().get(1).getId());
         assertEquals(1, tabs.getNetResult().get(1).isDefault());
         assertEquals("/pmall/feed/recommend", tabs.getNetResult().get(1).getUrl());
+    }
+
+    @Test
+    public void aCategoryRequestWithoutAReceiverStillAsksTheServer() throws Exception {
+        final AtomicBoolean asked = new AtomicBoolean();
+        mServer.handle("pmall/support/hometabs", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                asked.set(true);
+                return Call.ok().with("list", new ArrayList<Object>());
+            }
+        });
+
+        new FeedCategoryManager().getFeedCategory(RuntimeEnvironment.getApplication(), null);
+
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.get();
+            }
+        });
     }
 
     private static String names(ServerStatusAndData<ArrayList<FeedViewModel.TABCategory>> tabs) {

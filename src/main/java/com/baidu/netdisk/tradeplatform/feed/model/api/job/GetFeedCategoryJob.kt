@@ -9,7 +9,7 @@ import com.baidu.netdisk.tradeplatform.library.network.simpleSend
 import com.bralatec.library.objectpersistence.utils.DebugLog
 
 @Tag("GetFeedCategoryJob")
-class GetFeedCategoryJob(private val context: Context, private val receiver: ResultReceiver) : BaseJob("GetFeedCategoryJob") {
+class GetFeedCategoryJob(private val context: Context, private val receiver: ResultReceiver?) : BaseJob("GetFeedCategoryJob") {
 
     override fun performExecute() {
         // Calls tabList() under the "/pmall/support/" base path; the trailing callback only logs
