@@ -49,7 +49,9 @@ import com.baidu.netdisk.tradeplatform.product.view.DetailsFragment;
 import com.baidu.netdisk.tradeplatform.product.view.image.ImageDetailsActivity;
 import com.baidu.netdisk.platform.trade.business.distribution.model.response.ShareCommissionRule;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
+import com.example.stubserver.Call;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.Endpoint;
 import com.example.stubserver.NovelEndpoints;
 import com.example.stubserver.TradeEndpoints;
 
@@ -68,7 +70,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -273,6 +277,25 @@ public class TradeEntryTest {
         assertEquals("考研资料", feed.getData().get(0).getTitle());
         // the web tab next to it shows its page of the mall's host
         assertTrue(shadowOf((WebView) AppHost.findView(home, "web_view")).getLastLoadedUrl().endsWith("/pmall/h5/choice"));
+    }
+
+    @Test
+    public void anEmptyMallHomeFeedStopsShowingItsLoadingPage() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        final AtomicBoolean asked = new AtomicBoolean();
+        mServer.handle("pmall/feed/recommend", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                asked.set(true);
+                return Call.ok().with("list", new ArrayList<Object>()).with("has_more", false);
+            }
+        });
+
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
+        await(() -> AppHost.findView(home, "feed_content_list") != null); // the server's tabs came
+        final StateRecycleView feed = (StateRecycleView) ((ViewGroup) AppHost.findView(home, "feed_content_list")).getChildAt(0);
+        await(() -> asked.get() && feed.getState() == StateRecycleView.State.NORMAL);
     }
 
     @Test

@@ -79,10 +79,9 @@ class FeedListRepository(val context: Context,
                     }
 
                     changeable?.apply {
-                        // Loading, empty and has-more styles, and the requesting flag, are only
-                        // updated when the list holds items. A success that leaves the list empty
-                        // changes none of them here.
-                        this.takeIf { feedList.isNotEmpty() }?.run {
+                        // Loading, empty and has-more styles, and the requesting flag, are
+                        // updated on every success, including one that leaves the list empty.
+                        run {
                             requesting = false
                             changeLoadingStyle(false, initLoading)
                             changeEmptyStyle(true, feedList.size == 0)
