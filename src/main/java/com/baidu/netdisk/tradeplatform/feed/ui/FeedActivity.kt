@@ -113,10 +113,10 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
             view?.setOnClickListener {
                 setTipsGone()
             }
-            Handler().let { handler ->
-                handler.removeCallbacks(tipsRunnable)
+            tipsHandler.let { handler ->
+                handler.removeCallbacks(tipsTask)
                 // Hides the tip on its own after 5 seconds.
-                handler.postDelayed(tipsRunnable, 5000L)
+                handler.postDelayed(tipsTask, 5000L)
             }
         }
         // The flag is written as soon as the toast shows, so only the first visit takes this
@@ -339,6 +339,9 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
         setTipsGone()
     }
 
+    private val tipsHandler = Handler()
+    private val tipsTask = Runnable { tipsRunnable() }
+
     /**
      * 根据推荐类型弹出新手引导或推荐商品弹窗
      */
@@ -412,8 +415,8 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        Handler().let { handler ->
-            handler.removeCallbacks(tipsRunnable)
+        tipsHandler.let { handler ->
+            handler.removeCallbacks(tipsTask)
         }
     }
 
