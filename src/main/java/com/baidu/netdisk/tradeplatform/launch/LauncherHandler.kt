@@ -282,7 +282,7 @@ class LauncherHandler {
                                     .buildUpon()
                                     .appendQueryParameter(PARAM_PID, pid)
                                     .appendQueryParameter(PARAM_P_ORINGE, pOrigin)
-                                    .appendQueryParameter(PARAM_MALLREFERRER, mallReferrer)
+                                    .apply { if (mallReferrer != null) appendQueryParameter(PARAM_MALLREFERRER, mallReferrer) }
                                     .toString()
                             ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5PkgSetting.getPackageId(2))
                         } else {
@@ -371,7 +371,7 @@ class LauncherHandler {
                                     .buildUpon()
                                     .appendQueryParameter(PARAM_PID, pid)
                                     .appendQueryParameter(PARAM_P_ORINGE, pOrigin)
-                                    .appendQueryParameter(PARAM_MALLREFERRER, mallReferrer)
+                                    .apply { if (mallReferrer != null) appendQueryParameter(PARAM_MALLREFERRER, mallReferrer) }
                                     .toString()
                             ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5PkgSetting.getPackageId(2))
                         } else {
@@ -539,7 +539,7 @@ class LauncherHandler {
                                     .buildUpon()
                                     .appendQueryParameter(PARAM_PID, pid)
                                     .appendQueryParameter(PARAM_P_ORINGE, pOrigin)
-                                    .appendQueryParameter(PARAM_MALLREFERRER, mallReferrer)
+                                    .apply { if (mallReferrer != null) appendQueryParameter(PARAM_MALLREFERRER, mallReferrer) }
                                     .toString()
                             ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5PkgSetting.getPackageId(2))
                         } else {

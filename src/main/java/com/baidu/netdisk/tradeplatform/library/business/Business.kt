@@ -530,7 +530,6 @@ fun gotoDetailPage(activity: Activity, type: Int, pid: String, skuId: String?, f
                     val url = Uri.parse(h5OfflineConfBeans.getForwardUrl(2)).buildUpon()
                             .appendQueryParameter("pid", pid)
                             .appendQueryParameter("porigin", pOrigin)
-                            .appendQueryParameter("mallReferrer", null)
                             .toString()
                     ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5OfflineConfBeans.getPackageId(2))
                 } else {
@@ -605,7 +604,6 @@ fun gotoDetailPage(activity: Activity, type: Int, pType: Int?, pid: String, skuI
                     val url = Uri.parse(h5OfflineConfBeans.getForwardUrl(2)).buildUpon()
                             .appendQueryParameter("pid", pid)
                             .appendQueryParameter("porigin", pOrigin)
-                            .appendQueryParameter("mallReferrer", null)
                             .toString()
                     ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5OfflineConfBeans.getPackageId(2))
                 } else {
@@ -677,7 +675,7 @@ fun gotoDetailPage(activity: Activity, type: Int, isAlbum: Boolean, pid: String,
                     val url = Uri.parse(h5OfflineConfBeans.getForwardUrl(2)).buildUpon()
                             .appendQueryParameter("pid", pid)
                             .appendQueryParameter("porigin", pOrigin)
-                            .appendQueryParameter("mallReferrer", mallReferrer)
+                            .apply { if (mallReferrer != null) appendQueryParameter("mallReferrer", mallReferrer) }
                             .toString()
                     ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5OfflineConfBeans.getPackageId(2))
                 } else {
@@ -752,7 +750,6 @@ fun gotoDetailPage(activity: Activity, type: Int, pType: Int, pid: String, skuId
                     val url = Uri.parse(h5OfflineConfBeans.getForwardUrl(2)).buildUpon()
                             .appendQueryParameter("pid", pid)
                             .appendQueryParameter("porigin", pOrigin)
-                            .appendQueryParameter("mallReferrer", null)
                             .toString()
                     ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5OfflineConfBeans.getPackageId(2))
                 } else {

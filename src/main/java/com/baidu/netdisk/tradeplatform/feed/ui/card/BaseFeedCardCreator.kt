@@ -138,7 +138,7 @@ abstract class BaseFeedCardCreator(val activity: Activity) {
                             if (h5OfflineConf.getVisitState(2) != 0) {
                                 val url = Uri.parse(h5OfflineConf.getForwardUrl(2)).buildUpon()
                                         .appendQueryParameter("pid", pid).appendQueryParameter("porigin", pOrigin)
-                                        .appendQueryParameter("mallReferrer", bCode).toString()
+                                        .apply { if (bCode != null) appendQueryParameter("mallReferrer", bCode) }.toString()
                                 ProductWebLauncher.startProductDetailWebViewActivity(activity, url, h5OfflineConf.getPackageId(2))
                             } else {
                                 activity.startActivity(DetailsActivity.getIntent(activity, type, hasPType, pid, 100000,
