@@ -1,5 +1,6 @@
 package com.baidu.netdisk.tradeplatform.feed.ui.card
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.support.constraint.ConstraintLayout
 import android.support.v4.app.FragmentActivity
@@ -29,8 +30,8 @@ class RecentAttentionFeedHolder(val activity: FragmentActivity, itemView: View) 
         attentionViewModel.orderType.value = 1
         attentionViewModel.orderDirection.value = 0
 
-        // The observer is tied to the activity's lifecycle, not to this holder.
-        attentionViewModel.result.observe(activity, Observer {
+        // The observer is tied to the activity's lifecycle and kept only while this holder's view is attached.
+        bindWhileAttached(attentionViewModel.result, Observer {
             (recyclerView.adapter as? RecentAttentionAdapter)?.setData(
                 it?.data?.second,
                 attentionViewModel.hasMore.value,
@@ -43,9 +44,22 @@ class RecentAttentionFeedHolder(val activity: FragmentActivity, itemView: View) 
         })
 
         // Any change to the shared selection state reloads this list.
-        com.baidu.netdisk.platform.trade.business.attention.viewmodel.EditAttentionViewModel.getAttentionStatesLiveData().observe(activity,
+        bindWhileAttached(com.baidu.netdisk.platform.trade.business.attention.viewmodel.EditAttentionViewModel.getAttentionStatesLiveData(),
             Observer {
                 attentionViewModel.refresh(activity)
             })
+    }
+
+    private fun <T> bindWhileAttached(data: LiveData<T>, observer: Observer<T>) {
+        data.observe(activity, observer)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                data.observe(activity, observer)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                data.removeObserver(observer)
+            }
+        })
     }
 }
