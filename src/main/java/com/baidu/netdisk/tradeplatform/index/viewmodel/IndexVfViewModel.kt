@@ -232,7 +232,7 @@ class IndexVfViewModel(application: Application) : AndroidViewModel(application)
     if (viewDataRequests.isNotEmpty()) {
       requestServer(owner = owner,
           receive = { _, _ ->
-            getLocalProductAndUrl(vfs) { isHasData ->
+            getLocalProductAndUrl(vfs.filterTo(ArrayList()) { it !in dynamicViews }) { isHasData ->
               receive?.invoke(isHasData, dynamicViews.isEmpty())
             }
           }
@@ -265,8 +265,8 @@ class IndexVfViewModel(application: Application) : AndroidViewModel(application)
       requestServer(first = first,
           receive = {}
       ) { resultCode, _ ->
-        receive(2 != resultCode)
         vf.ready = true
+        receive(2 != resultCode)
         ProductFeedRepository().getFeeds(this)
       }
     }
@@ -276,6 +276,7 @@ class IndexVfViewModel(application: Application) : AndroidViewModel(application)
   internal fun getLocalProductAndUrl(vfs: ArrayList<ViewFramework>, receive: ((Boolean) -> Unit)?) {
     // URLs are loaded before products for each view; the callback fires when the last index
     // finishes and always passes true.
+    if (vfs.isEmpty()) receive?.invoke(true)
     vfs.forEachIndexed { index, vf ->
       ViewFrameworkRepository()
           .getViewUrls(getApplication(), vf.viewId, callBack = { list ->
