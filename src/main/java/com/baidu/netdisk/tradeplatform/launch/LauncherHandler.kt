@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
+import com.baidu.netdisk.base.network.NetworkConfig
 import com.baidu.netdisk.component.external.api.ConfigApiHelper
 import com.baidu.netdisk.component.external.api.HelperFacade as CuidProvider
 import com.baidu.netdisk.component.external.api.SchemeRouterFacade as ProductWebLauncher
@@ -615,7 +616,7 @@ class LauncherHandler {
         val url = u.substringAfter("web?url=")
         d("url $url")
 
-        return if (url.isBlank()) false else {
+        return if (url.isBlank() || !NetworkConfig.isTrustedUrl(url)) false else {
             WebActivity.start(activity, null, url)
             true
         }
