@@ -27,7 +27,10 @@ open class CursorLiveData<T>(context: Context) : MutableLiveData<T>() {
         observer?.let { resolver.unregisterContentObserver(it) }
         observer = null
         val query = Runnable {
-            resolver.query(uri, projection, selection, selectionArgs, orderBy)?.let { postValue(parse(it)) }
+            resolver.query(uri, projection, selection, selectionArgs, orderBy)?.let {
+                val data = parse(it)
+                Handler(Looper.getMainLooper()).post { setValue(data) }
+            }
         }
         if (observeChange) {
             observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
