@@ -40,8 +40,8 @@ class TradeRoundedCorners(
 
     override fun transform(pool: BitmapPool, inBitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val toTransform = super.transform(pool, inBitmap, outWidth, outHeight)
-        // The replacement is stored and reused: a first width of 200 fixes the radius at 100 for
-        // later calls.
+        // The replacement applies to this call only: a width of 200 gives a radius of 100 here.
+        var expRoundingRadius = this.expRoundingRadius
         if (expRoundingRadius < 0) {
             //设置expRoundingRadius取宽的一半
             expRoundingRadius = toTransform.width / 2
@@ -109,6 +109,8 @@ class TradeRoundedCorners(
         // The radius is written as four big-endian bytes, so different radii give different cache
         // keys.
         messageDigest.update(ByteBuffer.allocate(4).putInt(expRoundingRadius).array())
+        messageDigest.update((if (enableBorder) 1 else 0).toByte())
+        messageDigest.update(cornerType.ordinal.toByte())
     }
 
     enum class CornerType {
