@@ -324,6 +324,7 @@ class StateWebView : WebView {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             d(" WB DBG WebViewClient onPageStarted $url")
+            state = WebState.READY
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -373,9 +374,9 @@ class StateWebView : WebView {
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
             val statusCode = errorResponse?.statusCode ?: 0
-            // Only 404 and 500 mark the load as failed. Other error statuses leave the state
-            // alone, and a null response gives 0, which is ignored.
-            if (404 == statusCode || 500 == statusCode) {
+            // Only 404 and 500 on the main frame mark the load as failed. Other error statuses
+            // and sub-resources leave the state alone, and a null response gives 0, which is ignored.
+            if (request?.isForMainFrame == true && (404 == statusCode || 500 == statusCode)) {
                 lastError = statusCode
                 state = WebState.FAILED // 失败, 需要重新加载
             }
