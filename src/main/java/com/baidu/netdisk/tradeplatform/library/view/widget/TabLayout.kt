@@ -37,6 +37,7 @@ fun TabLayout.addDefaultCustomTab(@StringRes textRes: Int, tag: Int,
  * tab; the tabs scroll when they don't fit.
  */
 fun TabLayout.wrapTabIndicatorToContent(marginStart: Int, marginEnd: Int) {
+    tabMode = TabLayout.MODE_SCROLLABLE
     isTabIndicatorFullWidth = false
     forEachTabView { tabView ->
         (tabView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
