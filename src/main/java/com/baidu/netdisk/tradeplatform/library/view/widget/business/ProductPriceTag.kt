@@ -55,6 +55,8 @@ class ProductPriceTag @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.tradeplatform_widget_product_price_tag, this)
     }
 
+    private val defaultLightPriceTextSize = findViewById<TextView>(R.id.tv_light_price).textSize
+
     /**
      * Free or owned products hide the whole tag and leave the child views as they were. Any other
      * state re-applies a full style.
@@ -73,6 +75,7 @@ class ProductPriceTag @JvmOverloads constructor(
      * a discount, then the plain price.
      */
     private fun changePriceStyle(info: PriceInfo) {
+        findViewById<TextView>(R.id.tv_light_price).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultLightPriceTextSize)
         // 优先级1: 畅享免费场景处理
         if (info.equityType == 2 || info.equityType == 1) {
             // The outer check guarantees exactly one branch matches here, and the early return
