@@ -64,6 +64,7 @@ internal class AgreementViewModel(application: Application) : AndroidViewModel(a
         if (mCurrentIsChecking) {
             return
         }
+        this.mCurrentIsChecking = true
         this.mListener = listener
         requestServer(
             activity,
@@ -250,6 +251,7 @@ internal class AgreementViewModel(application: Application) : AndroidViewModel(a
                 }
             }
         }
+        clickableHtmlBuilder.removeSpan(urlSpan)
         clickableHtmlBuilder.setSpan(clickable, start, end, flags)
     }
 
