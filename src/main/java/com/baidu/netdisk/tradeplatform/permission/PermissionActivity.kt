@@ -64,7 +64,7 @@ internal class PermissionActivity : TradePlatformActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // 111 is the request code passed in requestPermissions. When any grant is missing, the
-        // code below only finishes the page and sends no denied notification.
+        // code below sends a denied notification and finishes the page.
         if (requestCode == 111 && isGranted(grantResults)) {
             // isGranted returns true for an empty grantResults, so the permissions are checked
             // again here.
@@ -75,7 +75,7 @@ internal class PermissionActivity : TradePlatformActivity() {
         }
 
         //未获得全部授权，不再通过系统api申请，直接结束页面
-        requestPermissions(mPermissionNames, false)
+        permissionsDenied()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
