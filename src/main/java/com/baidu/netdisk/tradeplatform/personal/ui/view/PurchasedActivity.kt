@@ -1,5 +1,6 @@
 package com.baidu.netdisk.tradeplatform.personal.ui.view
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -29,6 +30,7 @@ class PurchasedActivity : TradePlatformActivity() {
 
     private var mPageSource: String? = null
     private lateinit var recommendViewModel: RecommendViewModel
+    private var privilegeTipData: LiveData<*>? = null
 
     @Autowired(name = "type")
     @JvmField
@@ -49,8 +51,8 @@ class PurchasedActivity : TradePlatformActivity() {
         // onCreate.
         recommendViewModel = ViewModelProviders.of(this).get(RecommendViewModel::class.java)
         countFrom("enter_purchased_page")
-        // This runs on create and again in every onResume, and each call adds another observer
-        // bound to this activity's lifecycle.
+        // This runs on create and again in every onResume, and each call replaces the previous
+        // observer bound to this activity's lifecycle.
         checkPrivilegeStatus()
     }
 
@@ -65,7 +67,10 @@ class PurchasedActivity : TradePlatformActivity() {
     }
 
     private fun checkPrivilegeStatus() {
-        ViewModelProviders.of(this).get(IndexCfgViewModel::class.java).queryVipPrivilegeTipStatus().observe(this, Observer {
+        privilegeTipData?.removeObservers(this)
+        val data = ViewModelProviders.of(this).get(IndexCfgViewModel::class.java).queryVipPrivilegeTipStatus()
+        privilegeTipData = data
+        data.observe(this, Observer {
             // A null or false value shows nothing. Only an explicit true triggers the action, the
             // broadcast and the stat.
             if (it != null && it.result.getBoolean("com.baidu.netdisk.RESULT")) {
