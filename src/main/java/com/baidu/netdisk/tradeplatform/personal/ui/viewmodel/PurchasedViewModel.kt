@@ -202,7 +202,7 @@ class PurchasedViewModel(application: Application) :
                         uri.appendQueryParameter("porigin", order.pOrigin)
                         // bCode is always null here, since it is declared null above and never
                         // reassigned.
-                        uri.appendQueryParameter("mallReferrer", bCode)
+                        uri.appendQueryParameter("mallReferrer", bCode ?: "")
                         val uriStr = uri.toString()
                         ProductWebLauncher.startProductDetailWebViewActivity(activity, uriStr,
                                 h5OffConf.getPackageId(4))
