@@ -1,6 +1,7 @@
 package com.baidu.netdisk.tradeplatform.player
 
 import android.content.Context
+import android.os.SystemClock
 
 import com.baidu.netdisk.component.external.api.TaskScoreFacade as ExternalApi
 import com.baidu.netdisk.kotlin.extension.Tag
@@ -15,6 +16,7 @@ class MediaTaskScore {
     private var mHasFinishedTask: Boolean = false
 
     private var mPlayDuration: Long = 0
+    private var mLastStateTime: Long = 0
     private var mContext: Context? = null
 
     fun setContext(context: Context) {
@@ -57,6 +59,9 @@ class MediaTaskScore {
 
     /** 处理累计播放时长 */
     private fun accumulatePlayTime(stateInfo: PlayCore.StateInfo) {
+        val now = SystemClock.elapsedRealtime()
+        val elapsedSeconds = (now - mLastStateTime + 999) / 1000
+        mLastStateTime = now
         // 只统计从PLAYING到PLAYING的过程
         if (mLastStateInfo != null && mLastStateInfo?.state == PlayCore.State.PLAYING &&
             stateInfo.state == PlayCore.State.PLAYING
@@ -67,6 +72,8 @@ class MediaTaskScore {
                     timeSlice = thisTime - lastRate
                 }
             }
+            // A forward jump counts no more than the real time elapsed since the previous report.
+            timeSlice = minOf(timeSlice, elapsedSeconds)
 
             // A backward seek or an unchanged position adds nothing. For example, rates 10 then 13
             // add 3.
