@@ -368,6 +368,7 @@ class PlayCore(val application: Application, val context: Context = application.
         unregisterAccountChangeReceiver()
         removeAllPlayStatusObserver()
         NetworkHelper.unregisterNetworkTypeChange(context, networkTypeChange)
+        playCoreAdapter.destroy()
     }
 
     /**
