@@ -147,9 +147,9 @@ class VastPlayerAdapter(context: Context, playCore: PlayCore) :
         vastView.setCustomHttpHeader("Cookie: BDUSS=${Account.bduss}; STOKEN=${Account.stoken};\r\n")
         if (media.type == 1) {
             if (media.isThirdPartSource()) {
-                vastView.setMediaSource(ISettingConstant.MediaSourceEnum.TRADE_PLATFORM_AUDIO_SOURCE)
-            } else {
                 vastView.setMediaSource(ISettingConstant.MediaSourceEnum.TRADE_PLATFORM_THIRD_PART_AUDIO_SOURCE)
+            } else {
+                vastView.setMediaSource(ISettingConstant.MediaSourceEnum.TRADE_PLATFORM_AUDIO_SOURCE)
             }
         } else {
             vastView.setMediaSource(ISettingConstant.MediaSourceEnum.TRADE_PLATFORM_VIDEO_SOURCE)
@@ -283,7 +283,7 @@ class VastPlayerAdapter(context: Context, playCore: PlayCore) :
 
     override fun onBufferingUpdate(player: IPlayer?, cachePos: Int, cachePercent: Int) {
         (" VPV AP DBG onBufferingUpdate " + " cachePos:" + cachePos + " cachePercent:" + cachePercent).d()
-        if (cachePercent > 100) {
+        if (cachePercent >= 100) {
             caching = false
         } else {
             caching = true
