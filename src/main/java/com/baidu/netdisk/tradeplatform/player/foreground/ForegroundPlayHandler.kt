@@ -68,6 +68,7 @@ object ForegroundPlayHandler {
         d("update notification")
 
         lastPlayMedia = audio
+        lastPlayAudioState = state.state
 
         netdiskAudioNotification?.updateAndShow(audio)
 
