@@ -46,6 +46,10 @@ open class Media : Serializable {
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return playId.hashCode()
+    }
+
     /** 默认值为空，子类可重写该方法*/
     open fun getCurrentPid() :String? = null
 
