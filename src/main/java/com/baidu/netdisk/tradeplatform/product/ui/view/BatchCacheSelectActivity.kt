@@ -289,9 +289,8 @@ class BatchCacheSelectActivity : TradePlatformActivity() {
             if (state != State.SUCCESS) {
                 val showText = getString(R.string.tradeplatform_server_error_info)
                 toast(this, showText)
-                if (state == State.NET_ERROR) {
-                    findViewById<StateRecycleView>(R.id.list_data)?.refresh?.stopLoading()
-                }
+                findViewById<StateRecycleView>(R.id.list_data)?.refresh?.stopLoading()
+                findViewById<StateRecycleView>(R.id.list_data)?.isEnabled = true
             }
             // 按结果开启或关闭 push 事件
             findViewById<StateRecycleView>(R.id.list_data)?.setEnablePushEvent(
