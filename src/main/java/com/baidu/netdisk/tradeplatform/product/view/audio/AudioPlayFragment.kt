@@ -58,7 +58,7 @@ class AudioPlayFragment : TradePlatformFragment() {
         }
         val args = arguments
         val pid = args?.getString(KEY_PID)
-        if (audio == null && pid != null) {
+        if (audio == null && args != null && pid != null) {
             // 播放列表里没有时装入专辑的声音（本地没有时向服务端取）再找
             viewModel.addPlayListByAlbum(requireContext(), args.getString(KEY_ALBUM_ID) ?: pid, true,
                     ProductAudio.RESOURCE_SERVICE_M3U8, false,
