@@ -31,7 +31,7 @@ class ImageDetailsFragment : TradePlatformFragment() {
         val desc = view.findViewById<TextView>(R.id.image_details_desc)
         val state = view.findViewById<TextView>(R.id.image_details_state)
         val viewModel = ViewModelProviders.of(requireActivity()).get(ImageProductViewModel::class.java)
-        viewModel.product.observe(this, Observer { product ->
+        viewModel.product.observe(viewLifecycleOwner, Observer { product ->
             if (product != null) {
                 state.visibility = View.GONE
                 title.text = product.title
@@ -41,13 +41,13 @@ class ImageDetailsFragment : TradePlatformFragment() {
                 desc.text = product.desc
             }
         })
-        viewModel.requestResult.observe(this, Observer { code ->
+        viewModel.requestResult.observe(viewLifecycleOwner, Observer { code ->
             if (code != RESULT_SUCCESS && viewModel.product.value == null) {
                 state.setText(R.string.tradeplatform_image_details_failed)
                 state.visibility = View.VISIBLE
             }
         })
-        viewModel.pid.observe(this, Observer { pid ->
+        viewModel.pid.observe(viewLifecycleOwner, Observer { pid ->
             if (!pid.isNullOrEmpty()) {
                 viewModel.load(pid)
             }
