@@ -25,7 +25,7 @@ internal class RemoveFromShelfClickListener(private val fragment: UniversalDetai
         try {
             cursor = NovelApi.queryNovelByPid(fragment.pid)
             if (cursor != null) {
-                if (cursor.moveToFirst() && cursor.getColumnIndex("novel_id") > 0) {
+                if (cursor.moveToFirst() && cursor.getColumnIndex("novel_id") >= 0) {
                     novelId = cursor.getString(cursor.getColumnIndex("novel_id"))
                 }
             }

@@ -174,9 +174,9 @@ class UniversalDetailsFragment : DetailsFragment() {
         var cursor : Cursor? = null
         try {
             cursor = NovelProvider.queryNovelByPid(pid)
-            // novelId stays empty unless a row exists and the column index is above zero. Any
+            // novelId stays empty unless a row exists and the column is present. Any
             // exception also leaves it empty, so the shelf button falls back to the add listener.
-            if (cursor?.moveToFirst() == true && cursor.getColumnIndex("novel_id") > 0){
+            if (cursor?.moveToFirst() == true && cursor.getColumnIndex("novel_id") >= 0){
                 novelId = cursor.getString(cursor.getColumnIndex("novel_id"))
             }
         } catch (exception: Exception) {
@@ -327,10 +327,10 @@ class UniversalDetailsFragment : DetailsFragment() {
             ViewModelProviders.of(model).get(UniversalProductViewModel::class.java).refreshAlbumChildOtherProduct(this,
                     data.pid, type) { state, args ->
                 when (state) {
-                    // Server errors map to the list's NET_ERROR state. Every other non-success
+                    // Network errors map to the list's NET_ERROR state. Every other non-success
                     // state maps to ERROR.
                     State.SUCCESS -> onRequestSkusSuccess(context, data)
-                    State.SERVER_ERROR -> setListContentSate(StateRecycleView.State.NET_ERROR)
+                    State.NET_ERROR -> setListContentSate(StateRecycleView.State.NET_ERROR)
                     else -> setListContentSate(StateRecycleView.State.ERROR)
                 }
                 // 根据返回结果设置是否禁用RecycleView的下拉刷新或上拉加载更多功能
