@@ -396,6 +396,22 @@ public class TradeEntryTest {
     }
 
     @Test
+    public void buyingWhileTheServerIsOutOfReachEndsItsSpinner() throws Exception {
+        mMall.addDetail("doc-3", "考研资料", 4, 990, "s-1", "书店");
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=doc-3");
+        await(() -> AppHost.findView(shown, "trade_button").getVisibility() == View.VISIBLE);
+        // the product's details, asked for again by the purchase, fail: no server on that port
+        System.setProperty(CloudServer.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            AppHost.findView(shown, "trade_button").performClick();
+            await(() -> "服务器开小差了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            mServer.redirectApp();
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void imageLinkShowsTheImageProduct() throws Exception {
         mMall.addDetail("img-2", "星空图集", 3, 0, "s-1", "图库");
 

@@ -164,11 +164,14 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
                 pid, pOrigin = pOrigin) { state, data ->
             val details = data.getSerializable("com.baidu.netdisk.RESULT")
             // Only a successful fetch whose result is BaseProductDetailsFields goes on to create
-            // an order; any other outcome stops here without calling receive.
+            // an order; any other outcome dismisses loading and reports SERVER_ERR.
             if (state == State.SUCCESS && details is BaseProductDetailsFields) {
                 val orderData = getOrderData(details)
                 createOrder(activity, from, orderData, requestCode, bCode, pOrigin, receive)
 
+            } else {
+                dismissLoadingDialog()
+                receive(OrderState.SERVER_ERR, data)
             }
         }
     }
@@ -274,14 +277,13 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
      * @param contentStr 转圈圈提示语
      */
     private fun showLoadingDialog(activity: Activity, contentStr: String) {
-        // The dialog is built once, with the activity of the first call, and reused for all later
-        // calls on this ViewModel.
-        if (!this::loadingDialog.isInitialized) {
-            loadingDialog = LoadingDialog(activity)
-        }
+        // The dialog is built anew with the activity of each call, after any previous one is
+        // dismissed.
+        dismissLoadingDialog()
+        loadingDialog = LoadingDialog(activity)
         if (this::loadingDialog.isInitialized) {
-            // Dismissing first lets nested calls (buyPid, then createOrder) reuse one dialog and
-            // just swap its message.
+            // Nested calls (buyPid, then createOrder) replace the shown dialog with one carrying
+            // the new message.
             dismissLoadingDialog()
             loadingDialog.setMessage(contentStr).show()
         }
