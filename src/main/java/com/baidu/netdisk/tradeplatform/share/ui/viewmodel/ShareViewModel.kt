@@ -2,10 +2,13 @@ package com.baidu.netdisk.tradeplatform.share.ui.viewmodel
 
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
+import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.os.Bundle
 
@@ -144,13 +147,21 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
         }
         // Set before either request starts, so a second call while they are pending is ignored.
         mCurrentIsShare = true
+        // If the owner is destroyed before the share-link result arrives, the guard is cleared here.
+        val resetOnDestroy = object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                mCurrentIsShare = false
+            }
+        }
+        owner.lifecycle.addObserver(resetOnDestroy)
         var currentShareUrl: String? = null
         var currentShareInfo: ShareInfo? = null
         var currentPanCode: String? = null
         var currentShareType: ShareType? = null
         var currentBundle: Bundle? = null
         // 每个请求成功时左移一位，两个请求都成功时为 STATUS_COMPLETED，请求失败时置为 STATUS_FAILED
-        var curStatus: Int by Delegates.observable(STATUS_0) { _, _, newValue ->
+        var curStatus: Int by Delegates.observable(STATUS_0) { _, oldValue, newValue ->
             when (newValue) {
                 // Reached only after both requests succeed: 1 shl 1 = 2, then 2 shl 1 = 4. The
                 // setter runs this block synchronously, so every field it reads must already be
@@ -170,7 +181,7 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 // After a failure, a later success shifts 8 to 16. That value matches neither
                 // branch, so no dialog appears.
-                STATUS_FAILED -> ErrHandler.handleCommonErr(context, currentBundle ?: Bundle.EMPTY)
+                STATUS_FAILED -> if (oldValue != STATUS_FAILED) ErrHandler.handleCommonErr(context, currentBundle ?: Bundle.EMPTY)
             }
         }
         // 商品的自定义口令
@@ -236,9 +247,11 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
                     } else {
                         curStatus = STATUS_FAILED
                     }
-                    // The duplicate guard is cleared only here, when the share-link result
-                    // arrives, whatever its outcome and whatever state the pan-code request is in.
+                    // The duplicate guard is cleared here, when the share-link result arrives,
+                    // whatever its outcome and whatever state the pan-code request is in, or when
+                    // the owner is destroyed first.
                     mCurrentIsShare = false
+                    owner.lifecycle.removeObserver(resetOnDestroy)
                 })
     }
 
@@ -289,20 +302,21 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
      * 检测是否有赠送免费实物活动
      */
     fun queryShareObtainActivity(owner: LifecycleOwner, pid: String, observer:Observer<ShareObtainActivityInfo>){
-        // Each call adds another observer to the same LiveData for this owner.
-        shareObtainActivityInfo.observe(owner, observer)
+        // Each call observes its own LiveData, so the observer receives only this request's result.
+        val requestInfo = MutableLiveData<ShareObtainActivityInfo>()
+        requestInfo.observe(owner, observer)
         requestServer(owner, { status, bundle ->
             when(status){
                 State.SUCCESS->{
                     val freelyDetail: ShareObtainFreelyDetail? = bundle.getParcelable("com.baidu.netdisk.RESULT")
                     // State 0 marks success, but info may still be null.
-                    shareObtainActivityInfo.postValue(ShareObtainActivityInfo(0, freelyDetail))
+                    shareObtainActivityInfo.postValue(ShareObtainActivityInfo(0, freelyDetail).also { requestInfo.postValue(it) })
                 }
                 else->{
                     // getInt returns 0 when the bundle has no error entry, so such a failure
                     // arrives as state 0 with null info.
                     val errCode: Int= bundle.getInt("com.baidu.netdisk.ERROR")
-                    shareObtainActivityInfo.postValue(ShareObtainActivityInfo(errCode, null))
+                    shareObtainActivityInfo.postValue(ShareObtainActivityInfo(errCode, null).also { requestInfo.postValue(it) })
                 }
             }
         }){ receiver ->
