@@ -130,7 +130,13 @@ public class TransferTask {
         UploadRateCalculator rate = mOptions.getRateCalculator();
         long written = 0;
         InputStream in = response.getInputStream();
-        FileOutputStream out = new FileOutputStream(part);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (Exception e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[BUFFER];
             int n;
