@@ -291,7 +291,13 @@ public class TransferTaskQueue {
         long start = System.currentTimeMillis();
         long lastReport = start;
         InputStream in = response.getInputStream();
-        FileOutputStream out = new FileOutputStream(part);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[BUFFER];
             int n;
@@ -355,16 +361,27 @@ public class TransferTaskQueue {
             }
             return;
         }
-        byte[] content = readAll(file);
-        RequestParams params = new RequestParams();
-        params.add("method", "upload");
-        params.add("path", row.remoteUrl);
-        params.add("ondup", row.type == 0 ? "fail" : row.type == 2 ? "overwrite" : "newcopy");
-        params.add("content", Base64.encodeToString(content, Base64.NO_WRAP));
-        long start = System.currentTimeMillis();
-        NetResponse response = NetworkClient.execute(
-                request(NetworkConfig.getServerUrl() + "rest/2.0/pcs/file", HttpRequest.POST, params));
-        JSONObject answer = new JSONObject(response.getContent());
+        byte[] content;
+        long start;
+        NetResponse response;
+        JSONObject answer;
+        try {
+            content = readAll(file);
+            RequestParams params = new RequestParams();
+            params.add("method", "upload");
+            params.add("path", row.remoteUrl);
+            params.add("ondup", row.type == 0 ? "fail" : row.type == 2 ? "overwrite" : "newcopy");
+            params.add("content", Base64.encodeToString(content, Base64.NO_WRAP));
+            start = System.currentTimeMillis();
+            response = NetworkClient.execute(
+                    request(NetworkConfig.getServerUrl() + "rest/2.0/pcs/file", HttpRequest.POST, params));
+            answer = new JSONObject(response.getContent());
+        } catch (Exception e) {
+            if (factory != null) {
+                factory.onUploaded(row.localUrl, null);
+            }
+            throw e;
+        }
         if (answer.optInt("errno", -1) != 0) {
             fail(resolver, row, TransferContract.ERROR_NETWORK);
             if (factory != null) {
