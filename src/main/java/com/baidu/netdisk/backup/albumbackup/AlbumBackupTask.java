@@ -31,7 +31,6 @@ import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.activation.ActivationStatistics;
 import com.baidu.netdisk.transfer.storage.TransferProviderHelper;
 import com.baidu.netdisk.transfer.transmitter.Transmitter;
-import com.baidu.netdisk.transfer.transmitter.TransmitterStatus;
 import com.baidu.netdisk.transfer.transmitter.TransmitterStrategy;
 import com.baidu.netdisk.transfer.transmitter.TransmitterTask;
 import com.baidu.netdisk.transfer.transmitter.p2p.OnP2PTaskListener;
@@ -162,7 +161,6 @@ public class AlbumBackupTask extends AbstractBackupTask {
     public void onPause() {
         mState = 105;
         mBackupProviderHelper.updateState(getLocalFilePath(), 105, 0);
-        TransmitterStatus.getInstance().setTransferring(false);
         // The cloud image write runs in the background, so it can land after this method returns.
         new NetAsyncTask<Void, Void, Void>() {
             @Override
@@ -199,14 +197,12 @@ public class AlbumBackupTask extends AbstractBackupTask {
 
             }
         }.execute();
-        TransmitterStatus.getInstance().setTransferring(false);
     }
 
     @Override
     public void onFail() {
         mState = 106;
         mBackupProviderHelper.updateState(getLocalFilePath(), 106, mErrorCode);
-        TransmitterStatus.getInstance().setTransferring(false);
         // With an empty path the cloud image database is left untouched. Error codes 1 and 6
         // remove the item there; any other code marks it 106.
         if (!TextUtils.isEmpty(mFilePath)) {

@@ -12,6 +12,10 @@ public abstract class Transmitter {
 
     protected volatile boolean mPaused;
 
+    private static final Object sTransferLock = new Object();
+
+    private static int sRunningCount;
+
     protected Transmitter(int taskId, TransmitterTask options) {
         mTaskId = taskId;
         mOptions = options;
@@ -19,11 +23,18 @@ public abstract class Transmitter {
 
     public void start() {
         mPaused = false;
-        TransmitterStatus.getInstance().setTransferring(true);
+        synchronized (sTransferLock) {
+            sRunningCount++;
+            TransmitterStatus.getInstance().setTransferring(true);
+        }
         try {
             transmit();
         } finally {
-            TransmitterStatus.getInstance().setTransferring(false);
+            synchronized (sTransferLock) {
+                if (--sRunningCount == 0) {
+                    TransmitterStatus.getInstance().setTransferring(false);
+                }
+            }
         }
     }
 
