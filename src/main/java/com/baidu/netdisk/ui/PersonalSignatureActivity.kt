@@ -42,6 +42,7 @@ class PersonalSignatureActivity : BaseActivity(), ICommonTitleBarClickListener {
     private var mProgressDialog: Dialog? = null
     private var mSignatureInfo: String? = null
     private var mSetUserSignatureResultReceiver: SetUserSignatureResultReceiver? = null
+    private var mSentSignature: String = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_personal_signature_layout
@@ -120,6 +121,7 @@ class PersonalSignatureActivity : BaseActivity(), ICommonTitleBarClickListener {
             delItem = "1"
             signatureText = ""
         }
+        mSentSignature = signatureText
         PersonalPageService.setUserSignature(
             context, mSetUserSignatureResultReceiver, signatureText, delItem)
     }
@@ -173,8 +175,8 @@ class PersonalSignatureActivity : BaseActivity(), ICommonTitleBarClickListener {
             super.onSuccess(reference, resultData)
             reference.dismissProgressDialog()
             ToastUtil2.showToast(R.string.videoplayer_save_success)
-            // Re-reads the editor at success time rather than reusing the value that was sent.
-            val signatureText = reference.mEditText.text.toString()
+            // Reuses the value that was sent rather than re-reading the editor.
+            val signatureText = reference.mSentSignature
             // Cached locally, with a blocking commit, before the result goes back to the caller.
             ConfigPreferences.getInstance().putString("key_personal_signature_info", signatureText)
             ConfigPreferences.getInstance().commit()
