@@ -96,8 +96,12 @@ public class AlbumTimelineLocalActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        mFragment = new AlbumLocalFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        mFragment = (AlbumLocalFragment) fragmentManager.findFragmentByTag(TAG);
+        if (mFragment != null) {
+            return;
+        }
+        mFragment = new AlbumLocalFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Added under TAG into R.id.content. commitAllowingStateLoss lets the commit go through
         // even after state is saved, but the transaction is then lost if state is restored.
