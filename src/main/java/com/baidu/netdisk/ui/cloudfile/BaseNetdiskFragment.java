@@ -1041,6 +1041,7 @@ public abstract class BaseNetdiskFragment extends BaseFragment
                 return;
             }
 
+            cursor.moveToPosition(posWithoutHeader);
             viewItem(cursor, posWithoutHeader);
         } else {
             if (mCursorAdapter.isEnabled(posWithoutHeader)) {
