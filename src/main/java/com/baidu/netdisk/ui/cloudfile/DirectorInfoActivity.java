@@ -147,6 +147,15 @@ public class DirectorInfoActivity extends BaseActivity {
                 new DirectoryAttribute(mFile.getFileId(), property));
     }
 
+    private void showCurrentType() {
+        int[] ids = {R.id.director_type_plain, R.id.director_type_normal, R.id.director_type_travel,
+                R.id.director_type_baby};
+        int type = mFile.getDirectoryType();
+        if (type >= 0 && type < ids.length) {
+            ((RadioButton) findViewById(ids[type])).setChecked(true);
+        }
+    }
+
     private void onPropertySet(int property) {
         mFile.setDirectoryType(property);
         showBabyInfo(property == 3);
@@ -173,6 +182,7 @@ public class DirectorInfoActivity extends BaseActivity {
         protected boolean onFailed(@NonNull DirectorInfoActivity reference, @NonNull ErrorType errType, int errno,
                                    @NonNull Bundle resultData) {
             ToastUtil2.showToast(reference, R.string.switch_property_fail);
+            reference.showCurrentType();
             return false;
         }
     }
