@@ -33,8 +33,8 @@ public class FileOpenIntentBuilder {
     public Intent build(Activity activity, int type, String fileName, String path, long serverTime, String from,
                         String fid, long localCTime, long localMTime, String localPath, String filePath,
                         CloudFile parent) {
-        Intent intent = buildOpenIntent(activity, type, fileName, path, 0L, from, fid, localCTime, localMTime,
-                localPath, null, parent);
+        Intent intent = buildOpenIntent(activity, type, fileName, path, 0L, from, fid, 0L, 0L,
+                null, null, parent);
         if (filePath != null) {
             intent.putExtra(OpenFileDialog.EXTRA_KEY_REMOTE_PATH, CloudFileUtils.getFullPath(filePath, fileName));
         }
