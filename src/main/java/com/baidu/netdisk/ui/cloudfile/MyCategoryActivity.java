@@ -122,10 +122,9 @@ public class MyCategoryActivity extends SupportAudioPlayerActivity implements IC
         // calls.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // -1 is both the default for a missing extra and the recent-files category. In either case
-        // the routed "category" value overwrites the extra. This runs before super.onCreate so the
-        // base class already sees the routed value.
-        if (getIntent().getIntExtra(EXTRA_CATEGORY, -1) == -1) {
+        // When the extra is missing, the routed "category" value is used as the extra. This runs
+        // before super.onCreate so the base class already sees the routed value.
+        if (!getIntent().hasExtra(EXTRA_CATEGORY)) {
             ARouter.getInstance().inject(this);
             getIntent().putExtra(EXTRA_CATEGORY, mRouterCategory);
         }
@@ -279,8 +278,8 @@ public class MyCategoryActivity extends SupportAudioPlayerActivity implements IC
     }
 
     /**
-     * Does nothing when no fragment is present. The story-fragment cast depends on the same server
-     * switch that picked the fragment class in switchFragment.
+     * Does nothing when no fragment is present. The story-fragment cast is taken only for a story
+     * fragment; the server switch may have turned on after a plain fragment was made.
      */
     private void switchEditMode() {
         Fragment currentFragment = getCurrentFragment();
@@ -288,7 +287,7 @@ public class MyCategoryActivity extends SupportAudioPlayerActivity implements IC
             return;
         }
         //如果该用户开始了云相册灰度转化，则走故事相册的切换编辑模式
-        if (new ServerConfigSwitch(ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.CLOUD_IMAGE)).isEnabled && currentFragment instanceof CloudImageFragment) {
+        if (new ServerConfigSwitch(ServerConfigKey.getConfigString(ServerConfigKey.ConfigType.CLOUD_IMAGE)).isEnabled && currentFragment instanceof CloudImageFragmentWithStory) {
             ((CloudImageFragmentWithStory) currentFragment).switchEditMode();
         } else if (currentFragment instanceof CloudImageFragment) {
             ((CloudImageFragment) currentFragment).switchEditMode();

@@ -444,6 +444,15 @@ public class FilesTabTest {
         assertTrue(screen, screen.indexOf("\"b.doc\"") < screen.indexOf("\"a.doc\""));
     }
 
+    /** The recently used files page, which the file list opens as category -1, has their title bar with the search. */
+    @Test
+    public void theRecentFilesPageHasItsSearch() throws Exception {
+        mMain = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), MyCategoryActivity.class)
+                .putExtra(MyCategoryActivity.EXTRA_CATEGORY, -1));
+        View search = AppHost.findView(mMain, "title_bar_search_button");
+        assertTrue(search != null && search.getVisibility() == View.VISIBLE);
+    }
+
     /** The root folder's list, a photo, the category menu and the search, from one start of the tab. */
     @Test
     public void theRootFolderListsTheAccountsFilesOffersANewerReleaseAndOpensAPhoto() throws Exception {
