@@ -216,14 +216,16 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
                 }
             });
         }
-        builder.addItem(R.string.quick_action_move_to_safe_box, R.drawable.edit_tools_move_btn,
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dismissMoreDialog();
-                        onMoveToSafeBoxClick();
-                    }
-                });
+        if (mMoveSafeBox) {
+            builder.addItem(R.string.quick_action_move_to_safe_box, R.drawable.edit_tools_move_btn,
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dismissMoreDialog();
+                            onMoveToSafeBoxClick();
+                        }
+                    });
+        }
         mMoreDialog = builder.build();
         mMoreDialog.show();
     }
