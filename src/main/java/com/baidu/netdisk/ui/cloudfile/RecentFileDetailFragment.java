@@ -271,7 +271,7 @@ public class RecentFileDetailFragment extends MyNetdiskFragment {
     public Loader<ObjectCursor<CloudFile>> onCreateLoader(final int id, final Bundle args) {
         if (LOADER_INDEX_QUERY_FILE == id) {
             Uri contentUri = RecentContract.RecentUris2.getFileUri();
-            String selection = null;
+            String selection = RecentContract.RecentUris2.groupIdColumn + " =? ";
             String[] selectionArgs = new String[]{mGroupId};
             ObjectCursorLoader<CloudFile> loader = new ObjectCursorLoader<CloudFile>(getActivity(),
                     contentUri, null, selection, selectionArgs, null, CloudFile.FACTORY);
