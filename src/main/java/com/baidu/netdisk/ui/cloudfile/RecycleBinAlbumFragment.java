@@ -636,6 +636,7 @@ public class RecycleBinAlbumFragment extends BaseFragment implements
         XrayTraceInstrument.enterFragmentLifecycleMethod(this, "onDestroy");
         super.onDestroy();
         VipStatusCaller.removeOnVipStatusChangeListener(this);
+        unregisterReceiver();
         XrayTraceInstrument.exitFragmentLifecycleMethod(this, "onDestroy");
     }
 
