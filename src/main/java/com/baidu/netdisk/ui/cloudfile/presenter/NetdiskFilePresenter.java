@@ -1491,6 +1491,9 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
         ArrayList<SwanCloudFile> swanCloudFileList = new ArrayList<SwanCloudFile>();
         for (Integer selectedItem : itemSelectedList) {
             CloudFile file = fileView.getItem(selectedItem);
+            if (file == null) {
+                continue;
+            }
             // One image with id 0 stops the whole batch with a toast, and nothing is sent.
             if (isImage && file.id == 0) {
                 ToastUtil2.showLongToast(mContext, R.string.print_not_backup);
@@ -3034,7 +3037,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
 
             @Override
             public void onOkBtnClick() {
-                playAudio(files, fileView.getItem(0));
+                playAudio(files, files.get(0));
             }
 
             @Override
@@ -3046,7 +3049,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
     /**
      * Takes the first maxSelectCount positions. If all are audio they play at once; if some are
      * not, a dialog asks first; if none are, a toast is shown. For example, 5 positions with 3
-     * audio files show the dialog. Play always starts at adapter item 0.
+     * audio files show the dialog. Play starts at the first collected audio file.
      */
     private void playAudioItems(int maxSelectCount) {
         ArrayList<CloudFile> files = collectFilesOfType(selectedPositions
@@ -3056,7 +3059,7 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
             ToastUtil2.showToast(BaseApplication.getContext(),
                     R.string.audio_play_sysfolder_err);
         } else if (files.size() == maxSelectCount) {
-            playAudio(files, fileView.getItem(0));
+            playAudio(files, files.get(0));
         } else {
             showAudioMultiSelectDialog(files);
         }
