@@ -471,8 +471,11 @@ public class NetdiskGuidePresenter implements LoaderManager.LoaderCallbacks<Curs
         // sub-directory header is added at most once per presenter, and the root-guide paths that
         // check !mIsShowSubGuide stay blocked after that.
         if (show && !mIsShowSubGuide) {
-            mIsShowSubGuide = true;
             chooseHeadView();
+            if (mHeadGuideView == null) {
+                return;
+            }
+            mIsShowSubGuide = true;
             mGuideView.addHeaderView(mHeadGuideView);
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp("show_guide_sub_dir_normal_album");
         } else if (mIsShowSubGuide) {
