@@ -49,7 +49,9 @@ public class RecycleBinFilePresenter implements IRecycleBinFilePresenter {
         if (activity == null) {
             return;
         }
-        mRunning = OP_LOAD;
+        if (mRunning == 0) {
+            mRunning = OP_LOAD;
+        }
         CloudFileService.listRecycleBin(activity.getApplicationContext(), new Receiver(this, OP_LOAD), start);
     }
 
@@ -79,7 +81,9 @@ public class RecycleBinFilePresenter implements IRecycleBinFilePresenter {
     }
 
     private void onResult(int operation, int errCode, Bundle resultData) {
-        mRunning = 0;
+        if (mRunning == operation) {
+            mRunning = 0;
+        }
         switch (operation) {
             case OP_LOAD:
                 int count = resultData == null ? 0 : resultData.getInt(CloudFileService.EXTRA_RECYCLE_BIN_COUNT, 0);
