@@ -302,6 +302,7 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
         });
 
         mMyPanCommond = (LinearLayout)header.findViewById(R.id.my_commond); //我的分享口令
+        mMyCommand = mMyPanCommond;
         mMyPanCommond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
