@@ -292,6 +292,9 @@ public class GroupConversationDetailActivity extends BaseActivity implements
      */
     private void initFragment(){
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(TAG) != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putLong("extra_key_gid_content", mGid);
@@ -332,7 +335,7 @@ public class GroupConversationDetailActivity extends BaseActivity implements
             if (t <= mTitleHeight * 2) {
                 mTitleGroupName.setTextColor(Color.argb(255, 255, 255, 255));
             } else if (t <= mTitleHeight * 3) {
-                mTitleGroupName.setTextColor(Color.argb((int) (((float) t / mTitleHeight) * 255), 0, 0, 0));
+                mTitleGroupName.setTextColor(Color.argb((int) (((float) (t - mTitleHeight * 2) / mTitleHeight) * 255), 0, 0, 0));
             } else {
                 mTitleGroupName.setTextColor(Color.argb(255, 0, 0, 0));
             }
@@ -340,7 +343,7 @@ public class GroupConversationDetailActivity extends BaseActivity implements
             if (t <= mTitleHeight * 2) {
                 mTitleGroupName.setTextColor(Color.argb(255, 0, 0, 0));
             } else if (t <= mTitleHeight * 3) {
-                mTitleGroupName.setTextColor(Color.argb((int) (((float) t / mTitleHeight) * 255),255, 255, 255));
+                mTitleGroupName.setTextColor(Color.argb((int) (((float) (t - mTitleHeight * 2) / mTitleHeight) * 255),255, 255, 255));
             } else {
                 mTitleGroupName.setTextColor(Color.argb(255, 255 , 255, 255));
             }
