@@ -81,7 +81,7 @@ class GroupInfoFragment : BaseFragment() {
         if (groupAvatarList != null && groupAvatarList!!.size == 1){
             requireView().findViewById<RoundedGroupImageView>(R.id.group_avatar).setImageUrls(groupAvatarList)
         } else {
-            requireView().findViewById<RoundedGroupImageView>(R.id.group_avatar).setImageUrls(groupAvatarList?.take(4) as ArrayList<String>)
+            requireView().findViewById<RoundedGroupImageView>(R.id.group_avatar).setImageUrls(ArrayList(groupAvatarList.orEmpty().take(4)))
         }
         // Only the owner role sees the rename icon; any other value, including null, hides it.
         if (isGroupOwner()) {
@@ -131,7 +131,9 @@ class GroupInfoFragment : BaseFragment() {
             super.onSuccess(reference, resultData)
             // builder must still be the dialog that sent the request, because the label is read
             // back from its edit text.
-            reference.requireView().findViewById<TextView>(R.id.group_name).text = reference.builder.getEditText().text.toString()
+            val newName : String = reference.builder.getEditText().text.toString().trim { it <= ' ' }
+            reference.groupName = newName
+            reference.requireView().findViewById<TextView>(R.id.group_name).text = newName
             reference.builder.dismiss()
             // Re-fetches the group so other screens pick up the new name.
             CloudP2PGroupService.refreshGroupInfo(reference.context, null,reference.groupId)

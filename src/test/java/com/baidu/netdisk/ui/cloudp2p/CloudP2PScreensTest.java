@@ -537,4 +537,17 @@ public class CloudP2PScreensTest {
         serveRequests();
         assertEquals(app.getString(R.string.open_notify_success), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The group's info part, given no avatars, shows the default head. */
+    @Test
+    public void theGroupsInfoWithoutAvatarsShowsTheDefaultHead() {
+        Bundle args = new Bundle();
+        args.putLong("extra_key_gid_content", gid);
+        args.putString("extra_key_gname_content", "weekend trip");
+        android.support.v4.app.FragmentActivity host =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, GroupInfoFragment.newInstance(args)).commitNow();
+        assertEquals(1, ((android.view.ViewGroup) host.findViewById(R.id.group_avatar)).getChildCount());
+    }
 }
