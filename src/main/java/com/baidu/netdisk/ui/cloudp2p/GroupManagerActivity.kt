@@ -131,7 +131,7 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
                                 gId, null, null, null, inviteStatus, null, -1)
                     } else {
                         // With no network the request is never sent, and the switch is put back to
-                        // the status the screen was opened with.
+                        // the last saved status.
                         refreshGroupMemberInvite(initInviteStatus)
                     }
                 }
@@ -154,8 +154,7 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
                         CloudP2PGroupService.updateGroupSettings(this@GroupManagerActivity, getSearchPermissionResultReceiver(),
                                 gId, null, null, null, -1, null, searchStatus)
                     } else {
-                        // With no network the switch goes back to the status the screen was opened
-                        // with.
+                        // With no network the switch goes back to the last saved status.
                         refreshGroupSearch(initSearchStatus)
                     }
                 }
@@ -201,12 +200,12 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
         override fun onSuccess(reference: GroupManagerActivity, resultData: Bundle?) {
             super.onSuccess(reference, resultData)
             // On success the switch shows the status that was just sent.
+            reference.initInviteStatus = reference.inviteStatus
             reference.refreshGroupMemberInvite(reference.inviteStatus)
         }
 
         override fun onFailed(reference: GroupManagerActivity, errType: ErrorType, errno: Int, resultData: Bundle): Boolean {
-            // Any failure puts the switch back to the status the screen was opened with, not the
-            // last successful one.
+            // Any failure puts the switch back to the last successfully saved status.
             reference.refreshGroupMemberInvite(reference.initInviteStatus)
             // For a network error the base result is inverted; other errors return it unchanged.
             return if (errType == ErrorType.NETWORK_ERROR) {
@@ -224,12 +223,13 @@ class GroupManagerActivity : BaseActivity(), ICommonTitleBarClickListener {
             // Unlike the invite switch, this switch reports the outcome with a toast on success
             // and on failure.
             ToastUtil2.showToast(R.string.deal_succeed)
+            reference.initSearchStatus = reference.searchStatus
             reference.refreshGroupSearch(reference.searchStatus)
         }
 
         override fun onFailed(reference: GroupManagerActivity, errType: ErrorType, errno: Int, resultData: Bundle): Boolean {
             ToastUtil2.showToast(R.string.deal_failed)
-            // Any failure puts the switch back to the status the screen was opened with.
+            // Any failure puts the switch back to the last successfully saved status.
             reference.refreshGroupSearch(reference.initSearchStatus)
             return if (errType == ErrorType.NETWORK_ERROR) {
                 !super.onFailed(reference, errType, errno, resultData)
