@@ -26,6 +26,8 @@ public class PickShareListActivity extends BaseActivity implements AdapterView.O
     private static final String[] PROJECTION = {"_id", "conversation_name", "group_id_conversation_uk",
             "conversation_type", "is_official", "avatar_url"};
 
+    private Cursor mCursor;
+
     public static void startPickShareListActivity(Activity activity, Bundle bundle, int requestCode) {
         Intent intent = new Intent(activity, PickShareListActivity.class);
         if (bundle != null) {
@@ -52,6 +54,16 @@ public class PickShareListActivity extends BaseActivity implements AdapterView.O
         listView.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
                 new String[]{"conversation_name"}, new int[]{android.R.id.text1}, 0));
         listView.setOnItemClickListener(this);
+        mCursor = cursor;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
     }
 
     @Override
