@@ -165,6 +165,8 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
     private SendTextErrorView mSendTextResultView;
     private int mCurrentSharePosition;
     private Uri mCurrentShareUri;
+    private String mCurrentShareName;
+    private String mCurrentShareAvatar;
 
     private int mUnreadMessageNum;
 
@@ -239,6 +241,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
         // otherwise keep a reference to this activity after it is destroyed.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mSwitchTabReceiver);
         NewFuncGuideManager.getInstance().unsubscribe("add_friend_guide_shown", this);
+        NewFuncGuideManager.getInstance().unsubscribe("key_weixin_friends_show_new", this);
     }
 
     private int mOrientation;
@@ -750,7 +753,13 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
             int messageId = R.string.friend_selected_file_to_edit;
             // A full selection toggles to none. Otherwise every enabled row is added, and disabled
             // rows are skipped.
-            if (mSelectedItems.size() == mAdapter.getCount()) {
+            int enabledCount = 0;
+            for (int i = 0; i < mAdapter.getCount(); i++) {
+                if (mAdapter.isEnabled(i)) {
+                    enabledCount++;
+                }
+            }
+            if (mSelectedItems.size() == enabledCount) {
                 // 全选 --> 全取消
                 mSelectedItems.clear();
                 mListView.setAllItemChecked(false);
@@ -765,7 +774,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
                     mSelectedItems.add(ConversationItem.fromCursor(mAdapter.getItem(i)));
                 }
                 mListView.setAllItemChecked(true);
-                mTitleBar.setSelectedNum(mAdapter.getCount(), mAdapter.getCount(), messageId);
+                mTitleBar.setSelectedNum(mSelectedItems.size(), mAdapter.getCount(), messageId);
                 mBtnDelete.setEnabled(!mSelectedItems.isEmpty());
             }
         }
@@ -816,7 +825,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
             case ID_LOADER_UNREAD_RECOMMEND_PEOPLE:
                 // The two unread loaders reuse the conversation filter with "status=0" added. Both
                 // return a single COUNT(_id) column, which onLoadFinished reads at index 0.
-                selection = selection + " and status=0";
+                selection = "(" + selection + ") and status=0";
                 loader = new SafeCursorLoader(
                         getApplicationContext(),
                         CloudP2PContract.ConversationMessagesContract.getUnreadRecommendUri(bduss),
@@ -826,7 +835,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
                         null);
                 break;
             case ID_LOADER_UNREAD_NEW_FOLLOW:
-                selection = selection + " and status=0";
+                selection = "(" + selection + ") and status=0";
                 loader = new SafeCursorLoader(
                         getApplicationContext(),
                         CloudP2PContract.ConversationMessagesContract.getUnreadFollowUri(bduss),
@@ -1133,9 +1142,11 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
             int type = cursor.getInt(cursor.getColumnIndex("msg_type"));
 
             // The position and URI are kept for the file picker result and the send calls.
-            // sendFiles and sendMessage read the conversation name and avatar from this adapter
-            // position.
+            // The conversation name and avatar are read here, and sendFiles and sendMessage use
+            // these stored values.
             mCurrentSharePosition = position;
+            mCurrentShareName = cursor.getString(cursor.getColumnIndex("conversation_name"));
+            mCurrentShareAvatar = cursor.getString(cursor.getColumnIndex("avatar_url"));
 
             if (type == 1 || type == 3) {
                 mCurrentShareUri = CloudP2PContract.ConversationUriBuilder.buildUri(groupId,
@@ -1191,11 +1202,8 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
         SendFileResultReceiver receiver =
                 new SendFileResultReceiver(this, files, localFileType, new Handler(), mSendFileResultView);
 
-        Cursor cursor = mAdapter.getItem(mCurrentSharePosition);
-        String conversationName =
-                cursor.getString(cursor.getColumnIndex("conversation_name"));
-        String conversationAvatar =
-                cursor.getString(cursor.getColumnIndex("avatar_url"));
+        String conversationName = mCurrentShareName;
+        String conversationAvatar = mCurrentShareAvatar;
 
         // A group URI is sent as conversation type 4. Any other URI is sent as type 3.
         int conversationType = CloudP2PContract.ConversationUriBuilder.isGroupUri(mCurrentShareUri) ? 4 : 3;
@@ -1572,11 +1580,8 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
 
         SendTextResultReceiver receiver = new SendTextResultReceiver(this, msg, new Handler(), mSendTextResultView);
 
-        Cursor cursor = mAdapter.getItem(mCurrentSharePosition);
-        String conversationName =
-                cursor.getString(cursor.getColumnIndex("conversation_name"));
-        String conversationAvatar =
-                cursor.getString(cursor.getColumnIndex("avatar_url"));
+        String conversationName = mCurrentShareName;
+        String conversationAvatar = mCurrentShareAvatar;
 
         int conversationType = CloudP2PContract.ConversationUriBuilder.isGroupUri(mCurrentShareUri) ? 4 : 3;
 
