@@ -422,7 +422,7 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
         } else if (hasNickName && hasRemark) {
 
             mRemarkName.setText(remark);
-            mUName.setText(getString(R.string.nick_name, nickName));
+            mUName.setVisibility(View.GONE);
             mNickName.setText(getString(R.string.nick_name, nickName));
 
         } else {
@@ -1072,9 +1072,8 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
                 XrayTraceInstrument.exitViewOnClick();
             }
         };
-        // The remove-from-blacklist label is used when the user is blacklisted or when a
-        // shared-directory owner uk was passed.
-        if (mUserInfo.isBlack() || mSharedDirectoryOwnerUk > 0) {
+        // The remove-from-blacklist label is used when the user is blacklisted.
+        if (mUserInfo.isBlack()) {
             menuDialog.addItem(R.string.delete_from_blacklist, R.drawable.ic_blacklist, blacklistListener);
         } else {
             menuDialog.addItem(R.string.add_to_blacklist, R.drawable.ic_blacklist, blacklistListener);

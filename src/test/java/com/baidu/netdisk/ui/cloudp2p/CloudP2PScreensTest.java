@@ -538,6 +538,21 @@ public class CloudP2PScreensTest {
         assertEquals(app.getString(R.string.open_notify_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A user's page opened from a shared folder offers to blacklist a user who is not blacklisted. */
+    @Test
+    public void aUsersPageFromASharedFolderOffersToBlacklistThem() {
+        Account bob = server.store().account("bduss-bob");
+        Bundle extras = new Bundle();
+        extras.putLong("extra_shared_directory_uk", AccountUtils.getInstance().getUk());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfoActivity.startUserInfoActivity(host, bob.uid, extras);
+        UserInfoActivity page = (UserInfoActivity) AppHost.startAndFollow(shadowOf(host).getNextStartedActivity());
+        serveRequests();
+        page.onNavigationMoreClick(null);
+        String menu = AppHost.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu, menu.contains(app.getString(R.string.add_to_blacklist)));
+    }
+
     /** The group's info part, given no avatars, shows the default head. */
     @Test
     public void theGroupsInfoWithoutAvatarsShowsTheDefaultHead() {
