@@ -61,7 +61,10 @@ public class ActivitySkipForShareFileHelper {
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("guide_sharefile_baiduyunfollows_show");
             } else {
                 // Index 1 selects the second tab when there are no local followers. This writes
-                // into mBundle, so mBundle must be non-null here.
+                // into mBundle, so a missing bundle is made here.
+                if (mBundle == null) {
+                    mBundle = new Bundle();
+                }
                 mBundle.putInt("EXTRA_TAB_INDEX_KEY", 1);
                 FollowListTabActivity.startFollowListTabActivity(activity, mBundle);
                 NetdiskStatisticsLogForMutilFields.getInstance().recordOp("guide_sharefile_contactfollows_show");
@@ -167,6 +170,7 @@ public class ActivitySkipForShareFileHelper {
         } else if (NetworkUtils2.isConnected(NetDiskApplication.getContext())) {
             CloudP2PGroupService.getDiffRelationFollows(activity, diffRelationReceiver);
         } else {
+            dismissDialog();
             FollowListTabActivity.startFollowListTabActivity(activity, mBundle);
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp("guide_sharefile_baiduyunfollows_show");
         }
