@@ -19,6 +19,8 @@ public class PickOneNetdiskFileActivity extends PickCloudFileActivity {
         Intent intent = new Intent(activity, PickOneNetdiskFileActivity.class);
         if (isSingleChoose) {
             intent.putExtra(EXTRA_SELECT_MAX_COUNT, 1);
+        } else {
+            intent.putExtra(EXTRA_SELECT_MAX_COUNT, Integer.MAX_VALUE);
         }
         activity.startActivityForResult(intent, requestCode);
     }
