@@ -170,11 +170,19 @@ public class MyQrcodePresenter implements IMyQrcodePresenter, IUiListener {
         if(file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
+            out = new FileOutputStream(file.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
             return null;
         }
         return file.getAbsolutePath();
