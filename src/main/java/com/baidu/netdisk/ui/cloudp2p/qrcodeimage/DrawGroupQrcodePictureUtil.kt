@@ -89,7 +89,7 @@ class DrawGroupQrcodePictureUtil : LinearLayout {
             // Output is the group info image with the background strip below it, e.g. 720x900 plus
             // a 300 high strip gives 720x1200. RGB_565 uses 2 bytes per pixel instead of 4.
             resultBmp = Bitmap.createBitmap(mGroupInfoView.width, mGroupInfoView.height + qrcodeBgHeight, Bitmap.Config.ARGB_8888) // 背景图片
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             resultBmp = Bitmap.createBitmap(mGroupInfoView.width, mGroupInfoView.height + qrcodeBgHeight, Bitmap.Config.RGB_565) // 背景图片
         }
