@@ -51,7 +51,7 @@ class SearchLabelStatContainer : BaseContainer() {
             1007 -> {
                 if (event != null && event.arg1 == 2 && event.arg2 >= 0) {
                     // For example, arg2 5 gives 4, and arg2 0 gives 0 rather than -1.
-                    listShowCount = Math.max(0, event.arg2 - 1)
+                    listShowCount = Math.max(listShowCount, event.arg2 - 1)
                     return false
                 }
             }
