@@ -26,6 +26,7 @@ import com.baidu.netdisk.ui.gc.GarbageMainActivity;
 import com.baidu.netdisk.ui.gc.ScanGarbageFileActivity;
 import com.baidu.netdisk.ui.gc.ScanGarbageResultActivity;
 import com.baidu.netdisk.ui.gc.VipGuideDialog;
+import com.baidu.netdisk.ui.gc.broadcast.GarbageFileQueryReceiver;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -289,6 +291,24 @@ public class GarbageCleanJobsTest {
         } finally {
             scheduler.stop();
         }
+    }
+
+    /** An empty-folder scan that found more than ten folders says how many in its notification. */
+    @Test
+    public void anEmptyFolderScanOfManyFoldersCountsThemInItsNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        new GarbageFileQueryReceiver().onReceive(app, new Intent("com.baidu.netdisk.ACTION_GARBAGE_FILE_QUERY")
+                .putExtra("extra_garbage_file_task_id", "t")
+                .putExtra("extra_garbage_file_task_status", "success")
+                .putExtra("extra_garbage_file_task_type", "empty")
+                .putExtra("extra_garbage_file_task_file_size", 0L)
+                .putExtra("extra_garbage_file_task_file_count", 12));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> titles = new ArrayList<>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(titles.toString(), titles.contains(app.getString(R.string.garbage_empty_notification_title_more, 12)));
     }
 
     /** What the scan's notification opens, once it is posted. */

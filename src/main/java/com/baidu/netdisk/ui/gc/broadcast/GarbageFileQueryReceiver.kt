@@ -63,8 +63,8 @@ class GarbageFileQueryReceiver : BroadcastReceiver() {
     private fun buildEmptyNotificationTitle(context: Context, status: String, spaceSize: Long, fileCount: Int): String {
         return when (status) {
             "success" -> when {
-                // spaceSize above 10 selects the title that carries fileCount.
-                spaceSize > 10 -> context.getString(R.string.garbage_empty_notification_title_more, fileCount)
+                // fileCount above 10 selects the title that carries fileCount.
+                fileCount > 10 -> context.getString(R.string.garbage_empty_notification_title_more, fileCount)
                 else -> context.getString(R.string.garbage_empty_notification_title_less)
             }
             else -> context.getString(R.string.garbage_empty_notification_failed)
