@@ -16,8 +16,8 @@ import com.baidu.netdisk.util.receiver.BaseResultReceiver
 import com.baidu.netdisk.util.receiver.ErrorType
 
 /**
- * Drives querying and deleting garbage files for one view and relays each result to it. Each
- * request's receiver is created once and reused.
+ * Drives querying and deleting garbage files for one view and relays each result to it. The query
+ * and delete receivers are created once and reused; the status receiver once per delete.
  */
 class GarbageFilesPresenter<T : Parcelable>(private val iGarbageFilesView: IGarbageFilesView<T>) {
 
@@ -42,6 +42,7 @@ class GarbageFilesPresenter<T : Parcelable>(private val iGarbageFilesView: IGarb
     fun deleteFiles(type: String, taskId: String, deleteItems: MutableList<GarbageFileItem>) {
         // The dialog goes up before the request, and every final delete outcome dismisses it.
         showLoadingDialog(R.string.loading_dialog_deleting)
+        deleteStatusResultReceiver = null
         if (!::deleteResultReceiver.isInitialized) {
             deleteResultReceiver = DeleteResultReceiver(type, Handler(), this)
         }
@@ -73,6 +74,7 @@ class GarbageFilesPresenter<T : Parcelable>(private val iGarbageFilesView: IGarb
     }
 
     fun onDestroy() {
+        dismissDialog()
         mHandler?.apply {
             // Drops any pending status poll so it can't fire after the view is destroyed.
             removeCallbacksAndMessages(null)
@@ -194,7 +196,7 @@ class GarbageFilesPresenter<T : Parcelable>(private val iGarbageFilesView: IGarb
                                              private val type: String,
                                              private val deleteTaskId: String) : Runnable {
         override fun run() {
-            // Created on the first poll and reused for all later polls.
+            // Created on the first poll of each delete and reused for that delete's later polls.
             if (presenter.deleteStatusResultReceiver == null) {
                 presenter.deleteStatusResultReceiver =
                         presenter.DeleteStatusResultReceiver(type, deleteTaskId, handler, presenter)
