@@ -42,9 +42,8 @@ class ScanGarbageFilePresenter(private val view: IScanGarbageFileView) {
         override fun onInterceptResult(reference: ScanGarbageFilePresenter, resultCode: Int, resultData: Bundle?): Boolean {
             val activity = reference.view.activity
             return if (activity == null || activity.isFinishing) {
-                // When the activity is null or finishing, the base class's intercept decision is
-                // inverted.
-                !super.onInterceptResult(reference, resultCode, resultData)
+                // When the activity is null or finishing, the result is always intercepted.
+                true
             } else {
                 super.onInterceptResult(reference, resultCode, resultData)
             }
