@@ -1,5 +1,6 @@
 package com.baidu.netdisk.ui.localfile.bt;
 
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -32,8 +33,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * New BT offline download: the torrent files of the phone are listed (the one the page was opened
- * with, its data, first). The torrent picked goes up into the cloud folder SAVE_PATH; once it is
+ * New BT offline download: the torrent files of the phone are listed (the file the page was opened
+ * with, its data when that is a file link, first). The torrent picked goes up into the cloud folder SAVE_PATH; once it is
  * there, the cloud is asked to download what it describes into the same folder.
  */
 public class PickBtFileActivity extends BaseActivity implements ICommonTitleBarClickListener,
@@ -57,7 +58,7 @@ public class PickBtFileActivity extends BaseActivity implements ICommonTitleBarC
         mTitleBar.setMiddleTitle(R.string.pick_bt_file_title);
         mTitleBar.setTopTitleBarClickListener(this);
         Uri seed = getIntent().getData();
-        if (seed != null && seed.getPath() != null) {
+        if (seed != null && ContentResolver.SCHEME_FILE.equals(seed.getScheme()) && seed.getPath() != null) {
             mTorrents.add(seed.getPath());
         }
         for (String path : findTorrents()) {
