@@ -121,18 +121,19 @@ public class P2PShareFilePhotoFragment extends P2PShareFileBaseFragment {
             public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
                 // The unmounted check runs before the data checks, so an existing cursor with rows
-                // is still hidden behind the SD card message. The adapter's cursor is left as it
-                // was.
+                // is still hidden behind the SD card message. The adapter's cursor is cleared.
                 if (!StorageUtils.isSdcardMounted()) {
+                    mPhotoAdapter.swapCursor(null);
                     mEmptyView.setVisibility(View.VISIBLE);
                     mEmptyView.setEmptyText(R.string.sd_inval);
                     mEmptyView.setEmptyImage(R.drawable.ic_sdcard_listview_empty);
                     return;
                 }
 
-                // The no-data text is shown without swapping the cursor, so the adapter keeps
-                // whatever cursor it had before.
+                // The no-data text is shown after swapping in the new cursor, so the adapter no
+                // longer holds the cursor it had before.
                 if (data == null || data.getCount() == 0) {
+                    mPhotoAdapter.swapCursor(data);
                     mEmptyView.setLoadNoData(R.string.this_folder_is_empty);
                     return;
                 }
