@@ -440,6 +440,11 @@ public class OpenFileDialog extends BaseActivity implements LoaderManager.Loader
                     super.onPostExecute(result);
                     // 初始化任务ID
                     mTask.taskId = (int) ContentUris.parseId(mDownloadTaskUri);
+                    // Cancelled before the insert finished: cancel the new task and start no loader.
+                    if (isFinishing()) {
+                        mOpenFilePresenter.cancelTask(mTask);
+                        return;
+                    }
                     // 初始化loader
                     initLoader();
                 }
