@@ -158,7 +158,7 @@ public class PersonalLabelPresenter {
                 if (flag == 0) {
                     applyDefaultStyle(label);
                 } else if (flag == 1){
-                    label.setTextColor(ThemeSkinLoader.getInstance().getColor(R.color.character_lable_recommend_bg));
+                    label.setTextColor(ThemeSkinLoader.getInstance().getColor(R.color.common_color_999));
                 }
                 labels.add(label);
             }
