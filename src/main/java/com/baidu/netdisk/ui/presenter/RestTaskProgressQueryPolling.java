@@ -178,6 +178,9 @@ public class RestTaskProgressQueryPolling {
 
     public static void destroy() {
         synchronized (RestTaskProgressQueryPolling.class) {
+            if (sInstance != null) {
+                sInstance.mHandler.removeCallbacksAndMessages(null);
+            }
             sInstance = null;
         }
     }
