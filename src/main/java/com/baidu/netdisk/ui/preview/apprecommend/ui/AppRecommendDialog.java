@@ -65,6 +65,9 @@ public class AppRecommendDialog extends BaseActivity implements AdapterView.OnIt
     /** Set when the presenter held back an installer download (no network, or not on Wi-Fi). */
     private boolean mDownloadHeld;
 
+    /** Set in onDestroy, so a fetch that ends later does not list the apps again. */
+    private boolean mDestroyed;
+
     public static void startActivityByFilePath(Context context, String localPath, int from) {
         Intent intent = new Intent(context, AppRecommendDialog.class)
                 .putExtra(EXTRA_LOCAL_PATH, localPath)
@@ -118,7 +121,7 @@ public class AppRecommendDialog extends BaseActivity implements AdapterView.OnIt
         AppRecommendService.start(getApplicationContext(), false, new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                if (resultCode == 1 && !isFinishing()) {
+                if (resultCode == 1 && !isFinishing() && !mDestroyed) {
                     showApps();
                 }
             }
@@ -199,6 +202,7 @@ public class AppRecommendDialog extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         if (mRecommended != null) {
             mRecommended.close();
         }
