@@ -243,6 +243,7 @@ public class AudioCircleViewManager implements ServiceConnection, SafeHandler.IH
                     // The source is checked again after the query because playback may have set a
                     // list while it ran. The newer list wins and this result is dropped.
                     if (tmpCursor != null) {
+                        cursor.mCursor.close();
                         return;
                     }
                     AudioPlayListHelper.getInstance().setPlaySource(cursor);
@@ -255,6 +256,8 @@ public class AudioCircleViewManager implements ServiceConnection, SafeHandler.IH
                     Intent actionIntent = new Intent("com.baidu.netdisk.action.ACTION_AUDIO_HISTORY_SERVICE");
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(BaseApplication.getInstance());
                     localBroadcastManager.sendBroadcast(actionIntent);
+                } else if (cursor.mCursor != null) {
+                    cursor.mCursor.close();
                 }
             }
         }).execute(new Void[0]);
@@ -338,6 +341,7 @@ public class AudioCircleViewManager implements ServiceConnection, SafeHandler.IH
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_change_to_normal_mode");
         intentFilter.addAction("action_change_to_edit_mode");
+        unregisterModeReceiver();
         // Edit mode hides the circle and normal mode shows it again, through
         // setAudioCircleVisible.
         LocalBroadcastManager.getInstance(BaseApplication.mContext).registerReceiver(modeReceiver, intentFilter);
