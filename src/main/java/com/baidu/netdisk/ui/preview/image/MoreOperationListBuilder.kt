@@ -16,8 +16,8 @@ internal class MoreOperationListBuilder(private val activity: ImagePagerActivity
         val list = previewConfig.getItems()
         if (list != null) {
             val MAX_COUNT = 10
-            // the trimmed server list is not used; the default operations are always returned
-            if (list.size > MAX_COUNT) list.subList(0, MAX_COUNT) else list
+            // the server list is returned, trimmed to at most MAX_COUNT entries
+            return if (list.size > MAX_COUNT) list.subList(0, MAX_COUNT) else list
         }
         return buildDefaultOperations(showPrint)
     }

@@ -17,6 +17,7 @@ import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProvider;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
@@ -117,6 +118,26 @@ public class ImagePagerActivityTest {
         pager.onBackPressed();
         assertFalse(drawer.isOpened());
         assertFalse(pager.isFinishing());
+    }
+
+    /** The server's list of more operations replaces the built-in one. */
+    @Test
+    public void theMoreOperationsAreTheServersWhenItListsThem() {
+        GlobalConfig.getInstance().putString("private_image_bottom_more_operation", "{\"config\":[{\"title\":\"打印\","
+                + "\"type\":1,\"icon\":\"\",\"res\":0,\"statistics\":\"\",\"extra\":\"img_print\"}]}");
+        try {
+            openPictures();
+            AppHost.click(pager, "button_more");
+            RecyclerView operations = (RecyclerView) AppHost.findView(pager, "more_operation");
+            operations.measure(0, 0);
+            operations.layout(0, 0, 1000, 1000);
+            assertEquals(1, operations.getAdapter().getItemCount());
+            View first = operations.getLayoutManager().findViewByPosition(0);
+            assertEquals("打印", ((TextView) first.findViewById(R.id.item_operation_title)).getText().toString());
+        } finally {
+            GlobalConfig.getInstance().remove("private_image_bottom_more_operation");
+            GlobalConfig.getInstance().commit();
+        }
     }
 
     @Test
