@@ -109,6 +109,9 @@ public class PlayerController {
         try {
             mService.setState(STATE_PREPARING);
             mService.open(source.getServerPath(), mp -> {
+                if (mService.getState() != STATE_PREPARING) {
+                    return;
+                }
                 mp.start();
                 mService.setState(STATE_PLAYING);
                 for (IPlayerView view : mService.getViews()) {
