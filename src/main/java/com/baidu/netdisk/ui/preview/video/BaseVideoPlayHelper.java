@@ -76,6 +76,9 @@ public abstract class BaseVideoPlayHelper {
 
     private void open(Context context, VideoSourceCursor videoSource, boolean isVertical) {
         if (videoSource == null || videoSource.mCursor == null || videoSource.mCursor.getCount() <= 0) {
+            if (videoSource != null && videoSource.mCursor != null) {
+                videoSource.mCursor.close();
+            }
             Logger2.d(TAG, "nothing to play");
             return;
         }
@@ -112,6 +115,9 @@ public abstract class BaseVideoPlayHelper {
         VideoSourceCursor source = queryVideoSource(context, uri, projection, selection, selectionArgs, sortOrder,
                 path);
         if (source.mCursor == null || source.mCursor.getCount() <= 0) {
+            if (source.mCursor != null) {
+                source.mCursor.close();
+            }
             return;
         }
         recordAudioDownloadVisit();
