@@ -874,7 +874,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         VipStatusFacade.removeOnVipStatusChangeListener(this);
         if (mVideoPlayerPresenter != null) {
             // History is saved before the player stops and the presenter is destroyed.
-            mVideoPlayerPresenter.savePlayHistory(mSelectedPosition != -1 ? mSubTitleList.get(mSelectedPosition) : null);
+            mVideoPlayerPresenter.savePlayHistory(mSelectedPosition != -1 && mSelectedPosition < mSubTitleList.size() ? mSubTitleList.get(mSelectedPosition) : null);
             mVideoPlayerPresenter.stopPlay();
             //退出视频播放关闭
             mVideoPlayerPresenter.onDestroy();
@@ -1901,8 +1901,9 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
 
     public void hideProgressView() {
         mShowLoading = false;
+        boolean wasLoadingVisible = videoLoadingBoxSvip.getVisibility() == View.VISIBLE || videoLoadingBoxNotSvip.getVisibility() == View.VISIBLE;
         hideVideoLoading();
-        if (videoLoadingBoxSvip.getVisibility() == View.VISIBLE || videoLoadingBoxNotSvip.getVisibility() == View.VISIBLE) {
+        if (wasLoadingVisible) {
             updatePlayButtonState();
         }
         mVideoPlayerView.showBackButton(false);
@@ -2588,6 +2589,9 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
 
         // List positions are one ahead of mSubTitleList indexes, so position - 1 is the subtitle's
         // index here and in mSelectedPosition and mDownloadingPosition.
+        if (position < 1 || position > mSubTitleList.size()) {
+            return;
+        }
         SubtitleInfo info = mSubTitleList.get(position - 1);
         NetDiskLog.d(TAG, "info :" + info.toString());
         NetDiskLog.d(TAG, "position :" + position);
@@ -2771,6 +2775,9 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
                         mSubtitleHandler.sendMessage(msg);
                     }
                     mSubtitleListAdapter.notifyDataSetChanged();
+                }
+                if (dataCursor != null) {
+                    dataCursor.close();
                 }
             }
             if (preferences.getBoolean(SUBTITLE_BUTTON, true)) {
@@ -3259,7 +3266,7 @@ public class VideoPlayerPanelFragment extends BaseFragment implements LoaderMana
         }
         // Play history, with the current subtitle, is saved before the source changes; afterwards
         // it would be stored under the new source.
-        mVideoPlayerPresenter.savePlayHistory(mSelectedPosition != -1 ? mSubTitleList.get(mSelectedPosition) : null);
+        mVideoPlayerPresenter.savePlayHistory(mSelectedPosition != -1 && mSelectedPosition < mSubTitleList.size() ? mSubTitleList.get(mSelectedPosition) : null);
         mSource = mVideoPlayerView.sourceDataChange();
         if (null != mSource) {
             // The next button stays disabled until the new source reports ON_PREPARED.
