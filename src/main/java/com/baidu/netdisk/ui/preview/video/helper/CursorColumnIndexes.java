@@ -46,7 +46,7 @@ public class CursorColumnIndexes {
         localMtimeIndex = cursor.getColumnIndex("local_mtime");
         fileStatusIndex = cursor.getColumnIndex("file_status");
         thumbnailUrlIndex = cursor.getColumnIndex("thumbnail_url");
-
+        fallbackIdIndex = cursor.getColumnIndex("_id");
     }
 
     public void setDurationIndex(int index) {
