@@ -112,6 +112,9 @@ public class SubtitleFeedbackHelper {
     public void onSubtitleCallback(String callback) {
         if (!isPause){
             accumulateTime();
+            if (segmentStartTime > 0) {
+                segmentStartTime = TimeUtil.getCurrentTime();
+            }
         }
         // The total is not reset, so feedback can be attempted again later.
         sendFeedback(callback);
