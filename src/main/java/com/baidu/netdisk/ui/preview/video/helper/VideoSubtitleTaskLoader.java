@@ -1,5 +1,6 @@
 package com.baidu.netdisk.ui.preview.video.helper;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 public class VideoSubtitleTaskLoader {
     /**
      * A weak reference, so the loader does not keep the activity alive. The activity must still be
-     * reachable when the task runs, because its application context is read from it.
+     * reachable when loading starts, because its application context is read from it then.
      */
     private final WeakReference<FragmentActivity> mActivityReference;
     private VideoSubtitleTaskListener listener;
@@ -41,6 +42,7 @@ public class VideoSubtitleTaskLoader {
     public void loadSubtitles(String path) {
         // Runs off the main thread as a StatisticsTask. The result is posted back to the main
         // looper.
+        final Context appContext = mActivityReference.get().getApplicationContext();
         new StatisticsTask("GetVideoSubtitle") {
             @Override
             protected void performExecute() throws Exception {
@@ -50,7 +52,7 @@ public class VideoSubtitleTaskLoader {
                 String onLineFileName = split[split.length - 1];
                 SubtitleDbHelper subtitleSearcher = new SubtitleDbHelper(AccountUtils.getInstance().getBduss());
                 Cursor cursor = subtitleSearcher.querySubtitles(
-                    mActivityReference.get().getApplicationContext(),path);
+                    appContext,path);
 
                 ArrayList<SubtitleInfo> remainder = new ArrayList<>();
                 ArrayList<SubtitleInfo> accuracyInfos = new ArrayList<>();
@@ -68,7 +70,8 @@ public class VideoSubtitleTaskLoader {
                         if (subtitleInfo.title.equals(vodName)) {
                             accuracyInfos.add(0, subtitleInfo);
                             Logger2.d("VideoSubtitleTaskLoader","命中精准");
-                        } else if (subtitleInfo.title.contains(vodName) || vodName.contains(subtitleInfo.title)) {
+                        } else if (!subtitleInfo.title.isEmpty()
+                                && (subtitleInfo.title.contains(vodName) || vodName.contains(subtitleInfo.title))) {
                             accuracyInfos.add(subtitleInfo);
                             Logger2.d("VideoSubtitleTaskLoader","命中模糊");
                         } else {
