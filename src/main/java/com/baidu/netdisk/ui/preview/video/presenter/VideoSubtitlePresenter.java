@@ -34,6 +34,8 @@ public class VideoSubtitlePresenter {
 
     private int mAdjust;
 
+    private int mLoadGeneration;
+
     public VideoSubtitlePresenter(ISubtitleView view) {
         mView = view;
     }
@@ -47,6 +49,7 @@ public class VideoSubtitlePresenter {
         if (info == null || !mEnabled) {
             return;
         }
+        final int generation = mLoadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -55,6 +58,9 @@ public class VideoSubtitlePresenter {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
                         if (readable) {
                             mSubtitle = info;
                             mAdjust = info.adjust;
@@ -84,6 +90,7 @@ public class VideoSubtitlePresenter {
 
     /** A new video: no subtitle chosen. */
     public void resetSubtitleInfo() {
+        mLoadGeneration++;
         mSubtitle = null;
         mAdjust = 0;
     }
