@@ -47,9 +47,11 @@ public class AdVastView extends VideoVastView {
                 mAdCallback.onAdTimeout();
             } else {
                 // the ad plays on (from its start) until the video is there
-                mLoops++;
-                mAdCallback.onPreloadLoop(mLoops);
-                seekTo(0L);
+                if (mLoops == 0) {
+                    mLoops++;
+                    mAdCallback.onPreloadLoop(mLoops);
+                    seekTo(0L);
+                }
                 mHandler.postDelayed(this, TICK);
             }
         }
