@@ -74,8 +74,10 @@ class SearchEnterBaiduContainer: BaseContainer(), View.OnClickListener {
     private fun queryInBaidu() {
         NetdiskStatisticsLogForMutilFields.getInstance().recordOp("bai_du_search_click", mQueryText)
         // The text is trimmed and the app name appended, e.g. " abc " gives "wd=abc " plus that
-        // string; the stat above records the untrimmed query.
-        val baiduUrl = "https://www.baidu.com/s?wd=" + mSearchBaiduQueryText.text.toString().trim() + " " + context.getString(R.string.netdisk)
+        // string; "%", "&", "#" and "+" are escaped so they stay in the value. The stat above
+        // records the untrimmed query.
+        val baiduUrl = "https://www.baidu.com/s?wd=" + (mSearchBaiduQueryText.text.toString().trim() + " " + context.getString(R.string.netdisk))
+                .replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B")
         NetDiskLog.d(TAG, "跳转页面 url= " + baiduUrl)
         // A null intent ends the call without starting anything.
         val intent = BaiduSearchActivity.getStartIntent(context, baiduUrl) ?: return

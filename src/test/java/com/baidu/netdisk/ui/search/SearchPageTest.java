@@ -234,6 +234,20 @@ public class SearchPageTest {
         assertTrue(web.getIntent().getStringExtra("extra_url").startsWith("https://www.baidu.com/s?wd=北京 "));
     }
 
+    /** A query with "&" reaches the web search whole, not cut at the "&". */
+    @Test
+    public void theWebSearchKeepsAnAmpersandInTheQuery() throws Exception {
+        GlobalConfig.getInstance().putString("private_baidu_search_config", "{\"enabled\":true}");
+        Activity page = openSearchPage();
+        ((EditText) AppHost.findView(page, "search_text")).setText("北京&上海");
+        AppHost.click(page, "search_button", mScheduler);
+        until(() -> AppHost.describe(page.getWindow().getDecorView()).contains("#search_baidu_query \"北京&上海\""));
+        AppHost.findView(page, "search_in_baidu").performClick();
+        Activity web = AppHost.follow(page);
+        assertTrue(web.getIntent().getStringExtra("extra_url"),
+                web.getIntent().getStringExtra("extra_url").startsWith("https://www.baidu.com/s?wd=北京%26上海 "));
+    }
+
     private void addNotes() {
         for (int i = 1; i <= 3; i++) {
             mAccount.addFile("/游记/北京" + i + ".txt", 10, "md5-note" + i, "fail");
