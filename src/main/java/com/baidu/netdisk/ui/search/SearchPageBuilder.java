@@ -120,7 +120,7 @@ public class SearchPageBuilder {
         List<String> titleListCopy = new ArrayList<String>(titleList);
         Random random = new Random();
         // pick up to three distinct tips at random
-        for (int i = 0; i < Math.min(3, titleListCopy.size()); ++i) {
+        for (int i = 0, count = Math.min(3, titleListCopy.size()); i < count; ++i) {
             int index = random.nextInt(titleListCopy.size());
             items.add(buildSearchWordItem(titleListCopy.get(index)));
             titleListCopy.remove(index);
