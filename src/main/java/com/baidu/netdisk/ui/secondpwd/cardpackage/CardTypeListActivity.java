@@ -236,8 +236,9 @@ public class CardTypeListActivity extends BaseActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // With no rows, card info is prepared instead and the adapter keeps its previous cursor.
+        // With no rows, the adapter takes the new cursor and card info is prepared instead.
         if (data == null || data.getCount() == 0) {
+            mAdapter.swapCursor(data);
             new PrepareCardInfoPresenter(this).prepareCardInfo();
 
             return;
