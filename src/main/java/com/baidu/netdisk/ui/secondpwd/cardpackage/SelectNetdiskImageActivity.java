@@ -46,6 +46,8 @@ public class SelectNetdiskImageActivity extends BaseActivity implements AdapterV
 
     private TextView mEmpty;
 
+    private CharSequence mEmptyText;
+
     public static void startActivityForResult(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, SelectNetdiskImageActivity.class), requestCode);
     }
@@ -63,6 +65,7 @@ public class SelectNetdiskImageActivity extends BaseActivity implements AdapterV
         mTitleBar = titleBar;
         ListView list = (ListView) findViewById(R.id.select_netdisk_image_list);
         mEmpty = (TextView) findViewById(R.id.select_netdisk_image_empty);
+        mEmptyText = mEmpty.getText();
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
@@ -76,6 +79,7 @@ public class SelectNetdiskImageActivity extends BaseActivity implements AdapterV
             @Override
             public void run() {
                 final List<CloudFile> images = new ArrayList<>();
+                final boolean[] failed = {false};
                 try {
                     // 从根目录起逐层列出目录，收集其中的图片
                     CloudFileApi api = new CloudFileApi(bduss, uid);
@@ -96,11 +100,27 @@ public class SelectNetdiskImageActivity extends BaseActivity implements AdapterV
                     }
                 } catch (Exception e) {
                     NetDiskLog.w(TAG, "images not listed", e);
+                    failed[0] = true;
                 }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (isDestroying()) {
+                            return;
+                        }
+                        if (failed[0]) {
+                            // 加载失败：提示并允许点击重试
+                            mEmpty.setText(R.string.list_footer_retry);
+                            mEmpty.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    mEmpty.setOnClickListener(null);
+                                    mEmpty.setText(mEmptyText);
+                                    mEmpty.setVisibility(View.GONE);
+                                    loadImages();
+                                }
+                            });
+                            mEmpty.setVisibility(View.VISIBLE);
                             return;
                         }
                         mImages.clear();

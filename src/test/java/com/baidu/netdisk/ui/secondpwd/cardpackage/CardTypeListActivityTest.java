@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
@@ -82,6 +83,26 @@ public class CardTypeListActivityTest {
         box.findViewById(R.id.my_card_package_add).performClick();
         assertEquals(CardTypeListActivity.class.getName(),
                 shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The drive's pictures cannot be listed: the screen says so and a tap lists them again. */
+    @Test
+    public void aFailedListingOfTheNetdiskImagesOffersARetry() throws Exception {
+        String address = mServer.url();
+        mServer.stop();
+        System.setProperty(CloudServer.SERVER_PROPERTY, address);
+        SelectNetdiskImageActivity select = Robolectric.buildActivity(SelectNetdiskImageActivity.class).setup().get();
+        final TextView empty = (TextView) select.findViewById(R.id.select_netdisk_image_empty);
+        final String retry = select.getString(R.string.list_footer_retry);
+        await(() -> retry.equals(empty.getText().toString()));
+        assertEquals(retry, empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        mServer = CloudServer.start(0, mServer.store()).redirectApp();
+        empty.performClick();
+        final ListView images = (ListView) select.findViewById(R.id.select_netdisk_image_list);
+        await(() -> images.getCount() == 1);
+        assertEquals("/相册/身份证.jpg", images.getItemAtPosition(0));
     }
 
     @Test
