@@ -81,7 +81,7 @@ public class CardInfoOperationPresenter implements AdapterView.OnItemClickListen
     /**
      * 删除成功tag
      */
-    public static final String CARD_DELETE="CardMove";
+    public static final String CARD_DELETE="CardDelete";
 
     /**
      * The share config is read once here, so the menu and share prompt of this presenter keep that
