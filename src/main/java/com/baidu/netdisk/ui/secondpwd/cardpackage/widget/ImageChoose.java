@@ -279,11 +279,13 @@ public class ImageChoose extends RelativeLayout implements View.OnClickListener 
 
     private void clearLoadingAnimation() {
         // new Handler() binds to the calling thread's Looper, so changeState must run on a thread
-        // that has one. A LOADING rotation started within these 200 ms is cleared as well.
+        // that has one. If the slot is LOADING again when the delay ends, the rotation is kept.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mStatusImage.clearAnimation();
+                if (mViewStatus != STATUS.LOADING) {
+                    mStatusImage.clearAnimation();
+                }
             }
         }, 200);
     }
