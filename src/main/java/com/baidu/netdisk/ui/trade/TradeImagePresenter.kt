@@ -78,8 +78,9 @@ class TradeImagePresenter(tradeImageView: ITradImageView): ITradeImagePresenter 
      */
     override fun handleOriginClick(pos: Int) {
         if (isOwner) {
-            val url = tradeInfo?.thumbnails?.get(pos)?.url
-            if (NetworkConfig.isNetworkUrl(url)) {
+            val thumbnail = tradeInfo?.thumbnails?.get(pos)
+            val url = thumbnail?.url
+            if (NetworkConfig.isNetworkUrl(url) && !downloadedSkuids.contains(thumbnail?.skuid ?: "")) {
                 downloadProduct(pos)
             } else {
                 openLocalPreview(pos)
