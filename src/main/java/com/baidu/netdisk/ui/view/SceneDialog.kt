@@ -180,6 +180,7 @@ class SceneDialog constructor(
      */
     override fun onDismiss(dialog: DialogInterface?) {
         sceneViewModel.cancelEvent.removeObserver(cancelObserver)
+        sceneViewModel.closeEvent.removeObserver(closeObserver)
         val step = SceneManager.getStepStates(sceneId)
         step?.removeObservers(activity)
     }
