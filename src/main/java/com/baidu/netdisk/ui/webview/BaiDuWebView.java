@@ -94,8 +94,7 @@ public class BaiDuWebView extends NetDiskWebView {
 
                     // The value arrives JSON-encoded, so a string result is wrapped in quotes.
                     if (ShareLinkHandler.isShareLink(value)) {
-                        menu.add(groupId, 0, 0, getResources().getString(R.string.identify_pan_link));
-                        MenuItem menuItem = menu.getItem(0);
+                        MenuItem menuItem = menu.add(groupId, 0, 0, getResources().getString(R.string.identify_pan_link));
                         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
