@@ -40,6 +40,9 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
     // Open requests waiting for their download to finish, keyed by sku id
     private HashMap<String, OpenFileParams> pendingDownloads = new HashMap<>();
 
+    // The request that started each pending download, keyed by sku id
+    private HashMap<String, ActionParam> pendingActions = new HashMap<>();
+
     public HybridActionFileOperation(Activity activity, IBaseView baseView) {
         super(baseView);
         mActivity = activity;
@@ -92,11 +95,12 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                         if(TextUtils.isEmpty(openfileItem.pid)||TextUtils.isEmpty(openfileItem.skuid)||TextUtils.isEmpty(openfileItem.size)||Long.valueOf(openfileItem.size) <= 0||TextUtils.isEmpty(openfileItem.name)){
                             showOpenError();
                         }else{
+                            IBDReaderCallBack readerCallBack = null;
                             try{
                                 // Registered before the novel is opened. On back it removes
                                 // itself, so the "refresh" message with act "bookshelfAdd" is sent
                                 // once per open.
-                                BDReaderCallerHelper.addBDReaderCallBack(new IBDReaderCallBack() {
+                                BDReaderCallerHelper.addBDReaderCallBack(readerCallBack = new IBDReaderCallBack() {
                                     @Override
                                     public void bdreaderEvent(JSONObject jsonObject) {}
 
@@ -139,6 +143,9 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                                         "file_from_pmall");
                             }catch (Exception e){
                                 Logger2.e("HybridActionFileOperation", "open novel by hybrid fail");
+                                if (readerCallBack != null) {
+                                    BDReaderCallerHelper.removeBDReaderCallBack(readerCallBack);
+                                }
                                 showOpenError();
                             }
 
@@ -182,6 +189,7 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                                     // Stored before the download starts so onStatusChanged can
                                     // find the request by sku id when the download reports back.
                                     pendingDownloads.put(openfileItem.skuid, openfileItem);
+                                    pendingActions.put(openfileItem.skuid, actionParam);
                                     TradeApiFacade.hybridActionDownload(mActivity, 4,
                                             Long.parseLong(openfileItem.size),
                                             openfileItem.pid, openfileItem.skuid, "", openfileItem.format, this);
@@ -225,7 +233,7 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                         // If the file is still missing, the entry stays pending and no result is
                         // sent.
                         if (!TextUtils.isEmpty(mLocalPath) && new File(mLocalPath).exists()) {
-                            sendResult(actionParam, 1, "SUCCESS", new JSONObject());
+                            sendResult(pendingActions.remove(skuId), 1, "SUCCESS", new JSONObject());
                             // Removed only after the file is found, so later status 2 callbacks
                             // for the same sku do nothing.
                             pendingDownloads.remove(skuId);
@@ -238,9 +246,13 @@ public class HybridActionFileOperation extends HybridAction implements StatusLis
                 case 4:
                 case 5:
                 case 6:
-                    // These statuses only show a toast; the pending entry is kept and no result
-                    // goes back to the page.
+                    // These statuses show a toast, drop the pending entry and answer the request
+                    // that started the download with an error.
                     ToastUtil2.showToast("打开失败，请重试！");
+                    if (pendingDownloads.containsKey(skuId)) {
+                        pendingDownloads.remove(skuId);
+                        sendResult(pendingActions.remove(skuId), 0, "open file error", new JSONObject());
+                    }
                     break;
             }
         } catch (Exception ex) {
