@@ -209,19 +209,19 @@ public class HybridActionForward extends HybridAction {
                 break;
             case 18:
                 openTradeCachePage(paramsJson);
-                break;
+                return;
             case 14:
                 openTradePage(paramsJson, 2);
-                break;
+                return;
             case 17:
                 openTradePage(paramsJson, 3);
-                break;
+                return;
             case 15:
                 openTradePage(paramsJson, 1);
-                break;
+                return;
             case 16:
                 openTradePage(paramsJson, 4);
-                break;
+                return;
             default:
                 break;
         }
@@ -236,6 +236,7 @@ public class HybridActionForward extends HybridAction {
         }
         TradeApiFacade.startTradeCachePage(NetDiskApplication.getInstance(), productInfo.getPid(),
                 productInfo.getOrigin());
+        sendResult(actionParam, 1, "", new JSONObject());
 
     }
 
@@ -247,6 +248,7 @@ public class HybridActionForward extends HybridAction {
         }
         productInfo.setPageType(type);
         TradePlatformHelper.gotoTradePlatformPage(mBaseView.getActivity(), productInfo);
+        sendResult(actionParam, 1, "", new JSONObject());
     }
 
     private void openOfflinePackage(ForwardParams forwardParams) {
