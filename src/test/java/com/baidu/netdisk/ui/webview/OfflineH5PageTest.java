@@ -148,4 +148,11 @@ public class OfflineH5PageTest {
         assertEquals(0, incomplete.getInt("code"));
         assertEquals("hiatus params failed", incomplete.getString("msg"));
     }
+
+    @Test
+    public void aDownPathOfATypeThatIsNoNumberIsAnsweredAsFailed() throws Exception {
+        JSONObject path = call("WPJS_system_downpath/getDownPath", "{\"type\":\"audio\"}");
+        assertNotNull(path);
+        assertEquals(0, path.getInt("code"));
+    }
 }

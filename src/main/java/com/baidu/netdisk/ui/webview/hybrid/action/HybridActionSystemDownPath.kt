@@ -42,8 +42,8 @@ class HybridActionSystemDownPath(baseView: IBaseView) : HybridAction(baseView) {
 
             val type = jsonParam.optString("type", "0")
 
-            // A type that is not an integer makes toInt throw. The exception is only logged and no
-            // result is sent.
+            // A type that is not an integer makes toInt throw. The exception is logged and failure
+            // is reported with an empty path.
             val systenDownPath = TradeApiFacade.getProductSystenDownPath(BaseApplication.mContext, type.toInt())
 
             data.put("path", systenDownPath)
@@ -56,6 +56,7 @@ class HybridActionSystemDownPath(baseView: IBaseView) : HybridAction(baseView) {
 
         } catch (exception: Exception) {
             ArchitectureUtils.Logger2.e("HybridActionSystemDownPath", exception.message, exception)
+            sendResult(param, RESULT_CANCELED, "GET SYSTEM DOWNPATH FAILED", JSONObject().put("path", ""))
         }
     }
 }
