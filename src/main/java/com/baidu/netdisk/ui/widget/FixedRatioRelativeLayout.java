@@ -65,9 +65,8 @@ public class FixedRatioRelativeLayout extends RelativeLayout {
         // ratio 1.5: 1000 / 1.5 + 0.5 truncates to 667.
         int adjustedHeight = (int) (originalWidth / mRatio + 0.5f);
 
-        // The mode comes from the incoming height spec, so under AT_MOST or UNSPECIFIED the
-        // computed height is not forced exactly.
-        int heightMeasureSpecAdjusted = MeasureSpec.makeMeasureSpec(adjustedHeight, originalWidthMode);
+        // The computed height is forced exactly, whatever the mode of the incoming height spec.
+        int heightMeasureSpecAdjusted = MeasureSpec.makeMeasureSpec(adjustedHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpecAdjusted);
     }
 
