@@ -102,8 +102,8 @@ public class FloatLayout extends RelativeLayout implements View.OnTouchListener 
         x = getX() + (event.getRawX() - mLastX);
         if (x < 0) {
             x = 0;
-        } else if (x > (parent.getRight() - getWidth())) {
-            x = parent.getRight() - getWidth();
+        } else if (x > (parent.getWidth() - getWidth())) {
+            x = parent.getWidth() - getWidth();
         }
 
         setX(x);
