@@ -102,10 +102,10 @@ public class TextPopupMenu extends BasePopupMenu {
 
 			@Override
 			public boolean onPreDraw() {
-				// Returning false cancels this draw pass. The listener stays attached, so canShow
+				// Returning true lets this draw pass go ahead. The listener stays attached, so canShow
 				// is asked again on every pre-draw until it passes.
 				if (windowChecker != null && !windowChecker.canShow()) {
-					return false;
+					return true;
 				}
 				if (!mHasGetSize) {
 					mHasGetSize = true;
@@ -130,6 +130,9 @@ public class TextPopupMenu extends BasePopupMenu {
 							
 						}
 					}, 5 * 1000);
+				} else {
+					view.getViewTreeObserver().removeOnPreDrawListener(this);
+					return true;
 				}
 
 				return false;
@@ -152,7 +155,7 @@ public class TextPopupMenu extends BasePopupMenu {
 			@Override
 			public boolean onPreDraw() {
 				if (windowChecker != null && !windowChecker.canShow()) {
-					return false;
+					return true;
 				}
 				if (!mHasGetSize) {
 					mHasGetSize = true;
@@ -163,6 +166,9 @@ public class TextPopupMenu extends BasePopupMenu {
 					}
 					ViewTreeObserver vto = view.getViewTreeObserver();
 					vto.removeOnPreDrawListener(this);
+				} else {
+					view.getViewTreeObserver().removeOnPreDrawListener(this);
+					return true;
 				}
 				return false;
 			}
@@ -190,6 +196,9 @@ public class TextPopupMenu extends BasePopupMenu {
 					showAtLocation(viewFinal, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, viewFinal.getHeight());
 					ViewTreeObserver vto = viewFinal.getViewTreeObserver();
 					vto.removeOnPreDrawListener(this);
+				} else {
+					viewFinal.getViewTreeObserver().removeOnPreDrawListener(this);
+					return true;
 				}
 				return false;
 			}
