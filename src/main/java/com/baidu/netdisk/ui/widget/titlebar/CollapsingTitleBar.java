@@ -187,26 +187,27 @@ public class CollapsingTitleBar extends BaseTitleBar {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
-                // The state is cached before the early return, so isExpanded works without a state
-                // listener.
+                // The state is cached first, so isExpanded works without a state listener.
                 CollapsingTitleBar.this.mCurrentState = state;
-                if (stateChangeListener == null) {
-                    return;
-                }
                 if (state == State.EXPANDED) {
-                    stateChangeListener.onStateExpanded(appBarLayout);
+                    if (stateChangeListener != null) {
+                        stateChangeListener.onStateExpanded(appBarLayout);
+                    }
                     // setSubInfo writes text only while expanded, so a text set while collapsed is
-                    // applied here. This happens only when a state listener is registered, because
-                    // of the return above.
+                    // applied here, whether or not a state listener is registered.
                     if (!TextUtils.isEmpty(subInfoText))
                         setSubInfo(subInfoText);
                     if (timelineView != null) {
                         timelineView.setText(R.string.all_image_and_video);
                     }
                 } else if (state == State.COLLAPSED) {
-                    stateChangeListener.onStateCollapsed(appBarLayout);
+                    if (stateChangeListener != null) {
+                        stateChangeListener.onStateCollapsed(appBarLayout);
+                    }
                 } else {
-                    stateChangeListener.onStateIdle(appBarLayout);
+                    if (stateChangeListener != null) {
+                        stateChangeListener.onStateIdle(appBarLayout);
+                    }
                 }
             }
 
