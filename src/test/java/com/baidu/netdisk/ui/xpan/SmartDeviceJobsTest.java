@@ -205,4 +205,24 @@ public class SmartDeviceJobsTest {
         assertEquals(mApp.getString(R.string.classification_not_du_vip_content), ((TextView) ShadowDialog
                 .getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
     }
+
+    /** The settings menu follows the device's supported abilities only. */
+    @Test
+    public void anUnsupportedAbilitysSettingsShowNoSettingsMenu() throws Exception {
+        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
+        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
+        videos.title = "定制视频";
+        SmartDeviceSceneAbility unknown = new SmartDeviceSceneAbility();
+        unknown.category = 99;
+        unknown.setting = "1";
+        SmartDevice device = new SmartDevice();
+        device.id = "du-1";
+        device.sceneAbility = new ArrayList<>(Collections.singletonList(unknown));
+        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
+        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
+                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+
+        assertEquals(View.GONE, abilities.findViewById(R.id.title_bar_right_menu_button).getVisibility());
+    }
+
 }

@@ -114,8 +114,8 @@ public class SmartXAbilityActivity extends BaseActivity implements ICommonTitleB
 
     @Override
     protected void initView() {
-        // mSmartDevice is null when initParams rejected the intent. needShowList filters the
-        // ability lists as a side effect and stops after the first non-empty one.
+        // mSmartDevice is null when initParams rejected the intent. needShowList filters both
+        // ability lists as a side effect.
         if (mSmartDevice == null || !needShowList()) {
             finish();
             return;
@@ -124,8 +124,7 @@ public class SmartXAbilityActivity extends BaseActivity implements ICommonTitleB
         mTitleBar.setTopTitleBarClickListener(this);
         mTitleBar.setMiddleTitle(mSmartDevice.name);
         mTitleBar.setRightButtonDrawable(ThemeSkinLoader.getInstance().getDrawable(R.drawable.xpan_dn_title_setting));
-        // Runs before initSyncView, so if customize items exist, sceneAbility has not been
-        // filtered yet at this point.
+        // Runs before initSyncView; sceneAbility has already been filtered by needShowList.
         mTitleBar.setRightMenuButtonVisible(needShowMenu());
         initCustomizeView();
         initSyncView();
@@ -195,7 +194,7 @@ public class SmartXAbilityActivity extends BaseActivity implements ICommonTitleB
     }
 
     private boolean needShowList() {
-        return hasCustomizeItems() || hasSyncItems();
+        return hasCustomizeItems() | hasSyncItems();
     }
 
     private boolean hasCustomizeItems() {
