@@ -225,4 +225,23 @@ public class SmartDeviceJobsTest {
         assertEquals(View.GONE, abilities.findViewById(R.id.title_bar_right_menu_button).getVisibility());
     }
 
+    /** On the first open of a device's videos page its notice shows. */
+    @Test
+    public void theDevicesVideosNoticeShowsOnTheFirstOpen() throws Exception {
+        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
+        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
+        videos.title = "定制视频";
+        SmartDevice device = new SmartDevice();
+        device.id = "du-1";
+        device.sceneAbility = new ArrayList<>();
+        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
+        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
+                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+
+        row((RecyclerView) abilities.findViewById(R.id.recycler_customize), 0).performClick();
+        Activity page = Robolectric.buildActivity(SmartXCustomizeActivity.class,
+                shadowOf(abilities).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_notice).getVisibility());
+    }
 }

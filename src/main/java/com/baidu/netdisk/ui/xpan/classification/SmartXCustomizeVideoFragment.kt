@@ -158,7 +158,7 @@ class SmartXCustomizeVideoFragment : BaseCustomizeFragment(), ICommonTitleBarCli
     }
 
     private fun initNotice() {
-        if (!ConfigPreferences.getInstance().getBoolean("smart_device_customize_video_guide", true)) {
+        if (!ConfigPreferences.getInstance().getBoolean("smart_device_customize_video_guide", false)) {
             requireView().findViewById<LinearLayout>(R.id.ll_notice).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_top_title).setText(R.string.classification_customize_video_notice)
             requireView().findViewById<Button>(R.id.btn_know).setOnClickListener { requireView().findViewById<LinearLayout>(R.id.ll_notice).visibility = View.GONE; ConfigPreferences.getInstance().putBoolean("smart_device_customize_video_guide", true) }
