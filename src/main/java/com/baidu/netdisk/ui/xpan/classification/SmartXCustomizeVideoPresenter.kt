@@ -274,7 +274,7 @@ class SmartXCustomizeVideoPresenter(
         }?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() } ?: return
 
         val builder = DialogBuilder()
-        builder.createDialog(netDiskFileView.activity,
+        val dialog = builder.createDialog(netDiskFileView.activity,
             R.string.classification_customize_delete_title,
             R.string.classification_customize_delete_content,
             R.string.classification_customize_delete_ok,
@@ -282,14 +282,17 @@ class SmartXCustomizeVideoPresenter(
         val listener = object : DialogCtrListener {
             override fun onOkBtnClick() {
                 // Deletes the paths captured when the dialog was built, not the current selection.
+                dialog.dismiss()
                 sendDeleteRequest(paths)
             }
 
             override fun onCancelBtnClick() {
+                dialog.dismiss()
                 mSelectedItemPositions?.clear()
             }
         }
         builder.setDialogListener(listener)
+        dialog.show()
     }
 
     private fun sendDeleteRequest(paths: List<String>) {
