@@ -453,6 +453,9 @@ public class SmartXShareDirectoryFragment extends BaseDirectoryFragment implemen
     @Override
     public void onLoadFail() {
         mIsFetching = false;
+        if (mFileRecyclerView != null) {
+            mFileRecyclerView.setRefreshing(false);
+        }
         // If rows are already shown, they are kept and the error is not shown. The error layout
         // with retry appears only when nothing is loaded, and retry does a full reload.
         if (mSmartXDirectoryAdapter.getItemCount() > 0) {
