@@ -65,7 +65,7 @@ public class SmartXDirectoryAdapter extends SelectableAdapter {
         final String path = CloudFileUtils.buildFilePath(o.path, o.serverFileName);
 
         // name
-        holder.title.setText(getName(path, o.serverFileName));
+        holder.title.setText(getName(o.path, o.serverFileName));
         // size
         holder.fileSize.setVisibility(View.GONE);
         // has new
