@@ -65,7 +65,7 @@ public class SmartXDirectoryDetailAdapter extends RecyclerView.Adapter {
         final String path = CloudFileUtils.buildFilePath(o.path, o.serverFileName);
 
         // name
-        holder.title.setText(getName(path, o.serverFileName));
+        holder.title.setText(getName(o.path, o.serverFileName));
         // size
         holder.fileSize.setText(FileSizeUtils.formatFileSize(o.size));
         // has new
