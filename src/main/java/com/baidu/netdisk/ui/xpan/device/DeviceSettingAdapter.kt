@@ -29,7 +29,8 @@ class DeviceSettingAdapter(context: Context, private val settings: List<String>?
     override fun onBindViewHolder(holder: SettingViewHolder, position: Int) {
         // Logs a show event on every bind, so rows re-bound after scrolling are logged again.
         settings?.get(position)?.let {
-            holder.settingName.setText(getSettingNameRes(it))
+            val nameRes = getSettingNameRes(it)
+            if (nameRes != -1) holder.settingName.setText(nameRes) else holder.settingName.text = ""
             // A new listener is made on each bind and carries the position as of this bind.
             holder.settingItem.setOnClickListener(DeviceSettingClickListener(it, this, holder, position))
             NetdiskStatisticsLogForMutilFields.getInstance().recordOp(
