@@ -19,6 +19,7 @@ abstract class BaseLoadingFragment: BaseFragment() {
             dialog?.setOnCancelListener { dce?.invoke() }
         }
         dialog?.let {
+            it.show()
             mDialog = it
             return
         }
