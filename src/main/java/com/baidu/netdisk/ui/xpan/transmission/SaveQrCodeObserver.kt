@@ -35,7 +35,8 @@ internal class SaveQrCodeObserver(private val model: TransShareViewModel, privat
                     uri
                 )
             )
+        }.onSuccess {
+            ToastUtil2.showToast(R.string.trans_assistant_save_code_success)
         }
-        ToastUtil2.showToast(R.string.trans_assistant_save_code_success)
     }
 }
