@@ -232,8 +232,8 @@ class TransItemDetailActivity : BaseTransActivity() {
         model.getItemDetailResult().observe(this, Observer { result ->
             val tasks = if (result?.isFailure() == true) null else result?.value as TransItemDetailResponse?
             if (tasks != null) {
-                // Only a non-null result from a load-more is appended, and only that ends the
-                // load-more state. Every other result replaces the whole list.
+                // Only a non-null result from a load-more is appended. Every other result
+                // replaces the whole list.
                 if (mLoadingMore) {
                     mLoadingMore = false
                     mAdapter?.appendBeans(tasks.tasks)
@@ -244,10 +244,12 @@ class TransItemDetailActivity : BaseTransActivity() {
             }
             // This runs even when no tasks came back, so the refresh spinner always stops and the
             // empty view is updated.
+            mLoadingMore = false
             showResultView(false)
             recycler_view?.isRefreshing = false
         })
         model.getFailureResult().observe(this, Observer {
+            mLoadingMore = false
             showResultView(true)
             recycler_view?.isRefreshing = false
         })
