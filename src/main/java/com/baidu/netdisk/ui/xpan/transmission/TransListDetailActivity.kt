@@ -241,7 +241,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
             detailResult.observe(this@TransListDetailActivity, Observer {
                 (it?.takeUnless { result -> result.isFailure() }?.value as TransReceiverListDetailResponse?)?.apply {
                     // mLoadingMore was set by fetchData and decides whether this page is appended
-                    // or replaces the whole list. It is cleared only here.
+                    // or replaces the whole list. It is also cleared on failure and on a full reload.
                     if (mLoadingMore) {
                         mLoadingMore = false
                         mAdapter?.appendDetailList(tasks)
@@ -254,6 +254,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
                 displayRight()
             })
             failureResult.observe(this@TransListDetailActivity, Observer {
+                mLoadingMore = false
                 showResultView(true)
                 findViewById<PullWidgetRecyclerView>(R.id.recycler_view)?.setRefreshing(false)
             })
@@ -363,6 +364,7 @@ class TransListDetailActivity : BaseTransActivity(), ICommonTitleBarClickListene
     // 上拉加载，下拉刷新，触发此回调
     override fun fetchData(refresh: Boolean, loadMore: Boolean) {
         if (refresh) {
+            mLoadingMore = false
             //先显示加载动画
             showLoading()
             // mUUId is non-empty here because initView finishes the activity when validateParams
