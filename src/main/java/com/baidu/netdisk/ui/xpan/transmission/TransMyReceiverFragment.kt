@@ -58,6 +58,7 @@ class TransMyReceiverFragment : BaseTransListFragment() {
                     }
                 }
             }
+            mLoadingMore = false
             // The notice is shown only when the list has rows.
             if (!isDataEmpty()) {
                 showNoticeView("trans_list_detail_notice", R.string.trans_list_detail_notice)
@@ -80,6 +81,7 @@ class TransMyReceiverFragment : BaseTransListFragment() {
         })
 
         viewModel.failureResult.observe(this, Observer {
+            mLoadingMore = false
             changeDisplayView(true)
             view?.findViewById<PullWidgetRecyclerView>(R.id.recycler_view)?.setRefreshing(false)
         })
@@ -155,8 +157,8 @@ class TransMyReceiverFragment : BaseTransListFragment() {
             showEmptyLoading()
             mReceiverViewModel?.loadReceiverList(0, 1)
         } else {
-            // A second load-more is dropped while one is pending; mLoadingMore is cleared only
-            // when a list result with data arrives.
+            // A second load-more is dropped while one is pending; mLoadingMore is cleared when
+            // a list result or a failure arrives.
             if (mLoadingMore && loadMore) {
                 return
             }
