@@ -156,6 +156,7 @@ class TransMySendFragment : BaseTransListFragment() {
     }
 
     private fun onSendListError(result: CustomResult<Any>?) {
+        mLoadingMore = false
         showResultView(true, R.string.trans_file_send_empty)
 
         view!!.findViewById<PullWidgetRecyclerView>(R.id.recycler_view)?.setRefreshing(false)
