@@ -38,10 +38,11 @@ abstract class BaseXPanViewModel(application: Application) : AndroidViewModel(ap
     }
 
     fun dismissLoading() {
-        // The dialog reference is kept after dismissal.
+        // The dialog reference is released after dismissal.
         loadingDialog?.takeIf { it.isShowing }?.apply {
             dismiss()
         }
+        loadingDialog = null
     }
 
     /**
