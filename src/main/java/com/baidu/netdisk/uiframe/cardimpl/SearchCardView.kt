@@ -177,6 +177,8 @@ class SearchCardView {
         }
         if (cardInfo!!.inside == 1) {
             button.text = "进入群聊"
+        } else {
+            button.text = "加入群聊"
         }
         button.setOnClickListener {
             if (cardInfo!!.inside == 1) {
