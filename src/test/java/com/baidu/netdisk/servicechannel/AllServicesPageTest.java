@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -240,6 +243,26 @@ public class AllServicesPageTest {
         assertEquals(VideoPlayerActivity.class, player.getClass());
         assertEquals("party.mp4", ((TextView) player.findViewById(R.id.video_player_title)).getText().toString());
         player.finish();
+    }
+
+    /** A long press on a video card of the video page selects it; lifting the finger plays nothing. */
+    @Test
+    public void aLongPressOnTheVideoPageDoesNotPlayTheVideo() throws Exception {
+        CloudServer server = startServer();
+        HostScheduler scheduler = mScheduler;
+        startRouter();
+        Account account = ServiceHost.signIn(server, "video-press-bduss", "tester");
+        account.addFile("/家庭/party.mp4", 100, "md5p", "fail");
+        Activity main = AppHost.startAndFollow(AppHost.launcherIntent(), scheduler);
+        Activity video = clickChannel(clickChannel(main, "全部服务", scheduler), "视频", scheduler);
+        View card = (View) await(video, "party.mp4", scheduler).getParent();
+
+        Thread.sleep(600);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(video, AppHost.follow(video, scheduler));
     }
 
     /** A video the account gets while the video page is open shows on the page once it is pulled. */

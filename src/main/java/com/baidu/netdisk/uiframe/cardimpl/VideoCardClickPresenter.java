@@ -139,13 +139,13 @@ public class VideoCardClickPresenter implements View.OnClickListener, View.OnLon
     }
 
     /**
-     * A long press always posts a select event rather than a toggle. It returns false so the long
-     * click is not consumed.
+     * A long press always posts a select event rather than a toggle. It returns true so the long
+     * click is consumed and no click follows.
      */
     @Override
     public boolean onLongClick(View v) {
         postChooseItemEvent(true);
-        return false;
+        return true;
     }
 
     /**
