@@ -37,7 +37,10 @@ public abstract class BaseContainer implements Containerable {
      * Falls back to the application context once the activity is finishing.
      */
     public Context getContext() {
-        if (mActivity == null || mActivity.isFinishing()) {
+        if (mActivity == null) {
+            return null;
+        }
+        if (mActivity.isFinishing()) {
             return mActivity.getApplicationContext();
         }
 
