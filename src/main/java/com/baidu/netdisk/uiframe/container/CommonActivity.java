@@ -57,7 +57,7 @@ public class CommonActivity extends BaseActivity {
 
         // 添加Fragment
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.root, fragment)
+                .replace(R.id.root, fragment)
                 .commitAllowingStateLoss();
 
         int softInputMode = intent.getIntExtra("softinput_mode", 0);
