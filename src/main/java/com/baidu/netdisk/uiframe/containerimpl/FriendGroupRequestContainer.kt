@@ -26,12 +26,18 @@ public class FriendGroupRequestContainer: BaseContainer(){
         var inviteTime = uri.getQueryParameter("invite_time")
         var sign = uri.getQueryParameter("sign")
         var from = uri.getQueryParameter("from")
+        var gidValue = gid?.toLongOrNull()
+        var inviteTimeValue = inviteTime?.toLongOrNull()
+        var inviteUKValue = inviteUK?.toLongOrNull()
+        if (gidValue == null || inviteTimeValue == null || inviteUKValue == null) {
+            return null
+        }
         // The branches differ only in the source argument: 2 when "from" is "from_search", 1 for
         // any other or missing value.
         if("from_search" == from){
-            CloudP2PGroupService.joinGroup(BaseApplication.getContext(), JoinToGroupReceiver(this, Handler()), gid.toLong(), inviteTime.toLong(), inviteUK.toLong(), sign, 2, true)
+            CloudP2PGroupService.joinGroup(BaseApplication.getContext(), JoinToGroupReceiver(this, Handler()), gidValue, inviteTimeValue, inviteUKValue, sign, 2, true)
         }else{
-            CloudP2PGroupService.joinGroup(BaseApplication.getContext(), JoinToGroupReceiver(this, Handler()), gid.toLong(), inviteTime.toLong(), inviteUK.toLong(), sign, 1, true)
+            CloudP2PGroupService.joinGroup(BaseApplication.getContext(), JoinToGroupReceiver(this, Handler()), gidValue, inviteTimeValue, inviteUKValue, sign, 1, true)
         }
 
         // Returning null means the container adds nothing to the layout.
