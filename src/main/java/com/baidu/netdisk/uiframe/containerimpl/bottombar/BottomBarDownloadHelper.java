@@ -270,10 +270,11 @@ public class BottomBarDownloadHelper implements IDownloadFileHelper {
                     if (!isShareToMe) {
                         isShareToMe = cloudFile.isSharedToMeDirectory();
                     }
-                    selection.append("server_path LIKE ?");
-                    // Appending "/%" gives, for "/a", the pattern "/a/%". This matches "/a/b.txt"
-                    // and "/a/c/d.txt" but not the sibling "/ab/x".
-                    folderPahsList.add(cloudFile.getFilePath() + "/%");
+                    selection.append("server_path LIKE ? ESCAPE '\\'");
+                    // Appending "/%" gives, for "/a", the pattern "/a/%" (%, _ and \ in the path
+                    // escaped). This matches "/a/b.txt" and "/a/c/d.txt" but not the sibling "/ab/x".
+                    folderPahsList.add(cloudFile.getFilePath().replace("\\", "\\\\").replace("%", "\\%")
+                            .replace("_", "\\_") + "/%");
                     if (i != length - 1) {
                         selection.append(" OR ");
                     }
