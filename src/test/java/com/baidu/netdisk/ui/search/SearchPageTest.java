@@ -208,6 +208,18 @@ public class SearchPageTest {
         assertEquals("/游记/北京游记.txt", mAccount.recycleBin().get(0).top().path());
     }
 
+    /** A file in a user's own folder named apps is deleted after the usual ask, not the system folder's warning. */
+    @Test
+    public void theBottomBarDeletesAFileOfAFolderNamedAppsAfterTheUsualAsk() throws Exception {
+        mAccount.addFile("/游记/apps/北京游记.txt", 10, "md5-apps-notes", "fail");
+        Activity page = openSearchPage();
+        search(page, "北京游记", "\"文件（1）\"", "\"文件（1）\"");
+        barOption(page, "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_second).performClick();
+        until(() -> mAccount.get("/游记/apps/北京游记.txt") == null);
+        assertNull(mAccount.get("/游记/apps/北京游记.txt"));
+    }
+
     /** More than three found files: the title's "more" link opens the page of all of them (type 47). */
     @Test
     public void theMoreLinkListsAllFoundFiles() throws Exception {

@@ -303,9 +303,9 @@ public class RecentlyUsedPresenter {
                             continue;
                         }
 
-                        // This is a substring test, so any path containing "/apps" anywhere sets
-                        // the flag handed to the folder delete dialog.
-                        if (path.contains("/apps")) {
+                        // Only a path under the "/apps" root sets the flag handed to the folder
+                        // delete dialog.
+                        if (path.startsWith("/apps/")) {
                             hasSubFolderOfApps = true;
                         }
 

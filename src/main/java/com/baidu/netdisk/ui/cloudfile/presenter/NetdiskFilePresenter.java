@@ -1222,9 +1222,9 @@ public class NetdiskFilePresenter implements INetdiskFilePresenter {
                     appsFolderSelected = true;
                     isSelectedAppsDir = true;
                     continue;
-                } else if (path.contains("/apps")) {
-                    // Matches any path containing "/apps", for example /apps/x or /x/apps. Such
-                    // items stay in the delete list; the flag only changes which dialog is shown.
+                } else if (path.startsWith("/apps/")) {
+                    // Matches paths under the "/apps" root, for example /apps/x. Such items stay
+                    // in the delete list; the flag only changes which dialog is shown.
                     isInAppsDir = true;
                 }
                 // is or in safe box dir

@@ -83,6 +83,7 @@ public class DeleteFileHelper {
         if (sourceFiles == null || sourceFiles.isEmpty()) {
             return;
         }
+        appFolderSelected = false;
         final ArrayList<String> filePaths = new ArrayList<>();
         // hasSystemFolder starts true and is cleared only when a path is actually queued. If every
         // entry is null or "/apps", the error toast is shown and no dialog appears.
@@ -103,9 +104,8 @@ public class DeleteFileHelper {
                 hasSelectAppFolder = true;
                 continue;
             }
-            // This is a substring test, so any queued path containing "/apps" anywhere counts, not
-            // only children of the "/apps" root.
-            if (filePath.contains("/apps")) {
+            // Only queued paths under the "/apps" root count as system sub-paths.
+            if (filePath.startsWith("/apps/")) {
                 hasAppFolderSubPath = true;
             }
 
