@@ -541,6 +541,7 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
             return;
         }
         Cursor cursor = NovelProgressCaller.queryNovelProgress();
+        try {
         if(cursor.moveToFirst()) {
             // Column 1 of the progress cursor is read as a string whose part after the last "|" is
             // the progress number.
@@ -564,6 +565,11 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
             }
         } else {
             updateChannelTip("1016", "");
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
