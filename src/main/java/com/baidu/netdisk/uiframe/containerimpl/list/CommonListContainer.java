@@ -26,6 +26,8 @@ public class CommonListContainer extends GroupContainer {
      */
     private RecyclerView mRecyclerView;
 
+    private ItemTouchHelper mItemTouchHelper;
+
     @Override
     protected ViewGroup createContainerView() {
         mRecyclerView = new RecyclerView(getActivity());
@@ -99,7 +101,10 @@ public class CommonListContainer extends GroupContainer {
         mRecyclerView.scrollToPosition(scrollPosition);
 
         // 启动拖动item的功能
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(new ItemDragCallback());
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
+        mItemTouchHelper = new ItemTouchHelper(new ItemDragCallback());
         mItemTouchHelper.attachToRecyclerView(getRecyclerView());
         setRunningData("ItemDragHelper", mItemTouchHelper);
 
