@@ -12,8 +12,9 @@ public class CompositeListAdapter extends ListProxyAdapter {
     private IListAdapterProxy mHeader;
 
     public void addHeader(IListAdapterProxy header) {
+        boolean hadHeader = mHeader != null;
         mHeader = header;
-        rebuild(new ArrayList<IListAdapterProxy>(mParts.isEmpty() ? mParts : mParts.subList(1, mParts.size())));
+        rebuild(new ArrayList<IListAdapterProxy>(!hadHeader || mParts.isEmpty() ? mParts : mParts.subList(1, mParts.size())));
     }
 
     public void setChildren(List<IListAdapterProxy> children) {
