@@ -120,9 +120,11 @@ public class CommonNormalTitleBarContainer extends EditTitleBarContainer {
                 rightView =createTextOption(item.typeId, item.text, item.textColorId);
             }else{
                 rightView =createImageOption(item.typeId, item.resourceId);
-                // Image options start dimmed to 0.4. Only the option whose id is
-                // OPTION_SELECT_ITEM (0) is later reset by dealEmpty.
-                rightView.setAlpha(0.4f);
+                // Only the image option whose id is OPTION_SELECT_ITEM (0) starts dimmed to 0.4,
+                // since dealEmpty later resets only that option.
+                if (item.typeId == TitleBarOption.OPTION_SELECT_ITEM) {
+                    rightView.setAlpha(0.4f);
+                }
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A 10 dp left margin goes before every option except the first. For three options the
