@@ -358,6 +358,9 @@ public class VideoFilterContainer extends BaseContainer {
 
     /** 根据屏幕宽度调整筛选控件间距 */
     private void adjustFilterMargins(){
+        if (sortView == null) {
+            return;
+        }
         int screenWidth = DisplayUtils.getScreenWidth();
         // Measured with an unspecified spec (0), because in onResume the view may not be laid out
         // yet. This gives its natural width.
