@@ -72,6 +72,10 @@ public class ExternalDownloadHelper {
             Intent intent = Intent.parseUri(command, Intent.URI_INTENT_SCHEME);
             if (!TextUtils.isEmpty(packageName)) {
                 intent.setPackage(packageName);
+            } else {
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
             }
             if (intent.resolveActivity(context.getPackageManager()) == null) {
                 return false;
