@@ -9,6 +9,7 @@ import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.kernel.architecture.debug.Logger2;
 import com.baidu.netdisk.recent.storage.db.RecentContract;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,6 +40,8 @@ public class VideoRecentHelper {
                     index++;
                 }
             }
+
+            valueses = Arrays.copyOf(valueses, index);
 
             Logger2.i("VideoRecentHelper", "批量插入的条数：" + valueses.length);
 
