@@ -93,7 +93,7 @@ public class FileInfoFragment extends Fragment implements GlideLoadingListener {
                     mFileIcon.setImageResource(fileType.iconRes);
                     ImageLoader.getInstance().displayThumbnail(mCloudFile.getFilePath(), fileType.iconRes,
                             0, 0, true,
-                            ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, null);
+                            ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, this);
                     break;
                 case VIDEO:
                     mFileIcon.setImageResource(fileType.videoIconRes);
@@ -107,7 +107,7 @@ public class FileInfoFragment extends Fragment implements GlideLoadingListener {
 
                     ImageLoader.getInstance().displayThumbnail(mCloudFile.getFilePath(), fileType.videoIconRes,
                             0, 0, true,
-                            ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, null);
+                            ThumbnailSizeType.CONVERSATION_THUMBNAIL_SIZE, mFileIcon, this);
                     break;
                 default:
                     mFileIcon.setImageResource(fileType.iconRes);
