@@ -252,7 +252,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onOkBtnClick() {
                 if ((mShowIdentiyInfoDialog != null)
-                        && !mShowIdentiyInfoDialog.isShowing()) {
+                        && mShowIdentiyInfoDialog.isShowing()) {
                     mShowIdentiyInfoDialog.dismiss();
                 }
                 // 进行登出操作
