@@ -42,7 +42,7 @@ public class WechatScanPresenter {
 
     private static volatile WechatScanPresenter sInstance;
 
-    private boolean mInitialized;
+    private volatile boolean mInitialized;
 
     private volatile boolean mScanning;
 
