@@ -234,7 +234,7 @@ public class WechatBackupTimelineAdapter extends CursorRecyclerAdapter<RecyclerV
             String filename = cursor.getString(1);
             final String path = cursor.getString(2);
             long mtime = cursor.getLong(8);
-            String fileSize = FileSizeUtils.formatFileSize(cursor.getInt(6));
+            String fileSize = FileSizeUtils.formatFileSize(cursor.getLong(6));
             titleView.setText(filename);
             int iconType = FileType.getFileType(filename, false).iconResId;
             ImageLoader.getInstance().displayThumbnail(path, iconType, -1, -1, false, ThumbnailSizeType.LIST_THUMBNAIL_SIZE, thumbnailView, null);

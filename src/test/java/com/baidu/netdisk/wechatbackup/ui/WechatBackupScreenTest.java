@@ -3,6 +3,7 @@ package com.baidu.netdisk.wechatbackup.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +24,7 @@ import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.widget.SettingsItemView;
 import com.baidu.netdisk.wechatbackup.presenter.WechatScanPresenter;
+import com.baidu.netdisk.wechatbackup.provider.WechatBackupContract;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 
@@ -198,5 +200,25 @@ public class WechatBackupScreenTest {
         waitFor(() -> AppHost.describe(list).contains("wx_notes.txt"));
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(file.lastModified());
         assertTrue(AppHost.describe(list), AppHost.describe(list).contains("#server_mtime \"" + date + "\""));
+    }
+
+    @Test
+    public void aFileRowShowsTheSizeOfAFileOverTwoGigabytes() throws Exception {
+        ServiceHost.signIn(mServer, "bduss-wechat", null);
+        // the row the home page's scan stores for a 2.5 GB file in WeChat's folder
+        ContentValues row = new ContentValues();
+        row.put("file_name", "wx_big.txt");
+        row.put("path", new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/WeiXin/wx_big.txt").getPath());
+        row.put("file_category", "2");
+        row.put("show_category", 2);
+        row.put("file_size", 2560L * 1024 * 1024);
+        row.put("file_mtime", System.currentTimeMillis());
+        row.put("show_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis()));
+        mApp.getContentResolver().insert(WechatBackupContract.WechatBackupUriBuilder.buildUri("bduss-wechat"), row);
+
+        Activity screen = openScreen(AppHost.startAndFollow(new Intent(mApp, MainActivity.class)));
+        final View list = AppHost.findView(screen, "wechat_backup_list");
+        waitFor(() -> AppHost.describe(list).contains("wx_big.txt"));
+        assertTrue(AppHost.describe(list), AppHost.describe(list).contains("2.50GB"));
     }
 }
