@@ -81,7 +81,12 @@ public class LengthLimitedEditText extends EditText {
                 public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest,
                         int dstart, int dend) {
                     CharSequence kept = super.filter(source, start, end, dest, dstart, dend);
-                    if (kept != null) {
+                    if (kept != null && kept.length() == 0 && dstart == dend) {
+                        if (mWatcher != null) {
+                            mWatcher.onTextOverLength();
+                            mWatcher.afterTextChanged(dest.length());
+                        }
+                    } else if (kept != null) {
                         mCut = true;
                     }
                     return kept;

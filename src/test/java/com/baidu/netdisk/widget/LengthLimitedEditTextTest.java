@@ -63,4 +63,21 @@ public class LengthLimitedEditTextTest {
         assertTrue(heard.overLength >= 1);
         assertEquals(Integer.valueOf(3), heard.lengths.get(heard.lengths.size() - 1));
     }
+
+    @Test
+    public void aCharacterTypedAtTheLimitDoesNotMakeTheNextDeletionOverLength() {
+        LengthLimitedEditText field = new LengthLimitedEditText(RuntimeEnvironment.getApplication());
+        field.setMaxLength(5);
+        field.setText("abcde");
+        Heard heard = new Heard();
+        field.setEditTextWatcher(heard);
+
+        field.getText().append("f");
+        int overLength = heard.overLength;
+        field.getText().delete(4, 5);
+
+        assertEquals("abcd", field.getText().toString());
+        assertEquals(overLength, heard.overLength);
+        assertEquals(Integer.valueOf(4), heard.lengths.get(heard.lengths.size() - 1));
+    }
 }
