@@ -254,6 +254,7 @@ public class PullWidgetRecyclerView extends RecyclerView {
                     if (mOnRefreshListener != null) {
                         mOnRefreshListener.onRefresh();
                     }
+                    super.onTouchEvent(e);
                     return true;
                 } else if (headerHeight() > 0) {
                     setHeaderHeight(0);
@@ -404,6 +405,12 @@ public class PullWidgetRecyclerView extends RecyclerView {
                 ViewGroup.LayoutParams old = view.getLayoutParams();
                 view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         old == null ? ViewGroup.LayoutParams.WRAP_CONTENT : old.height));
+            }
+            if (getLayoutManager() instanceof StaggeredGridLayoutManager
+                    && !(view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)) {
+                ViewGroup.LayoutParams old = view.getLayoutParams();
+                view.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, old.height));
             }
             if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).setFullSpan(true);
