@@ -24,7 +24,7 @@ public class SizeFormatter {
                 result = String.format("%dMB", count);
             } else {
                 count = bytes / 1024;
-                if (100L * bytes / 1024 > 0L) {
+                if (count > 0L) {
                     result = String.format("%dKB", count);
                 } else {
                     result = String.format("%dB", bytes);
