@@ -271,6 +271,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         RequestParams params = new RequestParams();
         params.add("ct_id", categoryId);
         params.add("start", String.valueOf(start));
+        params.add("limit", String.valueOf(limit));
         return (ListImagesResponse) new NetworkTask<ListImagesResponse>()
                 .execute(buildGetRequest(url, params), new ImageListParser());
     }
