@@ -57,11 +57,17 @@ public class TransPicSaveParser implements IApiResultParseable<Pair<Boolean, Str
             if (file.exists()) {
                 return Pair.create(false, file.getAbsolutePath());
             }
+            if (bitmap == null) {
+                return Pair.create(false, null);
+            }
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 100 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The bitmap is only recycled after compress has written it.
             if (recycle) {
                 bitmap.recycle();
