@@ -105,6 +105,11 @@ public class TransAssistantProvider extends BaseContentProvider {
             return -1;
         }
 
+        String bduss = TransAssistantContract.getBdussParam(uri);
+        if (!isBdussValid(bduss)) {
+            return -1;
+        }
+
         SQLiteDatabase db = helper.getWritableDatabase();
         TableBuilder builder = getTableBuilder(uri);
         int deleted = builder.where(where, whereArgs).delete(db);
