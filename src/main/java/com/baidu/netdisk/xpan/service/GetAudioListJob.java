@@ -63,6 +63,7 @@ public class GetAudioListJob extends BaseReportJob {
         try {
             AudioListResponse response = fetchAudioList();
             if (null == mReceiver) {
+                mContext.getContentResolver().notifyChange(SmartDeviceContract.Audios.getAudiosUri(mBduss), null);
                 return;
             } else if(null != response){
                 // START echoes the server's page start, and HAS_MORE is true only when hasMore
