@@ -108,8 +108,9 @@ abstract class BaseFileManagerJob extends BaseReportJob {
      * 轮询{@link #queryTask(long)}接口，获取异步任务进度
      */
     void pollTaskProgress() {
-        // Blocks the calling thread until the task reports success or failed, or a query returns
-        // null. Each other response is broadcast with status 0 before the sleep.
+        // Blocks the calling thread until the task reports success or failed, a query returns
+        // null, or the thread is interrupted. Each other response is broadcast with status 0
+        // before the sleep.
         FileManagerTaskResponse result = null;
         int lastProgress = 0;
         try {
@@ -129,11 +130,13 @@ abstract class BaseFileManagerJob extends BaseReportJob {
                     break;
                 }
                 notifyProgress(result, 0);
-                // An interrupt only cuts the current sleep short; polling goes on.
+                // An interrupt restores the flag and stops polling without calling onResult.
                 try {
                     Thread.sleep(computeSleepTime(lastProgress, result.progress));
                 } catch (InterruptedException e) {
                     Logger2.e(TAG, "", e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 lastProgress = result.progress;
             }
