@@ -214,6 +214,7 @@ class MoveCopyJob extends CloudFileJob {
             return;
         }
         Intent intent = new Intent(CloudFileService.ACTION_FILE_MANAGER_PROGRESS);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra(CloudFileService.EXTRA_FILE_MANAGER_RESULT, new FileManagerBroadcastBean(taskId, mTaskType,
                 response, mFailedCount, mFailedCount, response == null ? 4 : mFailedType, mTargetPath, moveFileSize >= totalNum));
         mContext.sendOrderedBroadcast(intent, null);

@@ -107,6 +107,7 @@ public class CopyTransTaskJob extends BaseFileManagerJob {
     @Override
     protected void notifyProgress(FileManagerTaskResponse result, int status) {
         Intent intent = new Intent("com.baidu.netdisk.ACTION_FILE_MANAGER_PROGRESS");
+        intent.setPackage(BaseApplication.getContext().getPackageName());
         FileManagerBroadcastBean bean = new FileManagerBroadcastBean(
                 mTaskId, mTaskType, result, 0, 0, status, targetPath, false);
         intent.putExtra("extra_file_manager_result", bean);
