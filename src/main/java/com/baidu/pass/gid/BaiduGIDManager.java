@@ -98,13 +98,13 @@ public final class BaiduGIDManager {
      * @param cfg BaiduGIDConfig
      */
     private static void initConfig(BaiduGIDConfig cfg) {
-        config = cfg;
-
-        if (config == null || TextUtils.isEmpty(config.getAppId())
-                || TextUtils.isEmpty(config.getTpl()) || config.getApplication() == null) {
+        if (cfg == null || TextUtils.isEmpty(cfg.getAppId())
+                || TextUtils.isEmpty(cfg.getTpl()) || cfg.getApplication() == null) {
             throw new IllegalArgumentException("tpl, appId, application can not be null, please use BaiduGIDConfig(Application application, String tpl, String appId)"
                     + "to initialize them.");
         }
+
+        config = cfg;
 
         BaiduNDIDManager.getInstance().getConfiguration();
 
