@@ -69,7 +69,7 @@ public final class ColItemUtil {
     }
 
     /** The items that stay the same while the app runs. */
-    private static String sPackageName;
+    private static volatile String sPackageName;
     private static String sAppVersion;
     private static String sSignature;
 
@@ -77,9 +77,10 @@ public final class ColItemUtil {
     }
 
     public static synchronized void init(Context context) {
-        sPackageName = context.getPackageName();
+        String packageName = context.getPackageName();
         sAppVersion = DeviceInfoUtils.getAppVersion(context);
-        sSignature = GidUtils.getPackageSignature(context, sPackageName);
+        sSignature = GidUtils.getPackageSignature(context, packageName);
+        sPackageName = packageName;
     }
 
     /**
