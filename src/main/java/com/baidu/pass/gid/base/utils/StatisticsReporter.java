@@ -17,8 +17,8 @@ import java.util.Map;
 public class StatisticsReporter {
 
     /**
-     * Sends a fixed set of device and app fields, tagged with keyId as "name", with no cookies, no
-     * body and no retries.
+     * Sends a fixed set of device and app fields plus the given params, tagged with keyId as "name",
+     * with no cookies, no body and no retries.
      */
     public static void sendStatistics(Context context, String keyId, Map<String, String> params) {
 
@@ -44,6 +44,11 @@ public class StatisticsReporter {
             osVersion = Build.VERSION.RELEASE;
         }
         requestParams.put("os_v", osVersion);
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                requestParams.put(entry.getKey(), entry.getValue());
+            }
+        }
         // Holds the current time in milliseconds, so each send carries a different v.
         requestParams.put("v", String.valueOf(System.currentTimeMillis()));
 
