@@ -112,7 +112,7 @@ public class PopupMenu {
         mOffsetY = y;
     }
 
-    /** Left and top move the menu from under the anchor (right and bottom are not used). */
+    /** Moves the menu from under the anchor by left + right across and top + bottom down. */
     public void setOffset(int left, int top, int right, int bottom) {
         mOffsetX = left + right;
         mOffsetY = top + bottom;
