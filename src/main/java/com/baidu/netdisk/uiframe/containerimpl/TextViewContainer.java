@@ -9,7 +9,7 @@ import com.baidu.netdisk.uiframe.event.UiEvent;
 /**
  * The page's selection state (no view): it keeps a SelectionState, as "SelectedDataInfo" in its
  * parent's running data, in step with the edit events: 1000 enter edit mode, 1001 leave it,
- * 1014 editing finished, 1002 / 1003 select all / none (cleared here; the list reselects), 1004 / 1005
+ * 1014 editing finished, 1003 select none (cleared here; select all, 1002, is not handled here), 1004 / 1005
  * select / unselect the item at arg1.
  */
 public class TextViewContainer extends BaseContainer {
