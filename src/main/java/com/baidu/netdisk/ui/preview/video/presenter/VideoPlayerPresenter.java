@@ -535,6 +535,9 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
     }
 
     private void initNetworkMonitor() {
+        if (mNetworkMonitor != null) {
+            mNetworkMonitor.unregister(mContext);
+        }
         mNetworkMonitor = new NetWorkMonitor(new NetWorkMonitor.NetWorkChangeListener() {
             @Override
             public void onNetworkChanged(boolean connected, boolean wifi) {
@@ -1412,7 +1415,6 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
     @Override
     public void onVastViewStopped(int viewId) {
         if (lastTickTime > 0) {
-            accumulatePlayTime();
             onPlayOnceEnd();
             lastTickTime = SystemClock.elapsedRealtime();
         }
@@ -1442,6 +1444,7 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
                         panelView.onVideoResume();
                     }
                 }
+                pausedByFocus = false;
                 break;
             // A permanent loss pauses and clears pausedByFocus, so regaining focus does not
             // resume playback.
@@ -2165,9 +2168,10 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
 
                 onlineManifest = replaceTypeParam(onlineManifest, viewId);
 
-                // An empty URL returns null before start(). The init*View caller stores that null
-                // in its field.
+                // An empty URL destroys the view's player and returns null before start(). The
+                // init*View caller stores that null in its field.
                 if (TextUtils.isEmpty(online)) {
+                    vastView.destroyPlayer();
                     return null;
                 }
 
@@ -2735,6 +2739,8 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
                                     Logger2.d(LOG_TAG_1080, "本地没有高清转码m3u8，开始请求获取");
                                     M3u8Requester req = new M3u8Requester();
                                     req.request(mContext, m3u8Receiver, mSource.getServerPath(), mSource.getVideoMd5(mContext));
+                                } else {
+                                    eventHandler.sendEmptyMessage(EVENT_INIT_1080P_VAST_VIEW);
                                 }
                             }
                         } else {
