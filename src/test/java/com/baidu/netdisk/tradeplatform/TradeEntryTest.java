@@ -49,7 +49,9 @@ import com.baidu.netdisk.tradeplatform.product.view.DetailsFragment;
 import com.baidu.netdisk.tradeplatform.product.view.image.ImageDetailsActivity;
 import com.baidu.netdisk.platform.trade.business.distribution.model.response.ShareCommissionRule;
 import com.baidu.netdisk.tradeplatform.store.ui.view.StoreListActivity;
+import com.example.stubserver.Call;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.Endpoint;
 import com.example.stubserver.NovelEndpoints;
 import com.example.stubserver.TradeEndpoints;
 
@@ -68,7 +70,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -276,6 +280,25 @@ public class TradeEntryTest {
     }
 
     @Test
+    public void anEmptyMallHomeFeedStopsShowingItsLoadingPage() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        final AtomicBoolean asked = new AtomicBoolean();
+        mServer.handle("pmall/feed/recommend", new Endpoint() {
+            @Override
+            public Object serve(Call call) {
+                asked.set(true);
+                return Call.ok().with("list", new ArrayList<Object>()).with("has_more", false);
+            }
+        });
+
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
+        await(() -> AppHost.findView(home, "feed_content_list") != null); // the server's tabs came
+        final StateRecycleView feed = (StateRecycleView) ((ViewGroup) AppHost.findView(home, "feed_content_list")).getChildAt(0);
+        await(() -> asked.get() && feed.getState() == StateRecycleView.State.NORMAL);
+    }
+
+    @Test
     public void theMallHomesSearchBarAndIndexLinkOpenTheirScreens() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
 
@@ -370,6 +393,22 @@ public class TradeEntryTest {
         });
         assertEquals(Integer.valueOf(TradeEndpoints.TO_PAY), mMall.orderStatus(mUid, "o-doc-1"));
         assertEquals(View.VISIBLE, AppHost.findView(shown, "trade_button").getVisibility());
+    }
+
+    @Test
+    public void buyingWhileTheServerIsOutOfReachEndsItsSpinner() throws Exception {
+        mMall.addDetail("doc-3", "考研资料", 4, 990, "s-1", "书店");
+        Activity shown = openLink("pmall://pan.baidu.com/pmall/product/doc?pid=doc-3");
+        await(() -> AppHost.findView(shown, "trade_button").getVisibility() == View.VISIBLE);
+        // the product's details, asked for again by the purchase, fail: no server on that port
+        System.setProperty(CloudServer.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            AppHost.findView(shown, "trade_button").performClick();
+            await(() -> "服务器开小差了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            mServer.redirectApp();
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -208,6 +208,18 @@ public class SearchPageTest {
         assertEquals("/游记/北京游记.txt", mAccount.recycleBin().get(0).top().path());
     }
 
+    /** A file in a user's own folder named apps is deleted after the usual ask, not the system folder's warning. */
+    @Test
+    public void theBottomBarDeletesAFileOfAFolderNamedAppsAfterTheUsualAsk() throws Exception {
+        mAccount.addFile("/游记/apps/北京游记.txt", 10, "md5-apps-notes", "fail");
+        Activity page = openSearchPage();
+        search(page, "北京游记", "\"文件（1）\"", "\"文件（1）\"");
+        barOption(page, "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_second).performClick();
+        until(() -> mAccount.get("/游记/apps/北京游记.txt") == null);
+        assertNull(mAccount.get("/游记/apps/北京游记.txt"));
+    }
+
     /** More than three found files: the title's "more" link opens the page of all of them (type 47). */
     @Test
     public void theMoreLinkListsAllFoundFiles() throws Exception {
@@ -232,6 +244,20 @@ public class SearchPageTest {
         Activity web = AppHost.follow(page);
         assertTrue(web instanceof BaiduSearchActivity);
         assertTrue(web.getIntent().getStringExtra("extra_url").startsWith("https://www.baidu.com/s?wd=北京 "));
+    }
+
+    /** A query with "&" reaches the web search whole, not cut at the "&". */
+    @Test
+    public void theWebSearchKeepsAnAmpersandInTheQuery() throws Exception {
+        GlobalConfig.getInstance().putString("private_baidu_search_config", "{\"enabled\":true}");
+        Activity page = openSearchPage();
+        ((EditText) AppHost.findView(page, "search_text")).setText("北京&上海");
+        AppHost.click(page, "search_button", mScheduler);
+        until(() -> AppHost.describe(page.getWindow().getDecorView()).contains("#search_baidu_query \"北京&上海\""));
+        AppHost.findView(page, "search_in_baidu").performClick();
+        Activity web = AppHost.follow(page);
+        assertTrue(web.getIntent().getStringExtra("extra_url"),
+                web.getIntent().getStringExtra("extra_url").startsWith("https://www.baidu.com/s?wd=北京%26上海 "));
     }
 
     private void addNotes() {
