@@ -50,7 +50,7 @@ class SearchLabelStatContainer : BaseContainer() {
             // 列表滚动状态变化
             1007 -> {
                 if (event != null && event.arg1 == 2 && event.arg2 >= 0) {
-                    // For example, arg2 5 gives 4, and arg2 0 gives 0 rather than -1.
+                    // The deepest position seen is kept: arg2 5 gives 4, and a later arg2 2 leaves 4.
                     listShowCount = Math.max(listShowCount, event.arg2 - 1)
                     return false
                 }

@@ -19,7 +19,6 @@ abstract class BaseLoadingFragment: BaseFragment() {
             dialog?.setOnCancelListener { dce?.invoke() }
         }
         dialog?.let {
-            it.show()
             mDialog = it
             return
         }
