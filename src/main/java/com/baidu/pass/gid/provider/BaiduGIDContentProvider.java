@@ -65,7 +65,7 @@ public class BaiduGIDContentProvider extends ContentProvider {
         String[] FULL_PROJECTION = projection;
 
         qb.setTables(TABLE_NAME);
-        Cursor c = qb.query(db, FULL_PROJECTION, selection, null, null, null,
+        Cursor c = qb.query(db, FULL_PROJECTION, selection, selectionArgs, null, null,
                 sortOrder);
 
         return c;
