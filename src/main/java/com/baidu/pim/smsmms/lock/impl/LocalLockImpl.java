@@ -34,6 +34,7 @@ public class LocalLockImpl implements ILocalLock {
             mLocalSocket.bind(address);
         } catch (Exception e) {
             ___3.printException(e);
+            releaseLocalLock();
             return true;
         }
 
