@@ -165,13 +165,18 @@ public class UnitedSchemeDispatcher extends UnitedSchemeBaseDispatcher {
 
         isSuccess = super.dispatch(context, request, handler);
         // A failed dispatch with "backup" re-enters dispatch with that scheme and the original
-        // source. From here on, request is the backup, so reports and the stored result refer to
-        // it.
+        // source. That call reports, calls back and stores the result for the backup, so its
+        // outcome is returned as is, unless a 301 or 302 calls for the senior retry below.
         if (!isSuccess && request.getParam("backup") != null) {
             final String standBackUpScheme = request.getParam("backup");
             final SchemeRequest schemeRequest = new SchemeRequest(Uri.parse(standBackUpScheme), preSchemeRequest.getSource());
             isSuccess = dispatch(context, schemeRequest, handler);
             request = schemeRequest;
+            JSONObject backupResult = pickResult(preSchemeRequest, request);
+            int backupStatus = backupResult == null ? -1 : backupResult.optInt("status", -1);
+            if (seniorRequest == null || (backupStatus != 301 && backupStatus != 302)) {
+                return isSuccess;
+            }
         }
 
         JSONObject r = pickResult(preSchemeRequest, request);
