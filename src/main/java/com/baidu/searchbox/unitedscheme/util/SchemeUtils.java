@@ -104,7 +104,7 @@ public final class SchemeUtils {
         }
         int startQuery = schemeString.indexOf("?");
         int endQuery = schemeString.indexOf("#");
-        if (startQuery < 0) {
+        if (startQuery < 0 || (endQuery >= 0 && endQuery < startQuery)) {
             return ret;
         }
         String query;
