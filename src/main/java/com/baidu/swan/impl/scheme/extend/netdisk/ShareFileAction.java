@@ -81,7 +81,12 @@ public class ShareFileAction extends SwanAppAction {
         Logger2.d("SwanAppAction", "do share file action, fileId = " + fileId + ", path = " + path);
         // These keys must match the ones ShareFileDelegation reads: fileId, path and appId.
         Bundle bundle = new Bundle();
-        bundle.putLong("fileId", Long.parseLong(fileId));
+        try {
+            bundle.putLong("fileId", Long.parseLong(fileId));
+        } catch (NumberFormatException e) {
+            schemeRequest.result = SchemeUtils.buildJsonResult(202, "illegal params");
+            return false;
+        }
         bundle.putString("path", path);
         bundle.putString("appId", appId);
         Activity activity = swanApp.getActivity();

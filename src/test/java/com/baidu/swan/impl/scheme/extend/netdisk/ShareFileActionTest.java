@@ -105,4 +105,16 @@ public class ShareFileActionTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(mAnswers.isEmpty());
     }
+
+    @Test
+    public void aFileIdThatIsNoNumberIsRefusedAndStartsNothing() throws Exception {
+        Activity host = openMiniProgram();
+        SchemeDispatcher dispatcher = new SchemeDispatcher();
+        new ShareFileAction(dispatcher);
+
+        SchemeRequest request = call("{\"cb\":\"onShared\",\"data\":{\"fileId\":\"abc\",\"path\":\"/docs/a.txt\"}}");
+        assertFalse(dispatcher.dispatch(host, request, mHandler));
+        assertEquals(202, new JSONObject(request.result.toString()).getInt("status"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
