@@ -50,8 +50,10 @@ class PmallDelegateActivity : ActivityDelegation() {
                 val intent: Intent? = ExtendAbilityProvider.getAbility().getPMallLaunchIntent(activity, scheme)
                 if (intent != null) {
                     startIntent(activity, intent)
+                } else {
+                    false
                 }
-            }.isSuccess
+            }.getOrDefault(false)
         }
     }
 
