@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +109,31 @@ public class SmartDeviceJobsTest {
         }
     }
 
+    /** Device du-1 with one customize ability, its videos page, and the given scene abilities. */
+    private static SmartDevice deviceWithVideos(String barOpts, SmartDeviceSceneAbility... scenes) {
+        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
+        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
+        videos.title = "定制视频";
+        videos.barOpts = barOpts;
+        SmartDevice device = new SmartDevice();
+        device.id = "du-1";
+        device.sceneAbility = new ArrayList<>(Arrays.asList(scenes));
+        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
+        return device;
+    }
+
+    private Activity openAbilities(SmartDevice device) {
+        return Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
+                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+    }
+
+    /** Taps the device's videos on its abilities page and opens the page that it starts. */
+    private static Activity openVideos(Activity abilities) {
+        row((RecyclerView) abilities.findViewById(R.id.recycler_customize), 0).performClick();
+        return Robolectric.buildActivity(SmartXCustomizeActivity.class,
+                shadowOf(abilities).getNextStartedActivity()).setup().get();
+    }
+
     private static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -126,8 +152,7 @@ public class SmartDeviceJobsTest {
         video.category = 1;
         device.sceneAbility = new ArrayList<SmartDeviceSceneAbility>(Collections.singletonList(video));
         device.customizeAbility = new ArrayList<>();
-        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
-                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+        Activity abilities = openAbilities(device);
 
         View sync = row((RecyclerView) abilities.findViewById(R.id.recycler_view), 0);
         assertEquals("视频同步", ((TextView) sync.findViewById(R.id.device_name)).getText().toString());
@@ -181,20 +206,7 @@ public class SmartDeviceJobsTest {
     @Test
     public void aDevicesVideosListAndTheirSavingNeedsTheDevicesMembership() throws Exception {
         DeviceMediaEndpoints.madeVideo(mServer.store(), mAccount, "du-1", "/来自设备/早安.mp4", 100);
-        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
-        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
-        videos.title = "定制视频";
-        videos.barOpts = SmartDeviceCustomizeAbility.OPT_COPY;
-        SmartDevice device = new SmartDevice();
-        device.id = "du-1";
-        device.sceneAbility = new ArrayList<>();
-        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
-        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
-                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
-
-        row((RecyclerView) abilities.findViewById(R.id.recycler_customize), 0).performClick();
-        Activity page = Robolectric.buildActivity(SmartXCustomizeActivity.class,
-                shadowOf(abilities).getNextStartedActivity()).setup().get();
+        Activity page = openVideos(openAbilities(deviceWithVideos(SmartDeviceCustomizeAbility.OPT_COPY)));
         serve();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         row(list, 0);
@@ -209,18 +221,10 @@ public class SmartDeviceJobsTest {
     /** The settings menu follows the device's supported abilities only. */
     @Test
     public void anUnsupportedAbilitysSettingsShowNoSettingsMenu() throws Exception {
-        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
-        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
-        videos.title = "定制视频";
         SmartDeviceSceneAbility unknown = new SmartDeviceSceneAbility();
         unknown.category = 99;
         unknown.setting = "1";
-        SmartDevice device = new SmartDevice();
-        device.id = "du-1";
-        device.sceneAbility = new ArrayList<>(Collections.singletonList(unknown));
-        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
-        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
-                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
+        Activity abilities = openAbilities(deviceWithVideos(null, unknown));
 
         assertEquals(View.GONE, abilities.findViewById(R.id.title_bar_right_menu_button).getVisibility());
     }
@@ -228,19 +232,7 @@ public class SmartDeviceJobsTest {
     /** On the first open of a device's videos page its notice shows. */
     @Test
     public void theDevicesVideosNoticeShowsOnTheFirstOpen() throws Exception {
-        SmartDeviceCustomizeAbility videos = new SmartDeviceCustomizeAbility();
-        videos.type = SmartDeviceCustomizeAbility.TYPE_CUSTOMIZE;
-        videos.title = "定制视频";
-        SmartDevice device = new SmartDevice();
-        device.id = "du-1";
-        device.sceneAbility = new ArrayList<>();
-        device.customizeAbility = new ArrayList<>(Collections.singletonList(videos));
-        Activity abilities = Robolectric.buildActivity(SmartXAbilityActivity.class, new Intent(mApp,
-                SmartXAbilityActivity.class).putExtra("com.baidu.netdisk.xpan.extra.DEVICE", device)).setup().get();
-
-        row((RecyclerView) abilities.findViewById(R.id.recycler_customize), 0).performClick();
-        Activity page = Robolectric.buildActivity(SmartXCustomizeActivity.class,
-                shadowOf(abilities).getNextStartedActivity()).setup().get();
+        Activity page = openVideos(openAbilities(deviceWithVideos(null)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_notice).getVisibility());
     }
