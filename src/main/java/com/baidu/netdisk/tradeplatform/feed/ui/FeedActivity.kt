@@ -79,7 +79,7 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
         // Only request 1001 with result 1002 carries a pick. A missing extra falls back to id 1. A
         // null intent posts null, and the tab observer ignores that because the map lookup finds
         // nothing.
-        if (requestCode == 1001 && resultCode == 1002) {
+        if (requestCode == ALL_TAB_REQUEST_CODE && resultCode == ALL_TAB_RESPONSE_CODE) {
             mFeedViewModel.currentTabLiveData.postValue(data?.getIntExtra("current_cid_key", 1))
         }
     }
@@ -332,7 +332,7 @@ class FeedActivity : TradePlatformActivity(), TabLayout.OnTabSelectedListener {
     private fun showSelectDialog() {
         // Request code 1001 is the one onActivityResult checks, so a pick made in
         // FeedAllTabActivity comes back as a category id there.
-        startActivityForResult(FeedAllTabActivity.getIntent(this, mFeedViewModel.currentTabLiveData.value, mFeedViewModel.tabListLiveData.value?.netResult), 1001)
+        startActivityForResult(FeedAllTabActivity.getIntent(this, mFeedViewModel.currentTabLiveData.value, mFeedViewModel.tabListLiveData.value?.netResult), ALL_TAB_REQUEST_CODE)
     }
 
     private val tipsRunnable: () -> Unit = {
