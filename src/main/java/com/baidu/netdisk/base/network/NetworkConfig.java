@@ -56,10 +56,6 @@ public final class NetworkConfig {
     /**
      * The API domain, without a trailing slash.
      */
-    public static String zr() {
-        return getHost();
-    }
-
     public static String getApiHostDomain() {
         return getHost();
     }

@@ -19,7 +19,7 @@ class QrUnlockRequest(private val bduss: String, private val uid: String) : Base
     @Throws(Exception::class)
     fun queryLockStatus(uuid: String): QuaryLockStatusResponse {
 
-        val requestUrl = NetworkConfig.zr() + "/api/pcygj/lockstatus"
+        val requestUrl = NetworkConfig.getApiHostDomain() + "/api/pcygj/lockstatus"
 
         Logger2.d("qr_unlock_tag", "quaryLockStatus uuid: $uuid")
         val requestParams = RequestParams()
@@ -35,7 +35,7 @@ class QrUnlockRequest(private val bduss: String, private val uid: String) : Base
 
     @Throws(Exception::class)
     fun changeLockStatus(uuid: String, status: String): ReportUnLockResponse {
-        val requestUrl = NetworkConfig.zr() + "/api/pcygj/changelock"
+        val requestUrl = NetworkConfig.getApiHostDomain() + "/api/pcygj/changelock"
 
         val requestParams = RequestParams()
         requestParams.add("uuid", uuid)
