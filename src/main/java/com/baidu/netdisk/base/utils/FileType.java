@@ -114,11 +114,6 @@ public enum FileType {
         return OTHER;
     }
 
-    /** Same as {@link #getFileType}. */
-    public static FileType k(String name, boolean isDir) {
-        return getFileType(name, isDir);
-    }
-
     public static int getIconRes(String name, boolean isDir) {
         return getFileType(name, isDir).iconRes;
     }

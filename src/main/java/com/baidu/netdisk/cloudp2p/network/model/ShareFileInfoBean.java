@@ -91,7 +91,7 @@ public class ShareFileInfoBean implements Parcelable {
      * the empty or null mIcon is returned. Other file types ignore mIcon entirely.
      */
     public String getFileSmallThumb() {
-        if (FileType.k(mFileName, false).isVideo()) {
+        if (FileType.getFileType(mFileName, false).isVideo()) {
             if (TextUtils.isEmpty(mIcon) && mThumbs != null) {
                 return mThumbs.getSmallThumbnailUrl();
             }
