@@ -234,11 +234,11 @@ public class AlbumBackupTask extends AbstractBackupTask {
         // the end is sent for every state.
         if (taskState.getValue() == 106) {
             //备份失败
-            NetdiskStatisticsLog.os("fileupload_error");
-            NetdiskStatisticsLog.os("album_backup_failed");
-            NetdiskStatisticsLog.os("auto_upload_failed");
-            NetdiskStatisticsLog.os("DTUploadFiles");
-            NetdiskStatisticsLog.os("DTUploadFilesAuto");
+            NetdiskStatisticsLog.countEvent("fileupload_error");
+            NetdiskStatisticsLog.countEvent("album_backup_failed");
+            NetdiskStatisticsLog.countEvent("auto_upload_failed");
+            NetdiskStatisticsLog.countEvent("DTUploadFiles");
+            NetdiskStatisticsLog.countEvent("DTUploadFilesAuto");
 
             // Error code 1 leaves the per-media row unmarked.
             if (mErrorCode != 1) {
@@ -253,11 +253,11 @@ public class AlbumBackupTask extends AbstractBackupTask {
             }
         } else if (taskState.getValue() == 110) {
             //备份成功
-            NetdiskStatisticsLog.os("fileupload_succuss");
-            NetdiskStatisticsLog.os("album_backup_success");
-            NetdiskStatisticsLog.os("auto_upload_succuss");
-            NetdiskStatisticsLog.os("DTUploadFiles");
-            NetdiskStatisticsLog.os("DTUploadFilesAuto");
+            NetdiskStatisticsLog.countEvent("fileupload_succuss");
+            NetdiskStatisticsLog.countEvent("album_backup_success");
+            NetdiskStatisticsLog.countEvent("auto_upload_succuss");
+            NetdiskStatisticsLog.countEvent("DTUploadFiles");
+            NetdiskStatisticsLog.countEvent("DTUploadFilesAuto");
 
             // The file is added to the transfer list before its media row is marked.
             MediaFileItem mti = MediaFileItem.create(mFilePath, mRemoteUrl);

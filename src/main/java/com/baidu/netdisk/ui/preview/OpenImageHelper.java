@@ -74,8 +74,8 @@ public class OpenImageHelper {
      */
     public void openImageFile(final Context context, final ImagePreviewSession previewSession) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         // 检查存储空间
         if (!checkStorageAvailable()) {
             return;
@@ -136,8 +136,8 @@ public class OpenImageHelper {
     public void openImagePreviewActivity(Activity activity, PreviewBeanLoaderParams loaderParams,
                                          boolean isInShareCategory, HashSet<Integer> selectedFiles, int requestCode, int realPostion, ImagePreviewExtras extras) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         // 检查存储空间
         if (!checkStorageAvailable()) {
             return;
@@ -206,8 +206,8 @@ public class OpenImageHelper {
     public void openFeedImagePreview(Context context, final ImagePreviewSession previewSession,
             FeedImageBean feedImageBean) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         // 检查存储空间
         if (!checkStorageAvailable()) {
             return;
@@ -248,8 +248,8 @@ public class OpenImageHelper {
     public void openRecycleBinImagePreviewActivity(Activity activity,
             PreviewBeanLoaderParams loaderParams) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         // 检查存储空间
         if (!checkStorageAvailable()) {
             return;
@@ -447,8 +447,8 @@ public class OpenImageHelper {
             ,int  recalculatePositionOffset
             ,int requestFrom) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         // 检查存储空间
         if (!checkStorageAvailable()) {
             return;
@@ -479,8 +479,8 @@ public class OpenImageHelper {
     private Intent buildPreviewIntent(@NonNull PreviewBeanLoaderParams loaderParams,
             ArrayList<CloudFile> imageList, ImagePreviewExtras extras) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         if (!checkStorageAvailable()) {
             return null;
         }
@@ -532,8 +532,8 @@ public class OpenImageHelper {
      */
     public void openFeedImagePreviewFromDb(Context context, FeedImageBean feedImageBean) {
         // add statistics
-        NetdiskStatisticsLog.os("DTImagePreview");
-        NetdiskStatisticsLog.os("open_image_file");
+        NetdiskStatisticsLog.countEvent("DTImagePreview");
+        NetdiskStatisticsLog.countEvent("open_image_file");
         // 检查存储空间
         if (!checkStorageAvailable()) {
             return;

@@ -256,7 +256,7 @@ public class SelfFileWapInfoActivity extends BaseActivity implements View.OnClic
                     mShowIdentiyInfoDialog.dismiss();
                 }
                 // 进行登出操作
-                NetdiskStatisticsLog.os("logout_count");
+                NetdiskStatisticsLog.countEvent("logout_count");
                 AppStatsManager.getInstance().commit();
                 PimBackupManager.getInstance().stopBackup(7);
                 AccountLogoutHelper.logout(SelfFileWapInfoActivity.this, true, 0);
