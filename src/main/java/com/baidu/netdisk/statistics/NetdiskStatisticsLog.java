@@ -30,10 +30,6 @@ public class NetdiskStatisticsLog {
         log().recordOp(op);
     }
 
-    public static void ov(String op) {
-        log().recordOp(op);
-    }
-
     public static void countEventWithValue(String op, String value) {
         log().recordOp(op, value);
     }

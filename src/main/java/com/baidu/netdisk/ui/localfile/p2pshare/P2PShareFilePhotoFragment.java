@@ -236,7 +236,7 @@ public class P2PShareFilePhotoFragment extends P2PShareFileBaseFragment {
                         enterSelectModeAndSelectItem();
                         break;
                     case 2:
-                        NetdiskStatisticsLog.ov("MTJ_6_2_0_050");
+                        NetdiskStatisticsLog.countEvent("MTJ_6_2_0_050");
                         // Same URI, selection, arguments and sort as the loader, so mClickPosition
                         // points at the same image in the preview.
                         PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(Media.EXTERNAL_CONTENT_URI, null,
