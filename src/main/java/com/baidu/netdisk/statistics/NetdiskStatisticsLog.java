@@ -34,10 +34,6 @@ public class NetdiskStatisticsLog {
         log().recordOp(op, value);
     }
 
-    public static void d(String op, String value) {
-        log().recordOp(op, value);
-    }
-
     /** Counts an opened file by its type (audio, doc, video, image, app, zip, other). */
     public static void countOpenFile(String path) {
         log().recordFileType("open_file", path);

@@ -287,7 +287,7 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
 
     private void doWelcome() {
         if (mWapControlManager.isWapLaunch(getIntent())) {
-            NetdiskStatisticsLog.d("DMTJ_810_1",
+            NetdiskStatisticsLog.countEventWithValue("DMTJ_810_1",
                     AccountUtils.getInstance().isLogin() ? "1" : "0");
             // 统计类型上报
             if (!AccountUtils.getInstance().isLogin()) {
@@ -427,7 +427,7 @@ public class Navigate extends BaseActivity implements IOnAdvertiseShowListener {
             }
             Intent newIntent = intent;
             if (isFromLoginNormalRequest) {
-                NetdiskStatisticsLog.d("DMTJ_810_2",
+                NetdiskStatisticsLog.countEventWithValue("DMTJ_810_2",
                         mWapControlManager.isMessageLaunch(intent) ? "1" : "0");
                 if (newIntent != null) {
                     newIntent.putExtra("is_from_login", true);
