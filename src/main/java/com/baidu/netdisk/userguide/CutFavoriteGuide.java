@@ -56,7 +56,7 @@ public class CutFavoriteGuide implements IUserGuide{
             // reports if mActivity still holds one of those from before.
             Logger2.d("CutFavoriteGuide", "checkShowGuide current activity is : " + activity.getLocalClassName());
             // 已登录，并且不在排除的页面中
-            if (AccountUtils.pO().isLogin() && !"ui.Navigate".equals(activity.getLocalClassName())
+            if (AccountUtils.getInstance().isLogin() && !"ui.Navigate".equals(activity.getLocalClassName())
                     && !"ui.account.LoginRegisterActivity".equals(activity.getLocalClassName())
                     && !"ui.QuickSettingsActivity".equals(activity.getLocalClassName())
                     && !"ui.cloudfile.HomeActivity".equals(activity.getLocalClassName())
@@ -100,7 +100,7 @@ public class CutFavoriteGuide implements IUserGuide{
             // whose results get reported.
             Logger2.d("CutFavoriteGuide", "checkShowGuideForeGroud current activity is : " + activity.getLocalClassName());
             // 已登录，并且不在排除的页面中
-            if (AccountUtils.pO().isLogin() && !"ui.Navigate".equals(activity.getLocalClassName())
+            if (AccountUtils.getInstance().isLogin() && !"ui.Navigate".equals(activity.getLocalClassName())
                     && !"ui.account.LoginRegisterActivity".equals(activity.getLocalClassName())
                     && !"ui.QuickSettingsActivity".equals(activity.getLocalClassName())) {
                 mActivity = activity;

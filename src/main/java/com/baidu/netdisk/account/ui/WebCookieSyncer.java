@@ -33,7 +33,7 @@ final class WebCookieSyncer implements ICookiesSyncable{
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(".baidu.com", "BAIDUCUID=" + CommonParam.getCUID(context));
-        cookieManager.setCookie("pan.baidu.com", "BDUSS=" + AccountUtils.pO().getBduss());
+        cookieManager.setCookie("pan.baidu.com", "BDUSS=" + AccountUtils.getInstance().getBduss());
 
         CookieSyncManager.getInstance().sync();
         // The user agent is applied only after setWebFragment has been called and the fragment has
