@@ -30,19 +30,7 @@ public class NetdiskStatisticsLog {
         log().recordOp(op);
     }
 
-    public static void os(String op) {
-        log().recordOp(op);
-    }
-
-    public static void ov(String op) {
-        log().recordOp(op);
-    }
-
     public static void countEventWithValue(String op, String value) {
-        log().recordOp(op, value);
-    }
-
-    public static void d(String op, String value) {
         log().recordOp(op, value);
     }
 
