@@ -45,7 +45,7 @@ public class NoteCollectManager {
      */
     public boolean handleCheckValidUrl(Activity activity, GuideListener guideListener) {
         this.guideListener = guideListener;
-        boolean z = false;
+        boolean handled = false;
         ClipData clipData = ClipboardTextUtils.getClipData();
         if (clipData != null && clipData.getItemCount() > 0) {
             try {
@@ -61,26 +61,26 @@ public class NoteCollectManager {
                         // Exactly one URL is required. Zero or several URLs clear the stored
                         // collect URL.
                         if (completeUrl.size() == 1) {
-                            String str = completeUrl.get(0);
-                            if (isValidUrl(str)) {
+                            String url = completeUrl.get(0);
+                            if (isValidUrl(url)) {
                                 String collectUrl = imContext.getNoteStore().getLastCollectUrl();
                                 String previousCollectUrl = imContext.getNoteStore().getLastShareCollectUrl();
                                 Logger2.d("NoteCollectManager", "handleCheckValidUrl: oldUrl = " + collectUrl);
-                                Logger2.d("NoteCollectManager", "handleCheckValidUrl: newUrl = " + str);
+                                Logger2.d("NoteCollectManager", "handleCheckValidUrl: newUrl = " + url);
                                 // A URL equal to the current or previous collect URL does not
                                 // prompt again.
-                                if (!(str.equals(collectUrl)
-                                        || str.equals(previousCollectUrl))) {
-                                    z = true;
+                                if (!(url.equals(collectUrl)
+                                        || url.equals(previousCollectUrl))) {
+                                    handled = true;
                                 }
-                                if (z) {
-                                    Logger2.d("NoteCollectManager", "handleCheckValidUrl: handled = " + z);
+                                if (handled) {
+                                    Logger2.d("NoteCollectManager", "handleCheckValidUrl: handled = " + handled);
                                     // Stored before the dialog opens, so a second check of the
                                     // same clip returns false.
-                                    imContext.getNoteStore().setLastCollectUrl(str);
-                                    dialogManager.showCollectDialog(activity, str, guideListener);
+                                    imContext.getNoteStore().setLastCollectUrl(url);
+                                    dialogManager.showCollectDialog(activity, url, guideListener);
                                 }
-                                return z;
+                                return handled;
                             }
                         } else {
                             imContext.getNoteStore().setLastCollectUrl(null);
@@ -97,7 +97,7 @@ public class NoteCollectManager {
                 }
             }
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -105,39 +105,39 @@ public class NoteCollectManager {
      * a share note and returns true. A null or empty extra returns false.
      */
     public boolean handleCheckValidUrl(Intent intent) {
-        boolean z = false;
+        boolean handled = false;
         if ("android.intent.action.SEND".equals(intent.getAction())) {
             String stringExtra = intent.getStringExtra("android.intent.extra.TEXT");
             List<String> completeUrl = getCompleteUrl(stringExtra);
             Logger2.d("NoteCollectManager", "collect text = " + stringExtra);
             Logger2.d("NoteCollectManager", "collect Intent = " + intent.toString());
             if (completeUrl.size() > 0) {
-                String str = completeUrl.get(0);
-                z = isValidUrl(str);
-                Logger2.d("NoteCollectManager", "handleCheckValidUrl: handled = " + z);
-                if (z) {
+                String url = completeUrl.get(0);
+                handled = isValidUrl(url);
+                Logger2.d("NoteCollectManager", "handleCheckValidUrl: handled = " + handled);
+                if (handled) {
                     // Passing true marks this as the share path, so onNoteSaved shows the tip
                     // without resolving the guide listener.
-                    saveFavoriteNote(str, "", "", true);
-                    NetdiskStatisticsLogForMutilFields.getInstance().recordOp("note_share_to_cut_favorite", str);
+                    saveFavoriteNote(url, "", "", true);
+                    NetdiskStatisticsLogForMutilFields.getInstance().recordOp("note_share_to_cut_favorite", url);
                     NetdiskStatisticsLogForMutilFields.getInstance().recordOp("note_create_new_favorite_note");
                 }
             } else if (!TextUtils.isEmpty(stringExtra)) {
                 createShareNote(stringExtra);
-                z = true;
+                handled = true;
             }
         }
-        return z;
+        return handled;
     }
 
     /**
      * Null and pan.baidu.com hosts are rejected. Everything else counts as valid, including
      * strings with no host.
      */
-    private boolean isValidUrl(String str) {
-        if (str != null) {
+    private boolean isValidUrl(String url) {
+        if (url != null) {
             try {
-                if ("pan.baidu.com".equals(Uri.parse(str).getHost())) {
+                if ("pan.baidu.com".equals(Uri.parse(url).getHost())) {
                     return false;
                 }
             } catch (Exception e) {
@@ -152,42 +152,42 @@ public class NoteCollectManager {
      * The channel arguments are always [url, title or "", icon or ""]. Success, error and
      * notImplemented all count as saved.
      */
-    public void createFavoriteNote(String str, String str2, String str3, boolean z) {
+    public void createFavoriteNote(String url, String title, String iconUrl, boolean isShare) {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str);
-        if (TextUtils.isEmpty(str2)) {
+        arrayList.add(url);
+        if (TextUtils.isEmpty(title)) {
             arrayList.add("");
         } else {
-            arrayList.add(str2);
+            arrayList.add(title);
         }
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(iconUrl)) {
             arrayList.add("");
         } else {
-            arrayList.add(str3);
+            arrayList.add(iconUrl);
         }
         MethodChannel channel = NoteChannelManager.getInstance().getChannel();
         if (channel != null) {
             channel.invokeMethod("createFavoriteNote", arrayList, new MethodChannel.Result() {
                 @Override
-                public void success(@Nullable Object obj) {
-                    onNoteSaved(z);
+                public void success(@Nullable Object result) {
+                    onNoteSaved(isShare);
                 }
 
                 @Override
-                public void error(String str, @Nullable String str2, @Nullable Object obj) {
-                    onNoteSaved(z);
+                public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
+                    onNoteSaved(isShare);
                 }
 
                 @Override
                 public void notImplemented() {
-                    onNoteSaved(z);
+                    onNoteSaved(isShare);
                 }
             });
             return;
         }
-        // Only the activity route carries z, as a fourth argument "true" or "false". The channel
-        // route keeps z in the callback.
-        arrayList.add(String.valueOf(z));
+        // Only the activity route carries isShare, as a fourth argument "true" or "false". The channel
+        // route keeps isShare in the callback.
+        arrayList.add(String.valueOf(isShare));
         Intent intent = new Intent(this.imContext.getApplicationContext(), NoteChannelActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when starting an activity from the
         // application context.
@@ -198,11 +198,11 @@ public class NoteCollectManager {
     }
 
     /**
-     * z false is the clipboard-dialog path. There the guide listener gets guideResult(true, true)
+     * isShare false is the clipboard-dialog path. There the guide listener gets guideResult(true, true)
      * once and is then cleared, so it cannot fire twice.
      */
-    public void onNoteSaved(boolean z) {
-        if (!z) {
+    public void onNoteSaved(boolean isShare) {
+        if (!isShare) {
             dialogManager.showSavedTip(imContext.getApplicationContext(), false);
             if (guideListener != null) {
                 guideListener.guideResult(true, true);
@@ -217,20 +217,20 @@ public class NoteCollectManager {
     /**
      * Null or empty text does nothing. Every channel outcome is reported as saved.
      */
-    public void createShareNote(String str) {
+    public void createShareNote(String text) {
         ArrayList<String> arrayList = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
-            arrayList.add(str);
+        if (!TextUtils.isEmpty(text)) {
+            arrayList.add(text);
             MethodChannel channel = NoteChannelManager.getInstance().getChannel();
             if (channel != null) {
                 channel.invokeMethod("createShareNote", arrayList, new MethodChannel.Result() {
                     @Override
-                    public void success(@Nullable Object obj) {
+                    public void success(@Nullable Object result) {
                         onNoteSaved(true);
                     }
 
                     @Override
-                    public void error(String str, @Nullable String str2, @Nullable Object obj) {
+                    public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
                         onNoteSaved(true);
                     }
 
@@ -249,18 +249,18 @@ public class NoteCollectManager {
         }
     }
 
-    public void saveFavoriteNote(String str, String str2, String str3, boolean z) {
-        createFavoriteNote(str, str2, str3, z);
+    public void saveFavoriteNote(String url, String title, String iconUrl, boolean isShare) {
+        createFavoriteNote(url, title, iconUrl, isShare);
     }
 
     public CollectDialogManager getDialogManager() {
         return dialogManager;
     }
 
-    public static List<String> getCompleteUrl(String str) {
+    public static List<String> getCompleteUrl(String text) {
         List<String> arrayList = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
-            Matcher matcher = Pattern.compile("((https|http)?:\\/\\/)[^\\s]+").matcher(str);
+        if (!TextUtils.isEmpty(text)) {
+            Matcher matcher = Pattern.compile("((https|http)?:\\/\\/)[^\\s]+").matcher(text);
             while (matcher.find()) {
                 String group = matcher.group();
                 if (!TextUtils.isEmpty(group)) {
