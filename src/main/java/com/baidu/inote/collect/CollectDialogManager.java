@@ -58,8 +58,8 @@ public class CollectDialogManager {
     public OnTaskStatusChangeListener urlInfoListener = new OnTaskStatusChangeListener() {
 
         @Override
-        public void onTaskStatusChange(Object obj) {
-            updateUrlInfo((List) obj);
+        public void onTaskStatusChange(Object result) {
+            updateUrlInfo((List) result);
         }
 
         public void updateUrlInfo(List<String> list) {
@@ -102,19 +102,19 @@ public class CollectDialogManager {
         this.mWindowManager = (WindowManager) imContext.getSystemService("window");
     }
 
-    public void showCollectDialog(Activity activity, String str, GuideListener guideListener) {
-        showCutDialog(activity, str, guideListener);
+    public void showCollectDialog(Activity activity, String url, GuideListener guideListener) {
+        showCutDialog(activity, url, guideListener);
     }
 
-    public void showSavedTip(Context context, boolean z) {
-        showDoneTip(context, z);
+    public void showSavedTip(Context context, boolean isShare) {
+        showDoneTip(context, isShare);
     }
 
     /**
      * The tip is clickable and opens NoteMainActivity only when that activity is not already on
      * top. Otherwise the arrow is hidden and the tip is plain text.
      */
-    private void showDoneTip(Context context, boolean z) {
+    private void showDoneTip(Context context, boolean isShare) {
         dismissTip();
         this.mContentView = LayoutInflater.from(context).inflate(R.layout.note_tip, null);
         ImageView imageView = (ImageView) this.mContentView.findViewById(R.id.arrow);
@@ -128,7 +128,7 @@ public class CollectDialogManager {
                     XrayTraceInstrument.enterViewOnClick(this, view);
                     dismissTip();
                     ActivityNavigator.startActivity(imContext.getApplication(), NoteMainActivity.class);
-                    NetdiskStatisticsLogForMutilFields.getInstance().recordOp("note_cut_favorite_done_click", String.valueOf(z));
+                    NetdiskStatisticsLogForMutilFields.getInstance().recordOp("note_cut_favorite_done_click", String.valueOf(isShare));
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
@@ -225,12 +225,12 @@ public class CollectDialogManager {
                 if (channel != null) {
                     channel.invokeMethod("getUrlInfo", arrayList, new MethodChannel.Result() {
                         @Override
-                        public void success(@Nullable Object obj) {
-                            urlInfoListener.onTaskStatusChange(obj);
+                        public void success(@Nullable Object result) {
+                            urlInfoListener.onTaskStatusChange(result);
                         }
 
                         @Override
-                        public void error(String str, @Nullable String str2, @Nullable Object obj) {
+                        public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
                         }
 
                         @Override
