@@ -132,16 +132,16 @@ public class PlayTimerController {
     }
 
     public String getFormatRemainingTime() {
-        String str = "";
+        String formattedTime = "";
         // Returns an empty string when no countdown is running, including chapter mode and after a
         // cancel.
         if (timerStartTime > 0 && remainingTime > 0) {
             int costTime = (int) (System.currentTimeMillis() / 1000 - timerStartTime);
             if (remainingTime - costTime >= 0) {
-                str = StringUtils.formatSecond(remainingTime - costTime);
+                formattedTime = StringUtils.formatSecond(remainingTime - costTime);
             }
         }
-        return str;
+        return formattedTime;
     }
 
 
