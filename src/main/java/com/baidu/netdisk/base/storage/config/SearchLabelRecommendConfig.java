@@ -70,12 +70,12 @@ public class SearchLabelRecommendConfig {
         // Always returns a new list that keeps the original order and drops null or empty entries;
         // for example, ["a", "", null, "b"] becomes ["a", "b"]. The argument must not be null.
         ArrayList<String> result = new ArrayList<>();
-        for (String str : list) {
-            if (TextUtils.isEmpty(str)) {
+        for (String label : list) {
+            if (TextUtils.isEmpty(label)) {
                 // 空的label不显示
                 continue;
             }
-            result.add(str);
+            result.add(label);
         }
         return result;
     }
