@@ -44,12 +44,12 @@ public class NovelCallbackManager implements IBDReaderCallBack {
 
 
     @Override
-    public void onSaveBookHistory(String str) {
+    public void onSaveBookHistory(String bookMark) {
 
     }
 
     @Override
-    public void onOptionEventClick(View view, int i, Activity activity) {
+    public void onOptionEventClick(View view, int eventId, Activity activity) {
 
     }
 
