@@ -323,10 +323,10 @@ public class NetdiskBasicChannelPlugin implements MethodChannel.MethodCallHandle
   }
 
   @Override
-  public boolean onActivityResult(int i, int i1, Intent intent) {
+  public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
     // Request 1100 always replies: the map when file info is present, otherwise "[]".
-    if (i == 1100 && pendingResult != null) {
-      if (i1 == Activity.RESULT_OK && intent != null) {
+    if (requestCode == 1100 && pendingResult != null) {
+      if (resultCode == Activity.RESULT_OK && intent != null) {
         String fileInfo = intent.getStringExtra("extra_select_files");
         String thumbsInfo = intent.getStringExtra("extra_select_image_thumbnails");
         Map<String, String> map = new HashMap<>();
@@ -342,14 +342,14 @@ public class NetdiskBasicChannelPlugin implements MethodChannel.MethodCallHandle
       pendingResult.success("[]");
       pendingResult = null;
       return true;
-    } else if (i == 1101 && i1 == Activity.RESULT_OK && null != intent) {
+    } else if (requestCode == 1101 && resultCode == Activity.RESULT_OK && null != intent) {
       Serializable serializable = intent.getSerializableExtra("result_list");
       if (pendingResult != null && serializable instanceof List) {
         pendingResult.success(serializable);
         pendingResult = null;
         return true;
       }
-    } else if (i == 1000 && i1 == Activity.RESULT_OK && intent != null) {
+    } else if (requestCode == 1000 && resultCode == Activity.RESULT_OK && intent != null) {
       // A missing extra counts as not granted.
       boolean grantAllPermissions = intent.getBooleanExtra("key_all_permission_granted", false);
       if (pendingResult != null) {
