@@ -284,17 +284,17 @@ public class P2PShareDataLineShareFileActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        switchTab(i);
+    public void onPageSelected(int position) {
+        switchTab(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
