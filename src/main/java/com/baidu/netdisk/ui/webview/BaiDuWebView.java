@@ -53,13 +53,13 @@ public class BaiDuWebView extends NetDiskWebView {
         Logger2.d(TAG, "resolveActionMode");
         if (actionmode != null) {
             Menu menu = actionmode.getMenu();
-            int j = 0;
+            int groupId = 0;
             // Walks backwards so removing an item does not shift the indices still to be visited.
             for (int i = menu.size() - 1; i >= 0; i--) {
                 MenuItem item = menu.getItem(i);
-                // After the loop, j holds the group id of the item at index 0, or 0 if the menu
+                // After the loop, groupId holds the group id of the item at index 0, or 0 if the menu
                 // was empty. The added link entry uses this group.
-                j = item.getGroupId();
+                groupId = item.getGroupId();
 
                 Logger2.d(TAG, "title = " + item.getTitle().toString());
                 if (notNeedItem(item.getTitle().toString())) {
@@ -68,7 +68,7 @@ public class BaiDuWebView extends NetDiskWebView {
                 }
             }
             // A null action mode is returned unchanged and no script is run.
-            getSelectedData(menu, j, actionmode);
+            getSelectedData(menu, groupId, actionmode);
             return actionmode;
         }
         return actionmode;
