@@ -15,22 +15,22 @@ class LabelListView @JvmOverloads constructor(
         defStyle: Int = 0
 ) : BaseLabelListView<CharacterLabel>(context, attrs, defStyle) {
 
-    override fun getLabelName(obj: CharacterLabel): String {
-        return obj.name ?: ""
+    override fun getLabelName(label: CharacterLabel): String {
+        return label.name ?: ""
     }
 
-    override fun getTextColor(obj: CharacterLabel): Int {
-        return obj.textColor
+    override fun getTextColor(label: CharacterLabel): Int {
+        return label.textColor
     }
 
-    override fun getBackgroundColor(obj: CharacterLabel): Int {
-        return obj.backgroundColor
+    override fun getBackgroundColor(label: CharacterLabel): Int {
+        return label.backgroundColor
     }
 
     /**
      * This returns the same fixed colour for every label.
      */
-    override fun getStrokeColor(obj: CharacterLabel): Int {
-        return obj.strokeColor
+    override fun getStrokeColor(label: CharacterLabel): Int {
+        return label.strokeColor
     }
 }

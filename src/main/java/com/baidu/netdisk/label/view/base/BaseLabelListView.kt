@@ -28,13 +28,13 @@ abstract class BaseLabelListView<T> @JvmOverloads constructor(
     private var maxLines = 0
     private val spacing = (8 * context.resources.displayMetrics.density + 0.5f).toInt()
 
-    abstract fun getLabelName(obj: T): String
+    abstract fun getLabelName(label: T): String
 
-    abstract fun getTextColor(obj: T): Int
+    abstract fun getTextColor(label: T): Int
 
-    abstract fun getBackgroundColor(obj: T): Int
+    abstract fun getBackgroundColor(label: T): Int
 
-    abstract fun getStrokeColor(obj: T): Int
+    abstract fun getStrokeColor(label: T): Int
 
     fun setclickListener(listener: IOnItemClickListener?) {
         clickListener = listener
