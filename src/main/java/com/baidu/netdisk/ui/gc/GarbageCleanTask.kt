@@ -24,10 +24,10 @@ class GarbageCleanTask(
     }
 
     /**
-     * obj is expected to be an IGarbageClean; any other type throws ClassCastException.
+     * service is expected to be an IGarbageClean; any other type throws ClassCastException.
      */
-    override fun execute(obj: Any) {
-        invokeClean(obj as IGarbageClean)
+    override fun execute(service: Any) {
+        invokeClean(service as IGarbageClean)
     }
 
     fun invokeClean(iGarbageClean: IGarbageClean) {
