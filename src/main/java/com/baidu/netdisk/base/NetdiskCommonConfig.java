@@ -36,7 +36,7 @@ public final class NetdiskCommonConfig {
                 Logger2.i("BaiduNetdiskCommonConfig", "TestAApplication init 2");
                 LocalFileConfig.setAppName("BaiduNetdisk");
                 // 用于设置 BaiduStatistics 的统一入口
-                NetdiskStatsNew newStats = (NetdiskStatsNew) AppStatsManager.getInstance().getStats(StatisticsType.NEW);
+                NetdiskStatsNew newStats = AppStatsManager.getInstance().getStats(StatisticsType.NEW);
                 newStats.setUpdateLog(onUpdateLog);
                 AppInitializer initializer = new AppInitializer();
                 initializer.init(application);

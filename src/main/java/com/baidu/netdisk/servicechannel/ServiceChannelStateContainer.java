@@ -84,7 +84,7 @@ public class ServiceChannelStateContainer extends BaseContainer {
 
         // The adapter's card list is the on-screen order, including moves made by drag and by add
         // or delete.
-        List<CommonCardInfo> list = (List<CommonCardInfo>) ((CommonListAdapter) recyclerView
+        List<CommonCardInfo> list = ((CommonListAdapter) recyclerView
                 .getAdapter()).getCards();
         List<Channel> channels = new ArrayList<>();
 

@@ -258,7 +258,7 @@ public class AllServicePageItemCreatorDecorator
     private void updateListData(int mode) {
         RecyclerView recyclerView = ((CommonListContainer) getCreator()
                 .getContainer()).getRecyclerView();
-        List<CommonCardInfo> cards = (List<CommonCardInfo>) ((CommonListAdapter) recyclerView.getAdapter()).getCards();
+        List<CommonCardInfo> cards = ((CommonListAdapter) recyclerView.getAdapter()).getCards();
         int targetPos = findTargetPos(cards, mode);
         if (targetPos == ILLEGAL_POSITION) {
             SafeToast.makeText(getCreator().getContext(), "最多可以添加5个常用服务哦", Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class AllServicePageItemCreatorDecorator
 
     public void startEdit() {
         RecyclerView recyclerView = ((CommonListContainer) getCreator().getContainer()).getRecyclerView();
-        List<CommonCardInfo> cardInfos = (List<CommonCardInfo>) ((CommonListAdapter) recyclerView.getAdapter()).getCards();
+        List<CommonCardInfo> cardInfos = ((CommonListAdapter) recyclerView.getAdapter()).getCards();
         // Restyles attached children directly, without a rebind, pairing each child with the card
         // at its adapter position.
         for (int index = 0; index < recyclerView.getChildCount(); index++) {

@@ -867,7 +867,7 @@ public abstract class BaseNetdiskFragment extends BaseFragment
         String path = cursor.getString(9);
         String absPath = CloudFileUtils.getAbsolutePath(path, fileName);
         int category = cursor.getInt(14);
-        CloudFile file = (CloudFile) cursor.getModel();
+        CloudFile file = cursor.getModel();
         if (isDir) {
             enterDirectory(file);
         } else {
@@ -1889,7 +1889,7 @@ public abstract class BaseNetdiskFragment extends BaseFragment
     public CloudFile getItem(int pos) {
         try {
             // Out-of-range positions return null instead of throwing.
-            return mCursorAdapter.getItem(pos) != null ? (CloudFile) mCursorAdapter.getItem(pos).getModel() : null;
+            return mCursorAdapter.getItem(pos) != null ? mCursorAdapter.getItem(pos).getModel() : null;
         } catch (CursorIndexOutOfBoundsException e) {
             Logger2.e(TAG, "", e);
             return null;

@@ -133,7 +133,7 @@ public class CloudFileParser {
             if (cloudFile.isMySharedDirectory()) { // 我分享子目录设置owner_uk为当前自己
                 cloudFile.setOwnerUK(AccountUtils.getAccount().getUk());
             } else if (cloudFile.isSharedToMeDirectory()) { // 分给我子目录设置owner_uk为分享的owner
-                cloudFile.setOwnerUK((Long) ShareDirectoryContract.Directories.parseDirectory(cloudFile.path).first);
+                cloudFile.setOwnerUK(ShareDirectoryContract.Directories.parseDirectory(cloudFile.path).first);
             }
         }
 

@@ -603,7 +603,7 @@ public class WechatBackupTimelineAdapter extends CursorRecyclerAdapter<RecyclerV
         if (position >= count) {
             position = count - 1;
         }
-        return (TimelineSection) getTimelineCursor().getSection(position);
+        return getTimelineCursor().getSection(position);
     }
 
     /**

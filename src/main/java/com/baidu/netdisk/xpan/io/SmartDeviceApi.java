@@ -215,7 +215,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         // ...} object used for playlists.
         params.add("fs_id", toJsonArray(fileIds));
 
-        return (AddCollectionFilesResponse) new NetworkTask<AddCollectionFilesResponse>()
+        return new NetworkTask<AddCollectionFilesResponse>()
                 .execute(buildPostRequest(url, params), new AddCollectionFilesParser());
     }
 
@@ -257,7 +257,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
             params.add("sortby", sortBy);
         }
 
-        return (ListImagesResponse) new NetworkTask<ListImagesResponse>()
+        return new NetworkTask<ListImagesResponse>()
                 .execute(buildGetRequest(url, params), new ImageListParser());
     }
 
@@ -272,7 +272,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("ct_id", categoryId);
         params.add("start", String.valueOf(start));
         params.add("limit", String.valueOf(limit));
-        return (ListImagesResponse) new NetworkTask<ListImagesResponse>()
+        return new NetworkTask<ListImagesResponse>()
                 .execute(buildGetRequest(url, params), new ImageListParser());
     }
 
@@ -284,7 +284,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
 
         RequestParams params = new RequestParams();
         params.add("ct_id", categoryId);
-        return (ListCollectionFileIdsResponse) new NetworkTask<ListCollectionFileIdsResponse>()
+        return new NetworkTask<ListCollectionFileIdsResponse>()
                 .execute(buildGetRequest(url, params), new CollectionFileIdsParser());
     }
 
@@ -428,7 +428,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         String url = NetworkConfig.getBaseUrl() + "nas?method=speedstatus&apiver=v1";
         // A new ProbationaryStatusResponse is passed on every call, so no response instance is
         // shared between calls.
-        return (ProbationaryStatusResponse) new NetworkTask<ProbationaryStatusResponse>()
+        return new NetworkTask<ProbationaryStatusResponse>()
                 .execute(buildGetRequest(url, params),
                         new SingleResponseParser<ProbationaryStatusResponse>(new ProbationaryStatusResponse()));
     }
@@ -477,7 +477,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         RequestParams params = new RequestParams();
         params.add("type", String.valueOf(type));
         params.add("source_path", sourcePath);
-        return (SourceFileInfoResponse) new NetworkTask<SourceFileInfoResponse>()
+        return new NetworkTask<SourceFileInfoResponse>()
                 .execute(buildPostRequest(url, params), new SourceFileInfoParser());
     }
 
@@ -512,7 +512,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
             params.add("task_name", taskName);
         }
 
-        return (TransferNASFilesResponse) new NetworkTask<TransferNASFilesResponse>()
+        return new NetworkTask<TransferNASFilesResponse>()
                 .execute(buildPostRequest(url, params), new TransferNASFilesParser());
     }
 
@@ -527,7 +527,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("uuid", uuid);
         // The ids go under the key "fsid" as a bare JSON array.
         params.add("fsid", toJsonArray(fsIds));
-        return (SendPlinkResponse) new NetworkTask<SendPlinkResponse>()
+        return new NetworkTask<SendPlinkResponse>()
                 .execute(buildPostRequest(url, params), new SendPlinkFilesParser());
     }
 
@@ -537,7 +537,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         String url = NetworkConfig.getBaseUrl() + "multimedia?method=alltags";
         RequestParams params = new RequestParams();
         params.add("device_id", deviceId);
-        return (SmartClassificationTagResponse) new NetworkTask<SmartClassificationTagResponse>()
+        return new NetworkTask<SmartClassificationTagResponse>()
                 .execute(buildGetRequest(url, params),
                 new SmartClassificationTagParser());
     }
@@ -548,7 +548,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         String url = NetworkConfig.getBaseUrl() + "multimedia?method=taglist";
         RequestParams params = new RequestParams();
         params.add("device_id", deviceId);
-        return (SmartClassificationShareTagResponse) new NetworkTask<SmartClassificationShareTagResponse>()
+        return new NetworkTask<SmartClassificationShareTagResponse>()
                 .execute(buildGetRequest(url, params), new SmartClassificationShareTagParser());
     }
 
@@ -589,7 +589,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
             RemoteException {
         // providerCode is used as the whole request URL, with no base URL prefix and no
         // parameters. It must therefore be a complete address.
-        return (QRCodeSchemeResponse) new NetworkTask<QRCodeSchemeResponse>().execute(buildGetRequest(
+        return new NetworkTask<QRCodeSchemeResponse>().execute(buildGetRequest(
                 providerCode, null), new QrCodeSchemeParser());
     }
 
@@ -607,8 +607,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("sortby", String.valueOf(sortby));
         params.add("orderby", String.valueOf(orderby));
 
-        return (SmartDirectoryResponse)
-                new NetworkTask<SmartDirectoryResponse>().execute(buildGetRequest(url, params),
+        return new NetworkTask<SmartDirectoryResponse>().execute(buildGetRequest(url, params),
                         new SmartClassificationDirectoryParser());
     }
 
@@ -624,8 +623,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("sortby", String.valueOf(sortby));
         params.add("orderby", String.valueOf(orderby));
 
-        return (SmartDirectoryResponse)
-                new NetworkTask<SmartDirectoryResponse>().execute(buildGetRequest(url, params),
+        return new NetworkTask<SmartDirectoryResponse>().execute(buildGetRequest(url, params),
                         new SmartClassificationDirectoryParser());
     }
 
@@ -647,8 +645,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("order", String.valueOf(order));
         params.add("desc", String.valueOf(desc));
 
-        return (SmartDirectoryDetailResponse)
-                new NetworkTask<SmartDirectoryDetailResponse>().execute(buildGetRequest(url, params),
+        return new NetworkTask<SmartDirectoryDetailResponse>().execute(buildGetRequest(url, params),
                         new SmartClassificationDirectoryDetailParser());
     }
 
@@ -693,8 +690,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         params.add("sortby", "ctime");
         params.add("orderby", "desc");
 
-        return (SmartCustomizeVideoResponse)
-                new NetworkTask<SmartCustomizeVideoResponse>().execute(buildGetRequest(url, params),
+        return new NetworkTask<SmartCustomizeVideoResponse>().execute(buildGetRequest(url, params),
                         new SmartCustomizeVideoParser());
     }
 
@@ -704,7 +700,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         RequestParams params = new RequestParams();
         params.add("device_id", deviceId);
 
-        return (SmartDuVipResponse) new NetworkTask<SmartDuVipResponse>().execute(buildGetRequest(url, params),
+        return new NetworkTask<SmartDuVipResponse>().execute(buildGetRequest(url, params),
                         new SmartDuVipParser());
     }
 
@@ -715,7 +711,7 @@ public class SmartDeviceApi extends BaseNetworkRequest {
         RequestParams params = new RequestParams();
         params.add("device_id", deviceId);
 
-        return (SmartDuNormalDirResponse) new NetworkTask<SmartDuNormalDirResponse>()
+        return new NetworkTask<SmartDuNormalDirResponse>()
                 .execute(buildGetRequest(url, params), new SmartDuNormalDirParser());
     }
 }

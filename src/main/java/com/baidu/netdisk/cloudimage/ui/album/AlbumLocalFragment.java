@@ -184,7 +184,7 @@ public class AlbumLocalFragment extends TimelineFragment implements OnAlbumItemC
         }
         try {
             if (tCursor.moveToPosition(pPosition)) {
-                CloudFile tCloudFile = (CloudFile) new CursorCloudFileReader<>(tCursor,
+                CloudFile tCloudFile = new CursorCloudFileReader<>(tCursor,
                         LocalAlbumFileWrapper.FACTORY).read();
                 // The owner UK is copied from the parent directory only when both it and the read
                 // file exist.

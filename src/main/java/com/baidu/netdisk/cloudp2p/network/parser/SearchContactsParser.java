@@ -111,7 +111,7 @@ public class SearchContactsParser implements IApiResultParseable<ArrayList<Conte
         }
 
         // The cast requires buildContactOperations to return an ArrayList.
-        return (ArrayList<ContentProviderOperation>) new MsgOperationBuilder(mBduss).buildContactOperations(contactInfoList);
+        return new MsgOperationBuilder(mBduss).buildContactOperations(contactInfoList);
     }
 
     /**

@@ -94,7 +94,7 @@ public class UploadFileVideoTimelineFragment extends UploadFileListBaseFragment<
             public int getSpanIndex(int i, int i1) {
                 // The adapter supplies span indexes itself rather than the lookup deriving them
                 // from span sizes.
-                return ((UploadVideoTimelineAdapter)mUploadAdapter).getSpanIndexForPosition(i);
+                return mUploadAdapter.getSpanIndexForPosition(i);
 
             }
 
@@ -196,8 +196,8 @@ public class UploadFileVideoTimelineFragment extends UploadFileListBaseFragment<
         }
         // The section is found from the adapter row (realPosition), while the selection set is
         // keyed by position.
-        int sectionPosition = ((UploadVideoTimelineAdapter)mUploadAdapter).getSectionManager().getSectionIndex(realPosition);
-        TimelineSection section = (TimelineSection)((UploadVideoTimelineAdapter)mUploadAdapter).getSectionManager().getSection(sectionPosition);
+        int sectionPosition = mUploadAdapter.getSectionManager().getSectionIndex(realPosition);
+        TimelineSection section = mUploadAdapter.getSectionManager().getSection(sectionPosition);
         if(section != null){
             // The counter is adjusted after the toggle above, so it follows the item's new state.
             if(mUploadAdapter.isSelected(position)){
@@ -226,7 +226,7 @@ public class UploadFileVideoTimelineFragment extends UploadFileListBaseFragment<
                 mUploadAdapter.addSelectedPosition(pos);
             }
         }
-        int realPosition = ((UploadVideoTimelineAdapter)mUploadAdapter).getSectionManager().getSectionStartPosition(position);
+        int realPosition = mUploadAdapter.getSectionManager().getSectionStartPosition(position);
         // The refresh starts one row before the section's start and covers one extra row. That row
         // before the section's items is redrawn along with them. For example, a start of 5 and a
         // size of 3 refreshes rows 4 to 7.

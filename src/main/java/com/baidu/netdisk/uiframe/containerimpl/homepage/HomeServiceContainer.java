@@ -166,7 +166,7 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
         CommonListContainer container = (CommonListContainer) getParent();
         RecyclerView recyclerView = container.getRecyclerView();
         CommonListAdapter commonListAdapter = (CommonListAdapter) recyclerView.getAdapter();
-        List<CommonCardInfo> items = (List<CommonCardInfo>) commonListAdapter.getItems();
+        List<CommonCardInfo> items = commonListAdapter.getItems();
         // An empty adapter list is left untouched, so this only replaces cards that are already
         // shown. The adapter's own list is mutated in place.
         if (items == null || items.size() == 0) {
@@ -188,7 +188,7 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
         if (commonListAdapter == null) {
             return;
         }
-        List<CommonCardInfo> items = (List<CommonCardInfo>) commonListAdapter.getItems();
+        List<CommonCardInfo> items = commonListAdapter.getItems();
         if (items == null || items.size() == 0) {
             return;
         }
@@ -233,7 +233,7 @@ public class HomeServiceContainer extends BaseContainer implements IBackupListen
     private void updateChannelRedDot(@NonNull final String serviceId, final boolean isShowNew) {
         final CommonListContainer container = (CommonListContainer) getParent();
         final CommonListAdapter commonListAdapter = (CommonListAdapter) container.getRecyclerView().getAdapter();
-        List<CommonCardInfo> items = (List<CommonCardInfo>) commonListAdapter.getItems();
+        List<CommonCardInfo> items = commonListAdapter.getItems();
         if (items == null || items.size() == 0) {
             return;
         }

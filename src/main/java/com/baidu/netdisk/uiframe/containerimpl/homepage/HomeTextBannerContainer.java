@@ -261,7 +261,7 @@ public class HomeTextBannerContainer extends BaseBannerContainer
                                 // 调整配图宽度 保持长宽比
                                 ViewGroup.LayoutParams params = bannerImage
                                         .getLayoutParams();
-                                params.width = (int) (desWidth);
+                                params.width = desWidth;
                                 bannerImage.setLayoutParams(params);
                                 bannerImage.setImageBitmap(bmp);
                             } else if (resource instanceof Drawable) {
