@@ -127,12 +127,12 @@ public class NoteChannelActivity extends BaseFlutterActivity implements FlutterV
 
     NoteChannelManager.getInstance().getNoteChannel().invokeMethod(method, args, new MethodChannel.Result() {
       @Override
-      public void success(@Nullable Object o) {
-        handleResult(method, o);
+      public void success(@Nullable Object result) {
+        handleResult(method, result);
       }
 
       @Override
-      public void error(String s, @Nullable String s1, @Nullable Object o) {
+      public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
         // Errors and unimplemented methods still finish the activity, with null data.
         handleResult(method, null);
       }
