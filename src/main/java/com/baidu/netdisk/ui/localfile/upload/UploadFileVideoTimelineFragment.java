@@ -91,10 +91,10 @@ public class UploadFileVideoTimelineFragment extends UploadFileListBaseFragment<
             }
 
             @Override
-            public int getSpanIndex(int i, int i1) {
+            public int getSpanIndex(int position, int spanCount) {
                 // The adapter supplies span indexes itself rather than the lookup deriving them
                 // from span sizes.
-                return mUploadAdapter.getSpanIndexForPosition(i);
+                return mUploadAdapter.getSpanIndexForPosition(position);
 
             }
 
