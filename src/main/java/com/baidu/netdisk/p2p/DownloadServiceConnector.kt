@@ -13,7 +13,7 @@ import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.service.NetdiskService
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields
 import com.baidu.netdisk.transfer.task.TransferTaskController
-import io.reactivex.___4
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -48,10 +48,10 @@ class DownloadServiceConnector(context: Context?, private val netdiskService: Ne
         startTraces.add(System.currentTimeMillis())
         // Cancels a bind still waiting out its delay, so at most one bind is pending.
         mDisposable?.dispose()
-        mDisposable = ___4.bM(this@DownloadServiceConnector)
-                .`___`(delayTime, TimeUnit.SECONDS)
-                .___12(io.reactivex.___2.___2.`__`.bHj())
-                .___14(Consumer<DownloadServiceConnector> { obj ->
+        mDisposable = Observable.just(this@DownloadServiceConnector)
+                .delay(delayTime, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.___2.___2.`__`.bHj())
+                .subscribe(Consumer<DownloadServiceConnector> { obj ->
                     if (mContext == null) {
                         return@Consumer
                     }

@@ -10,7 +10,7 @@ import com.baidu.netdisk.kotlin.extension.Tag
 import com.baidu.netdisk.kotlin.extension.d
 import com.baidu.netdisk.kotlin.extension.e
 
-import io.reactivex.___4
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import java.lang.ref.WeakReference
@@ -52,9 +52,9 @@ class NetdiskDownloadService : Service() {
         d("initP2P")
         // Any earlier chain is disposed first, so repeated calls leave at most one pending.
         mDisposable?.dispose()
-        mDisposable = ___4.bM(0).`___`(1, TimeUnit.SECONDS).`__`(io.reactivex.schedulers.`__`.bHJ()).___11 {
+        mDisposable = Observable.just(0).delay(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).filter {
             p2pServerManager == null
-        }.___14 {
+        }.subscribe {
             p2pServerManager = P2PServerManager()
         }
     }

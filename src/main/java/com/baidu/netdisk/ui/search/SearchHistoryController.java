@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.storage.db.SearchHistoryDb;
 
-import io.reactivex.___4;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.__;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Clears the search history of the current account.
@@ -42,9 +42,9 @@ public class SearchHistoryController {
      * The emitted value is unused; it only starts the chain so the consumer runs.
      */
     private void emptySearchHistory() {
-        ___4.bM("")
-                .__(__.bHJ())
-                .___14(new Consumer<String>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String unused) throws Exception {
                         // The account is read when the click happens, not when the controller is

@@ -33,10 +33,10 @@ import com.baidu.netdisk.util.receiver.ReceiverCallback;
 import com.bralatec.themeskin.attr.entity.SkinAttr;
 import com.bralatec.themeskin.base.SkinBaseActivity;
 
-import io.reactivex.___4;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.__;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,10 +224,10 @@ public class SearchResultContainer extends GroupContainer {
             mDisposable.dispose();
         }
 
-        mDisposable = ___4.bM(
+        mDisposable = Observable.just(
                 AccountUtils.getInstance().getBduss())
-                .__(__.bHJ())
-                .___15(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String bduss) throws Exception {
                         Context context = NetDiskApplication.getContext();
