@@ -50,7 +50,7 @@ class DownloadServiceConnector(context: Context?, private val netdiskService: Ne
         mDisposable?.dispose()
         mDisposable = Observable.just(this@DownloadServiceConnector)
                 .delay(delayTime, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.___2.___2.`__`.bHj())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(Consumer<DownloadServiceConnector> { obj ->
                     if (mContext == null) {
                         return@Consumer
