@@ -19,7 +19,7 @@ import com.baidu.netdisk.ui.preview.unzip.IncentivePointActivity;
 import com.baidu.netdisk.ui.vip.VipActivity;
 import com.baidu.netdisk.ui.webview.OfflineH5PackageActivity;
 import com.baidu.netdisk.backup.pim.manager.PimBackupManager;
-import com.baidu.ufosdk.___3;
+import com.baidu.ufosdk.FeedbackIntentFactory;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class SchemeRouterApi {
 
     @CompApiMethod
     public void startUFO(Activity activity, int from) {
-        activity.startActivity(___3.J(activity, from));
+        activity.startActivity(FeedbackIntentFactory.getFeedbackIntent(activity, from));
     }
 
     @CompApiMethod

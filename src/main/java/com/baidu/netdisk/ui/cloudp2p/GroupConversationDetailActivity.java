@@ -703,7 +703,7 @@ public class GroupConversationDetailActivity extends BaseActivity implements
         extradata.put("groupID", mGroupId);
         extradata.put("groupUK", mCreateUk);
 
-        Intent intent = com.baidu.ufosdk.___3.___5(mContext, extradata, 0x83b5);
+        Intent intent = com.baidu.ufosdk.FeedbackIntentFactory.getFeedbackIntent(mContext, extradata, 0x83b5);
         return intent;
     }
 

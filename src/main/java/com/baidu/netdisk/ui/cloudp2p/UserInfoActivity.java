@@ -567,7 +567,7 @@ public class UserInfoActivity extends BaseActivity implements LoaderManager.Load
 
         params.put("time", System.currentTimeMillis());
         params.put("UK", mUserInfo.mUK);
-        return com.baidu.ufosdk.___3.___5(context, params, 33717);
+        return com.baidu.ufosdk.FeedbackIntentFactory.getFeedbackIntent(context, params, 33717);
     }
 
     private void getUserInfo() {

@@ -31,7 +31,7 @@ import com.baidu.netdisk.ui.quota.viewmodel.QuotaOverrunViewModel
 import com.baidu.netdisk.ui.widget.BaseFragment
 import com.baidu.netdisk.ui.widget.CircleImageView
 import com.baidu.netdisk.ui.businessplatform.extension.toastFragment
-import com.baidu.ufosdk.___3
+import com.baidu.ufosdk.FeedbackIntentFactory
 
 @Suppress("DEPRECATION")
 class QuotaLockedFragment : BaseFragment() {
@@ -94,7 +94,7 @@ class QuotaLockedFragment : BaseFragment() {
         }
 
         view!!.findViewById<TextView>(R.id.feed_back).setOnClickListener {
-            startActivity(___3.iI(context))
+            startActivity(FeedbackIntentFactory.getFeedbackIntent(context))
             StatisticsReporter.reportEvent("quota_limit_feedback_click")
         }
 

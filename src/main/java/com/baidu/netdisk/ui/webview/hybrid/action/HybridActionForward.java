@@ -39,7 +39,7 @@ import com.baidu.netdisk.ui.webview.hybrid.parser.TradeParamsParser;
 import com.baidu.netdisk.util.NetworkUtil;
 import com.baidu.netdisk.util.ToastUtil2;
 import com.baidu.netdisk.util.share.wechat.ShareManager2;
-import com.baidu.ufosdk.___3;
+import com.baidu.ufosdk.FeedbackIntentFactory;
 
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
@@ -313,13 +313,13 @@ public class HybridActionForward extends HybridAction {
     private void openExternalApp(int source) {
         Intent data = null;
         if (source == 1) {
-            data = ___3.J(mBaseView.getActivity(), 33437);
+            data = FeedbackIntentFactory.getFeedbackIntent(mBaseView.getActivity(), 33437);
         } else if (source == 2) {
-            data = ___3.J(mBaseView.getActivity(), 33436);
+            data = FeedbackIntentFactory.getFeedbackIntent(mBaseView.getActivity(), 33436);
         } else if (source == 3) {
-            data = ___3.J(mBaseView.getActivity(), 33438);
+            data = FeedbackIntentFactory.getFeedbackIntent(mBaseView.getActivity(), 33438);
         } else if (source == 4) {
-            data = ___3.J(mBaseView.getActivity(), 33545);
+            data = FeedbackIntentFactory.getFeedbackIntent(mBaseView.getActivity(), 33545);
         }
         if (data != null) {
             mBaseView.getActivity().startActivity(data);
