@@ -1,15 +1,17 @@
 /*
  * Stands in for the mini-program engine's launcher (com.baidu.swan.launcher). A mini program is
  * opened by its link bdnetdisk://swan/APP_KEY[/PATH]; the stand-in host activity
- * (com.baidu.swan.apps.SwanAppActivity) shows it.
+ * (com.baidu.swan.apps.SwanAppActivity) shows it; a file can go along with the link, to open in it.
  */
 package com.baidu.swan.launcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.searchbox.unitedscheme.UnitedSchemeRuntime;
 import com.baidu.swan.apps.SwanAppActivity;
 
@@ -47,6 +49,22 @@ public final class SwanLauncher {
 
     public static void openSwanApp(@Nullable String url) {
         launch(url);
+    }
+
+    /**
+     * Opens the file (its id, link and size) in the mini program of the link; source names the
+     * caller. False when the link names no mini program.
+     */
+    public static boolean openFile(String url, CloudFile file, String source) {
+        if (getAppKey(url) == null || file == null) {
+            return false;
+        }
+        return launch(Uri.parse(url).buildUpon()
+                .appendQueryParameter("fsid", String.valueOf(file.id))
+                .appendQueryParameter("dlink", file.path)
+                .appendQueryParameter("size", String.valueOf(file.size))
+                .appendQueryParameter("source", source)
+                .build().toString());
     }
 
     /**

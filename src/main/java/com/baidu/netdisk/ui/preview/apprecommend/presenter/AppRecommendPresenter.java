@@ -125,7 +125,7 @@ public class AppRecommendPresenter {
             file.path = dlink;
             file.size = size;
             // Only a true result counts as opened. False is reported to the view as an app error.
-            if (com.baidu.swan.__.__.___5(appId, file,
+            if (com.baidu.swan.launcher.SwanLauncher.openFile(appId, file,
                     "1331009610110000")) {
                 final String transformDlink = FileNameUtils.getExtensionWithoutDot(dlink);
                 // 打开成功

@@ -424,7 +424,7 @@ public class HybridActionForward extends HybridAction {
     }
 
     private void openSwanMiniProgram(String url) {
-        com.baidu.swan.__.__.Hu(url);
+        com.baidu.swan.launcher.SwanLauncher.openSwanApp(url);
     }
 
     private void openWxMiniProgram(String miniProgramId, String miniProgramPath) {
