@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.netdisk.R;
+import com.baidu.netdisk.kernel.android.util.DisplayUtils;
 import com.baidu.netdisk.kernel.architecture.ArchitectureUtils;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 import com.bralatec.themeskin.base.SkinBaseActivity;
@@ -130,7 +131,7 @@ public class CommonNormalTitleBarContainer extends EditTitleBarContainer {
             // A 10 dp left margin goes before every option except the first. For three options the
             // margins are 0, 10 and 10 dp.
             if (i != 0) {
-                params.setMargins(com.baidu.ocr.ui.__.__.dpToPx(10), 0, 0, 0);
+                params.setMargins(DisplayUtils.dip2px(10), 0, 0, 0);
             }
             rightView.setLayoutParams(params);
             rightOptionsLayout.addView(rightView);
