@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.common.tool.___3;
+import com.baidu.common.tool.LogUtil;
 import com.baidu.pim.debugset.DebugSetConfig;
 import com.baidu.pim.smsmms.bean.MsgResponseBean;
 import com.baidu.pim.smsmms.net.impl.NetTask;
@@ -63,7 +63,7 @@ public class MsgBackupNetTask extends NetTask {
         NetTaskResponse netTaskResponse = new NetTaskResponse();
         try {
             String content = new String(response);
-            ___3.d(TAG, "http conent:" + content);
+            LogUtil.d(TAG, "http conent:" + content);
 
             // The body is decoded with the platform default charset before JSON parsing.
             JSONObject resultJson = new JSONObject(content);
@@ -112,12 +112,12 @@ public class MsgBackupNetTask extends NetTask {
             }
 
         } catch (JSONException e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             // Any parse failure sets error code 39307, including a null body, which fails in the
             // String constructor and is caught below.
             netTaskResponse.setErrorCode(39307);
         } catch (Exception e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             netTaskResponse.setErrorCode(39307);
         } finally {
             // This runs on success and on failure, so data is always a list; after a failure it

@@ -2,7 +2,7 @@ package com.baidu.pim.smsmms.net;
 
 import android.text.TextUtils;
 
-import com.baidu.common.tool.___3;
+import com.baidu.common.tool.LogUtil;
 import com.baidu.pim.debugset.DebugSetConfig;
 import com.baidu.pim.smsmms.bean.net.MsgListNetTaskResponse;
 import com.baidu.pim.smsmms.net.impl.NetTask;
@@ -49,7 +49,7 @@ public class MsgCountNetTask extends NetTask {
         MsgListNetTaskResponse netTaskResponse = new MsgListNetTaskResponse();
         try {
             String content = new String(response);
-            ___3.d(TAG, "http conent:" + content);
+            LogUtil.d(TAG, "http conent:" + content);
 
             JSONObject resultJson = new JSONObject(content);
 
@@ -64,12 +64,12 @@ public class MsgCountNetTask extends NetTask {
                 netTaskResponse.setTotalCount(resultJson.getInt(JSONKEY_TOTAL_COUNT));
             }
         } catch (JSONException e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             // Any parse failure, including a null body, sets error code 39307; fields already read
             // before the failure stay set.
             netTaskResponse.setErrorCode(39307);
         } catch (Exception e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             netTaskResponse.setErrorCode(39307);
         }
 

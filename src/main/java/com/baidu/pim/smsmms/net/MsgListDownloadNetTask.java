@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.common.tool.___3;
+import com.baidu.common.tool.LogUtil;
 import com.baidu.pim.debugset.DebugSetConfig;
 import com.baidu.pim.smsmms.net.impl.NetTask;
 import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
@@ -35,7 +35,7 @@ public class MsgListDownloadNetTask extends NetTask {
 
         try {
             String content = new String(response);
-            ___3.d(TAG, "http conent:" + content);
+            LogUtil.d(TAG, "http conent:" + content);
 
             // The body must be a top-level JSON array; a JSON object or malformed text goes to the
             // catch.
@@ -44,11 +44,11 @@ public class MsgListDownloadNetTask extends NetTask {
             netTaskResponse.setData(resultJson);
 
         } catch (JSONException e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             // On failure data is never set and the error code is 39307.
             netTaskResponse.setErrorCode(39307);
         } catch (Exception e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             netTaskResponse.setErrorCode(39307);
         }
 

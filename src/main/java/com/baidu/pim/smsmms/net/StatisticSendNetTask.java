@@ -94,9 +94,9 @@ public class StatisticSendNetTask {
                 httpEntity = new UrlEncodedFormEntity(params, "utf8");
                 paramString = EntityUtils.toString(httpEntity);
             } catch (ParseException e) {
-                com.baidu.common.tool.___3.printException(e);
+                com.baidu.common.tool.LogUtil.printException(e);
             } catch (IOException e) {
-                com.baidu.common.tool.___3.printException(e);
+                com.baidu.common.tool.LogUtil.printException(e);
             }
         }
         return paramString;
@@ -109,7 +109,7 @@ public class StatisticSendNetTask {
         strBuilder.append(buildParams(addParams()));
 
         // 不记录查询参数，其中包含 access_token
-        com.baidu.common.tool.___3.i(TAG, "url:" + DEFAUT_URL);
+        com.baidu.common.tool.LogUtil.i(TAG, "url:" + DEFAUT_URL);
         return strBuilder.toString();
     }
 
@@ -118,7 +118,7 @@ public class StatisticSendNetTask {
      */
     private void dump(List<NameValuePair> params, String key,
             Map<String, String> map) {
-        com.baidu.common.tool.___3.i(TAG, key + ":" + map.get(key));
+        com.baidu.common.tool.LogUtil.i(TAG, key + ":" + map.get(key));
         params.add(new BasicNameValuePair(key, map.get(key)));
     }
 
@@ -140,7 +140,7 @@ public class StatisticSendNetTask {
     private boolean juageTime() {
         long lastMillis = getLastSendStatisticTime();
         long curTimeMillis = System.currentTimeMillis();
-        com.baidu.common.tool.___3.i(TAG, "last send millis:" + lastMillis + "  curTimeMillis:"
+        com.baidu.common.tool.LogUtil.i(TAG, "last send millis:" + lastMillis + "  curTimeMillis:"
                 + curTimeMillis);
         // Strictly greater: exactly one day after the last send is still too soon. If the clock is
         // set back, the difference is negative and sending waits.
@@ -165,7 +165,7 @@ public class StatisticSendNetTask {
      */
     public synchronized void send() {
         if (!juageTime()) {
-            com.baidu.common.tool.___3.i(TAG, "statistic send is too fast!");
+            com.baidu.common.tool.LogUtil.i(TAG, "statistic send is too fast!");
             return;
         }
         final HttpGet get = new HttpGet(buildUrl());
@@ -175,20 +175,20 @@ public class StatisticSendNetTask {
                     CookiePolicy.BROWSER_COMPATIBILITY);
             final HttpResponse response = (HttpResponse) XrayApacheHttpClientInstrument.execute(client, get);
             if (null == response) {
-                com.baidu.common.tool.___3.i(TAG, "send failed!");
+                com.baidu.common.tool.LogUtil.i(TAG, "send failed!");
                 return;
             }
-            com.baidu.common.tool.___3.i(TAG, "response code:"
+            com.baidu.common.tool.LogUtil.i(TAG, "response code:"
                     + response.getStatusLine().getStatusCode());
             // Only a 200 status records the time; any other status, a null response or an
             // exception leaves it unchanged, so the next call tries again.
             if (response.getStatusLine().getStatusCode() == 200) {
-                com.baidu.common.tool.___3.i(TAG, "send success!");
+                com.baidu.common.tool.LogUtil.i(TAG, "send success!");
                 saveSucSendStatisticTime();
             }
         } catch (Exception e) {
-            com.baidu.common.tool.___3.i(TAG, "send failed!");
-            com.baidu.common.tool.___3.printException(e);
+            com.baidu.common.tool.LogUtil.i(TAG, "send failed!");
+            com.baidu.common.tool.LogUtil.printException(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.pim.smsmms.lock.impl;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
-import com.baidu.common.tool.___3;
+import com.baidu.common.tool.LogUtil;
 import com.baidu.pim.smsmms.lock.ILocalLock;
 
 /**
@@ -33,7 +33,7 @@ public class LocalLockImpl implements ILocalLock {
             LocalSocketAddress address = new LocalSocketAddress(lockString);
             mLocalSocket.bind(address);
         } catch (Exception e) {
-            ___3.printException(e);
+            LogUtil.printException(e);
             releaseLocalLock();
             return true;
         }
@@ -51,7 +51,7 @@ public class LocalLockImpl implements ILocalLock {
                 mLocalSocket.close();
                 mLocalSocket = null;
             } catch (Exception e) {
-                ___3.printException(e);
+                LogUtil.printException(e);
             }
         }
     }
