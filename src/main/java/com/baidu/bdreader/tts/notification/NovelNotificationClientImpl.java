@@ -7,7 +7,7 @@ import com.baidu.bdreader.tts.listenr.imp.ListenBookFactory;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.novel.basecomponent.utils.LogUtil;
 import com.baidu.netdisk.player.control.IAudioControlClient;
-import com.baidu.netdisk.player.control.___;
+import com.baidu.netdisk.player.control.AudioControlState;
 import com.baidu.netdisk.player.control.___2;
 
 /**
@@ -91,7 +91,7 @@ public class NovelNotificationClientImpl implements IAudioControlClient {
         boolean hasNext = PlayerController.getInstance().hasNextChapter();
         // The result goes back at once with the query's taskId; the flag is true here and false in
         // hasPreviousAudio.
-        ___ audioControlState = new ___(taskId, true, hasNext);
+        AudioControlState audioControlState = new AudioControlState(taskId, true, hasNext);
         ___2.Qf().c(CLIENT_TAG, audioControlState);
     }
 
@@ -100,7 +100,7 @@ public class NovelNotificationClientImpl implements IAudioControlClient {
         LogUtil.d(TAG, "NovelNotificationClientImpl::hasPreviousAudio : " + taskId);
 
         boolean hasPrevious = PlayerController.getInstance().hasPreChapter();
-        ___ audioControlState = new ___(taskId, false, hasPrevious);
+        AudioControlState audioControlState = new AudioControlState(taskId, false, hasPrevious);
         ___2.Qf().c(CLIENT_TAG, audioControlState);
     }
 }

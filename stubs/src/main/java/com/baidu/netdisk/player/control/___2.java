@@ -12,16 +12,16 @@ public class ___2 {
 
     private static final ___2 INSTANCE = new ___2();
 
-    private final Map<String, ___> mNext = new HashMap<String, ___>();
+    private final Map<String, AudioControlState> mNext = new HashMap<String, AudioControlState>();
 
-    private final Map<String, ___> mPrevious = new HashMap<String, ___>();
+    private final Map<String, AudioControlState> mPrevious = new HashMap<String, AudioControlState>();
 
     public static ___2 Qf() {
         return INSTANCE;
     }
 
     /** A client's answer to a query. */
-    public synchronized void c(String clientTag, ___ state) {
+    public synchronized void c(String clientTag, AudioControlState state) {
         if (state.isNext) {
             mNext.put(clientTag, state);
         } else {

@@ -4,7 +4,7 @@
  */
 package com.baidu.netdisk.player.control;
 
-public class ___ {
+public class AudioControlState {
 
     final int taskId;
 
@@ -12,7 +12,7 @@ public class ___ {
 
     final boolean has;
 
-    public ___(int taskId, boolean isNext, boolean has) {
+    public AudioControlState(int taskId, boolean isNext, boolean has) {
         this.taskId = taskId;
         this.isNext = isNext;
         this.has = has;
