@@ -8,7 +8,7 @@ import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.novel.basecomponent.utils.LogUtil;
 import com.baidu.netdisk.player.control.IAudioControlClient;
 import com.baidu.netdisk.player.control.AudioControlState;
-import com.baidu.netdisk.player.control.___2;
+import com.baidu.netdisk.player.control.AudioControlManager;
 
 /**
  * 小说Client实现
@@ -92,7 +92,7 @@ public class NovelNotificationClientImpl implements IAudioControlClient {
         // The result goes back at once with the query's taskId; the flag is true here and false in
         // hasPreviousAudio.
         AudioControlState audioControlState = new AudioControlState(taskId, true, hasNext);
-        ___2.Qf().c(CLIENT_TAG, audioControlState);
+        AudioControlManager.getInstance().updateAudioControlState(CLIENT_TAG, audioControlState);
     }
 
     @Override
@@ -101,6 +101,6 @@ public class NovelNotificationClientImpl implements IAudioControlClient {
 
         boolean hasPrevious = PlayerController.getInstance().hasPreChapter();
         AudioControlState audioControlState = new AudioControlState(taskId, false, hasPrevious);
-        ___2.Qf().c(CLIENT_TAG, audioControlState);
+        AudioControlManager.getInstance().updateAudioControlState(CLIENT_TAG, audioControlState);
     }
 }

@@ -22,7 +22,7 @@ public interface IAudioControlClient {
 
     void playPreviousAudio();
 
-    /** The client answers through ___2 with the same taskId. */
+    /** The client answers through AudioControlManager with the same taskId. */
     void hasNextAudio(int taskId);
 
     void hasPreviousAudio(int taskId);

@@ -8,20 +8,20 @@ package com.baidu.netdisk.player.control;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ___2 {
+public class AudioControlManager {
 
-    private static final ___2 INSTANCE = new ___2();
+    private static final AudioControlManager INSTANCE = new AudioControlManager();
 
     private final Map<String, AudioControlState> mNext = new HashMap<String, AudioControlState>();
 
     private final Map<String, AudioControlState> mPrevious = new HashMap<String, AudioControlState>();
 
-    public static ___2 Qf() {
+    public static AudioControlManager getInstance() {
         return INSTANCE;
     }
 
     /** A client's answer to a query. */
-    public synchronized void c(String clientTag, AudioControlState state) {
+    public synchronized void updateAudioControlState(String clientTag, AudioControlState state) {
         if (state.isNext) {
             mNext.put(clientTag, state);
         } else {
