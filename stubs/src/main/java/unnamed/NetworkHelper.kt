@@ -1,7 +1,7 @@
 /*
  * Stands in for the network helper of the trade library, reached under the scrambled package
- * "unnamed" (unnamed.NetworkHelper): whether a network is connected and which one, from the
- * system's ConnectivityManager, and listeners told of each connectivity change.
+ * "unnamed" (unnamed.NetworkHelper): the active network, from the system's ConnectivityManager,
+ * and listeners told of each connectivity change.
  */
 package unnamed
 
@@ -43,11 +43,5 @@ object NetworkHelper {
         synchronized(receivers) {
             receivers.remove(listener)?.let { context.applicationContext.unregisterReceiver(it) }
         }
-    }
-
-    @JvmStatic
-    fun isNetworkAvailable(context: Context): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        return manager?.activeNetworkInfo?.isConnected == true
     }
 }

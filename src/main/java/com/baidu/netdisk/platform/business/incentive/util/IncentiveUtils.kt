@@ -3,10 +3,10 @@ package com.baidu.netdisk.platform.business.incentive.util
 import android.content.Context
 import android.os.Environment
 import android.util.Base64
+import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2
 import com.baidu.netdisk.platform.AppInfo2
 import com.baidu.netdisk.platform.DeviceInfo
 import com.baidu.netdisk.platform.crypto.Rc4Util
-import unnamed.util.NetworkUtil
 import java.nio.charset.Charset
 
 //<editor-fold desc="请求服务工具类">
@@ -39,7 +39,7 @@ fun DeviceInfo.incentiveDownloadDir(): String {
 //<editor-fold desc="发送请求的参数">
 fun DeviceInfo.getNetworkType(context: Context): Int {
     // Any value not listed maps to 0: "4G" gives 4, "5G" gives 0.
-    return when (NetworkUtil.getNetworkInfo(context)) {
+    return when (NetworkUtils2.getNetworkInfo(context)) {
         "WIFI" -> 1
         "2G" -> 2
         "3G" -> 3

@@ -3,11 +3,11 @@ package com.baidu.netdisk.platform.business.incentive.util
 import android.content.Context
 import android.os.Environment
 import android.util.Base64
+import com.baidu.netdisk.kernel.android.util.network.NetworkUtils2
 import com.baidu.netdisk.platform.PlatformConfigHolder
 import com.baidu.netdisk.platform.PlatformHost
 import com.baidu.netdisk.platform.crypto.Rc4Decryptor
 import java.nio.charset.Charset
-import unnamed.network.NetworkInfoHelper
 
 /**
  * Utility functions for the incentive module.
@@ -66,7 +66,7 @@ fun PlatformHost.getIncentiveDownloadDir(): String {
 fun PlatformHost.getNetworkTypeCode(context: Context): Int {
     // Any other value maps to 0, including null or an unrecognised name such as a newer network
     // generation.
-    return when (NetworkInfoHelper.getNetworkInfo(context)) {
+    return when (NetworkUtils2.getNetworkInfo(context)) {
         "WIFI" -> 1
         "2G" -> 2
         "3G" -> 3
