@@ -7,8 +7,8 @@ import com.baidu.bdreader.tts.listenr.imp.ListenBookFactory;
 import com.baidu.bdreader.ui.BDReaderActivity;
 import com.baidu.netdisk.novel.basecomponent.utils.LogUtil;
 import com.baidu.netdisk.player.control.IAudioControlClient;
-import com.baidu.netdisk.player.control.___;
-import com.baidu.netdisk.player.control.___2;
+import com.baidu.netdisk.player.control.AudioControlState;
+import com.baidu.netdisk.player.control.AudioControlManager;
 
 /**
  * 小说Client实现
@@ -91,8 +91,8 @@ public class NovelNotificationClientImpl implements IAudioControlClient {
         boolean hasNext = PlayerController.getInstance().hasNextChapter();
         // The result goes back at once with the query's taskId; the flag is true here and false in
         // hasPreviousAudio.
-        ___ audioControlState = new ___(taskId, true, hasNext);
-        ___2.Qf().c(CLIENT_TAG, audioControlState);
+        AudioControlState audioControlState = new AudioControlState(taskId, true, hasNext);
+        AudioControlManager.getInstance().updateAudioControlState(CLIENT_TAG, audioControlState);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class NovelNotificationClientImpl implements IAudioControlClient {
         LogUtil.d(TAG, "NovelNotificationClientImpl::hasPreviousAudio : " + taskId);
 
         boolean hasPrevious = PlayerController.getInstance().hasPreChapter();
-        ___ audioControlState = new ___(taskId, false, hasPrevious);
-        ___2.Qf().c(CLIENT_TAG, audioControlState);
+        AudioControlState audioControlState = new AudioControlState(taskId, false, hasPrevious);
+        AudioControlManager.getInstance().updateAudioControlState(CLIENT_TAG, audioControlState);
     }
 }
