@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.platform.business.incentive.widget.image.BlurTransform
-import com.baidu.netdisk.platform.business.incentive.widget.__.RoundedCornersTransform
-import com.baidu.netdisk.platform.business.incentive.widget.__.UrlCacheKey
+import com.baidu.netdisk.platform.business.incentive.widget.glide.RoundedCornersTransform
+import com.baidu.netdisk.platform.business.incentive.widget.glide.UrlCacheKey
 import com.bralatec.glide.Glide
 import com.bralatec.glide.RequestManager
 import com.bralatec.glide.load.engine.DiskCacheStrategy

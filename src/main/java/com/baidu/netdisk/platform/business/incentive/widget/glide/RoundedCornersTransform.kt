@@ -1,4 +1,4 @@
-package com.baidu.netdisk.platform.business.incentive.widget.__
+package com.baidu.netdisk.platform.business.incentive.widget.glide
 
 import android.graphics.Bitmap
 import android.graphics.BitmapShader

@@ -1,4 +1,4 @@
-package com.baidu.netdisk.platform.business.incentive.widget.__
+package com.baidu.netdisk.platform.business.incentive.widget.glide
 
 import com.bralatec.glide.load.model.GlideUrl
 import java.util.UUID
