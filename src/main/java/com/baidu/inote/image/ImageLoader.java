@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import com.baidu.inote.R;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayBitmapInstrument;
-import com.bralatec.glide.Glide;
-import com.bralatec.glide.load.engine.DiskCacheStrategy;
-import com.bralatec.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -53,10 +53,10 @@ public class ImageLoader {
             imageWidth = imageWidth > 0 ? imageWidth : 250;
 
             RequestOptions requestOptions = new RequestOptions()
-                    .bES()
+                    .centerCrop()
                     .override(imageWidth, imageWidth)
-                    .diskCacheStrategy(DiskCacheStrategy.fWy)
-                    .Aa(R.drawable.image_fail_big);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.image_fail_big);
 
 
             Glide.with(context).load(new File(imageUrl)).apply(requestOptions).into(imageView);

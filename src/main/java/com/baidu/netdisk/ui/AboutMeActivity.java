@@ -124,7 +124,7 @@ import com.baidu.swan.extener.external.ExternalUtils;
 import com.baidu.swan.launcher.SwanLauncher;
 import com.baidu.ufosdk.FeedbackIntentFactory;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
-import com.bralatec.glide.GlideLoader;
+import com.bumptech.glide.Glide;
 import com.bralatec.themeskin.SkinUtils;
 import com.bralatec.themeskin.listener.SkinLoaderListener;
 import com.bralatec.themeskin.loader.ThemeSkinLoader;
@@ -2149,7 +2149,7 @@ public class AboutMeActivity
     public void initPersonalCenterInfo(VipCenterConfigResponse response) {
         if (response != null) {
             if (!TextUtils.isEmpty(response.identityIconUrl)) {
-                GlideLoader.with(this)
+                Glide.with(this)
                         .load(response.identityIconUrl)
                         .into(mPersonalVipCenterLeftIcon);
             }

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 
 import com.baidu.netdisk.kernel.architecture.db.cursor.IThumbUrlCacheable;
 import com.baidu.netdisk.kernel.architecture.db.cursor.IThumbUrlGetable;
-import com.bralatec.glide.Glide;
-import com.bralatec.glide.RequestBuilder;
-import com.bralatec.glide.load.DataSource;
-import com.bralatec.glide.load.engine.DiskCacheStrategy;
-import com.bralatec.glide.load.engine.GlideException;
-import com.bralatec.glide.request.RequestListener;
-import com.bralatec.glide.request.RequestOptions;
-import com.bralatec.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,13 +86,13 @@ public class ImageLoader {
         }
         final Context context = view.getContext();
         if (!cache) {
-            options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.fWA);
+            options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (model == null) {
-            Drawable error = options.errorDrawable != null ? options.errorDrawable : drawable(context, options.errorId);
+            Drawable error = options.getErrorPlaceholder() != null ? options.getErrorPlaceholder() : drawable(context, options.getErrorId());
             if (error == null) {
-                error = options.placeholderDrawable != null ? options.placeholderDrawable
-                        : drawable(context, options.placeholderId);
+                error = options.getPlaceholderDrawable() != null ? options.getPlaceholderDrawable()
+                        : drawable(context, options.getPlaceholderId());
             }
             view.setImageDrawable(error);
             if (listener != null) {
@@ -102,16 +102,16 @@ public class ImageLoader {
         }
         final View target = view;
         if (listener != null) {
-            listener.onLoadStarted(view, options.placeholderDrawable != null ? options.placeholderDrawable
-                    : drawable(context, options.placeholderId));
+            listener.onLoadStarted(view, options.getPlaceholderDrawable() != null ? options.getPlaceholderDrawable()
+                    : drawable(context, options.getPlaceholderId()));
         }
         RequestBuilder<Drawable> request = Glide.with(context).load(model).apply(options);
         if (listener != null) {
             request.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object m, Target<Drawable> t, boolean first) {
-                    listener.onLoadFailed(target, options.errorDrawable != null ? options.errorDrawable
-                            : drawable(context, options.errorId));
+                    listener.onLoadFailed(target, options.getErrorPlaceholder() != null ? options.getErrorPlaceholder()
+                            : drawable(context, options.getErrorId()));
                     return false;
                 }
 
@@ -143,7 +143,7 @@ public class ImageLoader {
             o.placeholder(placeholder);
         }
         if (error != null) {
-            o.q(error);
+            o.error(error);
             if (placeholder != null) {
                 o.placeholder(placeholder);
             }
@@ -336,7 +336,7 @@ public class ImageLoader {
             return null;
         }
         try {
-            return Glide.with(com.baidu.netdisk.BaseApplication.getContext()).bBK().load(url).submit().get();
+            return Glide.with(com.baidu.netdisk.BaseApplication.getContext()).asFile().load(url).submit().get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return null;

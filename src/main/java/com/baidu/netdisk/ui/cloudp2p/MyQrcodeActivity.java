@@ -36,13 +36,13 @@ import com.baidu.netdisk.util.imageloader.AvatarImageLoader;
 import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;
 import com.baidu.netdisk.util.receiver.ReceiverCallback;
-import com.bralatec.glide.Glide;
-import com.bralatec.glide.load.DataSource;
-import com.bralatec.glide.load.engine.GlideException;
-import com.bralatec.glide.request.RequestListener;
-import com.bralatec.glide.request.RequestOptions;
-import com.bralatec.glide.request.target.Target;
-import com.bralatec.glide.signature.ObjectKey;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -332,7 +332,7 @@ public class MyQrcodeActivity extends QrcodeShareBaseActivity {
         // screen returns.
         Glide.with(this).
                 load(MyQrcodePresenter.getMyQrcodePath()).
-                __(new RequestListener() {
+                listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -423,8 +423,8 @@ public class MyQrcodeActivity extends QrcodeShareBaseActivity {
                     RequestOptions options = new RequestOptions().signature(new ObjectKey(cacheFile.lastModified()));
                     try {
                         File result = (File) Glide.with(MyQrcodeActivity.this).
-                                bBK().
-                                load(cacheFile).apply(options).bD(DisplayUtils.dpToPx(50.0F, MyQrcodeActivity.this),
+                                asFile().
+                                load(cacheFile).apply(options).submit(DisplayUtils.dpToPx(50.0F, MyQrcodeActivity.this),
                                         DisplayUtils.dpToPx(50.0F, MyQrcodeActivity.this)).get();
                         mAvatarPath = result.getAbsolutePath();
                         // This runs on the worker thread, not the main thread.

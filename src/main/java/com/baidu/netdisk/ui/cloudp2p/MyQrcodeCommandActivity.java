@@ -39,13 +39,13 @@ import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.netdisk.util.receiver.ErrorType;
 import com.baidu.netdisk.util.receiver.ReceiverCallback;
 import com.baidu.netdisk.widget.ClickGuard;
-import com.bralatec.glide.Glide;
-import com.bralatec.glide.___.___;
-import com.bralatec.glide.load.DataSource;
-import com.bralatec.glide.load.engine.GlideException;
-import com.bralatec.glide.request.RequestListener;
-import com.bralatec.glide.request.RequestOptions;
-import com.bralatec.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -374,13 +374,13 @@ public class MyQrcodeCommandActivity extends QrcodeShareBaseActivity {
                 if (avatarFile != null && avatarFile.exists()) {
                     // Keying the request on the file's lastModified time means a new avatar
                     // written to the same path gives a new cache key instead of the older result.
-                    RequestOptions options = new RequestOptions().signature(new ___(avatarFile.lastModified()));
+                    RequestOptions options = new RequestOptions().signature(new ObjectKey(avatarFile.lastModified()));
                     File result = null;
                     try {
                         // submit().get() blocks until Glide finishes, which is why this runs on
                         // its own thread rather than the main one. The target is 50dp square, so
                         // at density 3.0 that is about 150 by 150 px.
-                        result = Glide.with(MyQrcodeCommandActivity.this).bBK().load(avatarFile).apply(options).
+                        result = Glide.with(MyQrcodeCommandActivity.this).asFile().load(avatarFile).apply(options).
                                 submit(DisplayUtils.dip2px(50.0f, MyQrcodeCommandActivity.this), DisplayUtils.dip2px(50.0f, MyQrcodeCommandActivity.this)).get();
                         mAvatarPath = result.getAbsolutePath();
                         // 生成分享二维码

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.base.imageloader.GlideLoadingListener;
 import com.baidu.netdisk.base.imageloader.ImageLoader;
-import com.bralatec.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads user avatars through the image loader. Avatars are cached under their URL; a missing URL

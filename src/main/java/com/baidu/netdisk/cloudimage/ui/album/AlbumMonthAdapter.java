@@ -23,9 +23,9 @@ import com.baidu.netdisk.base.imageloader.ImageSize;
 import com.baidu.netdisk.base.imageloader.ThumbnailSizeBuilder;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.kernel.android.util.DisplayUtils;
-import com.bralatec.glide.load.DecodeFormat;
-import com.bralatec.glide.load.engine.DiskCacheStrategy;
-import com.bralatec.glide.request.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.math.BigDecimal;
 
@@ -140,7 +140,7 @@ public class AlbumMonthAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
         RequestOptions options = new RequestOptions();
         // Decoding is overridden to the grid thumbnail size in RGB_565, with the color placeholder
         // shown while loading.
-        options.ij(false).diskCacheStrategy(DiskCacheStrategy.fWB).override(thumbnailSize.mWidth, thumbnailSize.mHeight).bEU().format(DecodeFormat.PREFER_RGB_565).q(placeholderDrawable);
+        options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA).override(thumbnailSize.mWidth, thumbnailSize.mHeight).dontAnimate().format(DecodeFormat.PREFER_RGB_565).placeholder(placeholderDrawable);
         ImageLoader.getInstance().displayImage(serverPath, options, imageView, null);
     }
 

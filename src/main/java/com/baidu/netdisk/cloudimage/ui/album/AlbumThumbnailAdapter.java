@@ -22,9 +22,9 @@ import com.baidu.netdisk.base.imageloader.ThumbnailSizeBuilder;
 import com.baidu.netdisk.base.imageloader.ThumbnailSizeType;
 import com.baidu.netdisk.base.utils.FileType;
 import com.baidu.netdisk.kernel.android.util.DisplayUtils;
-import com.bralatec.glide.load.DecodeFormat;
-import com.bralatec.glide.load.engine.DiskCacheStrategy;
-import com.bralatec.glide.request.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.math.BigDecimal;
 
@@ -141,13 +141,13 @@ public class AlbumThumbnailAdapter extends CursorRecyclerAdapter<RecyclerView.Vi
         }
 
         RequestOptions requestOptions = new RequestOptions();
-        // Decoded in RGB_565 at the grid thumbnail size, with defaultBackground passed to q.
-        requestOptions.ij(false)
-            .diskCacheStrategy(DiskCacheStrategy.fWB)
+        // Decoded in RGB_565 at the grid thumbnail size, with defaultBackground as the placeholder.
+        requestOptions.skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(thumbnailConfig.mWidth,thumbnailConfig.mHeight)
-            .bEU()
+            .dontAnimate()
             .format(DecodeFormat.PREFER_RGB_565)
-            .q(defaultBackground);
+            .placeholder(defaultBackground);
         ImageLoader.getInstance().displayImage(pathName, requestOptions, thumbView, null);
     }
 

@@ -24,9 +24,9 @@ import com.baidu.netdisk.cloudimage.ui.timeline.TimelineAdapter;
 import com.baidu.netdisk.cloudimage.ui.timeline.TimelineSection;
 import com.baidu.netdisk.kernel.android.util.AndroidUtils;
 import com.baidu.netdisk.kernel.util.TimeFormatUtils;
-import com.bralatec.glide.load.DecodeFormat;
-import com.bralatec.glide.load.engine.DiskCacheStrategy;
-import com.bralatec.glide.request.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 时间线列表页适配器
@@ -160,11 +160,11 @@ public class AlbumTimelineAdapter extends TimelineAdapter {
         RequestOptions requestOptions = new RequestOptions();
         // Images are decoded to the grid size and prefer RGB_565, which uses 2 bytes per pixel
         // against 4 for ARGB_8888.
-        requestOptions.ij(false).diskCacheStrategy(DiskCacheStrategy.fWB)
+        requestOptions.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
             .override(thumbnailSize.mWidth, thumbnailSize.mHeight)
-            .bEU()
+            .dontAnimate()
             .format(DecodeFormat.PREFER_RGB_565)
-            .q(defaultBackground);
+            .placeholder(defaultBackground);
         ImageLoader.getInstance().loadImage(path, requestOptions, imageView, null);
     }
 

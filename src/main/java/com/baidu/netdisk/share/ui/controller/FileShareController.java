@@ -53,9 +53,9 @@ import com.baidu.netdisk.util.receiver.ReceiverCallback;
 import com.baidu.netdisk.util.share.wechat.ShareManager2;
 import com.baidu.netdisk.util.share.qq.QqShareHelper;
 import com.baidu.netdisk.util.share.weibo.WeiboShareHelper;
-import com.bralatec.glide.Glide;
-import com.bralatec.glide.request.target.SimpleTarget;
-import com.bralatec.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.baidu.netdisk.tradeplatform.index.ui
 
-import com.bralatec.glide.Glide
+import com.bumptech.glide.Glide
 
 /**
  * Holds the listener only to reach its activity.

@@ -33,10 +33,10 @@ import com.baidu.netdisk.util.share.weibo.WeiboShareHelper;
 import com.baidu.netdisk.util.receiver.BaseResultReceiver;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayBitmapInstrument;
-import com.bralatec.glide.Glide;
-import com.bralatec.glide.Priority;
-import com.bralatec.glide.load.engine.DiskCacheStrategy;
-import com.bralatec.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -132,7 +132,7 @@ public class MyQrcodePresenter implements IMyQrcodePresenter, IUiListener {
             return;
         }
         RequestOptions requestOptions = new RequestOptions()
-                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.fWA)
+                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(bitmap.getWidth(), bitmap.getHeight()).apply(new RequestOptions().priority(Priority.HIGH));
         Glide.with(NetDiskApplication.mContext).load(sourceFile).apply(requestOptions).preload();
 

@@ -21,11 +21,11 @@ import com.baidu.netdisk.util.ToastUtil2
 import com.baidu.netdisk.xpan.ITransAssistant
 import com.baidu.netdisk.xpan.io.parser.transmission.model.CreateTransTaskBean
 import com.baidu.netdisk.xpan.io.parser.transmission.model.TransTaskResponse
-import com.bralatec.glide.Glide
-import com.bralatec.glide.load.DataSource
-import com.bralatec.glide.load.engine.GlideException
-import com.bralatec.glide.request.RequestListener
-import com.bralatec.glide.request.target.Target
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * 传输助手接收文件界面
@@ -144,7 +144,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
     private fun showQRCodeSuccess(qrCodeUrl: String) {
         Glide.with(this)
             .load(qrCodeUrl)
-            .___7(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -170,7 +170,7 @@ class TransAssistantCollectFragment : BaseTransAssistantFragment() {
                     showQRCodeStatus(true, qrCodeUrl)
                     return true
                 }
-            }).bBE()
+            }).preload()
     }
 
     /**

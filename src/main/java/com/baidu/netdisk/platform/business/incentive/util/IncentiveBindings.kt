@@ -8,10 +8,10 @@ import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.platform.business.incentive.widget.image.BlurTransform
 import com.baidu.netdisk.platform.business.incentive.widget.glide.RoundedCornersTransform
 import com.baidu.netdisk.platform.business.incentive.widget.glide.UrlCacheKey
-import com.bralatec.glide.Glide
-import com.bralatec.glide.RequestManager
-import com.bralatec.glide.load.engine.DiskCacheStrategy
-import com.bralatec.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * ---------------------------------
@@ -20,7 +20,7 @@ import com.bralatec.glide.request.RequestOptions
  */
 @BindingAdapter("url")
 fun ImageView.setUrl(url: String?) {
-    val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.fWy).bEY().bEX().centerCrop()
+    val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().dontTransform().centerCrop()
     withGlide(context) {
         it.load(url)
                 .apply(requestOptions)
@@ -34,7 +34,7 @@ fun ImageView.setUrl(url: String?) {
  */
 @BindingAdapter("aimUrl", "error")
 fun ImageView.setUrlWithDefault(url: String?, error: Drawable?) {
-    val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.fWy).q(error).bEY().bEX().centerCrop()
+    val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(error).dontAnimate().dontTransform().centerCrop()
     withGlide(context) {
         it.load(url)
                 .apply(requestOptions)
@@ -46,8 +46,8 @@ fun ImageView.loadWithBlur(url: String?) {
     withGlide(context) {
         // Unlike setUrl, options are built inside withGlide, so exceptions while building them are
         // caught too.
-        val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.fWy).bEY()
-                .___12(com.bralatec.glide.load.resource.bitmap.a_2(),
+        val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         RoundedCornersTransform(9),
                         BlurTransform(16, 10))
         it.load(UrlCacheKey(url))

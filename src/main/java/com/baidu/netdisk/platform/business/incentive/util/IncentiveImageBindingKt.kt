@@ -8,11 +8,11 @@ import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.platform.business.incentive.widget.image.BlurTransformation
 import com.baidu.netdisk.tradeplatform.library.view.glide.BlurTransformation as RoundedTransformation
 import com.baidu.netdisk.platform.business.incentive.widget.image.UrlCacheKey
-import com.bralatec.glide.Glide
-import com.bralatec.glide.RequestManager
-import com.bralatec.glide.load.engine.DiskCacheStrategy
-import com.bralatec.glide.load.resource.bitmap.CenterCrop as a_2
-import com.bralatec.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Image loading utility functions for incentive module.
@@ -31,8 +31,8 @@ import com.bralatec.glide.request.RequestOptions
 @BindingAdapter("url")
 fun ImageView.setUrl(url: String?) {
     val requestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.fWg)
-        .bEU()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .dontAnimate()
         .dontTransform()
         .centerCrop()
 
@@ -57,9 +57,9 @@ fun ImageView.setUrlWithDefault(url: String?, defaultDrawable: Drawable?) {
     // Same options as setUrl plus defaultDrawable. Both attributes are listed, so by data-binding
     // default this adapter only applies when a layout sets aimUrl and error together.
     val requestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.fWg)
-        .q(defaultDrawable)
-        .bEU()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(defaultDrawable)
+        .dontAnimate()
         .dontTransform()
         .centerCrop()
 
@@ -79,13 +79,13 @@ fun ImageView.setUrlWithDefault(url: String?, defaultDrawable: Drawable?) {
 fun ImageView.loadWithBlur(model: String?) {
     withGlideManager(context) { glideManager ->
         val requestOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.fWg)
-            .bEU()
-            .___12(a_2(), BlurTransformation(9), RoundedTransformation(16, 10))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .dontAnimate()
+            .transform(CenterCrop(), BlurTransformation(9), RoundedTransformation(16, 10))
 
         // The model is wrapped in UrlCacheKey before loading. The options are built inside the
         // block, so an exception while creating the transformations is caught and logged too.
-        glideManager.bx(UrlCacheKey(model))
+        glideManager.load(UrlCacheKey(model))
             .apply(requestOptions)
             .into(this)
     }

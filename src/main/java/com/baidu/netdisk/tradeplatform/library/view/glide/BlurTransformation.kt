@@ -3,16 +3,16 @@ package com.baidu.netdisk.tradeplatform.library.view.glide
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import com.bralatec.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bralatec.glide.load.resource.bitmap.a_2
-import com.bralatec.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 /**
  * Blurs the bitmap: it is scaled down by [sampling] and each pixel then takes the mean of the
  * pixels within [radius] (a box blur over rows, then columns).
  */
-class BlurTransformation(private val radius: Int, private val sampling: Int) : a_2() {
+class BlurTransformation(private val radius: Int, private val sampling: Int) : BitmapTransformation() {
 
     override fun transform(pool: BitmapPool, inBitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width = Math.max(1, inBitmap.width / sampling)

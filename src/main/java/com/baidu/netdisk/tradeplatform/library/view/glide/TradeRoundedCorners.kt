@@ -10,9 +10,9 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.os.Build
 
-import com.bralatec.glide.load.Key
-import com.bralatec.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bralatec.glide.load.resource.bitmap.a_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import java.nio.ByteBuffer
 import java.security.MessageDigest
@@ -23,7 +23,7 @@ import java.security.MessageDigest
 class TradeRoundedCorners(
     private var expRoundingRadius: Int = -1,
     private val enableBorder: Boolean = false,
-    private val cornerType: CornerType = CornerType.ALL) : a_2() {
+    private val cornerType: CornerType = CornerType.ALL) : CenterCrop() {
     private val ID = "com.baidu.netdisk.tradeplatform.base.ui.glide.TradeRoundedCorners"
     private val ID_BYTES = ID.toByteArray(Key.CHARSET)
     private val mBorderPaint: Paint = Paint()

@@ -1,6 +1,6 @@
 package com.baidu.netdisk.platform.business.incentive.widget.glide
 
-import com.bralatec.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.GlideUrl
 import java.util.UUID
 
 /**

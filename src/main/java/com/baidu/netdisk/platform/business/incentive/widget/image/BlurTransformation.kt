@@ -9,10 +9,10 @@ import android.graphics.PorterDuff
 import android.graphics.RectF
 import android.graphics.Shader
 import android.os.Build
-import com.bralatec.glide.load.Key
-import com.bralatec.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bralatec.glide.load.resource.bitmap.a_2
-import com.bralatec.glide.util.Preconditions
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.util.Preconditions
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 
@@ -24,7 +24,7 @@ class BlurTransformation constructor(
         private val roundingRadius: Int,
         private val showBorder: Boolean = true,
         private val cornerType: CornerType = CornerType.ALL
-) : a_2() {
+) : CenterCrop() {
 
     enum class CornerType { ALL, TOP }
 

@@ -1,6 +1,6 @@
 package com.baidu.netdisk.platform.business.incentive.widget.image
 
-import com.bralatec.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.GlideUrl
 import java.util.UUID
 
 class UrlCacheKey(private val url: String?) : GlideUrl(url) {

@@ -1,6 +1,6 @@
 package com.baidu.netdisk.tradeplatform.library.view.widget.imageview
 
-import com.bralatec.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.GlideUrl
 
 /**
  * An image url whose cache key leaves out the query: the same picture signed anew (other query

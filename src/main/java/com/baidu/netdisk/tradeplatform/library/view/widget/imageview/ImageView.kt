@@ -11,16 +11,16 @@ import com.baidu.netdisk.kotlin.extension.e
 import com.baidu.netdisk.tradeplatform.R
 import com.baidu.netdisk.tradeplatform.library.view.glide.BlurTransformation
 import com.baidu.netdisk.tradeplatform.library.view.glide.TradeRoundedCorners
-import com.bralatec.glide.Glide
-import com.bralatec.glide.RequestManager
-import com.bralatec.glide.load.DecodeFormat
-import com.bralatec.glide.load.engine.DiskCacheStrategy
-import com.bralatec.glide.load.resource.bitmap.CenterCrop
-import com.bralatec.glide.load.resource.bitmap.CircleCrop
-import com.bralatec.glide.load.resource.bitmap.RoundedCorners
-import com.bralatec.glide.request.RequestOptions
-import com.bralatec.glide.request.target.SimpleTarget
-import com.bralatec.glide.request.transition.Transition
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.bralatec.themeskin.loader.ThemeSkinLoader
 import java.io.File
 
