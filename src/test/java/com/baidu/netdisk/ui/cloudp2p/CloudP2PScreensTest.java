@@ -54,6 +54,9 @@ import com.baidu.netdisk.uiframe.containerimpl.list.CommonListService;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
 import com.example.stubserver.SocialState;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.DirectGlideExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +99,11 @@ public class CloudP2PScreensTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start().redirectApp();
+        // the QR screens go to the network when Glide fails to load the cached code: Glide's jobs
+        // run where they are started, so that failure waits on the main thread like the answers do
+        Glide.tearDown();
+        Glide.init(app, new GlideBuilder().setSourceExecutor(DirectGlideExecutor.create())
+                .setDiskCacheExecutor(DirectGlideExecutor.create()));
         Robolectric.setupContentProvider(CloudP2PProvider.class, CloudP2PContract.CONTENT_AUTHORITY);
         // the answers reach the screen on the main thread, as the screen expects
         scheduler = new JobScheduler2() {
@@ -143,6 +151,7 @@ public class CloudP2PScreensTest {
         new java.io.File(MyQrcodePresenter.getMyQrcodePath()).delete();
         scheduler.stop();
         server.stop();
+        Glide.tearDown();
     }
 
     static final class Answer extends ResultReceiver {
