@@ -422,7 +422,7 @@ public class MyQrcodeActivity extends QrcodeShareBaseActivity {
                     // is not served from an older cached result.
                     RequestOptions options = new RequestOptions().signature(new ObjectKey(cacheFile.lastModified()));
                     try {
-                        File result = (File) Glide.with(MyQrcodeActivity.this).
+                        File result = Glide.with(MyQrcodeActivity.this).
                                 asFile().
                                 load(cacheFile).apply(options).submit(DisplayUtils.dpToPx(50.0F, MyQrcodeActivity.this),
                                         DisplayUtils.dpToPx(50.0F, MyQrcodeActivity.this)).get();
