@@ -106,6 +106,32 @@ public class TimeLineGuideActivityTest {
         assertTrue(AppHost.describe(local.getWindow().getDecorView()).contains(local.getString(R.string.tab_local_album)));
     }
 
+    /** A local photo that is not backed up is marked as such on the local timeline. */
+    @Test
+    public void theLocalTimelineMarksAPhotoNotBackedUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceHost.signIn("bduss-guide", "1003", "tester");
+        ContentValues photo = new ContentValues();
+        photo.put("local_path", "/sdcard/DCIM/Camera/b.jpg");
+        photo.put("file_category", 3);
+        photo.put("backup_state", 0);
+        photo.put("year", 2024);
+        photo.put("month", 5);
+        photo.put("day", 17);
+        photo.put("date_taken", 1715934600000L);
+        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
+        app.getContentResolver().insert(CloudImageContract.CloudImageUris.buildUri("bduss-guide"), photo);
+
+        Activity local = Robolectric.buildActivity(AlbumTimelineLocalActivity.class).setup().get();
+        View mark = null;
+        for (long end = System.currentTimeMillis() + 10000; mark == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            mark = AppHost.findView(local, "item_no_backup");
+        }
+        assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
     /** A user who once switched the photos off gets them back when the guide opens the backup. */
     @Test
     public void openingTheBackupAfterPhotosWereSwitchedOffBacksThePhotosUp() {

@@ -181,19 +181,19 @@ public class AlbumTimelineAdapter extends TimelineAdapter {
     }
 
     /**
-     * 0 means uploading, 1 means backed up, and 2 hides both icons; any other value leaves the
+     * 0 means uploading, 1 means not backed up, and 2 hides both icons; any other value leaves the
      * icons unchanged.
      */
     private void updateBackupState(int state, TimelineItemHolder h) {
         if (state == 1) {
             h.uploadingIcon.setVisibility(View.GONE);
-            h.backedUpIcon.setVisibility(View.VISIBLE);
+            h.noBackupIcon.setVisibility(View.VISIBLE);
         } else if (state == 0) {
             h.uploadingIcon.setVisibility(View.VISIBLE);
-            h.backedUpIcon.setVisibility(View.GONE);
+            h.noBackupIcon.setVisibility(View.GONE);
         } else if (state == 2) {
             h.uploadingIcon.setVisibility(View.GONE);
-            h.backedUpIcon.setVisibility(View.GONE);
+            h.noBackupIcon.setVisibility(View.GONE);
         }
     }
 
