@@ -28,7 +28,7 @@ class CopyJobForBaby extends CopyJob {
 	CopyJobForBaby(ServiceRequest request, String bduss, int type,
 			String pId) {
 		// No file list is passed here; mMoveFiles is filled from the database in performExecute.
-		super(request, null, null, bduss, type);
+		super(request, null, bduss, null, type);
 		mPersonId = pId;
 	}
 
