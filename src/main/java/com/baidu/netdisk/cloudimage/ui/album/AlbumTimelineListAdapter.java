@@ -61,11 +61,13 @@ public class AlbumTimelineListAdapter extends TimelineAdapter{
      */
     @Override
     protected void reportItemStats(final int index) {
-        // doInBackground gathers the row and tag data; onPostExecute records it as JSON.
+        // The row and tag data are gathered here, on the main thread that binds the list with the
+        // same cursor; onPostExecute records them as JSON.
+        final HashMap<String, String> info = collectItemInfo(index);
         new NetAsyncTask<Integer, String, HashMap<String, String>>() {
             @Override
             protected HashMap<String, String> doInBackground(Integer... params) {
-                return collectItemInfo(params[0]);
+                return info;
             }
 
             @Override
