@@ -1215,7 +1215,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
                 2, files,
                 null,
                 chatMessageId,
-                localFileType);
+                localFileType, verifyCode, verifyToken);
 
     }
 
@@ -1593,7 +1593,7 @@ public class ShareListActivity extends BaseActivity implements LoaderManager.Loa
                 conversationIds,
                 conversationName,
                 conversationAvatar,
-                msgType, null, msg,chatMessageId, -1);
+                msgType, null, msg,chatMessageId, -1, verifyCode, verifyToken);
 
     }
     // 监听会话及未读数变化以刷新标题栏

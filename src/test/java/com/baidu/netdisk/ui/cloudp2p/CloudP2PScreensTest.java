@@ -411,6 +411,43 @@ public class CloudP2PScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Files the server takes from the Share tab only with a captcha are sent again with the captcha answered. */
+    @Test
+    public void theShareTabResendsFilesWithTheCaptchaAnswered() throws Exception {
+        ServiceHost.Handler social = ServiceHost.ofType(CloudP2PGroupService.SERVICE_TYPE,
+                intent -> handler.onHandleIntent(intent, app));
+        Activity main = AppHost.startAndFollow(new Intent(app, MainActivity.class).putExtra("TAB_INDEX_KEY", 2));
+        ShareListActivity tab = (ShareListActivity) ((ActivityGroup) main).getLocalActivityManager()
+                .getActivity(ShareListActivity.class.getName());
+        ListView list = (ListView) AppHost.findView(tab, "share_listview");
+        ServiceHost.serveJobsUntil(social, () -> AppHost.describe(list).contains("weekend trip"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.describe(list.getChildAt(i)).contains("weekend trip")) {
+                list.getChildAt(i).findViewById(R.id.conversation_send_file).performClick();
+            }
+        }
+        ArrayList<ShareFile> picked = new ArrayList<ShareFile>();
+        picked.add(new ShareFile(new CloudFile("route.pdf", 0, 10, "/route.pdf", "md5r", "7")));
+        // as the send's receiver does when the server asks for a captcha
+        tab.showVCodeDialog(null, picked, 0L, 0, 2);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        serveRequests(); // the captcha's picture
+        String answer = SocialState.of(server.store()).captchaAnswers().get(0);
+        ((EditText) asked.findViewById(R.id.verify_code_input)).setText(answer);
+
+        JobScheduler tabJobs = (JobScheduler) tab.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Intent resend = null;
+        for (JobInfo job : tabJobs.getAllPendingJobs()) {
+            Intent sent = job.getTransientExtras().getParcelable("raw_intent");
+            resend = CloudP2PIntentHandler.ACTION_SEND.equals(sent.getAction()) ? sent : resend;
+        }
+        assertEquals(answer, resend.getStringExtra(CloudP2PService.EXTRA_CAPTCHA));
+        assertFalse(android.text.TextUtils.isEmpty(resend.getStringExtra(CloudP2PService.EXTRA_VCODE)));
+        tabJobs.cancelAll();
+        main.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A group found by search opens its join page (ContainerLauncher: types 39 and 37), which joins it. */
     @Test
     public void aGroupFoundBySearchOpensItsJoinPageWhichJoinsItAndOpensTheChat() {
