@@ -24,6 +24,7 @@ import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
 import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.service.SchedulerServiceManager;
 import com.baidu.netdisk.ui.xpan.classification.SmartXAbilityActivity;
@@ -54,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -216,6 +218,33 @@ public class SmartDeviceJobsTest {
         page.findViewById(R.id.btn_to_resave).performClick();
         assertEquals(mApp.getString(R.string.classification_not_du_vip_content), ((TextView) ShadowDialog
                 .getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+    }
+
+    /** A device's next page of videos, loaded at the list's end, comes in below the videos shown. */
+    @Test
+    public void aDevicesNextPageOfVideosIsInsertedBelowTheShownOnes() throws Exception {
+        GlobalConfig.getInstance().putString("private_smart_device", "{\"page_size\":1}");
+        try {
+            DeviceMediaEndpoints.madeVideo(mServer.store(), mAccount, "du-1", "/来自设备/早安.mp4", 100);
+            DeviceMediaEndpoints.madeVideo(mServer.store(), mAccount, "du-1", "/来自设备/晚安.mp4", 100);
+            Activity page = openVideos(openAbilities(deviceWithVideos(null)));
+            serve();
+            RecyclerView list = page.findViewById(R.id.recycler_view);
+            row(list, 0);
+            List<Integer> inserted = new ArrayList<>();
+            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted.addAll(Arrays.asList(positionStart, itemCount));
+                }
+            });
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the list comes to rest at its end
+            serve();
+            // after the list's refresh header, its header row and the first video
+            assertEquals(Arrays.asList(3, 1), inserted);
+        } finally {
+            GlobalConfig.getInstance().remove("private_smart_device");
+        }
     }
 
     /** The settings menu follows the device's supported abilities only. */

@@ -177,11 +177,11 @@ class CustomizeVideoAdapter(context: Context) : SelectableAdapter<RecyclerView.V
 
     fun appendVideos(videos: List<SmartCustomizeVideo>?) {
         if (videos != null) {
-            // The refresh starts at the last existing row. For example, with 5 videos and 3
-            // appended, rows 4 to 6 are notified. A null list changes nothing.
-            val oldSize = if (this.videos.isNotEmpty()) this.videos.size - 1 else 0
+            // The new rows are inserted after the existing ones. For example, with 5 videos and 3
+            // appended, rows 5 to 7 are inserted. A null list changes nothing.
+            val oldSize = this.videos.size
             this.videos.addAll(videos)
-            notifyItemRangeChanged(oldSize, videos.size)
+            notifyItemRangeInserted(oldSize, videos.size)
         }
     }
 
