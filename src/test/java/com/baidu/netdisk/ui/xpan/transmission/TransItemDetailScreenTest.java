@@ -26,6 +26,7 @@ import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.ConfigPreferences;
+import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.share.ui.view.ShareSinaActivity;
@@ -81,6 +82,7 @@ public class TransItemDetailScreenTest {
     private String mUuid;
     private String mTid;
     private Account mOwner;
+    private String mSurl;
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +100,7 @@ public class TransItemDetailScreenTest {
         // the owner makes a collection and the sender sends a folder into it, through the app's API
         TransTaskResponse task = new TransmissionApi(OWNER, String.valueOf(owner.uid))
                 .createTransTask("trip photos", 7, 0, 1, 0, 1);
+        mSurl = task.surl;
         new TransmissionApi(SENDER, String.valueOf(mSender.uid))
                 .sendFile(task.surl, "[" + mSender.get("/trip").fsId + "]", "");
         ServiceHost.signIn(SENDER, String.valueOf(mSender.uid), "traveller");
@@ -299,6 +302,35 @@ public class TransItemDetailScreenTest {
         serveRequests();
         RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
         assertEquals(java.util.Arrays.asList("trip"), names(files, com.baidu.netdisk.R.id.tv_name));
+    }
+
+    /** A collection's next page of files, loaded at the list's end, comes in below the files shown. */
+    @Test
+    public void aCollectionsNextPageOfFilesIsInsertedBelowTheShownOnes() throws Exception {
+        new TransmissionApi(SENDER, String.valueOf(mSender.uid))
+                .sendFile(mSurl, "[" + mSender.get("/trip/notes.txt").fsId + "]", "");
+        GlobalConfig.getInstance().putString("private_smart_device", "{\"list_limit\":1}");
+        try {
+            ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
+            Activity records = openRecords();
+            rowNamed(laidOut(shownList(records)), "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
+            Activity detail = AppHost.follow(records);
+            serveRequests();
+            RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
+            List<Integer> inserted = new ArrayList<Integer>();
+            files.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted.addAll(Arrays.asList(positionStart, itemCount));
+                }
+            });
+            files.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the list comes to rest at its end
+            serveRequests();
+            // after the list's refresh header, its header row and the first file
+            assertEquals(Arrays.asList(3, 1), inserted);
+        } finally {
+            GlobalConfig.getInstance().remove("private_smart_device");
+        }
     }
 
     private Activity openRecords() throws InterruptedException {

@@ -140,9 +140,9 @@ class TransDetailAdapter(context: Context) : SelectableAdapter<RecyclerView.View
 
     fun appendDetailList(detailList: List<TransReceiverListDetailBean>?) {
         if (detailList != null) {
-            val startIndex = if (this.detailList.size > 0) this.detailList.size - 1 else 0
+            val startIndex = this.detailList.size
             this.detailList.addAll(detailList)
-            notifyItemRangeChanged(startIndex, detailList.size)
+            notifyItemRangeInserted(startIndex, detailList.size)
         }
     }
 
