@@ -996,8 +996,8 @@ public class FileShareController extends BaseShareController implements IFileSha
     }
 
     private void unRegisterShareBroadcast(Activity activity) {
-        // Returns early if the activity is null or finishing.
-        if (activity == null || activity.isFinishing()) {
+        // Returns early if the activity is null; a finishing activity still lets go of the receiver.
+        if (activity == null) {
             return;
         }
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(mShareReceiver);

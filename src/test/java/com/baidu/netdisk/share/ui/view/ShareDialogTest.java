@@ -3,8 +3,10 @@ package com.baidu.netdisk.share.ui.view;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -128,6 +130,24 @@ public class ShareDialogTest {
         choose(panel(activity, 100), 4);
         // 100 files pass the limit and meet the next rule
         assertEquals(activity.getString(R.string.story_share_wechat_notinstall), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A friends share listens for its success while activities run, and stops once it is heard, even as the screen closes. */
+    @Test
+    public void aFriendsShareStopsListeningOnceItsSuccessIsHeardAsTheScreenCloses() {
+        GlobalConfig.getInstance().putString("private_activity_info", "{\"activity_ids\":\"1\"}");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            choose(panel(activity, 1), 6);
+            activity.finish();
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
+            Intent success = new Intent("com.baidu.netdisk.ACTION_CLOUD_P2P_SHARE_FILE_SUCCESS");
+            assertTrue(broadcasts.sendBroadcast(success));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(broadcasts.sendBroadcast(success));
+        } finally {
+            GlobalConfig.getInstance().remove("private_activity_info");
+        }
     }
 
     static void install(String... packages) {
