@@ -280,6 +280,31 @@ public class TradeEntryTest {
     }
 
     @Test
+    public void pullingTheMallHomeFeedShowsTheServersNewRows() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        for (int i = 0; i < 11; i++) { // more than a page
+            mMall.addDetail("doc-" + i, "资料" + i, 4, 990, "s-1", "书店");
+        }
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
+        await(() -> AppHost.findView(home, "feed_content_list") != null); // the server's tabs came
+        final StatusListView status = (StatusListView) AppHost.findView(home, "feed_content_list");
+        final RecyclerView list = status.getListView();
+        final FeedListAdapter feed = (FeedListAdapter) list.getAdapter();
+        await(() -> feed.getData() != null && !feed.getData().isEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull(AppHost.findText(list, "资料0"));
+
+        mMall.addDetail("doc-0", "新资料", 4, 990, "s-1", "书店"); // the first product renamed
+        ((StateRecycleView) status.getChildAt(0)).getOnRefreshEvent().invoke(); // the user pulls the list
+        await(() -> !feed.getData().isEmpty() && "新资料".equals(feed.getData().get(0).getTitle()));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull(AppHost.findText(list, "新资料"));
+    }
+
+    @Test
     public void anEmptyMallHomeFeedStopsShowingItsLoadingPage() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
         final AtomicBoolean asked = new AtomicBoolean();

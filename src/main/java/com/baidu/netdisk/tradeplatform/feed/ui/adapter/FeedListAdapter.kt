@@ -67,9 +67,9 @@ class FeedListAdapter(private val activity: FragmentActivity) : BaseRecyclerView
             }
         }
 
-        // Only adapter position 3 is notified, with startPosition as the payload; the rest of the
-        // list is not notified from here.
-        notifyItemChanged(3, startPosition)
+        // A first page or a refresh replaces the rows and a next page adds to them, so the whole
+        // list is notified.
+        notifyDataSetChanged()
     }
 
     override fun onCreateChildrenViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -151,7 +151,7 @@ class FeedListAdapter(private val activity: FragmentActivity) : BaseRecyclerView
     }
 
     override fun changeDynamicData(start: Int) {
-        // Only stored here; it is sent as the payload at the next setData.
+        // Only stored here.
         this.startPosition = start
     }
 
