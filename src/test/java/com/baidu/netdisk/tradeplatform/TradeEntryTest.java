@@ -12,6 +12,7 @@ import android.arch.lifecycle.LiveData;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
+import com.baidu.netdisk.tradeplatform.feed.ui.card.MakeRecommendFeedViewHolder;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.tradeplatform.download.ui.view.DownloadManagerActivity;
 import com.baidu.netdisk.ui.AboutMeActivity;
@@ -75,6 +77,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -371,6 +374,30 @@ public class TradeEntryTest {
             feed.layout(0, 0, 1000, 2000);
             return AppHost.findText(feed, "有声书店") != null;
         });
+    }
+
+    @Test
+    public void theMallHomesStoreCardIsLetGoWhenItsTabIsLeft() throws Exception {
+        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
+        mMall.addTab(2, "课程", 0, "/pmall/feed/6", false, 0);
+        mMall.addTab(3, "图片", 0, "/pmall/feed/7", false, 0);
+        mMall.addFeedCard(5, 2).addStore("s-1", "store-1", "有声书店", "");
+
+        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
+                .getActivity(FeedActivity.class.getName());
+        await(() -> AppHost.findView(home, "feed_content_list") != null); // the server's tabs came
+        final RecyclerView feed = ((StatusListView) AppHost.findView(home, "feed_content_list")).getListView();
+        await(() -> {
+            feed.measure(0, 0);
+            feed.layout(0, 0, 1000, 2000);
+            return AppHost.findText(feed, "有声书店") != null;
+        });
+        MakeRecommendFeedViewHolder card = (MakeRecommendFeedViewHolder) feed.findViewHolderForAdapterPosition(0);
+        assertTrue(card.getMakeRecommendViewModel().getData().hasObservers());
+
+        // the user goes two tabs on, and the first tab's list is let go
+        ((ViewPager) AppHost.findView(home, "feed_pager")).setCurrentItem(2, false);
+        assertFalse(card.getMakeRecommendViewModel().getData().hasObservers());
     }
 
     @Test
