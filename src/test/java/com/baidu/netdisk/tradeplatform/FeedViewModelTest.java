@@ -110,6 +110,21 @@ public class FeedViewModelTest {
         });
     }
 
+    @Test
+    public void aPrivilegeCardRequestWithoutAReceiverStillObtainsTheCard() throws Exception {
+        final TradeEndpoints.Mall mall = TradeEndpoints.mall(mServer.store()).addPrivilegeCardGift("card-7days");
+        final long uid = mServer.store().account("feed-bduss").uid;
+
+        new FeedCategoryManager().obtainPrivilegeCard(RuntimeEnvironment.getApplication(), "card-7days", "hp", null);
+
+        mHost.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mall.hasPrivilegeCard(uid, "card-7days");
+            }
+        });
+    }
+
     private static String names(ServerStatusAndData<ArrayList<FeedViewModel.TABCategory>> tabs) {
         StringBuilder names = new StringBuilder();
         for (FeedViewModel.TABCategory tab : tabs.getNetResult()) {

@@ -9,7 +9,7 @@ import com.baidu.netdisk.tradeplatform.library.network.simpleSend
 import com.bralatec.library.objectpersistence.utils.DebugLog
 
 @Tag("ObtainPrivilegeCardJob")
-class ObtainPrivilegeCardJob(private val context: Context, private val pid: String, private val source: String, private val receiver: ResultReceiver) : BaseJob("ObtainPrivilegeCardJob") {
+class ObtainPrivilegeCardJob(private val context: Context, private val pid: String, private val source: String, private val receiver: ResultReceiver?) : BaseJob("ObtainPrivilegeCardJob") {
 
     override fun performExecute() {
         // Uses the "/pmall/order/" base path, unlike GetFeedCategoryJob, though both go through
