@@ -1,6 +1,9 @@
 package com.baidu.netdisk.tradeplatform.player;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -31,6 +35,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The audio play page plays from the album's play list through the player service. */
@@ -84,6 +89,24 @@ public class AudioPlayTest {
         }
         assertEquals("第二回", title.getText().toString());
         assertEquals("第二回", mOutside.getTitle());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTurnedPageShowsTheNetworkTipItself() {
+        Account.uid = "42";
+        TradeHost.setUpPlayer(mApp);
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProductAudio first = audio("sku-1", "第一回", 0);
+        new AudioPlayListHandler().addAlbum(mApp, Arrays.asList(first.getContentValue()));
+        ActivityController<AudioPlayActivity> page = Robolectric.buildActivity(AudioPlayActivity.class,
+                AudioPlayActivity.Companion.getIntent(mApp, first)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss(); // the user has read that there is no network
+
+        page.recreate(); // the phone is turned, and the page plays again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         page.pause().stop().destroy();
     }
 

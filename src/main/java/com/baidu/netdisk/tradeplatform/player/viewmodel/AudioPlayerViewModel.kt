@@ -708,10 +708,11 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
             })
 
             3100 -> {
-                // The dialog is built once and reused. Its title, texts and dismiss target come
-                // from the activity passed on the first call.
-                if (tipsDialogNetwork == null) {
+                // The dialog is built once per activity and reused while that activity shows: a
+                // recreated activity (e.g. after rotation) gets its own.
+                if (tipsDialogNetwork?.ownerActivity != activity) {
                     tipsDialogNetwork = TipsDialog(activity, TipsDialog.Style.CONFIRM_ONLY).apply {
+                        ownerActivity = activity
                         setTitle(activity.resources.getString(R.string.tradeplatform_audio_play_err_no_network_title))
                         setMessage(activity.resources.getString(R.string.tradeplatform_audio_play_err_no_network_message))
                         setConfirmText(activity.resources.getString(R.string.tradeplatform_audio_play_err_no_network_confirm))
@@ -738,8 +739,9 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
             }
 
             else -> {
-                if (tipsDialogError == null) {
+                if (tipsDialogError?.ownerActivity != activity) {
                     tipsDialogError = TipsDialog(activity, TipsDialog.Style.CONFIRM_ONLY).apply {
+                        ownerActivity = activity
                         setMessage(activity.resources.getString(R.string.tradeplatform_audio_play_err_other_message))
                         setOnConfirmClick {
                             dismissDialog(this, activity)
