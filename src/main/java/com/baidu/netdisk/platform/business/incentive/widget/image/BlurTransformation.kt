@@ -117,5 +117,7 @@ class BlurTransformation constructor(
         // Radius is written as 4 big-endian bytes, e.g. 8 becomes 00 00 00 08.
         val radiusData = ByteBuffer.allocate(4).putInt(roundingRadius).array()
         messageDigest.update(radiusData)
+        messageDigest.update((if (showBorder) 1 else 0).toByte())
+        messageDigest.update(cornerType.ordinal.toByte())
     }
 }
