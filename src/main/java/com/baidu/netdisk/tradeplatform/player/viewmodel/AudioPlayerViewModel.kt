@@ -793,8 +793,8 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     fun showMultipleSpeedDialog(pid: String, mediaType: Int, activity: Activity) {
         // The adapter lambda is created once, so stats and the saved speed always use the pid and
         // mediaType from the first call. The current speed shown below uses the mediaType of this
-        // call.
-        if (multipleSpeedDialog == null) {
+        // call. A recreated activity (e.g. after rotation) gets its own dialog.
+        if (multipleSpeedDialog?.ownerActivity != activity) {
             val multipleSpeedAdapter = MultipleSpeedAdapter { rate ->
                 val statsInfo = StatsInfo("click_album_children_audio_detail_rate_detail")
                         .setOther(rate.toString())
@@ -812,6 +812,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                     true,
                     multipleSpeedAdapter,
                     cancel = activity.resources.getString(R.string.tradeplatform_play_speed_list_cancel))
+            multipleSpeedDialog?.ownerActivity = activity
         }
 
         multipleSpeedDialog?.show()
@@ -831,8 +832,8 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun showPlayListDialog(activity: FragmentActivity, playId: String, pid: String) {
         // The dialog is only built while a playCore is bound. Otherwise show and refresh below do
-        // nothing.
-        if (playListDialog == null) {
+        // nothing. A recreated activity (e.g. after rotation) gets its own dialog and list observer.
+        if (playListDialog?.ownerActivity != activity) {
             playCore?.apply {
                 val adapter = PlayListDialogAdapter(activity, this)
                 adapter.setFirstPlayId(playId)
@@ -852,6 +853,8 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                 activity.windowManager.defaultDisplay.getMetrics(dm)
                 // The list takes 60% of screen height, e.g. 1920 px gives a list 1152 px tall.
                 playListDialog?.setRecyclerViewHeight((dm.heightPixels * 0.6).toInt())
+                playListDialog?.ownerActivity = activity
+                playListObserver = null
             }
         }
         playListDialog?.show()
@@ -893,8 +896,8 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         val adapter = playListDialog?.adapter
         when (adapter) {
             is PlayListDialogAdapter -> {
-                // The observer is registered only once, tied to the lifecycle of the first
-                // activity passed. Later calls just reload the list into the same LiveData.
+                // The observer is registered once per dialog, tied to the lifecycle of the activity
+                // that built it. Later calls just reload the list into the same LiveData.
                 if (playListObserver == null) {
                     playListObserver = Observer { data -> adapter.setData(data) }
                     playListObserver?.let { playListLiveData.observe(activity, it) }
