@@ -1,6 +1,5 @@
 package com.baidu.netdisk.tradeplatform.feed.ui.card
 
-import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.support.constraint.ConstraintLayout
 import android.support.v4.app.FragmentActivity
@@ -41,28 +40,15 @@ class MakeRecommendFeedViewHolder(val activity: FragmentActivity, itemView: View
 
         // Bound to the activity lifecycle and kept only while this holder's view is attached.
         // Null or empty data hides the placeholder.
-        bindWhileAttached(makeRecommendViewModel.data, Observer { data ->
+        bindWhileAttached(activity, makeRecommendViewModel.data, Observer { data ->
             holder.visibility = if (data != null && data.isNotEmpty()) View.VISIBLE else View.GONE
             val adapter = recyclerView.adapter as? MakeRecommendListAdapter
             adapter?.setData(data)
         })
 
         // Any published attention change re-requests recommendations.
-        bindWhileAttached(EditAttentionViewModel.getAttentionStatesLiveData(), Observer { _ ->
+        bindWhileAttached(activity, EditAttentionViewModel.getAttentionStatesLiveData(), Observer { _ ->
             makeRecommendViewModel.refresh(true,500)
-        })
-    }
-
-    private fun <T> bindWhileAttached(data: LiveData<T>, observer: Observer<T>) {
-        data.observe(activity, observer)
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                data.observe(activity, observer)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                data.removeObserver(observer)
-            }
         })
     }
 }

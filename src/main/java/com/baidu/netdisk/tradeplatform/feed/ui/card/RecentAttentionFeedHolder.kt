@@ -31,7 +31,7 @@ class RecentAttentionFeedHolder(val activity: FragmentActivity, itemView: View) 
         attentionViewModel.orderDirection.value = 0
 
         // The observer is tied to the activity's lifecycle and kept only while this holder's view is attached.
-        bindWhileAttached(attentionViewModel.result, Observer {
+        bindWhileAttached(activity, attentionViewModel.result, Observer {
             (recyclerView.adapter as? RecentAttentionAdapter)?.setData(
                 it?.data?.second,
                 attentionViewModel.hasMore.value,
@@ -44,22 +44,23 @@ class RecentAttentionFeedHolder(val activity: FragmentActivity, itemView: View) 
         })
 
         // Any change to the shared selection state reloads this list.
-        bindWhileAttached(com.baidu.netdisk.platform.trade.business.attention.viewmodel.EditAttentionViewModel.getAttentionStatesLiveData(),
+        bindWhileAttached(activity, com.baidu.netdisk.platform.trade.business.attention.viewmodel.EditAttentionViewModel.getAttentionStatesLiveData(),
             Observer {
                 attentionViewModel.refresh(activity)
             })
     }
+}
 
-    private fun <T> bindWhileAttached(data: LiveData<T>, observer: Observer<T>) {
-        data.observe(activity, observer)
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                data.observe(activity, observer)
-            }
+/** Observes data for the activity while this holder's view is attached, and lets go when it is detached. */
+internal fun <T> RecyclerView.ViewHolder.bindWhileAttached(activity: FragmentActivity, data: LiveData<T>, observer: Observer<T>) {
+    data.observe(activity, observer)
+    itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            data.observe(activity, observer)
+        }
 
-            override fun onViewDetachedFromWindow(v: View) {
-                data.removeObserver(observer)
-            }
-        })
-    }
+        override fun onViewDetachedFromWindow(v: View) {
+            data.removeObserver(observer)
+        }
+    })
 }
