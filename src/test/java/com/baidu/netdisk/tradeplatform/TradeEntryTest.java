@@ -361,23 +361,7 @@ public class TradeEntryTest {
     }
 
     @Test
-    public void theMallHomesStoreCardOffersTheStoresNotFollowed() throws Exception {
-        mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
-        mMall.addFeedCard(5, 2).addStore("s-1", "store-1", "有声书店", "");
-
-        final Activity home = ((MainActivity) openLink("pmall://pan.baidu.com/")).getLocalActivityManager()
-                .getActivity(FeedActivity.class.getName());
-        await(() -> AppHost.findView(home, "feed_content_list") != null); // the server's tabs came
-        final RecyclerView feed = ((StatusListView) AppHost.findView(home, "feed_content_list")).getListView();
-        await(() -> {
-            feed.measure(0, 0);
-            feed.layout(0, 0, 1000, 2000);
-            return AppHost.findText(feed, "有声书店") != null;
-        });
-    }
-
-    @Test
-    public void theMallHomesStoreCardIsLetGoWhenItsTabIsLeft() throws Exception {
+    public void theMallHomesStoreCardOffersTheStoresNotFollowedUntilItsTabIsLeft() throws Exception {
         mMall.addTab(1, "推荐", 0, "/pmall/feed/recommend", true, 0);
         mMall.addTab(2, "课程", 0, "/pmall/feed/6", false, 0);
         mMall.addTab(3, "图片", 0, "/pmall/feed/7", false, 0);
