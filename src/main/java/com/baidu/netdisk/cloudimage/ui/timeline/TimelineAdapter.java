@@ -231,7 +231,6 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         public ImageView gifIcon;
         public ImageView livePhotoIcon;
         public ImageView uploadingIcon;
-        public ImageView backedUpIcon;
         /** The video length of the album lists. */
         public TextView describeText;
         /** Shows while the local photo is being backed up. */
@@ -247,7 +246,6 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
             gifIcon = (ImageView) v.findViewById(R.id.gif_icon);
             livePhotoIcon = (ImageView) v.findViewById(R.id.live_photo_icon);
             uploadingIcon = (ImageView) v.findViewById(R.id.uploading_icon);
-            backedUpIcon = (ImageView) v.findViewById(R.id.backed_up_icon);
             describeText = (TextView) v.findViewById(R.id.describe_text);
             backupProgress = (ProgressBar) v.findViewById(R.id.item_backup_processing);
             noBackupIcon = (ImageView) v.findViewById(R.id.item_no_backup);
