@@ -139,8 +139,12 @@ public class TransItemDetailScreenTest {
     }
 
     private static View rowNamed(RecyclerView list, String name) {
+        return rowNamed(list, name, com.baidu.netdisk.R.id.tv_file_name);
+    }
+
+    private static View rowNamed(RecyclerView list, String name, int nameId) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(com.baidu.netdisk.R.id.tv_file_name);
+            TextView text = list.getChildAt(i).findViewById(nameId);
             if (text != null && name.equals(text.getText().toString())) {
                 return list.getChildAt(i);
             }
@@ -331,6 +335,26 @@ public class TransItemDetailScreenTest {
         } finally {
             GlobalConfig.getInstance().remove("private_smart_device");
         }
+    }
+
+    /** In a collection's choose mode one file can be picked: once it is let go, every other file's button can pick again. */
+    @Test
+    public void lettingGoTheOnlyPickedFileLetsEveryOtherFileBePicked() throws Exception {
+        new TransmissionApi(SENDER, String.valueOf(mSender.uid))
+                .sendFile(mSurl, "[" + mSender.get("/trip/notes.txt").fsId + "]", "");
+        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
+        Activity records = openRecords();
+        rowNamed(laidOut(shownList(records)), "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
+        Activity detail = AppHost.follow(records);
+        serveRequests();
+        RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
+        rowNamed(files, "trip", com.baidu.netdisk.R.id.tv_name).performLongClick();
+        laidOut(files);
+        assertTrue(!rowNamed(files, "notes.txt", com.baidu.netdisk.R.id.tv_name).findViewById(android.R.id.button1).isEnabled());
+
+        rowNamed(files, "trip", com.baidu.netdisk.R.id.tv_name).performClick();
+        laidOut(files);
+        assertTrue(rowNamed(files, "notes.txt", com.baidu.netdisk.R.id.tv_name).findViewById(android.R.id.button1).isEnabled());
     }
 
     private Activity openRecords() throws InterruptedException {

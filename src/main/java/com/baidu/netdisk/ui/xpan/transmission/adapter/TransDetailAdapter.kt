@@ -124,7 +124,8 @@ class TransDetailAdapter(context: Context) : SelectableAdapter<RecyclerView.View
             }
             addSelectItem(position)
         }
-        notifyItemChanged(position)
+        // Every row rebinds, as reaching or leaving maxSelectCount switches the other rows' action buttons.
+        notifyDataSetChanged()
     }
 
     /**
