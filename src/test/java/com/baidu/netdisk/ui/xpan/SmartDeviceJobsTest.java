@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -202,6 +204,36 @@ public class SmartDeviceJobsTest {
         cursor.close();
         serve();
         assertEquals(0, api.listTasks().length());
+    }
+
+    /** The new-device notice, queued while the sign-in is not yet stored, goes out for the account once it is. */
+    @Test
+    public void aNewDeviceNoticeQueuedBeforeTheSignInIsStoredGoesOutForTheAccount() throws Exception {
+        AccountUtils.getInstance().clear();
+        final int[] code = {0};
+        final Bundle[] reply = {null};
+        PushTransferRequests.notifyNewDevice(mApp, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                code[0] = resultCode;
+                reply[0] = resultData;
+            }
+        });
+        JobScheduler2 queue = new JobScheduler2();
+        JobInfo job = ((JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        Intent intent = job.getTransientExtras().getParcelable("raw_intent");
+        new SchedulerServiceManager(queue, null, mApp).findService(intent).onHandleIntent(intent, mApp);
+        AuthBean bean = new AuthBean();
+        bean.bduss = "xpan-bduss";
+        bean.bduid = String.valueOf(mAccount.uid);
+        AccountUtils.getInstance().saveAuthBean(bean);
+        queue.start();
+        for (int i = 0; i < 100 && code[0] == 0; i++) {
+            Thread.sleep(40);
+        }
+        queue.stop();
+        assertEquals(1, code[0]);
+        assertTrue(reply[0].getBoolean("com.baidu.netdisk.RESULT"));
     }
 
     /** A device's own videos list on its page; saving them to the netdisk needs the device's membership. */

@@ -25,18 +25,19 @@ import org.json.JSONException;
 class IsNewDeviceJob extends DevicePushJob {
 
     IsNewDeviceJob(ResultReceiver receiver) {
-        super("IsNewDeviceJob", null, AccountUtils.getInstance().getBduss(), AccountUtils.getInstance().getUid(),
-                receiver);
+        super("IsNewDeviceJob", null, null, null, receiver);
     }
 
     @Override
     Bundle request(DevicePushApi api) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, JSONException, RemoteException {
-        if (TextUtils.isEmpty(mBduss)) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        if (TextUtils.isEmpty(bduss)) {
             return null;
         }
         Bundle result = new Bundle();
-        result.putBoolean("com.baidu.netdisk.RESULT", api.notifyNewDevice(localDeviceId(), Build.MODEL));
+        result.putBoolean("com.baidu.netdisk.RESULT", new DevicePushApi(bduss, AccountUtils.getInstance().getUid())
+                .notifyNewDevice(localDeviceId(), Build.MODEL));
         return result;
     }
 }
