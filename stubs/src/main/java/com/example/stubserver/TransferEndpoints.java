@@ -14,6 +14,7 @@
  *   GET  netdisk-videotran/ts  md5, seg -> a play list's segment: the bytes of that md5 (no account)
  *   POST rest/2.0/pcs/file  method=upload, path, ondup=fail|newcopy|overwrite,
  *                           content=the bytes in Base64 -> the new file (CloudFile.toJson())
+ *                           (with type=tmpfile only the bytes are kept -> their md5, for api/create)
  *
  * Contents are kept by md5 in the CloudStore; a file added by api/create without an upload has
  * none.
@@ -82,6 +83,9 @@ final class TransferEndpoints {
             content = Base64.getDecoder().decode(call.param("content", ""));
         } catch (IllegalArgumentException e) {
             return Call.error(Errno.PARAM, "content is no Base64");
+        }
+        if ("tmpfile".equals(call.param("type"))) {
+            return Call.ok().with("md5", call.store().putContent(content));
         }
         String ondup = call.param("ondup", "newcopy");
         try {
