@@ -21,6 +21,7 @@ import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.cloudp2p.BaiduSearchActivity;
 import com.baidu.netdisk.ui.cloudfile.HomeActivity;
+import com.baidu.netdisk.ui.localfile.selectpath.SelectFolderActivity;
 import com.baidu.netdisk.uiframe.container.CommonActivity;
 import com.baidu.netdisk.uiframe.container.CommonFragment;
 import com.baidu.netdisk.uiframe.containerimpl.list.CommonListContainer;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -218,6 +220,24 @@ public class SearchPageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_second).performClick();
         until(() -> mAccount.get("/游记/apps/北京游记.txt") == null);
         assertNull(mAccount.get("/游记/apps/北京游记.txt"));
+    }
+
+    /** The bar's move asks for a folder, then moves the found file into it under a loading dialog of the page. */
+    @Test
+    public void theBottomBarMovesTheSelectedResultIntoThePickedFolder() throws Exception {
+        mAccount.addFile("/旧/a.txt", 10, "md5-old", "fail");
+        Activity page = openSearchPage();
+        search(page, "2019年北京", "\"相关图片（1）\"", "\"文件（1）\"");
+        barOption(page, "移动");
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SelectFolderActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/旧")));
+        // the loading dialog belongs to the page's window, as a dialog without one cannot show
+        assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
+        until(() -> mAccount.get("/旧/2019年北京.txt") != null);
+        assertNotNull(mAccount.get("/旧/2019年北京.txt"));
+        assertNull(mAccount.get("/游记/2019年北京.txt"));
     }
 
     /** More than three found files: the title's "more" link opens the page of all of them (type 47). */

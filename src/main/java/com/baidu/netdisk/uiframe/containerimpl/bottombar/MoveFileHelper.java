@@ -447,7 +447,7 @@ public class MoveFileHelper {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 return;
             }
-            mProgressDialog = LoadingDialog.show(mContext, mContext.getString(resId));
+            mProgressDialog = LoadingDialog.show(optionBarView.getActivity(), mContext.getString(resId));
             mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
