@@ -25,7 +25,7 @@ class HybridActiondDownload {
         if (taskInfo is NormalTaskInfo) {
             val tasks = TaskManagerProxy(context).getNormalTasks(taskInfo.type, taskInfo.pid)
             // observeForever needs no lifecycle owner, so every later change to the list reports
-            // again until the task reaches cacheState 6.
+            // again until the task ends: cached (2) or failed (4, 5, 6).
             tasks.observeForever(object: Observer<ArrayData<NormalTaskInfo>> {
                 override fun onChanged(array: ArrayData<NormalTaskInfo>?) {
                     val data: ArrayData<NormalTaskInfo>? = tasks.value
@@ -49,6 +49,8 @@ class HybridActiondDownload {
                     // still reported.
                     if (record.cacheState == 6) {
                         TaskManagerProxy(context).removeTask(record.type, record.taskId)
+                    }
+                    if (record.cacheState in arrayOf(2, 4, 5, 6)) {
                         tasks.removeObserver(this)
                     }
                     statusListener.onStatusChanged(record.cacheState.toString(), taskInfo.skuId)
@@ -63,7 +65,7 @@ class HybridActiondDownload {
                         statusListener.onStatusChanged("-1", taskInfo.skuId)
                         return
                     }
-                    // Same matching as for normal tasks; media tasks are never removed here.
+                    // Same matching and end as for normal tasks; media tasks are never removed here.
                     var record: MediaTaskInfo? = null
                     for (i in 0 until data.count()){
                         val tempRecord: MediaTaskInfo? = if (data.count() > i) data.get(i) else null
@@ -74,6 +76,9 @@ class HybridActiondDownload {
                     if (record == null) {
                         statusListener.onStatusChanged("-2", taskInfo.skuId)
                         return
+                    }
+                    if (record.cacheState in arrayOf(2, 4, 5, 6)) {
+                        tasks.removeObserver(this)
                     }
                     statusListener.onStatusChanged(record.cacheState.toString(), taskInfo.skuId)
                 }

@@ -3,6 +3,7 @@ package com.baidu.netdisk.ui.webview.hybrid.action;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 
 import com.baidu.netdisk.account.AccountLogoutHelper;
 import com.baidu.netdisk.account.AccountUtils;
@@ -29,7 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +59,7 @@ public class WebPayActionTest {
                         .putExtra("extra_url", "https://pan.example/buy")).setup().get();
         mScreen = screen;
         final HybridActionPayProduct pay = new HybridActionPayProduct(screen, screen);
+        final HybridActionDownloadAbility download = new HybridActionDownloadAbility(screen, screen);
         IActionManager manager = new IActionManager() {
             @Override
             public HybridAction getAction(String actionName) {
@@ -60,7 +67,7 @@ public class WebPayActionTest {
                     return new HybridActionForward(screen);
                 }
                 if ("WPJS_ability_download".equals(actionName)) {
-                    return new HybridActionDownloadAbility(screen, screen);
+                    return download;
                 }
                 return "WPJS_system_buy".equals(actionName) ? pay : null;
             }
@@ -162,6 +169,46 @@ public class WebPayActionTest {
             shadowOf(Looper.getMainLooper()).idle();
             // queued (the mall's cache downloader may have taken it up already)
             assertEquals("k1", new TaskManagerProxy(mScreen).getMediaTaskSync(1, "a-1_k1").getSkuId());
+        } finally {
+            server.stop();
+            AccountUtils.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void aSoundThatFailedIsNotReportedAgainWhileTheNextSoundOfTheAlbumDownloads() throws Exception {
+        CloudServer server = CloudServer.start().redirectApp();
+        final List<String> answers = new ArrayList<String>();
+        NetDiskWebView page = new NetDiskWebView(mScreen) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                answers.add(script);
+            }
+        };
+        page.loadUrl("https://pan.example/buy");
+        try {
+            long uid = server.store().account("web-listener").uid;
+            // k2 is a free sound of the album with its file; k1 is not the user's, so it fails
+            TradeEndpoints.mall(server.store()).addChild("a-1", "k2", "第二集", 2, 60, 0, false).setSoundFile("a-1", "k2",
+                    server.store().putContent("第二集".getBytes(StandardCharsets.UTF_8)));
+            ServiceHost.signIn("web-listener", String.valueOf(uid), "listener");
+            AccountLogoutHelper.handleLogin(mScreen, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String sku : new String[] {"k1", "k2"}) {
+                assertTrue(mController.shouldOverrideUrlLoading(page, "bdwpin://WPJS_ability_download/download/cb_" + sku
+                        + "?params=" + Uri.encode("{\"type\":1,\"size\":60,\"pid\":\"a-1\",\"skuid\":\"" + sku
+                        + "\",\"name\":\"集\",\"format\":\"mp3\"}")));
+                long until = System.currentTimeMillis() + 20000;
+                while (!answers.toString().contains(sku.equals("k1") ? "network error" : "successful")
+                        && System.currentTimeMillis() < until) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+            }
+            assertTrue(answers.toString(), answers.toString().contains("successful"));
+            for (String answer : answers) { // k2's page hears only that k2 came down
+                assertFalse(answer, answer.contains("cb_k2") && answer.contains("network error"));
+            }
         } finally {
             server.stop();
             AccountUtils.getInstance().clear();
