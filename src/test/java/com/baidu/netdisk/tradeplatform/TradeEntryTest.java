@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.baidu.netdisk.bdreader.db.NovelShelfDbHelper;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.HostScheduler;
 import com.baidu.netdisk.host.ServiceHost;
+import com.baidu.netdisk.tradeplatform.api.Server;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
 import com.baidu.netdisk.tradeplatform.feed.ui.card.MakeRecommendFeedViewHolder;
@@ -38,6 +40,7 @@ import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.index.ui.IndexActivity;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.Account;
+import com.baidu.netdisk.tradeplatform.library.view.web.WebActivity;
 import com.baidu.netdisk.tradeplatform.library.view.widget.StatusListView;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
 import com.baidu.netdisk.tradeplatform.order.service.OrderManager;
@@ -280,6 +283,18 @@ public class TradeEntryTest {
         assertEquals("考研资料", feed.getData().get(0).getTitle());
         // the web tab next to it shows its page of the mall's host
         assertTrue(shadowOf((WebView) AppHost.findView(home, "web_view")).getLastLoadedUrl().endsWith("/pmall/h5/choice"));
+    }
+
+    @Test
+    public void theMallsWebPageGivesTheAccountToTheMallsOwnPagesOnly() {
+        String own = Server.INSTANCE.getHost() + "/pmall/file/html/commission/index";
+        String outside = "https://elsewhere.test/page";
+        for (String url : new String[] {own, outside}) {
+            assertEquals(WebActivity.class, AppHost.startAndFollow(new Intent(mApp, WebActivity.class)
+                    .putExtra(WebActivity.KEY_URL, url)).getClass());
+        }
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(own)).contains("BDUSS=" + BDUSS));
+        assertNull(CookieManager.getInstance().getCookie(outside));
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.os.Build
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import android.webkit.WebView
+import com.baidu.netdisk.base.network.NetworkConfig
 import com.baidu.netdisk.tradeplatform.library.Account
 import org.apache.http.params.HttpParams
 
 /**
  * Loads a page of the trade platform into a web view signed in as the account: its BDUSS/STOKEN
- * cookies are set for the page's host first.
+ * cookies are set for the page's host first, if that is one of the app's own servers
+ * ([NetworkConfig.isTrustedUrl]). Pages of any other host get no account cookie.
  */
 class UrlLoader(private val context: Context) {
 
@@ -20,7 +22,7 @@ class UrlLoader(private val context: Context) {
      */
     fun load(webView: WebView, url: String, params: HttpParams?) {
         val host = Uri.parse(url).host
-        if (host != null) {
+        if (host != null && NetworkConfig.isTrustedUrl(url)) {
             val cookies = CookieManager.getInstance()
             cookies.setAcceptCookie(true)
             Account.bduss?.let { cookies.setCookie(url, "BDUSS=$it; domain=$host; path=/; httponly") }
