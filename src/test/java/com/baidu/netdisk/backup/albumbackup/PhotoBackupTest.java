@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,6 +162,7 @@ public class PhotoBackupTest {
         CloudFile uploaded = account.get("/相册备份/Camera/a.jpg");
         assertNotNull(uploaded);
         assertEquals(photo.length(), uploaded.size());
+        assertArrayEquals("a photo".getBytes("UTF-8"), server.store().content((String) uploaded.toJson().get("md5")));
         assertTrue(new PhotoBackupProviderHelper(BDUSS).getBackedUpPaths().contains(photo.getAbsolutePath()));
 
         // a second run finds nothing new: no second copy
