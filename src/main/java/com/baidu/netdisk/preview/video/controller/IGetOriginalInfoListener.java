@@ -4,9 +4,11 @@ import com.baidu.netdisk.preview.video.VideoPlayerConstants.VideoInfoError;
 import com.baidu.netdisk.preview.video.VideoPlayerConstants.VideoType;
 
 /**
- * Told when the original file's download link of the playing video could not be had.
+ * Told whether the original file's download link of the playing video could be had.
  */
 public interface IGetOriginalInfoListener {
+
+    void onDlinkSuccess();
 
     void onDlinkError(VideoType type, VideoInfoError error, int errno, String message);
 }

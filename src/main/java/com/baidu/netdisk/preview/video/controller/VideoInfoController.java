@@ -97,6 +97,7 @@ public abstract class VideoInfoController {
         if (TextUtils.isEmpty(mVideoInfo.getDlink())) {
             mVideoInfo.setDlink(downloadLink(mVideoInfo.getServerPath()));
         }
+        listener.onDlinkSuccess();
     }
 
     private static String originalLink(IVideoSource source, Context context) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.host.ServiceHost;
@@ -39,6 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +164,26 @@ public class VideoPlayerActivityTest {
         ViewGroup layout = (ViewGroup) AppHost.findView(player, "vast_view_layout");
         assertEquals(view, layout.getChildAt(0));
         assertTrue(view.isPlaying());
+    }
+
+    /** A user who has become SVIP while the video plays gets 1080P from the stream when no play list of it can be had. */
+    @Test
+    public void becomeSvip1080PPlaysWithoutItsPlayList() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream("party").replace("480", "1080")),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player = openPartyOfThree();
+        VastView view = playing("party.mp4");
+
+        AccountUtils.getInstance().saveLevel(2);
+        AppHost.click(player, "resolution_layout");
+        AppHost.findView(player, "video_player_resolution_1080").performClick();
+        ViewGroup layout = (ViewGroup) AppHost.findView(player, "vast_view_layout");
+        for (int i = 0; i < 250 && layout.getChildAt(0) == view; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotSame(view, layout.getChildAt(0));
+        assertTrue(((VastView) layout.getChildAt(0)).isPlaying());
     }
 
     /** Without SVIP the speed button brings the speed-up offer; with no reward to give, the video task of a running activity is reported done. */

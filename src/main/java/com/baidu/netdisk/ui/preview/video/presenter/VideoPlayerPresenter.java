@@ -692,6 +692,16 @@ public class VideoPlayerPresenter implements IGetOriginalInfoListener, IVideoSta
     }
 
     @Override
+    public void onDlinkSuccess() {
+        // A 1080P switch that waits for the link (check1080Playback) starts the 1080P view now.
+        originalInfoLoaded = true;
+        if (waitingDlink) {
+            waitingDlink = false;
+            eventHandler.sendEmptyMessage(EVENT_INIT_1080P_VAST_VIEW);
+        }
+    }
+
+    @Override
     public void onDlinkError(VideoType type, VideoInfoError error, int errno, String message) {
         // The dlink request belongs to the ORIGINAL quality switch, so its failure ends that
         // switch and restores the focus listener.
