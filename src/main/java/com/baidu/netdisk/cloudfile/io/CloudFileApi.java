@@ -5,6 +5,7 @@ import com.baidu.netdisk.base.network.NetworkClient;
 import com.baidu.netdisk.base.network.NetworkConfig;
 import com.baidu.netdisk.base.network.parser.ResultIgnoringParser;
 import com.baidu.netdisk.base.network.parser.SingleResponseParser;
+import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.io.model.CloudFileListResponse;
 import com.baidu.netdisk.cloudfile.io.model.DiffResponse;
 import com.baidu.netdisk.cloudfile.io.model.GetMetaResponse;
@@ -118,9 +119,9 @@ public class CloudFileApi extends BaseNetworkRequest {
         RequestParams params = new RequestParams();
         params.add("path", path);
         params.add("isdir", "1");
-        params.add("rtype", "0");
-        call(buildPostRequest(url("create"), params));
-        return getFileMetas(java.util.Collections.singletonList(path));
+        params.add("rtype", "1");
+        CloudFile made = call(buildPostRequest(url("create"), params), new CloudFile());
+        return getFileMetas(java.util.Collections.singletonList(made.path));
     }
 
     public RecycleBinListResponse listRecycleBin(int start, int limit)

@@ -238,6 +238,17 @@ public class CloudFileServiceTest {
     }
 
     @Test
+    public void aNewFolderOfATakenNameGetsANewOne() throws Exception {
+        Result result = new Result();
+        CloudFileService.createFolder(mApp, result, "/docs/old");
+        deliver();
+        assertEquals(1, result.await().code);
+        CloudFile made = result.data.getParcelable("com.baidu.netdisk.RESULT");
+        assertEquals("/docs/old(1)", made.getFilePath());
+        assertTrue(mAccount.get("/docs/old(1)").isDir());
+    }
+
+    @Test
     public void searchAndQuota() throws Exception {
         Result search = new Result();
         CloudFileService.search(mApp, search, "b.mp", 1);
