@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.architecture.db.AccountContentProvider;
 
 import java.util.ArrayList;
@@ -48,8 +49,6 @@ public class CloudFileProvider extends AccountContentProvider {
 
     private static final Databases DATABASES = new Databases(CloudFileDatabase::new);
 
-    private static String sLastBduss;
-
     private final ThreadLocal<Boolean> mInBatch = new ThreadLocal<Boolean>();
 
     public CloudFileProvider() {
@@ -57,20 +56,18 @@ public class CloudFileProvider extends AccountContentProvider {
     }
 
     /**
-     * The database of the account; a uri without bduss (the fid uri) means the last account
-     * served.
+     * The database of the account; a uri without bduss (the fid uri) means the account signed in.
      */
     @Override
     protected SQLiteDatabase database(Uri uri) {
         String bduss = uri.getQueryParameter(CloudFileContract.PARAM_BDUSS);
         synchronized (DATABASES) {
             if (TextUtils.isEmpty(bduss)) {
-                bduss = sLastBduss;
+                bduss = AccountUtils.getInstance().getBduss();
             }
             if (TextUtils.isEmpty(bduss)) {
                 return null;
             }
-            sLastBduss = bduss;
             return mDatabases.get(getContext(), bduss);
         }
     }
