@@ -32,7 +32,7 @@ public class NovelFileUtils {
      * @param context        上下文环境
      * @param data           文件的uri地址
      * @param localSavePath  保存的本地地址
-     * @return 目标文件路径
+     * @return 目标文件路径，拷贝失败时为 null
      */
     @CompApiMethod
     public static String copyLocalNovel(Context context, Uri data, String localSavePath) {
@@ -61,9 +61,10 @@ public class NovelFileUtils {
             fos.close();
             is.close();
         } catch (IOException e) {
-            // On IOException only the stack trace is printed and targetFile is still returned, so
-            // the file may be absent or partial.
+            // On IOException the stack trace is printed and null is returned, as the file may be
+            // absent or partial.
             e.printStackTrace();
+            return null;
         } finally {
             closeQuietly(fos);
             closeQuietly(is);
