@@ -260,8 +260,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
             @Override
             public void onClick(View v) {
                 dismissMoreDialog();
-                new CreateFolderHelper(getActivity(), null, getCurrentPath(),
-                        AccountUtils.getInstance().getBduss(), 0).createFolder();
+                new CreateFolderHelper(getActivity(), null, getCurrentPath(), null, 0).createFolder();
             }
         });
         builder.addItem(R.string.select_files, R.drawable.edit_tools_select_btn, new View.OnClickListener() {

@@ -388,7 +388,7 @@ public class FilesTabTest {
         assertTrue(screen, screen.contains("\"one.txt\"") && mAccount.get("/music/one.txt") == null);
     }
 
-    /** A new folder given the name of the folder shown is made inside that folder. */
+    /** The new-folder dialog offers the default name; a new folder given the name of the folder shown is made inside it. */
     @Test
     public void aNewFolderNamedAsTheFolderShownGoesIntoIt() throws Exception {
         mAccount.addFile("/music/one.txt", 10, "md5a", "fail");
@@ -397,7 +397,9 @@ public class FilesTabTest {
         serveUntil(mMain, "\"one.txt\"");
         AppHost.findView(tab(), "title_bar_right_menu_button").performClick();
         ((View) AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建文件夹").getParent()).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("music");
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_folder_name), name.getText().toString());
+        name.setText("music");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         serveUntil(() -> mAccount.get("/music/music") != null);
         assertNotNull(mAccount.get("/music/music"));
