@@ -166,6 +166,14 @@ public class VideoPlayerActivityTest {
         assertTrue(view.isPlaying());
     }
 
+    /** An SVIP user's video opens with the SVIP loading animation and plays. */
+    @Test
+    public void anSvipUsersVideoOpensWithItsLoadingAnimationAndPlays() throws Exception {
+        AccountUtils.getInstance().saveLevel(2);
+        player = openPartyOfThree();
+        playing("party.mp4");
+    }
+
     /** A user who has become SVIP while the video plays gets 1080P from the stream when no play list of it can be had. */
     @Test
     public void becomeSvip1080PPlaysWithoutItsPlayList() throws Exception {
