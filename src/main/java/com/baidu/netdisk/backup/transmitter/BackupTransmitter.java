@@ -1,7 +1,5 @@
 package com.baidu.netdisk.backup.transmitter;
 
-import android.util.Base64;
-
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.base.network.BaseNetworkRequest;
 import com.baidu.netdisk.base.network.NetworkClient;
@@ -13,7 +11,6 @@ import com.baidu.netdisk.kernel.architecture.net.exception.RemoteException;
 import com.baidu.netdisk.transfer.transmitter.Transmitter;
 import com.baidu.netdisk.transfer.transmitter.TransmitterTask;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -23,8 +20,9 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Uploads one file of an automatic backup: reads it (its md5, reporting progress), sends its bytes,
- * then creates it at the cloud path (a name already taken there gets a new one). Failures: 1 the local file is
- * gone, 2 the network isn't allowed or reachable, 3 the server refused, 4 the space is used up.
+ * then creates it at the cloud path (a name already taken there gets a new one). Failures: 1 the
+ * local file is gone, 2 the network isn't allowed or reachable, 3 the server refused, 4 the space is
+ * used up.
  */
 public class BackupTransmitter extends Transmitter {
 
@@ -94,7 +92,7 @@ public class BackupTransmitter extends Transmitter {
             return;
         }
         try {
-            new CreateRequest(mBduss, mUid).upload(mRemoteUrl, file);
+            new CreateRequest(mBduss, mUid).uploadContent(mRemoteUrl, file);
             new CreateRequest(mBduss, mUid).create(mRemoteUrl, file.length(), md5, mCategory, mIsCompressed);
         } catch (RemoteException e) {
             Logger2.w(TAG, "create " + mRemoteUrl + " (" + mFileName + ")", e);
@@ -150,27 +148,10 @@ public class BackupTransmitter extends Transmitter {
         return hex.toString();
     }
 
-    /** The file's bytes go up first (kept by their md5), then api/create makes the file of that md5. */
+    /** api/create of a file whose content is known by its md5. */
     private static final class CreateRequest extends BaseNetworkRequest {
         CreateRequest(String bduss, String uid) {
             super(bduss, uid);
-        }
-
-        void upload(String path, File file) throws Exception {
-            byte[] content = new byte[(int) file.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            try {
-                in.readFully(content);
-            } finally {
-                in.close();
-            }
-            RequestParams params = new RequestParams();
-            params.add("method", "upload");
-            params.add("type", "tmpfile");
-            params.add("path", path);
-            params.add("content", Base64.encodeToString(content, Base64.NO_WRAP));
-            new NetworkClient<Object>().execute(buildPostRequest(NetworkConfig.getServerUrl() + "rest/2.0/pcs/file",
-                    params), new ResultIgnoringParser());
         }
 
         void create(String path, long size, String md5, int category, boolean compressed) throws Exception {

@@ -1,7 +1,14 @@
 package com.baidu.netdisk.base.network;
 
+import android.util.Base64;
+
+import com.baidu.netdisk.base.network.parser.ResultIgnoringParser;
 import com.baidu.netdisk.kernel.architecture.net.HttpRequest;
 import com.baidu.netdisk.kernel.architecture.net.RequestParams;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 
 /**
  * Base of the request classes: builds requests made for one account, with the common parameters
@@ -29,6 +36,27 @@ public class BaseNetworkRequest {
 
     protected HttpRequest buildPostRequest(String url, RequestParams params) {
         return buildRequest(url, HttpRequest.POST, params);
+    }
+
+    /**
+     * Sends the bytes of the local file for path (rest/2.0/pcs/file, method=upload, type=tmpfile): the
+     * server keeps them by their md5, for the api/create that makes the file.
+     */
+    public void uploadContent(String path, File file) throws Exception {
+        byte[] content = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(content);
+        } finally {
+            in.close();
+        }
+        RequestParams params = new RequestParams();
+        params.add("method", "upload");
+        params.add("type", "tmpfile");
+        params.add("path", path);
+        params.add("content", Base64.encodeToString(content, Base64.NO_WRAP));
+        new NetworkClient<Object>().execute(buildPostRequest(NetworkConfig.getServerUrl() + "rest/2.0/pcs/file",
+                params), new ResultIgnoringParser());
     }
 
     private HttpRequest buildRequest(String url, String method, RequestParams params) {

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
@@ -19,7 +18,6 @@ import com.baidu.netdisk.kernel.architecture.net.HttpRequest;
 import com.baidu.netdisk.kernel.architecture.net.RequestParams;
 import com.baidu.netdisk.transfer.base.Processor;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -145,20 +143,7 @@ public class UploadMessageManager {
      * the path is taken).
      */
     private CreateFileRes createCloudFile(String bduss, String uid, String remotePath, File file) throws Exception {
-        byte[] content = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        try {
-            in.readFully(content);
-        } finally {
-            in.close();
-        }
-        RequestParams block = new RequestParams();
-        block.add("method", "upload");
-        block.add("type", "tmpfile");
-        block.add("path", remotePath);
-        block.add("content", Base64.encodeToString(content, Base64.NO_WRAP));
-        new NetworkClient<CreateFileRes>().execute(new CreateRequest(bduss, uid).build(NetworkConfig.getServerUrl()
-                + "rest/2.0/pcs/file", block), new SingleResponseParser<CreateFileRes>(new CreateFileRes()));
+        new CreateRequest(bduss, uid).uploadContent(remotePath, file);
         RequestParams params = new RequestParams();
         params.add("path", remotePath);
         params.add("size", String.valueOf(file.length()));
