@@ -311,16 +311,9 @@ public class TransItemDetailScreenTest {
     /** A collection's next page of files, loaded at the list's end, comes in below the files shown. */
     @Test
     public void aCollectionsNextPageOfFilesIsInsertedBelowTheShownOnes() throws Exception {
-        new TransmissionApi(SENDER, String.valueOf(mSender.uid))
-                .sendFile(mSurl, "[" + mSender.get("/trip/notes.txt").fsId + "]", "");
         GlobalConfig.getInstance().putString("private_smart_device", "{\"list_limit\":1}");
         try {
-            ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
-            Activity records = openRecords();
-            rowNamed(laidOut(shownList(records)), "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
-            Activity detail = AppHost.follow(records);
-            serveRequests();
-            RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
+            RecyclerView files = openTwoFileCollection();
             List<Integer> inserted = new ArrayList<Integer>();
             files.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
@@ -340,14 +333,7 @@ public class TransItemDetailScreenTest {
     /** In a collection's choose mode one file can be picked: once it is let go, every other file's button can pick again. */
     @Test
     public void lettingGoTheOnlyPickedFileLetsEveryOtherFileBePicked() throws Exception {
-        new TransmissionApi(SENDER, String.valueOf(mSender.uid))
-                .sendFile(mSurl, "[" + mSender.get("/trip/notes.txt").fsId + "]", "");
-        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
-        Activity records = openRecords();
-        rowNamed(laidOut(shownList(records)), "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
-        Activity detail = AppHost.follow(records);
-        serveRequests();
-        RecyclerView files = laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
+        RecyclerView files = openTwoFileCollection();
         rowNamed(files, "trip", com.baidu.netdisk.R.id.tv_name).performLongClick();
         laidOut(files);
         assertTrue(!rowNamed(files, "notes.txt", com.baidu.netdisk.R.id.tv_name).findViewById(android.R.id.button1).isEnabled());
@@ -355,6 +341,18 @@ public class TransItemDetailScreenTest {
         rowNamed(files, "trip", com.baidu.netdisk.R.id.tv_name).performClick();
         laidOut(files);
         assertTrue(rowNamed(files, "notes.txt", com.baidu.netdisk.R.id.tv_name).findViewById(android.R.id.button1).isEnabled());
+    }
+
+    /** The owner's "trip photos" collection, with notes.txt sent into it too, opened from the records. */
+    private RecyclerView openTwoFileCollection() throws Exception {
+        new TransmissionApi(SENDER, String.valueOf(mSender.uid))
+                .sendFile(mSurl, "[" + mSender.get("/trip/notes.txt").fsId + "]", "");
+        ServiceHost.signIn(OWNER, String.valueOf(mOwner.uid), "owner");
+        Activity records = openRecords();
+        rowNamed(laidOut(shownList(records)), "trip photos").findViewById(com.baidu.netdisk.R.id.rl_root).performClick();
+        Activity detail = AppHost.follow(records);
+        serveRequests();
+        return laidOut((RecyclerView) AppHost.findView(detail, "recycler_view"));
     }
 
     private Activity openRecords() throws InterruptedException {
