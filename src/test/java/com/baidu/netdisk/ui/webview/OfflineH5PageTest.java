@@ -123,6 +123,11 @@ public class OfflineH5PageTest {
         call("WPJS_ability_download/download",
                 "{\"type\":1,\"size\":60,\"pid\":\"album-1\",\"skuid\":\"k1\",\"name\":\"第一集\",\"format\":\"mp3\"}");
         assertNotNull(new TaskManagerProxy(mApp).getMediaTaskSync(1, "album-1_k1"));
+        // the mall has no such sound, so its caching fails; the page hears that before its next call
+        for (int i = 0; i < 200 && !String.valueOf(shadowOf(mWeb).getLastEvaluatedJavascript()).contains("network error"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         JSONObject cache = call("WPJS_offline_cache/get", "{\"type\":\"1\",\"pid\":\"album-1\"}");
         assertEquals(1, cache.getInt("code"));
         assertEquals("[\"k1\"]", cache.getJSONObject("result").getJSONArray("data").toString());
