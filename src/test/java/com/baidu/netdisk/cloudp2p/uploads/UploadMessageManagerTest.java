@@ -97,6 +97,7 @@ public class UploadMessageManagerTest {
         assertEquals(1, told[0]);
         CloudFile up = alice.get("/来自：分享/photo.jpg");
         assertNotNull(up);
+        assertArrayEquals("a photo".getBytes("UTF-8"), server.store().content((String) up.toJson().get("md5")));
         Cursor cursor = context.getContentResolver().query(uploads, new String[] {"state", "fsid"}, "msg_id=?",
                 new String[] {"7"}, null);
         try {
@@ -107,34 +108,5 @@ public class UploadMessageManagerTest {
             cursor.close();
         }
         assertEquals(0, manager.getTaskCount());
-    }
-
-    @Test
-    public void theUploadedFileHasTheBytesOfTheLocalFile() throws Exception {
-        File local = new File(context.getCacheDir(), "note.txt");
-        FileOutputStream out = new FileOutputStream(local);
-        out.write("a note".getBytes("UTF-8"));
-        out.close();
-        ContentValues values = new ContentValues();
-        values.put("local_url", local.getPath());
-        values.put("remote_url", "/来自：分享/note.txt");
-        values.put("msg_id", 8L);
-        values.put("msg_type", 0);
-        values.put("group_id_conversation_uk", 42L);
-        values.put("state", 100);
-        values.put("fsid", 6L);
-        values.put("server_filename", "note.txt");
-        context.getContentResolver().insert(CloudP2PContract.FollowsUriBuilder.buildUploadUri(alice.bduss), values);
-
-        UploadMessageManager manager = UploadMessageManager.getInstance();
-        manager.startUpload(new ArrayList<Object>(), true, 0, 8L, 42L, null);
-        long end = System.currentTimeMillis() + 10000;
-        while (manager.getActiveTaskCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-
-        CloudFile up = alice.get("/来自：分享/note.txt");
-        assertNotNull(up);
-        assertArrayEquals("a note".getBytes("UTF-8"), server.store().content((String) up.toJson().get("md5")));
     }
 }

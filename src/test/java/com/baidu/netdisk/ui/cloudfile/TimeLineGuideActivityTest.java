@@ -45,6 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineGuideActivityTest {
 
+    /** Adds the photo, taken on 17 May 2024, to the signed-in account's album. */
+    private static void addPhotoOf17May2024(Application app, ContentValues photo) {
+        photo.put("year", 2024);
+        photo.put("month", 5);
+        photo.put("day", 17);
+        photo.put("date_taken", 1715934600000L);
+        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
+        app.getContentResolver().insert(CloudImageContract.CloudImageUris.buildUri("bduss-guide"), photo);
+    }
+
     @Test
     public void openingTheBackupTurnsItOnAndShowsTheTimeline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,12 +63,7 @@ public class TimeLineGuideActivityTest {
         photo.put("fs_id", 7);
         photo.put("server_path", "/trip/a.jpg");
         photo.put("file_category", 3);
-        photo.put("year", 2024);
-        photo.put("month", 5);
-        photo.put("day", 17);
-        photo.put("date_taken", 1715934600000L);
-        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
-        app.getContentResolver().insert(CloudImageContract.CloudImageUris.buildUri("bduss-guide"), photo);
+        addPhotoOf17May2024(app, photo);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity guide = Robolectric.buildActivity(TimeLineGuideActivity.class).setup().get();
@@ -115,12 +120,7 @@ public class TimeLineGuideActivityTest {
         photo.put("local_path", "/sdcard/DCIM/Camera/b.jpg");
         photo.put("file_category", 3);
         photo.put("backup_state", 0);
-        photo.put("year", 2024);
-        photo.put("month", 5);
-        photo.put("day", 17);
-        photo.put("date_taken", 1715934600000L);
-        Robolectric.setupContentProvider(CloudImageProvider.class, CloudImageContract.CONTENT_AUTHORITY);
-        app.getContentResolver().insert(CloudImageContract.CloudImageUris.buildUri("bduss-guide"), photo);
+        addPhotoOf17May2024(app, photo);
 
         Activity local = Robolectric.buildActivity(AlbumTimelineLocalActivity.class).setup().get();
         View mark = null;

@@ -26,6 +26,7 @@ import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.device.devicepush.network.api.DevicePushApi;
 import com.baidu.netdisk.device.devicepush.provider.DeviceContract;
 import com.baidu.netdisk.device.devicepush.service.PushTransferRequests;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.kernel.architecture.config.GlobalConfig;
 import com.baidu.netdisk.kernel.architecture.job.JobScheduler2;
 import com.baidu.netdisk.service.SchedulerServiceManager;
@@ -263,13 +264,7 @@ public class SmartDeviceJobsTest {
             serve();
             RecyclerView list = page.findViewById(R.id.recycler_view);
             row(list, 0);
-            List<Integer> inserted = new ArrayList<>();
-            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    inserted.addAll(Arrays.asList(positionStart, itemCount));
-                }
-            });
+            List<Integer> inserted = AppHost.insertions(list);
             list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the list comes to rest at its end
             serve();
             // after the list's refresh header, its header row and the first video

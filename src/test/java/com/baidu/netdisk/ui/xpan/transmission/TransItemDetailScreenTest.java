@@ -314,13 +314,7 @@ public class TransItemDetailScreenTest {
         GlobalConfig.getInstance().putString("private_smart_device", "{\"list_limit\":1}");
         try {
             RecyclerView files = openTwoFileCollection();
-            List<Integer> inserted = new ArrayList<Integer>();
-            files.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    inserted.addAll(Arrays.asList(positionStart, itemCount));
-                }
-            });
+            List<Integer> inserted = AppHost.insertions(files);
             files.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the list comes to rest at its end
             serveRequests();
             // after the list's refresh header, its header row and the first file
