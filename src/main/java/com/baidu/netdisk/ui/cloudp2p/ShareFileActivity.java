@@ -32,6 +32,8 @@ public class ShareFileActivity extends BaseActivity implements LoaderManager.Loa
 
     private static final String EXTRA_TITLE = "extra_title";
 
+    private static final String EXTRA_MSG_ID = "extra_msg_id";
+
     /** The uri's conversation is a group. */
     private static final int TYPE_GROUP = 2;
 
@@ -40,6 +42,8 @@ public class ShareFileActivity extends BaseActivity implements LoaderManager.Loa
     private long mGid;
 
     private long mUk;
+
+    private long mMsgId;
 
     /**
      * @param type 2 for a member's files in a group
@@ -52,6 +56,7 @@ public class ShareFileActivity extends BaseActivity implements LoaderManager.Loa
             int filesCount, String title) {
         Intent intent = new Intent(activity, ShareFileActivity.class).setData(uri)
                 .putExtra(EXTRA_TYPE, type)
+                .putExtra(EXTRA_MSG_ID, msgId)
                 .putExtra(EXTRA_TITLE, title);
         activity.startActivity(intent);
     }
@@ -65,6 +70,7 @@ public class ShareFileActivity extends BaseActivity implements LoaderManager.Loa
             mGid = parse(segments.get(1));
             mUk = parse(segments.get(3));
         }
+        mMsgId = getIntent().getLongExtra(EXTRA_MSG_ID, 0L);
     }
 
     private static long parse(String segment) {
@@ -103,7 +109,9 @@ public class ShareFileActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri files = CloudP2PContract.GroupFilesContract.buildFilesUri(mGid, AccountUtils.getInstance().getBduss());
+        String bduss = AccountUtils.getInstance().getBduss();
+        Uri files = mMsgId == 0L ? CloudP2PContract.GroupFilesContract.buildFilesUri(mGid, bduss)
+                : CloudP2PContract.ConversationContract2.buildMessageFilesUri(mGid, mMsgId, bduss);
         return new SafeCursorLoader(this, files, SharedFilesAdapter.PROJECTION, "uk=?",
                 new String[] {String.valueOf(mUk)}, "server_ctime DESC");
     }

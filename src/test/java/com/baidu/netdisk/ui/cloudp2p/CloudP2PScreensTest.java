@@ -298,6 +298,19 @@ public class CloudP2PScreensTest {
     }
 
     @Test
+    public void aMembersFilesOfOneMessageListOnlyThatMessagesFiles() throws Exception {
+        long me = AccountUtils.getInstance().getUk();
+        sharedFile(1L, 11L, "route.pdf", me);
+        sharedFile(2L, 12L, "tent.jpg", me);
+        Uri group = CloudP2PContract.ConversationUriBuilder.buildUri(gid, AccountUtils.getInstance().getBduss());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareFileActivity.startShareFileActivity(host,
+                group.buildUpon().appendPath("people").appendPath(String.valueOf(me)).build(), 2, 2L, 0L, 1, null);
+        assertEquals(1, rows(AppHost.startAndFollow(shadowOf(host).getNextStartedActivity()), 1));
+    }
+
+    @Test
     public void aLabelSearchListsTheUserWhoSavedTheLabel() throws Exception {
         Account bob = ServiceHost.signIn(server, "bduss-bob", null);
         Answer saved = new Answer();
