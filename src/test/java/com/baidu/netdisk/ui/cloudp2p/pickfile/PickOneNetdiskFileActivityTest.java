@@ -111,6 +111,21 @@ public class PickOneNetdiskFileActivityTest {
     }
 
     @Test
+    public void aPickOfOneTypeOrWithoutFoldersListsOnlyThose() throws Exception {
+        mServer.store().account(BDUSS).addFile("/pic.jpg", 30, "md5c", "fail");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickOneNetdiskFileActivity.startActivityForResult(host, 7, CloudFileContract.CATEGORY_IMAGE, true, true, true);
+        ListView images = (ListView) Robolectric.buildActivity(PickOneNetdiskFileActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get().findViewById(R.id.pick_file_list);
+        assertEquals(Arrays.asList("pic.jpg"), awaitList(images, Arrays.asList("pic.jpg")));
+
+        PickOneNetdiskFileActivity.startActivityForResult(host, 7, 0, false, true, true);
+        ListView files = (ListView) Robolectric.buildActivity(PickOneNetdiskFileActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get().findViewById(R.id.pick_file_list);
+        assertEquals(Arrays.asList("pic.jpg"), awaitList(files, Arrays.asList("pic.jpg")));
+    }
+
+    @Test
     public void pickedCloudImagesGoBackWithTheirIds() throws Exception {
         com.example.stubserver.CloudFile photo = mServer.store().account(BDUSS).addFile("/pic.jpg", 30, "md5c", "fail");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
