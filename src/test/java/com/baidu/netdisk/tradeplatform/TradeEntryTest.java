@@ -2,6 +2,7 @@ package com.baidu.netdisk.tradeplatform;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,8 @@ import com.baidu.netdisk.tradeplatform.api.Server;
 import com.baidu.netdisk.tradeplatform.feed.ui.FeedActivity;
 import com.baidu.netdisk.tradeplatform.feed.ui.adapter.FeedListAdapter;
 import com.baidu.netdisk.tradeplatform.feed.ui.card.MakeRecommendFeedViewHolder;
+import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfo;
+import com.baidu.netdisk.tradeplatform.download.persistence.task.NormalTaskInfoContract;
 import com.baidu.netdisk.tradeplatform.download.server.TaskManagerProxy;
 import com.baidu.netdisk.tradeplatform.download.ui.view.DownloadManagerActivity;
 import com.baidu.netdisk.ui.AboutMeActivity;
@@ -40,6 +43,7 @@ import com.baidu.netdisk.ui.widget.GridViewItem;
 import com.baidu.netdisk.tradeplatform.index.ui.IndexActivity;
 import com.baidu.netdisk.tradeplatform.launch.LauncherActivity;
 import com.baidu.netdisk.tradeplatform.library.Account;
+import com.baidu.netdisk.tradeplatform.library.persistence.CursorLiveData;
 import com.baidu.netdisk.tradeplatform.library.view.web.WebActivity;
 import com.baidu.netdisk.tradeplatform.library.view.widget.StatusListView;
 import com.baidu.netdisk.tradeplatform.library.view.widget.recyclerview.statable.StateRecycleView;
@@ -67,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +261,28 @@ public class TradeEntryTest {
         });
         String path = new TaskManagerProxy(mApp).getMediaTaskSync(1, "album-1_k1").getCacheFilePath();
         assertEquals("第一集的声音", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theCacheListCatchesUpWhenShownAgainAndStopsWatchingTheCacheOnceClosed() throws Exception {
+        ActivityController<DownloadManagerActivity> cached =
+                Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        cached.pause().stop(); // another screen covers the list while a file is queued
+        new TaskManagerProxy(mApp).addTask(new NormalTaskInfo(0, 1L, "doc-1", "k1", "第一册", "pdf"), false);
+        cached.start().resume();
+        final RecyclerView tasks = ((StateRecycleView) AppHost.findView(cached.get(), "list_data")).list;
+        await(() -> {
+            tasks.measure(0, 0);
+            tasks.layout(0, 0, 1000, 1000);
+            View name = AppHost.findView(cached.get(), "task_name");
+            return name != null && "第一册".equals(((TextView) name).getText().toString());
+        });
+        cached.pause().stop().destroy();
+        // what still watches the cache store is the open cursors', not the list's
+        for (ContentObserver left : shadowOf(mApp.getContentResolver())
+                .getContentObservers(NormalTaskInfoContract.TASKS_NORMAL)) {
+            assertFalse(left.getClass().getName().startsWith(CursorLiveData.class.getName()));
+        }
     }
 
     @Test

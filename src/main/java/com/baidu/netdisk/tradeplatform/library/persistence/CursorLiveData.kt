@@ -13,7 +13,8 @@ import java.util.concurrent.Executors
 /**
  * LiveData whose value can come from a ContentProvider query ([setCursorData]): the query runs off
  * the main thread, its cursor is turned into the value, and with observeChange the query runs again
- * whenever the uri's data changes. A value that holds a cursor (see [getCursorOrCursorData]) has it
+ * whenever the uri's data changes while the value is observed (once more when observed again, for
+ * the changes missed meanwhile). A value that holds a cursor (see [getCursorOrCursorData]) has it
  * closed when a newer value replaces it. Values can also be set directly, as with MutableLiveData.
  */
 open class CursorLiveData<T>(context: Context) : MutableLiveData<T>() {
@@ -22,10 +23,15 @@ open class CursorLiveData<T>(context: Context) : MutableLiveData<T>() {
 
     private var observer: ContentObserver? = null
 
+    private var observedUri: Uri? = null
+
+    private var missedChanges = false
+
     fun setCursorData(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?,
                       orderBy: String?, observeChange: Boolean, parse: (cursor: Cursor) -> T) {
         observer?.let { resolver.unregisterContentObserver(it) }
         observer = null
+        missedChanges = false
         val query = Runnable {
             resolver.query(uri, projection, selection, selectionArgs, orderBy)?.let {
                 val data = parse(it)
@@ -33,13 +39,26 @@ open class CursorLiveData<T>(context: Context) : MutableLiveData<T>() {
             }
         }
         if (observeChange) {
+            observedUri = uri
             observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
                 override fun onChange(selfChange: Boolean) {
                     QUERIES.execute(query)
                 }
-            }.also { resolver.registerContentObserver(uri, true, it) }
+            }.also { if (hasActiveObservers()) resolver.registerContentObserver(uri, true, it) }
         }
         QUERIES.execute(query)
+    }
+
+    override fun onActive() {
+        observer?.let {
+            resolver.registerContentObserver(observedUri!!, true, it)
+            if (missedChanges) it.onChange(false)
+        }
+    }
+
+    override fun onInactive() {
+        observer?.let { resolver.unregisterContentObserver(it) }
+        missedChanges = true
     }
 
     /**
