@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +49,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +183,20 @@ public class TransferListTest {
         assertEquals(String.valueOf(TransferContract.ERROR_BROKEN_FILE),
                 column(downloads, TransferContract.Tasks.ERROR_CODE));
         assertFalse(new File(column(downloads, TransferContract.Tasks.LOCAL_URL)).exists());
+    }
+
+    @Test
+    public void aFileTooLargeForOneRequestFailsInsteadOfSendingItsStart() throws Exception {
+        File local = new File(mApp.getCacheDir(), "video.mp4");
+        RandomAccessFile sparse = new RandomAccessFile(local, "rw");
+        sparse.setLength((4L << 30) + 10); // 4 GB and 10 bytes, taking no room on the disk
+        sparse.close();
+        UploadTaskInfo info = new UploadTaskInfo(Collections.singletonList(local.getAbsolutePath()),
+                new UploadToastMaker(1), "/docs", 1);
+        new UploadTaskManagerImpl(BDUSS, String.valueOf(mAccount.uid))
+                .addUploadTask(info, new UploadProcessorFactory(BDUSS, String.valueOf(mAccount.uid), null), null);
+        assertEquals(TransferContract.STATE_FAILED, awaitEnd(TransferContract.UploadTasks.buildUri(BDUSS)));
+        assertNull(mAccount.get("/docs/video.mp4"));
     }
 
     /** The Files tab's upload button: the file picked is queued, listed for upload and reaches the server. */

@@ -9,6 +9,7 @@ import com.baidu.netdisk.kernel.architecture.net.RequestParams;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Base of the request classes: builds requests made for one account, with the common parameters
@@ -43,6 +44,9 @@ public class BaseNetworkRequest {
      * server keeps them by their md5, for the api/create that makes the file.
      */
     public void uploadContent(String path, File file) throws Exception {
+        if (file.length() > Integer.MAX_VALUE) {
+            throw new IOException("too large for one request: " + file);
+        }
         byte[] content = new byte[(int) file.length()];
         DataInputStream in = new DataInputStream(new FileInputStream(file));
         try {

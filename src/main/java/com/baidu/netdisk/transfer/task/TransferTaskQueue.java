@@ -415,6 +415,9 @@ public class TransferTaskQueue {
     }
 
     private static byte[] readAll(File file) throws IOException {
+        if (file.length() > Integer.MAX_VALUE) {
+            throw new IOException("too large for one request: " + file);
+        }
         FileInputStream in = new FileInputStream(file);
         try {
             byte[] content = new byte[(int) file.length()];

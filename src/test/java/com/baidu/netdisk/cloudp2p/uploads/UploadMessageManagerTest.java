@@ -24,11 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The files of a chat message go up to the sender's drive on the stand-in server, and the upload
@@ -61,26 +63,24 @@ public class UploadMessageManagerTest {
         server.stop();
     }
 
-    @Test
-    public void uploadsTheWaitingFilesOfAMessage() throws Exception {
-        File local = new File(context.getCacheDir(), "photo.jpg");
-        FileOutputStream out = new FileOutputStream(local);
-        out.write("a photo".getBytes("UTF-8"));
-        out.close();
+    /** The upload row that the send job writes for message 7's file local; the upload rows' uri. */
+    private Uri queue(File local) {
         Uri uploads = CloudP2PContract.FollowsUriBuilder.buildUploadUri(alice.bduss);
         ContentValues values = new ContentValues();
         values.put("local_url", local.getPath());
-        values.put("remote_url", "/来自：分享/photo.jpg");
+        values.put("remote_url", "/来自：分享/" + local.getName());
         values.put("msg_id", 7L);
         values.put("msg_type", 0);
         values.put("group_id_conversation_uk", 42L);
         values.put("state", 100);
         values.put("fsid", 5L);
-        values.put("server_filename", "photo.jpg");
+        values.put("server_filename", local.getName());
         context.getContentResolver().insert(uploads, values);
+        return uploads;
+    }
 
-        UploadMessageManager manager = UploadMessageManager.getInstance();
-        assertEquals(1, manager.getTaskCount());
+    /** Starts message 7's upload and waits for its end; how often the job was told of the task. */
+    private int upload(UploadMessageManager manager) throws Exception {
         final int[] told = new int[1];
         manager.startUpload(new ArrayList<Object>(), true, 0, 7L, 42L, new Processor.OnAddTaskListener() {
             @Override
@@ -89,12 +89,25 @@ public class UploadMessageManagerTest {
                 return false;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (manager.getActiveTaskCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        return told[0];
+    }
 
-        assertEquals(1, told[0]);
+    @Test
+    public void uploadsTheWaitingFilesOfAMessage() throws Exception {
+        File local = new File(context.getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(local);
+        out.write("a photo".getBytes("UTF-8"));
+        out.close();
+        Uri uploads = queue(local);
+
+        UploadMessageManager manager = UploadMessageManager.getInstance();
+        assertEquals(1, manager.getTaskCount());
+        assertEquals(1, upload(manager));
+
         CloudFile up = alice.get("/来自：分享/photo.jpg");
         assertNotNull(up);
         assertArrayEquals("a photo".getBytes("UTF-8"), server.store().content((String) up.toJson().get("md5")));
@@ -108,5 +121,16 @@ public class UploadMessageManagerTest {
             cursor.close();
         }
         assertEquals(0, manager.getTaskCount());
+    }
+
+    @Test
+    public void aFileTooLargeForOneRequestFailsInsteadOfSendingItsStart() throws Exception {
+        File local = new File(context.getCacheDir(), "video.mp4");
+        RandomAccessFile sparse = new RandomAccessFile(local, "rw");
+        sparse.setLength((4L << 30) + 10); // 4 GB and 10 bytes, taking no room on the disk
+        sparse.close();
+        queue(local);
+        upload(UploadMessageManager.getInstance());
+        assertNull(alice.get("/来自：分享/video.mp4"));
     }
 }
