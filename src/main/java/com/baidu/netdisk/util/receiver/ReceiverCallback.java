@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.baidu.netdisk.R;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -27,9 +29,10 @@ public abstract class ReceiverCallback {
     }
 
     /**
-     * 登记各错误码的失败提示；未登记的错误码走默认提示
+     * 登记各错误码的失败提示；未登记的错误码走默认提示（Toast）
      */
     protected void setupFailedViews(@NonNull Activity activity, @NonNull FailedViewManager manager) {
+        manager.setDefaultAction(new FailedViewManager.FailedViewAction());
     }
 
     /**
@@ -39,12 +42,12 @@ public abstract class ReceiverCallback {
     }
 
     /**
-     * @return 失败提示文字，null 或空时不提示
+     * @return 失败提示文字，null 或空时不提示；默认只提示网络异常
      */
     @Nullable
     protected String getErrorMessage(@NonNull ErrorType errorType, int errno, @NonNull Bundle resultData,
             @NonNull Activity activity) {
-        return null;
+        return errorType == ErrorType.NETWORK_ERROR ? activity.getString(R.string.network_exception_message) : null;
     }
 
     protected void onSuccessCallback(@Nullable Bundle resultData) {

@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The card package: its entry, the card types from the server (a card photo offers the import), a card's pictures. */
@@ -103,6 +105,18 @@ public class CardTypeListActivityTest {
         final ListView images = (ListView) select.findViewById(R.id.select_netdisk_image_list);
         await(() -> images.getCount() == 1);
         assertEquals("/相册/身份证.jpg", images.getItemAtPosition(0));
+    }
+
+    /** The importable-count check cannot reach the server: its plain callback says so. */
+    @Test
+    public void aFailedCountCheckSaysTheNetworkFailed() throws Exception {
+        String address = mServer.url();
+        mServer.stop();
+        System.setProperty(CloudServer.SERVER_PROPERTY, address);
+        CardTypeListActivity activity = Robolectric.buildActivity(CardTypeListActivity.class).setup().get();
+        final String network = activity.getString(com.baidu.netdisk.R.string.network_exception_message);
+        await(() -> ShadowToast.showedToast(network));
+        assertTrue(ShadowToast.showedToast(network));
     }
 
     @Test
