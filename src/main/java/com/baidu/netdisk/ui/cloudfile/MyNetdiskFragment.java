@@ -159,7 +159,7 @@ public class MyNetdiskFragment extends BaseNetdiskFragment implements IMyNetdisk
      * Moves the selection into a folder the user picks.
      */
     protected void onButtonMove() {
-        mPresenter.scrollToPosition(0);
+        mPresenter.scrollToPosition(4);
     }
 
     protected void onButtonCopy() {

@@ -36,6 +36,7 @@ import com.baidu.netdisk.permission.IPermission;
 import com.baidu.netdisk.host.ServiceHost;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.share.ShareTaskManager;
+import com.baidu.netdisk.sharedirectory.provider.ShareDirectoryContract;
 import com.baidu.netdisk.tradeplatform.AudioPreloadTest;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.ui.MainActivity;
@@ -51,6 +52,7 @@ import com.baidu.netdisk.util.ScreenChangeReceiver;
 import com.baidu.netdisk.versionupdate.VersionUpdateUtils;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudServer;
+import com.example.stubserver.ShareDirectoryEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,6 +283,36 @@ public class FilesTabTest {
                         new Intent().putExtra("SELECT_PATH", new com.baidu.netdisk.cloudfile.io.model.CloudFile("/old"))));
         serveUntil(() -> mAccount.get("/old/docs") != null);
         assertTrue(mAccount.get("/docs/d.txt") != null && mAccount.get("/old/docs/d.txt") != null);
+    }
+
+    /** In a folder shared with the user, the edit bar's move offers the folders of that shared folder. */
+    @Test
+    public void theMoveInASharedFolderPicksAmongItsFolders() throws Exception {
+        Account owner = mServer.store().account("share-owner-bduss");
+        owner.mkdir("/Trip/sub", "fail");
+        owner.addFile("/Trip/a.txt", 10, "md5a", "fail");
+        ShareDirectoryEndpoints.Invite invite = ShareDirectoryEndpoints.invite(mServer.store(), owner, "/Trip");
+        // the shared-folder requests are services the app starts
+        HostScheduler scheduler = new HostScheduler();
+        try {
+            ServiceHost.Result joined = new ServiceHost.Result();
+            new ShareDirectoryCaller().acceptShareDirectory(RuntimeEnvironment.getApplication(), invite.fid, invite.uk,
+                    invite.invitorUk, invite.tt, invite.sign, null, joined, "files-tab-bduss", String.valueOf(mAccount.uid));
+            serveUntil(() -> !scheduler.runPending() && joined.done.getCount() == 0);
+            String folder = ShareDirectoryContract.Directories.ROOT_PATH + "/" + owner.uid + "/Trip";
+            // the folder opened as the accepted invite opens it
+            Activity open = AppHost.startAndFollow(new Intent(RuntimeEnvironment.getApplication(), OpenNetdiskActivity.class)
+                    .putExtra(OpenNetdiskFragment.EXTRA_OPEN_DIR_PATH, new com.baidu.netdisk.cloudfile.io.model.CloudFile(folder)));
+            serveUntil(() -> !scheduler.runPending() && describe(open).contains("\"a.txt\""));
+            tapRow(open, "a.txt", true);
+            AppHost.findView(open, "btn_move").performClick();
+            Activity picker = AppHost.startAndFollow(shadowOf(open).getNextStartedActivityForResult().intent);
+            serveUntil(() -> !scheduler.runPending() && describe(picker).contains("\"sub\""));
+            String screen = describe(picker);
+            assertTrue(screen, screen.contains("\"" + folder + "\"") && screen.contains("\"sub\""));
+        } finally {
+            scheduler.stop();
+        }
     }
 
     /** Picked rows show as picked while the list is in edit mode; back in view mode none does. */
