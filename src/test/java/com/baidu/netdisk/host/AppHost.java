@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,9 +214,6 @@ public final class AppHost {
         return follow(activity, scheduler);
     }
 
-    /**
-     * One line per shown view: its class, its id name and its text.
-     */
     /** The start and count of each range of rows that the list's adapter reports inserted from now on. */
     public static List<Integer> insertions(RecyclerView list) {
         List<Integer> inserted = new ArrayList<>();
@@ -228,6 +226,18 @@ public final class AppHost {
         return inserted;
     }
 
+    /** A file of 4 GB and 10 bytes, too long for one byte array, that takes no room on the disk. */
+    public static File hugeSparseFile(File dir, String name) throws IOException {
+        File file = new File(dir, name);
+        RandomAccessFile sparse = new RandomAccessFile(file, "rw");
+        sparse.setLength((4L << 30) + 10);
+        sparse.close();
+        return file;
+    }
+
+    /**
+     * One line per shown view: its class, its id name and its text.
+     */
     public static String describe(View root) {
         StringBuilder out = new StringBuilder();
         describe(root, 0, out);

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,10 +186,7 @@ public class TransferListTest {
 
     @Test
     public void aFileTooLargeForOneRequestFailsInsteadOfSendingItsStart() throws Exception {
-        File local = new File(mApp.getCacheDir(), "video.mp4");
-        RandomAccessFile sparse = new RandomAccessFile(local, "rw");
-        sparse.setLength((4L << 30) + 10); // 4 GB and 10 bytes, taking no room on the disk
-        sparse.close();
+        File local = AppHost.hugeSparseFile(mApp.getCacheDir(), "video.mp4");
         UploadTaskInfo info = new UploadTaskInfo(Collections.singletonList(local.getAbsolutePath()),
                 new UploadToastMaker(1), "/docs", 1);
         new UploadTaskManagerImpl(BDUSS, String.valueOf(mAccount.uid))

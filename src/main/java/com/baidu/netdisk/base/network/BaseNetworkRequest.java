@@ -44,6 +44,20 @@ public class BaseNetworkRequest {
      * server keeps them by their md5, for the api/create that makes the file.
      */
     public void uploadContent(String path, File file) throws Exception {
+        RequestParams params = new RequestParams();
+        params.add("method", "upload");
+        params.add("type", "tmpfile");
+        params.add("path", path);
+        params.add("content", Base64.encodeToString(readContent(file), Base64.NO_WRAP));
+        new NetworkClient<Object>().execute(buildPostRequest(NetworkConfig.getServerUrl() + "rest/2.0/pcs/file",
+                params), new ResultIgnoringParser());
+    }
+
+    /**
+     * The whole content of a local file that goes up in one request; a file longer than one byte
+     * array can hold fails.
+     */
+    public static byte[] readContent(File file) throws IOException {
         if (file.length() > Integer.MAX_VALUE) {
             throw new IOException("too large for one request: " + file);
         }
@@ -54,13 +68,7 @@ public class BaseNetworkRequest {
         } finally {
             in.close();
         }
-        RequestParams params = new RequestParams();
-        params.add("method", "upload");
-        params.add("type", "tmpfile");
-        params.add("path", path);
-        params.add("content", Base64.encodeToString(content, Base64.NO_WRAP));
-        new NetworkClient<Object>().execute(buildPostRequest(NetworkConfig.getServerUrl() + "rest/2.0/pcs/file",
-                params), new ResultIgnoringParser());
+        return content;
     }
 
     private HttpRequest buildRequest(String url, String method, RequestParams params) {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.base.network.BaseNetworkRequest;
 import com.baidu.netdisk.base.network.NetApiParams;
 import com.baidu.netdisk.base.network.NetworkClient;
 import com.baidu.netdisk.base.network.NetworkConfig;
@@ -24,7 +25,6 @@ import com.baidu.netdisk.transfer.task.upload.processor.UploadProcessorFactory;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -366,7 +366,7 @@ public class TransferTaskQueue {
         NetResponse response;
         JSONObject answer;
         try {
-            content = readAll(file);
+            content = BaseNetworkRequest.readContent(file);
             RequestParams params = new RequestParams();
             params.add("method", "upload");
             params.add("path", row.remoteUrl);
@@ -411,27 +411,6 @@ public class TransferTaskQueue {
         HandlerUtils.sendMessage(TransferContract.STATE_FINISHED, finished);
         if (factory != null) {
             factory.onUploaded(row.localUrl, remotePath);
-        }
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        if (file.length() > Integer.MAX_VALUE) {
-            throw new IOException("too large for one request: " + file);
-        }
-        FileInputStream in = new FileInputStream(file);
-        try {
-            byte[] content = new byte[(int) file.length()];
-            int done = 0;
-            while (done < content.length) {
-                int n = in.read(content, done, content.length - done);
-                if (n < 0) {
-                    break;
-                }
-                done += n;
-            }
-            return content;
-        } finally {
-            in.close();
         }
     }
 

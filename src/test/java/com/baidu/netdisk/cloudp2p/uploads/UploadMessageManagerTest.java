@@ -9,6 +9,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PContract;
 import com.baidu.netdisk.cloudp2p.provider.CloudP2PProvider;
+import com.baidu.netdisk.host.AppHost;
 import com.baidu.netdisk.transfer.base.Processor;
 import com.example.stubserver.Account;
 import com.example.stubserver.CloudFile;
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -125,10 +125,7 @@ public class UploadMessageManagerTest {
 
     @Test
     public void aFileTooLargeForOneRequestFailsInsteadOfSendingItsStart() throws Exception {
-        File local = new File(context.getCacheDir(), "video.mp4");
-        RandomAccessFile sparse = new RandomAccessFile(local, "rw");
-        sparse.setLength((4L << 30) + 10); // 4 GB and 10 bytes, taking no room on the disk
-        sparse.close();
+        File local = AppHost.hugeSparseFile(context.getCacheDir(), "video.mp4");
         queue(local);
         upload(UploadMessageManager.getInstance());
         assertNull(alice.get("/来自：分享/video.mp4"));
